@@ -1,0 +1,34 @@
+package com.alnoro.wrenda.commonlibrary.view.payment;
+
+import android.graphics.Rect;
+import android.text.method.TransformationMethod;
+import android.view.View;
+
+import java.util.Arrays;
+
+public class FBYCardNumberTransformation  implements TransformationMethod {
+
+    private static final String FOUR_DOTS = "\u2022\u2022\u2022\u2022";
+    @Override
+    public CharSequence getTransformation(CharSequence charSequence, View view) {
+        CharSequence out = charSequence;
+        if (charSequence.length() >= 8) {
+            StringBuilder b = new StringBuilder();
+            b.append(FOUR_DOTS)
+                    .append(" ")
+                    .append(charSequence.subSequence(charSequence.length() - 4, charSequence.length()));
+            if (charSequence.length() > b.length()) {
+                char[] fillChar = new char[charSequence.length() - b.length()];
+                Arrays.fill(fillChar, '\u0000');
+                b.insert(0, fillChar);
+            }
+            out = b.toString();
+        }
+        return out;
+    }
+
+    @Override
+    public void onFocusChanged(View view, CharSequence charSequence, boolean b, int i, Rect rect) {
+
+    }
+}

@@ -1,0 +1,162 @@
+package com.zalrolix.calendar.tools;
+
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.database.SecurePreferences;
+
+import java.util.Set;
+
+/**
+ * Process-wide wrapper around the secure preferences file "calendar_preferences". Every accessor
+ * delegates to it.
+ */
+public class CALPersistData {
+  public static final String CALENDAR_SP_NAME = "calendar_preferences";
+
+  private static CALPersistData m_spersistData = null;
+
+  private SecurePreferences m_upgrad_preference = null;
+
+  private CALPersistData() {
+    m_upgrad_preference = AppInfo.getApplication().getSecureSharedPreferences(CALENDAR_SP_NAME);
+  }
+
+  /**
+   * Created on the first call, so that call must come after AppInfo's application is available.
+   */
+  public static CALPersistData instance() {
+    if (null == m_spersistData) {
+      m_spersistData = new CALPersistData();
+    }
+    return m_spersistData;
+  }
+
+  public int getInt(String key, int defValue) {
+    int value = m_upgrad_preference.getInt(key, defValue);
+    return value;
+  }
+
+  /**
+   * Despite its name, the second argument is the value stored.
+   */
+  public void putInt(String key, int defValue) {
+    m_upgrad_preference.putInt(key, defValue);
+  }
+
+  /**
+   * Returns a boxed Long.
+   */
+  public Long getLong(String key, long defValue) {
+    Long value = m_upgrad_preference.getLong(key, defValue);
+    return value;
+  }
+
+  public void putLong(String key, long defValue) {
+    m_upgrad_preference.putLong(key, defValue);
+  }
+
+  public boolean getBoolean(String key, boolean defValue) {
+    boolean value = m_upgrad_preference.getBoolean(key, defValue);
+    return value;
+  }
+
+  public void putBoolean(String key, boolean defValue) {
+    m_upgrad_preference.putBoolean(key, defValue);
+  }
+
+  public String getString(String key, String defValue) {
+    String value = m_upgrad_preference.getString(key, defValue);
+    return value;
+  }
+
+  public void putString(String key, String defValue) {
+    m_upgrad_preference.putString(key, defValue);
+  }
+
+  public void putFloat(String key, float val) {
+    m_upgrad_preference.putFloat(key, val);
+  }
+
+  public float getFloat(String key, float defValue) {
+    float value = m_upgrad_preference.getFloat(key, defValue);
+    return value;
+  }
+
+  public Set<String> getStringSet(String key, Set<String> defValue) {
+    Set<String> value = m_upgrad_preference.getStringSet(key, defValue);
+    return value;
+  }
+
+  public void putStringSet(String key, Set<String> defValue) {
+    m_upgrad_preference.putStringSet(key, defValue);
+  }
+
+  public void remove(String key) {
+    m_upgrad_preference.remove(key);
+  }
+
+  public boolean contains(String key) {
+    boolean value = m_upgrad_preference.contains(key);
+    return value;
+  }
+
+  public void clear() {
+    m_upgrad_preference.clear();
+  }
+
+  /**
+   * Self-check that writes fixed keys into the real preferences file, overwriting any values under
+   * them. It throws RuntimeException at the first read-back mismatch. Cases covered: empty string,
+   * negative, zero, a value above 16 bits, and both booleans. A missing string key fails as a
+   * NullPointerException from equals on null.
+   */
+  public static void testResults() {
+    CALPersistData.instance().putString("1", "");
+    CALPersistData.instance().putString("12", "1");
+    CALPersistData.instance().putString("123456", "123456");
+    CALPersistData.instance().putString("1fdsafkdaskfdsafkdsaf", "1fdsafkdaskfdsafkdsaf");
+
+    CALPersistData.instance().putInt("int1", -1);
+    CALPersistData.instance().putInt("int2", 0);
+    CALPersistData.instance().putInt("int3", 2);
+    CALPersistData.instance().putInt("int4", 65536);
+
+    CALPersistData.instance().putBoolean("bool1", true);
+    CALPersistData.instance().putBoolean("bool2", false);
+
+    // check
+    if (!CALPersistData.instance().getString("1", null).equals("")) {
+      throw new RuntimeException();
+    }
+    if (!CALPersistData.instance().getString("12", null).equals("1")) {
+      throw new RuntimeException();
+    }
+    if (!CALPersistData.instance().getString("123456", null).equals("123456")) {
+      throw new RuntimeException();
+    }
+    if (!CALPersistData.instance()
+        .getString("1fdsafkdaskfdsafkdsaf", null)
+        .equals("1fdsafkdaskfdsafkdsaf")) {
+      throw new RuntimeException();
+    }
+
+    if (CALPersistData.instance().getInt("int1", -200) != -1) {
+      throw new RuntimeException();
+    }
+    if (CALPersistData.instance().getInt("int2", -200) != 0) {
+      throw new RuntimeException();
+    }
+    if (CALPersistData.instance().getInt("int3", -200) != 2) {
+      throw new RuntimeException();
+    }
+    if (CALPersistData.instance().getInt("int4", -200) != 65536) {
+      throw new RuntimeException();
+    }
+
+    if (CALPersistData.instance().getBoolean("bool1", false) != true) {
+      throw new RuntimeException();
+    }
+    if (CALPersistData.instance().getBoolean("bool2", true) != false) {
+      throw new RuntimeException();
+    }
+  }
+}

@@ -1,0 +1,92 @@
+package com.zalrolix.calendar.tools;
+
+import android.content.Context;
+
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+public class CALSerializablePersistence {
+  /**
+   * Writes obj to an app-private file with Java serialization, replacing earlier content. Errors
+   * are only printed, so callers cannot detect a failed save.
+   */
+  public static void saveSerializableObjectToFile(Serializable obj, String fileName) {
+    FileOutputStream fos = null;
+    ObjectOutputStream os = null;
+
+    try {
+      fos = AppInfo.getApplication().openFileOutput(fileName, Context.MODE_PRIVATE);
+      os = new ObjectOutputStream(fos);
+      os.writeObject(obj);
+      // sync the file system so that the file is persistent in storage
+      fos.getFD().sync();
+
+    } catch (IOException e) {
+      e.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
+    } finally {
+      // Closing the object stream also closes fos.
+      if (os != null) {
+        try {
+
+          os.close();
+        } catch (IOException e) {
+        }
+      }
+    }
+  }
+
+  /**
+   * Returns null when the file is missing, unreadable, or holds a class that no longer
+   * deserializes.
+   */
+  public static Serializable readSerializableObjectFromFile(String fileName) {
+    Serializable obj = null;
+
+    FileInputStream fis = null;
+    ObjectInputStream oi = null;
+    try {
+      fis = AppInfo.getApplication().openFileInput(fileName);
+      oi = new ObjectInputStream(fis);
+      obj = (Serializable) oi.readObject();
+
+    } catch (FileNotFoundException e) {
+      e.printStackTrace();
+    } catch (IOException e) {
+      e.printStackTrace();
+    } catch (ClassNotFoundException e) {
+      e.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
+    } finally {
+
+      if (oi != null) {
+        try {
+          oi.close();
+        } catch (IOException e) {
+        }
+      }
+    }
+
+    return obj;
+  }
+
+  /**
+   * Deleting a file that does not exist is not an error here.
+   */
+  public static void deleteFile(String fileName) {
+    try {
+      AppInfo.getApplication().deleteFile(fileName);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.zalrolix.common;
+
+/**
+ * Holds no state and no behaviour.
+ */
+public class MDDeepLinkController {
+}

@@ -1,0 +1,7 @@
+package com.zalrolix.fplib.event;
+
+/**
+ * Carries no data; subscribers react to its type alone.
+ */
+public class SelectPhotoTopBarRightButtonEvent {//top bar: right button event
+}

@@ -1,0 +1,179 @@
+package com.zalrolix.mydeaslib.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.zalrolix.mydeaslib.R;
+import com.zalrolix.views.NonScrollViewPager;
+import com.zalrolix.views.TextCapWordsButton;
+
+/**
+ * Typed view references for md_fragment_upsell_puzzle. Instances come only from bind, so every
+ * field refers to a view that was found under the root.
+ */
+public final class MdFragmentUpsellPuzzleBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final RelativeLayout bannerLayout;
+
+  @NonNull
+  public final TextCapWordsButton buttonPurchase;
+
+  @NonNull
+  public final TextView chooseQuantity;
+
+  @NonNull
+  public final LinearLayout chooseQuantityLayout;
+
+  @NonNull
+  public final TextView chooseQuantityText;
+
+  @NonNull
+  public final ImageView imageBanner;
+
+  @NonNull
+  public final ImageView imageBannerFake;
+
+  @NonNull
+  public final LinearLayout layoutCtrls;
+
+  @NonNull
+  public final NonScrollViewPager pager;
+
+  @NonNull
+  public final TextView txtNothanks;
+
+  private MdFragmentUpsellPuzzleBinding(@NonNull RelativeLayout rootView,
+      @NonNull RelativeLayout bannerLayout, @NonNull TextCapWordsButton buttonPurchase,
+      @NonNull TextView chooseQuantity, @NonNull LinearLayout chooseQuantityLayout,
+      @NonNull TextView chooseQuantityText, @NonNull ImageView imageBanner,
+      @NonNull ImageView imageBannerFake, @NonNull LinearLayout layoutCtrls,
+      @NonNull NonScrollViewPager pager, @NonNull TextView txtNothanks) {
+    this.rootView = rootView;
+    this.bannerLayout = bannerLayout;
+    this.buttonPurchase = buttonPurchase;
+    this.chooseQuantity = chooseQuantity;
+    this.chooseQuantityLayout = chooseQuantityLayout;
+    this.chooseQuantityText = chooseQuantityText;
+    this.imageBanner = imageBanner;
+    this.imageBannerFake = imageBannerFake;
+    this.layoutCtrls = layoutCtrls;
+    this.pager = pager;
+    this.txtNothanks = txtNothanks;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static MdFragmentUpsellPuzzleBinding inflate(@NonNull LayoutInflater inflater) {
+    // No parent is given, so the root's layout_ attributes have no container to produce layout
+    // params until it is attached.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static MdFragmentUpsellPuzzleBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Attach is done manually so that bind always gets the inflated root. Passing true with a null
+    // parent makes addView throw.
+    View root = inflater.inflate(R.layout.md_fragment_upsell_puzzle, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static MdFragmentUpsellPuzzleBinding bind(@NonNull View rootView) {
+    // Each lookup breaks out of the block with the id of the first missing view.
+    int id;
+    // Lookups run in this order and stop at the first missing view. That view's id is the one
+    // reported.
+    missingId: {
+      id = R.id.banner_layout;
+      RelativeLayout bannerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (bannerLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.button_purchase;
+      TextCapWordsButton buttonPurchase = ViewBindings.findChildViewById(rootView, id);
+      if (buttonPurchase == null) {
+        break missingId;
+      }
+
+      id = R.id.choose_quantity;
+      TextView chooseQuantity = ViewBindings.findChildViewById(rootView, id);
+      if (chooseQuantity == null) {
+        break missingId;
+      }
+
+      id = R.id.choose_quantity_layout;
+      LinearLayout chooseQuantityLayout = ViewBindings.findChildViewById(rootView, id);
+      if (chooseQuantityLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.choose_quantity_text;
+      TextView chooseQuantityText = ViewBindings.findChildViewById(rootView, id);
+      if (chooseQuantityText == null) {
+        break missingId;
+      }
+
+      id = R.id.image_banner;
+      ImageView imageBanner = ViewBindings.findChildViewById(rootView, id);
+      if (imageBanner == null) {
+        break missingId;
+      }
+
+      // Required like every other view here. Without this id in the layout, bind fails.
+      id = R.id.image_banner_fake;
+      ImageView imageBannerFake = ViewBindings.findChildViewById(rootView, id);
+      if (imageBannerFake == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_ctrls;
+      LinearLayout layoutCtrls = ViewBindings.findChildViewById(rootView, id);
+      if (layoutCtrls == null) {
+        break missingId;
+      }
+
+      id = R.id.pager;
+      NonScrollViewPager pager = ViewBindings.findChildViewById(rootView, id);
+      if (pager == null) {
+        break missingId;
+      }
+
+      id = R.id.txt_nothanks;
+      TextView txtNothanks = ViewBindings.findChildViewById(rootView, id);
+      if (txtNothanks == null) {
+        break missingId;
+      }
+
+      // The root must be a RelativeLayout, or this cast throws ClassCastException.
+      return new MdFragmentUpsellPuzzleBinding((RelativeLayout) rootView, bannerLayout,
+          buttonPurchase, chooseQuantity, chooseQuantityLayout, chooseQuantityText, imageBanner,
+          imageBannerFake, layoutCtrls, pager, txtNothanks);
+    }
+    // The id becomes a "package:id/name" string so the message names the view.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,7 @@
+package com.zalrolix.pay;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.zalrolix.pay";
+  public static final String BUILD_TYPE = "aabRelease";
+}

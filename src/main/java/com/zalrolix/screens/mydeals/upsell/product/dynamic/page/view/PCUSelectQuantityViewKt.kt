@@ -1,0 +1,1 @@
+package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view

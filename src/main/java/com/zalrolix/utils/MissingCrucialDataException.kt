@@ -1,0 +1,6 @@
+package com.zalrolix.utils
+
+/**
+ * Thrown by checkCrucialData when a required value is null.
+ */
+class MissingCrucialDataException(message: String): Exception(message)

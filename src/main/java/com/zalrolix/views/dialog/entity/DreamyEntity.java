@@ -1,0 +1,10 @@
+package com.zalrolix.views.dialog.entity;
+
+import com.zalrolix.screens.mydeals.PCUOptionDisplayEntity;
+
+/**
+ * Adds no members; only the type differs from PCUOptionDisplayEntity.
+ */
+public class DreamyEntity extends PCUOptionDisplayEntity {
+
+}
