@@ -21,28 +21,34 @@ new File(session.userProperties['parts.file'] ?: project.properties['parts.file'
     if (!line || line.startsWith('#')) return
     if (line.startsWith('!')) leftOut << line.substring(1).trim() else folders << line
 }
-Set<String> wanted = [] as Set
-folders.each { folder ->
-    File dir = new File(srcRoot, folder)
-    if (!dir.directory) throw new IllegalStateException("build/parts.txt names a missing folder: $folder")
-    dir.eachFileRecurse { f ->
-        if (!f.file || !(f.name ==~ /[^.]+\.(java|kt)/)) return
-        String rel = srcRoot.toPath().relativize(f.toPath()).toString()
-        if (!leftOut.contains(rel)) wanted << rel
+// the tests of a folder (src/test/java/<folder>) build with it, into target/parts-test
+def gather = { File root, File outDir ->
+    Set<String> wanted = [] as Set
+    folders.each { folder ->
+        File dir = new File(root, folder)
+        if (root == srcRoot && !dir.directory) throw new IllegalStateException("build/parts.txt names a missing folder: $folder")
+        if (!dir.directory) return
+        dir.eachFileRecurse { f ->
+            if (!f.file || !(f.name ==~ /[^.]+\.(java|kt)/)) return
+            String rel = root.toPath().relativize(f.toPath()).toString()
+            if (!leftOut.contains(rel)) wanted << rel
+        }
+    }
+    wanted.each { rel ->
+        File from = new File(root, rel), to = new File(outDir, rel)
+        if (!to.exists() || to.lastModified() != from.lastModified() || to.length() != from.length()) {
+            to.parentFile.mkdirs()
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES)
+        }
+    }
+    if (outDir.directory) {
+        outDir.eachFileRecurse { f ->
+            if (f.file && !wanted.contains(outDir.toPath().relativize(f.toPath()).toString())) f.delete()
+        }
     }
 }
-wanted.each { rel ->
-    File from = new File(srcRoot, rel), to = new File(partsSrc, rel)
-    if (!to.exists() || to.lastModified() != from.lastModified() || to.length() != from.length()) {
-        to.parentFile.mkdirs()
-        Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES)
-    }
-}
-if (partsSrc.directory) {
-    partsSrc.eachFileRecurse { f ->
-        if (f.file && !wanted.contains(partsSrc.toPath().relativize(f.toPath()).toString())) f.delete()
-    }
-}
+gather(srcRoot, partsSrc)
+gather(new File(base, 'src/test/java'), new File(target, 'parts-test'))
 project.addCompileSourceRoot(new File(base, 'stubs').path)
 
 // ---- 2. AARs: unpack, and point each artifact at its classes.jar ------------------------------
