@@ -24,11 +24,14 @@ new File(session.userProperties['parts.file'] ?: project.properties['parts.file'
 // the tests of a folder (src/test/java/<folder>) build with it, into target/parts-test
 def gather = { File root, File outDir ->
     Set<String> wanted = [] as Set
-    folders.each { folder ->
+    folders.each { line ->
+        // "folder/*" takes the files directly in that folder, without its subfolders
+        boolean flat = line.endsWith('/*')
+        String folder = flat ? line[0..-3] : line
         File dir = new File(root, folder)
         if (root == srcRoot && !dir.directory) throw new IllegalStateException("build/parts.txt names a missing folder: $folder")
         if (!dir.directory) return
-        dir.eachFileRecurse { f ->
+        (flat ? dir.listFiles().toList() : Files.walk(dir.toPath()).map { it.toFile() }.toList()).each { f ->
             if (!f.file || !(f.name ==~ /[^.]+\.(java|kt)/)) return
             String rel = root.toPath().relativize(f.toPath()).toString()
             if (!leftOut.contains(rel)) wanted << rel
