@@ -1149,4 +1149,11 @@ public class CALDeepLinkController {
             return false;
         }
     }
+
+    /**
+     * Returns "" when no unapplied item exists.
+     */
+    public String getFullUrlForTracking() {
+        return getFirstUnAppliedDeepLink() != null ? getFirstUnAppliedDeepLink().link_UrlString : "";
+    }
 }

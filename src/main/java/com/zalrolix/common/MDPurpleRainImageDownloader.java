@@ -10,6 +10,7 @@ import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.ThumbnailSize;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
+import com.zalrolix.fplib.workflow.selectphoto.clouddrive.IHttpErrorReciever;
 import com.zalrolix.fplib.workflow.selectphoto.dropbox.DropboxGalleryProvider;
 import com.zalrolix.imagelib.imageloader.FPImageDownloader;
 import com.zalrolix.screens.upload.conn.MDHttpHelper;
@@ -215,7 +216,7 @@ public class MDPurpleRainImageDownloader implements FPImageDownloader {
                 String url = url_content + "nodes/" + nodeID + "/content?viewBox=" + 720;
                 final int finalAttempt = attempt;
                 Log.e("download_clouddrive", "url = " + url);
-                InputStream respond = MDHttpHelper.download_clouddrive(url, authzToken, new MDHttpHelper.OnHttpErrorListener() {
+                InputStream respond = MDHttpHelper.download_clouddrive(url, authzToken, new IHttpErrorReciever() {
                     @Override
                     public void OnHttpError(int errorCode, String errorMessage) {
                         Log.e("download_clouddrive", finalAttempt + " OnHttpError--->errorCode = " + errorCode);

@@ -267,7 +267,6 @@ public class FPLib {
         return this.photoSources;
     }
 
-    @Nullable
     public FPLibInterface.ISelectPhotoCommonInterface getSelectPhotoCommonInterface(){
         return iSelectPhotoCommonInterface;
     }

@@ -35,7 +35,7 @@ class BannerView : ConstraintLayout {
         try {
             when (banner) {
                 is String -> {
-                    if (isImage(banner)) {
+                    if (banner.isImage()) {
                         showImageBanner(banner, afterLayout)
                     }
                 }
@@ -58,7 +58,7 @@ class BannerView : ConstraintLayout {
         binding.liveBanner.visibility = View.GONE
 
         binding.ivBanner.setImageBitmap(banner)
-        layoutFitWidth(binding.ivBanner, banner.width, banner.height, afterLayout)
+        binding.ivBanner.layoutFitWidth(banner.width, banner.height, afterLayout)
     }
 
 
@@ -78,10 +78,10 @@ class BannerView : ConstraintLayout {
         // The view is pre-sized only when setFitSize gave positive values. afterLayout is passed
         // on only here, so it never runs without a fit size.
         if (fitWidth > 0 && fitHeight > 0) {
-            layoutFitWidth(binding.ivBanner, fitWidth, fitHeight, afterLayout)
+            binding.ivBanner.layoutFitWidth(fitWidth, fitHeight, afterLayout)
         }
 
-        display(binding.ivBanner, banner, binding.progress)
+        binding.ivBanner.display(banner, binding.progress)
     }
 
     fun updateBannerByUrl(url: String?, imageAsync: Boolean = false, afterLayout: Runnable? = null) {

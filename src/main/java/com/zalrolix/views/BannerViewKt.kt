@@ -14,7 +14,7 @@ import com.zalrolix.imagelib.imageloader.loadImage
  * if banner is image return url (or the loaded image when imageAsync is set), else return json`s value
  */
 fun getBannerByUrl(url: String?, imageAsync: Boolean = false): Any {
-    return if (isImage(url)) {
+    return if (url.isImage()) {
         // With imageAsync the bitmap is loaded here on the caller's thread, and a null result
         // throws.
         val imageUrl = getBannerImageUrlForDevices(url!!)!!

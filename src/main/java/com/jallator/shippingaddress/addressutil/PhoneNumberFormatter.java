@@ -179,6 +179,28 @@ public class PhoneNumberFormatter  {
   }
 
   /**
+   * The longest format the input can still take: a format counts when the input starts with the
+   * format's leading fixed digits. For "nl", input starting with 0 allows "0#########" (10), any
+   * other input "#########" (9).
+   */
+  public int maxLengthDynamic( String number, String countryId ) {
+    String [] countryFormats = predefinedFormats.get(countryId);
+    int n = 0;
+    for( int i=0; i<countryFormats.length; i++ ) {
+        String f = countryFormats[i];
+        int k = 0;
+        while ( k < f.length() && Character.isDigit(f.charAt(k)) && k < number.length() && number.charAt(k) == f.charAt(k) ) {
+          k++;
+        }
+        boolean prefixMatches = k == f.length() || !Character.isDigit(f.charAt(k));
+        if ( prefixMatches && f.length() > n ) {
+          n = f.length();
+        }
+    }
+    return n > 0 ? n : maxLength(countryId);
+  }
+
+  /**
    * Plain patterns match on formatted length, so "(555) 123-4567" passes for "us" but the ten bare
    * digits do not.
    */

@@ -148,7 +148,7 @@ public class StateData
         List<StateEntry> result = new ArrayList<StateEntry>();
         // Every entry without cities shares this one list instance, so a change made through any
         // entry shows in all of them.
-        List<String> empty = new ArrayList<String>();
+        ArrayList<String> empty = new ArrayList<String>();
         if (Localize.isUS())
         {
             String stateHint = AppInfo.getApplication().getString(R.string.shippingaddress_state);

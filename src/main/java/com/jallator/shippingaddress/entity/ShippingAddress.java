@@ -2,6 +2,10 @@ package com.jallator.shippingaddress.entity;
 
 import android.text.TextUtils;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.jallator.shippingaddress.ShippingAddressConfiguration;
 import com.alnoro.wrenda.commonlibrary.base.BaseShippingAddress;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
@@ -15,6 +19,7 @@ import org.json.JSONObject;
  * Address record that is read from server JSON, written back as JSON or post parameters, and
  * formatted for display by the current locale.
  */
+@Entity(tableName = "shipping_address")
 public class ShippingAddress extends BaseShippingAddress implements Cloneable, Serializable {
     public String firstName;
     public String lastName;
@@ -28,6 +33,8 @@ public class ShippingAddress extends BaseShippingAddress implements Cloneable, S
     public String county;
     public String phone;
     public String email;
+    @PrimaryKey
+    @NonNull
     public String id;
     public String zipCode;
 
@@ -45,6 +52,9 @@ public class ShippingAddress extends BaseShippingAddress implements Cloneable, S
     public int finish_correctional_facility;
 
     public String streetNumber;
+
+    // The contact's full name, as read from the address book.
+    public String displayName;
 
     //region static methods
 

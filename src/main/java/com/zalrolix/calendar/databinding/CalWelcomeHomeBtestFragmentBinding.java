@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alnoro.wrenda.commonlibrary.view.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 import com.alnoro.wrenda.commonlibrary.view.LiveText;
 import com.zalrolix.calendar.R;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDeskRootView;

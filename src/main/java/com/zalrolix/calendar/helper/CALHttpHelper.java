@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.retrofit.MultipartWithHttpConnection;
 import com.alnoro.wrenda.commonlibrary.retrofit.ProgressedTypedFile;
 import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
 import com.alnoro.wrenda.commonlibrary.tools.FBYMD5Utils;
@@ -20,7 +21,6 @@ import com.zalrolix.calendar.R;
 import com.zalrolix.calendar.info.CALPreference;
 import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.tools.CALMyLog;
-import com.zalrolix.calendar.utilities.networking.CALMultipartWithHttpConnection;
 import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI;
 import com.zalrolix.fplib.workflow.selectphoto.clouddrive.IHttpErrorReciever;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
@@ -603,7 +603,7 @@ public class CALHttpHelper {
      */
     public static JSONObject localUploadWithHttpUrlConnection(String photofilepath, String uti, String cartID, String hashcode, long photoCreateTime_ms, File photofile, ProgressedTypedFile.Listener listener, Source source) {
         try {
-            CALMultipartWithHttpConnection multipart_builder = new CALMultipartWithHttpConnection(CALPreference.urlMethodForNewUpload(CALPhotoBookAPI.getMethodNameQueryMap(AppInfo.methodLocalUpload())), listener);
+            MultipartWithHttpConnection multipart_builder = new MultipartWithHttpConnection(CALPreference.urlMethodForNewUpload(CALPhotoBookAPI.getMethodNameQueryMap(AppInfo.methodLocalUpload())), listener);
             multipart_builder.addFormField("fileName", photofilepath);
             multipart_builder.addFormField("CartID", cartID);
             multipart_builder.addFormField("fileSize", String.valueOf(photofile.length()));

@@ -140,7 +140,7 @@ public class CALPageCoverRear extends CALPageAbstractBaseCover {
     @Override
     public boolean hasExceededCaption ( Activity activity ) {
         ArrayList < CALCaption > list = new ArrayList < CALCaption > ( ) ;
-        ArrayList < CALCaption > allCaptions = getAllSortedCaptions ( ) ;
+        List < CALCaption > allCaptions = getAllSortedCaptions ( ) ;
         for ( CALCaption caption : allCaptions ) {
             CALCaptionSlot slot = getCaptionSlot ( caption . getSlotName ( ) ) ;
             if ( slot != null && slot . captionType != CALCaptionSlot . CaptionType . Normal

@@ -114,7 +114,8 @@ public class CALPhoto implements Parcelable
 
 	public CALPhotoItem getSelectedPhoto()
 	{
-		// With a page chain, the item is looked up by itemID. Otherwise this returns null.
+		// The item is looked up by itemID in the page's own book if attached, otherwise in the
+		// current book. Without either this returns null.
 		if (parent != null && parent.getParent() != null) {
 			return parent.getParent().getItemByItemID(itemID);
 		}
@@ -122,7 +123,7 @@ public class CALPhoto implements Parcelable
 		{
 			CALPhotoBook photobook = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
 			if (photobook != null) {
-				photobook.getItemByItemID(itemID);
+				return photobook.getItemByItemID(itemID);
 			}
 		}
 		try {

@@ -238,7 +238,7 @@ public class CALUtils {
     // re-selected.
     final AbsListView.OnScrollListener listener = new AbsListView.OnScrollListener() {
       public void onScrollStateChanged(final AbsListView view, int scrollState) {
-        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+        if (scrollState == SCROLL_STATE_IDLE) {
           //-- Clear the listener before setting the selection.
           view.setOnScrollListener(null);
           //-- Post to a new Handler so setSelection runs after the scroll has finished.

@@ -125,7 +125,7 @@ public class FPRequestBuilder<T> implements Cloneable {
 								                            @Nullable Transition<? super T> transition) {
 									// Each delivered Glide transition is wrapped in a new
 									// FPTransition.
-									fpTarget.onResourceReady(resource, new FPTransition<T>(transition));
+									fpTarget.onResourceReady(resource, new FPTransition<T>((Transition<T>) transition));
 								}
 
 								// Clearing is not forwarded, so fpTarget never receives

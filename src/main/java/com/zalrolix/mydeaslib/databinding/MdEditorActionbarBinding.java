@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alnoro.wrenda.commonlibrary.view.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 import com.zalrolix.mydeaslib.R;
 
 /**

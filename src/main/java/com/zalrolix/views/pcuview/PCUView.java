@@ -658,7 +658,7 @@ public class PCUView extends FrameLayout {
                                                             }
                                                         });
 
-                                                        imageTouchView.setImageOnClickListener(new View.OnClickListener() {
+                                                        imageTouchView.setImageOnClickListener(new ImageTouchView.ImageOnClickListener() {
                                                             @Override
                                                             public void onClick(View view) {
                                                                 if(mIPageListener != null) {
@@ -982,7 +982,7 @@ public class PCUView extends FrameLayout {
                                                     }
                                                 });
 
-                                                imageTouchView.setImageOnClickListener(new View.OnClickListener() {
+                                                imageTouchView.setImageOnClickListener(new ImageTouchView.ImageOnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
                                                         if(mIPageListener != null) {

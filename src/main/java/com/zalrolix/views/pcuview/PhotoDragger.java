@@ -1247,7 +1247,7 @@ public class PhotoDragger implements EasyTouchListener.IEasyTouchListener {
 		photoEditEnable = enable;
 	}
 
-	private PCUPhotoView getPcuPhotoView(ImageTouchView imageView) {
+	private PCUPhotoView getPcuPhotoView(ImageView imageView) {
 		return (PCUPhotoView) imageView.getParent();
 	}
 

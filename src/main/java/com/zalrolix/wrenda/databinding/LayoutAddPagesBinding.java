@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zalrolix.wrenda.R;
-import com.zalrolix.wrenda.workflow.pages.bottomsheet.QuantityPicker;
+import com.zalrolix.views.dialog.QuantityPicker;
 
 /**
  * Binds layout_add_pages. All thirteen child views are required, and bind fails on the first one

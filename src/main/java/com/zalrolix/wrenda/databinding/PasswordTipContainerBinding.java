@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alnoro.wrenda.commonlibrary.view.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 import com.zalrolix.wrenda.R;
 
 /**

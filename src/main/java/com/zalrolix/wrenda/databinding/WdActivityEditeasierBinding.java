@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.editpage.EasierEditBorderView;
-import com.zalrolix.wrenda.workflow.pages.edit.OverlayGridView;
+import com.zalrolix.fplib.workflow.edit.OverlayGridView;
 
 /**
  * Binding for wd_activity_editeasier. rootLayout and getRoot() refer to the same FrameLayout

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zalrolix.wrenda.R;
-import com.zalrolix.wrenda.workflow.pages.shoppingbasket.CustomNumberPicker;
+import com.zalrolix.views.CustomNumberPicker;
 
 /**
  * Binding for year_month_datepicker, holding the month and year CustomNumberPicker views.

@@ -23,7 +23,7 @@ import com.zalrolix.wrenda.info.Account;
 import com.zalrolix.wrenda.info.Preference;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.tools.MyLog;
-import com.zalrolix.wrenda.utilities.networking.MultipartWithHttpConnection;
+import com.alnoro.wrenda.commonlibrary.retrofit.MultipartWithHttpConnection;
 import com.zalrolix.wrenda.utilities.networking.PhotoBookAPI;
 
 import java.io.BufferedInputStream;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.zalrolix.wrenda.FPLocalize;
 import com.zalrolix.wrenda.tools.MyLog;
-import com.zalrolix.wrenda.workflow.pages.shippingaddress.PhoneNumberFormatter;
+import com.jallator.shippingaddress.addressutil.PhoneNumberFormatter;
 
 /**
  * Reformats the phone number in place after each edit, using the current country code.

@@ -51,7 +51,7 @@ class SelfEditParam(
             val addressId=parcel.readString()
             val isAlbumReady=parcel.readInt()!=0 //0-false,other-true
             val isFirstCallApi=parcel.readInt()!=0
-            return SelfEditParam(selfServiceMenuInfo,book,books,orderId,addressId,isAlbumReady,isFirstCallApi)
+            return SelfEditParam(selfServiceMenuInfo,book!!,books.requireNoNulls(),orderId!!,addressId,isAlbumReady,isFirstCallApi)
         }
 
         override fun newArray(size: Int): Array<SelfEditParam?> {

@@ -104,7 +104,7 @@ object SelfServiceCart : PBCart() {
         selfEditParam.apply {
             // processRouter sets this flag to true, and it is turned back to false here once the
             // parameters are added.
-            setFirstCallApi(false)
+            isFirstCallApi = false
             val client_params =  selfEditParam.selfServiceMenuInfo.client_param
             if(client_params != null) {
                 for (client_param: String in client_params) {
@@ -334,7 +334,7 @@ object SelfServiceCart : PBCart() {
     }
 
     fun goTargetScreen(activity: Activity, param: SelfEditParam) {
-        if(SelectSizeHelper.hasHardCoverBookInOrder(param.getBooks())) {
+        if(SelectSizeHelper.hasHardCoverBookInOrder(param.books)) {
             Account.getAddressBook().setSource("self_mixed_order")
         }
         WDPhotoBookManager.getInstance().getCurrentPhotoBook()?.apply {
@@ -433,7 +433,7 @@ object SelfServiceCart : PBCart() {
     }
 
     fun clearLastEditBook(selfEditParam: SelfEditParam, isContinue: Boolean) {
-        val list: Array<WDOrder.PurchasedBook> = selfEditParam.getBooks()
+        val list: Array<WDOrder.PurchasedBook> = selfEditParam.books
         //这种情况，只有母单没有子单，不需要清除
         if (list.size <= 1) {
             return
@@ -443,7 +443,7 @@ object SelfServiceCart : PBCart() {
             if (photoBook != null) {
                 // When continuing, the book being edited is kept and every other purchased book is
                 // deleted locally.
-                if (isContinue && photoBook.getUUID() == selfEditParam.getBook().id) {
+                if (isContinue && photoBook.getUUID() == selfEditParam.book.id) {
                     continue
                 }
                 WDPhotoBookManager.getInstance().deletePhotoBook(photoBook.getUUID())
@@ -488,7 +488,7 @@ object SelfServiceCart : PBCart() {
     fun deleteCurrentOrderBook() {
         val instance = WDPhotoBookManager.getInstance()
         // Throws if goTargetScreen has not yet set selfEditParam.
-        instance.deletePhotoBook(selfEditParam.getBook().getId())
+        instance.deletePhotoBook(selfEditParam.book.getId())
     }
 
     fun clearSelfStatus() {

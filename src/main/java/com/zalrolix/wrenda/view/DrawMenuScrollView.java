@@ -150,10 +150,10 @@ public class DrawMenuScrollView extends BaseDrawerMenuScrollView {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawMenuScrollView, defStyle, 0);
             try {
-                // Styleable indices 1 and 0 are the show-home flag and the root layout id. When no
-                // attributes are given, the fields keep their existing values.
-                this.mIsShowHomeFragment = a.getBoolean(1, true);
-                this.mRootLayoutId = a.getInteger(0, R.id.root_layout);
+                // The show-home flag and the root layout id. When no attributes are given, the
+                // fields keep their existing values.
+                this.mIsShowHomeFragment = a.getBoolean(R.styleable.DrawMenuScrollView_showHomeFragment, true);
+                this.mRootLayoutId = a.getInteger(R.styleable.DrawMenuScrollView_rootLayoutId, R.id.root_layout);
             } finally {
                 a.recycle();
             }

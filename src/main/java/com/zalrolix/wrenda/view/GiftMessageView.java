@@ -21,7 +21,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.EmojiUtil;
-import com.zalrolix.wrenda.AddressFormatHelper;
+import com.zalrolix.common.MDAddressFormatHelper;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.databinding.GiftMessageViewBinding;
 
@@ -96,8 +96,8 @@ public class GiftMessageView extends ConstraintLayout {
         };
         // Filters run in array order, each on the previous one's output: name characters, then the
         // 31-character limit, then the illegal-character check.
-        etName.setFilters(new InputFilter[]{new AddressFormatHelper.NameInputFilter(),
-                new AddressFormatHelper.LengthFilter(31, getContext(), AddressFormatHelper.AddressFields.FIRST_NAME),
+        etName.setFilters(new InputFilter[]{new MDAddressFormatHelper.NameInputFilter(),
+                new MDAddressFormatHelper.LengthFilter(31, getContext(), MDAddressFormatHelper.AddressFields.FIRST_NAME),
                 secondNameFilter});
         etName.addTextChangedListener(new TextWatcher() {
             @Override
@@ -132,8 +132,8 @@ public class GiftMessageView extends ConstraintLayout {
             }
             return "";
         };
-        etSender.setFilters(new InputFilter[]{new AddressFormatHelper.NameInputFilter(),
-                new AddressFormatHelper.LengthFilter(31, getContext(), AddressFormatHelper.AddressFields.FIRST_NAME),
+        etSender.setFilters(new InputFilter[]{new MDAddressFormatHelper.NameInputFilter(),
+                new MDAddressFormatHelper.LengthFilter(31, getContext(), MDAddressFormatHelper.AddressFields.FIRST_NAME),
                 fromFilter});
         etSender.addTextChangedListener(new TextWatcher() {
             @Override

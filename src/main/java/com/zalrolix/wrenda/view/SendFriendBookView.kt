@@ -103,7 +103,7 @@ class SendFriendBookView : FrameLayout {
 
         // If no thumbnail can be generated, no page is added, but the overlay is still shown.
         val pageView = WDPageViewProvider.instance()
-            .generateThumbnailView(context, pageWidth.toInt(), photoBook.UUID)
+            .generateThumbnailView(context, pageWidth.toInt(), photoBook.uuid)
             ?: return
         val subViewContainer = DistortFrameLayout(context)
         val containerParams = LayoutParams(pageView.width, pageView.height).apply {

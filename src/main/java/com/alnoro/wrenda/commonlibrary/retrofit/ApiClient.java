@@ -148,8 +148,9 @@ public class ApiClient {
                     String method = originalHttpUrl.url().getPath().substring(5);
                     String screenName = AppInfo.getThisActivityName();
 
-                    // protocol://host
-                    String hostUrl = originalHttpUrl.url().getProtocol() + "://" + originalHttpUrl.url().getHost();
+                    // protocol://host, with the port when the server URL names one
+                    String hostUrl = originalHttpUrl.url().getProtocol() + "://" + originalHttpUrl.url().getHost()
+                            + (originalHttpUrl.url().getPort() != -1 ? ":" + originalHttpUrl.url().getPort() : "");
                     HttpUrl.Builder httpBuilder = HttpUrl.parse(hostUrl + "/api/").newBuilder();
                     if (country != null) {
                         String countryCode = country.getCountryName();

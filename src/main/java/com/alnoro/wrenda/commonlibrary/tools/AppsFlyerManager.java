@@ -77,7 +77,7 @@ public class AppsFlyerManager {
                 // Separate catch so a failure in the internal tracker does not skip the free_order
                 // and AOV events.
                 try {
-                    Map<String, Object> firstpurchaseInfo = new HashMap<>();
+                    HashMap<String, Object> firstpurchaseInfo = new HashMap<>();
                     firstpurchaseInfo.put("purchaseInfo", eventValue);
                     TrackRepository.getInstance().trackEvent("AFFirstPurchase", firstpurchaseInfo, null);
                 } catch (Exception e) {

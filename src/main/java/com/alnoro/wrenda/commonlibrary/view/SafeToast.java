@@ -11,6 +11,9 @@ import java.lang.ref.WeakReference;
  * Replacement for the Toast system, that avoids Bad Token exceptions.
  */
 public class SafeToast {
+    public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
+    public static final int LENGTH_LONG = Toast.LENGTH_LONG;
+
     /**
      * Activity context weak reference to avoid leak.
      */

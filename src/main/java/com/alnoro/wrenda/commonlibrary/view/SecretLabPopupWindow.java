@@ -177,7 +177,7 @@ public class SecretLabPopupWindow extends PopupWindow {
      */
     public void show() {
         if (activity != null) {
-            showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+            showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
             ArrayList<ServerDevelopMode> serverDevelopModes = ServerDevelopMode.getServerDevelopModelInfoFromFile();
             if (serverDevelopModes != null) {
                 developModes = serverDevelopModes;

@@ -8,6 +8,6 @@ import com.jallator.shippingaddress.R;
 public class EUWorkflow extends Workflow {
     @Override
     public int getWorkflowGraph() {
-        return R.navigation.navigation_uk;
+        return R.xml.navigation_uk;
     }
 }

@@ -16,7 +16,7 @@ import com.alnoro.wrenda.commonlibrary.tools.network.NetworkUtil;
 public class USWorkflow extends Workflow {
     @Override
     public int getWorkflowGraph() {
-        return R.navigation.navigation_us;
+        return R.xml.navigation_us;
     }
 
     @Override

@@ -400,7 +400,7 @@ public abstract class CALBaseStartActivity extends CALDrawerBaseActivity {
                 try {
                     JSONObject acd = new JSONObject(conversionData);
                     CALCartManager.getInstance().setAppsFlyerData(acd);
-                    Map<String, Object> customMap = new HashMap<>();
+                    HashMap<String, Object> customMap = new HashMap<>();
                     customMap.put("app_open_attribution", acd);
                     CALPhotoBookAPI.getsInstance().trackEventWithCustomTypes("AppsFlyer", customMap, null);
                 } catch (Exception e) {
@@ -483,7 +483,7 @@ public abstract class CALBaseStartActivity extends CALDrawerBaseActivity {
                 try {
                     JSONObject acd = new JSONObject(conversionData);
                     CALCartManager.getInstance().setAppsFlyerData(acd);
-                    Map<String, Object> customMap = new HashMap<>();
+                    HashMap<String, Object> customMap = new HashMap<>();
                     customMap.put("app_open_attribution", acd);
                     CALPhotoBookAPI.getsInstance().trackEventWithCustomTypes("AppsFlyer", customMap, null);
                 } catch (Exception e) {

@@ -169,14 +169,14 @@ public class PADrawerMenuScrollView extends BaseDrawerMenuScrollView implements 
             throw new IllegalArgumentException();
         }
 
-        // Styled attribute index 1 selects whether home is shown at start, with true as the
-        // default. Index 0 gives a root layout id. With no attrs, both fields keep their existing
+        // showHomeFragment selects whether home is shown at start, with true as the default.
+        // rootLayoutId gives a root layout id. With no attrs, both fields keep their existing
         // values. The TypedArray is recycled even if reading fails.
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DrawMenuScrollView, defStyleAttr, 0);
             try {
-                mIsShowHomeFragment = ta.getBoolean(1, true);
-                mRootLayoutId = ta.getInteger(0, R.id.root_layout);
+                mIsShowHomeFragment = ta.getBoolean(R.styleable.DrawMenuScrollView_showHomeFragment, true);
+                mRootLayoutId = ta.getInteger(R.styleable.DrawMenuScrollView_rootLayoutId, R.id.root_layout);
             } finally {
                 ta.recycle();
             }

@@ -24,6 +24,7 @@ import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.mode.CALPhotoItem;
 import com.zalrolix.calendar.tools.CALUtils;
 import com.zalrolix.calendar.utilities.networking.CALUploadController;
+import com.zalrolix.calendar.workflow.pages.shoppingbasket.CALCustomNumberPicker;
 import com.zalrolix.fplib.FPLibInterface;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoMainFragment;
@@ -70,8 +71,8 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
     private RadioButton radioButtonAfter;
     private Guideline radioLeftGuideLine;
     private Guideline radioRightGuideLine;
-    private CALQuantityPicker indexPicker;
-    private CALQuantityPicker quantityPicker;
+    private CALCustomNumberPicker indexPicker;
+    private CALCustomNumberPicker quantityPicker;
     private boolean hasCallPickerCancelled = false;
 
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
-import com.zalrolix.wrenda.AddressFormatHelper;
+import com.zalrolix.common.MDAddressFormatHelper;
 import com.zalrolix.wrenda.FBYBaseFragment;
 import com.zalrolix.wrenda.FPLocalize;
 import com.zalrolix.wrenda.R;
@@ -38,7 +38,7 @@ import com.zalrolix.wrenda.tools.Utils;
 import com.zalrolix.wrenda.utilities.networking.PhotoBookAPI;
 import com.zalrolix.wrenda.workflow.pages.home.FeedbackInitScreenActivity;
 import com.zalrolix.wrenda.workflow.pages.home.FeedbackQuestionActivity;
-import com.zalrolix.wrenda.workflow.pages.shippingaddress.PhoneNumberFormatter;
+import com.jallator.shippingaddress.addressutil.PhoneNumberFormatter;
 
 import org.json.JSONObject;
 
@@ -86,13 +86,13 @@ public class ChangePasswordFragment extends FBYBaseFragment {
 		m_firnameedt.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		// Each name field gets the name filter plus a 31-length filter, and that filter is also
 		// given the other name field.
-		m_firnameedt.setFilters(new InputFilter[] { new AddressFormatHelper.NameInputFilter(),
-				new AddressFormatHelper.LengthFilter(31, getContext(), AddressFormatHelper.AddressFields.FIRST_NAME,
+		m_firnameedt.setFilters(new InputFilter[] { new MDAddressFormatHelper.NameInputFilter(),
+				new MDAddressFormatHelper.LengthFilter(31, getContext(), MDAddressFormatHelper.AddressFields.FIRST_NAME,
 						m_lastnameedt) });
 		m_firnameedt.addTextChangedListener(new InvalidTextWatcher(m_firnameedt));
 		m_lastnameedt.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		m_lastnameedt.setFilters(new InputFilter[] { new AddressFormatHelper.NameInputFilter(),
-				new AddressFormatHelper.LengthFilter(31, getContext(), AddressFormatHelper.AddressFields.LAST_NAME,
+		m_lastnameedt.setFilters(new InputFilter[] { new MDAddressFormatHelper.NameInputFilter(),
+				new MDAddressFormatHelper.LengthFilter(31, getContext(), MDAddressFormatHelper.AddressFields.LAST_NAME,
 						m_firnameedt) });
 		m_lastnameedt.addTextChangedListener(new InvalidTextWatcher(m_lastnameedt));
 

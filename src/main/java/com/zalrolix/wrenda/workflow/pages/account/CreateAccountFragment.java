@@ -54,7 +54,7 @@ import com.alnoro.wrenda.commonlibrary.tools.FacebookEventHelper;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.view.SafeToast;
 import com.zalrolix.views.TextCapWordsButton;
-import com.zalrolix.wrenda.AddressFormatHelper;
+import com.zalrolix.common.MDAddressFormatHelper;
 import com.zalrolix.wrenda.CommonOperationManager;
 import com.zalrolix.wrenda.DeepLinkController;
 import com.zalrolix.wrenda.FBYBaseFragment;
@@ -74,7 +74,7 @@ import com.zalrolix.wrenda.tools.PersistData;
 import com.zalrolix.wrenda.tools.Utils;
 import com.zalrolix.wrenda.utilities.networking.MultiAPIRepository;
 import com.zalrolix.wrenda.utilities.networking.PhotoBookAPI;
-import com.zalrolix.wrenda.workflow.pages.shippingaddress.PhoneNumberFormatter;
+import com.jallator.shippingaddress.addressutil.PhoneNumberFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -278,7 +278,7 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
         editFirstName.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         // The name filter plus a 31-character cap. Each name field's length filter is given the
         // other name field.
-        editFirstName.setFilters(new InputFilter[]{new AddressFormatHelper.NameInputFilter(), new AddressFormatHelper.LengthFilter(31, getContext(), AddressFormatHelper.AddressFields.FIRST_NAME, editLastName)});
+        editFirstName.setFilters(new InputFilter[]{new MDAddressFormatHelper.NameInputFilter(), new MDAddressFormatHelper.LengthFilter(31, getContext(), MDAddressFormatHelper.AddressFields.FIRST_NAME, editLastName)});
         editFirstName.addTextChangedListener(new InvalidTextWatcher(editFirstName));
         editFirstName.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -293,7 +293,7 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
             }
         });
         editLastName.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        editLastName.setFilters(new InputFilter[]{new AddressFormatHelper.NameInputFilter(), new AddressFormatHelper.LengthFilter(31, getContext(), AddressFormatHelper.AddressFields.LAST_NAME, editFirstName)});
+        editLastName.setFilters(new InputFilter[]{new MDAddressFormatHelper.NameInputFilter(), new MDAddressFormatHelper.LengthFilter(31, getContext(), MDAddressFormatHelper.AddressFields.LAST_NAME, editFirstName)});
         editLastName.addTextChangedListener(new InvalidTextWatcher(editLastName));
         editLastName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View view, boolean b) {

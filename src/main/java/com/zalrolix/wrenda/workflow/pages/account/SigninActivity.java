@@ -70,7 +70,7 @@ import com.zalrolix.wrenda.workflow.pages.home.FeedbackQuestionActivity;
 import com.zalrolix.wrenda.workflow.pages.home.FeedbackQuestionTempActivity;
 import com.zalrolix.wrenda.workflow.pages.myprojects.WDMyProjectsActivity;
 import com.zalrolix.wrenda.workflow.pages.myprojects.WDMyProjectsPurchasedActivity;
-import com.zalrolix.wrenda.workflow.pages.shippingaddress.PhoneNumberFormatter;
+import com.jallator.shippingaddress.addressutil.PhoneNumberFormatter;
 import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
 
 import java.util.ArrayList;

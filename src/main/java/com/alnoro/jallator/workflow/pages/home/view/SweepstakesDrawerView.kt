@@ -157,7 +157,7 @@ class SweepstakesDrawerView : FrameLayout {
         }
 
         // The list is always rebuilt, but the banner loads only while the drawer is open.
-        if(SweepstakesDrawerHelper.isDrawerOpened()){
+        if(SweepstakesDrawerHelper.isDrawerOpened){
             showGif()
         }
         showAppList(sweepStake)

@@ -1150,7 +1150,7 @@ public class CALEditEasierActivity extends CALActivity implements CALImageTouchV
         } else {
             tmpRelativeMeta = tmpMasHHelper.getRelativeMeta();
 
-            final Bitmap tmpBitmap = tmpMasHHelper.getBitmap();
+            final CALPhotoEditHelper.BitmapObject tmpBitmap = tmpMasHHelper.getBitmap();
             if(null == tmpBitmap){
                 return false;
             }

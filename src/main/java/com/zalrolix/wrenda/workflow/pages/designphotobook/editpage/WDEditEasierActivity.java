@@ -49,7 +49,7 @@ import com.zalrolix.wrenda.FPLocalize;
 import com.zalrolix.wrenda.PurpleRainApp;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.helper.DimensionHelper;
-import com.zalrolix.wrenda.helper.PhotoEditHelperBase;
+import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
 import com.zalrolix.wrenda.mode.WDGraphicSlot;
 import com.zalrolix.wrenda.mode.WDLayoutTemplate;
 import com.zalrolix.wrenda.mode.WDPage;
@@ -65,7 +65,7 @@ import com.zalrolix.wrenda.workflow.pages.changelayout.WDPageViewSlotProvider;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDMenuManager;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDPageViewProvider;
 import com.zalrolix.wrenda.workflow.pages.edit.ImageTouchView;
-import com.zalrolix.wrenda.workflow.pages.edit.OverlayGridView;
+import com.zalrolix.fplib.workflow.edit.OverlayGridView;
 import com.zalrolix.wrenda.workflow.pages.edit.PhotoEditHelper;
 import com.zalrolix.wrenda.workflow.pages.replacephoto.WDReplacePhotoActivity;
 

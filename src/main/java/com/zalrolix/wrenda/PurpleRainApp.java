@@ -1,0 +1,101 @@
+package com.zalrolix.wrenda;
+
+import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
+import com.alnoro.wrenda.commonlibrary.model.APP_NAME;
+import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
+import com.zalrolix.fplib.FPLib;
+import com.zalrolix.fplib.FPLibConfig;
+import com.zalrolix.imagelib.imageloader.FPDisplayImageOptions;
+import com.zalrolix.wrenda.secure.SecurePreferences;
+import com.zalrolix.wrenda.utilities.networking.PromoOverlayController;
+
+import java.util.HashMap;
+
+/**
+ * The photo book Application. onCreate records the start time and this instance, which
+ * getLastInstance returns; the rest of the app's start-up is added by the start part.
+ */
+public class PurpleRainApp extends BaseApplication {
+    public static long start_time;
+    public static boolean isPoorDevice = false;
+    public static boolean isFullLaunched = false;
+    public static boolean isAutoLoginDone = false;
+    public static boolean showPromoCodeOnShoppingCart = false;
+    public static PurpleRainApp lastInstance;
+    private static int heightStatusBar;
+    private static FPLibConfig fpLibConfig;
+    private final HashMap<String, SecurePreferences> securePreferences = new HashMap<>();
+
+    @Override
+    public void onCreate() {
+        start_time = System.currentTimeMillis();
+        lastInstance = this;
+        super.onCreate();
+        isPoorDevice = CommonUtils.isPoorDevice(this);
+    }
+
+    public static PurpleRainApp getLastInstance() {
+        return lastInstance;
+    }
+
+    /**
+     * The photo book configuration handed to FPLib and MyDeals; built once.
+     */
+    public static synchronized FPLibConfig getFPLibConfig() {
+        if (fpLibConfig == null) {
+            fpLibConfig = new FPLibConfig.Builder().setAppType(APP_NAME.PhotoBooks).build();
+        }
+        return fpLibConfig;
+    }
+
+    public static FPDisplayImageOptions getThumbnailDisplayOptions(boolean local) {
+        return FPLib.getThumbnailDisplayOptions(local);
+    }
+
+    /**
+     * Registers the device with the server and fetches the promo overlay in the same request.
+     */
+    public static void deviceRegisterAndGetPromo() {
+        PromoOverlayController.getInstance().requestPromoOverlayAsync();
+    }
+
+    public static void invokeAPIsOnAppResume() {
+        deviceRegisterAndGetPromo();
+    }
+
+    public static int getHeightStatusBar() {
+        return heightStatusBar;
+    }
+
+    public static void setHeightStatusBar(int height) {
+        heightStatusBar = height;
+    }
+
+    /**
+     * One store per name, kept for the life of the process.
+     */
+    @Override
+    public synchronized SecurePreferences getSecureSharedPreferences(String storageName) {
+        SecurePreferences preferences = securePreferences.get(storageName);
+        if (preferences == null) {
+            preferences = new SecurePreferences(this, storageName, CommonUtils.getSecKey(this), true);
+            securePreferences.put(storageName, preferences);
+        }
+        return preferences;
+    }
+
+    @Override
+    public String getItemCachePath() {
+        return FPLib.getInstance().getContext() != null ? FPLib.getInstance().getItemCachePath() : getCacheDir().getPath();
+    }
+
+    @Override
+    public void activityResumed() {
+        stopActivityTransitionTimer();
+    }
+
+    @Override
+    public void activityPaused() {
+        startActivityTransitionTimer();
+    }
+}

@@ -1,0 +1,275 @@
+package com.jallator.shippingaddress.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.model.COUNTRY;
+import com.jallator.shippingaddress.AddressCallback;
+import com.jallator.shippingaddress.AddressTestServer;
+import com.jallator.shippingaddress.PrisonVerifyCallback;
+import com.jallator.shippingaddress.R;
+import com.jallator.shippingaddress.ShippingAddressConfiguration;
+import com.jallator.shippingaddress.ShippingAddressManager;
+import com.jallator.shippingaddress.ShippingAddressTestApp;
+import com.jallator.shippingaddress.data.database.ShippingAddressDatabase;
+import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.jallator.shippingaddress.view.addressview.AddressEditView;
+import com.jallator.shippingaddress.view.addressview.PhoneEditText;
+import com.jallator.shippingaddress.view.addressview.SmartStreetAutoCompleteTextView;
+import com.jallator.shippingaddress.view.addressview.StateSpinner;
+import com.jallator.shippingaddress.view.addressview.ZipCodeAutoCompleteTextView;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The address screen as the app opens it through ShippingAddressManager, for a US user entering
+ * a new address.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ShippingAddressTestApp.class)
+public class ShippingAddressActivityTest {
+
+    private static final String EMAIL = "ann.lee@example.com";
+
+    private AddressTestServer server;
+    private final AtomicReference<ShippingAddress> gotAddress = new AtomicReference<>();
+
+    @Before
+    public void setUp() throws Exception {
+        resetDatabase();
+        server = new AddressTestServer();
+        server.useAsAppServer();
+        ShippingAddressManager.getInstance().setConfiguration(new ShippingAddressConfiguration.Builder()
+                .setUserInfo("Ann", "Lee", EMAIL)
+                .build());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppInfo.setCountry(COUNTRY.COUNTRY_US);
+        ShippingAddressManager.getInstance().setSmartStreetEnable(false);
+        server.stop();
+        resetDatabase();
+    }
+
+    @Test
+    public void newUsAddressIsSavedListedAndHandedBack() {
+        ShippingAddressActivity activity = openNewAddressScreen();
+
+        fillUsForm(activity, "Ann");
+        activity.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> gotAddress.get() != null);
+
+        ShippingAddress got = gotAddress.get();
+        assertEquals("Ann", got.firstName);
+        assertEquals("1 Market St", got.address1);
+        assertEquals("San Francisco", got.city);
+        assertEquals("CA", got.state);
+        assertEquals("94105", got.zipCode);
+        assertTrue(server.methods().contains("customer.update_address"));
+        // The address the server stored is kept locally and listed for the user.
+        ShippingAddress saved = ShippingAddressManager.getInstance().getAddressById(got.id);
+        assertNotNull(saved);
+        assertEquals("1 Market St", saved.address1);
+        assertTrue(ShippingAddressManager.getInstance().hasAnyAddress(EMAIL));
+        assertEquals(got.id, ShippingAddressManager.getInstance().getDefaultAddress(EMAIL).id);
+    }
+
+    @Test
+    public void addressTheCheckCantMatchGoesToTheVerifyPage() {
+        ShippingAddressManager.getInstance().setSmartStreetEnable(true);
+        ShippingAddressActivity activity = openNewAddressScreen();
+
+        fillUsForm(activity, "Ann");
+        ((SmartStreetAutoCompleteTextView) activity.findViewById(R.id.autoEdt_address1)).setText("Market St");
+        activity.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> activity.findViewById(R.id.tv_notice) != null);
+
+        TextView notice = activity.findViewById(R.id.tv_notice);
+        assertEquals(activity.getString(R.string.VERIFY_ADDRESS_CORRECT_ERROR_MESSAGE), notice.getText().toString());
+        assertTrue(server.methods().contains("customer.smartystreets_addr_validate"));
+        assertFalse(server.methods().contains("customer.update_address"));
+        assertEquals(null, gotAddress.get());
+    }
+
+    @Test
+    public void emptyFirstNameStopsTheSaveWithADialog() {
+        ShippingAddressActivity activity = openNewAddressScreen();
+
+        fillUsForm(activity, "");
+        activity.findViewById(R.id.btn_save).performClick();
+        idle(400);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        TextView title = dialog.findViewById(R.id.alertTitle);
+        assertEquals(activity.getString(R.string.TXT_INCOMPLETE_ADDRESS), title.getText().toString());
+        assertFalse(server.methods().contains("customer.update_address"));
+        assertEquals(null, gotAddress.get());
+    }
+
+    @Test
+    public void everyCountryFormRefusesAnEmptyAddress() {
+        COUNTRY[] countries = {COUNTRY.COUNTRY_UK, COUNTRY.COUNTRY_IE, COUNTRY.COUNTRY_IT, COUNTRY.COUNTRY_ES, COUNTRY.COUNTRY_FR};
+        for (COUNTRY country : countries) {
+            AppInfo.setCountry(country);
+            // The configuration picks the country's workflow when it is built.
+            ShippingAddressManager.getInstance().setConfiguration(new ShippingAddressConfiguration.Builder()
+                    .setUserInfo("Ann", "Lee", EMAIL)
+                    .build());
+            ShippingAddressActivity activity = openNewAddressScreen();
+
+            ((AddressEditView) activity.findViewById(R.id.edt_firstName)).setText("");
+            activity.findViewById(R.id.btn_save).performClick();
+            idle(400);
+
+            TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle);
+            assertEquals(country.name(), activity.getString(R.string.TXT_INCOMPLETE_ADDRESS), title.getText().toString());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        assertTrue(server.methods().isEmpty());
+    }
+
+    @Test
+    public void savedAddressesAreListedAndOneIsDeletedAndTheOtherChosen() {
+        server.addSavedAddress("11", "Ann", "1 Elm St");
+        server.addSavedAddress("12", "Ann", "2 Oak St");
+        ShippingAddressManager.getInstance().getAddressListFromServiceAndSave(EMAIL);
+        waitFor(() -> ShippingAddressManager.getInstance().getAddressById("12") != null);
+
+        Activity caller = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
+        ShippingAddressManager.getInstance().startAndSelectAddress(caller, "12", false, callback());
+        ShippingAddressActivity activity = Robolectric.buildActivity(ShippingAddressActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycleView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        idle(0);
+
+        // The row of the chosen address shows its buttons; delete it and confirm.
+        visibleRowButton(list, R.id.btn_del).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(server.methods().contains("customer.delete_address"));
+        assertEquals(null, ShippingAddressManager.getInstance().getAddressById("12"));
+
+        idle(0);
+        visibleRowButton(list, R.id.btn_ship).performClick();
+        waitFor(() -> gotAddress.get() != null);
+        assertEquals("11", gotAddress.get().id);
+        assertEquals("1 Elm St", gotAddress.get().address1);
+    }
+
+    private static View visibleRowButton(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View button = list.getChildAt(i).findViewById(id);
+            if (button.getVisibility() == View.VISIBLE) {
+                return button;
+            }
+        }
+        throw new AssertionError("no row shows this button");
+    }
+
+    private AddressCallback callback() {
+        return new AddressCallback() {
+            @Override
+            public void onAddressGot(ShippingAddress shippingAddress) {
+                gotAddress.set(shippingAddress);
+            }
+
+            @Override
+            public void onCancelAddressSelect(ShippingAddress shippingAddress) {
+            }
+
+            @Override
+            public PrisonVerifyCallback getPrisonVerifyCallback() {
+                return null;
+            }
+        };
+    }
+
+    private ShippingAddressActivity openNewAddressScreen() {
+        Activity caller = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
+        ShippingAddressManager.getInstance().startAndNewAddress(caller, false, callback());
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(ShippingAddressActivity.class.getName(), intent.getComponent().getClassName());
+        ShippingAddressActivity activity = Robolectric.buildActivity(ShippingAddressActivity.class, intent).setup().get();
+        idle(0);
+        return activity;
+    }
+
+    private void fillUsForm(Activity activity, String firstName) {
+        ((AddressEditView) activity.findViewById(R.id.edt_firstName)).setText(firstName);
+        ((SmartStreetAutoCompleteTextView) activity.findViewById(R.id.autoEdt_address1)).setText("1 Market St");
+        ((AddressEditView) activity.findViewById(R.id.edt_city)).setText("San Francisco");
+        ((StateSpinner) activity.findViewById(R.id.spinner_state)).setData("CA");
+        ((ZipCodeAutoCompleteTextView) activity.findViewById(R.id.autoEdt_zipCode)).setText("94105");
+        ((PhoneEditText) activity.findViewById(R.id.edt_phone)).setText("4155550123");
+        idle(0);
+    }
+
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end && sleep());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static boolean sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return true;
+    }
+
+    /** Stands for the app's screen that asks for an address. */
+    public static class CheckoutActivity extends Activity {
+    }
+
+    /** The database is opened once per process; each test gets a fresh one. */
+    static void resetDatabase() throws Exception {
+        Field field = ShippingAddressDatabase.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        ShippingAddressDatabase db = (ShippingAddressDatabase) field.get(null);
+        if (db != null) {
+            db.close();
+        }
+        field.set(null, null);
+    }
+}

@@ -1,0 +1,115 @@
+package com.zalrolix.calendar.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.data.ServerDevelopMode;
+import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND;
+import com.sun.net.httpserver.HttpServer;
+import com.zalrolix.calendar.CalendarTestApp;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The upload of a calendar photo to the app's server, reached through the app's server setting. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CalendarTestApp.class)
+public class CALHttpHelperTest {
+
+    private HttpServer server;
+    private volatile String query;
+    private volatile String body;
+    private volatile String answer;
+
+    @Before
+    public void startServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            query = exchange.getRequestURI().getRawQuery();
+            body = read(exchange.getRequestBody());
+            byte[] reply = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(reply);
+            }
+        });
+        server.start();
+
+        // The custom server kind with this server's URL, as the developer settings store it.
+        ServerDevelopMode.DevelopItem item = new ServerDevelopMode.DevelopItem();
+        item.name = SERVER_KIND.CUSTOM.name();
+        item.tag = "http://127.0.0.1:" + server.getAddress().getPort();
+        item.isChecked = true;
+        ServerDevelopMode group = new ServerDevelopMode();
+        group.type = ServerDevelopMode.GROUP_TYPE.SERVER;
+        group.items.add(item);
+        ArrayList<ServerDevelopMode> list = new ArrayList<>();
+        list.add(group);
+        ServerDevelopMode.saveServerDevelopModelInfoToFile(list);
+        AppInfo.setServerKind(SERVER_KIND.CUSTOM);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    private JSONObject upload(String cartId) throws IOException {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
+        return CALHttpHelper.localUploadWithHttpUrlConnection("photo.jpg", "public.jpeg", cartId, "abc123", 0L,
+                photo, progress -> { }, Source.GoogleDrive);
+    }
+
+    @Test
+    public void theUploadCarriesTheCartThePhotoAndItsHash() throws Exception {
+        answer = "{\"result\":true,\"itemID\":\"42\"}";
+
+        JSONObject result = upload("cart-7");
+
+        assertEquals("42", result.getString("itemID"));
+        assertTrue(query.contains("_method=prints.upload.local"));
+        assertTrue(body.matches("(?s).*name=\"CartID\"\\s+cart-7.*"));
+        assertTrue(body.matches("(?s).*name=\"hash\"\\s+abc123.*"));
+        assertTrue(body.matches("(?s).*name=\"hashType\"\\s+md5_4096.*"));
+        assertTrue(body.matches("(?s).*name=\"is_googledrive\"\\s+true.*"));
+        // The photo's time is sent in UTC.
+        assertTrue(body.matches("(?s).*name=\"photoCreateTime\"\\s+1970-01-01 00:00:00\\+0000.*"));
+        assertTrue(body.matches("(?s).*name=\"Filedata\".*jpeg bytes.*"));
+    }
+
+    @Test
+    public void anEmptyReplyIsReportedAsAFailedUpload() throws Exception {
+        answer = "";
+
+        JSONObject result = upload("cart-8");
+
+        assertFalse(result.getBoolean(CALHttpHelper.kResponseResult));
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for com.braintreepayments.api.LocalPaymentNonce (Braintree Android SDK v4, not served by Maven Central):
+// the nonce its payment flow hands back (never made here: that flow always ends unpaid).
+package com.braintreepayments.api;
+
+public class LocalPaymentNonce extends PaymentMethodNonce {
+    LocalPaymentNonce(String nonce) {
+        super(nonce);
+    }
+}

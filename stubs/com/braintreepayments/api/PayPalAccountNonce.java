@@ -1,0 +1,9 @@
+// Stand-in for com.braintreepayments.api.PayPalAccountNonce (Braintree Android SDK v4, not served by Maven Central):
+// the nonce its payment flow hands back (never made here: that flow always ends unpaid).
+package com.braintreepayments.api;
+
+public class PayPalAccountNonce extends PaymentMethodNonce {
+    PayPalAccountNonce(String nonce) {
+        super(nonce);
+    }
+}
