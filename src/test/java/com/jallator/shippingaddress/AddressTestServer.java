@@ -141,7 +141,10 @@ public class AddressTestServer {
                 JSONObject analysis = new JSONObject();
                 analysis.put("dpvMatchCode", line.matches("\\d+ .*") ? "Y" : "N");
                 analysis.put("dpvFootnotes", "");
-                analysis.put("footnotes", "");
+                // A five-digit ZIP code is completed to ZIP+4, with footnote A# ("ZIP corrected").
+                boolean zip5 = String.valueOf(f.get("zipcode")).matches("\\d{5}");
+                components.put("plus4Code", zip5 ? "1234" : "");
+                analysis.put("footnotes", zip5 ? "A#" : "");
                 JSONObject match = new JSONObject();
                 match.put("deliveryLine1", line);
                 match.put("components", components);

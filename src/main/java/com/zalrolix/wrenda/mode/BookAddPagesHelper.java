@@ -1,7 +1,7 @@
 package com.zalrolix.wrenda.mode;
 
 import com.alnoro.wrenda.commonlibrary.tools.Log;
-import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.wrenda.helper.PhotoEditHelperBase;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.zalrolix.wrenda.FPLocalize;
 import com.zalrolix.wrenda.PurpleRainApp;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.helper.DimensionHelper;
-import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.wrenda.helper.PhotoEditHelperBase;
 import com.zalrolix.wrenda.info.BackCoverConfig;
 import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.wrenda.tools.MyLog;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.zalrolix.fplib.mode.WDFace;
-import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.wrenda.helper.PhotoEditHelperBase;
 import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase.ImageMeta;
 import com.zalrolix.wrenda.mode.WDPage.PageType;
 import com.zalrolix.wrenda.workflow.pages.edit.PhotoEditHelper;

@@ -2,7 +2,7 @@ package com.zalrolix.wrenda.mode;
 
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
-import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.wrenda.helper.PhotoEditHelperBase;
 
 import java.util.ArrayList;
 import java.util.Collections;

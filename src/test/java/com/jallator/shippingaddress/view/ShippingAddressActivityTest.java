@@ -37,6 +37,7 @@ import com.jallator.shippingaddress.view.addressview.ZipCodeAutoCompleteTextView
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +73,7 @@ public class ShippingAddressActivityTest {
     @After
     public void tearDown() throws Exception {
         AppInfo.setCountry(COUNTRY.COUNTRY_US);
-        ShippingAddressManager.getInstance().setSmartStreetEnable(false);
+        ShippingAddressManager.getInstance().setSmartStreetEnable(false).setAddressValidationMap(null);
         server.stop();
         resetDatabase();
     }
@@ -115,6 +116,25 @@ public class ShippingAddressActivityTest {
         assertTrue(server.methods().contains("customer.smartystreets_addr_validate"));
         assertFalse(server.methods().contains("customer.update_address"));
         assertEquals(null, gotAddress.get());
+    }
+
+    @Test
+    public void correctedAddressIsOfferedAndTakenBeforeSaving() throws Exception {
+        ShippingAddressManager.getInstance().setSmartStreetEnable(true)
+                // A corrected ZIP code (footnote A#) is shown to the user (action 2) on the ZIP (5).
+                .setAddressValidationMap(new JSONObject("{\"A#\":{\"action\":2,\"opt_idx\":[5]}}"));
+        ShippingAddressActivity activity = openNewAddressScreen();
+
+        fillUsForm(activity, "Ann");
+        activity.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> activity.findViewById(R.id.btn_ship_to_address) != null);
+
+        TextView suggestion = activity.findViewById(R.id.txtAddressLines);
+        assertTrue(suggestion.getText().toString(), suggestion.getText().toString().contains("94105-1234"));
+        activity.findViewById(R.id.btn_ship_to_address).performClick();
+        waitFor(() -> gotAddress.get() != null);
+        assertEquals("94105-1234", gotAddress.get().zipCode);
+        assertEquals("94105-1234", ShippingAddressManager.getInstance().getAddressById(gotAddress.get().id).zipCode);
     }
 
     @Test

@@ -79,8 +79,9 @@ public class USWorkflow extends Workflow {
                 AmplitudeEventHelper.addressScreenSubmissionReceivedSuccess();
 
                 // Order matters: the prison rule with its callback wins over needVerify, then the
-                // inmate check, then saving. The validated address replaces the view-model address
-                // before it is saved.
+                // inmate check, then a corrected address for the user to confirm (updateAddress),
+                // then saving. The validated address replaces the view-model address before it is
+                // saved.
                 if (isPrison && ShippingAddressStatusHelper.isNeedPrisonVerify(viewModel.tag) &&
                         ShippingAddressStatusHelper.getPrisonVerifyCallback(viewModel.tag).skipInmateAndCorrectionalFacilityRules()) {
                     viewModel.showPrisonDialog();
@@ -89,6 +90,8 @@ public class USWorkflow extends Workflow {
                     goNextWithWorkflow(WorkflowAction.SmartStreetVerify_NeedEdit);
                 } else if (isPrison && !isInmatePass) {
                     goNextWithWorkflow(WorkflowAction.SmartStreetVerify_InmateAddress);
+                } else if (updateAddress) {
+                    goNextWithWorkflow(WorkflowAction.SmartStreetVerify_NeedSelect);
                 } else {
                     viewModel.setAddress(address);
                     saveAddressToServerAndDB(address);

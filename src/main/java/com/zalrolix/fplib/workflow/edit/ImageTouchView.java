@@ -27,7 +27,7 @@ import androidx.core.view.MotionEventCompat;
 import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.zalrolix.fplib.mode.WDFace;
-import com.zalrolix.fplib.workflow.edit.gesture.RotateGestureDetector;
+import com.zalrolix.gesture.RotateGestureDetector;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -49,6 +49,11 @@ public interface IPhotoBookService {
 
     @FormUrlEncoded
     @POST("/api/")
+    Observable<JSONObject> postRequestSync_RX(@QueryMap HashMap<String, String> header,
+                                              @FieldMap HashMap<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/api/")
     Call<JSONObject> postRequest_withBookIDs(@QueryMap HashMap<String, String> header,
                                              @FieldMap HashMap<String, String> params,
                                              @Field("book_ids[]") ArrayList<String> book_ids);

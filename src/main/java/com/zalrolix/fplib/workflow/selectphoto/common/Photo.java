@@ -42,6 +42,10 @@ public class Photo implements Serializable {
     public long timestamp;
     public long lastmodified;
     public long latestmodifieditemstamp;
+    /** When the photo was fetched from its source, in milliseconds; 0 when not known. */
+    public long timestampFetched;
+    /** True for a photo whose background was removed (a cut-out from the slazzer service). */
+    public boolean isSlazzer;
     public int orientation;
     public int tag_orientation;
     public String size;

@@ -12,7 +12,7 @@ import com.dropbox.core.android.Auth;
 import com.dropbox.core.android.AuthActivity;
 import com.dropbox.core.http.OkHttp3Requestor;
 import com.dropbox.core.v2.DbxClientV2;
-import com.dropbox.core.v2.files.ListFolderBuilder;
+import com.dropbox.core.v2.files.DbxUserListFolderBuilder;
 import com.dropbox.core.v2.files.ListFolderResult;
 import com.dropbox.core.v2.files.Metadata;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
@@ -397,7 +397,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
                 dbxClientV2 = getDbxClientV2();
                 try {
                     if (listphotos) {
-                        ListFolderBuilder builder = dbxClientV2.files().listFolderBuilder(album.path);
+                        DbxUserListFolderBuilder builder = dbxClientV2.files().listFolderBuilder(album.path);
                         builder.withRecursive(true);
                         builder.withIncludeMediaInfo(true);
                         builder.withIncludeDeleted(false);

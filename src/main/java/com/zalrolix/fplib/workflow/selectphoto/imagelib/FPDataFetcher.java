@@ -11,7 +11,6 @@ import com.bumptech.glide.load.data.DataFetcher;
 import com.dropbox.core.DbxDownloader;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.FileMetadata;
-import com.dropbox.core.v2.files.GetThumbnailResult;
 import com.dropbox.core.v2.files.ThumbnailSize;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil;
@@ -90,7 +89,7 @@ public class FPDataFetcher implements DataFetcher<InputStream> {
                                 .files().download(path);
                         inputStream = dataFileMetadataDbxDownloader.getInputStream();
                     } else {
-                        DbxDownloader<GetThumbnailResult> file = client
+                        DbxDownloader<FileMetadata> file = client
                                 .files()
                                 .getThumbnailBuilder(path)
                                 .withSize(ThumbnailSize.W1024H768)
@@ -124,7 +123,7 @@ public class FPDataFetcher implements DataFetcher<InputStream> {
                                 .files().download(path);
                         inputStream = dataFileMetadataDbxDownloader.getInputStream();
                     } else {
-                        DbxDownloader<GetThumbnailResult> file = client
+                        DbxDownloader<FileMetadata> file = client
                                 .files()
                                 .getThumbnailBuilder(path)
                                 .withSize(ThumbnailSize.W640H480)

@@ -8,7 +8,7 @@ import android.view.View;
 import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
-import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.wrenda.helper.PhotoEditHelperBase;
 import com.zalrolix.wrenda.mode.WDCaption;
 import com.zalrolix.wrenda.mode.WDCaptionSlot;
 import com.zalrolix.wrenda.mode.WDGraphicSlot;

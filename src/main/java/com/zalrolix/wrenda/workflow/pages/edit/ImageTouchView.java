@@ -31,7 +31,7 @@ import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.wrenda.PurpleRainApp;
 import com.zalrolix.wrenda.helper.DimensionHelper;
-import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.wrenda.helper.PhotoEditHelperBase;
 import com.zalrolix.wrenda.mode.WDPage;
 import com.zalrolix.wrenda.mode.WDPhoto;
 import com.zalrolix.wrenda.mode.WDPhotoSlot;

@@ -10,7 +10,7 @@ import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil;
-import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.wrenda.helper.PhotoEditHelperBase;
 import com.zalrolix.wrenda.mode.WDPage;
 import com.zalrolix.wrenda.mode.WDPage.PageType;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;

@@ -43,7 +43,7 @@ import com.zalrolix.wrenda.PurpleRainApp;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.facedetection.PBFaceDetectController;
 import com.zalrolix.wrenda.helper.DimensionHelper;
-import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.wrenda.helper.PhotoEditHelperBase;
 import com.zalrolix.wrenda.mode.WDCaptionSlot;
 import com.zalrolix.wrenda.mode.WDConstants;
 import com.zalrolix.wrenda.mode.WDGraphicSlot;

@@ -42,7 +42,7 @@ import com.zalrolix.wrenda.FPLocalize;
 import com.zalrolix.wrenda.PurpleRainApp;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.helper.AmplitudeValueHelper;
-import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.wrenda.helper.PhotoEditHelperBase;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPage;
 import com.zalrolix.wrenda.mode.WDPhoto;

@@ -30,7 +30,7 @@ import com.zalrolix.imagelib.imageloader.FPImageLoader;
 import com.zalrolix.wrenda.PurpleRainApp;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.helper.DimensionHelper;
-import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.wrenda.helper.PhotoEditHelperBase;
 import com.zalrolix.wrenda.info.BackCoverConfig;
 import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.wrenda.mode.WDConstants;

@@ -49,7 +49,7 @@ import com.zalrolix.wrenda.FPLocalize;
 import com.zalrolix.wrenda.PurpleRainApp;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.helper.DimensionHelper;
-import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.wrenda.helper.PhotoEditHelperBase;
 import com.zalrolix.wrenda.mode.WDGraphicSlot;
 import com.zalrolix.wrenda.mode.WDLayoutTemplate;
 import com.zalrolix.wrenda.mode.WDPage;
