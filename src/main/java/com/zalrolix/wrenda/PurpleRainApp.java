@@ -1,5 +1,6 @@
 package com.zalrolix.wrenda;
 
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.model.APP_NAME;
 import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
@@ -13,7 +14,8 @@ import java.util.HashMap;
 
 /**
  * The photo book Application. onCreate records the start time and this instance, which
- * getLastInstance returns; the rest of the app's start-up is added by the start part.
+ * getLastInstance returns, and sets up AppInfo; the rest of the app's start-up is added by the
+ * start part.
  */
 public class PurpleRainApp extends BaseApplication {
     public static long start_time;
@@ -31,6 +33,7 @@ public class PurpleRainApp extends BaseApplication {
         start_time = System.currentTimeMillis();
         lastInstance = this;
         super.onCreate();
+        AppInfo.init(this, APP_NAME.PhotoBooks);
         isPoorDevice = CommonUtils.isPoorDevice(this);
     }
 
@@ -89,13 +92,14 @@ public class PurpleRainApp extends BaseApplication {
         return FPLib.getInstance().getContext() != null ? FPLib.getInstance().getItemCachePath() : getCacheDir().getPath();
     }
 
+    /**
+     * BaseActivity already runs the background timer around this call.
+     */
     @Override
     public void activityResumed() {
-        stopActivityTransitionTimer();
     }
 
     @Override
     public void activityPaused() {
-        startActivityTransitionTimer();
     }
 }

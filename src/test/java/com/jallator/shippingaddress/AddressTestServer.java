@@ -121,7 +121,7 @@ public class AddressTestServer {
                 }
                 JSONObject address = new JSONObject();
                 address.put("id", id);
-                String[] keys = {"first_name", "last_name", "addr1", "addr2", "addr3", "city", "county", "state", "country", "zip", "phone"};
+                String[] keys = {"first_name", "last_name", "inmate", "addr1", "addr2", "addr3", "city", "county", "state", "country", "zip", "phone"};
                 for (String key : keys) {
                     if (f.containsKey(key)) {
                         address.put(key, f.get(key));
@@ -151,6 +151,11 @@ public class AddressTestServer {
                 match.put("analysis", analysis);
                 result.put("result", "true");
                 result.put("ss_result", new JSONArray().put(match));
+                // Addresses on a "Correctional" street are facilities; they pass with an inmate
+                // number.
+                boolean prison = line.contains("Correctional");
+                result.put("is_prison", prison ? 1 : 0);
+                result.put("inmate_pass", prison && f.get("inmate") != null && !f.get("inmate").isEmpty() ? 1 : 0);
             } else if (method.equals("customer.get_all_addresses")) {
                 result.put("result", true);
                 result.put("addresses", new JSONArray(addresses.values()));

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.view.CircleButton;
-import com.zalrolix.screens.mydeals.upsell.holidaycard.view.SpecialEditText;
+import com.zalrolix.views.SpecialEditText;
 import com.zalrolix.views.TextCapWordsButton;
 
 /**

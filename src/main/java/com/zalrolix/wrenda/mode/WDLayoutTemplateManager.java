@@ -327,6 +327,13 @@ public class WDLayoutTemplateManager {
     }
 
     /**
+     * The same lookup by book shape: a square book uses shape 1, any other 0.
+     */
+    public ArrayList<WDLayoutTemplate> getNormalLayoutTemplatesBy(boolean isSquare, int slotCount, WDPage.LayoutMode layoutMode, int layoutType) {
+        return getNormalLayoutTemplatesBy(isSquare ? 1 : 0, slotCount, layoutMode, layoutType);
+    }
+
+    /**
      * Each file name from the DB, minus ".json", is treated as a UID. A UID missing from memory is
      * loaded lazily as in getLayoutTemplate. Templates without the layout mode, or with the delete
      * flag set, are left out.
@@ -367,6 +374,13 @@ public class WDLayoutTemplateManager {
         }
 
         return templates;
+    }
+
+    /**
+     * The same lookup by book shape: a square book uses layout type 1, any other 0.
+     */
+    public ArrayList<WDLayoutTemplate> getTypedTemplatesBy(boolean isSquare, int borderType, int slotCount, WDPage.LayoutMode layoutMode) {
+        return getTypedTemplatesBy(isSquare ? 1 : 0, borderType, slotCount, layoutMode);
     }
 
     public ArrayList<WDLayoutTemplate> getTypedTemplatesBy(int layoutType, int borderType, int slotCount, WDPage.LayoutMode layoutMode) {
@@ -414,6 +428,10 @@ public class WDLayoutTemplateManager {
         }
 
         return templates;
+    }
+
+    public ArrayList<WDLayoutTemplate> getTypedTemplatesBy(boolean isSquare, int borderType, int minSlotCount, int maxSlotCount) {
+        return getTypedTemplatesBy(isSquare ? 1 : 0, borderType, minSlotCount, maxSlotCount);
     }
 
     public ArrayList<WDLayoutTemplate> getTypedTemplatesBy(int layoutType, int borderType, int minSlotCount, int maxSlotCount) {

@@ -848,7 +848,7 @@ public class WDPhotoBookManager {
     public void showPhotoEditedOutsideWarning(Activity activity, boolean checkCurrentBookOnly, IPhotoEditedOutsideListener listener) {
         boolean editedOutsideDetected = false;
         // for normal book
-        ArrayList<String> normalBookArray = PBCart.getInstance().getBookIds();
+        List<String> normalBookArray = PBCart.getInstance().getBookIds();
         for (String item : normalBookArray) {
             WDPhotoBook book = WDPhotoBookManager.getInstance().getPhotoBook(item);
             if (book != null) {

@@ -840,7 +840,7 @@ public class DrawMenuScrollView extends BaseDrawerMenuScrollView {
         } else {
             if (this.mCurFragment != this.mHomeFragment) {
                 this.mParentActivity.getSupportFragmentManager().popBackStack();
-                HomeFragment homeFragment = this.mHomeFragment;
+                BaseHomeFragment homeFragment = this.mHomeFragment;
                 // Home may have been added hidden in initView; it is shown here so it is visible
                 // once the popped page is gone.
                 if (homeFragment != null && homeFragment.isHidden()) {

@@ -7572,7 +7572,7 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
     public static void getProperRasterColorForCoverPage(WDPageView view, WDPage page) {
         if (page == null) return;
         WDLayoutTemplate layouttemplate = page.getLayoutTemplate();
-        List<WDSlot> rasterslots = layouttemplate.getRasterElementWithLayoutMode(page.getLayout());
+        List<? extends WDSlot> rasterslots = layouttemplate.getRasterElementWithLayoutMode(page.getLayout());
         if (rasterslots == null || rasterslots.size() <= 0) return;
         List<WDPhotoSlot> photoslots = page.getPhotoSlotList();
         String rightcolor = null;

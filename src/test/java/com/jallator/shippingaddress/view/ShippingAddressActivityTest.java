@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,7 @@ import com.jallator.shippingaddress.R;
 import com.jallator.shippingaddress.ShippingAddressConfiguration;
 import com.jallator.shippingaddress.ShippingAddressManager;
 import com.jallator.shippingaddress.ShippingAddressTestApp;
+import com.jallator.shippingaddress.data.InmateData;
 import com.jallator.shippingaddress.data.database.ShippingAddressDatabase;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.addressview.AddressEditView;
@@ -74,6 +76,7 @@ public class ShippingAddressActivityTest {
     public void tearDown() throws Exception {
         AppInfo.setCountry(COUNTRY.COUNTRY_US);
         ShippingAddressManager.getInstance().setSmartStreetEnable(false).setAddressValidationMap(null);
+        InmateData.reset();
         server.stop();
         resetDatabase();
     }
@@ -135,6 +138,36 @@ public class ShippingAddressActivityTest {
         waitFor(() -> gotAddress.get() != null);
         assertEquals("94105-1234", gotAddress.get().zipCode);
         assertEquals("94105-1234", ShippingAddressManager.getInstance().getAddressById(gotAddress.get().id).zipCode);
+    }
+
+    @Test
+    public void facilityAddressNeedsTheInmateNumberAndTheFacilityRules() throws Exception {
+        ShippingAddressManager.getInstance().setSmartStreetEnable(true)
+                .setCorrectionalFacilityData(new JSONObject("{\"switch_setting\":1,\"title\":\"State facility\","
+                        + "\"banner\":{\"content\":\"Mail rules\",\"color\":\"#FFFFFF\",\"background_color\":\"#000000\"},"
+                        + "\"check_points\":[\"No stickers\",\"No glitter\"]}"));
+        ShippingAddressActivity activity = openNewAddressScreen();
+
+        fillUsForm(activity, "Ann");
+        ((SmartStreetAutoCompleteTextView) activity.findViewById(R.id.autoEdt_address1)).setText("9 Correctional Way");
+        activity.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> activity.findViewById(R.id.edt_inmateNumber) != null);
+
+        ((AddressEditView) activity.findViewById(R.id.edt_inmateNumber)).setText("ab-123");
+        activity.findViewById(R.id.btn_save).performClick();
+        RecyclerView rules = activity.findViewById(R.id.recycleView);
+        waitFor(() -> rules.isShown() && rules.getChildCount() == 2);
+        View next = activity.findViewById(R.id.btn_continue);
+        assertFalse(next.isEnabled());
+        ((CheckBox) rules.getChildAt(0)).setChecked(true);
+        ((CheckBox) rules.getChildAt(1)).setChecked(true);
+        assertTrue(next.isEnabled());
+
+        next.performClick();
+        waitFor(() -> gotAddress.get() != null);
+        assertEquals("9 Correctional Way", gotAddress.get().address1);
+        // The saved address keeps the inmate number (the form clears its own copy when shown again).
+        assertEquals("AB-123", ShippingAddressManager.getInstance().getAddressById(gotAddress.get().id).inmate);
     }
 
     @Test

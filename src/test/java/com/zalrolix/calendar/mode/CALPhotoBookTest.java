@@ -1,6 +1,7 @@
 package com.zalrolix.calendar.mode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,7 @@ public class CALPhotoBookTest {
         assertEquals(2027, third.get(Calendar.YEAR));
         assertEquals(Calendar.JANUARY, third.get(Calendar.MONTH));
         assertTrue(book.getAllPages().get(1).showCalendarMonth());
-        assertTrue(!book.getAllPages().get(0).showCalendarMonth());
+        assertFalse(book.getAllPages().get(0).showCalendarMonth());
     }
 
     @Test

@@ -1081,7 +1081,7 @@ public class PromoOverlayController {
                         }else{
                             sendShowPOBroadcast();
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -27,7 +26,7 @@ import com.zalrolix.calendar.mode.CALPhoto;
 import com.zalrolix.calendar.mode.CALPhotoItem;
 import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
-import com.zalrolix.calendar.view.CALPageView;
+import com.zalrolix.calendar.view.CALUndoRedoView;
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundBase;
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundTheme;
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALMenuViewAnimateController;
@@ -63,7 +62,6 @@ public class CALDesignPhotoBookActivity extends CALDrawerBaseActivity {
 
     private static final String TAG = "CALDesignPhotoBookActivity";
 
-    public static final String EXTRA_NEED_SHOW_BACK = "isNeedShowBack";
     public static final String EXTRA_NEED_SHOW_OK = "isNeedShowOK";
     public static final String EXTRA_IS_EDIT = "isEdit";
     public static final String EXTRA_PAGE_INDEX = "INTENT_PARAM_PAGE_INDEX";
@@ -85,17 +83,17 @@ public class CALDesignPhotoBookActivity extends CALDrawerBaseActivity {
     private CALCoverColorMenuView mCoverColorMenuView;
     private CALPageThemePatternMenuView mPageThemePatternMenuView;
 
-    private boolean mNeedShowBack = false;
     private boolean mNeedShowOK = false;
     private boolean mIsDirty = false;
     private int mLastClickedPageIndex = -1;
 
     /**
-     * Opens the design screen for the current photo book.
+     * Opens the design screen for the current photo book. isEdit tells that the book is being
+     * edited again (a saved or ongoing calendar) rather than made for the first time.
      */
-    public static void start(Activity activity, boolean isNeedShowBack) {
+    public static void start(Activity activity, boolean isEdit) {
         Intent intent = new Intent(activity, CALDesignPhotoBookActivity.class);
-        intent.putExtra(EXTRA_NEED_SHOW_BACK, isNeedShowBack);
+        intent.putExtra(EXTRA_IS_EDIT, isEdit);
         activity.startActivity(intent);
     }
 
@@ -103,7 +101,6 @@ public class CALDesignPhotoBookActivity extends CALDrawerBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         // Read before super.onCreate, which already asks isNeedShowBack/isNeedShowOK.
-        mNeedShowBack = intent.getBooleanExtra(EXTRA_NEED_SHOW_BACK, false);
         mNeedShowOK = intent.getBooleanExtra(EXTRA_NEED_SHOW_OK, false);
         super.onCreate(savedInstanceState);
 
@@ -116,6 +113,8 @@ public class CALDesignPhotoBookActivity extends CALDrawerBaseActivity {
             book.setCurrentPageIndex(pageIndex);
         }
 
+        initUndoRedo();
+
         if (savedInstanceState == null) {
             mPagesFragment = new CALArrangePageFragment();
             FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
@@ -127,10 +126,69 @@ public class CALDesignPhotoBookActivity extends CALDrawerBaseActivity {
         }
     }
 
+    /**
+     * Reached again with CLEAR_TOP, for example from the upload screen after a photo was taken
+     * out of the book: the pages are shown again from the given page.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        isNeedRefreshOnResume = true;
+        int pageIndex = intent.getIntExtra(EXTRA_PAGE_INDEX, -1);
+        if (pageIndex >= 0) {
+            setCurrentPageIndex(pageIndex);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isNeedRefreshOnResume) {
+            isNeedRefreshOnResume = false;
+            notifyDataUpdated();
+        }
+    }
+
+    /**
+     * Undo and redo restore the book saved before or after the current one and show it again,
+     * as on the arrange page screen.
+     */
+    private void initUndoRedo() {
+        final CALUndoRedoView undoRedoView = findViewById(R.id.btnUndo);
+        undoRedoView.setRedoUnoCallBack(new CALUndoRedoView.RedoUnoCallBack() {
+            @Override
+            public void onClick(int state) {
+                // 1 means undo, anything else redo
+                CALPhotoBook book = state == 1 ? CALUndoRedoManager.INSTANCE.loadPreviousBook()
+                        : CALUndoRedoManager.INSTANCE.loadNextBook();
+                if (book != null) {
+                    book.save();
+                    CALPhotoBookManager.getInstance().setCurrentPhotoBook(book);
+                    if (mPagesFragment != null) {
+                        mPagesFragment.setSelection(book.getCurrentPageIndex());
+                        mPagesFragment.notifyDataUpdated();
+                    }
+                }
+            }
+        });
+        CALUndoRedoManager.INSTANCE.setSaveCallBack(new CALUndoRedoManager.SaveCallBack() {
+            @Override
+            public void onBookStatusChange(boolean unDoEnable, boolean reDoEnable) {
+                if (!unDoEnable && !reDoEnable) {
+                    undoRedoView.resetView();
+                } else {
+                    undoRedoView.updateViewStatus(unDoEnable, reDoEnable);
+                    undoRedoView.show();
+                }
+            }
+        });
+    }
+
     @Override
     protected void setContentView() {
         setContentView(R.layout.cal_designphotobook_activity);
-        setmToolbar(R.id.toolbar);
+        setmToolbar(R.id.actionbar);
     }
 
     @Override
@@ -148,8 +206,12 @@ public class CALDesignPhotoBookActivity extends CALDrawerBaseActivity {
 
     // ------------------------------------------------------------------ action bar
 
+    /**
+     * The calendar's design screen goes back to where it was opened from, unless it closes with
+     * OK instead.
+     */
     public boolean isNeedShowBack() {
-        return mNeedShowBack;
+        return !mNeedShowOK;
     }
 
     public boolean isNeedShowOK() {

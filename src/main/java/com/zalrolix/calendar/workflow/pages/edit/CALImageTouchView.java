@@ -31,7 +31,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.zalrolix.calendar.helper.CALDimensionHelper;
-import com.zalrolix.calendar.helper.CALPhotoEditHelperBase.ImageMeta;
+import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase.ImageMeta;
 import com.zalrolix.calendar.mode.CALPage;
 import com.zalrolix.calendar.mode.CALPhoto;
 import com.zalrolix.calendar.mode.CALPhotoSlot;

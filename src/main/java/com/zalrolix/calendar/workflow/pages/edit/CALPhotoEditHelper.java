@@ -825,12 +825,10 @@ public class CALPhotoEditHelper extends CALPhotoEditHelperBase {
         return imageWidth < _frameSize.width && imageHeigth < _frameSize.height;
     }
 
-    @Override
     public CALPage getWDPage() {
         return m_WDPage;
     }
 
-    @Override
     public void setWDPage(CALPage mWDPage) {
         m_WDPage = mWDPage;
     }

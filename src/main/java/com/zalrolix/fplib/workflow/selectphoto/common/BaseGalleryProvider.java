@@ -43,6 +43,10 @@ public abstract class BaseGalleryProvider implements IGalleryProvider {
         this.noPNG = noPNG;
     }
 
+    public boolean isNoPNG() {
+        return noPNG;
+    }
+
     public void setSupportSquarePhoto(boolean supportSquarePhoto) {
         this.isSupportSquarePhoto = supportSquarePhoto;
     }

@@ -57,6 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.rxjava3.core.Observable;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -337,7 +338,7 @@ public class GoogleAPIProvider implements GoogleApiClient.OnConnectionFailedList
         FPApiStores apiStores = ApiClient.getService(FPApiStores.class);
         // The redirect URL sent here must match the one used to obtain the authorization code, or
         // the exchange is rejected.
-        Call<JSONObject> request = apiStores.getGoogleAccessToken(kGoogleRedirectURL, "authorization_code", code);
+        Observable<JSONObject> request = apiStores.getGoogleAccessToken(kGoogleRedirectURL, "authorization_code", code);
         ApiClient.request(request, new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject model) {

@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * One MC activity, read by Gson either from the MC menu answer or from an A/B experiment entry:
- * the activity's name and deep link, its tracking source, whether it has a free item, and for an
- * experiment its name and result. The raw JSON text and where the model came from are kept beside
- * the parsed fields and are not read from the JSON.
+ * the activity's name, deep link and product id, its tracking source, whether it has a free item
+ * (or a free deluxe canvas), and for an experiment its name and result. The raw JSON text and
+ * where the model came from are kept beside the parsed fields and are not read from the JSON.
  */
 public class McActivityModel {
 
@@ -24,6 +24,10 @@ public class McActivityModel {
     private String source;
     @SerializedName("has_free")
     private boolean hasFree;
+    @SerializedName("has_free_deluxe_canvas")
+    private boolean hasFreeDeluxeCanvas;
+    @SerializedName("mc_product_id")
+    private String mcProductID;
 
     private transient String jsonString;
     private transient boolean mcActivityApi;
@@ -62,6 +66,14 @@ public class McActivityModel {
 
     public boolean isHasFree() {
         return hasFree;
+    }
+
+    public boolean isHasFreeDeluxeCanvas() {
+        return hasFreeDeluxeCanvas;
+    }
+
+    public String getMcProductID() {
+        return mcProductID;
     }
 
     public String getJsonString() {

@@ -129,15 +129,15 @@ class RecommendThemeAdapter(
                 var isChanged = false
                 if (currentBg != null) {
                     isChanged = oldBg != currentBg
-                    LinkedThemesHelper.linkedWDBackgroundBase = currentBg
+                    LinkedThemesHelper.setLinkedWDBackgroundBase(currentBg)
                 } else {
                     val wdColor = WDBackgroundColor(CommonUtils.hexStringForColor(Color.WHITE))
                     isChanged = oldBg != wdColor
-                    LinkedThemesHelper.linkedWDBackgroundBase = wdColor
+                    LinkedThemesHelper.setLinkedWDBackgroundBase(wdColor)
                 }
                 // The chosen background is applied to the whole book, and the cover's own
                 // background is cleared.
-                WDPhotoBookManager.getInstance().getCurrentPhotoBook().setBookBg(LinkedThemesHelper.linkedWDBackgroundBase);
+                WDPhotoBookManager.getInstance().getCurrentPhotoBook().setBookBg(LinkedThemesHelper.getLinkedWDBackgroundBase());
                 WDPhotoBookManager.getInstance().getCurrentPhotoBook().clearCoverBg()
                 // The tag tells layoutView's click handler whether the background changed. It is
                 // set before the synchronous performClick and reset to false right after, so any

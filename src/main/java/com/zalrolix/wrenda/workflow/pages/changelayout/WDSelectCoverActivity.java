@@ -802,7 +802,7 @@ public class WDSelectCoverActivity extends WDSelectLayoutActivity {
             ArrayList<WDSlot> present_slots = copy_page.getLayoutTemplate().getRasterAreasWithLayoutMode(copy_page.getLayout());
             HashMap<String, ArrayList<RectF>> present_face_rects = new HashMap<String, ArrayList<RectF>>();
 
-            ArrayList<WDPhoto> pagePhotos = copy_page.getAllPhotos();
+            List<WDPhoto> pagePhotos = copy_page.getAllPhotos();
             for (WDPhoto photo : pagePhotos) {
                 WDPhotoItem sp = photo.getSelectedPhoto();
                 // The eye centre and face data are copied from the selected item so that the edit
@@ -912,7 +912,7 @@ public class WDSelectCoverActivity extends WDSelectLayoutActivity {
             CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 400);
 
             ArrayList<RectF> allList = new ArrayList<RectF>();
-            ArrayList<WDPhoto> pagePhotos = copy_page.getAllPhotos();
+            List<WDPhoto> pagePhotos = copy_page.getAllPhotos();
             for (WDPhoto photo : pagePhotos) {
                 WDPhotoSlot photoSlot = copy_page.getPhotoSlot(photo.getSlotName());
                 if (photoSlot == null) {

@@ -37,7 +37,7 @@ import com.zalrolix.wrenda.mode.WDPhoto;
 import com.zalrolix.wrenda.mode.WDPhotoSlot;
 import com.zalrolix.wrenda.tools.CanvasWrapper;
 import com.zalrolix.wrenda.tools.PersistData;
-import com.zalrolix.wrenda.workflow.pages.edit.gesture.RotateGestureDetector;
+import com.zalrolix.gesture.RotateGestureDetector;
 
 import java.util.List;
 

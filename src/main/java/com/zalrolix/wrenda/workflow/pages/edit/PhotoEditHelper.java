@@ -944,12 +944,10 @@ public class PhotoEditHelper extends PhotoEditHelperBase {
 		return fScaledImgWidth < _frameSize.width && fScaledImgHeight < _frameSize.height;
 	}
 
-	@Override
 	public WDPage getWDPage() {
 		return m_WDPage;
 	}
 	
-	@Override
 	public void setWDPage(WDPage page) {
 		m_WDPage = page;
 	}

@@ -336,7 +336,7 @@ public class WDArrangePageActivity extends FBYActivity {
             // number of photos.
             @Override
             public ArrayList<String> getPreviewList() {
-                WDPhotoBook currentPhotoBook = page.copy();
+                WDPage currentPhotoBook = page.copy();
                 List<WDPhotoItem> photoList = currentPhotoBook.getAllPhotoItems();
                 ArrayList<String> list = new ArrayList<>();
                 for (int i = 0; i < photoList.size(); i++) {

@@ -122,7 +122,7 @@ public class EditCaptionHelper {
             return caption;
         }
 
-        String modeName = page.getLayout();
+        WDPage.LayoutMode modeName = page.getLayout();
         String newCaption = pt.getPlaceHolderText(slotKey, modeName);
         if (TextUtils.isEmpty(newCaption)) {
             if (page.getPageType() == WDPage.PageType.CoverFront || page.getPageType() == WDPage.PageType.CoverRear) {

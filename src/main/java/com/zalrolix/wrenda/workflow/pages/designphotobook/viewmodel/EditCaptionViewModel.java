@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.jallator.shippingaddress.view.SingleLiveEvent;
 import com.zalrolix.wrenda.mode.WDCaption;
 import com.zalrolix.wrenda.mode.WDPage;
 

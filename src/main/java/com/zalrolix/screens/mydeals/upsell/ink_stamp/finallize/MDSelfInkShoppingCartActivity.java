@@ -1,0 +1,46 @@
+package com.zalrolix.screens.mydeals.upsell.ink_stamp.finallize;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.zalrolix.mydeaslib.R;
+import com.zalrolix.mydeaslib.databinding.MdActivityShoppingcartBinding;
+import com.zalrolix.screens.MDActivity;
+
+/**
+ * The self-ink stamp's cart page: hosts the cart fragment the app supplies. The app's subclass
+ * fills the cart's shipping address from its address book when the cart has none.
+ */
+public abstract class MDSelfInkShoppingCartActivity extends MDActivity {
+
+    protected MdActivityShoppingcartBinding binding;
+    protected MDSelfInkShoppingCartFragment shoppingCartFragment;
+
+    protected abstract void putAddressIfEmpty();
+
+    protected abstract MDSelfInkShoppingCartFragment createFragment();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = MdActivityShoppingcartBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        setmToolbar(R.id.toolbar);
+        final ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        setTitle(R.string.shopping_cart);
+
+        putAddressIfEmpty();
+        shoppingCartFragment = createFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frag, shoppingCartFragment).commit();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+}
