@@ -29,6 +29,7 @@ def gather = { File root, File outDir ->
         boolean flat = line.endsWith('/*')
         String folder = flat ? line[0..-3] : line
         File dir = new File(root, folder)
+        if (dir.file) { if (!leftOut.contains(folder)) wanted << folder; return }
         if (root == srcRoot && !dir.directory) throw new IllegalStateException("build/parts.txt names a missing folder: $folder")
         if (!dir.directory) return
         (flat ? dir.listFiles().toList() : Files.walk(dir.toPath()).map { it.toFile() }.toList()).each { f ->

@@ -34,7 +34,7 @@ abstract class MDBaseStateFragment : MDBaseFragment() {
         return pBinding.root
     }
 
-    fun setOverlayColor(color: Int = resourceToColor(R.color.gray_colors_page_background_light)) {
+    fun setOverlayColor(color: Int = R.color.gray_colors_page_background_light.resourceToColor()) {
         pBinding.overlay.setBackgroundColor(color)
     }
 

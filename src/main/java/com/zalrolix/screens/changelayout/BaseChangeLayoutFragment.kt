@@ -73,7 +73,7 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> :
      * This reads the lateinit preView, so it is valid only after onViewCreated.
      */
     protected val currentSelectedItem: T?
-        get() = preView.currentItem
+        get() = preView.getCurrentItem()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -321,7 +321,7 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> :
             // setFaceInfo is applied only when a face detect interface exists. Without one, only
             // the eye centre and face fields are stored.
             if (FPLib.getInstance().getFaceDetectInterface() != null) {
-                FPLib.getInstance().getFaceDetectInterface().saveFacesDataToPhotoItem(faceResult, photo)
+                FPLib.getInstance().getFaceDetectInterface()?.saveFacesDataToPhotoItem(faceResult, photo)
                 uploadItem.setFaceInfo(faceResult)
             }
         }
@@ -335,8 +335,8 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> :
             val allfaces: MutableList<WDFace?> = faceResult.getAllFaces()
             val totalFace: WDFace = faceResult.getTotalFace()
             val item: MDCartItem = MDCart.getInstance().getItemByItemID(itemID) ?: return
-            item.setEyeCenterX(eyeCenter.x)
-            item.setEyeCenterY(eyeCenter.y)
+            item.setEyeCenterX(eyeCenter.x.toDouble())
+            item.setEyeCenterY(eyeCenter.y.toDouble())
             item.setFaces(allfaces)
             item.setTotalFace(totalFace)
         }

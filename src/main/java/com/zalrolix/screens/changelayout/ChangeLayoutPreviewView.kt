@@ -76,7 +76,7 @@ class ChangeLayoutPreviewView<T, H : RecyclerView.ViewHolder>(
     }
 
     fun setCurrentPosition(position: Int) {
-        if (infinitySizeAdapter.isInfinitySize()) {
+        if (infinitySizeAdapter.isInfinitySize) {
             // The jump starts indexOffset cycles in, so backwards scrolling has room. E.g. 3
             // items, position 1 → 5000*3+1 = 15001, and 15001 % 3 = 1 maps back to the same item.
             layoutManager.scrollToPositionWithOffset(indexOffset * infinitySizeAdapter.realItemCount + position, getStartOffset(position))
@@ -85,5 +85,5 @@ class ChangeLayoutPreviewView<T, H : RecyclerView.ViewHolder>(
         }
     }
 
-    fun getCurrentItem() = infinitySizeAdapter.data[binding.indicatorThumbnail.mCurrentPage]
+    fun getCurrentItem() = infinitySizeAdapter.getData()[binding.indicatorThumbnail.mCurrentPage]
 }

@@ -197,27 +197,24 @@ class CommonChangeLayoutFragment :
         picker.updatePhotoCountAndSelect()
     }
     
-    override val previewList: ArrayList<String>
-        get() = cartItems.map { item -> item.photoId }.toCollection(ArrayList())
+    override fun getPreviewList(): ArrayList<String> =
+        cartItems.map { item -> item.photoId }.toCollection(ArrayList())
     
     override fun release() {
     
     }
     
-    override fun getDataList(): MutableList<DynamicItem> {
-        return currentDynamicItems
-    }
+    override val dataList: MutableList<DynamicItem>
+        get() = currentDynamicItems
     
-    override fun getInitialPosition(): Int {
+    override val initialPosition: Int
         // Falls back to the first layout when layoutId is not among the candidates.
-        return currentDynamicItems.indexOfFirst {
+        get() = currentDynamicItems.indexOfFirst {
             it.layoutId == layoutId
         }.coerceAtLeast(0)
-    }
     
-    override fun getMaxLayoutSize(): Int {
-        return DynamicPCUManager.getInstance().getTemplate(templateId).layoutMaxSlotSize
-    }
+    override val maxLayoutSize: Int
+        get() = DynamicPCUManager.getInstance().getTemplate(templateId).layoutMaxSlotSize
     
     class ChangeLayoutViewHolder(itemView: View, val pcuViewContainer: FrameLayout) :
         RecyclerView.ViewHolder(itemView)
@@ -237,7 +234,7 @@ class CommonChangeLayoutFragment :
     override fun onPhotoDismiss(clickDone: Boolean) {
         val dynamicItem = DynamicItemManager.getInstance().getDynamicItemByTemplateId(templateId)
         if (clickDone) {
-            if (getDataList().isNotEmpty()) {
+            if (dataList.isNotEmpty()) {
                 dynamicItem.copyValue(currentSelectedItem)
             } else {
                 dynamicItem.resetPhotoInfoAndLayout()
@@ -252,7 +249,6 @@ class CommonChangeLayoutFragment :
         activity?.finish()
     }
     
-    override fun getItemSpace(): Int {
-        return DeviceUtil.dp2px(16F)
-    }
+    override val itemSpace: Int
+        get() = DeviceUtil.dp2px(16F)
 }

@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The calendar's first screen as My Deals opens it: the sizes with their prices, the choice of a
@@ -123,7 +123,7 @@ public class CALCalendarSizeActivityTest {
         activity.findViewById(R.id.btn_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.strGetPriceErrorAgain),
