@@ -7,7 +7,10 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.zalrolix.wrenda.utilities.networking.PhotoBookAPI;
 import com.zalrolix.wrenda.workflow.pages.help.HelpBottomSheetDialogFragment;
+
+import org.json.JSONObject;
 
 /**
  * The photo book screens' base activity: the picker's FBYActivity plus the live-chat help entry
@@ -21,6 +24,21 @@ public abstract class FBYActivity extends com.zalrolix.fplib.FBYActivity {
      */
     public static Context getContext() {
         return getLastPossibleActivity();
+    }
+
+    protected void trackEnterScreen(String pageName) {
+        // Fire-and-forget, as in FBYBaseFragment: a failed tracking call is silent.
+        PhotoBookAPI.getsInstance().trackEvent("enter_screen", pageName, new PhotoBookAPI.APICallBack() {
+            @Override
+            public void onFailed(JSONObject errorResponse) {
+
+            }
+
+            @Override
+            public void onSuccess(JSONObject response) {
+
+            }
+        });
     }
 
     protected void addLiveChatToOptionMenu(Menu menu) {

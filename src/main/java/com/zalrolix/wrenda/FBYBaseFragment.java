@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /* Base fragment.
  * It will initial the locale data based on current country.
  */
-public abstract class FBYBaseFragment extends  BaseFragment {
+public abstract class FBYBaseFragment extends com.zalrolix.fplib.FBYBaseFragment {
     private static final String TAG = "FBYBaseFragment";
     ////////////////////////////////////////////////////////////////////
 

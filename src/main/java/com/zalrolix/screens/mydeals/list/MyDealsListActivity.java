@@ -2549,7 +2549,7 @@ public class MyDealsListActivity extends MDBaseUpsellActivity {
 
 
         // A second copy goes to the SDK tracker with the upsell type ids.
-        HashMap<String, String> events = new HashMap<>(MDUpsellTrackingSource.INSTANCE.getMyDealsSDKTrackingParams());
+        HashMap<String, Object> events = new HashMap<>(MDUpsellTrackingSource.INSTANCE.getMyDealsSDKTrackingParams());
         events.put("event_type", TrackRepository.EVENT_NAME.ItemView.name);
         events.put("upsell_type", upsellList.toString());
         events.put("screen_id", TrackRepository.SCREEN_ID.My_Deals.name);

@@ -1,21 +1,24 @@
 package com.zalrolix.fplib.workflow.selectphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrolix.fplib.FPLibTestApplication;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.workflow.selectphoto.common.Album;
+import com.zalrolix.fplib.workflow.selectphoto.common.BaseGalleryProvider;
 import com.zalrolix.fplib.workflow.selectphoto.common.CustomParams;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
@@ -28,12 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The picker as FPLib opens it (SelectPhotoPicker.show) on a device gallery of three photos.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FPLibTestApplication.class)
 public class SelectPhotoActivityTest {
@@ -73,26 +79,55 @@ public class SelectPhotoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void picksTwoPhotosOfTheGallery() throws Exception {
+    /**
+     * Opens the picker as FPLib does (SelectPhotoPicker.show) and goes into the gallery's album.
+     */
+    static SelectPhotoActivity openAlbum(Listener listener) throws InterruptedException {
+        // The app forgets the albums of the last picking before it opens the picker (HomeFragment).
+        BaseGalleryProvider.removeLastAlbumFromPersitData();
+        BaseGalleryProvider._removeAllRootAlbums();
+        BaseGalleryProvider._removeAllSelectedAlbums();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Listener listener = new Listener();
         SelectPhotoPicker.show(host, false, listener);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        ActivityController<SelectPhotoActivity> controller = Robolectric.buildActivity(SelectPhotoActivity.class, intent).setup();
+        SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class, intent).setup().get();
         settle();
-        SelectPhotoActivity activity = controller.get();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            System.out.println("FRAG " + f);
-            for (Fragment c : f.getChildFragmentManager().getFragments()) System.out.println("  CHILD " + c + " view=" + c.getView());
-        }
-        View root = activity.getWindow().getDecorView();
-        dump(root, "");
+        RecyclerView grid = localGrid(activity);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        grid.getChildAt(0).performClick();
+        settle();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        return activity;
     }
 
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof RecyclerView ? " items=" + ((RecyclerView) v).getAdapter() : ""));
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    static void tapPhoto(SelectPhotoActivity activity, int index) throws InterruptedException {
+        localGrid(activity).getChildAt(index).performClick();
+        settle();
+    }
+
+    @Test
+    public void picksTwoPhotosOfTheGallery() throws Exception {
+        Listener listener = new Listener();
+        SelectPhotoActivity activity = openAlbum(listener);
+        tapPhoto(activity, 0);
+        tapPhoto(activity, 2);
+        shadowOf(activity).clickMenuItem(com.zalrolix.fplib.R.string.navigate_next);
+        settle();
+        // The photo book app asks how to sort the photos before handing them back.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(2, listener.selected.size());
+        assertEquals(Source.Local, listener.selected.get(0).from);
+        assertTrue(listener.dismissed);
+        assertTrue(activity.isFinishing());
+    }
+
+    static RecyclerView localGrid(SelectPhotoActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            for (Fragment c : f.getChildFragmentManager().getFragments())
+                if (c instanceof com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragment)
+                    return c.getView().findViewById(com.zalrolix.fplib.R.id.recycleview);
+        throw new AssertionError("no local page");
     }
 }

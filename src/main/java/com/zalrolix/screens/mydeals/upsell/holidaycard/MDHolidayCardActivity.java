@@ -202,13 +202,13 @@ public class MDHolidayCardActivity extends MDBaseUpsellActivity implements MDHol
             // The source map is copied, so the put calls below do not change the shared tracking
             // parameters. ItemClick is sent only on this conditional path, while ItemView below is
             // sent on every create.
-            HashMap<String, String> myDealsSDKTrackingParams = new HashMap<>(MDUpsellTrackingSource.INSTANCE.getMyDealsSDKTrackingParams());
+            HashMap<String, Object> myDealsSDKTrackingParams = new HashMap<>(MDUpsellTrackingSource.INSTANCE.getMyDealsSDKTrackingParams());
             myDealsSDKTrackingParams.put("upsell_type", "[1]");
             myDealsSDKTrackingParams.put("event_type", TrackRepository.EVENT_NAME.ItemClick.name);
             TrackRepository.getInstance().trackMyDealSDK(myDealsSDKTrackingParams, null);
         }
 
-        HashMap<String, String> myDealsSDKTrackingParams = new HashMap<>(MDUpsellTrackingSource.INSTANCE.getMyDealsSDKTrackingParams());
+        HashMap<String, Object> myDealsSDKTrackingParams = new HashMap<>(MDUpsellTrackingSource.INSTANCE.getMyDealsSDKTrackingParams());
         myDealsSDKTrackingParams.put("upsell_type", "[1]");
         myDealsSDKTrackingParams.put("event_type", TrackRepository.EVENT_NAME.ItemView.name);
         TrackRepository.getInstance().trackMyDealSDK(myDealsSDKTrackingParams, null);

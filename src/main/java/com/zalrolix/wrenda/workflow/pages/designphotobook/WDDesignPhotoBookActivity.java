@@ -288,6 +288,10 @@ public class WDDesignPhotoBookActivity extends FBYDrawerBaseActivity implements 
             fts.hide(pagesFragment());
         }
         fts.commitNow();
+        // The common menu sits under the pages whenever no single page is being edited.
+        if (mEditPageFragment == null) {
+            showCommonMenu(true, null);
+        }
     }
 
     @Override

@@ -265,7 +265,7 @@ public class OrderConfirmActivity extends FBYActivity implements View.OnClickLis
             View frame_Layout_copy_order = findViewById(R.id.frame_Layout_copy_order);
 
             if (btn != null) {
-                final Map<String, String> map = new HashMap<String, String>();
+                final HashMap<String, Object> map = new HashMap<String, Object>();
 
                 map.put("ref_order_id", m_orderinfo.orderId);
                 map.put("order_from", WDPhotoBook.ReOrderFrom.OrderSummary.value);

@@ -223,7 +223,7 @@ public abstract class BasePaymentActivity extends FBYActivity implements IForceU
             JSONObject itemsObj = orderInfo.optJSONObject("items");
             if (itemsObj != null) {
                 JSONArray items = itemsObj.names();
-                ArrayList<String> bookIds = PBCart.getInstance().getBookIds();
+                ArrayList<String> bookIds = (ArrayList<String>) PBCart.getInstance().getBookIds();
                 for (String bookId : bookIds) {
                     for (int i = 0; i < items.length(); i++) {
                         if (items.get(i).equals(bookId)) {
@@ -577,7 +577,7 @@ public abstract class BasePaymentActivity extends FBYActivity implements IForceU
                 // This has its own try so that a bad book lookup cannot skip setting isDuringPCU
                 // and dismissing the dialog below.
                 try {
-                    ArrayList<String> bookIds = PBCart.getInstance().getBookIds();
+                    ArrayList<String> bookIds = (ArrayList<String>) PBCart.getInstance().getBookIds();
                     for (String bookId : bookIds) {
                         WDPhotoBook photoBook = PBCart.getInstance().getPhotoBook(bookId);
                         if (photoBook != null && photoBook.isFoilTextCover()) {
@@ -1127,7 +1127,7 @@ public abstract class BasePaymentActivity extends FBYActivity implements IForceU
 
     protected void clearCartItemUploadStatus() {
         try {
-            ArrayList<String> bookIds = PBCart.getInstance().getBookIds();
+            ArrayList<String> bookIds = (ArrayList<String>) PBCart.getInstance().getBookIds();
             for (String bookId : bookIds) {
                 WDPhotoBook photoBook = WDPhotoBookManager.getInstance().getPhotoBook(bookId);
                 if (photoBook != null) {

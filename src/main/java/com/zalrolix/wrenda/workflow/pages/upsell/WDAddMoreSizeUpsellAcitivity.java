@@ -500,4 +500,9 @@ public class WDAddMoreSizeUpsellAcitivity extends BaseUpsellPaymentActivity {
             MyLog.sendExceptionToGA(e);
         }
     }
+
+    @Override
+    protected void release() {
+
+    }
 }

@@ -128,7 +128,8 @@ public class WDSmallHardUpsellActivity extends BaseUpsellPaymentActivity {
             //根据Product切换1x1的layout
             ProductCheckoutManager.PRODUCT product = (ProductCheckoutManager.PRODUCT) getIntent().getSerializableExtra("INTENT_PARAM_PRODUCT");
             // A missing extra or any other product gives the non-square layout.
-            mIsSquare = product == ProductCheckoutManager.PRODUCT.UPSELL_SQUARE_SMALLHARD_UPGRADE;
+            mIsSquare = product == ProductCheckoutManager.PRODUCT.UPSELL_SQUARE_SMALLHARD_UPGRADE
+                    || product == ProductCheckoutManager.PRODUCT.UPSELL_SQUARE_LARGEHARD_UPGRADE;
         }
         
         //选择布局

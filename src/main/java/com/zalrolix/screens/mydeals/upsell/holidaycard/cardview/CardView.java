@@ -478,11 +478,11 @@ public class CardView extends FrameLayout {
                                 updateViewLayoutParams(m_addImageView, getPhotoLayoutParams());
                             else {
                                 m_addImageView = new LinearLayout(m_context);
-                                View view = LayoutInflater.from(m_context).inflate(R.layout.md_view_holidaycard_addimage, null);
+                                View addImage = LayoutInflater.from(m_context).inflate(R.layout.md_view_holidaycard_addimage, null);
 
                                 LinearLayout.LayoutParams layoutParameter = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                                 layoutParameter.gravity = Gravity.CENTER;
-                                m_addImageView.addView(view, layoutParameter);
+                                m_addImageView.addView(addImage, layoutParameter);
                                 addView(m_addImageView, getPhotoLayoutParams());
                             }
                         }

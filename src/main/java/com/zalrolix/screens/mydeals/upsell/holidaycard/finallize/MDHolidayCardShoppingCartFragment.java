@@ -525,6 +525,8 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
         return false;
     }
     protected abstract void gotoPayment();
+
+    protected abstract void onEditAddressClick();
     @Override
     protected void trackView(){
 

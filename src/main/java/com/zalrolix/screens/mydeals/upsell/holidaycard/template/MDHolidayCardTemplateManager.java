@@ -368,7 +368,7 @@ public class MDHolidayCardTemplateManager
 
         try
         {
-            HashMap<String,Object> params=new HashMap<>();
+            HashMap<String,String> params=new HashMap<>();
             params.put(SAPPINFO, AppInfo.getClientId());
             params.put(SDEVICEINFO,AppInfo.getInstallId());
 

@@ -50,7 +50,7 @@ open class FCSBHandler (val sbView: ViewGroup) : ISpringboardHandler {
         }
         // There is no null fallback, so the layout must contain TextView_springboard_new or the
         // visibility writes below throw.
-        val tvNew = sbView.findViewById<View>(R.id.TextView_springboard_new)
+        val tvNew = sbView.findViewById<View>(R.id.TextView_springboard_new)!!
 
         // A purchase, an install or an earlier click each hide the badge. It shows only when none
         // of the three applies.
@@ -102,7 +102,7 @@ open class FCSBHandler (val sbView: ViewGroup) : ISpringboardHandler {
 
     override fun isSpringboardVisible(): Boolean {
         // Sweepstakes takes precedence and hides the row before the A/B model is read.
-        if (SweepstakesDrawerHelper.getShowSweepstakes())
+        if (SweepstakesDrawerHelper.showSweepstakes)
         {
             return false
         }
@@ -120,12 +120,10 @@ open class FCSBHandler (val sbView: ViewGroup) : ISpringboardHandler {
         return isVisible
     }
 
-    override fun getAppClickKeyName() : String {
-        return  "key_clicked_fc"
-    }
+    override val appClickKeyName: String
+        get() = "key_clicked_fc"
 
-    override fun getAppName() : String {
-        return  "fc"
-    }
+    override val appName: String
+        get() = "fc"
 
 }

@@ -50,7 +50,7 @@ class FCSBMyOrderHandler : FCSBHandler {
     }
 
     override fun isSpringboardVisible(): Boolean {
-        if (SweepstakesDrawerHelper.getShowSweepstakes())
+        if (SweepstakesDrawerHelper.showSweepstakes)
         {
             return false
         }
@@ -71,7 +71,7 @@ class FCSBMyOrderHandler : FCSBHandler {
         // Unlike the drawer handler, the badge is hidden without checking visibility, purchase,
         // install or click state.
         sbView?: return
-        val tvNew = sbView.findViewById<View>(R.id.TextView_springboard_new)
+        val tvNew = sbView.findViewById<View>(R.id.TextView_springboard_new)!!
         tvNew.visibility = View.GONE
     }
 

@@ -60,7 +60,7 @@ open class FPSBHandler (val sbView: ViewGroup) : ISpringboardHandler {
             return
         }
         // This view must exist in the layout, or the visibility write throws.
-        val tvNew = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)
+        val tvNew = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)!!
 
         // A purchase, an install or an earlier click each hide the badge. It shows only if none
         // applies.
@@ -110,7 +110,7 @@ open class FPSBHandler (val sbView: ViewGroup) : ISpringboardHandler {
     }
 
     override fun isSpringboardVisible(): Boolean {
-        if (SweepstakesDrawerHelper.getShowSweepstakes())
+        if (SweepstakesDrawerHelper.showSweepstakes)
         {
             // Sweepstakes hides the row before any A/B or account check.
             return false
@@ -129,12 +129,10 @@ open class FPSBHandler (val sbView: ViewGroup) : ISpringboardHandler {
         return isVisible
     }
 
-    override fun getAppClickKeyName() : String {
-        return  "key_clicked_fp"
-    }
+    override val appClickKeyName: String
+        get() = "key_clicked_fp"
 
-    override fun getAppName() : String {
-        return  "fp"
-    }
+    override val appName: String
+        get() = "fp"
 
 }

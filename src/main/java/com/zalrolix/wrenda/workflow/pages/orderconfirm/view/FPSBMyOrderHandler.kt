@@ -50,7 +50,7 @@ class FPSBMyOrderHandler : FPSBHandler {
     }
 
     override fun isSpringboardVisible(): Boolean {
-        if (SweepstakesDrawerHelper.getShowSweepstakes())
+        if (SweepstakesDrawerHelper.showSweepstakes)
         {
             return false
         }
@@ -72,7 +72,7 @@ class FPSBMyOrderHandler : FPSBHandler {
             return
         }
 
-        val tvNew = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)
+        val tvNew = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)!!
         // The badge is always hidden once the row is visible, regardless of purchase, install or
         // click state.
         tvNew.visibility = View.GONE

@@ -61,7 +61,7 @@ open class GiftSBHandler(val sbView : ViewGroup) : ISpringboardHandler {
             return
         }
         // This view must exist in the layout, or the visibility writes throw.
-        val tvNew = sbView.findViewById<View>(R.id.TextView_springboard_new)
+        val tvNew = sbView.findViewById<View>(R.id.TextView_springboard_new)!!
 
         // A purchase, an install or an earlier click each hide the badge. It shows only if none
         // applies.
@@ -110,7 +110,7 @@ open class GiftSBHandler(val sbView : ViewGroup) : ISpringboardHandler {
     }
 
     override fun isSpringboardVisible(): Boolean {
-        if (SweepstakesDrawerHelper.getShowSweepstakes())
+        if (SweepstakesDrawerHelper.showSweepstakes)
         {
             return false
         }
@@ -128,12 +128,10 @@ open class GiftSBHandler(val sbView : ViewGroup) : ISpringboardHandler {
         return isVisible
     }
 
-    override fun getAppClickKeyName() : String {
-        return  "key_clicked_gift"
-    }
+    override val appClickKeyName: String
+        get() = "key_clicked_gift"
 
-    override fun getAppName() : String {
-        return  "fg"
-    }
+    override val appName: String
+        get() = "fg"
 
 }

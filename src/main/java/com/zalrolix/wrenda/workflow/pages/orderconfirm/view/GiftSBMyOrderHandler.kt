@@ -75,7 +75,7 @@ class GiftSBMyOrderHandler(sbView: ViewGroup?) : GiftSBHandler(sbView!!) {
     override fun handleNewIconVisibility() {
         if (sbView == null || !isSpringboardVisible())
             return
-        val newLabel = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)
+        val newLabel = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)!!
         newLabel.visibility = View.GONE
     }
 }

@@ -44,7 +44,7 @@ open class InkSBHandler(val sbView: ViewGroup) : ISpringboardHandler {
     override fun handleNewIconVisibility() {
         if (sbView == null || !isSpringboardVisible())
             return
-        val newLabel = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)
+        val newLabel = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)!!
         // The first matching case wins. A purchase, an installed app or a stored click each hide
         // the label, so it shows only when none of them applies.
         if (Account.isUserBuyOnInk()) {

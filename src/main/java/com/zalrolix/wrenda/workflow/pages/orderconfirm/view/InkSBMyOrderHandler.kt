@@ -33,7 +33,7 @@ class InkSBMyOrderHandler(sbView: ViewGroup?) : InkSBHandler(sbView!!) {
     override fun handleNewIconVisibility() {
         if (sbView == null || !isSpringboardVisible())
             return
-        val newLabel = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)
+        val newLabel = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)!!
         newLabel.visibility = View.GONE
     }
 

@@ -40,7 +40,7 @@ open class PTSBHandler(protected val sbView: ViewGroup) : ISpringboardHandler {
     override fun handleNewIconVisibility() {
         if (sbView == null || !isSpringboardVisible())
             return
-        val newLabel = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)
+        val newLabel = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)!!
         if (Account.isUserBuyOnPT()) {
             newLabel.visibility = View.GONE
         } else if(isAppInstalled()) {

@@ -21,7 +21,7 @@ class PTSBMyOrderHandler(sbView: ViewGroup?) : PTSBHandler(sbView!!) {
     override fun handleNewIconVisibility() {
         if (sbView == null || !isSpringboardVisible())
             return
-        val newLabel = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)
+        val newLabel = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)!!
         newLabel.visibility = View.GONE
     }
 

@@ -346,7 +346,7 @@ public class MyDealsHelper {
         // json-simple object.
         String cartItemsStr = jsonObject.optJSONArray("items").toString();
 
-        org.json.JSONObject jsonObject2 = MyDealsSDKManager.getInstance().getSubmittedPCUData();
+        org.json.JSONArray jsonObject2 = MyDealsSDKManager.getInstance().getSubmittedPCUData();
 
         String pcuStr = jsonObject2.toString();
 

@@ -1,0 +1,93 @@
+package com.zalrolix.fplib.workflow.selectphoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalrolix.fplib.FPLibTestApplication;
+import com.zalrolix.fplib.R;
+import com.zalrolix.fplib.workflow.selectphoto.common.CustomParams;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What the picker lets the user choose: the app's answer for each photo, a second tap, and going
+ * on with nothing chosen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FPLibTestApplication.class)
+public class SelectPhotoRulesTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        TestGallery.install(folder.getRoot(), 3, 400, 300);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SelectPhotoPicker.resetIsShown();
+    }
+
+    /** The text of the app's toast (a Toast with its own layout). */
+    private static String toastText(View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText().toString();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = toastText(((ViewGroup) view).getChildAt(i));
+                if (text != null)
+                    return text;
+            }
+        return null;
+    }
+
+    @Test
+    public void aPhotoTheAppRefusesIsNotPicked() throws Exception {
+        SelectPhotoActivityTest.Listener listener = new SelectPhotoActivityTest.Listener() {
+            @Override
+            public SelectPhotoPicker.PhotoWillSelectReturnType photoWillSelect(Photo photo, CustomParams params) {
+                return selected.isEmpty() ? SelectPhotoPicker.PhotoWillSelectReturnType.CAN_SELECT
+                        : SelectPhotoPicker.PhotoWillSelectReturnType.CANNOT_SELECT;
+            }
+        };
+        SelectPhotoActivity activity = SelectPhotoActivityTest.openAlbum(listener);
+        SelectPhotoActivityTest.tapPhoto(activity, 0);
+        SelectPhotoActivityTest.tapPhoto(activity, 1);
+        assertEquals(1, listener.selected.size());
+    }
+
+    @Test
+    public void aSecondTapUnpicksThePhoto() throws Exception {
+        SelectPhotoActivityTest.Listener listener = new SelectPhotoActivityTest.Listener();
+        SelectPhotoActivity activity = SelectPhotoActivityTest.openAlbum(listener);
+        SelectPhotoActivityTest.tapPhoto(activity, 1);
+        assertEquals(1, listener.selected.size());
+        SelectPhotoActivityTest.tapPhoto(activity, 1);
+        assertTrue(listener.selected.isEmpty());
+    }
+
+    @Test
+    public void goingOnWithNothingChosenKeepsThePickerOpen() throws Exception {
+        SelectPhotoActivityTest.Listener listener = new SelectPhotoActivityTest.Listener();
+        SelectPhotoActivity activity = SelectPhotoActivityTest.openAlbum(listener);
+        shadowOf(activity).clickMenuItem(R.string.navigate_next);
+        SelectPhotoActivityTest.settle();
+        assertEquals(activity.getString(R.string.select_photos_to_continue), toastText(ShadowToast.getLatestToast().getView()));
+        assertFalse(listener.dismissed);
+        assertFalse(activity.isFinishing());
+    }
+}
