@@ -1,6 +1,7 @@
 // Stand-in for the ViewPagerIndicator widget com.viewpagerindicator.CirclePageIndicator (the
 // library is not served by any registry), with the setViewPagerWithoutListener variant the app's
-// copy of it had: one dot per page of a ViewPager, the current page's dot filled.
+// copy of it had: one dot per page of a ViewPager, the current page's dot filled. Its page state is
+// protected (and it has snap, scroll state and getViewPagerAdapterCount) so subclasses can remap pages.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -16,16 +17,24 @@ public class CirclePageIndicator extends View implements PageIndicator {
     private final Paint mPaintPageFill = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mPaintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float mRadius;
-    private ViewPager mViewPager;
-    private ViewPager.OnPageChangeListener mListener;
-    private int mCurrentPage;
+    protected ViewPager mViewPager;
+    protected ViewPager.OnPageChangeListener mListener;
+    protected int mCurrentPage;
+    protected int mSnapPage;
+    protected float mPageOffset;
+    protected boolean mSnap;
+    protected int mScrollState;
 
     public CirclePageIndicator(Context context) {
         this(context, null);
     }
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public CirclePageIndicator(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         mRadius = 3 * context.getResources().getDisplayMetrics().density;
         mPaintPageFill.setStyle(Paint.Style.FILL);
         mPaintPageFill.setColor(Color.LTGRAY);
@@ -77,14 +86,24 @@ public class CirclePageIndicator extends View implements PageIndicator {
         invalidate();
     }
 
-    private int getCount() {
+    public boolean isSnap() {
+        return mSnap;
+    }
+
+    public void setSnap(boolean snap) {
+        mSnap = snap;
+        invalidate();
+    }
+
+    /** The number of dots drawn. */
+    public int getViewPagerAdapterCount() {
         return mViewPager == null || mViewPager.getAdapter() == null ? 0 : mViewPager.getAdapter().getCount();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int count = getCount();
+        int count = getViewPagerAdapterCount();
         if (count == 0) {
             return;
         }
@@ -107,6 +126,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
     @Override
     public void onPageSelected(int position) {
         mCurrentPage = position;
+        mSnapPage = position;
         invalidate();
         if (mListener != null) {
             mListener.onPageSelected(position);
@@ -115,6 +135,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 
     @Override
     public void onPageScrollStateChanged(int state) {
+        mScrollState = state;
         if (mListener != null) {
             mListener.onPageScrollStateChanged(state);
         }

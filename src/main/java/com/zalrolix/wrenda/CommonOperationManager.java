@@ -125,4 +125,26 @@ public class CommonOperationManager
 		runActivity.startActivity(intent);
 		runActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.no_animation);
 	}
+
+	/**
+	 * Opens the web view screen with the given transition; doneActionBar shows a Done button in
+	 * its action bar.
+	 */
+	public static void StartCommonWebViewActivity(Activity runActivity,
+												  String url, String title, int enterAnim, int exitAnim,
+												  boolean doneActionBar)
+	{
+		if (runActivity == null) {
+			return;
+		}
+		Intent intent = new Intent(runActivity, WebViewActivity.class);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		Bundle bundle = new Bundle();
+		bundle.putString("WebData", url);
+		bundle.putString("Title", title);
+		bundle.putBoolean("DoneActionBar", doneActionBar);
+		intent.putExtras(bundle);
+		runActivity.startActivity(intent);
+		runActivity.overridePendingTransition(enterAnim, exitAnim);
+	}
 }

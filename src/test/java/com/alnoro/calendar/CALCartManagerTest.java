@@ -3,6 +3,7 @@ package com.alnoro.calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.zalrolix.calendar.CalendarTestApp;
 import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.mode.CALPhotoBook;
@@ -11,7 +12,6 @@ import com.zalrolix.calendar.mode.CALStartDate;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 @Config(application = CalendarTestApp.class)
 public class CALCartManagerTest {
 
-    private static JSONObject readOrder(String path) throws IOException {
+    private static JSONObject readOrder(String path) throws Exception {
         try (InputStream in = new GZIPInputStream(new FileInputStream(path))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
@@ -43,6 +43,13 @@ public class CALCartManagerTest {
         CALCartManager cart = CALCartManager.getInstance();
         cart.getPBCart().setPhotoBookSizeAndCount(book.getUUID(), CALPhotoBook.PrintType.LargeHard, 2);
         cart.setTotal(49.996);
+        // The order is sent at checkout, once the address is known.
+        ShippingAddress address = ShippingAddress.obtain();
+        address.setFirstName("Ann");
+        address.setAddress1("1 Main St");
+        address.setCity("Springfield");
+        address.setZipCode("12345");
+        cart.putShippingAddress(address);
 
         JSONObject order = readOrder(cart.toJSONFilePath());
 

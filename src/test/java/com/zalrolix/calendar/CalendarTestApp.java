@@ -2,16 +2,20 @@ package com.zalrolix.calendar;
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
+import com.alnoro.wrenda.commonlibrary.database.SecurePreferences;
 import com.alnoro.wrenda.commonlibrary.model.APP_NAME;
 import com.alnoro.wrenda.commonlibrary.model.COUNTRY;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 /**
  * The application the calendar tests run in: the app's base application, set up for the US the
  * way the app's own application does it.
  */
 public class CalendarTestApp extends BaseApplication {
+
+    private final HashMap<String, SecurePreferences> securePreferences = new HashMap<>();
 
     @Override
     public void onCreate() {
@@ -28,6 +32,17 @@ public class CalendarTestApp extends BaseApplication {
         }
         AppInfo.init(this, APP_NAME.PhotoBooks);
         AppInfo.setCountry(COUNTRY.COUNTRY_US);
+    }
+
+    /** The calendar keeps its settings in secure preferences, one store per name, as the app's application. */
+    @Override
+    public synchronized SecurePreferences getSecureSharedPreferences(String storageName) {
+        SecurePreferences preferences = securePreferences.get(storageName);
+        if (preferences == null) {
+            preferences = new SecurePreferences(this, storageName);
+            securePreferences.put(storageName, preferences);
+        }
+        return preferences;
     }
 
     @Override

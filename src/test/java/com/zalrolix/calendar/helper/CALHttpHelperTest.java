@@ -21,6 +21,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,6 +82,12 @@ public class CALHttpHelperTest {
         return out.toString(StandardCharsets.UTF_8);
     }
 
+    /** The value of a form field of the multipart body the server received. */
+    private String field(String name) {
+        Matcher m = Pattern.compile("name=\"" + name + "\"\r\n(?:[^\r]+\r\n)*\r\n(.*?)\r\n").matcher(body);
+        return m.find() ? m.group(1) : null;
+    }
+
     private JSONObject upload(String cartId) throws IOException {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
@@ -95,12 +103,12 @@ public class CALHttpHelperTest {
 
         assertEquals("42", result.getString("itemID"));
         assertTrue(query.contains("_method=prints.upload.local"));
-        assertTrue(body.matches("(?s).*name=\"CartID\"\\s+cart-7.*"));
-        assertTrue(body.matches("(?s).*name=\"hash\"\\s+abc123.*"));
-        assertTrue(body.matches("(?s).*name=\"hashType\"\\s+md5_4096.*"));
-        assertTrue(body.matches("(?s).*name=\"is_googledrive\"\\s+true.*"));
+        assertEquals("cart-7", field("CartID"));
+        assertEquals("abc123", field("hash"));
+        assertEquals("md5_4096", field("hashType"));
+        assertEquals("true", field("is_googledrive"));
         // The photo's time is sent in UTC.
-        assertTrue(body.matches("(?s).*name=\"photoCreateTime\"\\s+1970-01-01 00:00:00\\+0000.*"));
+        assertEquals("1970-01-01 00:00:00+0000", field("photoCreateTime"));
         assertTrue(body.matches("(?s).*name=\"Filedata\".*jpeg bytes.*"));
     }
 

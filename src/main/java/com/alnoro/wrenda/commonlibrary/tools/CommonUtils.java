@@ -517,8 +517,9 @@ public class CommonUtils {
 
     public static final Pattern PL_EMAIL_ADDRESS_PATTERN = EMailUtil.PL_EMAIL_ADDRESS_PATTERN;
 
+    /** A null pattern checks against the default e-mail pattern. */
     public static boolean isValidEmailPattern(CharSequence target, Pattern pattern) {
-        return EMailUtil.isValidEmailPattern(target, pattern);
+        return pattern == null ? EMailUtil.isValidEmail(target) : EMailUtil.isValidEmailPattern(target, pattern);
     }
 
     public static boolean isValidLuhnCreditCard(String creditCardNumber) {

@@ -40,8 +40,9 @@ import com.zalrolix.imagelib.imageloader.FPViewScaleType;
  * The editor of PhotoEditActivity: the photo of a slot (the "photo" WDPhoto extra, the slot being
  * imageview_width x imageview_height with the "bleeding" rect) shown in its frame, where the user
  * moves and zooms it (ImageTouchView) and rotates it (menu). A photo picked in the picker below
- * replaces it. Done hands back the edit ("photoeditinfo", relative to the slot) with "slot_name",
- * and, after a replacement, "has_replacephoto" and the new "photo".
+ * replaces it, unless the caller replaces photos itself. Done hands back the edit ("photoeditinfo",
+ * relative to the slot) with "slot_name", and, after a replacement, "has_replacephoto" and the new
+ * "photo".
  */
 public class PhotoEditFragment extends AddPhotoFragment implements ImageTouchView.ImageChangedListener {
     public static final int MENU_DONE = 2001;
@@ -60,6 +61,7 @@ public class PhotoEditFragment extends AddPhotoFragment implements ImageTouchVie
     private RectF m_real_bleeding;
     private boolean m_showDoneMenu = true;
     private boolean m_showRotate = true;
+    private boolean m_notReplacePhotoByEdit = false;
     private boolean m_hasReplacePhoto = false;
     private boolean m_isDirtyAfterEdit = false;
     private float content_width, content_height, page_width, page_height;
@@ -88,6 +90,7 @@ public class PhotoEditFragment extends AddPhotoFragment implements ImageTouchVie
             m_slotName = intent.getStringExtra("slot_name");
             m_showDoneMenu = intent.getBooleanExtra("showDoneMenu", true);
             m_showRotate = intent.getBooleanExtra("showRotate", true);
+            m_notReplacePhotoByEdit = intent.getBooleanExtra("notReplacePhotoByEdit", false);
         }
     }
 
@@ -230,6 +233,9 @@ public class PhotoEditFragment extends AddPhotoFragment implements ImageTouchVie
     }
 
     public void onCreateOptionsMenu(Menu menu) {
+        if (menu.findItem(MENU_REPLACE) == null) {
+            menu.add(0, MENU_REPLACE, 0, R.string.TXT_REPLACE).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
         if (m_showRotate && menu.findItem(MENU_ROTATE) == null) {
             menu.add(0, MENU_ROTATE, 0, R.string.TITLE_ADJUSTPHOTO).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
@@ -248,11 +254,33 @@ public class PhotoEditFragment extends AddPhotoFragment implements ImageTouchVie
         } else if (item.getItemId() == MENU_ROTATE) {
             onRotatePhoto();
             return true;
+        } else if (item.getItemId() == MENU_REPLACE) {
+            onReplacePhoto();
+            return true;
         } else if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
         return false;
+    }
+
+    /**
+     * A caller that replaces photos itself ("notReplacePhotoByEdit") is told to ("onReplacePhoto");
+     * otherwise the picker opens below the photo.
+     */
+    public void onReplacePhoto() {
+        Activity activity = getActivity();
+        if (activity == null)
+            return;
+        if (m_notReplacePhotoByEdit) {
+            Intent intent = new Intent();
+            intent.putExtra("slot_name", m_slotName);
+            intent.putExtra("onReplacePhoto", true);
+            activity.setResult(Activity.RESULT_OK, intent);
+            activity.finish();
+        } else if (activity instanceof SelectPhotoHalfScreenActivity) {
+            ((SelectPhotoHalfScreenActivity) activity).showSelectPhoto();
+        }
     }
 
     /**

@@ -6,15 +6,20 @@ import android.content.Context;
 /**
  * Singleton that knows which screen is in front (the last one registered) and whether the device
  * images changed while the picker was open (bLocalImageUpdated: the local page reloads its albums
- * when it is set, and clears it). The app's own MediaStoreImageUpdateManager watches MediaStore and
- * rescans the books' photos.
+ * when it is set, and clears it). The app's MediaStoreImageUpdateManager (com.zalrolix.wrenda), which
+ * watches MediaStore and rescans the books' photos, is meant to extend this one and use its
+ * registration and flag.
  */
 public class MediaStoreImageUpdateManager {
     public boolean bLocalImageUpdated = false;
 
     private static MediaStoreImageUpdateManager _singleManager = null;
 
+    /**
+     * The app's manager extends this one: the instance made last is the one getInstance gives.
+     */
     protected MediaStoreImageUpdateManager() {
+        _singleManager = this;
     }
 
     public static MediaStoreImageUpdateManager getInstance() {
@@ -56,18 +61,5 @@ public class MediaStoreImageUpdateManager {
             return;
         mLocalImageUpdateContext = null;
         mLocalImageUpdateReceiver = null;
-    }
-
-    /** The activity of the current registration, or null. */
-    public static Activity getRegisteredActivity() {
-        return mLocalImageUpdateReceiver == null ? null : mLocalImageUpdateReceiver.activity;
-    }
-
-    /**
-     * Called when the device images changed: the picker, if it is in front, reloads them.
-     */
-    public void onLocalImagesChanged() {
-        if (getRegisteredActivity() instanceof SelectPhotoActivity)
-            bLocalImageUpdated = true;
     }
 }

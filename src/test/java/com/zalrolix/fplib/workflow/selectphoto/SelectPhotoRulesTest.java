@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,14 +21,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * What the picker lets the user choose: the app's answer for each photo, a second tap, and going
- * on with nothing chosen.
+ * What the picker lets the user choose: the app's answer for each photo, a second tap, a choice in
+ * the full-screen browser, and going on with nothing chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FPLibTestApplication.class)
@@ -89,5 +91,20 @@ public class SelectPhotoRulesTest {
         assertEquals(activity.getString(R.string.select_photos_to_continue), toastText(ShadowToast.getLatestToast().getView()));
         assertFalse(listener.dismissed);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPhotoChosenInTheFullScreenBrowserIsPicked() throws Exception {
+        SelectPhotoActivityTest.Listener listener = new SelectPhotoActivityTest.Listener();
+        SelectPhotoActivity activity = SelectPhotoActivityTest.openAlbum(listener);
+        SelectPhotoActivityTest.localGrid(activity).getChildAt(1).performLongClick();
+        SelectPhotoActivityTest.settle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        FullScreenPhotoBrowserActivity browser = Robolectric.buildActivity(FullScreenPhotoBrowserActivity.class, intent).setup().get();
+        SelectPhotoActivityTest.settle();
+        shadowOf(browser).clickMenuItem(R.string.TXT_SELECT);
+        SelectPhotoActivityTest.settle();
+        assertEquals(1, listener.selected.size());
+        assertEquals("content://media/external/images/media/2", listener.selected.get(0).path);
     }
 }

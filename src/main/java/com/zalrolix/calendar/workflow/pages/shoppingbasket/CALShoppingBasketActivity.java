@@ -83,6 +83,8 @@ import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALDragA
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALTextFontSizeCalculator;
 import com.zalrolix.calendar.workflow.pages.designphotobook.preview.CALPhotoBookPreviewActivity;
 import com.zalrolix.calendar.workflow.pages.payment.sub.CALProductCheckoutManager;
+import com.zalrolix.calendar.libcallback.CALStatusManager;
+import com.zalrolix.calendar.workflow.pages.uploading.CALUploadingProgressActivity;
 import com.zalrolix.calendar.workflow.pages.shoppingcart.CALCartSummary;
 import com.zalrolix.calendar.workflow.pages.shoppingcart.CALCartSummaryBook;
 import com.zalrolix.calendar.workflow.pages.shoppingcart.CALCartSummaryItem;
@@ -1572,8 +1574,14 @@ public class CALShoppingBasketActivity extends CALActivity {
                 }
             }
 
-            if(!CALCartManager.getInstance().isUploadAllDone())
+            // Unfinished uploads go to the progress screen first, which checks out when they are
+            // done; otherwise checkout goes on through the calendar's status callback.
+            if(!CALCartManager.getInstance().isUploadAllDone()) {
+                startActivity(new Intent(CALShoppingBasketActivity.this, CALUploadingProgressActivity.class));
+                overridePendingTransition(R.anim.fade_in, R.anim.no_animation);
                 return;
+            }
+            CALStatusManager.checkout(CALShoppingBasketActivity.this);
         }
     }
 

@@ -35,6 +35,7 @@ import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil;
+import com.zalrolix.calendar.libcallback.CALStatusManager;
 import com.zalrolix.calendar.CALActivity;
 import com.zalrolix.calendar.CALCommonOperationManager;
 import com.zalrolix.calendar.R;
@@ -668,8 +669,19 @@ public class CALUploadingProgressActivity extends CALActivity implements Observe
 		return true;
 	}
 
+	/**
+	 * Runs on the timer thread; checkout (the host's cart, through the calendar's status
+	 * callback) is started on the UI thread, and this screen closes.
+	 */
 	private void goToShoppingCartPage()
 	{
+		uiHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				CALStatusManager.checkout(CALUploadingProgressActivity.this);
+				finish();
+			}
+		});
 	}
 
 }

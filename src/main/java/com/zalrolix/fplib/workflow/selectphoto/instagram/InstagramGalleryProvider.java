@@ -38,6 +38,59 @@ public class InstagramGalleryProvider extends BaseGalleryProvider {
     private static final String AUTHORIZE_URL = "https://api.instagram.com/oauth/authorize";
     private static final String MEDIA_URL = "https://graph.instagram.com/me/media?fields=id,caption,media_type,media_url,thumbnail_url,timestamp&limit=100&access_token=";
 
+    private static final String KEY_TOKEN_EXPIRED = "instagram_token_expired";
+    /** Login page: client id, redirect url (encoded) and scope. */
+    public static final String cLoginURLFormat = AUTHORIZE_URL + "?client_id=%s&redirect_uri=%s&scope=%s&response_type=code";
+    /** Media query: fields and token. */
+    public static final String cQueryFormatPB = "https://graph.instagram.com/me/media?fields=%s&access_token=%s";
+    public static final String cFields = "id,caption,media_type,media_url,thumbnail_url,timestamp";
+    public static final String cScope = "user_profile,user_media";
+    public static final String cAppID = configValue(false);
+    public static final String cRedirectURL = configValue(true);
+
+    private static String configValue(boolean redirect) {
+        if (FPLib.getInstance() == null || FPLib.getInstance().getLibConfig() == null)
+            return "";
+        String value = redirect ? FPLib.getInstance().getLibConfig().getInstagramUrl()
+                : FPLib.getInstance().getLibConfig().getInstagramID();
+        return value == null ? "" : value;
+    }
+
+    public static boolean hasLoggedIn() {
+        return !TextUtils.isEmpty(getToken());
+    }
+
+    public static String readToken() {
+        return getToken();
+    }
+
+    public static boolean isTokenExpired() {
+        return PersistData.instance().getBoolean(KEY_TOKEN_EXPIRED, false);
+    }
+
+    public static void setTokenExpired(boolean expired) {
+        PersistData.instance().putBoolean(KEY_TOKEN_EXPIRED, expired);
+    }
+
+    /**
+     * Keeps the token of a redirect that carries one (#access_token=...). A redirect with only an
+     * authorization code leaves the user signed out: trading the code for a token needs the app's
+     * secret, which the app does not hold.
+     */
+    public static void sGetToken(String url) {
+        int hash = url == null ? -1 : url.indexOf("access_token=");
+        if (hash < 0)
+            return;
+        String token = url.substring(hash + "access_token=".length());
+        int amp = token.indexOf('&');
+        if (amp >= 0)
+            token = token.substring(0, amp);
+        if (!TextUtils.isEmpty(token)) {
+            PersistData.instance().putString(KEY_TOKEN, token);
+            setTokenExpired(false);
+        }
+    }
+
     public InstagramGalleryProvider(IGalleryReceiver receiver) {
         this.receiver = new WeakReference<>(receiver);
     }

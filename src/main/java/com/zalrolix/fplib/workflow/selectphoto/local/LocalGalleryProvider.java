@@ -484,6 +484,8 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
                 // The id becomes the content URI, so cache keys and receivers see the URI as the
                 // photo id.
                 aPhoto.id = aPhoto.path;
+                // A device photo is its own low resolution copy (the full-screen preview shows it).
+                aPhoto.lowResPath = aPhoto.path;
                 if (nColIndexSize != -1) {
                   aPhoto.size = String.valueOf(cursor.getInt(nColIndexSize));
                 }
@@ -782,6 +784,7 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
     aPhoto.name = cursor.getString(nColIndexName);
     aPhoto.path = getPhotoUri(aPhoto.id);
     aPhoto.id = aPhoto.path;
+    aPhoto.lowResPath = aPhoto.path;
     if (nColIndexSize != -1) {
       aPhoto.size = String.valueOf(cursor.getInt(nColIndexSize));
     }

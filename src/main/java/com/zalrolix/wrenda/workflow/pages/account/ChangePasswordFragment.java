@@ -1,5 +1,6 @@
 package com.zalrolix.wrenda.workflow.pages.account;
 
+import java.util.regex.Pattern;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -165,7 +166,7 @@ public class ChangePasswordFragment extends FBYBaseFragment {
 				String email = m_emailedt.getText().toString().trim();
 				// Polish locales check against their own email pattern; other locales pass null to
 				// the default check.
-				String regex = FPLocalize.isPL() ? CommonUtils.PL_EMAIL_ADDRESS_PATTERN : null;
+				Pattern regex = FPLocalize.isPL() ? CommonUtils.PL_EMAIL_ADDRESS_PATTERN : null;
 				boolean emailValidResult = CommonUtils.isValidEmailPattern(email, regex);
 				String message = "";
 				if (!emailValidResult) {
@@ -323,7 +324,7 @@ public class ChangePasswordFragment extends FBYBaseFragment {
 	private void updateAccountInfo() {
 		String errmsg = "";
 		emailStr = m_emailedt.getText().toString().trim();
-		String regex = FPLocalize.isPL() ? CommonUtils.PL_EMAIL_ADDRESS_PATTERN : null;
+		Pattern regex = FPLocalize.isPL() ? CommonUtils.PL_EMAIL_ADDRESS_PATTERN : null;
 		boolean emailValidResult = CommonUtils.isValidEmailPattern(emailStr, regex);
 
 		if (!emailValidResult) {

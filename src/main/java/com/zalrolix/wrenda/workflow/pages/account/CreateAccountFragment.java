@@ -78,6 +78,7 @@ import com.jallator.shippingaddress.addressutil.PhoneNumberFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1163,7 +1164,7 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
             } else if (strLastName.trim().isEmpty()) {
                 strMsg = strMsg + FPLocalize.getString(R.string.DLG_TEXT_REQUIRE_FIELDS_LN_INVA);
             }
-            String customPattern = null;
+            Pattern customPattern = null;
             // Polish locale validates the email with its own pattern; every other locale uses the
             // default by passing null.
             if (FPLocalize.isPL()) {

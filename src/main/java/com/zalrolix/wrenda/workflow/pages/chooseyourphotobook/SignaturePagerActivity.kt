@@ -45,7 +45,7 @@ class SignaturePagerActivity : FBYActivity() {
         // onWindowFocusChanged applies them again each time focus returns.
         hideSystemUI()
         super.onCreate(savedInstanceState)
-        signaturePageInfo = SignatureHelper.getSignaturePageInfo()
+        signaturePageInfo = SignatureHelper.signaturePageInfo
         // When no signature page info is available the screen closes before inflating, so binding
         // stays uninitialized; every later use of binding has to sit behind a non-null check of
         // signaturePageInfo.
@@ -115,6 +115,9 @@ class SignaturePagerActivity : FBYActivity() {
             initView()
             updateView(it)
         }
+    }
+
+    override fun release() {
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

@@ -336,4 +336,8 @@ public class WDChooseYourPhotoBookAcitivity extends BaseSelectBookSizeActivity {
             SelectSizeHelper.checkAddressGoSelectOption(wDPhotoBook, activity);
         }
     }
+
+    @Override
+    protected void release() {
+    }
 }

@@ -60,6 +60,7 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -292,7 +293,7 @@ public class FeedbackQuestionActivity extends FBYActivity implements ErrorDialog
             errorInfo += "empty name";
         }
 
-        String pattern = FPLocalize.isPL() ? CommonUtils.PL_EMAIL_ADDRESS_PATTERN : null;
+        Pattern pattern = FPLocalize.isPL() ? CommonUtils.PL_EMAIL_ADDRESS_PATTERN : null;
         // An invalid email shows its own dialog and returns at once, so the required-fields check
         // below never runs for that submit.
         if (!CommonUtils.isValidEmailPattern(email, pattern)) {

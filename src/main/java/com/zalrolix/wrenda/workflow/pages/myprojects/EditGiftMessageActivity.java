@@ -245,4 +245,7 @@ public class EditGiftMessageActivity extends FBYActivity {
         DeviceUtil.hideSoftKeyboard(this, giftMessageView);
     }
 
+    @Override
+    protected void release() {
+    }
 }

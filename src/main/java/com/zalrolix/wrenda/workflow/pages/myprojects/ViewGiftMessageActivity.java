@@ -29,6 +29,7 @@ import com.zalrolix.wrenda.tools.MyLog;
 
 import java.io.File;
 
+import io.reactivex.rxjava3.core.Observable;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 
@@ -122,7 +123,7 @@ public class ViewGiftMessageActivity extends FBYActivity {
 
             }
         };
-        Call<ResponseBody> call = apiService.downloadFileWithDynamicUrlSync(url);
+        Observable<ResponseBody> call = apiService.downloadFileWithDynamicUrlSync(url);
         ApiClient.request(call, bodyApiCallback);
     }
 
@@ -187,5 +188,9 @@ public class ViewGiftMessageActivity extends FBYActivity {
             finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void release() {
     }
 }

@@ -419,9 +419,10 @@ public class WDShareActivity extends FBYActivity{
 			});
 			
 			if (ShareDialog.canShow(ShareLinkContent.class)) {
+				// The Facebook SDK takes a link's title and description from the page itself now;
+				// the share text goes with the link as its quote.
 				ShareLinkContent content = new ShareLinkContent.Builder()
-				.setContentTitle(FPLocalize.getString(R.string.TXT_SYSTEM_SHARE_TITLE))
-				.setContentDescription(SHARE_DESCRIPTION_FACEBOOK())
+				.setQuote(SHARE_DESCRIPTION_FACEBOOK())
 				.setContentUrl(Uri.parse(SHARE_LINK_FACEBOOK())
 						).build();
 				shareDialog.show(content);

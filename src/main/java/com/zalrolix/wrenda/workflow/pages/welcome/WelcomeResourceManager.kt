@@ -26,7 +26,8 @@ import java.io.FileOutputStream
 import java.io.InputStreamReader
 import java.util.concurrent.Executors
 
-import okio.Okio
+import okio.buffer
+import okio.sink
 
 import org.json.JSONObject
 
@@ -100,7 +101,7 @@ object WelcomeResourceManager {
             val body = PhotoBookAPI.getsInstance().downloadFileSync(url)
             body?.let {
                 val source = it.source()
-                val bufferedSink = Okio.buffer(Okio.sink(FileOutputStream(filePath)))
+                val bufferedSink = FileOutputStream(filePath).sink().buffer()
                 bufferedSink.writeAll(source)
                 bufferedSink.flush()
             } ?: return ""

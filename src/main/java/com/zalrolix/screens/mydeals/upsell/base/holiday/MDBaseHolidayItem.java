@@ -8,7 +8,7 @@ public class MDBaseHolidayItem {
     protected String templateId;
     protected String photoItemId;
     protected String dieCutId;
-    protected int quantity = 1;
+    protected int quantity;
     protected double retailPrice;
 
     public String getTemplateId() {

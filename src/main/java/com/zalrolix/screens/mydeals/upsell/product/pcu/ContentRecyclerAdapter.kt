@@ -245,7 +245,7 @@ class ContentRecyclerAdapter(val fragment: TilesPCUPreviewFragment) :
         }
         val photoView =
             CustomPhotoView(fragment.context).apply {
-                customPhotoViewMode = CustomPhotoView.Mode.FRAME_MODE
+                setCustomPhotoViewMode(CustomPhotoView.Mode.FRAME_MODE)
                 setSrcRect(RectF(0f, 0f, params.width.toFloat(), params.height.toFloat()))
                 setDstMargins(margin)
             }

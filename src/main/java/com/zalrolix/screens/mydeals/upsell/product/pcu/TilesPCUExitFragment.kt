@@ -45,7 +45,8 @@ import java.io.FileOutputStream
 import java.nio.channels.FileChannel
 import java.util.HashMap
 
-import okio.Okio
+import okio.buffer
+import okio.sink
 
 import org.json.simple.JSONObject
 
@@ -393,7 +394,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment()
             if (!TextUtils.isEmpty(savePath))
             {
                 val urlsObject = JSONObject()
-                val entrySet: Set<Map.Entry<*, *>> =  photoUrlsObject!!.entries
+                val entrySet: Set<Map.Entry<*, *>> =  photoUrlsObject!!.entries as Set<Map.Entry<*, *>>
                 val iteratorEntry: Iterator<Map.Entry<*, *>> = entrySet.iterator()
                 while (true)
                 {
@@ -471,7 +472,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment()
 
                 // write cart file
                 val cartFile= File("$savePath/ptpcuCart.json")
-                val sink = Okio.buffer(Okio.sink(FileOutputStream(cartFile)))
+                val sink = FileOutputStream(cartFile).sink().buffer()
                 sink.use {
                     it.writeUtf8(cartDataObject.toJSONString())
                     it.flush()

@@ -201,7 +201,7 @@ class TilesPCUPreviewFragment : DynamicFragment() {
         super.doRemoveOrder()
     }
 
-    override fun isEnableButton(view: View?) {
+    public override fun isEnableButton(view: View?) {
         super.isEnableButton(view)
     }
 

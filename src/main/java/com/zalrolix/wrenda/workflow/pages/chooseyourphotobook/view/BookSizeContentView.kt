@@ -69,20 +69,20 @@ open class BookSizeContentView @JvmOverloads constructor(context: Context, attrs
         // contain every id looked up below.
         LayoutInflater.from(context).inflate(getLayoutId(), this, true)
 
-        tvBookType = findViewById(R.id.tvBookType)
-        tvBookSize = findViewById(R.id.tvBookSize)
-        tvBookPrice = findViewById(R.id.tvBookPrice)
-        tvBookDesc = findViewById(R.id.tvBookDesc)
-        llSelected = findViewById(R.id.llSelected)
-        tvFreeUpdate = findViewById(R.id.tvFreeUpdate)
-        tvBookDiscount = findViewById(R.id.tvBookDiscount)
-        tvBookCount = findViewById(R.id.tvBookCount)
-        ivSelected = findViewById(R.id.ivSelected)
-        llRoot = findViewById(R.id.llRoot)
-        llFreeUpdate = findViewById(R.id.llFreeUpdate)
-        llDesc = findViewById(R.id.llDesc)
-        llCount = findViewById(R.id.llCount)
-        llPrice = findViewById(R.id.llPrice)
+        tvBookType = findViewById<TextView>(R.id.tvBookType)!!
+        tvBookSize = findViewById<TextView>(R.id.tvBookSize)!!
+        tvBookPrice = findViewById<TextView>(R.id.tvBookPrice)!!
+        tvBookDesc = findViewById<TextView>(R.id.tvBookDesc)!!
+        llSelected = findViewById<ViewGroup>(R.id.llSelected)!!
+        tvFreeUpdate = findViewById<TextView>(R.id.tvFreeUpdate)!!
+        tvBookDiscount = findViewById<TextView>(R.id.tvBookDiscount)!!
+        tvBookCount = findViewById<TextView>(R.id.tvBookCount)!!
+        ivSelected = findViewById<ImageView>(R.id.ivSelected)!!
+        llRoot = findViewById<RelativeLayout>(R.id.llRoot)!!
+        llFreeUpdate = findViewById<LinearLayout>(R.id.llFreeUpdate)!!
+        llDesc = findViewById<LinearLayout>(R.id.llDesc)!!
+        llCount = findViewById<LinearLayout>(R.id.llCount)!!
+        llPrice = findViewById<LinearLayout>(R.id.llPrice)!!
 
     }
 

@@ -49,7 +49,7 @@ open class FCSBHandler (val sbView: ViewGroup) : ISpringboardHandler {
             return
         }
         // There is no null fallback, so the layout must contain TextView_springboard_new or the
-        // visibility writes below throw.
+        // lookup below throws.
         val tvNew = sbView.findViewById<View>(R.id.TextView_springboard_new)!!
 
         // A purchase, an install or an earlier click each hide the badge. It shows only when none

@@ -59,7 +59,7 @@ open class FPSBHandler (val sbView: ViewGroup) : ISpringboardHandler {
         if (sbView == null || !isSpringboardVisible()) {
             return
         }
-        // This view must exist in the layout, or the visibility write throws.
+        // This view must exist in the layout, or the lookup throws.
         val tvNew = sbView.findViewById<AppCompatTextView>(R.id.TextView_springboard_new)!!
 
         // A purchase, an install or an earlier click each hide the badge. It shows only if none

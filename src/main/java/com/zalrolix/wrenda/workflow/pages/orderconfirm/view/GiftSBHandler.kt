@@ -60,7 +60,7 @@ open class GiftSBHandler(val sbView : ViewGroup) : ISpringboardHandler {
         if (!isSpringboardVisible()) {
             return
         }
-        // This view must exist in the layout, or the visibility writes throw.
+        // This view must exist in the layout, or the lookup throws.
         val tvNew = sbView.findViewById<View>(R.id.TextView_springboard_new)!!
 
         // A purchase, an install or an earlier click each hide the badge. It shows only if none

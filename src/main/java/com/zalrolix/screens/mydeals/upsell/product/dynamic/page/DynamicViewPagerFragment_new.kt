@@ -97,10 +97,10 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
     ) : RecyclerView.ViewHolder(itemView) {
         var itemWidth: Int
         var itemHeight: Int
-        var frameLayout: FrameLayout = itemView.findViewById(R.id.template_container)
-        var progressBar: ProgressBar = itemView.findViewById(R.id.loading)
-        var photoOverlay: ImageView = itemView.findViewById(R.id.photo_overlay)
-        var photoViewLayout: RelativeLayout = itemView.findViewById(R.id.photo_view_layout)
+        var frameLayout: FrameLayout = itemView.findViewById(R.id.template_container)!!
+        var progressBar: ProgressBar = itemView.findViewById(R.id.loading)!!
+        var photoOverlay: ImageView = itemView.findViewById(R.id.photo_overlay)!!
+        var photoViewLayout: RelativeLayout = itemView.findViewById(R.id.photo_view_layout)!!
         lateinit var pcuView: PCUView
 
         init {
@@ -665,7 +665,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
             var closestVal = Int.MAX_VALUE
             var closestView: View? = null
             for (i in 0 until childCount) {
-                val child: View = layoutManager.getChildAt(i)
+                val child: View = layoutManager.getChildAt(i)!!
                 val childStart: Int = helper.getDecoratedStart(child)
                 // Picks the attached child whose decorated start is smallest, meaning the one
                 // nearest the start edge.

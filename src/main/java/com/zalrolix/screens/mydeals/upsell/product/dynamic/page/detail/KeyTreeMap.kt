@@ -16,7 +16,7 @@ class KeyTreeMap<K, V>(val map: MutableMap<K, V> = HashMap()) {
      * the map, and keeps the key itself.
      */
     fun clearChild(key: String) {
-        val index = keys.indexOf(key)
+        val index = keys.indexOf<Any?>(key)
         // An absent key (index -1) or the last key leaves everything unchanged.
         if (index in 0 until (keys.size - 1)) {
             val childIndex = index + 1

@@ -45,7 +45,7 @@ class SeriesPcuCategoryView(context: Context, attributeSet: AttributeSet?) : Con
         recyclerView.adapter = adapter
 
         // each item takes a fixed share of the screen width
-        adapter.setPreOnBindViewHolder { holder, position ->
+        adapter.preOnBindViewHolder = { holder, position ->
             val view = holder.itemView
             val params = view.layoutParams
             // Width is the screen width over 2.8, minus 16dp, so about 2.8 items show. For

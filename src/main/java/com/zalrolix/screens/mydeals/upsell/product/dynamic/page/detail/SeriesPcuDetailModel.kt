@@ -26,13 +26,13 @@ open class SeriesPcuDetailModel {
     }
 
     fun getBanner(json: JSONObject): Any? {
-        return json.optString("banner_detail").getBannerByUrl()
+        return getBannerByUrl(json.optString("banner_detail"))
     }
     fun getTemplate(value: SeriesPcuCategoryItem): JSONObject {
         // GetSkuTemplate
         val skuInfo = MDProductFactory.MDSKUInfo().apply {
             key = value.skuCode
-            configuration = MDUpsellManager.getInstance().productInfo.checkCrucialData().pcuName
+            configuration = checkCrucialData(MDUpsellManager.getInstance().productInfo)!!.pcuName
         }
         // Blocks until the template is parsed. The PCU data is reinitialised before the result is
         // returned.

@@ -26,8 +26,8 @@ class SeriesPcuOptionsImageItemAdapter : BaseBindingAdapter<MdAdapterOptionsWith
         val binding = holder.binding
         binding.let {
             it.tvKey.text = entity.price
-            it.root.background = createRoundStrokeWithState(strokeColor = R.color.clrBlack.resourceToColor())
-            it.root.isSelected = entity.selected
+            it.root.background = createRoundStrokeWithState(checkedColor = R.color.clrBlack.resourceToColor())
+            it.root.isSelected = entity.isSelected
             it.iv.display(entity.typeIcon)
             // Runs on every bind, so a recycled row that was greyed out is re-enabled and its
             // overlay hidden again.

@@ -31,8 +31,8 @@ class SeriesPcuOptionsItemAdapter : BaseBindingAdapter<MdAdapterSeriesDetailItem
             it.tvKey.visibility = entity.typeName.notNullOrEmpty().toVisibility()
             it.tvPrice.text = entity.price
             it.tvPrice.visibility = entity.price.notNullOrEmpty().toVisibility()
-            it.root.background = createRoundStrokeWithState(strokeColor = R.color.clrBlack.resourceToColor())
-            it.root.isSelected = entity.selected
+            it.root.background = createRoundStrokeWithState(checkedColor = R.color.clrBlack.resourceToColor())
+            it.root.isSelected = entity.isSelected
             // Runs on every bind, so a recycled row that was greyed out is re-enabled and its
             // overlay hidden again.
             setEnable(entity.isSale, it)

@@ -26,8 +26,8 @@ class ListPageNetflixImpl constructor(val fragment: SeriesPcuListFragment): Seri
 
     fun initListener() {
         with(fragment) {
-            (adapter as SeriesPcuCategoryAdapter?)?.setNestedRVOnItemClick(object : NestedRVOnItemClick {
-                override fun onItemClick(cPosition: Int, cData: Any, pPosition: Int?, pData: Any?) {
+            (adapter as SeriesPcuCategoryAdapter?)?.nestedRVOnItemClick = object : NestedRVOnItemClick {
+                override fun onItemClick(cPosition: Int, cData: Any?, pPosition: Int?, pData: Any?) {
                     cData as MTEntity
                     // The selection is passed to the view model before jumping to detail, and the
                     // click is tracked afterwards.
@@ -35,7 +35,7 @@ class ListPageNetflixImpl constructor(val fragment: SeriesPcuListFragment): Seri
                     (requireActivity() as MDUpsellTemplateActivity).jumpToSeriesDetail()
                     viewModel.impl.trackClick()
                 }
-            })
+            }
         }
     }
 

@@ -14,7 +14,7 @@ class ListVMFlatImpl constructor(viewModel: SeriesPcuListViewModel):ViewModelImp
         return ArrayList<MTEntity>().apply {
             clear()
             if (banner != null) {
-                add(MTEntity(R.layout.md_adapter_series_pcu_list_banner).apply { setData(banner!!) })
+                add(MTEntity(R.layout.md_adapter_series_pcu_list_banner).apply { data = banner!! })
             }
             addAll(MTEntity.fromDatas(R.layout.md_adapter_series_pcu_list, categories as List<Any>))
         }

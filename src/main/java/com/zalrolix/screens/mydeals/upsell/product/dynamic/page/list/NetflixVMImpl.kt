@@ -15,7 +15,7 @@ class NetflixVMImpl constructor(viewModel: SeriesPcuListViewModel):ViewModelImpl
         return ArrayList<MTEntity>().apply {
             clear()
             if (banner != null) {
-                add(MTEntity(R.layout.md_adapter_series_pcu_list_banner).apply { setData(banner!!) })
+                add(MTEntity(R.layout.md_adapter_series_pcu_list_banner).apply { data = banner!! })
             }
             addAll(MTEntity.fromDatas(R.layout.md_adapter_category_series_pcu, categories as List<Any>))
         }
@@ -26,7 +26,7 @@ class NetflixVMImpl constructor(viewModel: SeriesPcuListViewModel):ViewModelImpl
         super.trackView()
         // Sends this page's own Amplitude event after the base tracking, with ampExtra as its
         // properties.
-        AmplitudeEventHelper.sendAmplitudeEvent("Frame.Selection.View", ampExtra)
+        AmplitudeEventHelper.sendAmplitudeEvent("Frame.Selection.View", getAmpExtra())
     }
 
     override fun trackClick() {

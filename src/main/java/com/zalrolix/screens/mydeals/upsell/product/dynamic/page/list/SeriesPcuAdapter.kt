@@ -55,7 +55,7 @@ class SeriesPcuAdapter : MTAdapter<MTBindingViewHolder>() {
 
             // Text auto-sizes from 10 to 14 dp in 1 dp steps on all devices except Samsung ones,
             // whose text keeps its fixed size.
-            val model = Build.MANUFACTURER?.toLowerCase()
+            val model = Build.MANUFACTURER?.lowercase()
             if (model != "samsung") {
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tvName, 10, 14, 1, 1)
             }

@@ -71,7 +71,7 @@ class SeriesPcuCategoryAdapter: MTAdapter<MTBindingViewHolder>() {
         vb.rvItems.adapter = childsAdapter
         // Each nested list shares the outer list's pool, so child item views can be reused across
         // category rows.
-        vb.rvItems.recycledViewPool = recyclerView.recycledViewPool
+        vb.rvItems.setRecycledViewPool(recyclerView.recycledViewPool)
 
         childsAdapter.newItems(
             MTEntity.fromDatas(R.layout.md_adapter_series_pcu_list, data.childs)
@@ -83,7 +83,7 @@ class SeriesPcuCategoryAdapter: MTAdapter<MTBindingViewHolder>() {
             }
         })
         // Size each child item relative to the screen width
-        childsAdapter.setPreOnBindViewHolder { holder, position ->
+        childsAdapter.preOnBindViewHolder = { holder, position ->
             val view = holder.itemView
             val lp = view.layoutParams
             // About 2.8 items fit on screen, minus spacing. Example: 1080 px wide with spaceWith

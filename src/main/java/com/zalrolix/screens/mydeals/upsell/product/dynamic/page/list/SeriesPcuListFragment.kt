@@ -79,7 +79,7 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
         // Scoped to the activity so it is shared across the flow, while the list model belongs to
         // this fragment.
         flowViewModel = ViewModelProvider(requireActivity()).get(SeriesPcuViewModel::class.java)
-        viewModel.setFlowViewViewModel(flowViewModel)
+        viewModel.flowViewViewModel = flowViewModel
     }
 
     private fun initData() {

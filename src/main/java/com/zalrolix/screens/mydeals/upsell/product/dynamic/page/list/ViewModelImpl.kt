@@ -33,7 +33,7 @@ abstract class ViewModelImpl(val viewModel: SeriesPcuListViewModel) {
     }
 
     fun getBanner(json: JSONObject) : Any? {
-        return json.optString("banner").getBannerByUrl()
+        return getBannerByUrl(json.optString("banner"))
     }
 
     fun jsonToItems(json: JSONObject): ArrayList<SeriesPcuCategoryItem> {
@@ -61,7 +61,7 @@ abstract class ViewModelImpl(val viewModel: SeriesPcuListViewModel) {
         map["screen_id"] = TrackRepository.SCREEN_ID.Series_List.name
         // orig_order is added only when an original order id is present.
         MDUpsellManager.getInstance().originalOrderId.notNullOrEmpty {
-            map["orig_order"] = it
+            map["orig_order"] = this
         }
         return map
 

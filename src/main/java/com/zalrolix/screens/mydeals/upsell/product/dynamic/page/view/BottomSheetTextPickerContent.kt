@@ -33,7 +33,7 @@ class BottomSheetTextPickerContent : ConstraintLayout {
     }
 
     private fun initListener() {
-        adapter.setOnItemSelectChangeListener(object : SheetTextAdapter.OnItemSelectChangeListener {
+        adapter.onItemSelectChangeListener = object : SheetTextAdapter.OnItemSelectChangeListener {
             // Fires on every row tap with the new position and its item, before any button is
             // pressed.
             override fun oItemSelected(position: Int, item: SheetTextItem) {
@@ -42,7 +42,7 @@ class BottomSheetTextPickerContent : ConstraintLayout {
                     onSelect?.invoke(selectPosition!!, adapter.datas!![selectPosition!!])
                 }
             }
-        })
+        }
 
         binding.btCancel.setOnClickListener {
             selectListener?.doCancel?.invoke()
@@ -63,7 +63,7 @@ class BottomSheetTextPickerContent : ConstraintLayout {
      * The whole list is replaced and redrawn; selectPosition is kept as it was.
      */
     fun setData(datas: List<SheetTextItem>) {
-        adapter.setDatas(datas)
+        adapter.datas = datas
         adapter.notifyDataSetChanged()
     }
 

@@ -48,8 +48,8 @@ class RotateButtonView : LinearLayout, RotateView {
         uiParams = viewParam
         // A null viewParam or color falls back to color_dz_subtitle; otherwise the hex string is
         // parsed by ColorUtil.
-        val enableColor = viewParam?.color?.let { ColorUtil.colorWithHexString(it) } ?: resourceToColor(R.color.color_dz_subtitle)
-        val disableColor = resourceToColor(R.color.color_757575)
+        val enableColor = viewParam?.color?.let { ColorUtil.colorWithHexString(it) } ?: R.color.color_dz_subtitle.resourceToColor()
+        val disableColor = R.color.color_757575.resourceToColor()
 
         val shapeDrawable=resources.getDrawable(R.drawable.shape_btn_capsule)
         // Assumes shape_btn_capsule is an InsetDrawable wrapping a GradientDrawable; any other

@@ -26,9 +26,9 @@ class RotateTextView:AppCompatTextView,RotateView {
         super.setEnabled(enabled)
         // Colors come from fixed resources, so setViewParam has no effect on them.
         if (enabled){
-            setTextColor(resourceToColor(R.color.colorPrimary))
+            setTextColor(R.color.colorPrimary.resourceToColor())
         }else{
-            setTextColor(resourceToColor(R.color.clrGray))
+            setTextColor(R.color.clrGray.resourceToColor())
         }
         // setOnClickListener makes the view clickable again, so calling onClick after disabling
         // undoes this.

@@ -29,7 +29,7 @@ class SquareItemUnit : BaseItemUnit {
         // Auto-sizing is reapplied on every bind, so the subtitle shrinks from 20sp down to 8sp in
         // 1sp steps to fit its bounds.
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.subtitle, 8, 20, 1, TypedValue.COMPLEX_UNIT_SP)
-        setInfo(info)
+        this.info = info
         // A non-empty title wins over des; a title of only spaces trims to an empty string rather
         // than falling back to des.
         binding.title.text = if (!info.title.isNullOrEmpty()) info.title!!.trim() else info.des.trim()
@@ -50,13 +50,14 @@ class SquareItemUnit : BaseItemUnit {
             // Both layers use a 4dp corner and a 1.25dp stroke in the configured color; only the
             // second has a filled color_eeeeeeee body. customBg keeps its value from an earlier
             // bind when this color is empty.
-            customBg = getDrawable(
-                android.R.color.transparent, ColorUtil.colorWithHexString(pcu?.sizeItemBgBorderColor),
-                DeviceUtil.dp2px(4f), DeviceUtil.dp2px(1.25f)
-            ).getSelectorDrawable(
+            customBg = getSelectorDrawable(
+                getDrawable(
+                    android.R.color.transparent, ColorUtil.colorWithHexString(pcu?.sizeItemBgBorderColor),
+                    DeviceUtil.dp2px(4f).toFloat(), DeviceUtil.dp2px(1.25f)
+                ),
                 null, getDrawable(
                     resources.getColor(R.color.color_eeeeeeee), ColorUtil.colorWithHexString(pcu?.sizeItemBgBorderColor),
-                    DeviceUtil.dp2px(4f), DeviceUtil.dp2px(1.25f)
+                    DeviceUtil.dp2px(4f).toFloat(), DeviceUtil.dp2px(1.25f)
                 )
             )
 

@@ -21,7 +21,7 @@ class AddTextFactory(properties: IDynamicControlLayoutViewFactory.Properties) : 
      */
     lateinit var addText: TextView
 
-    override fun createView(data: Any?, parent: LinearLayout?): View? {
+    override fun createView(data: Any?, parent: LinearLayout?): View {
         addText = TextView(fragment.requireActivity())
         addText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
         addText.gravity = Gravity.CENTER
@@ -33,7 +33,7 @@ class AddTextFactory(properties: IDynamicControlLayoutViewFactory.Properties) : 
             activity.jumpToTextEdit(fragment.getTemplateId(), 0, item.defaultCaption.slotName)
         }
         // A non-empty hex color in the "add_text_button" params overrides colorPrimary.
-        val uiparam: DynamicUiCell.ViewParam? = getUiCell().viewParams["add_text_button"]
+        val uiparam: DynamicUiCell.ViewParam? = uiCell.viewParams["add_text_button"]
 
         var colorPrimary: Int
         if (uiparam != null) {

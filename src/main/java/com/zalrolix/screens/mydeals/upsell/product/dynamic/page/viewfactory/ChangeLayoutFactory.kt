@@ -16,18 +16,18 @@ import com.zalrolix.utils.toVisibility
 class ChangeLayoutFactory(factoryProperties: IDynamicControlLayoutViewFactory.Properties) : IDynamicControlLayoutViewFactory(factoryProperties) {
 
     lateinit var view: TextView
-    override fun createView(data: Any?, parent: LinearLayout?): View? {
+    override fun createView(data: Any?, parent: LinearLayout?): View {
         view = TextView(fragment.requireActivity())
         view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
         view.gravity = Gravity.CENTER
         view.setTextSize(18f)
         // Any non-null text from the params is used, even an empty one. Only null falls back to
         // the string resource.
-        val uiparam = getUiparam()
+        val uiparam = this.uiparam
         if (uiparam?.text != null) {
             view.text = uiparam.text
         } else {
-            view.text = resourceToString(R.string.change_layout)
+            view.text = R.string.change_layout.resourceToString()
         }
 
         view.setOnClickListener(object : NoDoubleClickListener() {

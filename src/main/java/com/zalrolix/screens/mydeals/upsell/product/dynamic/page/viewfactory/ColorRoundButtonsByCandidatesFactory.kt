@@ -81,8 +81,8 @@ class ColorRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutView
 //找到默认选中的颜色。
         val selectedLayout = dynamicItemVO.getCandidateByName(pngSlot.name)
         //增加点击回调
-        data.listener = object : ColorRoundButtonsView.RoundButtonClickListener {
-            override fun onClicked(view: View) {
+        data.listener = object : View.OnClickListener {
+            override fun onClick(view: View) {
                 val wdCircleColorButton = view as WDCircleColorButton
                 wdCircleColorButton.isSelected = true
                 for (button in colorRoundButtonsView.colorRoundButtons) {

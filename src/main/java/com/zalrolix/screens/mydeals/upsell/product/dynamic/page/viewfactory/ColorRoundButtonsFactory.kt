@@ -56,8 +56,8 @@ class ColorRoundButtonsFactory(properties: IDynamicControlLayoutViewFactory.Prop
             dynamicItemVO.setBackgroundId(layout.color) //无背景时用颜色作为背景id
         }
 
-        data.listener = object : ColorRoundButtonsView.RoundButtonClickListener {
-            override fun onClicked(view: View) { //切换颜色
+        data.listener = object : View.OnClickListener {
+            override fun onClick(view: View) { //切换颜色
                 val wdCircleColorButton = view as WDCircleColorButton
                 wdCircleColorButton.isSelected = true
                 for (button in colorRoundButtonsView.colorRoundButtons) {

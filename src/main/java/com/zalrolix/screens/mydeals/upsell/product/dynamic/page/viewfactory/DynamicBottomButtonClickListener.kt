@@ -61,8 +61,8 @@ import com.zalrolix.views.AddAnotherDialog
             val map = fragment.uiCell.viewParams["add_another_po"]
             val dialog: AddAnotherDialog = AddAnotherDialog(fragment.activity, null)
             dialog.setViewLayoutParams(map)
-            dialog.setClickCallBack(object : AddAnotherDialog.AddAnotherCallBack {
-                override fun onCallBack(isConfirm: Boolean) {
+            dialog.setClickCallBack(object : AddAnotherDialog.ClickCallBack {
+                override fun addAnother(isConfirm: Boolean) {
                     if (isConfirm) { //AddAnother
                         if (fragment.activity == null) {
                             return

@@ -17,7 +17,7 @@ object DynamicControlLayoutViewSelector {
 
         // Views are taken in the order returned by sortViews. Keys that are unknown, hidden or
         // without params produce no factory and are skipped.
-        for (entry in DynamicUiCellUtils.sortViews(uiCell)) {
+        for (entry in with(DynamicUiCellUtils) { uiCell.sortViews() }) {
             val value = getFactoryByKey(dynamicFragment, entry.key) ?: continue
             factoryList.add(value)
         }

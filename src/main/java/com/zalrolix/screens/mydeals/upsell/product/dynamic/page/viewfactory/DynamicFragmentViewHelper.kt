@@ -23,9 +23,9 @@ class DynamicFragmentViewHelper {
         dynamicControlLayout.removeAllViews()
         val view = dynamicControlLayoutFac!!.createView(data, dynamicControlLayout)
         // The root is set before the layout params are made, so createLayoutParams can rely on it.
-        dynamicControlLayoutFac!!.setRoot(view)
+        dynamicControlLayoutFac!!.root = view
         val layoutParams = dynamicControlLayoutFac!!.createLayoutParams()
-        dynamicControlLayoutFac!!.setLayoutParams(layoutParams)
+        dynamicControlLayoutFac!!.layoutParams = layoutParams
         dynamicControlLayout.addView(view, layoutParams)
     }
 

@@ -53,14 +53,14 @@ class EditButtonFactory(properties: Properties) : IDynamicControlLayoutViewFacto
                 getDrawable(
                     android.R.color.transparent,
                     ColorUtil.colorWithHexString(borderColor),
-                    DeviceUtil.dp2px(4f),
+                    DeviceUtil.dp2px(4f).toFloat(),
                     DeviceUtil.dp2px(1.25f),
                 ),
                 null,
                 getDrawable(
                     view.resources.getColor(R.color.color_eeeeeeee),
                     ColorUtil.colorWithHexString(borderColor),
-                    DeviceUtil.dp2px(4f),
+                    DeviceUtil.dp2px(4f).toFloat(),
                     DeviceUtil.dp2px(1.25f),
                 ),
             )

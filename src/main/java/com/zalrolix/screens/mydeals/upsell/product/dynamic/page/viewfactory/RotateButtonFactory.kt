@@ -16,7 +16,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.RotateView
  */
 class RotateButtonFactory(properties: IDynamicControlLayoutViewFactory.Properties) : IDynamicControlLayoutViewFactory(properties) {
 
-    lateinit var rotateView: RotateView
+    lateinit var rotateView: RotateButtonView
 
     override fun createView(data: Any?, parent: LinearLayout?): View {
         rotateView = RotateButtonView(fragment.requireActivity())

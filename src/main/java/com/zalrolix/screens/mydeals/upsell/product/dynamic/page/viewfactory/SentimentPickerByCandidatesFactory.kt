@@ -24,7 +24,7 @@ class SentimentPickerByCandidatesFactory(properties: IDynamicControlLayoutViewFa
     lateinit var textView: TextView
     lateinit var dialog: BottomSheetTextPickerDialog
 
-    override fun createView(data: Any?, parent: LinearLayout): View {
+    override fun createView(data: Any?, parent: LinearLayout?): View {
         // The dialog is built only on the first createView and then reused, so the isShowing check
         // in the click handler always looks at the same instance.
         if (!(::dialog.isInitialized)) {

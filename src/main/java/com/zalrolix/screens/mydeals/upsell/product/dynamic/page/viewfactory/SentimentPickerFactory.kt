@@ -20,7 +20,7 @@ class SentimentPickerFactory(properties: IDynamicControlLayoutViewFactory.Proper
     IDynamicControlLayoutViewFactory(properties) {
     lateinit var dialog: BottomSheetTextPickerDialog
 
-    override fun createView(data: Any?, parent: LinearLayout): View {
+    override fun createView(data: Any?, parent: LinearLayout?): View {
         // The dialog is created once per factory and reused by every view this factory builds, so
         // its data and listener are replaced on each click.
         if (!::dialog.isInitialized) {

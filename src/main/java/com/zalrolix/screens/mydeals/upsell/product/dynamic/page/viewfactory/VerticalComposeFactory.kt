@@ -10,7 +10,7 @@ class VerticalComposeFactory(private val childFactories: List<IDynamicControlLay
 
     private lateinit var verticalLayout: LinearLayout
 
-    override fun createView(data: Any?, rootLayout: LinearLayout): View {
+    override fun createView(data: Any?, rootLayout: LinearLayout?): View {
         verticalLayout = LinearLayout(fragment.requireContext())
         verticalLayout.orientation = LinearLayout.VERTICAL
         childFactories.forEachIndexed { index, factory ->

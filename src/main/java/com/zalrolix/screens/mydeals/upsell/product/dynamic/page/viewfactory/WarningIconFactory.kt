@@ -18,7 +18,7 @@ class WarningIconFactory(properties: Properties) : IDynamicControlLayoutViewFact
 
     lateinit var warningIcon: ImageView
 
-    override fun createView(data: Any?, rootLayout: LinearLayout): View {
+    override fun createView(data: Any?, rootLayout: LinearLayout?): View {
         warningIcon = ImageView(this@WarningIconFactory.fragment.requireActivity())
         val dp4 = DeviceUtil.dp2px(4f)
         val dp12 = DeviceUtil.dp2px(12f)

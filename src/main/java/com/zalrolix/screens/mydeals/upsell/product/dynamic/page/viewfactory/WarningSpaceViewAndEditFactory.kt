@@ -30,7 +30,7 @@ class WarningSpaceViewAndEditFactory(properties: Properties) : IDynamicControlLa
     var spaceFactory: SpaceViewFactory = SpaceViewFactory(properties)
     var editFactory: EditButtonFactory = EditButtonFactory(properties)
 
-    override fun createView(data: Any?, rootLayout: LinearLayout): View {
+    override fun createView(data: Any?, rootLayout: LinearLayout?): View {
         warning = warningFactory.createView(data, rootLayout)
         space = spaceFactory.createView(data, rootLayout)
         edit = editFactory.createView(data, rootLayout)
