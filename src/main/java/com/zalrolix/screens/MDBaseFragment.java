@@ -15,6 +15,13 @@ public abstract class MDBaseFragment extends Fragment {
 	
 	protected abstract void release();
 
+	/**
+	 * The loading spinner of a product's item template layout (id loading).
+	 */
+	protected android.widget.ProgressBar getProgressBar(android.view.ViewGroup itemLayout) {
+		return (android.widget.ProgressBar) itemLayout.findViewById(com.zalrolix.mydeaslib.R.id.loading);
+	}
+
 	@Override
 	public void onDetach() {
 		super.onDetach();

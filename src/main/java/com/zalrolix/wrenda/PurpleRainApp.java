@@ -4,18 +4,23 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.model.APP_NAME;
 import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
+import com.zalrolix.MyDealsSDKManager;
+import com.zalrolix.common.MDImageLoaderManager;
 import com.zalrolix.fplib.FPLib;
 import com.zalrolix.fplib.FPLibConfig;
 import com.zalrolix.imagelib.imageloader.FPDisplayImageOptions;
+import com.zalrolix.wrenda.info.Account;
+import com.zalrolix.wrenda.info.Preference;
 import com.zalrolix.wrenda.secure.SecurePreferences;
+import com.zalrolix.wrenda.tools.PersistData;
 import com.zalrolix.wrenda.utilities.networking.PromoOverlayController;
 
 import java.util.HashMap;
 
 /**
  * The photo book Application. onCreate records the start time and this instance, which
- * getLastInstance returns, and sets up AppInfo; the rest of the app's start-up is added by the
- * start part.
+ * getLastInstance returns, and sets up AppInfo, the first-launch mark, the locale, FPLib and
+ * MyDeals with their image loaders.
  */
 public class PurpleRainApp extends BaseApplication {
     public static long start_time;
@@ -35,6 +40,21 @@ public class PurpleRainApp extends BaseApplication {
         super.onCreate();
         AppInfo.init(this, APP_NAME.PhotoBooks);
         isPoorDevice = CommonUtils.isPoorDevice(this);
+        // A fresh process has no session key in AppInfo until a login sets one: the stored one is
+        // handed over on request.
+        AppInfo.setAppInfoListener(Account::getSessionKey);
+        Preference.setVersionName(AppInfo.getVersionName());
+        // The first launch is the one that finds the app's store without the launched mark (the
+        // secret lab's reset clears the store, and so starts over).
+        isFirstLaunch = !PersistData.instance().getBoolean("app_launched", false);
+        PersistData.instance().putBoolean("app_launched", true);
+        // The locale: the country (and with it AppInfo's) is settled before any screen reads it.
+        AppInfo.setLocaleManager(PBLocaleManager.sharedManager());
+        PBLocaleManager.sharedManager().getCurrentCountry();
+        PBLocaleManager.sharedManager().initLanguage(this);
+        // FPLib, with its image loader, and MyDeals for that country; then MyDeals' image loader.
+        MyDealsSDKManager.getInstance().init(this, APP_NAME.PhotoBooks, AppInfo.getCountry()).setFPLibConfig(getFPLibConfig());
+        MDImageLoaderManager.initImageLoader(this);
     }
 
     public static PurpleRainApp getLastInstance() {

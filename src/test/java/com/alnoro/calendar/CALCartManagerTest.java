@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.zalrolix.calendar.CalendarTestApp;
+import com.zalrolix.calendar.info.CALAccount;
 import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
@@ -44,6 +45,7 @@ public class CALCartManagerTest {
         cart.getPBCart().setPhotoBookSizeAndCount(book.getUUID(), CALPhotoBook.PrintType.LargeHard, 2);
         cart.setTotal(49.996);
         // The order is sent at checkout, once the address is known.
+        CALAccount.setAddressUserInfo();
         ShippingAddress address = ShippingAddress.obtain();
         address.setFirstName("Ann");
         address.setAddress1("1 Main St");

@@ -18,4 +18,14 @@ public class PlayerView extends FrameLayout {
     public PlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    private com.google.android.exoplayer2.Player player;
+
+    public void setPlayer(com.google.android.exoplayer2.Player player) {
+        this.player = player;
+    }
+
+    public com.google.android.exoplayer2.Player getPlayer() {
+        return player;
+    }
 }

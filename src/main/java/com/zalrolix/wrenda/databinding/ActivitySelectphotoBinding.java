@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.zalrolix.fplib.workflow.selectphoto.common.NonScrollViewPager;
 import com.zalrolix.wrenda.R;
-import com.viewpagerindicator.FPTabPageIndicator;
+import com.zalrolix.fplib.workflow.selectphoto.viewpagerindicator.FPTabPageIndicator;
 
 /**
  * Holds the views of activity_selectphoto: tab indicator, overflow button, pager, tip text and the

@@ -59,7 +59,7 @@ public class DistortViewDialog extends Dialog {
 
     private SendFriendBookInfo getBookInfo(){
         WDPhotoBook firstPhotoBook=PBCart.getInstance().getFirstPhotoBook();
-        return SendFriendBookView.Companion_2.getBannerInfoByBookType(firstPhotoBook,mSendToFriendInfo);
+        return SendFriendBookView.Companion.getBannerInfoByBookType(firstPhotoBook,mSendToFriendInfo);
     }
 
     private void updateView(){

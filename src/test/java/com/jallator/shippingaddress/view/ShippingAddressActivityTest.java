@@ -124,7 +124,8 @@ public class ShippingAddressActivityTest {
     @Test
     public void correctedAddressIsOfferedAndTakenBeforeSaving() throws Exception {
         ShippingAddressManager.getInstance().setSmartStreetEnable(true)
-                // A corrected ZIP code (footnote A#) is shown to the user (action 2) on the ZIP (5).
+                // A corrected ZIP code (footnote A#; ZIP+4 from the house number) is shown to the user
+                // (action 2) on the ZIP (5).
                 .setAddressValidationMap(new JSONObject("{\"A#\":{\"action\":2,\"opt_idx\":[5]}}"));
         ShippingAddressActivity activity = openNewAddressScreen();
 
@@ -133,11 +134,11 @@ public class ShippingAddressActivityTest {
         waitFor(() -> activity.findViewById(R.id.btn_ship_to_address) != null);
 
         TextView suggestion = activity.findViewById(R.id.txtAddressLines);
-        assertTrue(suggestion.getText().toString(), suggestion.getText().toString().contains("94105-1234"));
+        assertTrue(suggestion.getText().toString(), suggestion.getText().toString().contains("94105-0001"));
         activity.findViewById(R.id.btn_ship_to_address).performClick();
         waitFor(() -> gotAddress.get() != null);
-        assertEquals("94105-1234", gotAddress.get().zipCode);
-        assertEquals("94105-1234", ShippingAddressManager.getInstance().getAddressById(gotAddress.get().id).zipCode);
+        assertEquals("94105-0001", gotAddress.get().zipCode);
+        assertEquals("94105-0001", ShippingAddressManager.getInstance().getAddressById(gotAddress.get().id).zipCode);
     }
 
     @Test

@@ -193,7 +193,9 @@ public class DeviceUtil {
     }
 
     public static boolean isScreenLandscape(Context context) {
-        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        // fragments ask from their field initialisers, before they have an activity
+        Resources resources = context == null ? Resources.getSystem() : context.getResources();
+        return resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**

@@ -60,6 +60,10 @@ public class InstagramGalleryProvider extends BaseGalleryProvider {
         return !TextUtils.isEmpty(getToken());
     }
 
+    public static boolean getSignStatus() {
+        return hasLoggedIn();
+    }
+
     public static String readToken() {
         return getToken();
     }

@@ -596,7 +596,7 @@ public class EaselFragment extends MDBaseDesignFragment implements MDUpsellManag
     public void displayPhoto(MDProductFactory.MDSKUInfo skuInfo, Bitmap bitmap, ViewGroup parentView, ViewGroup.LayoutParams lp_, ImageTouchView maskImageView, boolean isDataFiltering) {
         // When filtering, the edit info is left alone and only the overlay is rebuilt.
         if (!isDataFiltering) {
-            int tShirtCount = PCU_SIZE;
+            String tShirtCount = PCU_SIZE;
             // The size type is width times height, truncated to an int. For example, "5" by "7"
             // gives 35. Non-numeric sizes throw NumberFormatException.
             int tShirtSizeType = (int) (Float.valueOf(skuInfo.getSizeWidth()) * Float.valueOf(skuInfo.getSizeHeight()));

@@ -286,11 +286,11 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     }
 
     private void reInitializePagerPreview() {
-        List<Bitmap> bitmapsArray = new ArrayList<>();
+        List<String> bitmapsArray = new ArrayList<>();
 
         for (int i = 0; i < m_list_cartitems.size(); i++) {
             MDCart.MDCartItem value = m_list_cartitems.get(i);
-            Bitmap bitmap = value.getPreview();
+            String bitmap = value.getPreview();
             bitmapsArray.add(bitmap);
         }
         pagerPreview.setAdapter(new MDBaseUpsellFragment.ImagePagerAdapter(bitmapsArray));

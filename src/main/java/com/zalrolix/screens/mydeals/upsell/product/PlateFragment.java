@@ -310,7 +310,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
 
     private void reInitializePagerPreview() {
 
-        List<Bitmap> bitmapList = new ArrayList<>();
+        List<String> bitmapList = new ArrayList<>();
 
         List<MDCart.MDCartItem> cartItems = m_list_cartitems;
 

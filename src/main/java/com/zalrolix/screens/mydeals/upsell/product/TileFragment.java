@@ -230,7 +230,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
     }
 
     private void reInitializePagerPreview() {
-        List<View> listViews = new ArrayList<View>();
+        List<String> listViews = new ArrayList<String>();
         List<MDCart.MDCartItem> currentList = m_list_cartitems;
         for (int i = 0; i < currentList.size(); i++) {
             listViews.add(currentList.get(i).getPreview());

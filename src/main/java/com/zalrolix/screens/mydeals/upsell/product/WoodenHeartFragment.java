@@ -282,7 +282,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements MDUpsel
     }
 
     private void reInitializePagerPreview() {
-        List<Bitmap> previewList = new ArrayList();
+        List<String> previewList = new ArrayList();
         List<MDCart.MDCartItem> list = m_list_cartitems;
         for (int i = 0; i < list.size(); i++) {
             previewList.add(list.get(i).getPreview());

@@ -461,7 +461,7 @@ public class McBlanketFragment extends MDBaseDesignFragment implements MDUpsellM
         }
         // Clears this SKU from every blanket upsell item in the cart, not only the photos of the
         // current item.
-        ArrayList<MDCart.MDCartItem> items = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.BLANKET);
+        List<MDCart.MDCartItem> items = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.BLANKET);
         for (MDCart.MDCartItem item : items) {
             item.deleteFrameUpsellQuantity(m_frameSKU.getKey());
         }

@@ -668,7 +668,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements MDUpsellMan
         frameTemplate.originalMargins = overlay.margins;
         // A copy, so the template's list is not shared with the view.
         frameTemplate.marginsList = new ArrayList<>(overlay.freeTransforms);
-        final Map<String, PCUView.ViewParams> viewParamsMap = DynamicViewManager.getInstance().getViewParamsMap(templateId, overlayUrl, width, height, frameTemplate);
+        final HashMap<String, PCUView.ViewParams> viewParamsMap = DynamicViewManager.getInstance().getViewParamsMap(templateId, overlayUrl, width, height, frameTemplate);
         final ArrayList<String> photos = DynamicViewManager.getInstance().getPhotoSlotIdList(item.getTemplateId(), item.getLayoutId());
         final ArrayList<String> ccps = DynamicViewManager.getInstance().getCaptionSlotIdList(item.getTemplateId(), item.getLayoutId());
 

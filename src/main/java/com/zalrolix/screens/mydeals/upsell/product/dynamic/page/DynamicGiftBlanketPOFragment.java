@@ -227,7 +227,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             // Declining records NOTHANKS and drops the added order items. It also removes this
             // product's upsell items from the cart, then leaves the PCA page.
             noThanks.setOnClickListener(view -> {
-                String productType = MDUpsellManager.getInstance().getProductInfo().getType();
+                MD_UPSELL_TYPE productType = MDUpsellManager.getInstance().getProductInfo().getType();
                 MDBasePCUActivity.postChoice(productType, "NOTHANKS", true);
 
                 DynamicItemManager.getInstance().clearAddedOrderItems();
@@ -236,7 +236,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             });
         }
 
-        String productType = MDUpsellManager.getInstance().getProductInfo().getType();
+        MD_UPSELL_TYPE productType = MDUpsellManager.getInstance().getProductInfo().getType();
         MDBasePCUActivity.postChoice(productType, "SEEN", true);
 
         // This is reset so that each new view runs the upload and caching cycle again.

@@ -97,10 +97,10 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
     ) : RecyclerView.ViewHolder(itemView) {
         var itemWidth: Int
         var itemHeight: Int
-        var frameLayout: FrameLayout = itemView.findViewById(R.id.template_container)!!
-        var progressBar: ProgressBar = itemView.findViewById(R.id.loading)!!
-        var photoOverlay: ImageView = itemView.findViewById(R.id.photo_overlay)!!
-        var photoViewLayout: RelativeLayout = itemView.findViewById(R.id.photo_view_layout)!!
+        var frameLayout: FrameLayout = itemView.findViewById(R.id.template_container)
+        var progressBar: ProgressBar = itemView.findViewById(R.id.loading)
+        var photoOverlay: ImageView = itemView.findViewById(R.id.photo_overlay)
+        var photoViewLayout: RelativeLayout = itemView.findViewById(R.id.photo_view_layout)
         lateinit var pcuView: PCUView
 
         init {

@@ -465,7 +465,7 @@ public class DynamicTemplateManager {
     }
 
     public static Observable<JSONObject> getAndParseTemplate(DynamicPCUManager.DynamicPCU dynamicPCU, MDProductFactory.MDSKUInfo skuInfo) {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("pcu_type", dynamicPCU.template);
         // sku_key and source are sent only for products whose data comes from the API.
         if (dynamicPCU.productIsGetFromAPI) {

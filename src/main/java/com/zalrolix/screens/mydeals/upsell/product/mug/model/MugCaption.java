@@ -562,6 +562,10 @@ public class MugCaption implements Parcelable {
         jsonRaw.put(kPageTextFontSize, fontSize);
     }
 
+    public void setFont(Font font) throws JSONException {
+        jsonRaw.put(kPageTextFontName, font.getValue());
+    }
+
     /**
      * Maps file-style face names as StringToFont does, and also maps hind-medium to Hind. Other
      * names reach Font.fromString unchanged, so display names still match. Anything else, or no

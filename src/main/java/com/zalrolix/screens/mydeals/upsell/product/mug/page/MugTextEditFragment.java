@@ -460,9 +460,9 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
                 @Override
                 public void onImageLoadingComplete(MugView mugView) {
                     if (mugItem.getLayoutTemplate().isTextOnly()) {
-                        mugView.addCaptionClickListener(new MugView.OnCaptionClickListener() {
+                        mugView.addCaptionClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClicked(View captionView) {
+                            public void onClick(View captionView) {
                                 if (checkAllWarningDialogs())
                                     return;
                                 saveCaption();

@@ -103,7 +103,7 @@ public class PhotoBundleView extends PCUView {
                                     }
                                 });
 
-                                imageTouchView.setImageOnClickListener(new OnClickListener() {
+                                imageTouchView.setImageOnClickListener(new ImageTouchView.ImageOnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -116,10 +116,10 @@ public class PhotoBundleView extends PCUView {
                                 // Only names ending "_0" get the change listener. "photo_slot_10"
                                 // ends in "10" and does not match.
                                 if (photoViewParams.enableTouch && slotName.endsWith("_0")) {
-                                    pcuPhotoView.setPhotoChangedListener(new PCUPhotoView.OnPhotoChangedListener() {
+                                    pcuPhotoView.setPhotoChangedListener(new PCUPhotoView.IPhotoChangedListener() {
 
                                         @Override
-                                        public void onPhotoChanged(ImageTouchView imageTouchView, MDPhotoEditHelper edit) {
+                                        public void imageChanged(PCUPhotoView photoView, MDPhotoEditHelper edit) {
                                             if (mIPageListener != null) {
                                                 mIPageListener.onImageChanged(PhotoBundleView.this, slotName, edit);
                                             }

@@ -1,0 +1,305 @@
+// Stand-in for the app's server, catalogue part: products, sizes, prices, shipping, templates and the
+// deals drawer from the data files under data/, promo codes and the price of a cart with them.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Function;
+
+public class Catalog {
+
+    private final StubServer server;
+    /** sku to [name, price] from prices.csv. */
+    final Map<String, String[]> prices = new LinkedHashMap<>();
+    /** method to [price, min days, max days] from shipping.csv. */
+    final Map<String, String[]> shipping = new LinkedHashMap<>();
+    /** code to [kind, amount, description] from promo_codes.csv. */
+    final Map<String, String[]> promoCodes = new LinkedHashMap<>();
+
+    Catalog(StubServer server) {
+        this.server = server;
+        for (String[] r : StubServer.rows("prices.csv")) {
+            prices.put(r[0], new String[]{r[1], r[2]});
+        }
+        for (String[] r : StubServer.rows("shipping.csv")) {
+            shipping.put(r[0], new String[]{r[1], r[2], r[3]});
+        }
+        for (String[] r : StubServer.rows("promo_codes.csv")) {
+            promoCodes.put(r[0].toUpperCase(Locale.ROOT), new String[]{r[1], r[2], r[3]});
+        }
+    }
+
+    void register(Map<String, Function<StubServer.Req, JsonObject>> h) {
+        h.put("site.get_products", r -> products());
+        h.put("prints.get_price", this::price);
+        h.put("products.get_price", this::price);
+        h.put("prints.select_book", this::price);
+        h.put("padesign.get_price_table", r -> priceTable());
+        h.put("site.get_product_data", this::productData);
+        h.put("books.get_templates", this::templates);
+        h.put("padesign.get_templates_v2", this::templates);
+        h.put("books.query_template_update_new", this::templates);
+        h.put("books.fetch_template", this::templates);
+        h.put("site.get_mydeals_drawer", this::drawer);
+        // the holiday card host's names for the same calls
+        h.put("checkout.preview", this::price);
+        h.put("design.get_price_table", r -> priceTable());
+        h.put("design.get_templates_v2", this::templates);
+    }
+
+    private JsonObject products() {
+        JsonObject o = StubServer.ok();
+        JsonObject products = JsonParser.parseString(StubServer.data("products.json")).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : products.entrySet()) {
+            String[] p = prices.get(e.getKey());
+            if (p != null) {
+                e.getValue().getAsJsonObject().addProperty("price", Double.parseDouble(p[1]));
+            }
+        }
+        o.add("products", products);
+        return o;
+    }
+
+    private JsonObject priceTable() {
+        JsonObject table = new JsonObject();
+        for (Map.Entry<String, String[]> e : prices.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("name", e.getValue()[0]);
+            row.addProperty("price", Double.parseDouble(e.getValue()[1]));
+            table.add(e.getKey(), row);
+        }
+        JsonObject o = StubServer.ok();
+        o.add("price_table", table);
+        return o;
+    }
+
+    /** The products of the data file whose sku or name contains the "product" field. */
+    private JsonObject productData(StubServer.Req req) {
+        String product = req.get("product").toLowerCase(Locale.ROOT);
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String[]> e : prices.entrySet()) {
+            if (product.isEmpty() || e.getKey().contains(product) || e.getValue()[0].toLowerCase(Locale.ROOT).contains(product)) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", e.getKey());
+                p.addProperty("name", e.getValue()[0]);
+                p.addProperty("price", Double.parseDouble(e.getValue()[1]));
+                list.add(p);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("products", list);
+        JsonObject o = StubServer.ok();
+        o.add("data", data);
+        return o;
+    }
+
+    /** Templates of the data file, filtered by template_format/format and product when given. */
+    private JsonObject templates(StubServer.Req req) {
+        String format = !req.get("template_format").isEmpty() ? req.get("template_format") : req.get("format");
+        String product = req.get("product");
+        String id = req.get("template_group_id");
+        JsonArray out = new JsonArray();
+        for (JsonElement t : JsonParser.parseString(StubServer.data("templates.json")).getAsJsonArray()) {
+            JsonObject tpl = t.getAsJsonObject();
+            if ((format.isEmpty() || format.equalsIgnoreCase(tpl.get("format").getAsString()))
+                    && (product.isEmpty() || product.equalsIgnoreCase(tpl.get("product").getAsString()))
+                    && (id.isEmpty() || id.equals(tpl.get("id").getAsString()))) {
+                out.add(tpl);
+            }
+        }
+        JsonObject o = StubServer.ok();
+        o.add("templates", out);
+        o.addProperty("template_lib_ver", req.get("template_lib_ver").isEmpty() ? "1" : req.get("template_lib_ver"));
+        return o;
+    }
+
+    /** The drawer's deals; "upsellType" (a JSON object of the app's variations) may hide some by type. */
+    private JsonObject drawer(StubServer.Req req) {
+        JsonObject hidden = new JsonObject();
+        try {
+            if (!req.get("upsellType").isEmpty()) {
+                hidden = JsonParser.parseString(req.get("upsellType")).getAsJsonObject();
+            }
+        } catch (RuntimeException ignored) {
+            // not an object: nothing hidden
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement e : JsonParser.parseString(StubServer.data("mydeals_drawer.json")).getAsJsonArray()) {
+            JsonObject deal = e.getAsJsonObject().deepCopy();
+            String type = deal.get("type").getAsString();
+            if (hidden.has(type) && "off".equalsIgnoreCase(hidden.get(type).getAsString())) {
+                continue;
+            }
+            String[] p = prices.get(deal.get("sku").getAsString());
+            deal.addProperty("price", p == null ? 0 : Double.parseDouble(p[1]));
+            items.add(deal);
+        }
+        JsonObject mydeals = new JsonObject();
+        mydeals.add("items", items);
+        mydeals.addProperty("enable", items.size() > 0);
+        JsonObject o = StubServer.ok();
+        o.add("mydeals", mydeals);
+        return o;
+    }
+
+    /** The cart the request carries: the gzip "Filedata" part, or a "cart" field. */
+    static JsonObject cartOf(StubServer.Req req) {
+        try {
+            Map.Entry<String, byte[]> file = req.files.get("Filedata");
+            String json = file != null ? StubServer.gunzip(file.getValue()) : req.get("cart");
+            return json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+        } catch (Exception e) {
+            return new JsonObject();
+        }
+    }
+
+    /**
+     * The sku and quantity lines of a cart, per book or item: the "print" maps of "photobooks" and
+     * "calendars", and the "sizes" of deal "items" (each size or product key with its "count"; a
+     * print size such as 4x6 is the sku print_4x6).
+     */
+    Map<String, Map<String, Integer>> lines(JsonObject cart) {
+        Map<String, Map<String, Integer>> books = new LinkedHashMap<>();
+        for (String key : new String[]{"photobooks", "calendars"}) {
+            if (cart.has(key) && cart.get(key).isJsonObject()) {
+                for (Map.Entry<String, JsonElement> b : cart.getAsJsonObject(key).entrySet()) {
+                    JsonObject print = b.getValue().isJsonObject() ? b.getValue().getAsJsonObject().getAsJsonObject("print") : null;
+                    Map<String, Integer> l = new LinkedHashMap<>();
+                    if (print != null) {
+                        print.entrySet().forEach(p -> l.put(p.getKey(), p.getValue().getAsInt()));
+                    }
+                    books.put(b.getKey(), l);
+                }
+            }
+        }
+        if (cart.has("items") && cart.get("items").isJsonArray()) {
+            int i = 0;
+            for (JsonElement e : cart.getAsJsonArray("items")) {
+                // photobook carts list their book ids here; deal carts list their items
+                JsonObject sizes = e.isJsonObject() ? e.getAsJsonObject().getAsJsonObject("sizes") : null;
+                if (sizes != null) {
+                    Map<String, Integer> l = new LinkedHashMap<>();
+                    for (Map.Entry<String, JsonElement> size : sizes.entrySet()) {
+                        JsonObject row = size.getValue().isJsonObject() ? size.getValue().getAsJsonObject() : new JsonObject();
+                        String sku = prices.containsKey(size.getKey()) ? size.getKey() : "print_" + size.getKey();
+                        l.put(sku, row.has("count") ? row.get("count").getAsInt() : 1);
+                    }
+                    JsonObject item = e.getAsJsonObject();
+                    books.put(item.has("itemID") ? item.get("itemID").getAsString() : "item" + i, l);
+                }
+                i++;
+            }
+        }
+        return books;
+    }
+
+    private JsonObject price(StubServer.Req req) {
+        JsonObject cart = cartOf(req);
+        JsonObject quote = quote(cart, req.get("promoCode"));
+        if (quote.has("result") && !quote.get("result").getAsBoolean()) {
+            return quote;
+        }
+        JsonObject o = StubServer.ok();
+        o.add("orderInfo", quote);
+        return o;
+    }
+
+    private static double round(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    /**
+     * The price of a cart: each line at its data-file price, the chosen shipping method (std when
+     * none), and the promo code of the cart (or the one given), which must be known. Unknown skus and
+     * empty carts are refused. The answer is the "orderInfo" object the app reads.
+     */
+    JsonObject quote(JsonObject cart, String promoField) {
+        Map<String, Map<String, Integer>> books = lines(cart);
+        if (books.isEmpty()) {
+            return StubServer.fail(11, "Your cart is empty.");
+        }
+        double subtotal = 0;
+        JsonObject items = new JsonObject();
+        int index = 0;
+        for (Map.Entry<String, Map<String, Integer>> book : books.entrySet()) {
+            JsonObject rows = new JsonObject();
+            for (Map.Entry<String, Integer> line : book.getValue().entrySet()) {
+                String[] p = prices.get(line.getKey());
+                if (p == null) {
+                    return StubServer.fail(5, "This product is not available: " + line.getKey());
+                }
+                double each = Double.parseDouble(p[1]);
+                JsonObject row = new JsonObject();
+                row.addProperty("caption", p[0]);
+                row.addProperty("qty", line.getValue());
+                row.addProperty("free", each == 0 ? line.getValue() : 0);
+                row.addProperty("price", each);
+                row.addProperty("discount_price", each);
+                row.addProperty("amount", round(each * line.getValue()));
+                rows.add(line.getKey(), row);
+                subtotal += each * line.getValue();
+            }
+            JsonObject b = new JsonObject();
+            b.addProperty("index", index++);
+            b.add("items", rows);
+            items.add(book.getKey(), b);
+        }
+        String method = cart.has("shippingMethod") && shipping.containsKey(cart.get("shippingMethod").getAsString())
+                ? cart.get("shippingMethod").getAsString() : "std";
+        double ship = Double.parseDouble(shipping.get(method)[0]);
+        String code = cart.has("promoCode") ? cart.get("promoCode").getAsString() : promoField;
+        String promoType = cart.has("promoType") ? cart.get("promoType").getAsString() : "user";
+        double newSubtotal = subtotal;
+        double newShip = ship;
+        String description = null;
+        if (code != null && !code.isEmpty()) {
+            String[] promo = promoCodes.get(code.toUpperCase(Locale.ROOT));
+            if (promo == null) {
+                JsonObject refused = StubServer.fail(4, "The promo code " + code + " is not valid.");
+                refused.addProperty("promoType", promoType);
+                return refused;
+            }
+            double amount = Double.parseDouble(promo[1]);
+            if ("percent".equals(promo[0])) {
+                newSubtotal = subtotal * (100 - amount) / 100;
+            } else if ("amount".equals(promo[0])) {
+                newSubtotal = Math.max(0, subtotal - amount);
+            } else {
+                newShip = 0;
+            }
+            description = promo[2];
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("orderID", cart.has("cartID") ? cart.get("cartID").getAsString() : "");
+        info.addProperty("subtotal", round(newSubtotal));
+        info.addProperty("subtotal_without_code", round(subtotal));
+        info.addProperty("tax", 0.0);
+        info.addProperty("tax_without_code", 0.0);
+        info.addProperty("shipping", round(newShip));
+        info.addProperty("shipping_without_code", round(ship));
+        info.addProperty("total", round(newSubtotal + newShip));
+        info.addProperty("new_total", round(newSubtotal + newShip));
+        info.addProperty("pss_customer_paid", 0.0);
+        JsonObject all = new JsonObject();
+        shipping.forEach((k, v) -> all.addProperty(k, Double.parseDouble(v[0])));
+        info.add("all_shippings", all);
+        info.addProperty("shipping_name", method);
+        JsonObject time = new JsonObject();
+        time.addProperty("min", Integer.parseInt(shipping.get(method)[1]));
+        time.addProperty("max", Integer.parseInt(shipping.get(method)[2]));
+        info.add("shipping_time", time);
+        if (description != null) {
+            info.addProperty("promoCode", code.toUpperCase(Locale.ROOT));
+            info.addProperty("promoType", promoType);
+            info.addProperty("promo_description", description);
+        }
+        info.add("items", items);
+        return info;
+    }
+}

@@ -1,0 +1,419 @@
+// Stand-in for the app's server, orders part: photo and cart uploads (kept under the stand-in's folder),
+// pre-checkout and checkout with an order number, order history, order details and invoices from the
+// stored orders, the Braintree client token, and the tracking calls (recorded, answered "done").
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Function;
+
+public class Orders {
+
+    /** Calls the app makes only to tell the server what happened: recorded in the request log. */
+    static final String[] TRACKING = {
+            "site.track_events", "site.deeplink_tracking", "prints.mydeals_tracking",
+            "customer.holidaycard_view_tracking", "customer.update_pca_choice_event", "customer.update_pcu_choice",
+            "sapi.update_sincerely_pca_choice", "customer.tracking_invalid_card", "customer.tracking_deeplink_opentime",
+            "customer.tracking_pcu_event", "customer.update_pb_pcu_choice", "customer.update_pt_pcu_choice",
+            "customer.update_ink_pcu_choice", "customer.update_gift_pcu_choice", "customer.write_smartystreets_log",
+            "customer.track_cart_abandon", "books.track_status", "books.edit_layout", "site.track_onboarding",
+            "site.promo_overlay_displayed", "site.push_notification_echo", "livechat.track_screen",
+            "customer.set_referred_from", "site.register_push", "site.heartbeat"};
+
+    private final StubServer server;
+    /** Order number to order record. */
+    private final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    private int nextOrder = 10000001;
+
+    Orders(StubServer server) {
+        this.server = server;
+    }
+
+    void register(Map<String, Function<StubServer.Req, JsonObject>> h) {
+        for (String method : TRACKING) {
+            h.put(method, r -> StubServer.ok());
+        }
+        h.put("prints.upload.local", this::uploadLocal);
+        h.put("prints.upload.remote", this::uploadRemote);
+        h.put("prints.pre_checkout", r -> checkout(r, false));
+        h.put("prints.checkout", r -> checkout(r, true));
+        h.put("products.checkout", r -> checkout(r, true));
+        h.put("prints.checkout_upsell", r -> checkout(r, true));
+        h.put("customer.get_orders", this::history);
+        h.put("customer.get_order", this::order);
+        h.put("customer.get_invoice", this::invoice);
+        h.put("prints.get_bt_token", this::btToken);
+        h.put("prints.vault_credit_card", r -> StubServer.fail(7, "The card was declined."));
+        h.put("prints.get_bt_3ds_nonce", r -> StubServer.fail(7, "The card was declined."));
+        // the holiday card host's names for the same calls
+        h.put("upload.local", this::uploadLocal);
+        h.put("upload.remote", this::uploadRemote);
+        h.put("checkout.checkout", r -> checkout(r, true));
+        h.put("selfservice.cancel_order", this::cancelOrder);
+        h.put("selfservice.change_order_address", this::changeOrderAddress);
+        h.put("selfservice.add_gift_message", this::addGiftMessage);
+        h.put("selfservice.start_edit_book", r -> editBook(r, true));
+        h.put("selfservice.cancel_edit_book", r -> editBook(r, false));
+        h.put("selfservice.submit_pb_change", this::submitChange);
+    }
+
+    /** The orders placed (not just opened) by the account with this email, oldest first. */
+    synchronized List<JsonObject> ordersOf(String email) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : orders.values()) {
+            if (email != null && email.equals(o.get("email").getAsString()) && !"pending".equals(o.get("orderState").getAsString())) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    private static String safe(String name) {
+        String s = name.replaceAll("[^A-Za-z0-9._-]", "_");
+        return s.isEmpty() || s.startsWith(".") ? "_" + s : s;
+    }
+
+    private Path save(String folder, String name, byte[] data) {
+        try {
+            Path dir = server.folder().resolve(folder);
+            Files.createDirectories(dir);
+            Path file = dir.resolve(safe(name));
+            Files.write(file, data);
+            return file;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A photo of a cart: kept under uploads/CartID/, answered with its time and id. */
+    private JsonObject uploadLocal(StubServer.Req req) {
+        Map.Entry<String, byte[]> file = req.files.get("Filedata");
+        if (file == null || file.getValue().length == 0) {
+            return StubServer.fail(1, "No file was sent.");
+        }
+        if (!req.get("fileSize").isEmpty() && Long.parseLong(req.get("fileSize")) != file.getValue().length) {
+            return StubServer.fail(1, "The file arrived incomplete.");
+        }
+        String cart = req.get("CartID").isEmpty() ? "no_cart" : req.get("CartID");
+        String name = req.get("fileName").isEmpty() ? file.getKey() : req.get("fileName");
+        save("uploads/" + safe(cart), name, file.getValue());
+        JsonObject o = StubServer.ok();
+        o.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        o.addProperty("guid", UUID.nameUUIDFromBytes(file.getValue()).toString());
+        return o;
+    }
+
+    /** A photo the server fetches itself (from a cloud source): its address is kept with the cart. */
+    private JsonObject uploadRemote(StubServer.Req req) {
+        String cart = req.get("CartID").isEmpty() ? "no_cart" : req.get("CartID");
+        StringBuilder sb = new StringBuilder();
+        req.fields.forEach((k, v) -> {
+            if (!k.startsWith("_")) {
+                sb.append(k).append('=').append(v).append('\n');
+            }
+        });
+        save("uploads/" + safe(cart), "remote-" + (server.calls("prints.upload.remote")) + ".txt",
+                sb.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject o = StubServer.ok();
+        o.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        o.addProperty("guid", UUID.nameUUIDFromBytes(sb.toString().getBytes(StandardCharsets.UTF_8)).toString());
+        return o;
+    }
+
+    /**
+     * Pre-checkout prices the cart and opens an order (state "pending") under a new order number;
+     * checkout places it. An order that costs something needs a payment, and the billing stand-in
+     * pays nothing, so such a checkout is declined; a free one (free items, promo code) is placed.
+     * The cart and any other files are kept under orders/number/.
+     */
+    private synchronized JsonObject checkout(StubServer.Req req, boolean place) {
+        JsonObject cart = Catalog.cartOf(req);
+        JsonObject quote = server.catalog.quote(cart, req.get("promoCode"));
+        if (quote.has("result") && !quote.get("result").getAsBoolean()) {
+            return quote;
+        }
+        String cartId = !req.get("cartID").isEmpty() ? req.get("cartID") : quote.get("orderID").getAsString();
+        JsonObject order = null;
+        for (JsonObject o : orders.values()) {
+            if (!cartId.isEmpty() && cartId.equals(o.get("cartID").getAsString()) && "pending".equals(o.get("orderState").getAsString())) {
+                order = o;
+            }
+        }
+        if (order == null) {
+            order = new JsonObject();
+            String number = String.valueOf(nextOrder++);
+            order.addProperty("id", number);
+            order.addProperty("orderID", number);
+            order.addProperty("cartID", cartId);
+            order.addProperty("orderState", "pending");
+            orders.put(number, order);
+        }
+        String number = order.get("id").getAsString();
+        String email = server.accounts.emailOf(req);
+        order.addProperty("email", email != null ? email : req.get("email"));
+        order.addProperty("date_ordered", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        order.addProperty("order_type", req.method.startsWith("products.") ? "FP" : "PB");
+        order.addProperty("total", quote.get("total").getAsDouble());
+        order.add("quote", quote);
+        if (cart.has("ShippingAddress")) {
+            order.add("shipping_address", cart.get("ShippingAddress"));
+        }
+        if (cart.has("gift_message")) {
+            order.add("gift_message", cart.get("gift_message"));
+        }
+        for (Map.Entry<String, Map.Entry<String, byte[]>> f : req.files.entrySet()) {
+            byte[] data = f.getValue().getValue();
+            if ("Filedata".equals(f.getKey())) {
+                try {
+                    data = StubServer.gunzip(data).getBytes(StandardCharsets.UTF_8);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                save("orders/" + number, "cart.json", data);
+            } else {
+                save("orders/" + number, f.getValue().getKey(), data);
+            }
+        }
+        if (place) {
+            if (quote.get("total").getAsDouble() > 0) {
+                JsonObject declined = StubServer.fail(7, "The payment was declined.");
+                declined.addProperty("orderID", number);
+                return declined;
+            }
+            order.addProperty("orderState", "processing");
+        }
+        JsonObject info = quote.deepCopy();
+        info.addProperty("orderID", number);
+        JsonObject o = StubServer.ok();
+        o.add("orderInfo", info);
+        o.addProperty("orderID", number);
+        o.addProperty("order_complete_title", place ? "Thank you!" : "");
+        o.addProperty("order_complete_message", place ? "Your order " + number + " has been placed." : "");
+        return o;
+    }
+
+    private static JsonObject summary(JsonObject order) {
+        JsonObject s = order.deepCopy();
+        s.remove("quote");
+        s.remove("email");
+        return s;
+    }
+
+    /** The signed-in account's orders, newest first, in the states asked for ("order_state", a JSON list). */
+    private synchronized JsonObject history(StubServer.Req req) {
+        String email = server.accounts.emailOf(req);
+        if (email == null) {
+            return StubServer.fail(3, "Your session has expired. Please sign in again.");
+        }
+        List<String> states = new ArrayList<>();
+        if (!req.get("order_state").isEmpty()) {
+            JsonParser.parseString(req.get("order_state")).getAsJsonArray().forEach(e -> states.add(e.getAsString()));
+        }
+        List<JsonObject> mine = ordersOf(email);
+        JsonArray out = new JsonArray();
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            JsonObject o = mine.get(i);
+            if (states.isEmpty() || states.contains(o.get("orderState").getAsString())) {
+                out.add(summary(o));
+            }
+        }
+        JsonObject o = StubServer.ok();
+        o.add("orders", out);
+        return o;
+    }
+
+    private JsonObject own(StubServer.Req req, String number) {
+        String email = server.accounts.emailOf(req);
+        JsonObject order = orders.get(number);
+        if (email == null) {
+            return StubServer.fail(3, "Your session has expired. Please sign in again.");
+        }
+        if (order == null || !email.equals(order.get("email").getAsString())) {
+            return StubServer.fail(1, "There is no order " + number + ".");
+        }
+        return order;
+    }
+
+    private synchronized JsonObject order(StubServer.Req req) {
+        JsonObject order = own(req, req.get("orderID"));
+        if (order.has("result")) {
+            return order;
+        }
+        JsonObject o = StubServer.ok();
+        o.add("order", summary(order));
+        JsonObject info = order.getAsJsonObject("quote").deepCopy();
+        info.addProperty("orderID", order.get("id").getAsString());
+        o.add("orderInfo", info);
+        return o;
+    }
+
+    /** A placed order that has not been sent yet can be cancelled, with the reason kept. */
+    private synchronized JsonObject cancelOrder(StubServer.Req req) {
+        JsonObject order = own(req, req.get("orderID"));
+        if (order.has("result")) {
+            return order;
+        }
+        if (!"processing".equals(order.get("orderState").getAsString())) {
+            return StubServer.fail(1, "This order can no longer be cancelled.");
+        }
+        order.addProperty("orderState", "cancelled");
+        order.addProperty("cancel_reason", req.get("reason"));
+        order.addProperty("cancel_message", req.get("msg"));
+        JsonObject o = StubServer.ok();
+        o.add("order", summary(order));
+        return o;
+    }
+
+    /** Ships a processing order to another address of the account's address book. */
+    private synchronized JsonObject changeOrderAddress(StubServer.Req req) {
+        JsonObject order = own(req, req.get("orderID"));
+        if (order.has("result")) {
+            return order;
+        }
+        if (!"processing".equals(order.get("orderState").getAsString())) {
+            return StubServer.fail(1, "The address of this order can no longer be changed.");
+        }
+        JsonObject address = server.accounts.address(req, req.get("addressID"));
+        if (address == null) {
+            return StubServer.fail(1, "This address no longer exists.");
+        }
+        order.add("shipping_address", address.deepCopy());
+        JsonObject o = StubServer.ok();
+        o.add("order", summary(order));
+        return o;
+    }
+
+    private synchronized JsonObject addGiftMessage(StubServer.Req req) {
+        JsonObject order = own(req, req.get("orderID"));
+        if (order.has("result")) {
+            return order;
+        }
+        if (!"processing".equals(order.get("orderState").getAsString())) {
+            return StubServer.fail(1, "A gift message can no longer be added to this order.");
+        }
+        order.addProperty("gift_message", req.get("giftMessage"));
+        JsonObject o = StubServer.ok();
+        o.add("order", summary(order));
+        return o;
+    }
+
+    /** The processing order of the signed-in account that holds the book, or null. */
+    private JsonObject orderWithBook(StubServer.Req req, String bookId) {
+        for (JsonObject o : ordersOf(server.accounts.emailOf(req))) {
+            if ("processing".equals(o.get("orderState").getAsString())
+                    && o.getAsJsonObject("quote").getAsJsonObject("items").has(bookId)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** A book of a processing order is locked while it is edited; only one edit at a time. */
+    private synchronized JsonObject editBook(StubServer.Req req, boolean start) {
+        if (server.accounts.emailOf(req) == null) {
+            return StubServer.fail(3, "Your session has expired. Please sign in again.");
+        }
+        JsonObject order = orderWithBook(req, req.get("bookID"));
+        if (order == null) {
+            return StubServer.fail(1, "This book can no longer be changed.");
+        }
+        boolean editing = order.has("editing_book") && req.get("bookID").equals(order.get("editing_book").getAsString());
+        if (start && editing) {
+            return StubServer.fail(1, "This book is already being edited.");
+        }
+        if (start) {
+            order.addProperty("editing_book", req.get("bookID"));
+        } else {
+            order.remove("editing_book");
+        }
+        JsonObject o = StubServer.ok();
+        o.addProperty("orderID", order.get("id").getAsString());
+        return o;
+    }
+
+    /** The changed book of an order being edited: its new cart is kept beside the order's. */
+    private synchronized JsonObject submitChange(StubServer.Req req) {
+        String number = !req.get("pss_order_id").isEmpty() ? req.get("pss_order_id") : req.get("orderID");
+        JsonObject order = own(req, number);
+        if (order.has("result")) {
+            return order;
+        }
+        if (!order.has("editing_book")) {
+            return StubServer.fail(1, "This order is not being edited.");
+        }
+        Map.Entry<String, byte[]> file = req.files.get("Filedata");
+        if (file == null) {
+            return StubServer.fail(1, "No book was sent.");
+        }
+        try {
+            save("orders/" + number, "change-" + System.currentTimeMillis() + ".json",
+                    StubServer.gunzip(file.getValue()).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        order.remove("editing_book");
+        JsonObject o = StubServer.ok();
+        o.addProperty("orderID", number);
+        return o;
+    }
+
+    /** An invoice of a stored order: its lines, shipping, discount and total. */
+    private synchronized JsonObject invoice(StubServer.Req req) {
+        JsonObject order = own(req, req.get("order_id"));
+        if (order.has("result")) {
+            return order;
+        }
+        JsonObject quote = order.getAsJsonObject("quote");
+        JsonArray lines = new JsonArray();
+        quote.getAsJsonObject("items").entrySet().forEach(b ->
+                b.getValue().getAsJsonObject().getAsJsonObject("items").entrySet().forEach(r -> {
+                    JsonObject row = r.getValue().getAsJsonObject();
+                    JsonObject line = new JsonObject();
+                    line.addProperty("sku", r.getKey());
+                    line.addProperty("description", row.get("caption").getAsString());
+                    line.addProperty("qty", row.get("qty").getAsInt());
+                    line.addProperty("amount", row.get("amount").getAsDouble());
+                    lines.add(line);
+                }));
+        JsonObject data = new JsonObject();
+        data.addProperty("order_id", order.get("id").getAsString());
+        data.addProperty("type", req.get("type"));
+        data.addProperty("date", order.get("date_ordered").getAsString());
+        data.add("lines", lines);
+        data.addProperty("shipping", quote.get("shipping").getAsDouble());
+        data.addProperty("discount", Math.round((quote.get("subtotal_without_code").getAsDouble()
+                - quote.get("subtotal").getAsDouble() + quote.get("shipping_without_code").getAsDouble()
+                - quote.get("shipping").getAsDouble()) * 100) / 100.0);
+        data.addProperty("total", quote.get("total").getAsDouble());
+        JsonObject o = StubServer.ok();
+        o.add("data", data);
+        return o;
+    }
+
+    /** A client token for the Braintree stand-in: a fresh fingerprint for this device. */
+    private JsonObject btToken(StubServer.Req req) {
+        JsonObject token = new JsonObject();
+        token.addProperty("authorizationFingerprint", UUID.randomUUID().toString());
+        token.addProperty("device", req.get("_device"));
+        token.addProperty("environment", "stand-in");
+        JsonObject o = StubServer.ok();
+        o.addProperty("token", Base64.getEncoder().encodeToString(token.toString().getBytes(StandardCharsets.UTF_8)));
+        return o;
+    }
+}

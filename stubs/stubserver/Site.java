@@ -1,0 +1,128 @@
+// Stand-in for the app's server, app start part: the launch call (experiments, promo overlay, account,
+// preferences), the region, device registration and other start-up calls.
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Function;
+
+public class Site {
+
+    private final StubServer server;
+
+    Site(StubServer server) {
+        this.server = server;
+    }
+
+    void register(Map<String, Function<StubServer.Req, JsonObject>> h) {
+        h.put("app.launch", this::launch);
+        h.put("site.get_preferences", r -> preferences());
+        h.put("site.get_ab", this::experiments);
+        h.put("site.run_experiment", this::experiments);
+        h.put("site.get_region", this::region);
+        h.put("site.register", this::registerDevice);
+        h.put("site.restore_device_id", this::registerDevice);
+        h.put("site.app_upgrade", this::appUpgrade);
+    }
+
+    /**
+     * The launch call asks for several blocks at once ("multiple_data", a JSON object whose keys are
+     * the blocks): "ab" experiments, "register" (the promo overlay), "customer" (the signed-in
+     * account) and "preferences".
+     */
+    private JsonObject launch(StubServer.Req req) {
+        JsonObject wanted = req.get("multiple_data").isEmpty() ? new JsonObject()
+                : JsonParser.parseString(req.get("multiple_data")).getAsJsonObject();
+        JsonObject o = StubServer.ok();
+        if (wanted.has("ab")) {
+            o.add("ab", experiments(req));
+        }
+        if (wanted.has("register")) {
+            // No promo overlay is running.
+            o.add("register", new JsonObject());
+        }
+        if (wanted.has("customer")) {
+            JsonObject account = server.accounts.info(req);
+            if (account.get("result").getAsBoolean()) {
+                o.add("customer", account);
+            }
+        }
+        if (wanted.has("preferences")) {
+            o.add("preferences", preferences());
+        }
+        return o;
+    }
+
+    /** The data file's preferences, with the shipping estimates ("min-max" days) of shipping.csv. */
+    private JsonObject preferences() {
+        JsonObject p = JsonParser.parseString(StubServer.data("preferences.json")).getAsJsonObject();
+        JsonObject estimate = new JsonObject();
+        server.catalog.shipping.forEach((method, v) -> estimate.addProperty(method, v[1] + "-" + v[2]));
+        p.add("shippingEstimate", estimate);
+        p.addProperty("result", true);
+        return p;
+    }
+
+    /** Each experiment named in "experiment_names" gets variant A or B, fixed per device and name. */
+    private JsonObject experiments(StubServer.Req req) {
+        JsonObject tests = new JsonObject();
+        String names = req.get("experiment_names");
+        if (!names.isEmpty()) {
+            for (JsonElement e : JsonParser.parseString(names).getAsJsonArray()) {
+                String name = e.getAsString();
+                JsonObject t = new JsonObject();
+                t.addProperty("experiment_name", name);
+                t.addProperty("ab_result", Math.floorMod((req.get("_device") + name).hashCode(), 2) == 0 ? "A" : "B");
+                t.addProperty("is_active", true);
+                tests.add(name, t);
+            }
+        }
+        JsonObject o = StubServer.ok();
+        o.add("ab_test", tests);
+        return o;
+    }
+
+    /** The region of the request's language tag ("_language", e.g. en-GB gives uk). */
+    private JsonObject region(StubServer.Req req) {
+        String lang = req.get("_language");
+        String country = lang.contains("-") ? lang.substring(lang.indexOf('-') + 1).toLowerCase(Locale.ROOT)
+                : lang.contains("_") ? lang.substring(lang.indexOf('_') + 1).toLowerCase(Locale.ROOT) : "us";
+        JsonObject o = StubServer.ok();
+        o.addProperty("region", "gb".equals(country) ? "uk" : country);
+        return o;
+    }
+
+    private JsonObject registerDevice(StubServer.Req req) {
+        JsonObject o = StubServer.ok();
+        o.addProperty("device_id", !req.get("new_id").isEmpty() ? req.get("new_id") : req.get("_device"));
+        return o;
+    }
+
+    /** An upgrade is offered when the app's version is older than the preferences' minimal version. */
+    private JsonObject appUpgrade(StubServer.Req req) {
+        String minimal = JsonParser.parseString(StubServer.data("preferences.json")).getAsJsonObject()
+                .get("MinimalVersion").getAsString();
+        String version = req.get("_full_version");
+        JsonObject o = StubServer.ok();
+        o.addProperty("need_upgrade", compare(version, minimal) < 0);
+        o.addProperty("latest_version", minimal);
+        return o;
+    }
+
+    private static int compare(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+}
