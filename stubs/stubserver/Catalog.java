@@ -1,5 +1,5 @@
 // Stand-in for the app's server, catalogue part: products, sizes, prices, shipping, templates and the
-// deals drawer from the data files under data/, promo codes and the price of a cart with them.
+// deals drawer, the holiday card's and stamp's designs and price points from the data files under data/, the calendar's month grids and template package, promo codes and the price of a cart with them.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.YearMonth;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -40,17 +41,18 @@ public class Catalog {
         h.put("prints.get_price", this::price);
         h.put("products.get_price", this::price);
         h.put("prints.select_book", this::price);
-        h.put("padesign.get_price_table", r -> priceTable());
+        h.put("padesign.get_price_table", this::designPrices);
         h.put("site.get_product_data", this::productData);
         h.put("books.get_templates", this::templates);
-        h.put("padesign.get_templates_v2", this::templates);
+        h.put("padesign.get_templates_v2", this::designs);
         h.put("books.query_template_update_new", this::templates);
         h.put("books.fetch_template", this::templates);
         h.put("site.get_mydeals_drawer", this::drawer);
+        h.put("spi.get_instruction", this::calendarMonths);
         // the holiday card host's names for the same calls
         h.put("checkout.preview", this::price);
-        h.put("design.get_price_table", r -> priceTable());
-        h.put("design.get_templates_v2", this::templates);
+        h.put("design.get_price_table", this::designPrices);
+        h.put("design.get_templates_v2", this::designs);
     }
 
     private JsonObject products() {
@@ -63,6 +65,35 @@ public class Catalog {
             }
         }
         o.add("products", products);
+        return o;
+    }
+
+    /** The designed product the request names ("product" stamp, else the holiday card) in design_products.json. */
+    private static JsonObject designProduct(StubServer.Req req) {
+        String product = "stamp".equals(req.get("product")) ? "stamp" : "card";
+        return JsonParser.parseString(StubServer.data("design_products.json")).getAsJsonObject().getAsJsonObject(product);
+    }
+
+    /** The designs of the product: its holiday id, card designs and returning address designs. */
+    private JsonObject designs(StubServer.Req req) {
+        JsonObject p = designProduct(req);
+        JsonObject o = StubServer.ok();
+        o.add("holiday_id", p.get("holiday_id"));
+        o.add("designs", p.get("designs"));
+        if (p.has("ra_design")) {
+            o.add("ra_design", p.get("ra_design"));
+        }
+        return o;
+    }
+
+    /** The product's price points per design option and its die cut prices; pricing B is the same. */
+    private JsonObject designPrices(StubServer.Req req) {
+        JsonObject p = designProduct(req);
+        JsonObject o = StubServer.ok();
+        o.add("die_cuts", p.get("die_cuts"));
+        o.add("points", p.get("points"));
+        o.add("pointsB", p.get("points"));
+        o.addProperty("fp_pcu_enabled", 1);
         return o;
     }
 
@@ -99,8 +130,68 @@ public class Catalog {
         return o;
     }
 
+    /** The calendar's template files in data/calendar_templates/, zipped for its template package. */
+    static final String[] CALENDAR_TEMPLATES = {"10001.1", "1001.1", "1002.1", "100001.1"};
+
+    /**
+     * The calendar's templates (pcu_type calendar): its themes with the default one, the cover
+     * categories and the package of template files at this server's /calendar_templates.zip.
+     */
+    private JsonObject calendarTemplates(StubServer.Req req) {
+        JsonObject theme = new JsonObject();
+        theme.addProperty("id", "classic.1");
+        theme.addProperty("name", "Classic");
+        JsonObject themes = new JsonObject();
+        themes.add("classic.1", theme);
+        JsonObject background = new JsonObject();
+        background.add("themes", themes);
+        background.addProperty("default_theme_key", "classic.1");
+        JsonArray covers = new JsonArray();
+        for (String name : CALENDAR_TEMPLATES) {
+            JsonObject tpl = JsonParser.parseString(StubServer.data("calendar_templates/" + name + ".json")).getAsJsonObject();
+            if ("cover".equals(tpl.get("type").getAsString())) {
+                JsonObject id = new JsonObject();
+                id.addProperty("id", tpl.get("id").getAsInt());
+                covers.add(id);
+            }
+        }
+        JsonObject category = new JsonObject();
+        category.addProperty("name", "Classic");
+        category.add("templates", covers);
+        JsonArray categories = new JsonArray();
+        categories.add(category);
+        JsonObject data = new JsonObject();
+        data.addProperty("template_lib_ver", "1");
+        data.addProperty("package", server.url() + "/calendar_templates.zip");
+        data.add("category", categories);
+        JsonObject o = StubServer.ok();
+        o.add("background_info", background);
+        o.add("data", data);
+        return o;
+    }
+
+    /** The calendar's template package: its template files in one zip. */
+    void calendarPackage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (String name : CALENDAR_TEMPLATES) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(name + ".json"));
+                zip.write(StubServer.data("calendar_templates/" + name + ".json").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        exchange.getResponseHeaders().add("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (java.io.OutputStream os = exchange.getResponseBody()) {
+            bytes.writeTo(os);
+        }
+    }
+
     /** Templates of the data file, filtered by template_format/format and product when given. */
     private JsonObject templates(StubServer.Req req) {
+        if ("calendar".equals(req.get("pcu_type"))) {
+            return calendarTemplates(req);
+        }
         String format = !req.get("template_format").isEmpty() ? req.get("template_format") : req.get("format");
         String product = req.get("product");
         String id = req.get("template_group_id");
@@ -138,10 +229,18 @@ public class Catalog {
             }
             String[] p = prices.get(deal.get("sku").getAsString());
             deal.addProperty("price", p == null ? 0 : Double.parseDouble(p[1]));
+            // the app reads a deal by its products' keys and its item_ texts
+            JsonArray keys = new JsonArray();
+            keys.add(deal.get("sku"));
+            deal.add("products", keys);
+            deal.add("item_title", deal.get("title"));
+            deal.add("item_subtitle", deal.get("subtitle"));
+            deal.addProperty("item_price", p == null ? "" : "$" + p[1]);
             items.add(deal);
         }
         JsonObject mydeals = new JsonObject();
         mydeals.add("items", items);
+        mydeals.add("list", items);
         mydeals.addProperty("enable", items.size() > 0);
         JsonObject o = StubServer.ok();
         o.add("mydeals", mydeals);
@@ -301,5 +400,39 @@ public class Catalog {
         }
         info.add("items", items);
         return info;
+    }
+
+    /**
+     * The calendar's month grids: "custom" holds startMonth ("YYYY-MM") and months; each month
+     * ("YYYY-MM") gets one day-number caption per day, in a 7-column grid (rects as fractions of
+     * the page) starting on the weekday of its first day.
+     */
+    private JsonObject calendarMonths(StubServer.Req req) {
+        JsonObject custom = JsonParser.parseString(req.get("custom")).getAsJsonObject();
+        YearMonth month = YearMonth.parse(custom.get("startMonth").getAsString());
+        JsonObject data = new JsonObject();
+        for (int m = 0; m < custom.get("months").getAsInt(); m++, month = month.plusMonths(1)) {
+            JsonArray days = new JsonArray();
+            int first = month.atDay(1).getDayOfWeek().getValue() % 7;
+            for (int d = 1; d <= month.lengthOfMonth(); d++) {
+                int cell = first + d - 1;
+                JsonObject rect = new JsonObject();
+                rect.addProperty("x", (cell % 7) / 7.0);
+                rect.addProperty("y", 0.4 + (cell / 7) * 0.1);
+                rect.addProperty("w", 1 / 7.0);
+                rect.addProperty("h", 0.1);
+                JsonObject day = new JsonObject();
+                day.addProperty("type", "txt_3ubfsse");
+                day.add("rect", rect);
+                day.addProperty("align", "center");
+                day.addProperty("color", "333333");
+                day.addProperty("str", String.valueOf(d));
+                days.add(day);
+            }
+            data.add(month.toString(), days);
+        }
+        JsonObject o = StubServer.ok();
+        o.add("data", data);
+        return o;
     }
 }

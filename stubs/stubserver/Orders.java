@@ -215,7 +215,27 @@ public class Orders {
         return s;
     }
 
-    /** The signed-in account's orders, newest first, in the states asked for ("order_state", a JSON list). */
+    /**
+     * The delivery states the app's lists ask for: an order still being made is "Not Late" for two
+     * weeks after it was placed, "Late" for two more, then "Very Late"; any other order is "Dormant".
+     */
+    static String lateness(JsonObject order) {
+        if (!"processing".equals(order.get("orderState").getAsString())) {
+            return "Dormant";
+        }
+        try {
+            long days = (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                    .parse(order.get("date_ordered").getAsString()).getTime()) / 86400000L;
+            return days <= 14 ? "Not Late" : days <= 28 ? "Late" : "Very Late";
+        } catch (java.text.ParseException e) {
+            return "Not Late";
+        }
+    }
+
+    /**
+     * The signed-in account's orders, newest first, in the states asked for ("order_state", a JSON
+     * list of order states or of the delivery states above).
+     */
     private synchronized JsonObject history(StubServer.Req req) {
         String email = server.accounts.emailOf(req);
         if (email == null) {
@@ -229,7 +249,7 @@ public class Orders {
         JsonArray out = new JsonArray();
         for (int i = mine.size() - 1; i >= 0; i--) {
             JsonObject o = mine.get(i);
-            if (states.isEmpty() || states.contains(o.get("orderState").getAsString())) {
+            if (states.isEmpty() || states.contains(o.get("orderState").getAsString()) || states.contains(lateness(o))) {
                 out.add(summary(o));
             }
         }
@@ -257,6 +277,8 @@ public class Orders {
         }
         JsonObject o = StubServer.ok();
         o.add("order", summary(order));
+        // the order summary screen reads the order's fields at the top level
+        summary(order).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
         JsonObject info = order.getAsJsonObject("quote").deepCopy();
         info.addProperty("orderID", order.get("id").getAsString());
         o.add("orderInfo", info);

@@ -2,10 +2,14 @@
 // preferences), the region, device registration and other start-up calls.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
@@ -13,6 +17,8 @@ import java.util.function.Function;
 public class Site {
 
     private final StubServer server;
+    /** The support tickets the feedback form opened: each its text fields, in order. */
+    public final List<Map<String, String>> tickets = new ArrayList<>();
 
     Site(StubServer server) {
         this.server = server;
@@ -27,6 +33,7 @@ public class Site {
         h.put("site.register", this::registerDevice);
         h.put("site.restore_device_id", this::registerDevice);
         h.put("site.app_upgrade", this::appUpgrade);
+        h.put("site.create_feedback", this::createFeedback);
     }
 
     /**
@@ -63,8 +70,39 @@ public class Site {
         JsonObject estimate = new JsonObject();
         server.catalog.shipping.forEach((method, v) -> estimate.addProperty(method, v[1] + "-" + v[2]));
         p.add("shippingEstimate", estimate);
+        JsonObject books = bookPriceTable(p.getAsJsonObject("wrendaSpecific"));
+        p.add("priceTable", books);
+        p.add("priceTable_pb_free57", books);
+        p.add("priceTable_pb_nofree57", books);
         p.addProperty("result", true);
         return p;
+    }
+
+    /**
+     * The photobook price tables the app reads from the preferences: per book size (the pb_ skus of
+     * prices.csv) its caption, extra page price and one price for the page range of the preferences.
+     * A book that costs nothing counts one free book.
+     */
+    private static JsonObject bookPriceTable(JsonObject specific) {
+        JsonObject table = new JsonObject();
+        for (String[] r : StubServer.rows("prices.csv")) {
+            if (!r[0].startsWith("pb_") || r.length < 4) {
+                continue;
+            }
+            JsonObject range = new JsonObject();
+            range.addProperty("lowNum", specific.get("minPages").getAsInt());
+            range.addProperty("highNum", specific.get("maxPages").getAsInt());
+            range.addProperty("price", Double.parseDouble(r[2]));
+            JsonArray items = new JsonArray();
+            items.add(range);
+            JsonObject size = new JsonObject();
+            size.addProperty("caption", r[1]);
+            size.addProperty("extraPagePrice", Double.parseDouble(r[3]));
+            size.addProperty("freeNum", Double.parseDouble(r[2]) == 0 ? 1 : 0);
+            size.add("items", items);
+            table.add(r[0], size);
+        }
+        return table;
     }
 
     /** Each experiment named in "experiment_names" gets variant A or B, fixed per device and name. */
@@ -99,6 +137,25 @@ public class Site {
     private JsonObject registerDevice(StubServer.Req req) {
         JsonObject o = StubServer.ok();
         o.addProperty("device_id", !req.get("new_id").isEmpty() ? req.get("new_id") : req.get("_device"));
+        return o;
+    }
+
+    /** A support ticket from the feedback form: it needs a valid email and a description. */
+    private synchronized JsonObject createFeedback(StubServer.Req req) {
+        if (!req.get("email").trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return StubServer.fail(1, "Please enter a valid email address.");
+        }
+        if (req.get("desc").trim().isEmpty()) {
+            return StubServer.fail(1, "Please tell us how we can help.");
+        }
+        Map<String, String> ticket = new LinkedHashMap<>();
+        for (String key : new String[]{"requester", "email", "account", "subject", "priority", "orderID", "desc"}) {
+            ticket.put(key, req.get(key));
+        }
+        tickets.add(ticket);
+        JsonObject o = StubServer.ok();
+        o.addProperty("title", "Thank you");
+        o.addProperty("message", "Your request #" + tickets.size() + " has been received. We will answer by email.");
         return o;
     }
 

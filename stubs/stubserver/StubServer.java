@@ -90,6 +90,7 @@ public class StubServer {
         StubServer stub = new StubServer(folder);
         stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         stub.server.createContext("/", stub::serve);
+        stub.server.createContext("/calendar_templates.zip", stub.catalog::calendarPackage);
         stub.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stubserver");
             t.setDaemon(true);

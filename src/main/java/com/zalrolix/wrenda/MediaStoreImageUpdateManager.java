@@ -1,6 +1,5 @@
 package com.zalrolix.wrenda;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -30,10 +29,8 @@ import java.util.Map;
  * thread when MediaStore images change, and marks the changed ones so they are uploaded and
  * face-detected again.
  */
-public class MediaStoreImageUpdateManager {
+public class MediaStoreImageUpdateManager extends com.zalrolix.fplib.workflow.selectphoto.MediaStoreImageUpdateManager {
     public static final String TAG = "MediaStoreImageUpdateManager";
-
-    public boolean bLocalImageUpdated = false;
 
     private static MediaStoreImageUpdateManager _singleManager = null;
     private ScanUpdateRunnable _scanUpdateRunnable = null;
@@ -132,39 +129,6 @@ public class MediaStoreImageUpdateManager {
             super.handleMessage(msg);
         }
     };
-
-    /**
-     * Only one receiver is held at a time, in the static field below.
-     */
-    public static class LocalImageUpdateReceiver
-    {
-        public Activity activity;
-        public LocalImageUpdateReceiver(Activity activity)
-        {
-            this.activity = activity;
-        }
-    };
-
-    protected static Context mLocalImageUpdateContext;
-    protected static LocalImageUpdateReceiver mLocalImageUpdateReceiver;
-    /**
-     * Replaces any earlier registration, so the last caller wins.
-     */
-    public static void registerLocalImageUpdateReceiver(Context context, LocalImageUpdateReceiver receiver) {
-        mLocalImageUpdateContext = context;
-        mLocalImageUpdateReceiver = receiver;
-    }
-    public static void unregisterLocalImageUpdateReceiver(Context context, LocalImageUpdateReceiver receiver) {
-        // Clears only when both arguments match the current registration. A screen torn down after
-        // another one registered leaves the newer registration in place.
-        if (mLocalImageUpdateContext != context)
-            return;
-        if (mLocalImageUpdateReceiver != receiver)
-            return;
-
-        mLocalImageUpdateContext = null;
-        mLocalImageUpdateReceiver = null;
-    }
 
     private void sendImageUpdateBroadcast() {
         Intent intent = new Intent();

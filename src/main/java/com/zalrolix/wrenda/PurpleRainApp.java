@@ -3,6 +3,7 @@ package com.zalrolix.wrenda;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.model.APP_NAME;
+import com.alnoro.wrenda.commonlibrary.tools.AppsFlyerManager;
 import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
 import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.common.MDImageLoaderManager;
@@ -20,7 +21,7 @@ import java.util.HashMap;
 /**
  * The photo book Application. onCreate records the start time and this instance, which
  * getLastInstance returns, and sets up AppInfo, the first-launch mark, the locale, FPLib and
- * MyDeals with their image loaders.
+ * MyDeals with their image loaders, and the AppsFlyer session.
  */
 public class PurpleRainApp extends BaseApplication {
     public static long start_time;
@@ -44,6 +45,7 @@ public class PurpleRainApp extends BaseApplication {
         // handed over on request.
         AppInfo.setAppInfoListener(Account::getSessionKey);
         Preference.setVersionName(AppInfo.getVersionName());
+        Preference.setVersionCode(AppInfo.getAppFullVersion());
         // The first launch is the one that finds the app's store without the launched mark (the
         // secret lab's reset clears the store, and so starts over).
         isFirstLaunch = !PersistData.instance().getBoolean("app_launched", false);
@@ -55,6 +57,9 @@ public class PurpleRainApp extends BaseApplication {
         // FPLib, with its image loader, and MyDeals for that country; then MyDeals' image loader.
         MyDealsSDKManager.getInstance().init(this, APP_NAME.PhotoBooks, AppInfo.getCountry()).setFPLibConfig(getFPLibConfig());
         MDImageLoaderManager.initImageLoader(this);
+        // The AppsFlyer session whose conversion answer the start screen waits for before its
+        // first multi-data request (the key is not part of the source, as with Amplitude's).
+        AppsFlyerManager.initialize("YOUR_APPSFLYER_DEV_KEY", null, this);
     }
 
     public static PurpleRainApp getLastInstance() {
@@ -66,7 +71,8 @@ public class PurpleRainApp extends BaseApplication {
      */
     public static synchronized FPLibConfig getFPLibConfig() {
         if (fpLibConfig == null) {
-            fpLibConfig = new FPLibConfig.Builder().setAppType(APP_NAME.PhotoBooks).build();
+            // The Google sign-in client id is not part of the source (as with AppsFlyer's key).
+            fpLibConfig = new FPLibConfig.Builder().setAppType(APP_NAME.PhotoBooks).setGoogleID("YOUR_GOOGLE_CLIENT_ID").build();
         }
         return fpLibConfig;
     }

@@ -5,6 +5,8 @@ import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.database.SecurePreferences;
 import com.alnoro.wrenda.commonlibrary.model.APP_NAME;
 import com.alnoro.wrenda.commonlibrary.model.COUNTRY;
+import com.zalrolix.fplib.FPLib;
+import com.zalrolix.fplib.FPLibConfig;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -32,6 +34,8 @@ public class CalendarTestApp extends BaseApplication {
         }
         AppInfo.init(this, APP_NAME.PhotoBooks);
         AppInfo.setCountry(COUNTRY.COUNTRY_US);
+        // My Deals hands its photo library set-up over before it opens the calendar.
+        FPLib.getInstance().init(this, new FPLibConfig.Builder().setAppType(APP_NAME.PhotoBooks).build());
     }
 
     /** The calendar keeps its settings in secure preferences, one store per name, as the app's application. */

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -53,6 +54,8 @@ public class Start {
         StubServer server = StubServer.start(0, Path.of("target", "stubserver"));
         try {
             useServer(server.url());
+            // A device with room to spare: 2 GB free where the app keeps its files.
+            ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1_000_000, 500_000, 500_000);
 
             // The launcher's Intent, as the home screen builds it from the manifest.
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -63,8 +66,13 @@ public class Start {
 
             Activity activity = controller.get();
             System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
-            System.out.println("Server: " + AppInfo.getServerKind() + " " + AppInfo.getServerUrl()
-                    + " (" + server.requests.size() + " requests so far)");
+            List<String> methods = new ArrayList<>();
+            synchronized (server.requests) {
+                for (StubServer.Req req : server.requests) {
+                    methods.add(req.method);
+                }
+            }
+            System.out.println("Server: " + AppInfo.getServerKind() + " " + AppInfo.getServerUrl() + ", called: " + methods);
             System.out.println("Screen: " + activity.getClass().getName());
             for (String text : visibleTexts(activity.getWindow().getDecorView())) {
                 System.out.println("  " + text);

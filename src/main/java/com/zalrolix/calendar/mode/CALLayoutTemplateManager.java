@@ -1368,9 +1368,6 @@ public class CALLayoutTemplateManager
 				e.printStackTrace();
 			}
 
-			// On every path that reaches here, including after a caught parse exception, jsdata is
-			// the whole response rather than its data object.
-			responDataUpdateTpl.jsdata = result;
 			return responDataUpdateTpl;
 		}
 		return null;

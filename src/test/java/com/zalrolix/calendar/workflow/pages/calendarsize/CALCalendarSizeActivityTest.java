@@ -13,22 +13,25 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alnoro.wrenda.commonlibrary.data.AppInfo;
-import com.alnoro.wrenda.commonlibrary.data.ServerDevelopMode;
-import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND;
 import com.sun.net.httpserver.HttpServer;
 import com.zalrolix.calendar.CalendarTestApp;
+import com.zalrolix.calendar.CalendarTestServer;
 import com.zalrolix.calendar.R;
 import com.zalrolix.calendar.info.CALDeveloperPreferences;
 import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
+import com.zalrolix.calendar.mode.CALPhotoBook;
+import com.zalrolix.calendar.mode.CALPhotoBookManager;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,35 +43,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The calendar's first screen as My Deals opens it: the sizes with their prices, the choice of a
- * size, and going on when the templates could not be fetched.
+ * size, going on to the photos, and going on when the templates could not be fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CalendarTestApp.class)
 public class CALCalendarSizeActivityTest {
 
-    private HttpServer server;
+    private CalendarTestServer server;
 
     @Before
     public void setUp() throws IOException {
-        // The app's server, reached through the custom server setting; it answers every call with
-        // a server error.
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        server.start();
-        ServerDevelopMode.DevelopItem item = new ServerDevelopMode.DevelopItem();
-        item.name = SERVER_KIND.CUSTOM.name();
-        item.tag = "http://127.0.0.1:" + server.getAddress().getPort();
-        item.isChecked = true;
-        ServerDevelopMode group = new ServerDevelopMode();
-        group.type = ServerDevelopMode.GROUP_TYPE.SERVER;
-        group.items.add(item);
-        ArrayList<ServerDevelopMode> list = new ArrayList<>();
-        list.add(group);
-        ServerDevelopMode.saveServerDevelopModelInfoToFile(list);
-        AppInfo.setServerKind(SERVER_KIND.CUSTOM);
+        // The app's server: the stand-in, reached through the custom server setting.
+        server = new CalendarTestServer();
 
         // The sizes My Deals hands over before it opens the calendar.
         CALDeveloperPreferences.setIsHidePDP(false);
@@ -78,7 +64,21 @@ public class CALCalendarSizeActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        SelectPhotoPicker.resetIsShown();
+        server.stop();
+    }
+
+    /** My Deals starts the template download before it opens the calendar; this waits for its outcome. */
+    private static void fetchTemplates() throws InterruptedException {
+        CALLayoutTemplateManager.getInstance().resetStatus();
+        CALLayoutTemplateManager.getInstance().updateFromServer(false, null);
+        long until = System.currentTimeMillis() + 10000;
+        while ((CALLayoutTemplateManager.getInstance().getApiSucceed() == null
+                || CALLayoutTemplateManager.getInstance().getZipSucceed() == null)
+                && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private CALCalendarSizeActivity launch() {
@@ -107,26 +107,80 @@ public class CALCalendarSizeActivityTest {
         assertFalse(size12.isSelected());
     }
 
-    @Test
-    public void goingOnWhenTheTemplatesCouldNotBeFetchedOffersARetry() throws Exception {
-        // My Deals starts the template download before it opens the calendar.
-        CALLayoutTemplateManager.getInstance().resetStatus();
-        CALLayoutTemplateManager.getInstance().updateFromServer(false, null);
+    /** Waits (bounded) for the screen to start the next one. */
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent next = null;
         long until = System.currentTimeMillis() + 10000;
-        while (CALLayoutTemplateManager.getInstance().getApiSucceed() == null && System.currentTimeMillis() < until) {
+        while (next == null && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(20);
         }
-        assertEquals(Boolean.FALSE, CALLayoutTemplateManager.getInstance().getApiSucceed());
+        return next;
+    }
 
+    @Test
+    public void choosingASizeAndGoingOnOpensThePhotoPickerForANewCalendar() throws Exception {
+        fetchTemplates();
         CALCalendarSizeActivity activity = launch();
+        activity.findViewById(R.id.size_18).performClick();
         activity.findViewById(R.id.btn_done).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
 
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.strGetPriceErrorAgain),
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        Intent next = nextStarted(activity);
+        assertNotNull(next);
+        assertEquals(SelectPhotoActivity.class.getName(), next.getComponent().getClassName());
+        // The calendar's month layout was asked for the chosen size from its start month, and the
+        // new calendar holds that size, that start month and the server's months.
+        CALPhotoBook book = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
+        assertEquals(18, book.getCalendarSize());
+        JSONObject custom = new JSONObject(server.last("spi.get_instruction").get("custom"));
+        assertEquals(18, custom.getInt("months"));
+        assertEquals(book.getCalendarStartDate().toString(), custom.getString("startMonth"));
+        assertEquals(18, book.getSpiData().length());
+    }
+
+    @Test
+    public void goingOnWhileTheTemplatesAreStillComingWaitsForThemAndThenGoesOn() throws Exception {
+        CALCalendarSizeActivity activity = launch();
+        CALLayoutTemplateManager.getInstance().resetStatus();
+        CALLayoutTemplateManager.getInstance().updateFromServer(false, null);
+        activity.findViewById(R.id.btn_done).performClick();
+        assertEquals(0, server.server.calls("spi.get_instruction"));
+
+        Intent next = nextStarted(activity);
+        assertNotNull(next);
+        assertEquals(SelectPhotoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, server.server.calls("spi.get_instruction"));
+    }
+
+    @Test
+    public void goingOnWhenTheTemplatesCouldNotBeFetchedOffersARetry() throws Exception {
+        // A server that refuses every call, as the app's server refuses: result false.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"result\":false,\"error\":1,\"message\":\"Try again later\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            CalendarTestServer.useAsAppServer("http://127.0.0.1:" + refusing.getAddress().getPort());
+            fetchTemplates();
+            assertEquals(Boolean.FALSE, CALLayoutTemplateManager.getInstance().getApiSucceed());
+
+            CALCalendarSizeActivity activity = launch();
+            activity.findViewById(R.id.btn_done).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertNotNull(dialog);
+            assertTrue(dialog.isShowing());
+            assertEquals(activity.getString(R.string.strGetPriceErrorAgain),
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        } finally {
+            refusing.stop(0);
+        }
     }
 }

@@ -1,0 +1,197 @@
+package com.zalrolix.wrenda.workflow.pages;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.data.ServerDevelopMode;
+import com.alnoro.wrenda.commonlibrary.model.COUNTRY;
+import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND;
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
+import com.jallator.shippingaddress.AddressApiStore;
+import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.wrenda.mode.WDPhoto;
+import com.zalrolix.wrenda.mode.WDPhotoBook;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+
+import com.alnoro.jallator.CartManager;
+import com.jallator.shippingaddress.data.database.ShippingAddressDatabase;
+import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.zalrolix.wrenda.mode.PBCart;
+
+import org.json.JSONObject;
+
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * What the checkout tests share: the server stand-in set as the app's custom server, a book made
+ * the way the home screen's picker makes one, and bounded waits on the main looper.
+ */
+public final class CheckoutTestKit {
+
+    private CheckoutTestKit() {
+    }
+
+    /** The secret lab's server list with the CUSTOM row checked and holding url. */
+    public static void useServer(String url) {
+        ServerDevelopMode servers = new ServerDevelopMode();
+        servers.type = ServerDevelopMode.GROUP_TYPE.SERVER;
+        servers.header = servers.type.name;
+        for (SERVER_KIND kind : SERVER_KIND.values()) {
+            ServerDevelopMode.DevelopItem item = new ServerDevelopMode.DevelopItem();
+            item.name = kind.toString();
+            if (kind == SERVER_KIND.CUSTOM) {
+                item.tag = url;
+                item.isChecked = true;
+            }
+            servers.items.add(item);
+        }
+        ArrayList<ServerDevelopMode> list = new ArrayList<>();
+        list.add(servers);
+        ServerDevelopMode.saveServerDevelopModelInfoToFile(list);
+        AppInfo.setServerKind(null);
+        // The API client keeps one Retrofit per country (on an earlier test's server); a country
+        // change makes it build a new one on the URL set above.
+        COUNTRY country = AppInfo.getCountry();
+        AppInfo.setCountry(country == COUNTRY.COUNTRY_UK ? COUNTRY.COUNTRY_US : COUNTRY.COUNTRY_UK);
+        ApiClient.getService(AddressApiStore.class);
+        AppInfo.setCountry(country);
+    }
+
+    /**
+     * A book of count local photos (JPEG files written to dir), built as the home screen's picker
+     * builds it: a new book, each selected photo added, then the default pages on picker close.
+     */
+    public static WDPhotoBook newBook(File dir, int count) throws IOException {
+        WDPhotoBook book = WDPhotoBookManager.getInstance().createPhotoBook(false);
+        // The device's gallery (its media store) holds the user's photos; the picker hands them
+        // over as content URIs.
+        TestGallery.install(dir, count, 600, 400);
+        for (int i = 1; i <= count; i++) {
+            File file = new File(dir, "IMG_000" + i + ".jpg");
+            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+            Photo photo = new Photo();
+            photo.id = uri.toString();
+            photo.name = file.getName();
+            photo.from = Source.Local;
+            photo.path = uri.toString();
+            photo.lowResPath = photo.path;
+            photo.width = 600;
+            photo.height = 400;
+            photo.size = String.valueOf(file.length());
+            photo.timestamp = 1700000000L + i;
+            book.addNewPhoto("session", photo);
+        }
+        book.generateDefaultBook();
+        // The user puts the first photo on the front cover too, as the design screen lets them.
+        WDPhoto cover = new WDPhoto();
+        cover.setSlotIndex("p1");
+        cover.setItemID(book.getAllPhotoItems().get(0).getItemID());
+        book.getPageCoverFront().addPhoto(cover);
+        book.save();
+        WDPhotoBookManager.getInstance().setPhotoBookTemporary(book, false);
+        return book;
+    }
+
+    /**
+     * An empty cart with no address, and the address book's database closed (it is opened once per
+     * process, and each test has a new app).
+     */
+    public static void emptyCart() throws Exception {
+        PBCart.getInstance().clear();
+        PBCart.getInstance().getPromoCode().setCode("");
+        CartManager.getInstance().removeShippingAddress();
+        java.lang.reflect.Field field = ShippingAddressDatabase.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        ShippingAddressDatabase db = (ShippingAddressDatabase) field.get(null);
+        if (db != null) {
+            db.close();
+        }
+        field.set(null, null);
+    }
+
+    /** Signs in to an account of the stand-in through the app's own sign-in. */
+    public static void signIn(StubServer server) {
+        server.accounts.addAccount("ann.lee@example.com", "secret12", "Ann", "Lee");
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        com.zalrolix.wrenda.info.Account.tryLogin("ann.lee@example.com", "secret12", new com.zalrolix.wrenda.info.Account.AccountAPICallback() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                done.set(true);
+            }
+
+            @Override
+            public void onFailed(JSONObject json) {
+            }
+        });
+        waitFor(done::get);
+    }
+
+    /** An address the user saved before. */
+    public static ShippingAddress address() {
+        ShippingAddress address = new ShippingAddress();
+        address.id = "7";
+        address.firstName = "Ann";
+        address.lastName = "Lee";
+        address.address1 = "1 Market St";
+        address.city = "San Francisco";
+        address.state = "CA";
+        address.zipCode = "94105";
+        address.country = "US";
+        address.phone = "4155550123";
+        return address;
+    }
+
+    /** The cart (gzip JSON "Filedata") of the last call of this method the stand-in received. */
+    public static JSONObject lastCart(StubServer server, String method) throws Exception {
+        byte[] data = null;
+        synchronized (server.requests) {
+            for (StubServer.Req r : server.requests) {
+                if (method.equals(r.method) && r.files.containsKey("Filedata")) {
+                    data = r.files.get("Filedata").getValue();
+                }
+            }
+        }
+        assertTrue("no " + method + " with a cart", data != null);
+        try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(data))) {
+            return new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end && sleep());
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static boolean sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,112 @@
+package com.zalrolix.wrenda.workflow.pages.designphotobook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.mode.WDPhotoBook;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.addremovepage.WDAddRemovePageActivity;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.arrangepage.DragGridBaseAdapter;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.arrangepage.WDArrangePageActivity;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.arrangepage.WDArrangePageFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The design screen as the photo picker's result opens it, and the jobs started from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class WDDesignPhotoBookActivityTest {
+
+    private final BookTestSupport support = new BookTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        support.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    private static String photoOn(WDPhotoBook book, int uiPage) {
+        return book.getPage(uiPage).getAllPhotos().get(0).getItemID();
+    }
+
+    private static GridView grid(Activity activity) {
+        return (GridView) activity.findViewById(R.id.dragGridViewNew);
+    }
+
+    @Test
+    public void thePickedPhotosShowOnTheBooksPages() throws Exception {
+        WDPhotoBook book = BookTestSupport.makeBook(3);
+        WDDesignPhotoBookActivity activity = BookTestSupport.openDesign();
+
+        assertTrue(activity.getSupportFragmentManager()
+                .findFragmentByTag(WDArrangePageFragment.WD_ARRANGE_PAGE_FRAGMENT) instanceof WDArrangePageFragment);
+        assertEquals(3, book.getAllUsedPhotoItems().size());
+        assertNotNull(grid(activity).getAdapter());
+    }
+
+    @Test
+    public void arrangingPagesMovesAPageAndReportsTheNewOrder() throws Exception {
+        WDPhotoBook book = BookTestSupport.makeBook(3);
+        BookTestSupport.openDesign();
+        String first = photoOn(book, 2);
+        String second = photoOn(book, 3);
+        // As the book view's arrange item starts it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDArrangePageActivity.class);
+        intent.putExtra("mode", 3);
+        WDArrangePageActivity arrange = Robolectric.buildActivity(WDArrangePageActivity.class, intent).setup().get();
+        BookTestSupport.idle();
+
+        // The drag grid hands a finished drag of the first inner page past the second to its adapter.
+        ((DragGridBaseAdapter) grid(arrange).getAdapter()).reorderItems(3, 4);
+        BookTestSupport.idle();
+        arrange.onBackPressed();
+
+        assertEquals(second, photoOn(book, 2));
+        assertEquals(first, photoOn(book, 3));
+        ShadowActivity shadow = shadowOf(arrange);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertTrue(shadow.getResultIntent().getBooleanExtra("isOrderChanged", false));
+    }
+
+    @Test
+    public void aPageRemovedAtTheMinimumIsReplacedByAnEmptyOne() throws Exception {
+        WDPhotoBook book = BookTestSupport.makeBook(3);
+        WDDesignPhotoBookActivity design = BookTestSupport.openDesign();
+        int pages = book.getInternalPageCount();
+        String second = photoOn(book, 3);
+        ((WDArrangePageFragment) design.getSupportFragmentManager()
+                .findFragmentByTag(WDArrangePageFragment.WD_ARRANGE_PAGE_FRAGMENT)).onClickDeletePage();
+        WDAddRemovePageActivity remove = BookTestSupport.start(design, WDAddRemovePageActivity.class);
+
+        // The delete button of the first inner page.
+        GridView grid = grid(remove);
+        View item = grid.getAdapter().getView(3, null, grid);
+        item.findViewById(R.id.button_addordeletepage).performClick();
+        BookTestSupport.idle();
+
+        assertEquals(pages, book.getInternalPageCount());
+        assertEquals(2, book.getAllUsedPhotoItems().size());
+        assertEquals(second, photoOn(book, 2));
+    }
+}
