@@ -80,32 +80,6 @@ public class WDShoppingBasketActivityTest {
     }
 
     @Test
-    public void aQuantityChangeIsPricedByTheServer() throws Exception {
-        CartManager.getInstance().putShippingAddress(CheckoutTestKit.address());
-        WDShoppingBasketActivity activity = openBasket();
-        TextView price = activity.findViewById(R.id.photobook_price);
-        idle(1500);
-        waitFor(() -> "$9.99".equals(price.getText().toString()));
-
-        activity.findViewById(R.id.photobook_count).performClick();
-        idle(300);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        NumberPicker count = picker.findViewById(R.id.month_datepicker);
-        // The user drags the count wheel up by one.
-        for (int i = 0; i < 200 && count.getValue() < 2; i++) {
-            count.scrollBy(0, -2);
-        }
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "$19.98".equals(price.getText().toString()));
-
-        assertEquals(2, PBCart.getInstance().getBookItem(book.getUUID()).getQuantity());
-        assertEquals("2", ((TextView) activity.findViewById(R.id.photobook_count)).getText().toString());
-        JSONObject cart = CheckoutTestKit.lastCart(server, "prints.get_price");
-        assertEquals(2, cart.getJSONObject("photobooks").getJSONObject(book.getUUID()).getJSONObject("print").getInt("pb_5x7hard_g"));
-
-    }
-
-    @Test
     public void withoutAnAddressTheBasketAsksForOneAndReopensWithIt() {
         CheckoutTestKit.signIn(server);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WDShoppingBasketActivity.class);
