@@ -1,14 +1,9 @@
 package com.jallator.shippingaddress;
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
-import com.alnoro.wrenda.commonlibrary.data.ServerDevelopMode;
-import com.alnoro.wrenda.commonlibrary.model.COUNTRY;
-import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND;
-import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,31 +19,12 @@ public class AddressTestServer {
     private final StubServer server;
 
     public AddressTestServer() throws IOException {
-        server = StubServer.start(0, Files.createTempDirectory("stubserver"));
+        server = TestServerSetting.startStandIn();
     }
 
-    /**
-     * Points the app at this server: the custom server kind with this server's URL, as the
-     * developer settings store it.
-     */
+    /** Points the app at this server through its custom server setting. */
     public void useAsAppServer() {
-        ServerDevelopMode.DevelopItem item = new ServerDevelopMode.DevelopItem();
-        item.name = SERVER_KIND.CUSTOM.name();
-        item.tag = server.url();
-        item.isChecked = true;
-        ServerDevelopMode group = new ServerDevelopMode();
-        group.type = ServerDevelopMode.GROUP_TYPE.SERVER;
-        group.items.add(item);
-        ArrayList<ServerDevelopMode> list = new ArrayList<>();
-        list.add(group);
-        ServerDevelopMode.saveServerDevelopModelInfoToFile(list);
-        AppInfo.setServerKind(SERVER_KIND.CUSTOM);
-        // The API client keeps one Retrofit per country; a country change makes it build a new one
-        // on the URL set above.
-        COUNTRY country = AppInfo.getCountry();
-        AppInfo.setCountry(country == COUNTRY.COUNTRY_UK ? COUNTRY.COUNTRY_US : COUNTRY.COUNTRY_UK);
-        ApiClient.getService(AddressApiStore.class);
-        AppInfo.setCountry(country);
+        TestServerSetting.useServer(server.url());
     }
 
     /** An address this device saved earlier, before the test. */
@@ -70,12 +46,6 @@ public class AddressTestServer {
     }
 
     public List<String> methods() {
-        List<String> methods = new ArrayList<>();
-        synchronized (server.requests) {
-            for (StubServer.Req r : server.requests) {
-                methods.add(r.method);
-            }
-        }
-        return methods;
+        return TestServerSetting.methods(server);
     }
 }

@@ -1,17 +1,10 @@
 package com.zalrolix.pay;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.util.Base64;
 
-import com.alnoro.wrenda.commonlibrary.data.AppInfo;
-import com.alnoro.wrenda.commonlibrary.data.ServerDevelopMode;
-import com.alnoro.wrenda.commonlibrary.model.COUNTRY;
-import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND;
-import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
-import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -71,28 +64,9 @@ public class PayTestServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /**
-     * Points the app at this server: the custom server kind with this server's URL, as the
-     * developer settings store it.
-     */
+    /** Points the app at this server through its custom server setting. */
     public void useAsAppServer() {
-        ServerDevelopMode.DevelopItem item = new ServerDevelopMode.DevelopItem();
-        item.name = SERVER_KIND.CUSTOM.name();
-        item.tag = url();
-        item.isChecked = true;
-        ServerDevelopMode group = new ServerDevelopMode();
-        group.type = ServerDevelopMode.GROUP_TYPE.SERVER;
-        group.items.add(item);
-        ArrayList<ServerDevelopMode> list = new ArrayList<>();
-        list.add(group);
-        ServerDevelopMode.saveServerDevelopModelInfoToFile(list);
-        AppInfo.setServerKind(SERVER_KIND.CUSTOM);
-        // The API client keeps one Retrofit per country; a country change makes it build a new one
-        // on the URL set above.
-        COUNTRY country = AppInfo.getCountry();
-        AppInfo.setCountry(country == COUNTRY.COUNTRY_UK ? COUNTRY.COUNTRY_US : COUNTRY.COUNTRY_UK);
-        ApiClient.getService(FPApiStores.class);
-        AppInfo.setCountry(country);
+        TestServerSetting.useServer(url());
     }
 
     public void stop() {
@@ -141,17 +115,7 @@ public class PayTestServer {
         }
     }
 
-    /** Runs the main looper until the condition holds (the app's network answers arrive there). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", TestServerSetting.waitFor(condition));
     }
 }

@@ -1,16 +1,11 @@
 package com.zalrolix.screens;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alnoro.wrenda.commonlibrary.data.AppInfo;
-import com.alnoro.wrenda.commonlibrary.data.ServerDevelopMode;
-import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,50 +19,16 @@ public final class DealsTestKit {
     private DealsTestKit() {
     }
 
-    /** The custom server kind with the stand-in's URL, as the secret lab's settings store it. */
     public static void useServer(String url) {
-        ServerDevelopMode servers = new ServerDevelopMode();
-        servers.type = ServerDevelopMode.GROUP_TYPE.SERVER;
-        servers.header = servers.type.name;
-        for (SERVER_KIND kind : SERVER_KIND.values()) {
-            ServerDevelopMode.DevelopItem item = new ServerDevelopMode.DevelopItem();
-            item.name = kind.toString();
-            if (kind == SERVER_KIND.CUSTOM) {
-                item.tag = url;
-                item.isChecked = true;
-            }
-            servers.items.add(item);
-        }
-        ArrayList<ServerDevelopMode> list = new ArrayList<>();
-        list.add(servers);
-        ServerDevelopMode.saveServerDevelopModelInfoToFile(list);
-        AppInfo.setServerKind(null);
+        TestServerSetting.useServer(url);
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+        return TestServerSetting.waitFor(condition);
     }
 
     public static List<String> methods(StubServer server) {
-        List<String> methods = new ArrayList<>();
-        synchronized (server.requests) {
-            for (StubServer.Req r : server.requests) {
-                methods.add(r.method);
-            }
-        }
-        return methods;
+        return TestServerSetting.methods(server);
     }
 
     /** The texts of the shown TextViews, top to bottom as the tree holds them. */

@@ -13,8 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
-import com.alnoro.wrenda.commonlibrary.data.ServerDevelopMode;
-import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +52,7 @@ public class Start {
     public void start() throws Exception {
         StubServer server = StubServer.start(0, Path.of("target", "stubserver"));
         try {
-            useServer(server.url());
+            TestServerSetting.useServer(server.url());
             // A device with room to spare: 2 GB free where the app keeps its files.
             ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1_000_000, 500_000, 500_000);
 
@@ -90,27 +89,6 @@ public class Start {
         } finally {
             server.stop();
         }
-    }
-
-    /** The secret lab's server list with the CUSTOM row checked and holding url. */
-    static void useServer(String url) {
-        ServerDevelopMode servers = new ServerDevelopMode();
-        servers.type = ServerDevelopMode.GROUP_TYPE.SERVER;
-        servers.header = servers.type.name;
-        for (SERVER_KIND kind : SERVER_KIND.values()) {
-            ServerDevelopMode.DevelopItem item = new ServerDevelopMode.DevelopItem();
-            item.name = kind.toString();
-            if (kind == SERVER_KIND.CUSTOM) {
-                item.tag = url;
-                item.isChecked = true;
-            }
-            servers.items.add(item);
-        }
-        ArrayList<ServerDevelopMode> list = new ArrayList<>();
-        list.add(servers);
-        ServerDevelopMode.saveServerDevelopModelInfoToFile(list);
-        // Read again from the saved list on the next request.
-        AppInfo.setServerKind(null);
     }
 
     /** Runs the main looper until the answers of the server stand-in have come in. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 
 import org.junit.After;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.nio.file.Files;
 
 import stubserver.StubServer;
 
@@ -36,8 +36,8 @@ public class StartActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0, Files.createTempDirectory("stubserver"));
-        Start.useServer(server.url());
+        server = TestServerSetting.startStandIn();
+        TestServerSetting.useServer(server.url());
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1_000_000, 500_000, 500_000);
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.alnoro.wrenda.commonlibrary.data.AppInfo;
-import com.alnoro.wrenda.commonlibrary.data.ServerDevelopMode;
-import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.sun.net.httpserver.HttpServer;
 import com.zalrolix.calendar.CalendarTestApp;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
@@ -20,7 +18,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,18 +54,7 @@ public class CALHttpHelperTest {
         });
         server.start();
 
-        // The custom server kind with this server's URL, as the developer settings store it.
-        ServerDevelopMode.DevelopItem item = new ServerDevelopMode.DevelopItem();
-        item.name = SERVER_KIND.CUSTOM.name();
-        item.tag = "http://127.0.0.1:" + server.getAddress().getPort();
-        item.isChecked = true;
-        ServerDevelopMode group = new ServerDevelopMode();
-        group.type = ServerDevelopMode.GROUP_TYPE.SERVER;
-        group.items.add(item);
-        ArrayList<ServerDevelopMode> list = new ArrayList<>();
-        list.add(group);
-        ServerDevelopMode.saveServerDevelopModelInfoToFile(list);
-        AppInfo.setServerKind(SERVER_KIND.CUSTOM);
+        TestServerSetting.useServer("http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After

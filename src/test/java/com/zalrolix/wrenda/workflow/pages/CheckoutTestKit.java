@@ -5,12 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alnoro.wrenda.commonlibrary.data.AppInfo;
-import com.alnoro.wrenda.commonlibrary.data.ServerDevelopMode;
-import com.alnoro.wrenda.commonlibrary.model.COUNTRY;
-import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND;
-import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
-import com.jallator.shippingaddress.AddressApiStore;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
@@ -30,7 +25,6 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -44,30 +38,8 @@ public final class CheckoutTestKit {
     private CheckoutTestKit() {
     }
 
-    /** The secret lab's server list with the CUSTOM row checked and holding url. */
     public static void useServer(String url) {
-        ServerDevelopMode servers = new ServerDevelopMode();
-        servers.type = ServerDevelopMode.GROUP_TYPE.SERVER;
-        servers.header = servers.type.name;
-        for (SERVER_KIND kind : SERVER_KIND.values()) {
-            ServerDevelopMode.DevelopItem item = new ServerDevelopMode.DevelopItem();
-            item.name = kind.toString();
-            if (kind == SERVER_KIND.CUSTOM) {
-                item.tag = url;
-                item.isChecked = true;
-            }
-            servers.items.add(item);
-        }
-        ArrayList<ServerDevelopMode> list = new ArrayList<>();
-        list.add(servers);
-        ServerDevelopMode.saveServerDevelopModelInfoToFile(list);
-        AppInfo.setServerKind(null);
-        // The API client keeps one Retrofit per country (on an earlier test's server); a country
-        // change makes it build a new one on the URL set above.
-        COUNTRY country = AppInfo.getCountry();
-        AppInfo.setCountry(country == COUNTRY.COUNTRY_UK ? COUNTRY.COUNTRY_US : COUNTRY.COUNTRY_UK);
-        ApiClient.getService(AddressApiStore.class);
-        AppInfo.setCountry(country);
+        TestServerSetting.useServer(url);
     }
 
     /**
@@ -178,12 +150,7 @@ public final class CheckoutTestKit {
     }
 
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", TestServerSetting.waitFor(condition));
     }
 
     private static boolean sleep() {

@@ -2,15 +2,9 @@ package com.zalrolix.wrenda.workflow.pages;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 
-import com.alnoro.wrenda.commonlibrary.data.AppInfo;
-import com.alnoro.wrenda.commonlibrary.data.ServerDevelopMode;
-import com.alnoro.wrenda.commonlibrary.model.COUNTRY;
-import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND;
-import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
-import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalrolix.wrenda.info.Account;
@@ -22,15 +16,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
-import sun.misc.Unsafe;
 
 /**
  * The server stand-in (stubs/stubserver) for the photobook home and account tests, set as the
@@ -41,49 +29,9 @@ public class PagesTestServer {
     public final StubServer server;
 
     public PagesTestServer() throws IOException {
-        server = StubServer.start(0, Files.createTempDirectory("stubserver"));
-        ServerDevelopMode servers = new ServerDevelopMode();
-        servers.type = ServerDevelopMode.GROUP_TYPE.SERVER;
-        servers.header = servers.type.name;
-        for (SERVER_KIND kind : SERVER_KIND.values()) {
-            ServerDevelopMode.DevelopItem item = new ServerDevelopMode.DevelopItem();
-            item.name = kind.toString();
-            if (kind == SERVER_KIND.CUSTOM) {
-                item.tag = server.url();
-                item.isChecked = true;
-            }
-            servers.items.add(item);
-        }
-        ArrayList<ServerDevelopMode> list = new ArrayList<>();
-        list.add(servers);
-        ServerDevelopMode.saveServerDevelopModelInfoToFile(list);
-        AppInfo.setServerKind(null);
-        answersOnMainThread(true);
-    }
-
-    /**
-     * On Android, Retrofit hands the server's answers to the main thread; it tells Android by the
-     * VM name, which the JVM under Robolectric does not carry, so it would answer on its own
-     * threads, where the screens' dialogs and views can't be touched. The tests set the main
-     * thread's executor as Android has it (and clear it again after), and let the app's API client
-     * build its Retrofit anew (it does so on a country change).
-     */
-    private static void answersOnMainThread(boolean on) {
-        try {
-            Field field = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor");
-            Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
-            theUnsafe.setAccessible(true);
-            Unsafe unsafe = (Unsafe) theUnsafe.get(null);
-            Handler main = new Handler(Looper.getMainLooper());
-            Executor executor = on ? main::post : null;
-            unsafe.putObjectVolatile(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), executor);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        COUNTRY country = AppInfo.getCountry();
-        AppInfo.setCountry(country == COUNTRY.COUNTRY_UK ? COUNTRY.COUNTRY_US : COUNTRY.COUNTRY_UK);
-        ApiClient.getService(ApiStores.class);
-        AppInfo.setCountry(country);
+        server = TestServerSetting.startStandIn();
+        TestServerSetting.answersOnMainThread(true);
+        TestServerSetting.useServer(server.url());
     }
 
     /** Signs in through the app's own account call, as the sign-in screen does. */
@@ -110,7 +58,7 @@ public class PagesTestServer {
             shadowOf(Looper.getMainLooper()).idle();
         }
         server.stop();
-        answersOnMainThread(false);
+        TestServerSetting.answersOnMainThread(false);
     }
 
     /**
@@ -149,24 +97,7 @@ public class PagesTestServer {
                 : ((android.widget.TextView) view.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /**
-     * Runs the main looper, its clock going on with the real time (for the app's delayed posts),
-     * until the condition holds, for at most ten seconds.
-     */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        return TestServerSetting.waitFor(condition);
     }
 }

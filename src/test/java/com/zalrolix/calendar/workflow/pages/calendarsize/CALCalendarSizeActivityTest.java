@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.sun.net.httpserver.HttpServer;
 import com.zalrolix.calendar.CalendarTestApp;
 import com.zalrolix.calendar.CalendarTestServer;
@@ -166,7 +167,7 @@ public class CALCalendarSizeActivityTest {
         });
         refusing.start();
         try {
-            CalendarTestServer.useAsAppServer("http://127.0.0.1:" + refusing.getAddress().getPort());
+            TestServerSetting.useServer("http://127.0.0.1:" + refusing.getAddress().getPort());
             fetchTemplates();
             assertEquals(Boolean.FALSE, CALLayoutTemplateManager.getInstance().getApiSucceed());
 

@@ -10,16 +10,11 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alnoro.wrenda.commonlibrary.data.AppInfo;
-import com.alnoro.wrenda.commonlibrary.data.ServerDevelopMode;
-import com.alnoro.wrenda.commonlibrary.model.COUNTRY;
-import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND;
-import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.wrenda.mode.WDLayoutTemplateManager;
-import com.zalrolix.wrenda.utilities.networking.IPhotoBookService;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 
@@ -31,7 +26,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -48,24 +42,8 @@ class BookTestSupport {
 
     /** The server stand-in, set as the app's custom server. */
     void startServer() throws IOException {
-        server = StubServer.start(0, Files.createTempDirectory("stubserver"));
-        ServerDevelopMode.DevelopItem item = new ServerDevelopMode.DevelopItem();
-        item.name = SERVER_KIND.CUSTOM.name();
-        item.tag = server.url();
-        item.isChecked = true;
-        ServerDevelopMode group = new ServerDevelopMode();
-        group.type = ServerDevelopMode.GROUP_TYPE.SERVER;
-        group.items.add(item);
-        ArrayList<ServerDevelopMode> list = new ArrayList<>();
-        list.add(group);
-        ServerDevelopMode.saveServerDevelopModelInfoToFile(list);
-        AppInfo.setServerKind(SERVER_KIND.CUSTOM);
-        // The API client keeps one Retrofit per country; a country change makes it build a new one
-        // on the URL set above.
-        COUNTRY country = AppInfo.getCountry();
-        AppInfo.setCountry(country == COUNTRY.COUNTRY_UK ? COUNTRY.COUNTRY_US : COUNTRY.COUNTRY_UK);
-        ApiClient.getService(ApiClient.SourceType.OldAPI_Normal, IPhotoBookService.class);
-        AppInfo.setCountry(country);
+        server = TestServerSetting.startStandIn();
+        TestServerSetting.useServer(server.url());
     }
 
     /**

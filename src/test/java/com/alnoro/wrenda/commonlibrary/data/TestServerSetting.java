@@ -1,0 +1,127 @@
+package com.alnoro.wrenda.commonlibrary.data;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alnoro.wrenda.commonlibrary.model.COUNTRY;
+import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND;
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+import sun.misc.Unsafe;
+
+/**
+ * What the tests that talk to a server share: the server stand-in (stubs/stubserver) on loopback,
+ * the app pointed at a server through its own setting (the secret lab's server list with the
+ * CUSTOM row checked), Retrofit's answers on the main thread, and bounded waits.
+ */
+public final class TestServerSetting {
+
+    private TestServerSetting() {
+    }
+
+    /** The server stand-in on a free loopback port, keeping its files in a new temporary folder. */
+    public static StubServer startStandIn() throws IOException {
+        return StubServer.start(0, Files.createTempDirectory("stubserver"));
+    }
+
+    /**
+     * The secret lab's server list with the CUSTOM row checked and holding url, read again on the
+     * next request; the API client's Retrofit is built anew on it.
+     */
+    public static void useServer(String url) {
+        ServerDevelopMode servers = new ServerDevelopMode();
+        servers.type = ServerDevelopMode.GROUP_TYPE.SERVER;
+        servers.header = servers.type.name;
+        for (SERVER_KIND kind : SERVER_KIND.values()) {
+            ServerDevelopMode.DevelopItem item = new ServerDevelopMode.DevelopItem();
+            item.name = kind.toString();
+            if (kind == SERVER_KIND.CUSTOM) {
+                item.tag = url;
+                item.isChecked = true;
+            }
+            servers.items.add(item);
+        }
+        ArrayList<ServerDevelopMode> list = new ArrayList<>();
+        list.add(servers);
+        ServerDevelopMode.saveServerDevelopModelInfoToFile(list);
+        AppInfo.setServerKind(null);
+        rebuildRetrofit();
+    }
+
+    /**
+     * The API client keeps its Retrofit (and with it an earlier server's URL) until the country
+     * changes; a change there and back makes it build a new one on the current setting.
+     */
+    public static void rebuildRetrofit() {
+        COUNTRY country = AppInfo.getCountry();
+        AppInfo.setCountry(country == COUNTRY.COUNTRY_UK ? COUNTRY.COUNTRY_US : COUNTRY.COUNTRY_UK);
+        ApiClient.getService(ApiStores.class);
+        AppInfo.setCountry(country);
+    }
+
+    /**
+     * On Android, Retrofit hands the server's answers to the main thread; it tells Android by the
+     * VM name, which the JVM under Robolectric does not carry, so it would answer on its own
+     * threads, where the screens' dialogs and views can't be touched. The tests set the main
+     * thread's executor as Android has it (and clear it again after); the Retrofit built next
+     * takes it.
+     */
+    public static void answersOnMainThread(boolean on) {
+        try {
+            Field field = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor");
+            Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+            Handler main = new Handler(Looper.getMainLooper());
+            Executor executor = on ? main::post : null;
+            unsafe.putObjectVolatile(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), executor);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock going on with the real time (for the app's delayed posts),
+     * until the condition holds, for at most ten seconds.
+     */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** The methods the stand-in was called with, in order. */
+    public static List<String> methods(StubServer server) {
+        List<String> methods = new ArrayList<>();
+        synchronized (server.requests) {
+            for (StubServer.Req r : server.requests) {
+                methods.add(r.method);
+            }
+        }
+        return methods;
+    }
+}
