@@ -25,6 +25,11 @@ public class Accounts {
         String phone;
         String inviteCode;
         String via;
+        /** The account whose invite code this one signed up with, and the day it did. */
+        String invitedBy;
+        String joined;
+        /** The channels (TWITTER, FACEBOOK...) the invite was shared on, each with its day. */
+        final Map<String, String> shares = new LinkedHashMap<>();
     }
 
     private final StubServer server;
@@ -56,6 +61,8 @@ public class Accounts {
         h.put("customer.smartystreets_addr_validate", this::validateAddress);
         h.put("customer.smartystreets_address_auto_complete", this::autoComplete);
         h.put("customer.get_crafty_clicks", this::postcodeLookup);
+        h.put("customer.earn_history", this::earnHistory);
+        h.put("customer.shared", this::shared);
     }
 
     /** The signed-in account's email for the request's session key, or null. */
@@ -99,13 +106,20 @@ public class Accounts {
             return signedIn(accounts.get(email));
         }
         if (existing != null) {
-            return StubServer.fail(1, "An account with this email already exists.");
+            // 16: the app's code for an email already taken (it offers to log in instead).
+            return StubServer.fail(16, "An account with this email already exists.");
         }
         if (req.get("password").length() < 6) {
             return StubServer.fail(1, "The password must have at least 6 characters.");
         }
         addAccount(email, req.get("password"), req.get("first_name"), req.get("last_name"));
         accounts.get(email).phone = req.get("phone");
+        for (Account inviter : accounts.values()) {
+            if (!inviter.email.equals(email) && inviter.inviteCode.equalsIgnoreCase(req.get("invite_code").trim())) {
+                accounts.get(email).invitedBy = inviter.email;
+                accounts.get(email).joined = java.time.LocalDate.now().toString();
+            }
+        }
         return signedIn(accounts.get(email));
     }
 
@@ -145,7 +159,10 @@ public class Accounts {
         o.addProperty("invite_code", a.inviteCode);
         o.addProperty("customer_base_id", a.inviteCode);
         o.addProperty("freeNum", 0);
+        o.addProperty("share_earn_num", a.shares.size());
         o.addProperty("email_verify_status", 1);
+        // the card kept for the account: none (the billing stand-in keeps no card)
+        o.addProperty("cc_num", "");
         int orders = server.orders.ordersOf(a.email).size();
         o.addProperty("pb_purchase_count", orders);
         o.addProperty("is_customer_fp", orders > 0 ? 1 : 0);
@@ -209,6 +226,61 @@ public class Accounts {
         if (req.fields.containsKey("phone")) {
             a.phone = req.get("phone");
         }
+        JsonObject o = profile(a);
+        o.addProperty("sessionKey", req.session());
+        return o;
+    }
+
+    /**
+     * The signed-in account's bonus history: one entry per friend who signed up with its invite
+     * code and per channel it shared the code on.
+     */
+    private synchronized JsonObject earnHistory(StubServer.Req req) {
+        Account a = accounts.get(emailOf(req));
+        if (a == null) {
+            return StubServer.fail(3, "Your session has expired. Please sign in again.");
+        }
+        JsonArray history = new JsonArray();
+        for (Account friend : accounts.values()) {
+            if (a.email.equals(friend.invitedBy)) {
+                JsonObject raw = new JsonObject();
+                raw.addProperty("type", "REGISTRY");
+                raw.addProperty("number", "1");
+                raw.addProperty("expired", false);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("date", friend.joined);
+                entry.addProperty("description", friend.firstName + " signed up with your invite code");
+                entry.add("raw", raw);
+                history.add(entry);
+            }
+        }
+        for (Map.Entry<String, String> share : a.shares.entrySet()) {
+            JsonObject raw = new JsonObject();
+            raw.addProperty("type", "SHARE");
+            raw.addProperty("target", share.getKey());
+            raw.addProperty("number", "1");
+            raw.addProperty("expired", false);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("date", share.getValue());
+            entry.addProperty("description", "You shared your invite code on " + share.getKey());
+            entry.add("raw", raw);
+            history.add(entry);
+        }
+        JsonObject o = StubServer.ok();
+        o.add("historyList", history);
+        return o;
+    }
+
+    /**
+     * The invite code shared on a channel ("target"): the first share on each channel earns the
+     * account one bonus (share_earn_num); the answer is the account's profile.
+     */
+    private synchronized JsonObject shared(StubServer.Req req) {
+        Account a = accounts.get(emailOf(req));
+        if (a == null) {
+            return StubServer.fail(3, "Your session has expired. Please sign in again.");
+        }
+        a.shares.putIfAbsent(req.get("target").toUpperCase(Locale.ROOT), java.time.LocalDate.now().toString());
         JsonObject o = profile(a);
         o.addProperty("sessionKey", req.session());
         return o;

@@ -1,5 +1,5 @@
 // Stand-in for the app's server, catalogue part: products, sizes, prices, shipping, templates and the
-// deals drawer, the holiday card's and stamp's designs and price points from the data files under data/, the calendar's month grids and template package, promo codes and the price of a cart with them.
+// deals drawer, the holiday card's and stamp's designs and price points from the data files under data/, the calendar's month grids and template package, the photo book's layout template package, promo codes and the price of a cart with them, captions drawn as images and photos' backgrounds removed.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -45,7 +45,7 @@ public class Catalog {
         h.put("site.get_product_data", this::productData);
         h.put("books.get_templates", this::templates);
         h.put("padesign.get_templates_v2", this::designs);
-        h.put("books.query_template_update_new", this::templates);
+        h.put("books.query_template_update_new", this::bookTemplates);
         h.put("books.fetch_template", this::templates);
         h.put("site.get_mydeals_drawer", this::drawer);
         h.put("spi.get_instruction", this::calendarMonths);
@@ -53,6 +53,8 @@ public class Catalog {
         h.put("checkout.preview", this::price);
         h.put("design.get_price_table", this::designPrices);
         h.put("design.get_templates_v2", this::designs);
+        h.put("image.make_text", this::textImage);
+        h.put("slazzer.remove_image_background_with_binary_v2", this::removeBackground);
     }
 
     private JsonObject products() {
@@ -74,12 +76,28 @@ public class Catalog {
         return JsonParser.parseString(StubServer.data("design_products.json")).getAsJsonObject().getAsJsonObject(product);
     }
 
-    /** The designs of the product: its holiday id, card designs and returning address designs. */
+    /**
+     * The designs of the product: its holiday id, card designs and returning address designs; each
+     * design's pictures (sample, front and die cut overlays) at this server's /design_images/.
+     */
     private JsonObject designs(StubServer.Req req) {
         JsonObject p = designProduct(req);
         JsonObject o = StubServer.ok();
         o.add("holiday_id", p.get("holiday_id"));
-        o.add("designs", p.get("designs"));
+        JsonArray designs = p.getAsJsonArray("designs").deepCopy();
+        for (JsonElement e : designs) {
+            JsonObject d = e.getAsJsonObject();
+            String size = "?w=" + d.get("web_w").getAsInt() + "&h=" + d.get("web_h").getAsInt();
+            String base = server.url() + "/design_images/" + d.get("id").getAsString();
+            d.addProperty("image_src", base + "_sample.png" + size);
+            d.addProperty("front_src", base + "_front.png" + size);
+            if (d.has("die_cuts")) {
+                for (JsonElement cut : d.getAsJsonArray("die_cuts")) {
+                    cut.getAsJsonObject().addProperty("overlay", base + "_cut" + cut.getAsJsonObject().get("die_cut_id").getAsString() + ".png" + size);
+                }
+            }
+        }
+        o.add("designs", designs);
         if (p.has("ra_design")) {
             o.add("ra_design", p.get("ra_design"));
         }
@@ -131,7 +149,7 @@ public class Catalog {
     }
 
     /** The calendar's template files in data/calendar_templates/, zipped for its template package. */
-    static final String[] CALENDAR_TEMPLATES = {"10001.1", "1001.1", "1002.1", "100001.1"};
+    static final String[] CALENDAR_TEMPLATES = {"10001.1", "10002.1", "1001.1", "1002.1", "100001.1"};
 
     /**
      * The calendar's templates (pcu_type calendar): its themes with the default one, the cover
@@ -172,11 +190,184 @@ public class Catalog {
 
     /** The calendar's template package: its template files in one zip. */
     void calendarPackage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        sendPackage(exchange, "calendar_templates/", CALENDAR_TEMPLATES);
+    }
+
+    /** The photo book's layout template files in data/book_templates/: covers, rears, inner pages of one and two photos, per shape. */
+    static final String[] BOOK_TEMPLATES = {"10001.1", "10002.1", "100001.1", "1001.1", "1002.1", "1003.1", "1004.1",
+            "10157.1", "10158.1", "100024.3", "1018.1", "1019.1", "1020.1", "1021.1"};
+    /** The version of the photo book's template library those files make. */
+    static final int BOOK_TEMPLATE_LIB_VER = 1;
+
+    /**
+     * The photo book's template update from the app's library version ("template_lib_ver"): an app
+     * already at this library's version gets the version alone; an older one gets every template as
+     * added, with its photo count, and the package at this server's /book_templates.zip.
+     */
+    private JsonObject bookTemplates(StubServer.Req req) {
+        JsonObject data = new JsonObject();
+        data.addProperty("template_lib_ver", String.valueOf(BOOK_TEMPLATE_LIB_VER));
+        int have;
+        try {
+            have = Integer.parseInt(req.get("template_lib_ver"));
+        } catch (NumberFormatException e) {
+            have = 0;
+        }
+        if (have < BOOK_TEMPLATE_LIB_VER) {
+            JsonArray added = new JsonArray();
+            for (String name : BOOK_TEMPLATES) {
+                JsonObject tpl = JsonParser.parseString(StubServer.data("book_templates/" + name + ".json")).getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.addProperty("id", name);
+                item.add("slot", tpl.get("photo_count"));
+                added.add(item);
+            }
+            data.add("added", added);
+            data.addProperty("inc-package", server.url() + "/book_templates.zip");
+        }
+        JsonObject o = StubServer.ok();
+        o.add("data", data);
+        return o;
+    }
+
+    /** The photo book's template package: its template files in one zip. */
+    void bookPackage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        sendPackage(exchange, "book_templates/", BOOK_TEMPLATES);
+    }
+
+    /**
+     * A caption ("text", lines split by new lines) drawn in its "color" (hex RGB) with the alignment
+     * it names, as a PNG kept under text_images/ and served at this server's /text_images/NAME; its
+     * address in "png".
+     */
+    private JsonObject textImage(StubServer.Req req) {
+        String text = req.get("text");
+        if (text.isEmpty()) {
+            return StubServer.fail(1, "No text was sent.");
+        }
+        String hex = req.get("color").replace("#", "");
+        java.awt.Color color = new java.awt.Color(hex.length() >= 6 ? Integer.parseInt(hex.substring(hex.length() - 6), 16) : 0);
+        String[] lines = text.split("\n");
+        java.awt.Font font = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 40);
+        java.awt.FontMetrics metrics = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB)
+                .createGraphics().getFontMetrics(font);
+        int width = 1;
+        for (String line : lines) {
+            width = Math.max(width, metrics.stringWidth(line));
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, metrics.getHeight() * lines.length,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setFont(font);
+        g.setColor(color);
+        for (int i = 0; i < lines.length; i++) {
+            int free = width - metrics.stringWidth(lines[i]);
+            int x = "center".equals(req.get("align")) ? free / 2 : "right".equals(req.get("align")) ? free : 0;
+            g.drawString(lines[i], x, i * metrics.getHeight() + metrics.getAscent());
+        }
+        g.dispose();
+        try {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            String name = java.util.UUID.nameUUIDFromBytes(png.toByteArray()) + ".png";
+            java.nio.file.Path dir = server.folder().resolve("text_images");
+            java.nio.file.Files.createDirectories(dir);
+            java.nio.file.Files.write(dir.resolve(name), png.toByteArray());
+            JsonObject o = StubServer.ok();
+            o.addProperty("png", server.url() + "/text_images/" + name);
+            return o;
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Background removal of an uploaded photo ("Filedata"): the pixels close to the colour of its
+     * top left corner become transparent; the cut-out PNG, base64, in "data".
+     */
+    private JsonObject removeBackground(StubServer.Req req) {
+        Map.Entry<String, byte[]> file = req.files.get("Filedata");
+        java.awt.image.BufferedImage photo = null;
+        try {
+            photo = file == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file.getValue()));
+        } catch (java.io.IOException e) {
+            // not an image
+        }
+        if (photo == null) {
+            return StubServer.fail(1, "The photo could not be read.");
+        }
+        java.awt.image.BufferedImage cut = new java.awt.image.BufferedImage(photo.getWidth(), photo.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        int background = photo.getRGB(0, 0);
+        for (int y = 0; y < photo.getHeight(); y++) {
+            for (int x = 0; x < photo.getWidth(); x++) {
+                int rgb = photo.getRGB(x, y);
+                int distance = Math.abs(((rgb >> 16) & 0xff) - ((background >> 16) & 0xff))
+                        + Math.abs(((rgb >> 8) & 0xff) - ((background >> 8) & 0xff)) + Math.abs((rgb & 0xff) - (background & 0xff));
+                cut.setRGB(x, y, distance < 48 ? 0 : rgb | 0xff000000);
+            }
+        }
+        try {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(cut, "png", png);
+            JsonObject o = StubServer.ok();
+            o.addProperty("data", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+            o.addProperty("slazzer_server_time", 0);
+            return o;
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * A design's picture of the asked size ("w", "h"): the sample a light grey card with a darker
+     * frame, the front and die cut overlays transparent.
+     */
+    void designImage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        String query = exchange.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            q.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        int w = Integer.parseInt(q.getOrDefault("w", "100"));
+        int h = Integer.parseInt(q.getOrDefault("h", "100"));
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        if (exchange.getRequestURI().getPath().endsWith("_sample.png")) {
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new java.awt.Color(0x999999));
+            g.fillRect(0, 0, w, h);
+            g.setColor(new java.awt.Color(0xeeeeee));
+            g.fillRect(w / 20, h / 20, w - w / 10, h - h / 10);
+            g.dispose();
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().add("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (java.io.OutputStream os = exchange.getResponseBody()) {
+            os.write(png.toByteArray());
+        }
+    }
+
+    /** A caption image made by image.make_text, or 404. */
+    void textImageFile(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        String name = java.nio.file.Path.of(exchange.getRequestURI().getPath()).getFileName().toString();
+        java.nio.file.Path file = server.folder().resolve("text_images").resolve(name);
+        byte[] body = java.nio.file.Files.isRegularFile(file) ? java.nio.file.Files.readAllBytes(file) : new byte[0];
+        exchange.getResponseHeaders().add("Content-Type", "image/png");
+        exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+        try (java.io.OutputStream os = exchange.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** Answers with the named template files of a data folder in one zip, each as name.json. */
+    private static void sendPackage(com.sun.net.httpserver.HttpExchange exchange, String folder, String[] names) throws java.io.IOException {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            for (String name : CALENDAR_TEMPLATES) {
+            for (String name : names) {
                 zip.putNextEntry(new java.util.zip.ZipEntry(name + ".json"));
-                zip.write(StubServer.data("calendar_templates/" + name + ".json").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.write(StubServer.data(folder + name + ".json").getBytes(java.nio.charset.StandardCharsets.UTF_8));
                 zip.closeEntry();
             }
         }

@@ -1,5 +1,5 @@
 // Stand-in for the app's server, orders part: photo and cart uploads (kept under the stand-in's folder),
-// pre-checkout and checkout with an order number, order history, order details and invoices from the
+// pre-checkout and checkout with an order number and its post-purchase offer, order history, order details and invoices from the
 // stored orders, the Braintree client token, and the tracking calls (recorded, answered "done").
 package stubserver;
 
@@ -54,7 +54,8 @@ public class Orders {
         h.put("prints.pre_checkout", r -> checkout(r, false));
         h.put("prints.checkout", r -> checkout(r, true));
         h.put("products.checkout", r -> checkout(r, true));
-        h.put("prints.checkout_upsell", r -> checkout(r, true));
+        // the upsell's price is asked with a pretend checkout, which places nothing
+        h.put("prints.checkout_upsell", r -> checkout(r, !"1".equals(r.get("pretend_post_upsell"))));
         h.put("customer.get_orders", this::history);
         h.put("customer.get_order", this::order);
         h.put("customer.get_invoice", this::invoice);
@@ -65,6 +66,7 @@ public class Orders {
         h.put("upload.local", this::uploadLocal);
         h.put("upload.remote", this::uploadRemote);
         h.put("checkout.checkout", r -> checkout(r, true));
+        h.put("cart.create", r -> newCart());
         h.put("selfservice.cancel_order", this::cancelOrder);
         h.put("selfservice.change_order_address", this::changeOrderAddress);
         h.put("selfservice.add_gift_message", this::addGiftMessage);
@@ -99,6 +101,14 @@ public class Orders {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** A new cart of the holiday card host: its id and the cookie that goes with it. */
+    private JsonObject newCart() {
+        JsonObject o = StubServer.ok();
+        o.addProperty("cart_id", UUID.randomUUID().toString());
+        o.addProperty("cart_cookie", UUID.randomUUID().toString());
+        return o;
     }
 
     /** A photo of a cart: kept under uploads/CartID/, answered with its time and id. */
@@ -138,8 +148,10 @@ public class Orders {
 
     /**
      * Pre-checkout prices the cart and opens an order (state "pending") under a new order number;
-     * checkout places it. An order that costs something needs a payment, and the billing stand-in
-     * pays nothing, so such a checkout is declined; a free one (free items, promo code) is placed.
+     * checkout places it. An order that costs something is placed only when it carries a payment:
+     * the nonce the payment gateway (the Braintree stand-in, only when a test approved it) handed
+     * the app ("payment_nonce"); without one it is declined. A free one (free items, promo code) is
+     * placed.
      * The cart and any other files are kept under orders/number/.
      */
     private synchronized JsonObject checkout(StubServer.Req req, boolean place) {
@@ -191,7 +203,7 @@ public class Orders {
             }
         }
         if (place) {
-            if (quote.get("total").getAsDouble() > 0) {
+            if (quote.get("total").getAsDouble() > 0 && req.get("payment_nonce").isEmpty()) {
                 JsonObject declined = StubServer.fail(7, "The payment was declined.");
                 declined.addProperty("orderID", number);
                 return declined;
@@ -205,13 +217,57 @@ public class Orders {
         o.addProperty("orderID", number);
         o.addProperty("order_complete_title", place ? "Thank you!" : "");
         o.addProperty("order_complete_message", place ? "Your order " + number + " has been placed." : "");
+        // A local payment (iDEAL, P24, Bancontact) opens its order with the payment's id: the log
+        // of that payment tells the app to let the payer approve it before the checkout.
+        if (!place && !req.get("paymentID").isEmpty()) {
+            o.addProperty("payment_log_id", number + "-" + req.get("paymentID"));
+        }
+        JsonObject offer = place && !req.get("support_post_upsell").isEmpty() && !"0".equals(req.get("support_post_upsell")) ? postUpsell(cart) : null;
+        if (offer != null) {
+            o.add("post_upsell", offer);
+        }
         return o;
+    }
+
+    /** The post-purchase offer (data/post_upsells.csv) for the first book of the cart that has one, or null. */
+    private JsonObject postUpsell(JsonObject cart) {
+        for (Map<String, Integer> book : server.catalog.lines(cart).values()) {
+            for (String[] r : StubServer.rows("post_upsells.csv")) {
+                if (book.containsKey(r[0])) {
+                    JsonArray products = new JsonArray();
+                    products.add(r[1]);
+                    JsonObject offer = new JsonObject();
+                    offer.add("products", products);
+                    offer.addProperty("pay_again", false);
+                    return offer;
+                }
+            }
+        }
+        return null;
     }
 
     private static JsonObject summary(JsonObject order) {
         JsonObject s = order.deepCopy();
         s.remove("quote");
         s.remove("email");
+        if (!"PB".equals(order.get("order_type").getAsString())) {
+            return s;
+        }
+        // A book order's books (the quote's items by book id), editable while it is being made.
+        JsonArray books = new JsonArray();
+        order.getAsJsonObject("quote").getAsJsonObject("items").entrySet().forEach(b -> {
+            JsonObject lines = b.getValue().getAsJsonObject().getAsJsonObject("items");
+            for (String sku : lines.keySet()) {
+                JsonObject book = new JsonObject();
+                book.addProperty("id", b.getKey());
+                book.addProperty("size", sku);
+                book.addProperty("book_name", lines.getAsJsonObject(sku).get("caption").getAsString());
+                book.addProperty("can_edit", "processing".equals(order.get("orderState").getAsString()));
+                books.add(book);
+                break;
+            }
+        });
+        s.add("books", books);
         return s;
     }
 
@@ -299,6 +355,10 @@ public class Orders {
         order.addProperty("cancel_message", req.get("msg"));
         JsonObject o = StubServer.ok();
         o.add("order", summary(order));
+        // the cancelled order's prices, as its checkout answered them
+        JsonObject info = order.getAsJsonObject("quote").deepCopy();
+        info.addProperty("orderID", order.get("id").getAsString());
+        o.add("orderInfo", info);
         return o;
     }
 

@@ -34,6 +34,10 @@ public class Site {
         h.put("site.restore_device_id", this::registerDevice);
         h.put("site.app_upgrade", this::appUpgrade);
         h.put("site.create_feedback", this::createFeedback);
+        h.put("service.check_bad_words", this::checkBadWords);
+        h.put("site.query_order", this::queryOrder);
+        h.put("livechat.open_chat", this::openChat);
+        h.put("livechat.track_screen", r -> StubServer.ok());
     }
 
     /**
@@ -156,6 +160,70 @@ public class Site {
         JsonObject o = StubServer.ok();
         o.addProperty("title", "Thank you");
         o.addProperty("message", "Your request #" + tickets.size() + " has been received. We will answer by email.");
+        return o;
+    }
+
+    /**
+     * The bad-word check: "sentences" is a JSON object of fields to texts. Each field gets the words
+     * of bad_words.csv found in its text (start_point and length); with full_match 1 only whole
+     * words count, else any place in the text (a word inside a longer one too).
+     */
+    private JsonObject checkBadWords(StubServer.Req req) {
+        JsonObject sentences = req.get("sentences").isEmpty() ? new JsonObject()
+                : JsonParser.parseString(req.get("sentences")).getAsJsonObject();
+        boolean whole = "1".equals(req.get("full_match"));
+        JsonObject found = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : sentences.entrySet()) {
+            String text = field.getValue().getAsString().toLowerCase(Locale.ROOT);
+            JsonArray words = new JsonArray();
+            for (String[] row : StubServer.rows("bad_words.csv")) {
+                java.util.regex.Matcher m = java.util.regex.Pattern
+                        .compile(whole ? "\\b" + row[0] + "\\b" : row[0]).matcher(text);
+                while (m.find()) {
+                    JsonObject w = new JsonObject();
+                    w.addProperty("word", row[0]);
+                    w.addProperty("start_point", m.start());
+                    w.addProperty("length", m.end() - m.start());
+                    words.add(w);
+                }
+            }
+            found.add(field.getKey(), words);
+        }
+        JsonObject o = StubServer.ok();
+        o.add("badwords", found);
+        return o;
+    }
+
+    /**
+     * Whether the cart "cart_id" became an order of the signed-in account (a checkout the app was
+     * stopped in): duplicateOrder with the order's number and summary, else not.
+     */
+    private JsonObject queryOrder(StubServer.Req req) {
+        JsonObject o = StubServer.ok();
+        o.addProperty("duplicateOrder", false);
+        for (JsonObject order : server.orders.ordersOf(server.accounts.emailOf(req))) {
+            if (order.get("cartID").getAsString().equals(req.get("cart_id"))) {
+                JsonObject info = order.getAsJsonObject("quote").deepCopy();
+                info.addProperty("orderID", order.get("orderID").getAsString());
+                o.addProperty("duplicateOrder", true);
+                o.addProperty("orderID", order.get("orderID").getAsString());
+                o.add("orderInfo", info);
+            }
+        }
+        return o;
+    }
+
+    /**
+     * Live chat: an agent takes chats from signed-in customers (the chat window is opened at the
+     * redirect URL with the customer's session); others get "accept" false.
+     */
+    private JsonObject openChat(StubServer.Req req) {
+        JsonObject o = StubServer.ok();
+        boolean signedIn = server.accounts.emailOf(req) != null;
+        o.addProperty("accept", signedIn);
+        if (signedIn) {
+            o.addProperty("redirect_url", server.url() + "/livechat?session=" + req.session());
+        }
         return o;
     }
 

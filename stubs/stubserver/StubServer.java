@@ -91,6 +91,9 @@ public class StubServer {
         stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         stub.server.createContext("/", stub::serve);
         stub.server.createContext("/calendar_templates.zip", stub.catalog::calendarPackage);
+        stub.server.createContext("/book_templates.zip", stub.catalog::bookPackage);
+        stub.server.createContext("/text_images/", stub.catalog::textImageFile);
+        stub.server.createContext("/design_images/", stub.catalog::designImage);
         stub.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stubserver");
             t.setDaemon(true);

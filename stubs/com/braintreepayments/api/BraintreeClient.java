@@ -1,6 +1,6 @@
 // Stand-in for com.braintreepayments.api.BraintreeClient (Braintree Android SDK v4, not served by Maven Central):
-// the client built from a client token that the payment clients share. No browser switch is ever
-// started here, so none is pending.
+// the client built from a client token that the payment clients share. A flow that goes out to
+// the browser leaves its result pending here until the activity asks for it on its return.
 package com.braintreepayments.api;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 public class BraintreeClient {
     private final Context context;
     private final String authorization;
+    private BrowserSwitchResult pendingBrowserSwitchResult;
 
     public BraintreeClient(Context context, String authorization) {
         this.context = context.getApplicationContext();
@@ -24,8 +25,15 @@ public class BraintreeClient {
         return context;
     }
 
-    /** Returns the pending browser switch result, or null when there is none. */
+    /** The payer went to the browser for the flow of this request code and came back. */
+    void startBrowserSwitch(int requestCode) {
+        pendingBrowserSwitchResult = new BrowserSwitchResult(requestCode);
+    }
+
+    /** Returns the pending browser switch result once, or null when there is none. */
     public BrowserSwitchResult deliverBrowserSwitchResult(FragmentActivity activity) {
-        return null;
+        BrowserSwitchResult result = pendingBrowserSwitchResult;
+        pendingBrowserSwitchResult = null;
+        return result;
     }
 }

@@ -94,7 +94,8 @@ public class MDAddressFormatHelper {
         }
 
         /**
-         * FIRST_NAME and LAST_NAME need this constructor, because their limit reads mEditText.
+         * FIRST_NAME and LAST_NAME given the other name's edit text share MAX_LENGTH with it;
+         * without one (a gift's names) each has MAX_LENGTH alone.
          */
         public LengthFilter(int max, Context context, AddressFields field, EditText edit) {
             this(max, context, field);
@@ -113,11 +114,11 @@ public class MDAddressFormatHelper {
                         // First and last name share MAX_LENGTH. The limit here is 31 minus the
                         // length of the given edit text, e.g. 31 - 10 = 21. mMax is overwritten on
                         // every call.
-                        mMax = MAX_LENGTH - mEditText.getText().length();
+                        mMax = MAX_LENGTH - (mEditText == null ? 0 : mEditText.getText().length());
                         msg_length = mContext.getString(R.string.TXT_REQUIRE_FIELDS_NAME_LIMIT);
                         break;
                     case LAST_NAME:
-                        mMax = MAX_LENGTH - mEditText.getText().length();
+                        mMax = MAX_LENGTH - (mEditText == null ? 0 : mEditText.getText().length());
                         msg_length = mContext.getString(R.string.TXT_REQUIRE_FIELDS_NAME_LIMIT);
                         break;
                     case ADDRESS1:

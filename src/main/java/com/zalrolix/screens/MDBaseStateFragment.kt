@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LiveData
 import com.alnoro.wrenda.commonlibrary.tools.android.AppUtil
-import com.zalrolix.fplib.helper.HttpHelper
+import com.zalrolix.wrenda.helper.HttpHelper
 import com.zalrolix.mydeaslib.R
 import com.zalrolix.mydeaslib.databinding.MdFragmentBaseLoadingBinding
 import com.zalrolix.utils.BackendException

@@ -16,7 +16,6 @@ public class CalendarTestServer {
 
     public CalendarTestServer() throws IOException {
         server = TestServerSetting.startStandIn();
-        TestServerSetting.answersOnMainThread(true);
         TestServerSetting.useServer(server.url());
     }
 

@@ -386,11 +386,11 @@ public class HttpHelper {
           e.printStackTrace();
         }
       }
-      return null;
-    } finally {
+      // The stream of a good answer is read by the caller, so only a failed connection is closed.
       if (conn != null) {
         conn.disconnect();
       }
+      return null;
     }
   }
 

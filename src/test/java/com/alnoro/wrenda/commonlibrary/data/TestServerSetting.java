@@ -16,7 +16,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -39,9 +41,10 @@ public final class TestServerSetting {
 
     /**
      * The secret lab's server list with the CUSTOM row checked and holding url, read again on the
-     * next request; the API client's Retrofit is built anew on it.
+     * next request; the API client's Retrofit is built anew on it, answering on the main thread.
      */
     public static void useServer(String url) {
+        answersOnMainThread(true);
         ServerDevelopMode servers = new ServerDevelopMode();
         servers.type = ServerDevelopMode.GROUP_TYPE.SERVER;
         servers.header = servers.type.name;
@@ -90,6 +93,20 @@ public final class TestServerSetting {
             unsafe.putObjectVolatile(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), executor);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The app's start-up work runs on its urgent background queue (the locale manager restores the
+     * saved preferences there, which creates the cart and reads the account). A test that fills
+     * the cart or signs in while it runs races it, so it waits (at most ten seconds) for what the
+     * start posted there, as a user can't act before it is done.
+     */
+    public static void awaitStartUp() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AppInfo.getApplication().postInUrgentQuery(done::countDown);
+        if (!done.await(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("start-up work still running");
         }
     }
 

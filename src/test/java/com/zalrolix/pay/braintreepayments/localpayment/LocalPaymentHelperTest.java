@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.braintreepayments.api.LocalPaymentClient;
+import com.braintreepayments.api.LocalPaymentNonce;
 import com.braintreepayments.api.PaymentMethodNonce;
 import com.zalrolix.pay.PayTestApp;
 import com.zalrolix.pay.PaymentMethod;
@@ -19,6 +21,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The amount rule local payments rest on: Bancontact takes at least 1.00, the other methods any
- * amount.
+ * amount; and an approved payment's way through the browser back to its nonce.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PayTestApp.class)
@@ -35,13 +38,19 @@ public class LocalPaymentHelperTest {
 
     private final List<Exception> errors = new ArrayList<>();
     private final List<String> paymentIds = new ArrayList<>();
+    private final List<PaymentMethodNonce> nonces = new ArrayList<>();
 
-    private void startPayment(PaymentMethod method, String amount) {
+    @After
+    public void tearDown() {
+        LocalPaymentClient.setApprovesForTest(false);
+    }
+
+    private BraintreePayHelper startPayment(PaymentMethod method, String amount) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BraintreePayHelper helper = new SaBraintreePayHelper(activity, "client-token", new SimpleBraintreePayListener() {
             @Override
             public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
-                throw new AssertionError("no payment was approved");
+                nonces.add(paymentMethodNonce);
             }
 
             @Override
@@ -58,6 +67,7 @@ public class LocalPaymentHelperTest {
         params.setSurname("Lee");
         params.setEmail("ann.lee@example.com");
         helper.startLocalPayment(params, paymentIds::add);
+        return helper;
     }
 
     @Test
@@ -75,5 +85,21 @@ public class LocalPaymentHelperTest {
         assertFalse(errors.get(1) instanceof InvalidAmountException);
         assertFalse(errors.get(2) instanceof InvalidAmountException);
         assertTrue(paymentIds.isEmpty());
+        assertTrue(nonces.isEmpty());
+    }
+
+    @Test
+    public void anApprovedIdealIsStartedApprovedInTheBrowserAndComesBackWithItsNonce() {
+        LocalPaymentClient.setApprovesForTest(true);
+        BraintreePayHelper helper = startPayment(PaymentMethod.IDEAL, "24.99");
+        assertEquals(1, paymentIds.size());
+        assertTrue(nonces.isEmpty());
+
+        helper.approvePayment();
+        // The payer approves at the bank; the activity, resumed, takes the browser's result.
+        helper.handleBrowserSwitchResultMethod();
+        assertEquals(1, nonces.size());
+        assertTrue(nonces.get(0) instanceof LocalPaymentNonce);
+        assertTrue(errors.isEmpty());
     }
 }

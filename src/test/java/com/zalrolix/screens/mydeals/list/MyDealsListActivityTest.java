@@ -70,10 +70,11 @@ public class MyDealsListActivityTest {
         MyDealsListActivity deals = Robolectric.buildActivity(MyDealsListActivity.class, list).setup().get();
         DealsTestKit.waitFor(() -> DealsTestKit.shownText(deals, "Photo Mug") != null);
 
-        // The server's deals, with their prices, under the customer's name.
+        // The server's deals, in its order and with their prices, under the customer's name.
         List<String> texts = DealsTestKit.shownTexts(deals.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Ann's deals",
-                "Photo Mug", "$9.99", "Canvas Print", "$24.99", "Holiday Cards", "$1.49")));
+                "Photo Mug", "$9.99", "Photo Pillow", "$24.50")));
+        assertTrue(texts.indexOf("Photo Mug") < texts.indexOf("Photo Pillow"));
         assertTrue(DealsTestKit.methods(server).contains("site.get_mydeals_drawer"));
 
         View row = DealsTestKit.shownText(deals, "Photo Mug");

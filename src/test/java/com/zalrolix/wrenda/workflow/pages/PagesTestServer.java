@@ -30,7 +30,6 @@ public class PagesTestServer {
 
     public PagesTestServer() throws IOException {
         server = TestServerSetting.startStandIn();
-        TestServerSetting.answersOnMainThread(true);
         TestServerSetting.useServer(server.url());
     }
 

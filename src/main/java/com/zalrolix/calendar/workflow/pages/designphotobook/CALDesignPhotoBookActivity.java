@@ -336,6 +336,9 @@ public class CALDesignPhotoBookActivity extends CALDrawerBaseActivity {
         FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
         fts.add(R.id.container, mEditPageFragment, CALEditPageFragment.WD_EDIT_PAGE_FRAGMENT);
         fts.commitNow();
+        // The page editor's menu comes up with it; the editor updates its items for the page.
+        CALPhotoBook book = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
+        showEditMenu(true, book != null ? book.getPage(param.pageIndex) : null);
     }
 
     /**

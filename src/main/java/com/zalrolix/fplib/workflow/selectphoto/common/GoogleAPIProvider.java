@@ -37,7 +37,7 @@ import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
 import com.alnoro.wrenda.commonlibrary.tools.FBYMD5Utils;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.zalrolix.fplib.FPLib;
-import com.zalrolix.fplib.helper.HttpHelper;
+import com.zalrolix.wrenda.helper.HttpHelper;
 import com.zalrolix.fplib.tools.PersistData;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoFragment;
 

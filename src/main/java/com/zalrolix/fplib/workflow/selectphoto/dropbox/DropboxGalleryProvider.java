@@ -18,7 +18,7 @@ import com.dropbox.core.v2.files.Metadata;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.zalrolix.fplib.FPLib;
-import com.zalrolix.fplib.helper.HttpHelper;
+import com.zalrolix.wrenda.helper.HttpHelper;
 import com.zalrolix.fplib.workflow.selectphoto.common.Album;
 import com.zalrolix.fplib.workflow.selectphoto.common.BaseGalleryProvider;
 import com.zalrolix.fplib.workflow.selectphoto.common.IGalleryReceiver;

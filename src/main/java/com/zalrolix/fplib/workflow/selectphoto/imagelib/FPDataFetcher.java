@@ -15,7 +15,7 @@ import com.dropbox.core.v2.files.ThumbnailSize;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil;
 import com.zalrolix.fplib.FPLib;
-import com.zalrolix.fplib.helper.HttpHelper;
+import com.zalrolix.wrenda.helper.HttpHelper;
 import com.zalrolix.fplib.workflow.selectphoto.clouddrive.IHttpErrorReciever;
 import com.zalrolix.fplib.workflow.selectphoto.dropbox.DropboxGalleryProvider;
 import com.zalrolix.fplib.workflow.selectphoto.dropbox.DropboxThumbnailCacher;

@@ -6,7 +6,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.zalrolix.fplib.FPLib;
 import com.zalrolix.fplib.R;
-import com.zalrolix.fplib.helper.HttpHelper;
+import com.zalrolix.wrenda.helper.HttpHelper;
 import com.zalrolix.fplib.tools.PersistData;
 import com.zalrolix.fplib.tools.Utils;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoFragment;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
 import com.zalrolix.fplib.FPLib;
-import com.zalrolix.fplib.helper.HttpHelper;
+import com.zalrolix.wrenda.helper.HttpHelper;
 import com.zalrolix.fplib.tools.PersistData;
 import com.zalrolix.fplib.workflow.selectphoto.clouddrive.IHttpErrorReciever;
 import com.zalrolix.fplib.workflow.selectphoto.common.Album;

@@ -140,7 +140,6 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
 
         m_img_banner = m_rootView.findViewById(R.id.ImageView_banner);
         mBannerContainer = m_rootView.findViewById(R.id.FrameLayout_banner_container);
-        initLiveBanner();
 
         btnRight = m_rootView.findViewById(R.id.rightButton);
         btnRight.setOnClickListener(view -> onClickRightButton());
@@ -212,6 +211,8 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
                 ((MDSelfInkStampActivity) getActivity()).jumpToPersonalize(getCurrentTemplateID());
             }
         });
+        // last: without a banner URL the pager is set up at once and uses the views found above
+        initLiveBanner();
 
         return m_rootView;
     }

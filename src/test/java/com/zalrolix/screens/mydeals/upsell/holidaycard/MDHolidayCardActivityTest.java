@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTable;
@@ -31,7 +32,7 @@ public class MDHolidayCardActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0, Files.createTempDirectory("cards"));
-        DealsTestKit.useServer(server.url());
+        TestServerSetting.useServer(server.url());
     }
 
     @After

@@ -38,7 +38,8 @@ public class WDChooseYourPhotoBookAcitivityTest {
         stub = new PagesTestServer();
         // the prices come with the server's preferences, which the app loads at its start
         MultiAPIRepository.getInstance().getMultiDataAsync(false, false, new ArrayList<>(Collections.singletonList("preferences")), null);
-        assertTrue(PagesTestServer.waitFor(Price::isPriceReady));
+        // (the app's own preferences, read at its start, carry no price tables: wait for the server's)
+        assertTrue(PagesTestServer.waitFor(() -> Price.isPriceReady() && Price.getPriceTableInfo().originalPriceTable != null));
     }
 
     @After

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,6 +19,8 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.wrenda.mode.WDLayoutTemplateManager;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.workflow.pages.MenuBar.WDMenuViewButton;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.editpage.WDEditPageFragment;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -25,23 +29,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import stubserver.StubServer;
 
 /**
- * A photo book as the app makes one after photos were picked: the book's layout templates in the
- * template cache folder the app reads, photos made as small JPEG files, added to a new book the
+ * A photo book as the app makes one after photos were picked: the book's layout templates from the
+ * server stand-in, photos made as small JPEG files, added to a new book the
  * way the picker's result does, then the design screen opened as the picker's dismissal opens it.
  */
-class BookTestSupport {
+public class BookTestSupport {
 
-    private static final String SLOT = "{\"x\":%s,\"y\":%s,\"w\":%s,\"h\":%s}";
-
-    StubServer server;
+    public StubServer server;
 
     /** The server stand-in, set as the app's custom server. */
-    void startServer() throws IOException {
+    public void startServer() throws IOException {
         server = TestServerSetting.startStandIn();
         TestServerSetting.useServer(server.url());
     }
@@ -50,7 +51,7 @@ class BookTestSupport {
      * The app's preferences (the book's background and caption colours among them) as the server
      * stand-in serves them, applied by the code that applies the server's answer.
      */
-    static void loadPreferences() throws Exception {
+    public static void loadPreferences() throws Exception {
         String json;
         try (java.io.InputStream in = StubServer.class.getResourceAsStream("data/preferences.json")) {
             json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -59,36 +60,22 @@ class BookTestSupport {
         idle();
     }
 
-    void stop() {
+    public void stop() {
         if (server != null) {
             server.stop();
         }
     }
 
-    /** The plainest templates: cover and rear with one photo and a title, inner pages with one or two photos. */
-    static void writeTemplates() throws IOException {
-        File dir = new File(WDLayoutTemplateManager.getLayoutTemplateCachePath());
-        dir.mkdirs();
-        String one = "\"photoslots\":{\"p1\":" + String.format(SLOT, 0.1, 0.1, 0.8, 0.6) + "}";
-        String two = "\"photoslots\":{\"p1\":" + String.format(SLOT, 0.05, 0.1, 0.4, 0.6)
-                + ",\"p2\":" + String.format(SLOT, 0.55, 0.1, 0.4, 0.6) + "}";
-        String text = "\"textslots\":{\"t1\":{\"x\":0.1,\"y\":0.8,\"w\":0.8,\"h\":0.1,\"size\":\"m\",\"align\":\"center\","
-                + "\"face\":\"Roboto-Regular\",\"place_holder\":\"Add a caption\",\"type\":\"normal\"}}";
-        writeTemplate(dir, "10001", "cover", 1, "{" + one + "," + text + "}", "{" + one + "," + text + "}");
-        writeTemplate(dir, "100001", "rear", 1, "{" + one + "}", "{" + one + "," + text + "}");
-        writeTemplate(dir, "1001", "inner", 1, "{" + one + "}", "{" + one + "," + text + "}");
-        writeTemplate(dir, "1002", "inner", 2, "{" + two + "}", "{" + two + "," + text + "}");
-    }
-
-    private static void writeTemplate(File dir, String id, String type, int photos, String noCaption, String caption) throws IOException {
-        String json = "{\"id\":\"" + id + "\",\"ver\":\"1\",\"type\":\"" + type + "\",\"photo_count\":" + photos
-                + ",\"template_shape\":\"rectangle\",\"layouts\":{\"normal_nocap\":" + noCaption + ",\"normal_cap\":" + caption
-                + ",\"bleed_nocap\":" + noCaption + ",\"bleed_cap\":" + caption + "}}";
-        Files.write(new File(dir, id + ".1.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    /** The book's layout templates, fetched from the stand-in's template package as the app's start fetches them. */
+    public static void fetchTemplates() {
+        WDLayoutTemplateManager.getInstance().updateFromServer();
+        if (!TestServerSetting.waitFor(() -> Boolean.TRUE.equals(WDLayoutTemplateManager.getInstance().getTemplateReadyLiveData().getValue()))) {
+            throw new AssertionError("the layout templates never came");
+        }
     }
 
     /** A small JPEG of one colour, as a local photo of the gallery. */
-    static Photo photo(int index) throws IOException {
+    public static Photo photo(int index) throws IOException {
         File file = File.createTempFile("photo" + index, ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(40 * index % 256, 120, 200));
@@ -107,8 +94,8 @@ class BookTestSupport {
     }
 
     /** What the picker's result runs: a new book, each picked photo added, the default book made. */
-    static WDPhotoBook makeBook(int photos) throws IOException {
-        writeTemplates();
+    public static WDPhotoBook makeBook(int photos) throws IOException {
+        fetchTemplates();
         WDPhotoBook book = WDPhotoBookManager.getInstance().createPhotoBook(false);
         for (int i = 0; i < photos; i++) {
             book.addNewPhoto("session", photo(i + 1));
@@ -119,7 +106,7 @@ class BookTestSupport {
     }
 
     /** The design screen, started with the Intent the picker's dismissal builds. */
-    static WDDesignPhotoBookActivity openDesign() {
+    public static WDDesignPhotoBookActivity openDesign() {
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WDDesignPhotoBookActivity.show(host, null, false);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -128,17 +115,113 @@ class BookTestSupport {
         return activity;
     }
 
-    static <T extends Activity> T start(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
-        }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+    public static <T extends Activity> T start(Activity from, Class<T> type) {
+        T activity = Robolectric.buildActivity(type, nextIntent(from, type)).setup().get();
         idle();
         return activity;
     }
 
-    static void idle() {
+    /**
+     * The screen started, created and resumed but not laid out on a window: for screens whose
+     * layout listener lays them out again on every pass (WDEditTextActivity), which the test's
+     * looper would run without end.
+     */
+    public static <T extends Activity> T startUnlaid(Activity from, Class<T> type) {
+        T activity = Robolectric.buildActivity(type, nextIntent(from, type)).create().start().postCreate(null).resume().get();
+        idle();
+        return activity;
+    }
+
+    private static Intent nextIntent(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return intent;
+    }
+
+    /** A page opened for editing on the design screen, as a tap on a page with content opens it. */
+    public static WDEditPageFragment openPage(WDDesignPhotoBookActivity design, int pageIndex) {
+        WDEditPageFragment.WDParamPageViewInfo info = new WDEditPageFragment.WDParamPageViewInfo();
+        info.pageIndex = pageIndex;
+        design.showEditPageFragment(info);
+        idle();
+        return (WDEditPageFragment) design.getSupportFragmentManager().findFragmentByTag(WDEditPageFragment.WD_EDIT_PAGE_FRAGMENT);
+    }
+
+    /** A tap on the bottom menu's button with the given text. */
+    public static void clickMenu(Activity activity, int text) {
+        WDMenuViewButton button = findButton(activity.getWindow().getDecorView(), activity.getString(text));
+        if (button == null) {
+            throw new AssertionError("no menu button " + activity.getString(text));
+        }
+        if (!button.getDescText().isEnabled()) {
+            throw new AssertionError("menu button " + activity.getString(text) + " is disabled");
+        }
+        button.performClick();
+        idle();
+    }
+
+    private static WDMenuViewButton findButton(View view, String text) {
+        if (view instanceof WDMenuViewButton && text.contentEquals(((WDMenuViewButton) view).getDescText().getText())) {
+            return (WDMenuViewButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WDMenuViewButton found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap (down, then up) at the middle of the view, as the screen receives it. */
+    public static void tap(View target, ViewGroup receiver) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        target.getLocationInWindow(at);
+        receiver.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + target.getWidth() / 2f;
+        float y = at[1] - origin[1] + target.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        receiver.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        receiver.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Waits (bounded) until the screen shows a photo ready to edit, loaded into its touch view. */
+    public static void waitForPhoto(Activity activity) {
+        if (!TestServerSetting.waitFor(() -> photoShown(activity.getWindow().getDecorView()))) {
+            throw new AssertionError("the photo never showed");
+        }
+    }
+
+    private static boolean photoShown(View view) {
+        if (view instanceof com.zalrolix.wrenda.workflow.pages.edit.ImageTouchView) {
+            return ((com.zalrolix.wrenda.workflow.pages.edit.ImageTouchView) view).getMaskHelper() != null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (photoShown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A finished screen's result handed back to the screen that started it, as Android hands it. */
+    public static void finishTo(Activity caller, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    public static void idle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.jallator.CartManager;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.jallator.shippingaddress.view.addressview.AddressEditView;
@@ -58,8 +59,11 @@ public class WDShoppingBasketActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestServerSetting.awaitStartUp();
         dir = Files.createTempDirectory("checkout");
         server = StubServer.start(0, dir.resolve("server"));
+        // The price answers reach the basket on the main thread, as on Android (without it they
+        // came on OkHttp's threads, racing the looper: the row's update then failed now and then).
         CheckoutTestKit.useServer(server.url());
         CheckoutTestKit.emptyCart();
         book = CheckoutTestKit.newBook(dir.toFile(), 20);
@@ -69,6 +73,7 @@ public class WDShoppingBasketActivityTest {
 
     @After
     public void tearDown() {
+        TestServerSetting.answersOnMainThread(false);
         server.stop();
     }
 
@@ -77,6 +82,30 @@ public class WDShoppingBasketActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDShoppingBasketActivity.class);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         return Robolectric.buildActivity(WDShoppingBasketActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aQuantityChangeIsPricedByTheServer() throws Exception {
+        CartManager.getInstance().putShippingAddress(CheckoutTestKit.address());
+        WDShoppingBasketActivity activity = openBasket();
+        TextView price = activity.findViewById(R.id.photobook_price);
+        waitFor(() -> "$9.99".equals(price.getText().toString()));
+
+        activity.findViewById(R.id.photobook_count).performClick();
+        idle(300);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker count = picker.findViewById(R.id.month_datepicker);
+        // The user drags the count wheel up by one.
+        for (int i = 0; i < 200 && count.getValue() < 2; i++) {
+            count.scrollBy(0, -2);
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "$19.98".equals(price.getText().toString()));
+
+        assertEquals(2, PBCart.getInstance().getBookItem(book.getUUID()).getQuantity());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.photobook_count)).getText().toString());
+        JSONObject cart = CheckoutTestKit.lastCart(server, "prints.get_price");
+        assertEquals(2, cart.getJSONObject("photobooks").getJSONObject(book.getUUID()).getJSONObject("print").getInt("pb_5x7hard_g"));
     }
 
     @Test

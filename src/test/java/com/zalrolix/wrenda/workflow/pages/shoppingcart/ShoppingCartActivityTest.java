@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.alnoro.jallator.CartManager;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
@@ -43,8 +44,11 @@ public class ShoppingCartActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestServerSetting.awaitStartUp();
         dir = Files.createTempDirectory("cart");
         server = StubServer.start(0, dir.resolve("server"));
+        // The price answers reach the cart on the main thread, as on Android (on OkHttp's threads
+        // the totals' update raced the looper and differed from run to run).
         CheckoutTestKit.useServer(server.url());
         CheckoutTestKit.emptyCart();
         CheckoutTestKit.signIn(server);
@@ -61,6 +65,7 @@ public class ShoppingCartActivityTest {
 
     @After
     public void tearDown() {
+        TestServerSetting.answersOnMainThread(false);
         server.stop();
     }
 
@@ -77,7 +82,7 @@ public class ShoppingCartActivityTest {
     }
 
     @Test
-    public void theOrderIsPricedAndAPromoCodeIsSentToBePriced() throws Exception {
+    public void theOrderIsPricedAndAPromoCodeLowersTheTotal() throws Exception {
         // 5x7 hardcover 9.99 and standard shipping 4.99, to the address the cart holds.
         assertEquals("$9.99", text(R.id.lblSubtotal));
         assertEquals("1 Market St, San Francisco, CA 94105", text(R.id.text_address));
@@ -87,5 +92,8 @@ public class ShoppingCartActivityTest {
         // The cart is priced again with the code the user typed.
         JSONObject sent = CheckoutTestKit.lastCart(server, "prints.get_price");
         assertEquals("save20", sent.getString("promoCode"));
+        // 20% off the book (2.00 of 9.99), and the shipping as before.
+        waitFor(() -> "$12.98".equals(text(R.id.lblGrandtotal)));
+        assertEquals("-$2.00", text(R.id.lblDiscounttotal));
     }
 }

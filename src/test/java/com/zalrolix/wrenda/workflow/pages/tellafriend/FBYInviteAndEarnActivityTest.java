@@ -67,4 +67,17 @@ public class FBYInviteAndEarnActivityTest {
         assertEquals(FBYBonusHistoryActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void tweetingTheCodeOpensTwitterAndEarnsABonus() {
+        FBYInviteAndEarnActivity activity = open();
+
+        shadowOf(activity).clickMenuItem(103);
+
+        Intent tweet = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tweet.getAction());
+        assertEquals("twitter.com", tweet.getData().getHost());
+        assertTrue(PagesTestServer.waitFor(() -> Account.getEarnedFreedCount() == 1));
+        assertEquals(1, stub.server.calls("customer.shared"));
+    }
 }

@@ -1,17 +1,10 @@
 package com.zalrolix.screens.mydeals.upsell.holidaycard.template;
 
-import java.io.Serializable;
+import com.zalrolix.screens.mydeals.upsell.ink_stamp.template.MDSelfInkPhotoSlot;
 
 /**
- * Filled by MDHolidayCardTemplate. Each field stays 0 when its key is absent.
+ * Filled by MDHolidayCardTemplate, as MDSelfInkTemplate fills the stamp's. Each field stays 0 when its key is absent.
  */
-public class MDHolidayCardPhotoSlot implements Serializable
+public class MDHolidayCardPhotoSlot extends MDSelfInkPhotoSlot
 {
-    public float xslot = 0f;
-    public float yslot = 0f;
-    public float wslot = 0f;
-    public float hslot = 0f;
-    public float paint_x = 0f;
-    public float paint_y = 0f;
-    public String pslotName = "";
 }

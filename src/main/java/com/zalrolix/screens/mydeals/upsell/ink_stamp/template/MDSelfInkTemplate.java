@@ -87,6 +87,16 @@ public class MDSelfInkTemplate extends MDBaseHolidayTemplate {
         return captionSlot;
     }
 
+    protected MDSelfInkPhotoSlot newPhotoSlot()
+    {
+        return new MDSelfInkPhotoSlot();
+    }
+
+    protected MDSelfInkCaptionSlot newCaptionSlot()
+    {
+        return new MDSelfInkCaptionSlot();
+    }
+
     public String getHolidayCardTemplatePhotoURL()
     {
         if( templatephotouriMap.containsKey(layoutTemplateID) == false )
@@ -202,7 +212,7 @@ public class MDSelfInkTemplate extends MDBaseHolidayTemplate {
             // An empty or missing photo object leaves photoSlot null, so callers of
             // getHolidayCardTemplatePhotoSlot must handle null.
             if(photoObject!=null&&photoObject.length()>0) {
-                MDSelfInkPhotoSlot slot = new MDSelfInkPhotoSlot();
+                MDSelfInkPhotoSlot slot = newPhotoSlot();
                 if (photoObject.opt(LTX) != null)
                     slot.xslot = (float) photoObject.getDouble(LTX);
                 if (photoObject.opt(LTY) != null)
@@ -222,7 +232,7 @@ public class MDSelfInkTemplate extends MDBaseHolidayTemplate {
             // Unlike the photo slot, an empty text object still produces a caption slot, with
             // every value at its default or empty.
             if(textObject!=null){
-                MDSelfInkCaptionSlot slot = new MDSelfInkCaptionSlot();
+                MDSelfInkCaptionSlot slot = newCaptionSlot();
                 if(textObject.opt(LTX)!=null)
                     slot.xslot = (float)textObject.getDouble(LTX);
                 if(textObject.opt(LTY)!=null)

@@ -496,7 +496,7 @@ public class MDSelfInkTemplateManager {
                     for (int i = 0; i < nCount; i++) {
                         String sID = PersistData.instance().getString(MDSelfInkStampAddPrefix.getInstance().addPrefixForCacheKey(sDisplayTemplate+i), null);
                         if (sID != null) {
-                            MDSelfInkTemplate cardtemplate = getInkStampTemplate(sID);
+                            MDSelfInkTemplate cardtemplate = tmpLayoutTemplateMap.get(sID);
                             if (cardtemplate != null)
                                 DisplayLayoutTemplateList.add(cardtemplate);
                         }

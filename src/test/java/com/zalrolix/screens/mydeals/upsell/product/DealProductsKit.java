@@ -1,0 +1,257 @@
+package com.zalrolix.screens.mydeals.upsell.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrolix.MyDealStatusManager;
+import com.zalrolix.common.MDCart;
+import com.alnoro.wrenda.commonlibrary.tools.ParallelExecutor;
+import com.zalrolix.MyDealsSDKManager;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+import com.zalrolix.mydeaslib.HolidaySource;
+import com.zalrolix.repository.PreferencesRepository;
+import com.zalrolix.screens.DealsTestKit;
+import com.zalrolix.screens.MDLoadingActivity;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.COME_FROM;
+import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
+import com.zalrolix.views.ImageTouchView;
+import com.zalrolix.wrenda.workflow.pages.upsell.mydeals.MyDealsHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+
+/**
+ * The deal products' tests (one class a product family, each in its own JVM: the app keeps its deals
+ * state in statics): the server stand-in, My Deals opened as the app's drawer opens it, a deal's
+ * page, its photo picked and the design added to the order.
+ */
+public abstract class DealProductsKit {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0, Files.createTempDirectory("deals"));
+        DealsTestKit.useServer(server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Opens the deal from the list (which offers it at the given price), goes to the design of the
+     * template when one is named, gives its photo a picture and adds it to the order; the picture's file.
+     */
+    public static File designAndAdd(String title, String price, Class<? extends Activity> pageClass, String templateId,
+                                    Class<? extends View> productView) throws Exception {
+        MyDealsListActivity deals = openDeals();
+        Activity page = openDeal(deals, title, pageClass);
+        List<String> texts = DealsTestKit.shownTexts(deals.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(price));
+        if (templateId != null) {
+            ((MDUpsellTemplateActivity) page).jumpToDesign(templateId);
+        }
+        File file = pickPhoto(page, productView);
+        addToOrder(page);
+        return file;
+    }
+
+    /** The one cart item of the product type: the picture's, counted once under the deal's sku. */
+    public static MDCart.MDCartItem inCart(MD_UPSELL_TYPE type, String sku, File picture) {
+        List<MDCart.MDCartItem> items = MDCart.getInstance().getUpsellItems(type);
+        assertEquals(1, items.size());
+        assertTrue(items.get(0).getUri(), items.get(0).getUri().endsWith(picture.getPath()));
+        assertEquals(1, items.get(0).getFrameUpsellQuantity(sku));
+        return items.get(0);
+    }
+
+    private static MyDealsListActivity openDeals() {
+        MyDealsSDKManager.getInstance().setUserInfo(null, null, "Ann", "ann@example.com", "Lee");
+        // as the start screen does: the server's preference, whose templates are parsed in the background
+        MyDealsSDKManager.getInstance().getPreference();
+        assertTrue(DealsTestKit.waitFor(() -> !PreferencesRepository.getInstance().getMugTemplates().isEmpty()));
+        backgroundWorkDone();
+        Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyDealsHelper.getInstance().gotoDrawerMyDeals(home, new NoListener());
+        MDLoadingActivity loader = Robolectric.buildActivity(MDLoadingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(DealsTestKit.waitFor(() -> shadowOf(loader).peekNextStartedActivity() != null));
+        return Robolectric.buildActivity(MyDealsListActivity.class, shadowOf(loader).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Waits until the app's background pool has run what it was given (the preference's templates
+     * are parsed there): once a task of ours holds every thread of the pool, none before it still runs.
+     */
+    private static void backgroundWorkDone() {
+        int threads = Math.max(2, Runtime.getRuntime().availableProcessors());
+        CountDownLatch holding = new CountDownLatch(threads);
+        CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < threads; i++) {
+            ParallelExecutor.execute(() -> {
+                holding.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        try {
+            assertTrue(holding.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            release.countDown();
+        }
+    }
+
+    /** Scrolls the list down to the deal's row, taps it and opens the page the list starts for it. */
+    private static <T extends Activity> T openDeal(MyDealsListActivity deals, String title, Class<T> pageClass) {
+        assertTrue(DealsTestKit.waitFor(() -> {
+            if (DealsTestKit.shownText(deals, title) != null) {
+                return true;
+            }
+            RecyclerView list = list(deals.getWindow().getDecorView());
+            if (list != null) {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
+            return false;
+        }));
+
+        View row = DealsTestKit.shownText(deals, title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(deals).getNextStartedActivity();
+        assertEquals(pageClass.getName(), intent.getComponent().getClassName());
+        T page = Robolectric.buildActivity(pageClass, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** Taps the product's photo, and the picker hands back a photo the test made. */
+    private static File pickPhoto(Activity page, Class<? extends View> productView) throws Exception {
+        assertTrue(DealsTestKit.waitFor(() -> photoView(page.getWindow().getDecorView(), productView) != null));
+        View photoView = photoView(page.getWindow().getDecorView(), productView);
+        long now = SystemClock.uptimeMillis();
+        float x = photoView.getWidth() / 2f;
+        float y = photoView.getHeight() / 2f;
+        photoView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        photoView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(DealsTestKit.waitFor(() -> SelectPhotoPicker.getSelectPhotoPickerListener() != null));
+        File file = new File(page.getCacheDir(), "deal_photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Photo photo = new Photo();
+        photo.from = Source.Local;
+        photo.id = file.getPath();
+        photo.path = file.getPath();
+        photo.width = 1200;
+        photo.height = 900;
+        SelectPhotoPicker.getSelectPhotoPickerListener().photoSelected("local", photo, null, null);
+        SelectPhotoPicker.getSelectPhotoPickerListener().pickerDismissed(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        return file;
+    }
+
+    /**
+     * The page's add button: Continue on the design pages (after the unedited-text warning, if
+     * shown), Add to order on the others.
+     */
+    private static void addToOrder(Activity page) {
+        if (!(page instanceof MDUpsellTemplateActivity)) {
+            page.findViewById(com.zalrolix.wrenda.R.id.button_purchase).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
+        page.findViewById(com.zalrolix.wrenda.R.id.editor_save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (warning instanceof androidx.appcompat.app.AlertDialog && warning.isShowing()) {
+            ((androidx.appcompat.app.AlertDialog) warning).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A shown photo view inside the product's view that takes taps, or null. */
+    private static View photoView(View view, Class<? extends View> productView) {
+        if (view instanceof ImageTouchView && view.isShown() && ((ImageTouchView) view).getImageOnClickListener() != null) {
+            for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+                if (productView.isInstance(parent)) {
+                    return view;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = photoView(((ViewGroup) view).getChildAt(i), productView);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static class NoListener implements MyDealStatusManager.MyDealsStatusListener {
+        @Override
+        public void goFPUpsell(MD_UPSELL_TYPE upsellType, HolidaySource holidaySource, boolean hasMyDeals, COME_FROM comeFrom) {
+        }
+
+        @Override
+        public void goNext(FragmentActivity fragment, boolean accessory) {
+        }
+
+        @Override
+        public void goBack(MyDealStatusManager.GoBackUpSellType backUpSellType, MyDealStatusManager.GoBackActionType actionType) {
+        }
+
+        @Override
+        public void noThanks(FragmentActivity fragment) {
+        }
+    }
+}

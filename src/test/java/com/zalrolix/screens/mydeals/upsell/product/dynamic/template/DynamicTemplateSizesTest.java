@@ -1,0 +1,33 @@
+package com.zalrolix.screens.mydeals.upsell.product.dynamic.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A dynamic (UTD) template's sizes: the templates of one group are found by group and size. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicTemplateSizesTest {
+
+    @Test
+    public void eachSizeOfAGroupFindsTheTemplateThatListsIt() throws Exception {
+        JSONObject templates = new JSONObject()
+                .put("t_small", new JSONObject("{\"id\": \"t_small\", \"group\": \"hearts\", \"sizes\": [{\"size\": \"5x7\"}]}"))
+                .put("t_large", new JSONObject("{\"id\": \"t_large\", \"group\": \"hearts\", \"sizes\": [{\"size\": \"8x10\"}, {\"size\": \"11x14\"}]}"));
+
+        TemplateTransformHelper.parseFromUTDTemplate(templates, "cfg_sizes", "https://cdn.example", null, null);
+
+        HashMap<String, DynamicTemplate> grouped = DynamicTemplateManager.getInstance().getAllGroupedDynamicTemplates().get("cfg_sizes");
+        assertEquals("t_small", grouped.get("hearts--5x7").getTemplateId());
+        assertEquals("t_large", grouped.get("hearts--8x10").getTemplateId());
+        assertEquals("t_large", grouped.get("hearts--11x14").getTemplateId());
+        assertNull(grouped.get("hearts--4x6"));
+        DynamicTemplate large = DynamicTemplateManager.getInstance().getAllDynamicTemplates().get("cfg_sizes").get("t_large");
+        assertEquals("11x14", large.getSizes().get(1).getSize());
+    }
+}

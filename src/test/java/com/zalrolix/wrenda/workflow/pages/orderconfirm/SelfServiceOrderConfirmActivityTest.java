@@ -1,0 +1,61 @@
+package com.zalrolix.wrenda.workflow.pages.orderconfirm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
+import com.zalrolix.wrenda.workflow.pages.home.FeedbackCancelOrderDetailQuestionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The confirmation of a placed order the user cancels from the cancel questions. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfServiceOrderConfirmActivityTest {
+
+    private PagesTestServer stub;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServerSetting.awaitStartUp();
+        stub = new PagesTestServer();
+        stub.server.accounts.addAccount("ann.lee@example.com", "secret12", "Ann", "Lee");
+        stub.signIn("ann.lee@example.com", "secret12");
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    @Test
+    public void aCancelledOrderIsConfirmedWithItsNumber() throws Exception {
+        String number = stub.placeFreeOrder("cart-1");
+        // The detail question's Intent, as the cancel questions open it for a reason with text.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackCancelOrderDetailQuestionActivity.class);
+        intent.putExtra("orderId", number);
+        intent.putExtra("reason", "2");
+        FeedbackCancelOrderDetailQuestionActivity question = Robolectric.buildActivity(FeedbackCancelOrderDetailQuestionActivity.class, intent).setup().get();
+        ((EditText) question.findViewById(R.id.cancel_order_detail_reason)).setText("Ordered twice");
+        shadowOf(question).clickMenuItem(R.string.TXT_SUBMIT);
+        PagesTestServer.waitFor(() -> shadowOf(question).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(question).getNextStartedActivity();
+        assertEquals(SelfServiceOrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+        SelfServiceOrderConfirmActivity confirm = Robolectric.buildActivity(SelfServiceOrderConfirmActivity.class, next).setup().get();
+        assertEquals("Order #" + number, ((TextView) confirm.findViewById(R.id.lblOrderID)).getText().toString());
+        assertTrue(stub.server.calls("selfservice.cancel_order") > 0);
+    }
+}

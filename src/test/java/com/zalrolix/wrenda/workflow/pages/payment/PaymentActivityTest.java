@@ -1,0 +1,255 @@
+package com.zalrolix.wrenda.workflow.pages.payment;
+
+import static com.zalrolix.wrenda.workflow.pages.CheckoutTestKit.idle;
+import static com.zalrolix.wrenda.workflow.pages.CheckoutTestKit.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.alnoro.jallator.CartManager;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
+import com.braintreepayments.api.CardClient;
+import com.braintreepayments.api.LocalPaymentClient;
+import com.braintreepayments.api.PayPalClient;
+import com.zalrolix.repository.PreferencesRepository;
+import com.zalrolix.wrenda.info.DeveloperPreferences;
+import com.zalrolix.wrenda.mode.PBCart;
+import com.zalrolix.wrenda.mode.WDPhotoBook;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
+import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
+import com.zalrolix.wrenda.workflow.pages.shoppingcart.CartSummary;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+/**
+ * The payment screen as the cart opens it for a 5x7 hardcover book, with the methods the server's
+ * preferences offer: the card, PayPal and a local payment (iDEAL) through part 4's Braintree
+ * strategies, whose stand-ins decline unless the test approves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentActivityTest {
+
+    private StubServer server;
+    private Path dir;
+
+    @Before
+    public void setUp() throws Exception {
+        dir = Files.createTempDirectory("payment");
+        server = StubServer.start(0, dir.resolve("server"));
+        CheckoutTestKit.useServer(server.url());
+        CheckoutTestKit.emptyCart();
+        WDPhotoBook book = CheckoutTestKit.newBook(dir.toFile(), 20);
+        PBCart.getInstance().setPhotoBookSizeAndCount(book.getUUID(), WDPhotoBook.PrintType.SmallHard, 1);
+        CartManager.getInstance().putShippingAddress(CheckoutTestKit.address());
+        CheckoutTestKit.signIn(server);
+        // The preferences the app asks the server for, with the payment methods.
+        AtomicBoolean ready = new AtomicBoolean();
+        DeveloperPreferences.update(() -> ready.set(true));
+        waitFor(ready::get);
+    }
+
+    @After
+    public void tearDown() {
+        CardClient.setApprovesForTest(false);
+        PayPalClient.setApprovesForTest(false);
+        LocalPaymentClient.setApprovesForTest(false);
+        TestServerSetting.answersOnMainThread(false);
+        server.stop();
+    }
+
+    /** The Intent of the cart's continue (ShoppingCartFragment.doContinueOperation). */
+    private static ActivityController<PaymentActivity> open() {
+        CartSummary summary = new CartSummary();
+        summary.grandtotal = 29.99f;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("OrderSummary", summary);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        return Robolectric.buildActivity(PaymentActivity.class, intent).setup();
+    }
+
+    private static void enterCard(PaymentActivity activity) {
+        activity.detailBinding.edtCreditCartNumber.setText("4111 1111 1111 1111");
+        activity.detailBinding.paymentCvvEdt.setText("123");
+        // What the expiry picker's dialog hands back when the user picks December 2030.
+        activity.detailBinding.paymentBtnShowDatePicker.yearMonthUpdate(2030, 12);
+    }
+
+    /** The last request of this method the stand-in received. */
+    private StubServer.Req last(String method) {
+        StubServer.Req found = null;
+        synchronized (server.requests) {
+            for (StubServer.Req r : server.requests) {
+                if (method.equals(r.method)) {
+                    found = r;
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The server's preferences as the app fetches them, applied with another list of payment
+     * methods, as a store that offers those answers.
+     */
+    private static void preferencesListing(String... methods) throws Exception {
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        PreferencesRepository.getInstance().getPreferenceFromService(new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject model) {
+                answer.set(model.optJSONObject("preferences"));
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        answer.get().put("paymentMethods", new JSONArray(methods));
+        DeveloperPreferences.onUpdateSuccess(answer.get(), null, true);
+    }
+
+    @Test
+    public void aDeclinedCardStaysOnTheScreenWithTheError() {
+        PaymentActivity activity = open().get();
+        enterCard(activity);
+        activity.detailBinding.btnCreditCardPay.performClick();
+        waitFor(() -> PagesTestServer.latestToast() != null);
+
+        assertTrue(PagesTestServer.latestToast().contains("declined"));
+        assertTrue(server.calls("prints.get_bt_token") > 0);
+        assertEquals(0, server.calls("prints.checkout"));
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.detailBinding.btnCreditCardPay.isEnabled());
+    }
+
+    @Test
+    public void anApprovedCardIsCheckedOutWithItsNonceAndTheConfirmationOpens() {
+        CardClient.setApprovesForTest(true);
+        PaymentActivity activity = open().get();
+        enterCard(activity);
+        activity.detailBinding.btnCreditCardPay.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        StubServer.Req checkout = last("prints.checkout");
+        assertEquals("bt", checkout.get("rdoPaymentOption"));
+        assertEquals("CC", checkout.get("nonceOption"));
+        assertEquals("1111", checkout.get("cc_num_last4"));
+        assertFalse(checkout.get("payment_nonce").isEmpty());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void payPalCancelledStaysAndApprovedIsCheckedOutWithItsNonce() {
+        ActivityController<PaymentActivity> controller = open();
+        PaymentActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.detailBinding.btnPayPayPal.getVisibility());
+        activity.detailBinding.btnPayPayPal.performClick();
+        waitFor(() -> PagesTestServer.latestToast() != null);
+        assertTrue(PagesTestServer.latestToast().contains("PayPal"));
+        assertEquals(0, server.calls("prints.checkout"));
+
+        PayPalClient.setApprovesForTest(true);
+        activity.detailBinding.btnPayPayPal.performClick();
+        idle(200);
+        // The payer approves on PayPal's page; the browser opens the app's braintree return link,
+        // which hands it on to the payment screen, back on top.
+        controller.pause();
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("com.zalrolix.wrenda.braintree://onetouch/v1/success"));
+        PaymentBrowserSwitchActivity browserSwitch = Robolectric.buildActivity(PaymentBrowserSwitchActivity.class, back).create().get();
+        assertTrue(browserSwitch.isFinishing());
+        Intent forwarded = shadowOf(browserSwitch).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), forwarded.getComponent().getClassName());
+        assertEquals(back.getData(), forwarded.getData());
+        controller.newIntent(forwarded).resume();
+        waitFor(() -> server.calls("prints.checkout") > 0);
+        StubServer.Req checkout = last("prints.checkout");
+        assertEquals("OTCH", checkout.get("nonceOption"));
+        assertFalse(checkout.get("payment_nonce").isEmpty());
+    }
+
+    @Test
+    public void iDealDeclinedStaysAndApprovedIsCheckedOutWithItsNonceAfterTheBrowser() throws Exception {
+        preferencesListing("creditcard", "ideal");
+        ActivityController<PaymentActivity> controller = open();
+        PaymentActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.detailBinding.btnIdeals.getVisibility());
+        activity.detailBinding.btnIdeals.performClick();
+        waitFor(() -> PagesTestServer.latestToast() != null);
+        assertTrue(PagesTestServer.latestToast().contains("declined"));
+        assertFalse(activity.isFinishing());
+        int opened = server.calls("prints.pre_checkout");
+
+        LocalPaymentClient.setApprovesForTest(true);
+        activity.detailBinding.btnIdeals.performClick();
+        waitFor(() -> server.calls("prints.pre_checkout") > opened);
+        StubServer.Req preCheckout = last("prints.pre_checkout");
+        assertFalse(preCheckout.get("paymentID").isEmpty());
+        assertEquals(PBCart.getInstance().getGuid(), preCheckout.get("cartID"));
+        idle(200);
+        // The order is open: the payer approves in the bank's page and the browser comes back.
+        assertEquals(0, server.calls("prints.checkout"));
+        controller.pause();
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("com.zalrolix.wrenda.braintree://local-payment/success"));
+        Intent forwarded = shadowOf(Robolectric.buildActivity(PaymentBrowserSwitchActivity.class, back).create().get()).getNextStartedActivity();
+        controller.newIntent(forwarded).resume();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        StubServer.Req checkout = last("prints.checkout");
+        assertEquals("IDEL", checkout.get("nonceOption"));
+        assertFalse(checkout.get("payment_nonce").isEmpty());
+        assertEquals(OrderConfirmActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyTheMethodsTheServerListsShowAndGooglePayOnlyWhenTheDeviceIsReady() throws Exception {
+        // The stand-in's preferences list the card and PayPal.
+        PaymentActivity activity = open().get();
+        assertEquals(View.VISIBLE, activity.detailBinding.btnCreditCardPay.getVisibility());
+        assertEquals(View.VISIBLE, activity.detailBinding.btnPayPayPal.getVisibility());
+        assertEquals(View.GONE, activity.detailBinding.btnIdeals.getVisibility());
+        assertEquals(View.GONE, activity.detailBinding.btnP24.getVisibility());
+        assertEquals(View.GONE, activity.detailBinding.btnBancontact.getVisibility());
+        assertEquals(View.GONE, activity.detailBinding.btnTrustly.getVisibility());
+        // Direct debit is Germany's.
+        assertEquals(View.GONE, activity.detailBinding.btnCreditCardPayNew.getVisibility());
+
+        // Listed, but this device has no Google Pay wallet ready.
+        preferencesListing("creditcard", "googlepay", "bancontact", "p24", "trustly");
+        int tokens = server.calls("prints.get_bt_token");
+        PaymentActivity again = open().get();
+        waitFor(() -> server.calls("prints.get_bt_token") > tokens);
+        idle(500);
+        assertEquals(View.GONE, again.detailBinding.btnGooglePay.getVisibility());
+        assertEquals(View.GONE, again.detailBinding.btnPayPayPal.getVisibility());
+        assertEquals(View.VISIBLE, again.detailBinding.btnBancontact.getVisibility());
+        assertEquals(View.VISIBLE, again.detailBinding.btnP24.getVisibility());
+        assertEquals(View.VISIBLE, again.detailBinding.btnTrustly.getVisibility());
+    }
+}

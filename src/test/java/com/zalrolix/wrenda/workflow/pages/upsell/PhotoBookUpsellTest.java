@@ -1,0 +1,215 @@
+package com.zalrolix.wrenda.workflow.pages.upsell;
+
+import static com.zalrolix.wrenda.workflow.pages.CheckoutTestKit.idle;
+import static com.zalrolix.wrenda.workflow.pages.CheckoutTestKit.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.alnoro.jallator.CartManager;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.braintreepayments.api.CardClient;
+import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.info.DeveloperPreferences;
+import com.zalrolix.wrenda.mode.PBCart;
+import com.zalrolix.wrenda.mode.WDLayoutTemplateManager;
+import com.zalrolix.wrenda.mode.WDPhotoBook;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.view.BookSizeContentView;
+import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
+import com.zalrolix.wrenda.workflow.pages.payment.SpinnerDatePicker;
+import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
+import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import stubserver.StubServer;
+
+/**
+ * The offers the server makes after a paid order (its checkout's "post_upsell"), in a store whose
+ * preferences list them: the payment screen opens the offer; taking a hardcover offer changes the
+ * book in the cart to the offered print before the upsell's own cart, taking more books makes
+ * copies of the book for the other sizes, of which the person orders a count per size.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoBookUpsellTest {
+
+    private StubServer server;
+    private Path dir;
+    private WDPhotoBook book;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServerSetting.awaitStartUp();
+        dir = Files.createTempDirectory("upsell");
+        server = StubServer.start(0, dir.resolve("server"));
+        CheckoutTestKit.useServer(server.url());
+        CheckoutTestKit.emptyCart();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The layout templates the start fetches from the server, which the book's pages take.
+        WDLayoutTemplateManager.getInstance().updateFromServer();
+        waitFor(() -> Boolean.TRUE.equals(WDLayoutTemplateManager.getInstance().getTemplateReadyLiveData().getValue()));
+        book = CheckoutTestKit.newBook(dir.toFile(), 20);
+        CartManager.getInstance().putShippingAddress(CheckoutTestKit.address());
+        CheckoutTestKit.signIn(server);
+        // The server's preferences, as a store that makes offers after a purchase has them: with
+        // the offered products (hardcover upgrades, more books, a book as a gift).
+        JSONObject preferences;
+        try (InputStream in = new URL(server.url() + "/api/site.get_preferences").openStream()) {
+            preferences = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        preferences.put("products", new JSONObject("{"
+                + "\"hard_cover_pcu_5x7\": {\"type\": \"hard_cover_pcu\", \"upgrade\": \"pb_5x7hard_g\", \"text\": \"5x7 Hardcover\"},"
+                + "\"hard_cover_pcu_8x11\": {\"type\": \"hard_cover_pcu_8x11\", \"upgrade\": \"pb_8x11hard_m\", \"text\": \"8x11 Hardcover\"},"
+                + "\"more_books_pcu_8x11\": {\"type\": \"more_books_pcu\", \"text\": \"More books\"},"
+                + "\"holiday_gifting_pcu_8x11\": {\"type\": \"holiday_gifting_pcu\", \"text\": \"Send as a gift\"}}"));
+        DeveloperPreferences.onUpdateSuccess(preferences, null, true);
+        CardClient.setApprovesForTest(true);
+    }
+
+    @After
+    public void tearDown() {
+        // The offer taken is the app's static state: the next test (same process) starts without it.
+        UpsellManager.getInstance().leaveUpsellMode();
+        UpsellManager.getInstance().setProduct(null, null);
+        UpsellManager.getInstance().clearMoreSizeBooks();
+        CardClient.setApprovesForTest(false);
+        TestServerSetting.answersOnMainThread(false);
+        server.stop();
+    }
+
+    private static Intent next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The cart's continue, then a paid card: the screen the payment screen opens next. */
+    private Intent payFor(WDPhotoBook.PrintType type, String total) {
+        PBCart.getInstance().setPhotoBookSizeAndCount(book.getUUID(), type, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoppingCartActivity.class);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, intent).setup().get();
+        waitFor(() -> total.equals(((TextView) cart.findViewById(R.id.lblGrandtotal)).getText().toString()));
+        cart.findViewById(R.id.btnContinue).performClick();
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next(cart)).setup().get();
+        ((EditText) pay.findViewById(R.id.edtCreditCartNumber)).setText("4111 1111 1111 1111");
+        ((EditText) pay.findViewById(R.id.payment_cvv_edt)).setText("123");
+        ((SpinnerDatePicker) pay.findViewById(R.id.payment_btnShowDatePicker)).yearMonthUpdate(2030, 12);
+        pay.findViewById(R.id.btnCreditCardPay).performClick();
+        return next(pay);
+    }
+
+    /** Takes the offer on the screen the intent opens; returns the screen that follows. */
+    private static Intent takeOffer(Class<? extends BaseUpsellPaymentActivity> screen, Intent offer) {
+        Activity upsell = Robolectric.buildActivity(screen, offer).setup().get();
+        upsell.findViewById(R.id.button_personalize).performClick();
+        return next(upsell);
+    }
+
+    @Test
+    public void aSoftcoverOrderIsOfferedTheHardcoverAndTakingItUpgradesTheBook() {
+        Intent offer = payFor(WDPhotoBook.PrintType.SmallSoft, "$4.99");
+        assertEquals(WDSmallHardUpsellActivity.class.getName(), offer.getComponent().getClassName());
+
+        Intent next = takeOffer(WDSmallHardUpsellActivity.class, offer);
+        assertEquals(WDPhotoBook.PrintType.SmallHard, PBCart.getInstance().getBookItem(book.getUUID()).getPrintType());
+        assertEquals(UpsellShoppingCartActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theUpsellCartPricesTheUpgradedBook() throws Exception {
+        Intent toCart = takeOffer(WDSmallHardUpsellActivity.class, payFor(WDPhotoBook.PrintType.SmallSoft, "$4.99"));
+        UpsellShoppingCartActivity cart = Robolectric.buildActivity(UpsellShoppingCartActivity.class, toCart).setup().get();
+        // The 5x7 hardcover and the shipping.
+        waitFor(() -> "$14.98".equals(((TextView) cart.findViewById(R.id.lblGrandtotal)).getText().toString()));
+        JSONObject priced = CheckoutTestKit.lastCart(server, "prints.checkout_upsell");
+        assertEquals(1, priced.getJSONObject("photobooks").getJSONObject(book.getUUID()).getJSONObject("print").getInt("pb_5x7hard_g"));
+    }
+
+    @Test
+    public void aSmallHardcoverOrderIsOfferedTheLargeOne() {
+        Intent offer = payFor(WDPhotoBook.PrintType.SmallHardMatte, "$17.98");
+        assertEquals(WDLargeHardUpsellActivity.class.getName(), offer.getComponent().getClassName());
+
+        Intent next = takeOffer(WDLargeHardUpsellActivity.class, offer);
+        assertEquals(WDPhotoBook.PrintType.LargeHardMatte, PBCart.getInstance().getBookItem(book.getUUID()).getPrintType());
+        assertEquals(UpsellShoppingCartActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLargeHardcoverOrderIsOfferedMoreBooksInTheOtherSizes() {
+        Intent offer = payFor(WDPhotoBook.PrintType.LargeHard, "$24.98");
+        assertEquals(WDPhotoBookPCUActivity.class.getName(), offer.getComponent().getClassName());
+
+        Intent next = takeOffer(WDPhotoBookPCUActivity.class, offer);
+        assertEquals(WDAddMoreSizeUpsellAcitivity.class.getName(), next.getComponent().getClassName());
+        // Three copies of the ordered book, one for each size the next screen offers.
+        assertEquals(3, UpsellManager.getInstance().getMoreSizeBooks().size());
+        WDPhotoBook copy = WDPhotoBookManager.getInstance().getPhotoBook(UpsellManager.getInstance().getMoreSizeBooks().get(0));
+        assertEquals(book.getAllPhotoItems().size(), copy.getAllPhotoItems().size());
+    }
+
+    @Test
+    public void aCountPickedForAnotherSizeOrdersThatCopyAndNextOpensTheUpsellBasket() {
+        Intent toSizes = takeOffer(WDPhotoBookPCUActivity.class, payFor(WDPhotoBook.PrintType.LargeHard, "$24.98"));
+        WDAddMoreSizeUpsellAcitivity sizes = Robolectric.buildActivity(WDAddMoreSizeUpsellAcitivity.class, toSizes).setup().get();
+        LinearLayout rows = sizes.findViewById(R.id.content_layout);
+        waitFor(() -> rows.getChildCount() > 0);
+        BookSizeContentView row = (BookSizeContentView) rows.getChildAt(0);
+        row.findViewById(R.id.tvBookCount).performClick();
+        idle(100);
+        AlertDialog picker = (AlertDialog) ((DialogFragment) sizes.getSupportFragmentManager().findFragmentByTag("SizeAndCountPickerDialog")).getDialog();
+        // The person turns the count wheel to 2 and confirms.
+        NumberPicker count = picker.findViewById(R.id.month_datepicker);
+        shadowOf(count).getOnValueChangeListener().onValueChange(count, 0, 2);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+
+        PBCart.BookItem ordered = UpsellManager.getInstance().getBookItem(UpsellManager.getInstance().getMoreSizeBooks().get(0));
+        assertEquals(2, ordered.getQuantity());
+        assertEquals(row.getPrintType(), ordered.getPrintType());
+        shadowOf(sizes).clickMenuItem(R.string.navigate_next);
+        assertEquals(WDShoppingBasketActivity.class.getName(), next(sizes).getComponent().getClassName());
+    }
+
+    @Test
+    public void aLayflatOrderIsOfferedAsAGiftInANewOrder() {
+        String cartId = PBCart.getInstance().getGuid();
+        Intent offer = payFor(WDPhotoBook.PrintType.LargeHardFlat, "$34.98");
+        assertEquals(WDHolidayGiftingPCUActivity.class.getName(), offer.getComponent().getClassName());
+
+        Intent next = takeOffer(WDHolidayGiftingPCUActivity.class, offer);
+        assertEquals(WDAddMoreSizeUpsellAcitivity.class.getName(), next.getComponent().getClassName());
+        // Copies of the book to send to a friend, in a cart of their own.
+        assertEquals(3, UpsellManager.getInstance().getMoreSizeBooks().size());
+        assertTrue(WDPhotoBookManager.getInstance().getPhotoBook(UpsellManager.getInstance().getMoreSizeBooks().get(0)).isSendToFriend());
+        assertNotEquals(cartId, PBCart.getInstance().getGuid());
+    }
+}
