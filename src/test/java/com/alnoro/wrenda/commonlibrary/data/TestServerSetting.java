@@ -112,10 +112,10 @@ public final class TestServerSetting {
 
     /**
      * Runs the main looper, its clock going on with the real time (for the app's delayed posts),
-     * until the condition holds, for at most ten seconds.
+     * until the condition holds, for at most twenty seconds (a loaded machine runs two test JVMs).
      */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;

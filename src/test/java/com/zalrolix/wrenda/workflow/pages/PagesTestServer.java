@@ -28,7 +28,8 @@ public class PagesTestServer {
 
     public final StubServer server;
 
-    public PagesTestServer() throws IOException {
+    public PagesTestServer() throws IOException, InterruptedException {
+        TestServerSetting.awaitStartUp();
         server = TestServerSetting.startStandIn();
         TestServerSetting.useServer(server.url());
     }

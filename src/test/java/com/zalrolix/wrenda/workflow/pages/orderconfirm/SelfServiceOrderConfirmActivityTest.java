@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.home.FeedbackCancelOrderDetailQuestionActivity;
@@ -29,7 +28,6 @@ public class SelfServiceOrderConfirmActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServerSetting.awaitStartUp();
         stub = new PagesTestServer();
         stub.server.accounts.addAccount("ann.lee@example.com", "secret12", "Ann", "Lee");
         stub.signIn("ann.lee@example.com", "secret12");
