@@ -1,5 +1,5 @@
 // Stand-in for the app's server, orders part: photo and cart uploads (kept under the stand-in's folder),
-// pre-checkout and checkout with an order number and its post-purchase offer, order history, order details and invoices from the
+// pre-checkout and checkout with an order number and its post-purchase offer (an upsell paid with the order's saved payment), order history, order details and invoices from the
 // stored orders, the Braintree client token, and the tracking calls (recorded, answered "done").
 package stubserver;
 
@@ -202,13 +202,18 @@ public class Orders {
                 save("orders/" + number, f.getValue().getKey(), data);
             }
         }
+        // the payment: this checkout's nonce, or the saved payment of an order the account paid before
+        String paid = !req.get("payment_nonce").isEmpty() ? req.get("payment_nonce") : savedPayment(req.get("server_payment_nonce"), order.get("email").getAsString());
         if (place) {
-            if (quote.get("total").getAsDouble() > 0 && req.get("payment_nonce").isEmpty()) {
+            if (quote.get("total").getAsDouble() > 0 && paid.isEmpty()) {
                 JsonObject declined = StubServer.fail(7, "The payment was declined.");
                 declined.addProperty("orderID", number);
                 return declined;
             }
             order.addProperty("orderState", "processing");
+            if (!paid.isEmpty()) {
+                order.addProperty("payment_nonce", paid);
+            }
         }
         JsonObject info = quote.deepCopy();
         info.addProperty("orderID", number);
@@ -217,6 +222,15 @@ public class Orders {
         o.addProperty("orderID", number);
         o.addProperty("order_complete_title", place ? "Thank you!" : "");
         o.addProperty("order_complete_message", place ? "Your order " + number + " has been placed." : "");
+        // an upsell goes into the order it names while that is a paid order of this account; else it is a new order
+        if ("prints.checkout_upsell".equals(req.method)) {
+            JsonObject orig = orders.get(req.get("orig_order"));
+            o.addProperty("can_upsell", orig != null && orig.has("payment_nonce") && orig.get("email").equals(order.get("email")));
+        }
+        // the payment saved with a paid order, which the account's next checkout (an upsell) may pay with
+        if (place && !paid.isEmpty()) {
+            o.addProperty("3ds_nonce", paid);
+        }
         // A local payment (iDEAL, P24, Bancontact) opens its order with the payment's id: the log
         // of that payment tells the app to let the payer approve it before the checkout.
         if (!place && !req.get("paymentID").isEmpty()) {
@@ -227,6 +241,17 @@ public class Orders {
             o.add("post_upsell", offer);
         }
         return o;
+    }
+
+    /** The nonce when it is the saved payment of an order this account paid, else "". */
+    private String savedPayment(String nonce, String email) {
+        for (JsonObject o : orders.values()) {
+            if (!nonce.isEmpty() && o.has("payment_nonce") && nonce.equals(o.get("payment_nonce").getAsString())
+                    && email.equals(o.get("email").getAsString())) {
+                return nonce;
+            }
+        }
+        return "";
     }
 
     /** The post-purchase offer (data/post_upsells.csv) for the first book of the cart that has one, or null. */

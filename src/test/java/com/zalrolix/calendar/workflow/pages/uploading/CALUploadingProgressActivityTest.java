@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.calendar.CALCartManager;
 import com.zalrolix.calendar.CalendarTestApp;
+import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.calendar.CalendarTestServer;
 import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.libcallback.CALStatusManager;
@@ -60,16 +61,7 @@ public class CALUploadingProgressActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new CalendarTestServer();
-        // The server's page layouts, as My Deals fetches them before the calendar opens.
-        CALLayoutTemplateManager.getInstance().resetStatus();
-        CALLayoutTemplateManager.getInstance().updateFromServer(false, null);
-        long until = System.currentTimeMillis() + 10000;
-        while (CALLayoutTemplateManager.getInstance().getZipSucceed() == null && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        CALPhotoBookManager.getInstance().createPhotoBook(true, false,
-                new CALSKU("cal-12", 12, 19.99f), new CALStartDate(2026, Calendar.NOVEMBER), null);
+        CalendarScreens.newCalendarWithServerLayouts();
         CALStatusManager.setCallback(activity -> checkedOutFrom = activity);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }

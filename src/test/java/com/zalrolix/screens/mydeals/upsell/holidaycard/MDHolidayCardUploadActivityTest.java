@@ -29,6 +29,7 @@ import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTable;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.upload.MDHCNetTaskDispatcher;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -88,6 +89,9 @@ public class MDHolidayCardUploadActivityTest {
                 && "Happy Holidays".equals(MDHolidayCardCart.getInstance().getItemByTemplateID("snow1").getText())));
         assertEquals(1, server.calls("image.make_text"));
 
+        // The page's background uploader (a pass every 2 s) is held until the upload screen starts it
+        // again: a pass before Finalize would upload the photo there, and checkout would skip the screen.
+        MDHCNetTaskDispatcher.sharedInstance().stop();
         // What the photo picker's choice of a phone photo does to the card of the design.
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "snow.jpg");
         byte[] bytes = "a photo of the snow".getBytes(StandardCharsets.UTF_8);

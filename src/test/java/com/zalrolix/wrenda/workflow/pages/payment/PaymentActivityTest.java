@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.alnoro.jallator.CartManager;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.braintreepayments.api.CardClient;
+import com.braintreepayments.api.GooglePayClient;
 import com.braintreepayments.api.LocalPaymentClient;
 import com.braintreepayments.api.PayPalClient;
 import com.zalrolix.repository.PreferencesRepository;
@@ -75,6 +77,7 @@ public class PaymentActivityTest {
     public void tearDown() {
         CardClient.setApprovesForTest(false);
         PayPalClient.setApprovesForTest(false);
+        GooglePayClient.setApprovesForTest(false);
         LocalPaymentClient.setApprovesForTest(false);
         TestServerSetting.answersOnMainThread(false);
         server.stop();
@@ -251,5 +254,23 @@ public class PaymentActivityTest {
         assertEquals(View.VISIBLE, again.detailBinding.btnBancontact.getVisibility());
         assertEquals(View.VISIBLE, again.detailBinding.btnP24.getVisibility());
         assertEquals(View.VISIBLE, again.detailBinding.btnTrustly.getVisibility());
+    }
+
+    @Test
+    public void aReadyGooglePayShowsAndIsCheckedOutWithItsNonce() throws Exception {
+        preferencesListing("creditcard", "googlepay");
+        GooglePayClient.setApprovesForTest(true);
+        PaymentActivity activity = open().get();
+        waitFor(() -> activity.detailBinding.btnGooglePay.getVisibility() == View.VISIBLE);
+        activity.detailBinding.btnGooglePay.performClick();
+        // The Google Pay sheet opens for a result; the payer approves in it.
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        StubServer.Req checkout = last("prints.checkout");
+        assertEquals("GPAY", checkout.get("nonceOption"));
+        assertFalse(checkout.get("payment_nonce").isEmpty());
+        assertEquals(OrderConfirmActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

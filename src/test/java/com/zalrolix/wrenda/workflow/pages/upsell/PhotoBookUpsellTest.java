@@ -29,6 +29,7 @@ import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.view.BookSizeContentView;
+import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.wrenda.workflow.pages.payment.SpinnerDatePicker;
 import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
@@ -211,5 +212,36 @@ public class PhotoBookUpsellTest {
         assertEquals(3, UpsellManager.getInstance().getMoreSizeBooks().size());
         assertTrue(WDPhotoBookManager.getInstance().getPhotoBook(UpsellManager.getInstance().getMoreSizeBooks().get(0)).isSendToFriend());
         assertNotEquals(cartId, PBCart.getInstance().getGuid());
+    }
+
+    /** The fields of the last call of this method that placed an order (not a price ask). */
+    private StubServer.Req lastPlaced(String method) {
+        StubServer.Req found = null;
+        synchronized (server.requests) {
+            for (StubServer.Req r : server.requests) {
+                if (method.equals(r.method) && !"1".equals(r.get("pretend_post_upsell"))) {
+                    found = r;
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void upgradeNowPaysTheUpgradeWithTheFirstOrdersSavedPayment() throws Exception {
+        Intent toCart = takeOffer(WDSmallHardUpsellActivity.class, payFor(WDPhotoBook.PrintType.SmallSoft, "$4.99"));
+        String firstOrder = toCart.getStringExtra("INTENT_PARAM_ORDER_ID");
+        String paidWith = lastPlaced("prints.checkout").get("payment_nonce");
+        UpsellShoppingCartActivity cart = Robolectric.buildActivity(UpsellShoppingCartActivity.class, toCart).setup().get();
+        waitFor(() -> "$14.98".equals(((TextView) cart.findViewById(R.id.lblGrandtotal)).getText().toString()));
+        TextView upgrade = cart.findViewById(R.id.btnContinue);
+        assertEquals("Upgrade Now", upgrade.getText().toString());
+        upgrade.performClick();
+
+        assertEquals(OrderConfirmActivity.class.getName(), next(cart).getComponent().getClassName());
+        StubServer.Req paid = lastPlaced("prints.checkout_upsell");
+        assertEquals(firstOrder, paid.get("orig_order"));
+        assertEquals("cc", paid.get("rdoPaymentOption"));
+        assertEquals(paidWith, paid.get("server_payment_nonce"));
     }
 }

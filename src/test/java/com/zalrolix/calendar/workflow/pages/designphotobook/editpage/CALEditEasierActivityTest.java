@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalrolix.calendar.CalendarScreens.devicePhoto;
+import static com.zalrolix.calendar.CalendarScreens.waitFor;
+import static com.zalrolix.calendar.CalendarScreens.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +20,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalrolix.calendar.CalendarTestApp;
+import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.calendar.CalendarTestServer;
 import com.zalrolix.calendar.R;
 import com.zalrolix.calendar.info.CALSKU;
@@ -60,76 +64,13 @@ public class CALEditEasierActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new CalendarTestServer();
-        // The server's layouts, as My Deals fetches them before the calendar opens.
-        CALLayoutTemplateManager.getInstance().resetStatus();
-        CALLayoutTemplateManager.getInstance().updateFromServer(false, null);
-        long until = System.currentTimeMillis() + 10000;
-        while (CALLayoutTemplateManager.getInstance().getZipSucceed() == null && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        CALPhotoBookManager.getInstance().createPhotoBook(true, false,
-                new CALSKU("cal-12", 12, 19.99f), new CALStartDate(2026, Calendar.NOVEMBER), null);
+        CalendarScreens.newCalendarWithServerLayouts();
     }
 
     @After
     public void tearDown() {
         SelectPhotoPicker.resetIsShown();
         server.stop();
-    }
-
-    /** A photo on the device, as the photo picker hands it over. */
-    private static Photo devicePhoto(String id) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), id + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Photo photo = new Photo();
-        photo.id = id;
-        photo.name = file.getName();
-        photo.from = Source.Local;
-        photo.path = file.getPath();
-        photo.width = 400;
-        photo.height = 300;
-        photo.size = String.valueOf(file.length());
-        return photo;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, Predicate<T> which) {
-        if (type.isInstance(view) && view.isShown() && which.test(type.cast(view))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, which);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits (bounded) for the view to be laid out: pages are drawn once their layouts are read. */
-    private static <T extends View> T waitFor(View root, Class<T> type, Predicate<T> which) throws InterruptedException {
-        T found = null;
-        long until = System.currentTimeMillis() + 10000;
-        while (found == null && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            found = find(root, type, v -> v.getWidth() > 0 && which.test(v));
-            Thread.sleep(20);
-        }
-        return found;
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        // A single tap is told once the double-tap time has passed.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The photo picked for the first month, as the month's photo picker places it. */

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zalrolix.calendar.CalendarTestApp;
+import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.calendar.CalendarTestServer;
 import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
@@ -40,16 +41,7 @@ public class CALEditTextActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new CalendarTestServer();
-        // The server's page layouts, as My Deals fetches them before the calendar opens.
-        CALLayoutTemplateManager.getInstance().resetStatus();
-        CALLayoutTemplateManager.getInstance().updateFromServer(false, null);
-        long until = System.currentTimeMillis() + 10000;
-        while (CALLayoutTemplateManager.getInstance().getZipSucceed() == null && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        CALPhotoBookManager.getInstance().createPhotoBook(true, false,
-                new CALSKU("cal-12", 12, 19.99f), new CALStartDate(2026, Calendar.NOVEMBER), null);
+        CalendarScreens.newCalendarWithServerLayouts();
     }
 
     @After
