@@ -29,6 +29,9 @@ import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 
 import java.nio.file.Files;
 
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.upsell.stamp.finalize.PBSelfInkStampShoppingCartActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +75,34 @@ public class MDSelfInkStampActivityTest {
         assertEquals("101", item.getTemplateId());
         assertEquals("The Lee Family", item.getFieldsCaptionItems().get(0).getContent());
         assertEquals(1, item.getQuantity());
+    }
+
+    @Test
+    public void theStampsCartAsksTheServerToPriceTheStamp() {
+        MDSelfInkStampActivity page = personalizePage();
+        editText(page.getWindow().getDecorView()).setText("The Lee Family");
+        shown(page, R.id.button_purchase).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the address chosen in the app's address step before the cart
+        MDSelfInkStampCart.getInstance().putShippingAddress(CheckoutTestKit.address());
+
+        // The stamp's cart as MyDealsHelper.goHolidayShoppingCartPage opens it.
+        Intent cartIntent = new Intent(RuntimeEnvironment.getApplication(), PBSelfInkStampShoppingCartActivity.class);
+        cartIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        Robolectric.buildActivity(PBSelfInkStampShoppingCartActivity.class, cartIntent).setup();
+        assertTrue(DealsTestKit.waitFor(() -> server.calls("checkout.preview") > 0));
+
+        StubServer.Req price = null;
+        synchronized (server.requests) {
+            for (StubServer.Req r : server.requests) {
+                if ("checkout.preview".equals(r.method)) {
+                    price = r;
+                }
+            }
+        }
+        assertEquals("stamp", price.get("product"));
+        assertTrue(price.get("items"), price.get("items").contains("The Lee Family"));
+        assertTrue(price.get("shippingAddress"), price.get("shippingAddress").contains("94105"));
     }
 
     @Test

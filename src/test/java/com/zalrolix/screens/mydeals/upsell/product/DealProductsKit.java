@@ -95,7 +95,7 @@ public abstract class DealProductsKit {
         return items.get(0);
     }
 
-    private static MyDealsListActivity openDeals() {
+    protected static MyDealsListActivity openDeals() {
         MyDealsSDKManager.getInstance().setUserInfo(null, null, "Ann", "ann@example.com", "Lee");
         // as the start screen does: the server's preference, whose templates are parsed in the background
         MyDealsSDKManager.getInstance().getPreference();
@@ -136,7 +136,7 @@ public abstract class DealProductsKit {
     }
 
     /** Scrolls the list down to the deal's row, taps it and opens the page the list starts for it. */
-    private static <T extends Activity> T openDeal(MyDealsListActivity deals, String title, Class<T> pageClass) {
+    protected static <T extends Activity> T openDeal(MyDealsListActivity deals, String title, Class<T> pageClass) {
         assertTrue(DealsTestKit.waitFor(() -> {
             if (DealsTestKit.shownText(deals, title) != null) {
                 return true;
@@ -162,7 +162,7 @@ public abstract class DealProductsKit {
     }
 
     /** Taps the product's photo, and the picker hands back a photo the test made. */
-    private static File pickPhoto(Activity page, Class<? extends View> productView) throws Exception {
+    protected static File pickPhoto(Activity page, Class<? extends View> productView) throws Exception {
         assertTrue(DealsTestKit.waitFor(() -> photoView(page.getWindow().getDecorView(), productView) != null));
         View photoView = photoView(page.getWindow().getDecorView(), productView);
         long now = SystemClock.uptimeMillis();

@@ -26,7 +26,7 @@ public abstract class MDHolidayCardShoppingCartActivity extends MDActivity {
         super.onCreate(savedInstanceState);
         binding = MdActivityShoppingcartBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        setmToolbar(R.id.toolbar);
+        setmToolbar(R.id.actionbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
