@@ -5,7 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.zalrolix.MyDealStatusManager;
+import com.zalrolix.mydeaslib.HolidaySource;
+import com.zalrolix.screens.mydeals.upsell.COME_FROM;
+import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,5 +69,27 @@ public final class DealsTestKit {
             }
         }
         return null;
+    }
+
+    /** The app's My Deals listener as the tests see it: it keeps the screen that handed on to checkout. */
+    public static class CheckoutRecorder implements MyDealStatusManager.MyDealsStatusListener {
+        public volatile FragmentActivity checkedOut;
+
+        @Override
+        public void goFPUpsell(MD_UPSELL_TYPE upsellType, HolidaySource holidaySource, boolean hasMyDeals, COME_FROM comeFrom) {
+        }
+
+        @Override
+        public void goNext(FragmentActivity fragment, boolean accessory) {
+            checkedOut = fragment;
+        }
+
+        @Override
+        public void goBack(MyDealStatusManager.GoBackUpSellType backUpSellType, MyDealStatusManager.GoBackActionType actionType) {
+        }
+
+        @Override
+        public void noThanks(FragmentActivity fragment) {
+        }
     }
 }

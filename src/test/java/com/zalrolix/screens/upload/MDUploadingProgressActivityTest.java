@@ -34,13 +34,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MDUploadingProgressActivityTest extends DealProductsKit {
 
-    private volatile FragmentActivity checkedOut;
+    private final DealsTestKit.CheckoutRecorder checkout = new DealsTestKit.CheckoutRecorder();
     private Intent upload;
 
     @Test
     public void theMugsPhotoIsUploadedThenCheckoutOpens() throws Exception {
         File picture = designAndAdd("Photo Mug", "$9.99", MDUpsellTemplateActivity.class, "mug_wrap", MugView.class);
-        MyDealStatusManager.setMyDealsStatusListener(new CheckoutListener());
+        MyDealStatusManager.setMyDealsStatusListener(checkout);
 
         // The mug page hands its order on to the upload screen.
         assertTrue(DealsTestKit.waitFor(() -> {
@@ -54,7 +54,7 @@ public class MDUploadingProgressActivityTest extends DealProductsKit {
         ActivityController<MDUploadingProgressActivity> uploading = Robolectric.buildActivity(MDUploadingProgressActivity.class, upload).setup();
 
         // The photo reaches the server, and checkout follows.
-        assertTrue(DealsTestKit.methods(server).toString(), DealsTestKit.waitFor(() -> checkedOut == uploading.get()));
+        assertTrue(DealsTestKit.methods(server).toString(), DealsTestKit.waitFor(() -> checkout.checkedOut == uploading.get()));
         StubServer.Req sent = null;
         synchronized (server.requests) {
             for (StubServer.Req r : server.requests) {
@@ -67,24 +67,5 @@ public class MDUploadingProgressActivityTest extends DealProductsKit {
         Map.Entry<String, byte[]> file = sent.files.get("Filedata");
         assertArrayEquals(Files.readAllBytes(picture.toPath()), file.getValue());
         uploading.pause().stop().destroy();
-    }
-
-    private class CheckoutListener implements MyDealStatusManager.MyDealsStatusListener {
-        @Override
-        public void goFPUpsell(MD_UPSELL_TYPE upsellType, HolidaySource holidaySource, boolean hasMyDeals, COME_FROM comeFrom) {
-        }
-
-        @Override
-        public void goNext(FragmentActivity fragment, boolean accessory) {
-            checkedOut = fragment;
-        }
-
-        @Override
-        public void goBack(MyDealStatusManager.GoBackUpSellType backUpSellType, MyDealStatusManager.GoBackActionType actionType) {
-        }
-
-        @Override
-        public void noThanks(FragmentActivity fragment) {
-        }
     }
 }

@@ -58,7 +58,7 @@ public class MyDealsListActivityTest {
         // The photobook app hands its customer over when it starts (Account.saveAccountInfo).
         MyDealsSDKManager.getInstance().setUserInfo(null, null, "Ann", "ann@example.com", "Lee");
         Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyDealsHelper.getInstance().gotoDrawerMyDeals(home, new NoListener());
+        MyDealsHelper.getInstance().gotoDrawerMyDeals(home, new DealsTestKit.CheckoutRecorder());
 
         Intent loading = shadowOf(home).getNextStartedActivity();
         assertEquals(MDLoadingActivity.class.getName(), loading.getComponent().getClassName());
@@ -88,23 +88,5 @@ public class MyDealsListActivityTest {
         assertEquals(MDUpsellTemplateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MD_UPSELL_TYPE.MUG, MDUpsellManager.getInstance().getUpSellType());
         assertTrue(next.getBooleanExtra("INTENT_PARAM_FROM_MYDEALS", false));
-    }
-
-    private static class NoListener implements MyDealStatusManager.MyDealsStatusListener {
-        @Override
-        public void goFPUpsell(MD_UPSELL_TYPE upsellType, HolidaySource holidaySource, boolean hasMyDeals, COME_FROM comeFrom) {
-        }
-
-        @Override
-        public void goNext(FragmentActivity fragment, boolean accessory) {
-        }
-
-        @Override
-        public void goBack(MyDealStatusManager.GoBackUpSellType backUpSellType, MyDealStatusManager.GoBackActionType actionType) {
-        }
-
-        @Override
-        public void noThanks(FragmentActivity fragment) {
-        }
     }
 }

@@ -23,6 +23,7 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.mydeaslib.HolidaySource;
 import com.zalrolix.mydeaslib.R;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.CardServerSetting;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
@@ -50,7 +51,7 @@ import stubserver.StubServer;
 public class MDHolidayCardUploadActivityTest {
 
     private StubServer server;
-    private volatile FragmentActivity checkedOut;
+    private final DealsTestKit.CheckoutRecorder checkout = new DealsTestKit.CheckoutRecorder();
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +59,7 @@ public class MDHolidayCardUploadActivityTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         server = StubServer.start(0, Files.createTempDirectory("cards"));
         CardServerSetting.useServer(server.url());
-        MyDealStatusManager.setMyDealsStatusListener(new CheckoutListener());
+        MyDealStatusManager.setMyDealsStatusListener(checkout);
     }
 
     @After
@@ -120,7 +121,7 @@ public class MDHolidayCardUploadActivityTest {
         ActivityController<MDHolidayCardUploadActivity> uploading = Robolectric.buildActivity(MDHolidayCardUploadActivity.class, upload).setup();
 
         // The photo reaches the server under the card's cart, and checkout follows.
-        assertTrue(TestServerSetting.methods(server).toString(), TestServerSetting.waitFor(() -> checkedOut != null));
+        assertTrue(TestServerSetting.methods(server).toString(), TestServerSetting.waitFor(() -> checkout.checkedOut != null));
         StubServer.Req sent = null;
         synchronized (server.requests) {
             for (StubServer.Req r : server.requests) {
@@ -159,24 +160,5 @@ public class MDHolidayCardUploadActivityTest {
             }
         }
         return null;
-    }
-
-    private class CheckoutListener implements MyDealStatusManager.MyDealsStatusListener {
-        @Override
-        public void goFPUpsell(MD_UPSELL_TYPE upsellType, HolidaySource holidaySource, boolean hasMyDeals, COME_FROM comeFrom) {
-        }
-
-        @Override
-        public void goNext(FragmentActivity fragment, boolean accessory) {
-            checkedOut = fragment;
-        }
-
-        @Override
-        public void goBack(MyDealStatusManager.GoBackUpSellType backUpSellType, MyDealStatusManager.GoBackActionType actionType) {
-        }
-
-        @Override
-        public void noThanks(FragmentActivity fragment) {
-        }
     }
 }

@@ -45,13 +45,13 @@ import stubserver.StubServer;
 public class MDSelfInkStampActivityTest {
 
     private StubServer server;
-    private FragmentActivity checkedOut;
+    private final DealsTestKit.CheckoutRecorder checkout = new DealsTestKit.CheckoutRecorder();
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0, Files.createTempDirectory("stamps"));
         CardServerSetting.useServer(server.url());
-        MyDealStatusManager.setMyDealsStatusListener(new CheckoutListener());
+        MyDealStatusManager.setMyDealsStatusListener(checkout);
     }
 
     @After
@@ -70,7 +70,7 @@ public class MDSelfInkStampActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // The stamp, with its text, goes to the app's checkout.
-        assertSame(page, checkedOut);
+        assertSame(page, checkout.checkedOut);
         MDSelfInkStampCart.CardItem item = MDSelfInkStampCart.getInstance().getSelectedCardItem();
         assertEquals("101", item.getTemplateId());
         assertEquals("The Lee Family", item.getFieldsCaptionItems().get(0).getContent());
@@ -121,7 +121,7 @@ public class MDSelfInkStampActivityTest {
         shown(page, R.id.button_purchase).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(checkedOut);
+        assertNull(checkout.checkedOut);
     }
 
     /** The stamp deal opened as My Deals opens it, its first design chosen: the page of its fields. */
@@ -174,24 +174,5 @@ public class MDSelfInkStampActivityTest {
             }
         }
         return null;
-    }
-
-    private class CheckoutListener implements MyDealStatusManager.MyDealsStatusListener {
-        @Override
-        public void goFPUpsell(MD_UPSELL_TYPE upsellType, HolidaySource holidaySource, boolean hasMyDeals, COME_FROM comeFrom) {
-        }
-
-        @Override
-        public void goNext(FragmentActivity fragment, boolean accessory) {
-            checkedOut = fragment;
-        }
-
-        @Override
-        public void goBack(MyDealStatusManager.GoBackUpSellType backUpSellType, MyDealStatusManager.GoBackActionType actionType) {
-        }
-
-        @Override
-        public void noThanks(FragmentActivity fragment) {
-        }
     }
 }

@@ -102,7 +102,7 @@ public abstract class DealProductsKit {
         assertTrue(DealsTestKit.waitFor(() -> !PreferencesRepository.getInstance().getMugTemplates().isEmpty()));
         backgroundWorkDone();
         Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyDealsHelper.getInstance().gotoDrawerMyDeals(home, new NoListener());
+        MyDealsHelper.getInstance().gotoDrawerMyDeals(home, new DealsTestKit.CheckoutRecorder());
         MDLoadingActivity loader = Robolectric.buildActivity(MDLoadingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertTrue(DealsTestKit.waitFor(() -> shadowOf(loader).peekNextStartedActivity() != null));
         return Robolectric.buildActivity(MyDealsListActivity.class, shadowOf(loader).getNextStartedActivity()).setup().get();
@@ -235,23 +235,5 @@ public abstract class DealProductsKit {
             }
         }
         return null;
-    }
-
-    private static class NoListener implements MyDealStatusManager.MyDealsStatusListener {
-        @Override
-        public void goFPUpsell(MD_UPSELL_TYPE upsellType, HolidaySource holidaySource, boolean hasMyDeals, COME_FROM comeFrom) {
-        }
-
-        @Override
-        public void goNext(FragmentActivity fragment, boolean accessory) {
-        }
-
-        @Override
-        public void goBack(MyDealStatusManager.GoBackUpSellType backUpSellType, MyDealStatusManager.GoBackActionType actionType) {
-        }
-
-        @Override
-        public void noThanks(FragmentActivity fragment) {
-        }
     }
 }
