@@ -1,5 +1,5 @@
 // Stand-in for the app's server, catalogue part: products, sizes, prices, shipping, templates and the
-// deals drawer, the holiday card's and stamp's designs and price points from the data files under data/, the calendar's month grids and template package, the photo book's layout template package, promo codes and the price of a cart with them, captions drawn as images and photos' backgrounds removed.
+// deals drawer, the holiday card's and stamp's designs and price points from the data files under data/, the calendar's month grids and template package, the photo book's layout template package, a dynamic product's template package, promo codes and the price of a cart with them, captions drawn as images and photos' backgrounds removed.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -18,7 +18,7 @@ public class Catalog {
     private final StubServer server;
     /** sku to [name, price] from prices.csv. */
     final Map<String, String[]> prices = new LinkedHashMap<>();
-    /** method to [price, min days, max days] from shipping.csv. */
+    /** method to [price, min days, max days, caption] from shipping.csv, by level (standard first). */
     final Map<String, String[]> shipping = new LinkedHashMap<>();
     /** code to [kind, amount, description] from promo_codes.csv. */
     final Map<String, String[]> promoCodes = new LinkedHashMap<>();
@@ -29,7 +29,7 @@ public class Catalog {
             prices.put(r[0], new String[]{r[1], r[2]});
         }
         for (String[] r : StubServer.rows("shipping.csv")) {
-            shipping.put(r[0], new String[]{r[1], r[2], r[3]});
+            shipping.put(r[0], new String[]{r[1], r[2], r[3], r[4]});
         }
         for (String[] r : StubServer.rows("promo_codes.csv")) {
             promoCodes.put(r[0].toUpperCase(Locale.ROOT), new String[]{r[1], r[2], r[3]});
@@ -64,6 +64,15 @@ public class Catalog {
             String[] p = prices.get(e.getKey());
             if (p != null) {
                 e.getValue().getAsJsonObject().addProperty("price", Double.parseDouble(p[1]));
+            }
+            // asset pictures named by a path are this server's
+            JsonObject assets = e.getValue().getAsJsonObject().getAsJsonObject("assets");
+            if (assets != null) {
+                assets.entrySet().forEach(a -> {
+                    if (a.getValue().isJsonPrimitive() && a.getValue().getAsString().startsWith("/")) {
+                        a.setValue(new com.google.gson.JsonPrimitive(server.url() + a.getValue().getAsString()));
+                    }
+                });
             }
         }
         o.add("products", products);
@@ -112,6 +121,8 @@ public class Catalog {
         o.add("points", p.get("points"));
         o.add("pointsB", p.get("points"));
         o.addProperty("fp_pcu_enabled", 1);
+        // the deal's welcome picture, at the phone design size of the welcome screen
+        o.addProperty("pcu_info", server.url() + "/design_images/" + p.get("holiday_id").getAsString() + "_sample.png?w=750&h=1334");
         return o;
     }
 
@@ -228,6 +239,46 @@ public class Catalog {
         JsonObject o = StubServer.ok();
         o.add("data", data);
         return o;
+    }
+
+    /**
+     * A dynamic product's templates (pcu_type names a group of data/dynamic_templates.json): the
+     * package of its template files at this server's /dynamic_templates/TYPE.zip and each
+     * template's weight (its place in the group).
+     */
+    private JsonObject dynamicTemplates(StubServer.Req req) {
+        JsonObject weight = new JsonObject();
+        for (JsonElement t : dynamicGroup(req.get("pcu_type"))) {
+            weight.addProperty(t.getAsJsonObject().get("id").getAsString(), weight.size() + 1);
+        }
+        JsonObject o = StubServer.ok();
+        o.addProperty("package", server.url() + "/dynamic_templates/" + req.get("pcu_type") + ".zip");
+        o.add("weight", weight);
+        return o;
+    }
+
+    /** The templates of one group of data/dynamic_templates.json, or null for none. */
+    private static JsonArray dynamicGroup(String type) {
+        return JsonParser.parseString(StubServer.data("dynamic_templates.json")).getAsJsonObject().getAsJsonArray(type);
+    }
+
+    /** A dynamic product's template package: each template of the group named by the path as ID.json. */
+    void dynamicPackage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        String name = exchange.getRequestURI().getPath().substring("/dynamic_templates/".length()).replace(".zip", "");
+        JsonArray group = dynamicGroup(name);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (JsonElement t : group == null ? new JsonArray() : group) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(t.getAsJsonObject().get("id").getAsString() + ".json"));
+                zip.write(t.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        exchange.getResponseHeaders().add("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(group == null ? 404 : 200, bytes.size());
+        try (java.io.OutputStream os = exchange.getResponseBody()) {
+            bytes.writeTo(os);
+        }
     }
 
     /** The photo book's template package: its template files in one zip. */
@@ -383,6 +434,9 @@ public class Catalog {
         if ("calendar".equals(req.get("pcu_type"))) {
             return calendarTemplates(req);
         }
+        if (!req.get("pcu_type").isEmpty() && dynamicGroup(req.get("pcu_type")) != null) {
+            return dynamicTemplates(req);
+        }
         String format = !req.get("template_format").isEmpty() ? req.get("template_format") : req.get("format");
         String product = req.get("product");
         String id = req.get("template_group_id");
@@ -438,9 +492,16 @@ public class Catalog {
         return o;
     }
 
-    /** The cart the request carries: the gzip "Filedata" part, or a "cart" field. */
+    /**
+     * The cart the request carries: the gzip "Filedata" part, or a "cart" field, or the "items" a
+     * designed product's host sends (the holiday card's, the stamp's) with its address and level;
+     * its "Filedata" is then the design's preview picture.
+     */
     static JsonObject cartOf(StubServer.Req req) {
         try {
+            if (req.get("cart").isEmpty() && !req.get("items").isEmpty()) {
+                return designCart(req);
+            }
             Map.Entry<String, byte[]> file = req.files.get("Filedata");
             String json = file != null ? StubServer.gunzip(file.getValue()) : req.get("cart");
             return json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
@@ -450,9 +511,28 @@ public class Catalog {
     }
 
     /**
+     * A designed product's cart: its "items" (each a design with its option_id and count), the
+     * "shippingAddress", the cart id and the shipping method of its "shipping_service_level" (1 the
+     * first of shipping.csv, 2 the second, ...); "design" marks it.
+     */
+    private static JsonObject designCart(StubServer.Req req) {
+        JsonObject cart = new JsonObject();
+        cart.add("items", JsonParser.parseString(req.get("items")));
+        if (!req.get("shippingAddress").isEmpty()) {
+            cart.add("ShippingAddress", JsonParser.parseString(req.get("shippingAddress")));
+        }
+        cart.addProperty("cartID", req.get("cart_id"));
+        java.util.List<String[]> methods = StubServer.rows("shipping.csv");
+        int level = req.get("shipping_service_level").matches("[0-9]+") ? Integer.parseInt(req.get("shipping_service_level")) : 1;
+        cart.addProperty("shippingMethod", methods.get(Math.max(1, Math.min(level, methods.size())) - 1)[0]);
+        cart.addProperty("design", true);
+        return cart;
+    }
+
+    /**
      * The sku and quantity lines of a cart, per book or item: the "print" maps of "photobooks" and
      * "calendars", and the "sizes" of deal "items" (each size or product key with its "count"; a
-     * print size such as 4x6 is the sku print_4x6).
+     * print size such as 4x6 is the sku print_4x6), or a designed item's option_id and "count".
      */
     Map<String, Map<String, Integer>> lines(JsonObject cart) {
         Map<String, Map<String, Integer>> books = new LinkedHashMap<>();
@@ -482,6 +562,11 @@ public class Catalog {
                     }
                     JsonObject item = e.getAsJsonObject();
                     books.put(item.has("itemID") ? item.get("itemID").getAsString() : "item" + i, l);
+                } else if (e.isJsonObject() && e.getAsJsonObject().has("option_id")) {
+                    JsonObject item = e.getAsJsonObject();
+                    Map<String, Integer> l = new LinkedHashMap<>();
+                    l.put(item.get("option_id").getAsString(), item.has("count") ? item.get("count").getAsInt() : 1);
+                    books.put("item" + i, l);
                 }
                 i++;
             }
@@ -497,6 +582,101 @@ public class Catalog {
         }
         JsonObject o = StubServer.ok();
         o.add("orderInfo", quote);
+        if (cart.has("design")) {
+            designAnswer(quote, cart).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+        }
+        return o;
+    }
+
+    /**
+     * [name, sale price, retail price] of one of a designed product's options at a count: the
+     * price point of design_products.json with the highest min_qty the count reaches (else the
+     * first), or null for an unknown option.
+     */
+    static String[] designPrice(String option, int count) {
+        JsonObject products = JsonParser.parseString(StubServer.data("design_products.json")).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> p : products.entrySet()) {
+            JsonObject points = p.getValue().getAsJsonObject().getAsJsonObject("points");
+            if (points.has(option)) {
+                JsonObject at = null;
+                for (JsonElement point : points.getAsJsonArray(option)) {
+                    if (at == null || point.getAsJsonObject().get("min_qty").getAsInt() <= count) {
+                        at = point.getAsJsonObject();
+                    }
+                }
+                return new String[]{p.getValue().getAsJsonObject().get("name").getAsString(),
+                        at.get("sale_price").getAsString(), at.get("retail_price").getAsString()};
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The price answer of a designed product's host, from the quote of its cart: "items" (each
+     * design with its count and amount, the price of one before ("priceOrg") and after the sale),
+     * "prices" (the totals, subtotalorg before the sale) and "shipping_methods" by level, with the
+     * chosen one's "caption_shipping", level and delivery days.
+     */
+    JsonObject designAnswer(JsonObject quote, JsonObject cart) {
+        JsonArray items = new JsonArray();
+        double retail = 0;
+        JsonArray sent = cart.getAsJsonArray("items");
+        for (int i = 0; i < sent.size(); i++) {
+            JsonObject b = quote.getAsJsonObject("items").getAsJsonObject("item" + i);
+            if (b == null) {
+                continue;
+            }
+            JsonObject item = sent.get(i).getAsJsonObject();
+            Map.Entry<String, JsonElement> line = b.getAsJsonObject("items").entrySet().iterator().next();
+            JsonObject row = line.getValue().getAsJsonObject();
+            String[] p = designPrice(line.getKey(), row.get("qty").getAsInt());
+            double org = p != null ? Double.parseDouble(p[2]) : row.get("price").getAsDouble();
+            retail += org * row.get("qty").getAsInt();
+            JsonObject out = new JsonObject();
+            out.addProperty("item_id", "item" + i);
+            out.add("design_id", item.get("design_id"));
+            out.addProperty("design", item.get("design_id").getAsString());
+            out.add("category_id", item.get("category_id"));
+            out.add("die_cut_id", item.get("die_cut_id"));
+            out.add("product_name", row.get("caption"));
+            out.add("description", row.get("caption"));
+            out.add("count", row.get("qty"));
+            out.add("qty", row.get("qty"));
+            out.addProperty("priceOrg", org);
+            out.addProperty("retail_price", org);
+            out.add("amount", row.get("amount"));
+            out.addProperty("is_discount", false);
+            items.add(out);
+        }
+        JsonObject prices = new JsonObject();
+        prices.add("subtotal", quote.get("subtotal"));
+        prices.addProperty("subtotalorg", round(retail));
+        prices.add("shipping_amt", quote.get("shipping_without_code"));
+        prices.addProperty("shipping_discount", round(quote.get("shipping_without_code").getAsDouble() - quote.get("shipping").getAsDouble()));
+        prices.add("sales_tax", quote.get("tax"));
+        prices.addProperty("discount", round(quote.get("subtotal_without_code").getAsDouble() - quote.get("subtotal").getAsDouble()));
+        prices.add("total", quote.get("total"));
+        JsonArray methods = new JsonArray();
+        int level = 0;
+        String chosen = quote.get("shipping_name").getAsString();
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, String[]> m : shipping.entrySet()) {
+            JsonObject method = new JsonObject();
+            method.addProperty("shipping_service_level", ++level);
+            method.addProperty("amount", Double.parseDouble(m.getValue()[0]));
+            method.addProperty("caption", m.getValue()[3]);
+            method.addProperty("caption_est_business_days", m.getValue()[1] + "-" + m.getValue()[2] + " business days");
+            methods.add(method);
+            if (m.getKey().equals(chosen)) {
+                o.addProperty("shipping_service_level", level);
+                o.addProperty("caption_shipping", m.getValue()[3]);
+                o.add("caption_est_business_days", method.get("caption_est_business_days"));
+                o.add("estDeliveryDays", quote.get("shipping_time"));
+            }
+        }
+        o.add("items", items);
+        o.add("prices", prices);
+        o.add("shipping_methods", methods);
         return o;
     }
 
@@ -520,7 +700,7 @@ public class Catalog {
         for (Map.Entry<String, Map<String, Integer>> book : books.entrySet()) {
             JsonObject rows = new JsonObject();
             for (Map.Entry<String, Integer> line : book.getValue().entrySet()) {
-                String[] p = prices.get(line.getKey());
+                String[] p = prices.containsKey(line.getKey()) ? prices.get(line.getKey()) : designPrice(line.getKey(), line.getValue());
                 if (p == null) {
                     return StubServer.fail(5, "This product is not available: " + line.getKey());
                 }

@@ -111,7 +111,7 @@ public class Orders {
         return o;
     }
 
-    /** A photo of a cart: kept under uploads/CartID/, answered with its time and id. */
+    /** A photo of a cart: kept under uploads/CartID/, answered with its time and id, its cart and the name it is kept under. */
     private JsonObject uploadLocal(StubServer.Req req) {
         Map.Entry<String, byte[]> file = req.files.get("Filedata");
         if (file == null || file.getValue().length == 0) {
@@ -122,10 +122,12 @@ public class Orders {
         }
         String cart = req.get("CartID").isEmpty() ? "no_cart" : req.get("CartID");
         String name = req.get("fileName").isEmpty() ? file.getKey() : req.get("fileName");
-        save("uploads/" + safe(cart), name, file.getValue());
+        Path kept = save("uploads/" + safe(cart), name, file.getValue());
         JsonObject o = StubServer.ok();
         o.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         o.addProperty("guid", UUID.nameUUIDFromBytes(file.getValue()).toString());
+        o.addProperty("CartID", req.get("CartID"));
+        o.addProperty("fileName", kept.getFileName().toString());
         return o;
     }
 
@@ -191,7 +193,7 @@ public class Orders {
         }
         for (Map.Entry<String, Map.Entry<String, byte[]>> f : req.files.entrySet()) {
             byte[] data = f.getValue().getValue();
-            if ("Filedata".equals(f.getKey())) {
+            if ("Filedata".equals(f.getKey()) && !cart.has("design")) {
                 try {
                     data = StubServer.gunzip(data).getBytes(StandardCharsets.UTF_8);
                 } catch (IOException e) {
@@ -217,6 +219,11 @@ public class Orders {
         }
         JsonObject info = quote.deepCopy();
         info.addProperty("orderID", number);
+        if (cart.has("design")) {
+            // a designed product's cart (holiday card, stamp) is kept as sent; its host reads the order's lines as a list
+            save("orders/" + number, "cart.json", cart.toString().getBytes(StandardCharsets.UTF_8));
+            server.catalog.designAnswer(quote, cart).entrySet().forEach(e -> info.add(e.getKey(), e.getValue()));
+        }
         JsonObject o = StubServer.ok();
         o.add("orderInfo", info);
         o.addProperty("orderID", number);

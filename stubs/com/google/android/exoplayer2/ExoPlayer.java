@@ -15,7 +15,6 @@ public class ExoPlayer implements Player {
     private MediaItem mediaItem;
     private int playbackState = STATE_IDLE;
     private boolean playWhenReady;
-    private int repeatMode;
 
     ExoPlayer(Builder builder) {
         loadControl = builder.loadControl;
@@ -24,10 +23,6 @@ public class ExoPlayer implements Player {
 
     public void setMediaItem(MediaItem mediaItem) {
         this.mediaItem = mediaItem;
-    }
-
-    public MediaItem getCurrentMediaItem() {
-        return mediaItem;
     }
 
     public LoadControl getLoadControl() {
@@ -49,10 +44,6 @@ public class ExoPlayer implements Player {
         setState(STATE_READY);
     }
 
-    public void play() {
-        playWhenReady = true;
-    }
-
     public void pause() {
         playWhenReady = false;
     }
@@ -65,14 +56,6 @@ public class ExoPlayer implements Player {
     public void release() {
         stop();
         listeners.clear();
-    }
-
-    public void setRepeatMode(int repeatMode) {
-        this.repeatMode = repeatMode;
-    }
-
-    public int getRepeatMode() {
-        return repeatMode;
     }
 
     private void setState(int state) {

@@ -906,6 +906,7 @@ public abstract class BasePaymentActivity extends FBYActivity implements IForceU
             JSONObject postUpsell = result.optJSONObject("post_upsell");
             boolean hasPostupsell = (postUpsell != null && postUpsell.has("products") && !postUpsell.isNull("products"));
             MyDealsSDKManager.getInstance().initMyDealsData(result);
+            MyDealsSDKManager.getInstance().setOrderCompleteMsg(result.optString("order_complete_title"), result.optString("order_complete_message"));
             if (hasPostupsell) {
                 JSONObject oiObj = result.optJSONObject("orderInfo");
                 if (!oiObj.isNull("orderID")) {

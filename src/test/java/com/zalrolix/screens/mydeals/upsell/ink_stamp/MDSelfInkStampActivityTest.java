@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.ink_stamp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,9 +31,16 @@ import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 
 import java.nio.file.Files;
 
+import com.braintreepayments.api.CardClient;
+import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
+import com.zalrolix.wrenda.workflow.pages.payment.SpinnerDatePicker;
+import com.zalrolix.wrenda.workflow.pages.upsell.stamp.finalize.PBSelfInkStampOrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.upsell.stamp.finalize.PBSelfInkStampShoppingCartActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +58,7 @@ public class MDSelfInkStampActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestServerSetting.awaitStartUp();
         server = StubServer.start(0, Files.createTempDirectory("stamps"));
         CardServerSetting.useServer(server.url());
         MyDealStatusManager.setMyDealsStatusListener(checkout);
@@ -56,6 +66,7 @@ public class MDSelfInkStampActivityTest {
 
     @After
     public void tearDown() {
+        CardClient.setApprovesForTest(false);
         server.stop();
         TestServerSetting.answersOnMainThread(false);
     }
@@ -78,31 +89,61 @@ public class MDSelfInkStampActivityTest {
     }
 
     @Test
-    public void theStampsCartAsksTheServerToPriceTheStamp() {
+    public void theStampIsOrderedAndPaidToItsConfirmation() throws Exception {
         MDSelfInkStampActivity page = personalizePage();
         editText(page.getWindow().getDecorView()).setText("The Lee Family");
         shown(page, R.id.button_purchase).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the address chosen in the app's address step before the cart
+        // the address chosen in the app's address step before the cart; a signed-in user
         MDSelfInkStampCart.getInstance().putShippingAddress(CheckoutTestKit.address());
+        CheckoutTestKit.signIn(server);
+        DeveloperPreferences.update(null);
+        assertTrue(DealsTestKit.waitFor(() -> DeveloperPreferences.getPaymentMethods() != null));
 
-        // The stamp's cart as MyDealsHelper.goHolidayShoppingCartPage opens it.
+        // The stamp's cart as MyDealsHelper.goHolidayShoppingCartPage opens it, priced by the server:
+        // the stamp's sale price and standard shipping.
         Intent cartIntent = new Intent(RuntimeEnvironment.getApplication(), PBSelfInkStampShoppingCartActivity.class);
         cartIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        Robolectric.buildActivity(PBSelfInkStampShoppingCartActivity.class, cartIntent).setup();
-        assertTrue(DealsTestKit.waitFor(() -> server.calls("checkout.preview") > 0));
+        PBSelfInkStampShoppingCartActivity cart = Robolectric.buildActivity(PBSelfInkStampShoppingCartActivity.class, cartIntent).setup().get();
+        TextView total = cart.findViewById(R.id.lblGrandtotal);
+        assertTrue(DealsTestKit.waitFor(() -> "$29.98".equals(total.getText().toString()) && cart.findViewById(R.id.btnContinue).isEnabled()));
+        cart.findViewById(R.id.btnContinue).performClick();
+        Intent toPay = shadowOf(cart).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), toPay.getComponent().getClassName());
 
-        StubServer.Req price = null;
+        // Paid by card, approved by the Braintree stand-in at this test's call.
+        CardClient.setApprovesForTest(true);
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, toPay).setup().get();
+        ((EditText) pay.findViewById(com.zalrolix.wrenda.R.id.edtCreditCartNumber)).setText("4111 1111 1111 1111");
+        ((EditText) pay.findViewById(com.zalrolix.wrenda.R.id.payment_cvv_edt)).setText("123");
+        ((SpinnerDatePicker) pay.findViewById(com.zalrolix.wrenda.R.id.payment_btnShowDatePicker)).yearMonthUpdate(2030, 12);
+        pay.findViewById(com.zalrolix.wrenda.R.id.btnCreditCardPay).performClick();
+        assertTrue(DealsTestKit.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        Intent toConfirm = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PBSelfInkStampOrderConfirmActivity.class.getName(), toConfirm.getComponent().getClassName());
+
+        // The server placed the stamp with its text, once, for the address, paid.
+        StubServer.Req placed = null;
         synchronized (server.requests) {
             for (StubServer.Req r : server.requests) {
-                if ("checkout.preview".equals(r.method)) {
-                    price = r;
+                if ("checkout.checkout".equals(r.method)) {
+                    placed = r;
                 }
             }
         }
-        assertEquals("stamp", price.get("product"));
-        assertTrue(price.get("items"), price.get("items").contains("The Lee Family"));
-        assertTrue(price.get("shippingAddress"), price.get("shippingAddress").contains("94105"));
+        JSONObject stamp = new JSONArray(placed.get("items")).getJSONObject(0);
+        assertEquals("101", stamp.getString("design_id"));
+        assertEquals("The Lee Family", stamp.getJSONObject("address_edit_info").getString("name1"));
+        assertEquals(1, stamp.getInt("count"));
+        assertTrue(placed.get("shippingAddress"), placed.get("shippingAddress").contains("94105"));
+        assertFalse(placed.get("payment_nonce").isEmpty());
+
+        // The confirmation shows the order the server numbered and the stamp in it.
+        PBSelfInkStampOrderConfirmActivity confirm = Robolectric.buildActivity(PBSelfInkStampOrderConfirmActivity.class, toConfirm).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) confirm.findViewById(R.id.lblOrderID)).getText().toString().contains("10000001"));
+        assertTrue(DealsTestKit.shownTexts(confirm.getWindow().getDecorView()).contains("Self-Inking Stamp"));
+        assertEquals("$29.98", ((TextView) confirm.findViewById(R.id.orderconfirm_lblGrandtotal)).getText().toString());
     }
 
     @Test

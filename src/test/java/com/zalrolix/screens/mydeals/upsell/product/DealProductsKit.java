@@ -154,6 +154,8 @@ public abstract class DealProductsKit {
         }
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // a product whose templates come from the server opens once they are fetched
+        assertTrue(DealsTestKit.waitFor(() -> shadowOf(deals).peekNextStartedActivity() != null));
         Intent intent = shadowOf(deals).getNextStartedActivity();
         assertEquals(pageClass.getName(), intent.getComponent().getClassName());
         T page = Robolectric.buildActivity(pageClass, intent).setup().get();

@@ -13,7 +13,7 @@ public class DynamicFragmentViewModel extends ViewModel {
     private final MutableLiveData<Integer> count = new MutableLiveData<>();
     private final MutableLiveData<Boolean> selectQtyEnable = new MutableLiveData<>();
     private final MutableLiveData<Boolean> removeBackgroundEnable = new MutableLiveData<>();
-    private final MutableLiveData<Boolean> removeBackgroundToggleON = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> removeBackgroundToggleON = new MutableLiveData<>(false);
 
     public MutableLiveData<Integer> getCount() {
         return count;

@@ -1,0 +1,69 @@
+package com.zalrolix.screens.mydeals.upsell.product.dynamic;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalrolix.screens.DealsTestKit;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
+import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
+import com.zalrolix.views.pcuview.PCUView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicDealTest extends DealProductsKit {
+
+    @Test
+    public void theDynamicProductIsDesignedWithAPhotoAndAddedToTheCartAtItsPrice() throws Exception {
+        MyDealsListActivity deals = openDeals();
+        // the list fetches the product's templates from the server before it opens the design page
+        MDUpsellTemplateActivity page = openDeal(deals, "Acrylic Photo Print", MDUpsellTemplateActivity.class);
+        assertTrue(DealsTestKit.shownTexts(deals.getWindow().getDecorView()).contains("$29.99"));
+        assertTrue(DealsTestKit.methods(server).toString(), DealsTestKit.methods(server).contains("books.get_templates"));
+        layOut(page);
+        File picture = pickPhoto(page, PCUView.class);
+        tapShownPurchaseButton(page);
+
+        inCart(MD_UPSELL_TYPE.DYNAMIC, "deal_acrylic", picture);
+    }
+
+    /** As a device's frame does: the page is measured and laid out, and what it posted runs. */
+    static void layOut(androidx.fragment.app.FragmentActivity page) {
+        page.getSupportFragmentManager().executePendingTransactions();
+        View screen = page.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tapShownPurchaseButton(MDUpsellTemplateActivity page) {
+        assertTrue(DealsTestKit.waitFor(() -> shownButton(page.getWindow().getDecorView()) != null));
+        shownButton(page.getWindow().getDecorView()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown, enabled Add to Order button of the design page, or null. */
+    private static View shownButton(View view) {
+        if (view.getId() == com.zalrolix.wrenda.R.id.button_purchase) {
+            return view.isShown() && view.isEnabled() ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,44 @@
+package com.zalrolix.screens.mydeals.upsell.product.pcu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zalrolix.screens.DealsTestKit;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
+import com.zalrolix.wrenda.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * The photo book app's offer (PCU), which this app opens from the My Deals list only: taking it
+ * tells the server the choice, closes the offer and opens the store page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoBookPCUTest extends DealProductsKit {
+
+    @Test
+    public void takingThePhotoBookOfferFromMyDealsTellsTheServerAndOpensTheStore() {
+        MyDealsListActivity deals = openDeals();
+        PhotoBookPCUActivity pcu = openDeal(deals, "Photo Books App", PhotoBookPCUActivity.class);
+        pcu.findViewById(R.id.button_personalize).performClick();
+
+        assertTrue(DealsTestKit.waitFor(() -> server.requests.stream().anyMatch(r -> "VIEWINSTORE".equals(r.get("choice_type")))));
+        StubServer.Req choice = server.requests.stream().filter(r -> "VIEWINSTORE".equals(r.get("choice_type"))).findFirst().get();
+        assertEquals("customer.update_pca_choice_event", choice.method);
+        assertEquals("pb", choice.get("pca_type"));
+        assertEquals("deal_pb_pcu", choice.get("sku_code"));
+        assertTrue(pcu.isFinishing());
+        assertTrue(DealsTestKit.waitFor(() -> shadowOf(pcu).peekNextStartedActivity() != null));
+        Intent store = shadowOf(pcu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(pcu.getString(R.string.LINK_GIFT_APP_STORE), store.getDataString());
+    }
+}
