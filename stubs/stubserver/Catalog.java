@@ -562,6 +562,11 @@ public class Catalog {
                     }
                     JsonObject item = e.getAsJsonObject();
                     books.put(item.has("itemID") ? item.get("itemID").getAsString() : "item" + i, l);
+                } else if (e.isJsonObject() && e.getAsJsonObject().has("ra_design_id")) {
+                    // a returning address on the envelopes: one line of its address design
+                    Map<String, Integer> l = new LinkedHashMap<>();
+                    l.put(e.getAsJsonObject().get("ra_design_id").getAsString(), 1);
+                    books.put("item" + i, l);
                 } else if (e.isJsonObject() && e.getAsJsonObject().has("option_id")) {
                     JsonObject item = e.getAsJsonObject();
                     Map<String, Integer> l = new LinkedHashMap<>();
@@ -607,6 +612,14 @@ public class Catalog {
                 return new String[]{p.getValue().getAsJsonObject().get("name").getAsString(),
                         at.get("sale_price").getAsString(), at.get("retail_price").getAsString()};
             }
+            // a returning address design's own price
+            JsonArray ra = p.getValue().getAsJsonObject().getAsJsonArray("ra_design");
+            for (int i = 0; ra != null && i < ra.size(); i++) {
+                JsonObject d = ra.get(i).getAsJsonObject();
+                if (d.get("id").getAsString().equals(option)) {
+                    return new String[]{d.get("ra_name").getAsString(), d.get("sale_price").getAsString(), d.get("retail_price").getAsString()};
+                }
+            }
         }
         return null;
     }
@@ -633,6 +646,17 @@ public class Catalog {
             double org = p != null ? Double.parseDouble(p[2]) : row.get("price").getAsDouble();
             retail += org * row.get("qty").getAsInt();
             JsonObject out = new JsonObject();
+            if (item.has("ra_design_id")) {
+                // the returning address: its design, price before the sale and amount, named in "RA"
+                out.add("ra_design_id", item.get("ra_design_id"));
+                out.addProperty("ra_price", org);
+                out.add("ra_amount", row.get("amount"));
+                JsonObject ra = new JsonObject();
+                ra.add("ra_name", row.get("caption"));
+                out.add("RA", ra);
+                items.add(out);
+                continue;
+            }
             out.addProperty("item_id", "item" + i);
             out.add("design_id", item.get("design_id"));
             out.addProperty("design", item.get("design_id").getAsString());

@@ -245,11 +245,11 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
             }
             initAddressItem(textSlotFirstName, firstNameEdit, monogramEdit.getVisibility() == View.VISIBLE ? monogramEdit : null);
             MDHolidayCardAddressDesignTextSlot textSlotLastName = internalTemplate.getTextSlotByType(MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.FAMILY_NAME);
-            initAddressItem(textSlotLastName, lastNameEdit, firstNameEdit.getVisibility() == View.VISIBLE ? firstNameEdit : null);
             if(defaultShippingAddress != null && textSlotLastName != null){
                 textSlotLastName.originalHintTxt = defaultShippingAddress.getLastName();
                 textSlotLastName.txt = textSlotLastName.originalHintTxt;
             }
+            initAddressItem(textSlotLastName, lastNameEdit, firstNameEdit.getVisibility() == View.VISIBLE ? firstNameEdit : null);
             MDHolidayCardAddressDesignTextSlot textSlotAddressLine1 = internalTemplate.getTextSlotByType(MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.ADDRESS1);
             if(defaultShippingAddress != null && textSlotAddressLine1 != null){
                 textSlotAddressLine1.originalHintTxt = defaultShippingAddress.getAddress1();
@@ -346,10 +346,10 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
                     MDHolidayCardAddressDesignTextSlot addressItem = (MDHolidayCardAddressDesignTextSlot) editText.getTag();
                     switch (addressItem.getType()) {
                         case FAMILY_NAME:
-                            defaultShippingAddress.setFirstName(editText.getEditableText().toString());
+                            defaultShippingAddress.setLastName(editText.getEditableText().toString());
                             break;
                         case FIRST_NAME:
-                            defaultShippingAddress.setLastName(editText.getEditableText().toString());
+                            defaultShippingAddress.setFirstName(editText.getEditableText().toString());
                             break;
                         case FULL_NAME:
                             defaultShippingAddress.setFullName(editText.getEditableText().toString());
@@ -805,9 +805,9 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
                 if (slotType == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.FULL_NAME) {
                     itemSlot = updateTextSlotByType(fullNameEdit);
                 } else if (slotType == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.FAMILY_NAME) {
-                    itemSlot = updateTextSlotByType(firstNameEdit);
-                } else if (slotType == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.FIRST_NAME) {
                     itemSlot = updateTextSlotByType(lastNameEdit);
+                } else if (slotType == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.FIRST_NAME) {
+                    itemSlot = updateTextSlotByType(firstNameEdit);
                 } else if (slotType == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.ADDRESS1) {
                     itemSlot = updateTextSlotByType(address1Edit);
                 } else if (slotType == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.ADDRESS2) {

@@ -68,8 +68,15 @@ public class BookTestSupport {
 
     /** The book's layout templates, fetched from the stand-in's template package as the app's start fetches them. */
     public static void fetchTemplates() {
-        WDLayoutTemplateManager.getInstance().updateFromServer();
-        if (!TestServerSetting.waitFor(() -> Boolean.TRUE.equals(WDLayoutTemplateManager.getInstance().getTemplateReadyLiveData().getValue()))) {
+        // Asked again whenever no fetch is running: the server setting's country switch starts one
+        // of its own, which drops its answer when the switch lands while it is in flight.
+        WDLayoutTemplateManager templates = WDLayoutTemplateManager.getInstance();
+        if (!TestServerSetting.waitFor(() -> {
+            if (!templates.sUpdatingFromServer && !Boolean.TRUE.equals(templates.getTemplateReadyLiveData().getValue())) {
+                templates.updateFromServer();
+            }
+            return Boolean.TRUE.equals(templates.getTemplateReadyLiveData().getValue());
+        })) {
             throw new AssertionError("the layout templates never came");
         }
     }

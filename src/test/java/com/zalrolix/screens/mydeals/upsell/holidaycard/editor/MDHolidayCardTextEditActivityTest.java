@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -54,6 +55,8 @@ public class MDHolidayCardTextEditActivityTest {
         // A tap on the card's greeting opens the text editor for the design.
         Intent intent = openEditor(page);
         MDHolidayCardTextEditActivity editor = Robolectric.buildActivity(MDHolidayCardTextEditActivity.class, intent).setup().get();
+        // the editor's card, built on its first layout pass, which the new greeting is drawn into
+        assertTrue(TestServerSetting.waitFor(() -> ((ViewGroup) editor.findViewById(R.id.container_cardview)).getChildCount() > 0));
 
         EditText text = editor.findViewById(R.id.text_caption);
         assertEquals("Happy Holidays", text.getText().toString());

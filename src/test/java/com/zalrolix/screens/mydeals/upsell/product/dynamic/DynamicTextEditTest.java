@@ -48,7 +48,7 @@ public class DynamicTextEditTest extends DealProductsKit {
     }
 
     /** The shown text field of the text page, or null. */
-    private static EditText editText(View view) {
+    static EditText editText(View view) {
         if (view instanceof EditText && view.isShown()) {
             return (EditText) view;
         }

@@ -1,0 +1,202 @@
+package com.zalrolix.screens.mydeals.upsell.holidaycard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.zalrolix.mydeaslib.R;
+import com.zalrolix.screens.DealsTestKit;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTable;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDTemplateAddressInfo;
+import com.zalrolix.wrenda.info.DeveloperPreferences;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.upsell.holidaycard.PBHolidayCardShoppingCartActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * The card's envelope: after Finalize the return-address offer, the server's address design
+ * ("ra1": a full name and an address line) and the return address typed on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MDEditReturningAddressFragmentTest {
+
+    private final HolidayCardScreens screens = new HolidayCardScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        MDHolidayCardPriceTable.setHCRAEnableSwitch(false);
+        screens.stop();
+    }
+
+    /** The card of "snow1" finalized, the return-address offer taken and the server's design chosen. */
+    private MDHolidayCardActivity envelope() throws Exception {
+        MDHolidayCardActivity page = designs();
+        HolidayCardScreens.shown(page, R.id.button_make_envelope).performClick();
+        assertTrue(TestServerSetting.waitFor(() ->
+                page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof MDEditReturningAddressFragment
+                        && HolidayCardScreens.shown(page, R.id.returning_address_fullname) != null));
+        return page;
+    }
+
+    /** The card of "snow1" finalized and the return-address offer taken: the server's address designs shown. */
+    private MDHolidayCardActivity designs() throws Exception {
+        MDHolidayCardActivity page = screens.personalizeWithPhoto();
+        // The host offers return addresses (its preferences' switch and offer picture).
+        TestServerSetting.awaitStartUp();
+        MDHolidayCardPriceTable.setHCRAEnableSwitch(true);
+        MDHolidayCardPriceTable.setRaOverlayUrl(screens.server.url() + "/design_images/snow1_sample.png?w=700&h=500");
+
+        // Ten cards; Finalize, keeping the design's greeting; the offer shows and its "add" area is taken.
+        HolidayCardScreens.shown(page, R.id.layout_price_textview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HolidayCardScreens.shown(page, R.id.button_purchase).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof MDCtaGifButtonOverlayDialog);
+        ViewGroup areas = offer.findViewById(R.id.rlContentLayout);
+        assertTrue(TestServerSetting.waitFor(() -> areas.getChildCount() == 4));
+        areas.getChildAt(2).performClick();
+
+        // The server's address designs.
+        assertTrue(TestServerSetting.waitFor(() ->
+                page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof MDChooseAddressDesignFragment
+                        && HolidayCardScreens.shown(page, R.id.button_make_envelope) != null));
+        return page;
+    }
+
+    @Test
+    public void theTypedReturnAddressIsPricedWithTheCard() throws Exception {
+        MDHolidayCardActivity page = envelope();
+        ((EditText) HolidayCardScreens.shown(page, R.id.returning_address_fullname)).setText("The Lee Family");
+        ((EditText) HolidayCardScreens.shown(page, R.id.returning_address_address1)).setText("1 Main St");
+        HolidayCardScreens.shown(page, R.id.button_make_envelope).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The cart keeps the envelope as the item it posts with the card, and the card's upload follows.
+        JSONObject envelope = MDHolidayCardCart.getInstance().getReturningAddressJSON();
+        assertEquals("ra1", envelope.getString("ra_design_id"));
+        JSONArray texts = envelope.getJSONArray("texts");
+        assertEquals("full_name", texts.getJSONObject(0).getString("type"));
+        assertEquals("The Lee Family", texts.getJSONObject(0).getString("txt"));
+        assertEquals("1 Main St", texts.getJSONObject(1).getString("txt"));
+        Intent upload = shadowOf(page).getNextStartedActivity();
+        assertEquals(MDHolidayCardUploadActivity.class.getName(), upload.getComponent().getClassName());
+
+        // Uploaded and checked out, the signed-in user's cart asks the host's price with the envelope.
+        ActivityController<MDHolidayCardUploadActivity> uploading = Robolectric.buildActivity(MDHolidayCardUploadActivity.class, upload).setup();
+        assertTrue(TestServerSetting.waitFor(() -> screens.checkout.checkedOut != null));
+        uploading.pause().stop().destroy();
+        CheckoutTestKit.signIn(screens.server);
+        MDHolidayCardCart.getInstance().putShippingAddress(CheckoutTestKit.address());
+        DeveloperPreferences.update(null);
+        assertTrue(TestServerSetting.waitFor(() -> DeveloperPreferences.getPaymentMethods() != null));
+        Intent cartIntent = new Intent(RuntimeEnvironment.getApplication(), PBHolidayCardShoppingCartActivity.class);
+        cartIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        PBHolidayCardShoppingCartActivity cart = Robolectric.buildActivity(PBHolidayCardShoppingCartActivity.class, cartIntent).setup().get();
+        assertTrue(TestServerSetting.waitFor(() -> cart.findViewById(R.id.btnContinue).isEnabled()));
+        JSONArray sent = new JSONArray(screens.last("checkout.preview").get("items"));
+        assertEquals("snow1", sent.getJSONObject(0).getString("design_id"));
+        assertEquals("ra1", sent.getJSONObject(1).getString("ra_design_id"));
+        assertEquals("The Lee Family", sent.getJSONObject(1).getJSONArray("texts").getJSONObject(0).getString("txt"));
+        // ten cards at 1.49, the return address at 5.99 and standard shipping
+        assertEquals("$25.88", ((TextView) cart.findViewById(R.id.lblGrandtotal)).getText().toString());
+        assertTrue(DealsTestKit.shownTexts(cart.getWindow().getDecorView()).contains("Return Address"));
+    }
+
+    @Test
+    public void aFirstAndALastNameAreSavedInTheirOwnFields() throws Exception {
+        // My Deals opened with the account's address (Ann Lee); the second design ("ra2") has a first and a last name.
+        MDUpsellManager.getInstance().setDefaultShippingAddress(CheckoutTestKit.address());
+        MDHolidayCardActivity page = designs();
+        Gallery gallery = (Gallery) HolidayCardScreens.shown(page, R.id.pager);
+        int second = gallery.getSelectedItemPosition() + 1;
+        gallery.performItemClick(null, second, gallery.getAdapter().getItemId(second));
+        assertTrue(TestServerSetting.waitFor(() ->
+                page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof MDEditReturningAddressFragment
+                        && HolidayCardScreens.shown(page, R.id.returning_address_lastname) != null));
+        EditText first = (EditText) HolidayCardScreens.shown(page, R.id.returning_address_firstname);
+        EditText last = (EditText) HolidayCardScreens.shown(page, R.id.returning_address_lastname);
+        assertEquals("Ann", first.getText().toString());
+        assertEquals("Lee", last.getText().toString());
+
+        // the envelope preview draws the typed last name (the server renders each line's text)
+        last.setText("Park");
+        assertTrue(TestServerSetting.waitFor(() -> rendered("Park")));
+        first.setText("Bo");
+        HolidayCardScreens.shown(page, R.id.button_make_envelope).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("ra2", MDHolidayCardCart.getInstance().getReturningAddressJSON().getString("ra_design_id"));
+        MDTemplateAddressInfo saved = MDHolidayCardTemplateManager.getInstance().getCachedShippingAddress();
+        assertEquals("Bo", saved.getFirstName());
+        assertEquals("Park", saved.getLastName());
+    }
+
+    /** Whether the stand-in was asked to render this text for the preview. */
+    private boolean rendered(String text) {
+        synchronized (screens.server.requests) {
+            for (StubServer.Req r : screens.server.requests) {
+                if ("image.make_text".equals(r.method) && text.equals(r.get("text"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aNameOverItsLengthIsHeldForTheUsersWord() throws Exception {
+        MDHolidayCardActivity page = envelope();
+        // the design's name line holds 24 characters
+        ((EditText) HolidayCardScreens.shown(page, R.id.returning_address_fullname)).setText("The Very Long Lee Family Name");
+        HolidayCardScreens.shown(page, R.id.button_make_envelope).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog tooLong = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tooLong.isShowing());
+        assertNull(MDHolidayCardCart.getInstance().getReturningAddressJSON());
+        assertNull(shadowOf(page).peekNextStartedActivity());
+
+        // OK takes it as typed.
+        tooLong.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The Very Long Lee Family Name",
+                MDHolidayCardCart.getInstance().getReturningAddressJSON().getJSONArray("texts").getJSONObject(0).getString("txt"));
+        assertEquals(MDHolidayCardUploadActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}
