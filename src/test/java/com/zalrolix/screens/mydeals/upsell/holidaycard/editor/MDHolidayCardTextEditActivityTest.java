@@ -55,8 +55,10 @@ public class MDHolidayCardTextEditActivityTest {
         // A tap on the card's greeting opens the text editor for the design.
         Intent intent = openEditor(page);
         MDHolidayCardTextEditActivity editor = Robolectric.buildActivity(MDHolidayCardTextEditActivity.class, intent).setup().get();
-        // the editor's card, built on its first layout pass, which the new greeting is drawn into
-        assertTrue(TestServerSetting.waitFor(() -> ((ViewGroup) editor.findViewById(R.id.container_cardview)).getChildCount() > 0));
+        // Done is tapped as a person can: once the editor's card is built (on its first layout pass)
+        // and its opening redraw of the greeting has come back (Done is off while one is drawn).
+        assertTrue(TestServerSetting.waitFor(() -> ((ViewGroup) editor.findViewById(R.id.container_cardview)).getChildCount() > 0
+                && editor.findViewById(R.id.button_done).isEnabled()));
 
         EditText text = editor.findViewById(R.id.text_caption);
         assertEquals("Happy Holidays", text.getText().toString());
@@ -64,9 +66,8 @@ public class MDHolidayCardTextEditActivityTest {
         editor.findViewById(R.id.button_done).performClick();
 
         // The server draws the new greeting; the editor keeps it in the card's cart and closes.
-        assertTrue(TestServerSetting.waitFor(editor::isFinishing));
         MDHolidayCardCart.CardItem item = MDHolidayCardCart.getInstance().getItemByTemplateID("snow1");
-        assertEquals("Merry Christmas, Ann", item.getText());
+        assertTrue(item.getText(), TestServerSetting.waitFor(() -> editor.isFinishing() && "Merry Christmas, Ann".equals(item.getText())));
         assertEquals("Merry Christmas, Ann", screens.last("image.make_text").get("text"));
         assertEquals(MDPersonalizeFragment.RESULT_OK_CAPTION, shadowOf(editor).getResultCode());
 
