@@ -42,7 +42,9 @@ public class BookTestSupport {
     public StubServer server;
 
     /** The server stand-in, set as the app's custom server. */
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
+        // the app's start-up work first: it sets the server the app talks to, and would undo the setting
+        TestServerSetting.awaitStartUp();
         server = TestServerSetting.startStandIn();
         TestServerSetting.useServer(server.url());
     }
@@ -68,15 +70,8 @@ public class BookTestSupport {
 
     /** The book's layout templates, fetched from the stand-in's template package as the app's start fetches them. */
     public static void fetchTemplates() {
-        // Asked again whenever no fetch is running: the server setting's country switch starts one
-        // of its own, which drops its answer when the switch lands while it is in flight.
-        WDLayoutTemplateManager templates = WDLayoutTemplateManager.getInstance();
-        if (!TestServerSetting.waitFor(() -> {
-            if (!templates.sUpdatingFromServer && !Boolean.TRUE.equals(templates.getTemplateReadyLiveData().getValue())) {
-                templates.updateFromServer();
-            }
-            return Boolean.TRUE.equals(templates.getTemplateReadyLiveData().getValue());
-        })) {
+        WDLayoutTemplateManager.getInstance().updateFromServer();
+        if (!TestServerSetting.waitFor(() -> Boolean.TRUE.equals(WDLayoutTemplateManager.getInstance().getTemplateReadyLiveData().getValue()))) {
             throw new AssertionError("the layout templates never came");
         }
     }
