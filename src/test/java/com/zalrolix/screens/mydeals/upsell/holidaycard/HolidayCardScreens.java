@@ -58,6 +58,11 @@ public class HolidayCardScreens {
 
     /** The card page as My Deals opens it, on the personalize step of "snow1" with its greeting drawn. */
     public MDHolidayCardActivity personalize() {
+        // A fetch of the designs the app's start-up began (from the server it started with) is over
+        // first: while one runs, the page's own fetch is skipped. Without a network its host's
+        // lookup can take long, so this waits up to a minute.
+        for (int i = 0; i < 3 && !TestServerSetting.waitFor(() -> !MDHolidayCardTemplateManager.sUpdatingFromServer); i++) {
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MDHolidayCardActivity.class);
         intent.putExtra("INTENT_PARAM_FROM", COME_FROM.CHECKOUT);
         intent.putExtra("INTENT_PARAM_HAS_SCREEN_0", false);
