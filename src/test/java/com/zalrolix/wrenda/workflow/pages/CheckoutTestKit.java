@@ -142,6 +142,14 @@ public final class CheckoutTestKit {
         }
     }
 
+    /** The test card typed on the payment screen (expiry December 2030, as its picker hands it back), then Pay. */
+    public static void payByCard(android.app.Activity pay) {
+        ((android.widget.EditText) pay.findViewById(com.zalrolix.wrenda.R.id.edtCreditCartNumber)).setText("4111 1111 1111 1111");
+        ((android.widget.EditText) pay.findViewById(com.zalrolix.wrenda.R.id.payment_cvv_edt)).setText("123");
+        ((com.zalrolix.wrenda.workflow.pages.payment.SpinnerDatePicker) pay.findViewById(com.zalrolix.wrenda.R.id.payment_btnShowDatePicker)).yearMonthUpdate(2030, 12);
+        pay.findViewById(com.zalrolix.wrenda.R.id.btnCreditCardPay).performClick();
+    }
+
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {

@@ -35,7 +35,6 @@ import com.braintreepayments.api.CardClient;
 import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
-import com.zalrolix.wrenda.workflow.pages.payment.SpinnerDatePicker;
 import com.zalrolix.wrenda.workflow.pages.upsell.stamp.finalize.PBSelfInkStampOrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.upsell.stamp.finalize.PBSelfInkStampShoppingCartActivity;
 
@@ -114,10 +113,7 @@ public class MDSelfInkStampActivityTest {
         // Paid by card, approved by the Braintree stand-in at this test's call.
         CardClient.setApprovesForTest(true);
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, toPay).setup().get();
-        ((EditText) pay.findViewById(com.zalrolix.wrenda.R.id.edtCreditCartNumber)).setText("4111 1111 1111 1111");
-        ((EditText) pay.findViewById(com.zalrolix.wrenda.R.id.payment_cvv_edt)).setText("123");
-        ((SpinnerDatePicker) pay.findViewById(com.zalrolix.wrenda.R.id.payment_btnShowDatePicker)).yearMonthUpdate(2030, 12);
-        pay.findViewById(com.zalrolix.wrenda.R.id.btnCreditCardPay).performClick();
+        CheckoutTestKit.payByCard(pay);
         assertTrue(DealsTestKit.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
         Intent toConfirm = shadowOf(pay).getNextStartedActivity();
         assertEquals(PBSelfInkStampOrderConfirmActivity.class.getName(), toConfirm.getComponent().getClassName());

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnoro.jallator.CartManager;
@@ -24,7 +23,6 @@ import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
-import com.zalrolix.wrenda.workflow.pages.payment.SpinnerDatePicker;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.zalrolix.wrenda.workflow.pages.uploading.FBYUploadingProgressActivity;
 
@@ -106,11 +104,7 @@ public class OrderConfirmActivityTest {
         assertEquals(PaymentActivity.class.getName(), toPay.getComponent().getClassName());
 
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, toPay).setup().get();
-        ((EditText) pay.findViewById(R.id.edtCreditCartNumber)).setText("4111 1111 1111 1111");
-        ((EditText) pay.findViewById(R.id.payment_cvv_edt)).setText("123");
-        // What the expiry picker hands back when the user picks December 2030.
-        ((SpinnerDatePicker) pay.findViewById(R.id.payment_btnShowDatePicker)).yearMonthUpdate(2030, 12);
-        pay.findViewById(R.id.btnCreditCardPay).performClick();
+        CheckoutTestKit.payByCard(pay);
         waitFor(() -> PagesTestServer.latestToast() != null);
         idle(300);
         // Unpaid: the card declined, no order placed, still on the payment screen.

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.view.BookSizeContentView;
 import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
-import com.zalrolix.wrenda.workflow.pages.payment.SpinnerDatePicker;
 import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 
@@ -120,10 +118,7 @@ public class PhotoBookUpsellTest {
         waitFor(() -> total.equals(((TextView) cart.findViewById(R.id.lblGrandtotal)).getText().toString()));
         cart.findViewById(R.id.btnContinue).performClick();
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next(cart)).setup().get();
-        ((EditText) pay.findViewById(R.id.edtCreditCartNumber)).setText("4111 1111 1111 1111");
-        ((EditText) pay.findViewById(R.id.payment_cvv_edt)).setText("123");
-        ((SpinnerDatePicker) pay.findViewById(R.id.payment_btnShowDatePicker)).yearMonthUpdate(2030, 12);
-        pay.findViewById(R.id.btnCreditCardPay).performClick();
+        CheckoutTestKit.payByCard(pay);
         return next(pay);
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,7 +21,6 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
-import com.zalrolix.wrenda.workflow.pages.payment.SpinnerDatePicker;
 import com.zalrolix.wrenda.workflow.pages.upsell.holidaycard.PBHolidayCardOrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.upsell.holidaycard.PBHolidayCardShoppingCartActivity;
 
@@ -94,10 +92,7 @@ public class MDHolidayCardConfirmActivityTest {
 
         CardClient.setApprovesForTest(true);
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, toPay).setup().get();
-        ((EditText) pay.findViewById(com.zalrolix.wrenda.R.id.edtCreditCartNumber)).setText("4111 1111 1111 1111");
-        ((EditText) pay.findViewById(com.zalrolix.wrenda.R.id.payment_cvv_edt)).setText("123");
-        ((SpinnerDatePicker) pay.findViewById(com.zalrolix.wrenda.R.id.payment_btnShowDatePicker)).yearMonthUpdate(2030, 12);
-        pay.findViewById(com.zalrolix.wrenda.R.id.btnCreditCardPay).performClick();
+        CheckoutTestKit.payByCard(pay);
         assertTrue(DealsTestKit.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
         Intent toConfirm = shadowOf(pay).getNextStartedActivity();
         assertEquals(PBHolidayCardOrderConfirmActivity.class.getName(), toConfirm.getComponent().getClassName());

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
-import com.zalrolix.wrenda.workflow.pages.payment.SpinnerDatePicker;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.zalrolix.wrenda.workflow.pages.upsell.UpsellManager;
 
@@ -125,10 +123,7 @@ public class GiftPCATest {
         waitFor(() -> total.equals(((TextView) cart.findViewById(R.id.lblGrandtotal)).getText().toString()));
         cart.findViewById(R.id.btnContinue).performClick();
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next(cart)).setup().get();
-        ((EditText) pay.findViewById(R.id.edtCreditCartNumber)).setText("4111 1111 1111 1111");
-        ((EditText) pay.findViewById(R.id.payment_cvv_edt)).setText("123");
-        ((SpinnerDatePicker) pay.findViewById(R.id.payment_btnShowDatePicker)).yearMonthUpdate(2030, 12);
-        pay.findViewById(R.id.btnCreditCardPay).performClick();
+        CheckoutTestKit.payByCard(pay);
         return pay;
     }
 
