@@ -74,7 +74,7 @@ public class Site {
         JsonObject estimate = new JsonObject();
         server.catalog.shipping.forEach((method, v) -> estimate.addProperty(method, v[1] + "-" + v[2]));
         p.add("shippingEstimate", estimate);
-        JsonObject books = bookPriceTable(p.getAsJsonObject("wrendaSpecific"));
+        JsonObject books = bookPriceTable();
         p.add("priceTable", books);
         p.add("priceTable_pb_free57", books);
         p.add("priceTable_pb_nofree57", books);
@@ -84,23 +84,24 @@ public class Site {
 
     /**
      * The photobook price tables the app reads from the preferences: per book size (the pb_ skus of
-     * prices.csv) its caption, extra page price and one price for the page range of the preferences.
+     * prices.csv) its caption ("Title|size": "5x7 Hardcover Book" gives "Hardcover Book|5x7"), extra
+     * page price and one price for every quantity the basket offers (1 to 99).
      * A book that costs nothing counts one free book.
      */
-    private static JsonObject bookPriceTable(JsonObject specific) {
+    private static JsonObject bookPriceTable() {
         JsonObject table = new JsonObject();
         for (String[] r : StubServer.rows("prices.csv")) {
             if (!r[0].startsWith("pb_") || r.length < 4) {
                 continue;
             }
             JsonObject range = new JsonObject();
-            range.addProperty("lowNum", specific.get("minPages").getAsInt());
-            range.addProperty("highNum", specific.get("maxPages").getAsInt());
+            range.addProperty("lowNum", 1);
+            range.addProperty("highNum", 99);
             range.addProperty("price", Double.parseDouble(r[2]));
             JsonArray items = new JsonArray();
             items.add(range);
             JsonObject size = new JsonObject();
-            size.addProperty("caption", r[1]);
+            size.addProperty("caption", r[1].substring(r[1].indexOf(' ') + 1) + "|" + r[1].substring(0, r[1].indexOf(' ')));
             size.addProperty("extraPagePrice", Double.parseDouble(r[3]));
             size.addProperty("freeNum", Double.parseDouble(r[2]) == 0 ? 1 : 0);
             size.add("items", items);
