@@ -35,6 +35,7 @@ import com.zalrolix.wrenda.FPLocalize;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.facedetection.PBFaceDetectController;
 import com.zalrolix.wrenda.helper.SensorManageHelper;
+import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPage;
 import com.zalrolix.wrenda.mode.WDPhoto;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
@@ -53,6 +54,8 @@ import com.zalrolix.wrenda.workflow.pages.MenuBar.WDBackgroundTheme;
 import com.zalrolix.wrenda.workflow.pages.MenuBar.WDMenuViewAnimateController;
 import com.zalrolix.wrenda.workflow.pages.MenuBar.WDMenuViewBase;
 import com.zalrolix.wrenda.workflow.pages.changelayout.WDSelectCoverActivity;
+import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.BaseSelectBookSizeActivity;
+import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.From;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.arrangepage.WDArrangePageFragment;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.editpage.WDEditPageFragment;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
@@ -66,7 +69,8 @@ import java.util.List;
  * The photo book design screen. It shows the book's pages (the page-turning book in landscape,
  * the page grid in portrait), opens the edit page fragment over them for one page, and keeps the
  * bottom menus (common, edit, photo, background and cover colour) as a stack in WDMenuManager.
- * Checkout goes to the shopping basket once the cover alert is passed.
+ * Checkout goes to the size screen once the cover alert is passed (to the shopping basket for a
+ * book already in the cart).
  */
 public class WDDesignPhotoBookActivity extends FBYDrawerBaseActivity implements WDPhotoBook.PageChangedListener {
 
@@ -936,6 +940,11 @@ public class WDDesignPhotoBookActivity extends FBYDrawerBaseActivity implements 
         WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
         if (book != null) {
             book.save();
+            // Only the size screen puts a book into the cart.
+            if (PBCart.getInstance().getBookItem(book.getUUID()) == null) {
+                BaseSelectBookSizeActivity.show(this, From.NORMAL, book.getUUID(), false);
+                return;
+            }
         }
         Intent intent = new Intent(this, WDShoppingBasketActivity.class);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
