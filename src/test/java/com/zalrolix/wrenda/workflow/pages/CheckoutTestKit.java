@@ -150,6 +150,19 @@ public final class CheckoutTestKit {
         pay.findViewById(com.zalrolix.wrenda.R.id.btnCreditCardPay).performClick();
     }
 
+    /** The address form filled in as the user types it (Ann Lee, 1 Market St, San Francisco CA 94105, a phone), then Save. */
+    public static void typeAddressAndSave(android.app.Activity form) {
+        ((com.jallator.shippingaddress.view.addressview.AddressEditView) form.findViewById(com.jallator.shippingaddress.R.id.edt_firstName)).setText("Ann");
+        ((com.jallator.shippingaddress.view.addressview.AddressEditView) form.findViewById(com.jallator.shippingaddress.R.id.edt_lastName)).setText("Lee");
+        ((com.jallator.shippingaddress.view.addressview.SmartStreetAutoCompleteTextView) form.findViewById(com.jallator.shippingaddress.R.id.autoEdt_address1)).setText("1 Market St");
+        ((com.jallator.shippingaddress.view.addressview.AddressEditView) form.findViewById(com.jallator.shippingaddress.R.id.edt_city)).setText("San Francisco");
+        ((com.jallator.shippingaddress.view.addressview.StateSpinner) form.findViewById(com.jallator.shippingaddress.R.id.spinner_state)).setData("CA");
+        ((com.jallator.shippingaddress.view.addressview.ZipCodeAutoCompleteTextView) form.findViewById(com.jallator.shippingaddress.R.id.autoEdt_zipCode)).setText("94105");
+        ((com.jallator.shippingaddress.view.addressview.PhoneEditText) form.findViewById(com.jallator.shippingaddress.R.id.edt_phone)).setText("4155550123");
+        idle(0);
+        form.findViewById(com.jallator.shippingaddress.R.id.btn_save).performClick();
+    }
+
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {

@@ -2,17 +2,26 @@ package com.zalrolix.wrenda.workflow.pages.designphotobook;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragment;
+import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
@@ -21,14 +30,20 @@ import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.MenuBar.WDMenuViewButton;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.editpage.WDEditPageFragment;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -221,6 +236,75 @@ public class BookTestSupport {
         }
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle();
+    }
+
+    /**
+     * The app opened from the home screen: the launcher's Intent (StartActivity under the manifest's
+     * application), on a device with its storage mounted and room to spare, its gallery readable.
+     */
+    public static StartActivity launch() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1_000_000, 500_000, 500_000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        if (!TestServerSetting.waitFor(() -> start.findViewById(R.id.startinfo) != null && start.findViewById(R.id.startinfo).isShown())) {
+            throw new AssertionError("the home page never showed Get Started");
+        }
+        return start;
+    }
+
+    /**
+     * A new user's book from the home page: Get Started, the gallery's album, the photos tapped in
+     * the given order, Next, the sort dialog answered (by date or by selection), and the design
+     * screen the picker's dismissal opens.
+     */
+    public static WDDesignPhotoBookActivity designFromStart(StartActivity start, boolean byDate, int... photos) {
+        start.findViewById(R.id.startinfo).performClick();
+        // (the picker waits for the layout templates the start fetches)
+        if (!TestServerSetting.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null)) {
+            throw new AssertionError("Get Started opened no picker");
+        }
+        SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        if (!TestServerSetting.waitFor(() -> localGrid(picker) != null && localGrid(picker).getChildCount() == 1)) {
+            throw new AssertionError("the picker showed no album");
+        }
+        localGrid(picker).getChildAt(0).performClick();
+        if (!TestServerSetting.waitFor(() -> localGrid(picker).getChildCount() == localGrid(picker).getAdapter().getItemCount()
+                && localGrid(picker).getChildCount() >= photos.length)) {
+            throw new AssertionError("the album's photos never showed");
+        }
+        for (int photo : photos) {
+            localGrid(picker).getChildAt(photo).performClick();
+            idle();
+        }
+        shadowOf(picker).clickMenuItem(com.zalrolix.fplib.R.string.navigate_next);
+        idle();
+        AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
+        sort.getButton(byDate ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return start(start, WDDesignPhotoBookActivity.class);
+    }
+
+    private static RecyclerView localGrid(SelectPhotoActivity picker) {
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof LocalSelectPhotoFragment && c.getView() != null) {
+                    return c.getView().findViewById(com.zalrolix.fplib.R.id.recycleview);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Two seconds of the main looper, its clock going on with the real time. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 
     public static void idle() {

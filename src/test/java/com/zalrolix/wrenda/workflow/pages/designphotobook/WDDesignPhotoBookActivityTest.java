@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.addremovepage.WDAddRemovePageActivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.arrangepage.DragGridBaseAdapter;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.arrangepage.WDArrangePageActivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.arrangepage.WDArrangePageFragment;
+import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The design screen as the photo picker's result opens it, and the jobs started from it.
@@ -63,6 +69,21 @@ public class WDDesignPhotoBookActivityTest {
                 .findFragmentByTag(WDArrangePageFragment.WD_ARRANGE_PAGE_FRAGMENT) instanceof WDArrangePageFragment);
         assertEquals(3, book.getAllUsedPhotoItems().size());
         assertNotNull(grid(activity).getAdapter());
+    }
+
+    @Test
+    public void checkoutOfABookAlreadyInTheCartGoesBackToTheBasket() throws Exception {
+        WDPhotoBook book = BookTestSupport.makeBook(3);
+        WDDesignPhotoBookActivity design = BookTestSupport.openDesign();
+        // The book was sized before and is being designed again from the basket.
+        PBCart.getInstance().setPhotoBookSizeAndCount(book.getUUID(), WDPhotoBook.PrintType.SmallHard, 1);
+
+        shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
+        BookTestSupport.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BookTestSupport.idle();
+
+        assertEquals(WDShoppingBasketActivity.class.getName(), shadowOf(design).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -19,11 +19,6 @@ import com.alnoro.jallator.CartManager;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
-import com.jallator.shippingaddress.view.addressview.AddressEditView;
-import com.jallator.shippingaddress.view.addressview.PhoneEditText;
-import com.jallator.shippingaddress.view.addressview.SmartStreetAutoCompleteTextView;
-import com.jallator.shippingaddress.view.addressview.StateSpinner;
-import com.jallator.shippingaddress.view.addressview.ZipCodeAutoCompleteTextView;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
@@ -120,15 +115,7 @@ public class WDShoppingBasketActivityTest {
 
         Activity form = Robolectric.buildActivity(ShippingAddressActivity.class, intent).setup().get();
         idle(0);
-        ((AddressEditView) form.findViewById(com.jallator.shippingaddress.R.id.edt_firstName)).setText("Ann");
-        ((AddressEditView) form.findViewById(com.jallator.shippingaddress.R.id.edt_lastName)).setText("Lee");
-        ((SmartStreetAutoCompleteTextView) form.findViewById(com.jallator.shippingaddress.R.id.autoEdt_address1)).setText("1 Market St");
-        ((AddressEditView) form.findViewById(com.jallator.shippingaddress.R.id.edt_city)).setText("San Francisco");
-        ((StateSpinner) form.findViewById(com.jallator.shippingaddress.R.id.spinner_state)).setData("CA");
-        ((ZipCodeAutoCompleteTextView) form.findViewById(com.jallator.shippingaddress.R.id.autoEdt_zipCode)).setText("94105");
-        ((PhoneEditText) form.findViewById(com.jallator.shippingaddress.R.id.edt_phone)).setText("4155550123");
-        idle(0);
-        form.findViewById(com.jallator.shippingaddress.R.id.btn_save).performClick();
+        CheckoutTestKit.typeAddressAndSave(form);
         waitFor(() -> CartManager.getInstance().getAddressObj() != null);
 
         ShippingAddress taken = CartManager.getInstance().getAddressObj();

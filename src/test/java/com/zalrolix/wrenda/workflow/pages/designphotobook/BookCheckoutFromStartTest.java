@@ -1,0 +1,117 @@
+package com.zalrolix.wrenda.workflow.pages.designphotobook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alnoro.jallator.CartManager;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
+import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.info.Price;
+import com.zalrolix.wrenda.mode.PBCart;
+import com.zalrolix.wrenda.mode.WDPhotoBook;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.WDChooseYourPhotoBookAcitivity;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
+import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The design's Checkout as a signed-in user meets it in the running app (native graphics, from the
+ * launcher's StartActivity): the size screen with the server's names and prices, the address asked
+ * for, and the basket with the book at its price.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class BookCheckoutFromStartTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final BookTestSupport support = new BookTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        support.startServer();
+        TestGallery.install(folder.getRoot(), 3, 600, 400);
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    @Test
+    public void checkoutOpensTheSizesAtTheServersPricesAndTheBasketTakesTheBook() throws Exception {
+        StartActivity start = BookTestSupport.launch();
+        WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(start, false, 0, 1);
+        WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
+        CheckoutTestKit.signIn(support.server);
+        // (the server's preferences, with the book prices, came in while the user was designing)
+        CheckoutTestKit.waitFor(Price::isPriceReady);
+
+        shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
+        BookTestSupport.idle();
+        // The cover has no photo yet: the user checks out anyway.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BookTestSupport.idle();
+        WDChooseYourPhotoBookAcitivity sizes = BookTestSupport.start(design, WDChooseYourPhotoBookAcitivity.class);
+        LinearLayout rows = sizes.findViewById(R.id.book_size_layout);
+        assertTrue(TestServerSetting.waitFor(() -> rows.getChildCount() > 1));
+        // The sizes as the server's price table names and prices them (prices.csv).
+        View hardcover = rows.getChildAt(1);
+        assertEquals("Hardcover Book", text(hardcover, R.id.tvBookType));
+        assertEquals("5x7", text(hardcover, R.id.tvBookSize));
+        assertTrue(text(hardcover, R.id.tvBookPrice).endsWith("$9.99"));
+        assertTrue(text(rows.getChildAt(2), R.id.tvBookPrice).endsWith("$19.99"));
+
+        hardcover.performClick();
+        shadowOf(sizes).clickMenuItem(R.string.navigate_next);
+        BookTestSupport.idle();
+        assertEquals(WDPhotoBook.PrintType.SmallHard, PBCart.getInstance().getBookItem(book.getUUID()).getPrintType());
+        // Signed in without an address: the address form, then the basket.
+        // (the photos went up to the server while the user was designing)
+        CheckoutTestKit.waitFor(() -> CartManager.getInstance().isUploadAllDone());
+        Activity form = BookTestSupport.start(sizes, ShippingAddressActivity.class);
+        CheckoutTestKit.typeAddressAndSave(form);
+        CheckoutTestKit.waitFor(() -> CartManager.getInstance().getAddressObj() != null);
+        WDShoppingBasketActivity basket = BookTestSupport.start(form, WDShoppingBasketActivity.class);
+        TextView price = basket.findViewById(R.id.photobook_price);
+        CheckoutTestKit.waitFor(() -> "$9.99".equals(price.getText().toString()));
+
+        assertTrue(price.isShown());
+        assertEquals("1", text(basket.getWindow().getDecorView(), R.id.photobook_count));
+        // The basket's size wheel names the sizes as the server's price table does.
+        basket.findViewById(R.id.photobook_count).performClick();
+        BookTestSupport.idle();
+        NumberPicker wheel = ShadowDialog.getLatestDialog().findViewById(R.id.year_datepicker);
+        assertEquals("Hardcover Book 5x7", wheel.getDisplayedValues()[wheel.getValue() - 1]);
+        assertEquals("Softcover Book 5x7", wheel.getDisplayedValues()[0]);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
