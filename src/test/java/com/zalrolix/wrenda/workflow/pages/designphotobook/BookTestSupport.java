@@ -93,8 +93,12 @@ public class BookTestSupport {
 
     /** A small JPEG of one colour, as a local photo of the gallery. */
     public static Photo photo(int index) throws IOException {
+        return photo(index, 64, 48);
+    }
+
+    public static Photo photo(int index, int width, int height) throws IOException {
         File file = File.createTempFile("photo" + index, ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(40 * index % 256, 120, 200));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -103,8 +107,8 @@ public class BookTestSupport {
         photo.id = "local-" + index;
         photo.path = file.getAbsolutePath();
         photo.from = Source.Local;
-        photo.width = 64;
-        photo.height = 48;
+        photo.width = width;
+        photo.height = height;
         photo.size = String.valueOf(file.length());
         photo.timestamp = System.currentTimeMillis();
         return photo;

@@ -8,14 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.view.View;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.zalrolix.fplib.facedetection.WDFaceResult;
+import com.zalrolix.fplib.mode.WDFace;
+import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.facedetection.PBFaceDetectController;
 import com.zalrolix.wrenda.mode.PBCart;
+import com.zalrolix.wrenda.mode.WDPage;
+import com.zalrolix.wrenda.mode.WDPhoto;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.addremovepage.WDAddRemovePageActivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.arrangepage.DragGridBaseAdapter;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.arrangepage.WDArrangePageActivity;
@@ -32,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The design screen as the photo picker's result opens it, and the jobs started from it.
@@ -84,6 +96,41 @@ public class WDDesignPhotoBookActivityTest {
         BookTestSupport.idle();
 
         assertEquals(WDShoppingBasketActivity.class.getName(), shadowOf(design).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The crop's vertical offset (a fraction of the photo) after the photo is put on the page with a face at y. */
+    private static float cropWithFaceAt(WDPage page, Photo picked, double y) {
+        WDFace face = new WDFace();
+        face.x = 0.3;
+        face.y = y;
+        face.width = 0.4;
+        face.height = 0.05;
+        List<WDFace> faces = new ArrayList<>();
+        faces.add(face);
+        // As a page's photo picker hands a photo on: the detector's result stored, then the crop set.
+        PBFaceDetectController.getInstance().saveFacesDataToPhotoItem(new WDFaceResult(face, faces, new PointF(0.5f, (float) y)), picked);
+        WDPhoto photo = page.getAllPhotos().get(0);
+        photo.clearEditInfo();
+        page.initEditInfo(photo.getSlotName(), photo, new PhotoEditHelperBase.BitmapObject(photo.getItemID(), picked.width, picked.height));
+        return photo.getEditInfo().offsetY;
+    }
+
+    @Test
+    public void aFaceStoredOnATallPhotoMovesItsCropOnAnEnlargedPage() throws Exception {
+        BookTestSupport.fetchTemplates();
+        WDPhotoBook book = WDPhotoBookManager.getInstance().createPhotoBook(false);
+        Photo tall = BookTestSupport.photo(1, 60, 240);
+        book.addNewPhoto("session", tall);
+        book.generateDefaultBook();
+        WDPhotoBookManager.getInstance().setPhotoBookTemporary(book, false);
+        WDPage page = book.getPage(2);
+        // Enlarged, the photo fills the page and only a band of it shows (in its own frame it is
+        // shown whole, and a face changes nothing).
+        page.setLayout(WDPage.LayoutMode.ModeEnlarge);
+
+        // A face at the top keeps the photo's top in view; one near the bottom moves the photo up.
+        assertEquals(0f, cropWithFaceAt(page, tall, 0.02), 0.01f);
+        assertTrue(cropWithFaceAt(page, tall, 0.9) < -0.5f);
     }
 
     @Test
