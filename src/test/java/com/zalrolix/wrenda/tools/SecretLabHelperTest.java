@@ -11,10 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alnoro.wrenda.commonlibrary.R;
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND;
 import com.alnoro.wrenda.commonlibrary.tools.CryptoTools;
 import com.zalrolix.wrenda.info.DeveloperPreferences;
@@ -29,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The secret lab opens only behind its password; a server switch starts the app's data over. */
+/**
+ * The secret lab opens only behind its password; a server switch starts the app's data over; its
+ * Apply takes the start's server setting as it was saved.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SecretLabHelperTest {
 
@@ -87,5 +94,29 @@ public class SecretLabHelperTest {
 
         assertTrue(books > 0);
         assertEquals(0, WDPhotoBookManager.getInstance().allPhotoBooks().size());
+    }
+
+    @Test
+    public void theLabAppliesTheStartsServerSettingAndKeepsBothServers() {
+        String url = "http://127.0.0.1:8089";
+        TestServerSetting.useServer(url);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DeveloperPreferences.passwordDebug = CryptoTools.getSHA256("lab");
+        try {
+            enterPassword(activity, "lab");
+        } finally {
+            DeveloperPreferences.passwordDebug = null;
+        }
+        PopupWindow lab = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+
+        // Apply saves and hands each group to the helper (which then ends the app: the looper is
+        // not run on after it); the app started again reads the saved list.
+        lab.getContentView().findViewById(R.id.tv_apply).performClick();
+        AppInfo.setServerKind(null);
+
+        assertFalse(lab.isShowing());
+        assertEquals(SERVER_KIND.CUSTOM, AppInfo.getServerKind());
+        assertEquals(url, AppInfo.getServerUrl());
+        assertEquals(url, AppInfo.getHolidayCardServerUrl());
     }
 }

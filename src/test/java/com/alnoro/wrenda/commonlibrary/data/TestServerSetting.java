@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alnoro.wrenda.commonlibrary.model.APP_NAME;
 import com.alnoro.wrenda.commonlibrary.model.COUNTRY;
 import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
+import com.alnoro.wrenda.commonlibrary.view.SecretLabPopupWindow;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,7 +30,7 @@ import sun.misc.Unsafe;
 /**
  * What the tests that talk to a server share: the server stand-in (stubs/stubserver) on loopback,
  * the app pointed at a server through its own setting (the secret lab's server list with the
- * CUSTOM row checked), Retrofit's answers on the main thread, and bounded waits.
+ * CUSTOM rows filled in), Retrofit's answers on the main thread, and bounded waits.
  */
 public final class TestServerSetting {
 
@@ -40,28 +43,46 @@ public final class TestServerSetting {
     }
 
     /**
-     * The secret lab's server list with the CUSTOM row checked and holding url, read again on the
-     * next request; the API client's Retrofit is built anew on it, answering on the main thread.
+     * The secret lab's server list as the lab builds it (its four groups), with the CUSTOM row
+     * checked and the CUSTOM rows of every server the app reads (its own and the holiday card's)
+     * holding url, read again on the next request; the API client's Retrofit is built anew on it,
+     * answering on the main thread.
      */
     public static void useServer(String url) {
         answersOnMainThread(true);
-        ServerDevelopMode servers = new ServerDevelopMode();
-        servers.type = ServerDevelopMode.GROUP_TYPE.SERVER;
-        servers.header = servers.type.name;
-        for (SERVER_KIND kind : SERVER_KIND.values()) {
-            ServerDevelopMode.DevelopItem item = new ServerDevelopMode.DevelopItem();
-            item.name = kind.toString();
-            if (kind == SERVER_KIND.CUSTOM) {
+        ArrayList<ServerDevelopMode> list = labGroups();
+        for (ServerDevelopMode.DevelopItem item : list.get(0).items) {
+            if (SERVER_KIND.CUSTOM.toString().equals(item.name)) {
                 item.tag = url;
                 item.isChecked = true;
+            } else if (SERVER_KIND.HCCUSTOM.equals(item.name)) {
+                item.tag = url;
             }
-            servers.items.add(item);
         }
-        ArrayList<ServerDevelopMode> list = new ArrayList<>();
-        list.add(servers);
         ServerDevelopMode.saveServerDevelopModelInfoToFile(list);
         AppInfo.setServerKind(null);
         rebuildRetrofit();
+    }
+
+    /**
+     * The groups the secret lab saves when none were saved yet, built by the lab's own code for
+     * this app (the lab itself needs a screen to open on, which the start does not have yet).
+     */
+    @SuppressWarnings("unchecked")
+    private static ArrayList<ServerDevelopMode> labGroups() {
+        try {
+            Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Object lab = ((Unsafe) theUnsafe.get(null)).allocateInstance(SecretLabPopupWindow.class);
+            Method initData = SecretLabPopupWindow.class.getDeclaredMethod("initData", APP_NAME.class);
+            initData.setAccessible(true);
+            initData.invoke(lab, AppInfo.getAppName());
+            Method groups = SecretLabPopupWindow.class.getDeclaredMethod("getNewServerDevelopModelInfo");
+            groups.setAccessible(true);
+            return (ArrayList<ServerDevelopMode>) groups.invoke(lab);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
