@@ -103,7 +103,7 @@ public class Accounts {
                 addAccount(email, null, req.get("first_name"), req.get("last_name"));
                 accounts.get(email).via = req.get("facebook_id").isEmpty() ? "google" : "facebook";
             }
-            return signedIn(accounts.get(email));
+            return signedIn(accounts.get(email), req);
         }
         if (existing != null) {
             // 16: the app's code for an email already taken (it offers to log in instead).
@@ -120,7 +120,7 @@ public class Accounts {
                 accounts.get(email).joined = java.time.LocalDate.now().toString();
             }
         }
-        return signedIn(accounts.get(email));
+        return signedIn(accounts.get(email), req);
     }
 
     private synchronized JsonObject login(StubServer.Req req) {
@@ -128,7 +128,7 @@ public class Accounts {
         if (a == null || a.password == null || !a.password.equals(req.get("password"))) {
             return StubServer.fail(1, "The email or password is incorrect.");
         }
-        return signedIn(a);
+        return signedIn(a, req);
     }
 
     /** Auto sign-in: "from" names the account, "key" is its password or a session key it holds. */
@@ -138,18 +138,18 @@ public class Accounts {
         if (a == null || !(key.equals(a.password) || a.email.equals(sessions.get(key)))) {
             return StubServer.fail(1, "The email or password is incorrect.");
         }
-        return signedIn(a);
+        return signedIn(a, req);
     }
 
-    private JsonObject signedIn(Account a) {
+    private JsonObject signedIn(Account a, StubServer.Req req) {
         String key = UUID.randomUUID().toString().replace("-", "");
         sessions.put(key, a.email);
-        JsonObject o = profile(a);
+        JsonObject o = profile(a, req);
         o.addProperty("sessionKey", key);
         return o;
     }
 
-    private JsonObject profile(Account a) {
+    private JsonObject profile(Account a, StubServer.Req req) {
         JsonObject o = StubServer.ok();
         o.addProperty("email", a.email);
         o.addProperty("first_name", a.firstName);
@@ -170,6 +170,11 @@ public class Accounts {
         if (def != null) {
             o.add("defaultValues", def);
         }
+        // My Deals in the drawer and the holiday cards are offered to US accounts (the region of
+        // the request's language tag)
+        boolean us = "us".equals(server.site.region(req).get("region").getAsString());
+        o.addProperty("mydeals_drawer_enable", us);
+        o.addProperty("holiday_card_enable", us ? 1 : 0);
         return o;
     }
 
@@ -198,7 +203,7 @@ public class Accounts {
         if (a == null) {
             return StubServer.fail(3, "Your session has expired. Please sign in again.");
         }
-        JsonObject o = profile(a);
+        JsonObject o = profile(a, req);
         o.addProperty("sessionKey", req.session());
         return o;
     }
@@ -226,7 +231,7 @@ public class Accounts {
         if (req.fields.containsKey("phone")) {
             a.phone = req.get("phone");
         }
-        JsonObject o = profile(a);
+        JsonObject o = profile(a, req);
         o.addProperty("sessionKey", req.session());
         return o;
     }
@@ -281,7 +286,7 @@ public class Accounts {
             return StubServer.fail(3, "Your session has expired. Please sign in again.");
         }
         a.shares.putIfAbsent(req.get("target").toUpperCase(Locale.ROOT), java.time.LocalDate.now().toString());
-        JsonObject o = profile(a);
+        JsonObject o = profile(a, req);
         o.addProperty("sessionKey", req.session());
         return o;
     }

@@ -129,7 +129,7 @@ public class Site {
     }
 
     /** The region of the request's language tag ("_language", e.g. en-GB gives uk). */
-    private JsonObject region(StubServer.Req req) {
+    JsonObject region(StubServer.Req req) {
         String lang = req.get("_language");
         String country = lang.contains("-") ? lang.substring(lang.indexOf('-') + 1).toLowerCase(Locale.ROOT)
                 : lang.contains("_") ? lang.substring(lang.indexOf('_') + 1).toLowerCase(Locale.ROOT) : "us";

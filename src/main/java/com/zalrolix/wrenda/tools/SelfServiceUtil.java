@@ -297,7 +297,7 @@ public class SelfServiceUtil {
      * SELF_SERVICE_TO_COMPOSE as the request code, so the result returns to the caller. The
      * live-chat switch picks both the screen and its animation.
      */
-    public void forceToComposePage(final Activity activity, boolean isHaveSpecificOrder, String orderID, String error_code, String title) {
+    public void forceToComposePage(final Activity activity, boolean isHaveSpecificOrder, String error_code, String orderID, String title) {
         activity.sendBroadcast(new Intent(WDSelfServiceErrorBroadCastReceiver.ERROR_OCCURED));
 
         Intent intent = new Intent(activity, FeedbackQuestionActivity.class);
@@ -315,7 +315,7 @@ public class SelfServiceUtil {
         intent.putExtra("tag", error_code);
 
         if (!TextUtils.isEmpty(orderID)) {
-            intent.putExtra("orderID", orderID);
+            intent.putExtra("orderId", orderID);
         }
 
         if (!TextUtils.isEmpty(title)) {

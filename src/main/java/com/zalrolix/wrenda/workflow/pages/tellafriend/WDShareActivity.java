@@ -113,7 +113,7 @@ public class WDShareActivity extends FBYActivity{
 
 	static String SHARE_TEXT_TWITTER()
 	{
-		String strShare = FPLocalize.getString(R.string.TXT_SHARE_INVITE_TWITTER);
+		String strShare = String.format(FPLocalize.getString(R.string.TXT_SHARE_INVITE_TWITTER), Account.getInviteCode());
 		return strShare;
 	}
 
