@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.MyDealStatusManager;
 import com.zalrolix.common.MDCart;
 import com.alnoro.wrenda.commonlibrary.tools.ParallelExecutor;
@@ -59,6 +60,7 @@ public abstract class DealProductsKit {
 
     @Before
     public void startServer() throws Exception {
+        TestServerSetting.awaitStartUp();
         server = StubServer.start(0, Files.createTempDirectory("deals"));
         DealsTestKit.useServer(server.url());
     }
