@@ -1,6 +1,7 @@
 // Stand-in for the app's server, orders part: photo and cart uploads (kept under the stand-in's folder),
 // pre-checkout and checkout with an order number and its post-purchase offer (an upsell paid with the order's saved payment), order history, order details and invoices from the
-// stored orders, the Braintree client token, and the tracking calls (recorded, answered "done").
+// stored orders (each summary query moves a placed order on: printing, then shipped with a tracking number, and its tracking page),
+// the Braintree client token, and the tracking calls (recorded, answered "done").
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -282,6 +283,7 @@ public class Orders {
         JsonObject s = order.deepCopy();
         s.remove("quote");
         s.remove("email");
+        s.add("ship", ships(order));
         if (!"PB".equals(order.get("order_type").getAsString())) {
             return s;
         }
@@ -370,7 +372,100 @@ public class Orders {
         JsonObject info = order.getAsJsonObject("quote").deepCopy();
         info.addProperty("orderID", order.get("id").getAsString());
         o.add("orderInfo", info);
+        // what the self-service menus ask for a book of the order: its options and the order's cart
+        o.add("pss_list", selfServiceMenu(order, req.get("bookID")));
+        JsonObject cart = keptCart(order.get("id").getAsString());
+        if (cart != null) {
+            o.add("cart", cart);
+        }
+        // the order summary's status query (one without a book) moves a placed order on one step
+        // once answered: to print, then shipped with a tracking number
+        if (req.get("bookID").isEmpty()) {
+            advance(order);
+        }
         return o;
+    }
+
+    private static void advance(JsonObject order) {
+        String state = order.get("orderState").getAsString();
+        if ("processing".equals(state)) {
+            order.addProperty("orderState", "printing");
+        } else if ("printing".equals(state)) {
+            order.addProperty("orderState", "Shipped");
+            order.addProperty("deliveryNo", "1Z" + Integer.toString(Math.abs((order.get("id").getAsString()
+                    + order.get("date_ordered").getAsString()).hashCode()), 36).toUpperCase(Locale.ROOT));
+            order.addProperty("date_shipped", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        }
+    }
+
+    /** The ships of an order: one, shipped once the order is, with its tracking number and its delivery state. */
+    private static JsonArray ships(JsonObject order) {
+        JsonObject ship = new JsonObject();
+        boolean shipped = order.has("deliveryNo");
+        ship.addProperty("is_shipped", shipped);
+        ship.addProperty("is_delivered", false);
+        String state = order.get("orderState").getAsString();
+        ship.addProperty("state", "processing".equals(state) ? lateness(order) : "cancelled".equals(state) ? "Dormant" : "Not Late");
+        if (shipped) {
+            ship.addProperty("tracking_no", order.get("deliveryNo").getAsString());
+            ship.addProperty("shipped", order.get("date_shipped").getAsString());
+        }
+        JsonArray ships = new JsonArray();
+        ships.add(ship);
+        return ships;
+    }
+
+    /**
+     * The self-service options for a book of a processing order: edit it (its photos and text, or
+     * its size) while it can be edited, and change the order's address; none for other orders.
+     */
+    private static JsonArray selfServiceMenu(JsonObject order, String bookId) {
+        JsonArray menu = new JsonArray();
+        if (!"processing".equals(order.get("orderState").getAsString())) {
+            return menu;
+        }
+        if (!bookId.isEmpty() && order.getAsJsonObject("quote").getAsJsonObject("items").has(bookId) && !order.has("editing_book")) {
+            JsonArray options = new JsonArray();
+            options.add(option("book_design", "Change photos or text", "book_design", "design"));
+            options.add(option("book_change_size", "Change the size", "book_change_size", "design"));
+            JsonObject subPage = new JsonObject();
+            subPage.addProperty("sub_title", "What would you like to change?");
+            subPage.add("list", options);
+            JsonObject edit = option("edit_book", "Edit my book", "sub_page", "design");
+            edit.add("sub_page", subPage);
+            menu.add(edit);
+        }
+        menu.add(option("change_address", "Change the shipping address", "change_shipping_address", "address"));
+        return menu;
+    }
+
+    private static JsonObject option(String id, String title, String screen, String type) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("option_title", title);
+        o.addProperty("target_screen", screen);
+        o.addProperty("option_type", type);
+        return o;
+    }
+
+    /** The cart the order was placed with, as its checkout kept it, or null. */
+    private JsonObject keptCart(String number) {
+        Path file = server.folder().resolve("orders").resolve(safe(number)).resolve("cart.json");
+        try {
+            return Files.exists(file) ? JsonParser.parseString(Files.readString(file)).getAsJsonObject() : null;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The tracking page of a shipped order, found by its number and tracking number. */
+    synchronized String trackingPage(String number, String deliveryNo) {
+        JsonObject order = orders.get(number);
+        if (order == null || !order.has("deliveryNo") || !order.get("deliveryNo").getAsString().equals(deliveryNo)) {
+            return "<html><body><h1>Track your order</h1><p>No shipment was found for this order.</p></body></html>";
+        }
+        return "<html><body><h1>Order " + number + "</h1><p>" + order.get("orderState").getAsString()
+                + " on " + order.get("date_shipped").getAsString() + "</p><p>Tracking number: " + deliveryNo + "</p></body></html>";
     }
 
     /** A placed order that has not been sent yet can be cancelled, with the reason kept. */

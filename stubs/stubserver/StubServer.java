@@ -95,6 +95,8 @@ public class StubServer {
         stub.server.createContext("/dynamic_templates/", stub.catalog::dynamicPackage);
         stub.server.createContext("/text_images/", stub.catalog::textImageFile);
         stub.server.createContext("/design_images/", stub.catalog::designImage);
+        stub.server.createContext("/services/inapp/", stub::page);
+        stub.server.createContext("/livechat", stub::page);
         stub.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stubserver");
             t.setDaemon(true);
@@ -154,6 +156,36 @@ public class StubServer {
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /**
+     * The web pages the app opens: an order's tracking page from the order's state, the others from
+     * data/pages (the live chat page is livechat.html); any other page is not found.
+     */
+    private void page(HttpExchange exchange) throws IOException {
+        Req req = parse(exchange);
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        req.method = "page " + name;
+        requests.add(req);
+        int status = 200;
+        String html;
+        if ("tracking_order.php".equals(name)) {
+            html = orders.trackingPage(req.get("orderID"), req.get("deliveryNo"));
+        } else {
+            try {
+                html = data("pages/" + name.replace(".php", "") + ".html");
+            } catch (IllegalStateException e) {
+                status = 404;
+                html = "<html><body><p>This page was not found.</p></body></html>";
+            }
+        }
+        byte[] body = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(body);
         }

@@ -1,12 +1,20 @@
 package com.zalrolix.wrenda.workflow.pages.myprojects;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
 
 import com.zalrolix.wrenda.FBYActivity;
 import com.zalrolix.wrenda.databinding.ActivityPurchasedBookDetailBinding;
+import com.zalrolix.wrenda.mode.BaseOrder;
+import com.zalrolix.wrenda.mode.WDOrder;
+import com.zalrolix.wrenda.workflow.pages.account.OrderSummaryActivity;
 
 /**
- * One purchased book: its name and page count from the extras ("BookName", "BookPages").
+ * One purchased book: its name and page count from the extras ("BookName", "BookPages", or the
+ * purchased list's "book"), its order's shipping time once shipped, and the order's summary
+ * (the "order" the purchased list passes, or the my-books list's "OrderId").
  */
 public class WDPurchasedBookDetailActivity extends FBYActivity {
     private ActivityPurchasedBookDetailBinding binding;
@@ -23,8 +31,25 @@ public class WDPurchasedBookDetailActivity extends FBYActivity {
                 binding.bookinfoName.setText(name);
                 setTitle(name);
             }
+            WDOrder.PurchasedBook book = extras.getParcelable("book");
             if (extras.containsKey("BookPages")) {
                 binding.bookinfoPages.setText(String.valueOf(extras.get("BookPages")));
+            } else if (book != null) {
+                binding.bookinfoPages.setText(String.valueOf(book.getPages()));
+            }
+            BaseOrder order = extras.getParcelable("order");
+            final String orderId = order != null ? order.getId() : extras.getString("OrderId");
+            binding.containerBtns.setVisibility(TextUtils.isEmpty(orderId) ? View.GONE : View.VISIBLE);
+            binding.orderDetail.setOnClickListener(v -> {
+                Intent intent = new Intent(this, OrderSummaryActivity.class);
+                intent.putExtra("orderId", orderId);
+                startActivity(intent);
+            });
+            BaseOrder.Ship ship = order != null && order.getShips() != null && order.getShips().length > 0 ? order.getShips()[0] : null;
+            binding.containerShippingTime.setVisibility(ship != null && ship.is_shipped ? View.VISIBLE : View.GONE);
+            if (ship != null) {
+                binding.tvShippingTimeLbl.setText(ship.shipped_date);
+                binding.tvArriveTimeLbl.setText(ship.arrived_date);
             }
         }
     }

@@ -2,10 +2,20 @@ package com.zalrolix.wrenda.workflow.pages.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
@@ -20,13 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The home screen's drawer menu: its items open their screens. */
+/**
+ * The home screen's drawer menu: its items open their screens; a signed-in US user sees each row
+ * with its icon and label, My Deals and the holiday cards among them.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerMenuTest {
 
     private PagesTestServer stub;
+    private ActivityController<StartActivity> controller;
     private StartActivity home;
 
     @Before
@@ -35,7 +52,8 @@ public class DrawerMenuTest {
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1_000_000, 500_000, 500_000);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        home = (StartActivity) Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(StartActivity.class, launch).setup();
+        home = controller.get();
         PagesTestServer.waitFor(() -> stub.server.calls("app.launch") > 0);
     }
 
@@ -70,5 +88,48 @@ public class DrawerMenuTest {
         assertEquals("purchased", orders.getStringExtra("subjump"));
 
         assertOpens(WDShareActivity.class, tap(R.id.menu_share_layout));
+    }
+
+    @Test
+    public void aSignedInUsUserSeesEachRowWithItsIconAndLabelAndOpensMyDeals() {
+        stub.server.accounts.addAccount("ann@example.com", "secret1", "Ann", "Lee");
+        stub.signIn("ann@example.com", "secret1");
+        // back from the sign-in screen
+        controller.pause().resume();
+        home.findViewById(R.id.welcome_drawer_button).performClick();
+        View menu = home.findViewById(R.id.drawer_menu);
+        // the screen's frames, in which the drawer slides in
+        View screen = home.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        assertTrue(PagesTestServer.waitFor(() -> {
+            screen.draw(new Canvas(frame));
+            return drawer.isDrawerOpen(GravityCompat.START) && menu.isShown();
+        }));
+        int[] rows = {R.id.menu_home_layout, R.id.menu_account_layout, R.id.menu_mydeals_layout,
+                R.id.sliding_menu_holidaycart_layout, R.id.menu_mybooks_layout, R.id.menu_share_layout,
+                R.id.menu_productinfo_layout, R.id.menu_faqs_layout, R.id.menu_contactus_layout,
+                R.id.menu_settings_layout};
+        for (int id : rows) {
+            ViewGroup row = menu.findViewById(id);
+            String name = home.getResources().getResourceEntryName(id);
+            assertTrue(name, row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+            ImageView icon = null;
+            TextView label = null;
+            for (int i = 0; i < row.getChildCount(); i++) {
+                if (row.getChildAt(i) instanceof ImageView) {
+                    icon = (ImageView) row.getChildAt(i);
+                } else if (row.getChildAt(i) instanceof TextView) {
+                    label = (TextView) row.getChildAt(i);
+                }
+            }
+            assertTrue(name, icon != null && icon.isShown() && icon.getWidth() > 0 && icon.getDrawable() != null);
+            assertTrue(name, label != null && label.isShown() && label.getText().length() > 0 && label.getWidth() > 0);
+        }
+
+        menu.findViewById(R.id.menu_mydeals_layout).performClick();
+        Intent[] next = {null};
+        PagesTestServer.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
     }
 }
