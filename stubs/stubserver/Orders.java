@@ -1,6 +1,6 @@
 // Stand-in for the app's server, orders part: photo and cart uploads (kept under the stand-in's folder),
 // pre-checkout and checkout with an order number and its post-purchase offer (an upsell paid with the order's saved payment), order history, order details and invoices from the
-// stored orders, the Braintree client token, and the tracking calls (recorded, answered "done").
+// stored orders, the Braintree client token, a Trustly checkout's return from its page, and the tracking calls (recorded, answered "done").
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -40,6 +40,8 @@ public class Orders {
     /** Order number to order record. */
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private int nextOrder = 10000001;
+    /** Order number to the checkout that opened it for a Trustly payment, until the payer comes back. */
+    private final Map<String, StubServer.Req> trustly = new LinkedHashMap<>();
 
     Orders(StubServer server) {
         this.server = server;
@@ -73,6 +75,7 @@ public class Orders {
         h.put("selfservice.start_edit_book", r -> editBook(r, true));
         h.put("selfservice.cancel_edit_book", r -> editBook(r, false));
         h.put("selfservice.submit_pb_change", this::submitChange);
+        h.put("prints.trustly_return", this::trustlyReturn);
     }
 
     /** The orders placed (not just opened) by the account with this email, oldest first. */
@@ -207,6 +210,9 @@ public class Orders {
         // the payment: this checkout's nonce, or the saved payment of an order the account paid before
         String paid = !req.get("payment_nonce").isEmpty() ? req.get("payment_nonce") : savedPayment(req.get("server_payment_nonce"), order.get("email").getAsString());
         if (place) {
+            if (quote.get("total").getAsDouble() > 0 && paid.isEmpty() && "trustly".equals(req.get("rdoPaymentOption"))) {
+                return trustlyAuth(req, number);
+            }
             if (quote.get("total").getAsDouble() > 0 && paid.isEmpty()) {
                 JsonObject declined = StubServer.fail(7, "The payment was declined.");
                 declined.addProperty("orderID", number);
@@ -248,6 +254,36 @@ public class Orders {
             o.add("post_upsell", offer);
         }
         return o;
+    }
+
+    /**
+     * A Trustly checkout leaves its order open and sends the payer to Trustly's page, which comes
+     * back to the success URL (with the payment's id) once the payer approved, else to the fail URL.
+     */
+    private JsonObject trustlyAuth(StubServer.Req req, String number) {
+        trustly.put(number, req);
+        String back = server.url() + "/api/prints.trustly_return?orderID=" + number;
+        JsonObject o = StubServer.ok();
+        o.addProperty("type", "TrustlyAuth");
+        o.addProperty("orderID", number);
+        o.addProperty("url", server.url() + "/trustly/checkout?orderID=" + number
+                + "&SuccessURL=" + java.net.URLEncoder.encode(back, StandardCharsets.UTF_8)
+                + "&FailURL=" + java.net.URLEncoder.encode(back + "&failed=1", StandardCharsets.UTF_8));
+        return o;
+    }
+
+    /** The payer back from Trustly's page: an approved payment (its id) places the order the checkout opened. */
+    private synchronized JsonObject trustlyReturn(StubServer.Req req) {
+        StubServer.Req opened = trustly.get(req.get("orderID"));
+        if (opened == null) {
+            return StubServer.fail(1, "There is no Trustly payment for this order.");
+        }
+        if (!req.get("failed").isEmpty() || req.get("paymentID").isEmpty()) {
+            return StubServer.fail(7, "The payment was declined.");
+        }
+        trustly.remove(req.get("orderID"));
+        opened.fields.put("payment_nonce", req.get("paymentID"));
+        return checkout(opened, true);
     }
 
     /** The nonce when it is the saved payment of an order this account paid, else "". */

@@ -26,7 +26,7 @@ public class Site {
 
     void register(Map<String, Function<StubServer.Req, JsonObject>> h) {
         h.put("app.launch", this::launch);
-        h.put("site.get_preferences", r -> preferences());
+        h.put("site.get_preferences", this::preferences);
         h.put("site.get_ab", this::experiments);
         h.put("site.run_experiment", this::experiments);
         h.put("site.get_region", this::region);
@@ -63,14 +63,24 @@ public class Site {
             }
         }
         if (wanted.has("preferences")) {
-            o.add("preferences", preferences());
+            o.add("preferences", preferences(req));
         }
         return o;
     }
 
-    /** The data file's preferences, with the shipping estimates ("min-max" days) of shipping.csv. */
-    private JsonObject preferences() {
+    /**
+     * The data file's preferences, with the shipping estimates ("min-max" days) of shipping.csv,
+     * the payment methods of the request's country and the offered products' pictures at this server.
+     */
+    private JsonObject preferences(StubServer.Req req) {
         JsonObject p = JsonParser.parseString(StubServer.data("preferences.json")).getAsJsonObject();
+        p.add("paymentMethods", paymentMethods(country(req)));
+        p.getAsJsonObject("products").entrySet().forEach(e -> {
+            JsonObject assets = e.getValue().getAsJsonObject().getAsJsonObject("assets");
+            if (assets != null) {
+                assets.entrySet().forEach(a -> a.setValue(new com.google.gson.JsonPrimitive(server.url() + a.getValue().getAsString())));
+            }
+        });
         JsonObject estimate = new JsonObject();
         server.catalog.shipping.forEach((method, v) -> estimate.addProperty(method, v[1] + "-" + v[2]));
         p.add("shippingEstimate", estimate);
@@ -130,12 +140,30 @@ public class Site {
 
     /** The region of the request's language tag ("_language", e.g. en-GB gives uk). */
     private JsonObject region(StubServer.Req req) {
+        JsonObject o = StubServer.ok();
+        o.addProperty("region", country(req));
+        return o;
+    }
+
+    /** The country of the request's language tag ("_language", e.g. en-GB gives uk; none gives us). */
+    private static String country(StubServer.Req req) {
         String lang = req.get("_language");
         String country = lang.contains("-") ? lang.substring(lang.indexOf('-') + 1).toLowerCase(Locale.ROOT)
                 : lang.contains("_") ? lang.substring(lang.indexOf('_') + 1).toLowerCase(Locale.ROOT) : "us";
-        JsonObject o = StubServer.ok();
-        o.addProperty("region", "gb".equals(country) ? "uk" : country);
-        return o;
+        return "gb".equals(country) ? "uk" : country;
+    }
+
+    /** The payment methods data/payment_methods.csv gives the country (none for a country it doesn't name). */
+    private static JsonArray paymentMethods(String country) {
+        JsonArray methods = new JsonArray();
+        for (String[] r : StubServer.rows("payment_methods.csv")) {
+            if (r[0].equals(country)) {
+                for (int i = 1; i < r.length; i++) {
+                    methods.add(r[i]);
+                }
+            }
+        }
+        return methods;
     }
 
     private JsonObject registerDevice(StubServer.Req req) {

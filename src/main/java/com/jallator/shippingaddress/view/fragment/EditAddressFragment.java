@@ -124,8 +124,11 @@ public class EditAddressFragment extends BaseAddressFragment implements EditUiDa
         });
         if (useLastEditAddress) {
             // Applied after the observers are registered. The draft is rebuilt from its exported
-            // JSON under the current user email.
-            setAddressToView(ShippingAddress.obtain(ShippingAddressConfiguration.getUserEmail(),lastEditAddress.jsonExport()));
+            // JSON under the current user email, without the id of an address it was copied from
+            // (the cart's), so it is saved as a new address.
+            ShippingAddress draft = ShippingAddress.obtain(ShippingAddressConfiguration.getUserEmail(), lastEditAddress.jsonExport());
+            draft.id = null;
+            setAddressToView(draft);
         }
         return dateBinding.getRoot();
     }

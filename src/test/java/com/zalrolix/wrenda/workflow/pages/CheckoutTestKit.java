@@ -111,6 +111,16 @@ public final class CheckoutTestKit {
         waitFor(done::get);
     }
 
+    /**
+     * The stand-in's preferences as the app fetches them (DeveloperPreferences.update, as at
+     * start-up): the products its post-checkout offers name, the payment methods of the country.
+     */
+    public static void fetchPreferences() {
+        java.util.concurrent.atomic.AtomicBoolean ready = new java.util.concurrent.atomic.AtomicBoolean();
+        com.zalrolix.wrenda.info.DeveloperPreferences.update(() -> ready.set(true));
+        waitFor(ready::get);
+    }
+
     /** An address the user saved before. */
     public static ShippingAddress address() {
         ShippingAddress address = new ShippingAddress();

@@ -14,12 +14,12 @@ import android.view.View;
 
 import com.alnoro.jallator.CartManager;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
-import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.braintreepayments.api.CardClient;
 import com.braintreepayments.api.GooglePayClient;
 import com.braintreepayments.api.LocalPaymentClient;
 import com.braintreepayments.api.PayPalClient;
-import com.zalrolix.repository.PreferencesRepository;
+import com.trustlyAndroidLibrary.TrustlyWebView;
+import com.zalrolix.pay.trustly.TrustlyPayActivity;
 import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
@@ -28,7 +28,6 @@ import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.CartSummary;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -39,17 +38,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
 /**
  * The payment screen as the cart opens it for a 5x7 hardcover book, with the methods the server's
- * preferences offer: the card, PayPal and a local payment (iDEAL) through part 4's Braintree
- * strategies, whose stand-ins decline unless the test approves.
+ * preferences offer the app's country: the card, PayPal, Google Pay and a local payment (iDEAL)
+ * through part 4's Braintree strategies, and Trustly's page, whose stand-ins decline unless the
+ * test approves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
@@ -67,10 +68,8 @@ public class PaymentActivityTest {
         PBCart.getInstance().setPhotoBookSizeAndCount(book.getUUID(), WDPhotoBook.PrintType.SmallHard, 1);
         CartManager.getInstance().putShippingAddress(CheckoutTestKit.address());
         CheckoutTestKit.signIn(server);
-        // The preferences the app asks the server for, with the payment methods.
-        AtomicBoolean ready = new AtomicBoolean();
-        DeveloperPreferences.update(() -> ready.set(true));
-        waitFor(ready::get);
+        // The preferences the app asks the server for, with the payment methods of its country.
+        CheckoutTestKit.fetchPreferences();
     }
 
     @After
@@ -79,6 +78,7 @@ public class PaymentActivityTest {
         PayPalClient.setApprovesForTest(false);
         GooglePayClient.setApprovesForTest(false);
         LocalPaymentClient.setApprovesForTest(false);
+        TrustlyWebView.setApprovesForTest(false);
         TestServerSetting.answersOnMainThread(false);
         server.stop();
     }
@@ -114,28 +114,13 @@ public class PaymentActivityTest {
     }
 
     /**
-     * The server's preferences as the app fetches them, applied with another list of payment
-     * methods, as a store that offers those answers.
+     * The preferences the server gives another country's store (this build offers only the US),
+     * applied as the app applies the ones it fetches.
      */
-    private static void preferencesListing(String... methods) throws Exception {
-        AtomicReference<JSONObject> answer = new AtomicReference<>();
-        PreferencesRepository.getInstance().getPreferenceFromService(new ApiCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject model) {
-                answer.set(model.optJSONObject("preferences"));
-            }
-
-            @Override
-            public void onFailure(String message) {
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        answer.get().put("paymentMethods", new JSONArray(methods));
-        DeveloperPreferences.onUpdateSuccess(answer.get(), null, true);
+    private void storeOf(String languageTag) throws Exception {
+        try (InputStream in = new URL(server.url() + "/api/site.get_preferences?_language=" + languageTag).openStream()) {
+            DeveloperPreferences.onUpdateSuccess(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)), null, true);
+        }
     }
 
     @Test
@@ -200,7 +185,8 @@ public class PaymentActivityTest {
 
     @Test
     public void iDealDeclinedStaysAndApprovedIsCheckedOutWithItsNonceAfterTheBrowser() throws Exception {
-        preferencesListing("creditcard", "ideal");
+        // The Dutch store, whose preferences list iDEAL.
+        storeOf("nl-NL");
         ActivityController<PaymentActivity> controller = open();
         PaymentActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.detailBinding.btnIdeals.getVisibility());
@@ -231,34 +217,63 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void onlyTheMethodsTheServerListsShowAndGooglePayOnlyWhenTheDeviceIsReady() throws Exception {
-        // The stand-in's preferences list the card and PayPal.
+    public void theMethodsTheServerListsForTheCountryShowAndGooglePayOnlyWhenTheDeviceIsReady() {
+        // The stand-in lists the card, PayPal, Google Pay and Trustly for the US; this device has
+        // no Google Pay wallet ready.
+        int tokens = server.calls("prints.get_bt_token");
         PaymentActivity activity = open().get();
+        waitFor(() -> server.calls("prints.get_bt_token") > tokens);
+        idle(500);
         assertEquals(View.VISIBLE, activity.detailBinding.btnCreditCardPay.getVisibility());
         assertEquals(View.VISIBLE, activity.detailBinding.btnPayPayPal.getVisibility());
+        assertEquals(View.VISIBLE, activity.detailBinding.btnTrustly.getVisibility());
+        assertEquals(View.GONE, activity.detailBinding.btnGooglePay.getVisibility());
         assertEquals(View.GONE, activity.detailBinding.btnIdeals.getVisibility());
         assertEquals(View.GONE, activity.detailBinding.btnP24.getVisibility());
         assertEquals(View.GONE, activity.detailBinding.btnBancontact.getVisibility());
-        assertEquals(View.GONE, activity.detailBinding.btnTrustly.getVisibility());
         // Direct debit is Germany's.
         assertEquals(View.GONE, activity.detailBinding.btnCreditCardPayNew.getVisibility());
+    }
 
-        // Listed, but this device has no Google Pay wallet ready.
-        preferencesListing("creditcard", "googlepay", "bancontact", "p24", "trustly");
-        int tokens = server.calls("prints.get_bt_token");
-        PaymentActivity again = open().get();
-        waitFor(() -> server.calls("prints.get_bt_token") > tokens);
-        idle(500);
-        assertEquals(View.GONE, again.detailBinding.btnGooglePay.getVisibility());
-        assertEquals(View.GONE, again.detailBinding.btnPayPayPal.getVisibility());
-        assertEquals(View.VISIBLE, again.detailBinding.btnBancontact.getVisibility());
-        assertEquals(View.VISIBLE, again.detailBinding.btnP24.getVisibility());
-        assertEquals(View.VISIBLE, again.detailBinding.btnTrustly.getVisibility());
+    @Test
+    public void trustlyOpensItsPageAndOnlyAnApprovedPaymentPlacesTheOrder() throws Exception {
+        ActivityController<PaymentActivity> controller = open();
+        PaymentActivity activity = controller.get();
+        activity.detailBinding.btnTrustly.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TrustlyPayActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("trustly", last("prints.checkout").get("rdoPaymentOption"));
+        // The payer does not approve on Trustly's page: it stays, and leaving it places nothing.
+        ActivityController<TrustlyPayActivity> unpaid = Robolectric.buildActivity(TrustlyPayActivity.class, page).setup();
+        idle(300);
+        assertFalse(unpaid.get().isFinishing());
+        unpaid.get().onBackPressed();
+        shadowOf(activity).receiveResult(page, shadowOf(unpaid.get()).getResultCode(), shadowOf(unpaid.get()).getResultIntent());
+        idle(300);
+        assertEquals(0, server.calls("prints.trustly_return"));
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+
+        // The second time the payer approves: Trustly's page returns to the server, which places
+        // the order, and the confirmation opens.
+        TrustlyWebView.setApprovesForTest(true);
+        activity.detailBinding.btnTrustly.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        TrustlyPayActivity paid = Robolectric.buildActivity(TrustlyPayActivity.class, again).setup().get();
+        waitFor(paid::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
+        JSONObject placed = new JSONObject(shadowOf(paid).getResultIntent().getStringExtra(TrustlyPayActivity.TRUSTLY_ORDER_INFO));
+        assertTrue(placed.getBoolean("result"));
+        shadowOf(activity).receiveResult(again, Activity.RESULT_OK, shadowOf(paid).getResultIntent());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(OrderConfirmActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(placed.getString("orderID"), last("prints.trustly_return").get("orderID"));
+        assertFalse(last("prints.trustly_return").get("paymentID").isEmpty());
     }
 
     @Test
     public void aReadyGooglePayShowsAndIsCheckedOutWithItsNonce() throws Exception {
-        preferencesListing("creditcard", "googlepay");
         GooglePayClient.setApprovesForTest(true);
         PaymentActivity activity = open().get();
         waitFor(() -> activity.detailBinding.btnGooglePay.getVisibility() == View.VISIBLE);

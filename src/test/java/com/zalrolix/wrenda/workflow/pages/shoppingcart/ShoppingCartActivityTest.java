@@ -3,15 +3,24 @@ package com.zalrolix.wrenda.workflow.pages.shoppingcart;
 import static com.zalrolix.wrenda.workflow.pages.CheckoutTestKit.idle;
 import static com.zalrolix.wrenda.workflow.pages.CheckoutTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.jallator.CartManager;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.jallator.shippingaddress.ShippingAddressManager;
+import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.zalrolix.wrenda.info.Account;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
@@ -28,12 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import stubserver.StubServer;
 
 /**
  * The cart of a signed-in user, as the upload screen opens it when the photos are on the server:
- * the order's prices from the server stand-in and the promo code rules.
+ * the order's prices from the server stand-in and the promo code rules; the address it ships to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartActivityTest {
@@ -95,5 +106,88 @@ public class ShoppingCartActivityTest {
         // 20% off the book (2.00 of 9.99), and the shipping as before.
         waitFor(() -> "$12.98".equals(text(R.id.lblGrandtotal)));
         assertEquals("-$2.00", text(R.id.lblDiscounttotal));
+    }
+
+    private static Intent next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The request of this method the stand-in received last. */
+    private StubServer.Req last(String method) {
+        StubServer.Req found = null;
+        synchronized (server.requests) {
+            for (StubServer.Req r : server.requests) {
+                if (method.equals(r.method)) {
+                    found = r;
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void aSecondAddressFromTheEditButtonIsSavedBesideTheFirstAndEitherCanBeChosen() {
+        // The cart's address is the one the user saved before, in the account's address book.
+        ShippingAddress first = CheckoutTestKit.address();
+        Map<String, String> saved = new LinkedHashMap<>();
+        saved.put("id", first.id);
+        saved.put("first_name", first.firstName);
+        saved.put("last_name", first.lastName);
+        saved.put("addr1", first.address1);
+        saved.put("city", first.city);
+        saved.put("state", first.state);
+        saved.put("zip", first.zipCode);
+        saved.put("country", first.country);
+        saved.put("phone", first.phone);
+        server.accounts.addSavedAddress(Account.getEmail(), saved);
+        ShippingAddressManager.getInstance().getAddressListFromServiceAndSave(Account.getEmail());
+        waitFor(() -> ShippingAddressManager.getInstance().getAddressById(first.id) != null);
+
+        // The edit button opens the new address form, filled in with the cart's address; the
+        // user types another street and saves it.
+        cart.findViewById(R.id.image_edit).performClick();
+        Intent toForm = next(cart);
+        assertEquals(ShippingAddressActivity.class.getName(), toForm.getComponent().getClassName());
+        ShippingAddressActivity form = Robolectric.buildActivity(ShippingAddressActivity.class, toForm).setup().get();
+        idle(300);
+        EditText street = form.findViewById(R.id.autoEdt_address1);
+        assertEquals("1 Market St", street.getText().toString());
+        street.setText("2 Oak St");
+        form.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "2 Oak St, San Francisco, CA 94105".equals(text(R.id.text_address)));
+
+        // Saved as a new address beside the first.
+        assertEquals("", last("customer.update_address").get("id"));
+        assertTrue(!first.id.equals(CartManager.getInstance().getAddressObj().id));
+        assertEquals("1 Market St", ShippingAddressManager.getInstance().getAddressById(first.id).address1);
+
+        // The address book, as the app opens it before the cart, lists both; the first is chosen
+        // for the order.
+        Account.getAddressBook().getAddressAndGoToShoppingCart(cart);
+        ShippingAddressActivity book = Robolectric.buildActivity(ShippingAddressActivity.class, next(cart)).setup().get();
+        idle(300);
+        book.findViewById(R.id.btn_change).performClick();
+        RecyclerView list = book.findViewById(R.id.recycleView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        idle(0);
+        View chosen = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_street)).getText().toString().startsWith("1 Market St")) {
+                chosen = row;
+            }
+        }
+        assertTrue(chosen != null);
+        chosen.performClick();
+        idle(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View ship = list.getChildAt(i).findViewById(R.id.btn_ship);
+            if (ship.getVisibility() == View.VISIBLE) {
+                ship.performClick();
+            }
+        }
+        waitFor(() -> first.id.equals(CartManager.getInstance().getAddressObj().id));
+        assertEquals("1 Market St", CartManager.getInstance().getAddressObj().address1);
     }
 }

@@ -21,7 +21,6 @@ import com.alnoro.jallator.CartManager;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.braintreepayments.api.CardClient;
 import com.zalrolix.wrenda.R;
-import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDLayoutTemplateManager;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
@@ -43,19 +42,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import stubserver.StubServer;
 
 /**
- * The offers the server makes after a paid order (its checkout's "post_upsell"), in a store whose
- * preferences list them: the payment screen opens the offer; taking a hardcover offer changes the
- * book in the cart to the offered print before the upsell's own cart, taking more books makes
- * copies of the book for the other sizes, of which the person orders a count per size.
+ * The offers the server makes after a paid order (its checkout's "post_upsell"), whose products
+ * the server's preferences give: the payment screen opens the offer; taking a hardcover offer
+ * changes the book in the cart to the offered print before the upsell's own cart, taking more
+ * books makes copies of the book for the other sizes, of which the person orders a count per size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBookUpsellTest {
@@ -78,18 +74,9 @@ public class PhotoBookUpsellTest {
         book = CheckoutTestKit.newBook(dir.toFile(), 20);
         CartManager.getInstance().putShippingAddress(CheckoutTestKit.address());
         CheckoutTestKit.signIn(server);
-        // The server's preferences, as a store that makes offers after a purchase has them: with
-        // the offered products (hardcover upgrades, more books, a book as a gift).
-        JSONObject preferences;
-        try (InputStream in = new URL(server.url() + "/api/site.get_preferences").openStream()) {
-            preferences = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-        preferences.put("products", new JSONObject("{"
-                + "\"hard_cover_pcu_5x7\": {\"type\": \"hard_cover_pcu\", \"upgrade\": \"pb_5x7hard_g\", \"text\": \"5x7 Hardcover\"},"
-                + "\"hard_cover_pcu_8x11\": {\"type\": \"hard_cover_pcu_8x11\", \"upgrade\": \"pb_8x11hard_m\", \"text\": \"8x11 Hardcover\"},"
-                + "\"more_books_pcu_8x11\": {\"type\": \"more_books_pcu\", \"text\": \"More books\"},"
-                + "\"holiday_gifting_pcu_8x11\": {\"type\": \"holiday_gifting_pcu\", \"text\": \"Send as a gift\"}}"));
-        DeveloperPreferences.onUpdateSuccess(preferences, null, true);
+        // The stand-in's preferences, with the products its offers after a purchase name (hardcover
+        // upgrades, more books, a book as a gift).
+        CheckoutTestKit.fetchPreferences();
         CardClient.setApprovesForTest(true);
     }
 

@@ -19,7 +19,6 @@ import com.zalrolix.repository.PreferencesRepository;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.views.CustomPhotoView;
 import com.zalrolix.wrenda.R;
-import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDLayoutTemplateManager;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
@@ -29,7 +28,6 @@ import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.zalrolix.wrenda.workflow.pages.upsell.UpsellManager;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -55,9 +50,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPCATest {
-
-    private static final String SLOT = "\"photo_positions\": {\"normal\": {\"background_width\": 750, \"background_height\": 1334, \"photos\": [{\"positions\":"
-            + " {\"tlx\": 100, \"tly\": 300, \"trx\": 650, \"try\": 300, \"brx\": 650, \"bry\": 800, \"blx\": 100, \"bly\": 800}}]}}";
 
     private StubServer server;
     private WDPhotoBook book;
@@ -75,18 +67,10 @@ public class GiftPCATest {
         book = CheckoutTestKit.newBook(dir.toFile(), 4);
         CartManager.getInstance().putShippingAddress(CheckoutTestKit.address());
         CheckoutTestKit.signIn(server);
-        // The server's preferences, as a store that shows the gift app's ads after a purchase has
-        // them: each ad's product (still and animated) with its background and the photo's slot.
-        JSONObject preferences;
-        try (InputStream in = new URL(server.url() + "/api/site.get_preferences").openStream()) {
-            preferences = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-        String background = "\"assets\": {\"background\": \"" + server.url() + "/design_images/gift_pca_front.png?w=750&h=1334\"}, ";
-        preferences.put("products", new JSONObject("{"
-                + "\"gift_pca_photo\": {\"type\": \"gift\", \"text\": \"Photo gifts\", " + background + SLOT + "},"
-                + "\"gift_pca_a_react_photo\": {\"type\": \"gift_gif\", \"text\": \"Photo gifts\", " + background + SLOT + "}}"));
-        DeveloperPreferences.onUpdateSuccess(preferences, null, true);
-        PreferencesRepository.getInstance().savePreference(preferences);
+        // The stand-in's preferences, as the app fetches them: each ad's product (still and
+        // animated) with its background and the photo's slot.
+        CheckoutTestKit.fetchPreferences();
+        PreferencesRepository.getInstance().getPreferenceFromService();
         waitFor(() -> MDProductFactory.getInstance().getSkuByKey("gift_pca_a_react_photo") != null);
         CardClient.setApprovesForTest(true);
     }

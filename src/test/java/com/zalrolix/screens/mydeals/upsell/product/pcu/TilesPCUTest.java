@@ -20,7 +20,6 @@ import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.views.CustomPhotoView;
 import com.zalrolix.wrenda.R;
-import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDLayoutTemplateManager;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
@@ -29,7 +28,6 @@ import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -74,16 +69,10 @@ public class TilesPCUTest {
         PBCart.getInstance().setPhotoBookSizeAndCount(book.getUUID(), WDPhotoBook.PrintType.SmallHardFlat, 1);
         CartManager.getInstance().putShippingAddress(CheckoutTestKit.address());
         CheckoutTestKit.signIn(server);
-        // The server's preferences, as a store that offers the tiles after a purchase has them: the
-        // offer's product with the frame the tiles are shown in.
-        JSONObject preferences;
-        try (InputStream in = new URL(server.url() + "/api/site.get_preferences").openStream()) {
-            preferences = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-        preferences.put("products", new JSONObject("{\"phototile_pcu\": {\"type\": \"PhotoTile\", \"text\": \"Photo Tiles\","
-                + "\"assets\": {\"background\": \"" + server.url() + "/design_images/tiles_pcu_front.png?w=750&h=1334\"}}}"));
-        DeveloperPreferences.onUpdateSuccess(preferences, null, true);
-        PreferencesRepository.getInstance().savePreference(preferences);
+        // The stand-in's preferences, as the app fetches them: the offer's product with the frame
+        // the tiles are shown in.
+        CheckoutTestKit.fetchPreferences();
+        PreferencesRepository.getInstance().getPreferenceFromService();
         waitFor(() -> MDProductFactory.getInstance().getSkuByKey("phototile_pcu") != null);
         CardClient.setApprovesForTest(true);
     }
