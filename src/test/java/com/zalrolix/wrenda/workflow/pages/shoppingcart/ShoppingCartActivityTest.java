@@ -20,6 +20,7 @@ import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.jallator.shippingaddress.ShippingAddressManager;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.jallator.shippingaddress.view.addressview.SmartStreetAutoCompleteTextView;
 import com.zalrolix.wrenda.info.Account;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.PBCart;
@@ -151,11 +152,12 @@ public class ShoppingCartActivityTest {
         assertEquals(ShippingAddressActivity.class.getName(), toForm.getComponent().getClassName());
         ShippingAddressActivity form = Robolectric.buildActivity(ShippingAddressActivity.class, toForm).setup().get();
         idle(300);
-        EditText street = form.findViewById(R.id.autoEdt_address1);
+        SmartStreetAutoCompleteTextView street = form.findViewById(R.id.autoEdt_address1);
         assertEquals("1 Market St", street.getText().toString());
         street.setText("2 Oak St");
         form.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> "2 Oak St, San Francisco, CA 94105".equals(text(R.id.text_address)));
+        // (the address check adds the ZIP code's last four digits)
+        waitFor(() -> text(R.id.text_address).startsWith("2 Oak St, San Francisco, CA 94105"));
 
         // Saved as a new address beside the first.
         assertEquals("", last("customer.update_address").get("id"));
@@ -166,8 +168,9 @@ public class ShoppingCartActivityTest {
         // for the order.
         Account.getAddressBook().getAddressAndGoToShoppingCart(cart);
         ShippingAddressActivity book = Robolectric.buildActivity(ShippingAddressActivity.class, next(cart)).setup().get();
-        idle(300);
+        waitFor(() -> book.findViewById(R.id.btn_change) != null && book.findViewById(R.id.btn_change).isShown());
         book.findViewById(R.id.btn_change).performClick();
+        waitFor(() -> book.findViewById(R.id.recycleView) != null);
         RecyclerView list = book.findViewById(R.id.recycleView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         idle(0);
