@@ -481,6 +481,10 @@ public class Catalog {
             deal.add("item_title", deal.get("title"));
             deal.add("item_subtitle", deal.get("subtitle"));
             deal.addProperty("item_price", p == null ? "" : "$" + p[1]);
+            // a banner picture named by a path is this server's
+            if (deal.has("banner") && deal.get("banner").getAsString().startsWith("/")) {
+                deal.addProperty("banner", server.url() + deal.get("banner").getAsString());
+            }
             items.add(deal);
         }
         JsonObject mydeals = new JsonObject();

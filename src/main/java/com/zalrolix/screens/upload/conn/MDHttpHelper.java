@@ -441,7 +441,7 @@ public class MDHttpHelper {
 
             // The session key field is added only when a key exists, so anonymous uploads omit it.
             if (!TextUtils.isEmpty(AccountRepository.getInstance().getSessionKey())) {
-                con.addFormField(AppInfo.getSessionKey(), AccountRepository.getInstance().getSessionKey());
+                con.addFormField("_sessionKey", AccountRepository.getInstance().getSessionKey());
             }
 
             // The file part is added after all form fields, before finish() sends the request.

@@ -81,11 +81,38 @@ public abstract class DealProductsKit {
         List<String> texts = DealsTestKit.shownTexts(deals.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(price));
         if (templateId != null) {
-            ((MDUpsellTemplateActivity) page).jumpToDesign(templateId);
+            personalize((MDUpsellTemplateActivity) page, templateId);
         }
         File file = pickPhoto(page, productView);
         addToOrder(page);
         return file;
+    }
+
+    /**
+     * In the product's template gallery, once its pager shows the templates, taps Personalize on
+     * the one shown, which is the named template (the page it opens is left to the caller to lay out).
+     */
+    public static void personalize(MDUpsellTemplateActivity page, String templateId) {
+        assertTrue(DealsTestKit.waitFor(() -> galleryItemShown(page.getWindow().getDecorView())));
+        View personalize = page.findViewById(com.zalrolix.wrenda.R.id.button_purchase);
+        assertTrue(personalize.isShown() && personalize.getWidth() > 0 && personalize instanceof android.widget.TextView);
+        assertTrue(((android.widget.TextView) personalize).getText().length() > 0);
+        personalize.performClick();
+        assertEquals(templateId, page.getTemplateId());
+    }
+
+    /** Whether a shown pager holds a shown item with a size. */
+    private static boolean galleryItemShown(View view) {
+        if (view instanceof RecyclerView && view.getId() == com.zalrolix.wrenda.R.id.pager) {
+            RecyclerView pager = (RecyclerView) view;
+            return pager.isShown() && pager.getChildCount() > 0 && pager.getChildAt(0).getWidth() > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (galleryItemShown(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The one cart item of the product type: the picture's, counted once under the deal's sku. */

@@ -31,7 +31,7 @@ public class BlanketDealTest extends DealProductsKit {
         MDUpsellTemplateActivity page = openDeal(deals, "Photo Blanket", MDUpsellTemplateActivity.class);
         assertTrue(DealsTestKit.shownTexts(deals.getWindow().getDecorView()).contains("$39.99"));
         // the blanket's template gallery opens its photo page for the tapped template
-        page.jumpToItemView("blanket_photo");
+        personalize(page, "blanket_photo");
         // as a device's frame does, the new page is laid out before the page's posted preview runs
         page.getSupportFragmentManager().executePendingTransactions();
         View screen = page.getWindow().getDecorView();
