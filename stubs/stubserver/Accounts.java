@@ -5,6 +5,7 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -166,6 +167,8 @@ public class Accounts {
         int orders = server.orders.ordersOf(a.email).size();
         o.addProperty("pb_purchase_count", orders);
         o.addProperty("is_customer_fp", orders > 0 ? 1 : 0);
+        // the drawer offers My Deals when the server has deals
+        o.addProperty("mydeals_drawer_enable", JsonParser.parseString(StubServer.data("mydeals_drawer.json")).getAsJsonArray().size() > 0);
         JsonObject def = defaultAddress(a.email);
         if (def != null) {
             o.add("defaultValues", def);

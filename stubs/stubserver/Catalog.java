@@ -474,10 +474,13 @@ public class Catalog {
             }
             String[] p = prices.get(deal.get("sku").getAsString());
             deal.addProperty("price", p == null ? 0 : Double.parseDouble(p[1]));
-            // the app reads a deal by its products' keys and its item_ texts
-            JsonArray keys = new JsonArray();
-            keys.add(deal.get("sku"));
-            deal.add("products", keys);
+            // the app reads a deal by its products' keys (the deal's sku unless the deal names its
+            // sizes' skus) and its item_ texts
+            if (!deal.has("products")) {
+                JsonArray keys = new JsonArray();
+                keys.add(deal.get("sku"));
+                deal.add("products", keys);
+            }
             deal.add("item_title", deal.get("title"));
             deal.add("item_subtitle", deal.get("subtitle"));
             deal.addProperty("item_price", p == null ? "" : "$" + p[1]);

@@ -75,6 +75,7 @@ public class Site {
         server.catalog.shipping.forEach((method, v) -> estimate.addProperty(method, v[1] + "-" + v[2]));
         p.add("shippingEstimate", estimate);
         JsonObject books = bookPriceTable(p.getAsJsonObject("wrendaSpecific"));
+        calendarPriceRows(books);
         p.add("priceTable", books);
         p.add("priceTable_pb_free57", books);
         p.add("priceTable_pb_nofree57", books);
@@ -107,6 +108,29 @@ public class Site {
             table.add(r[0], size);
         }
         return table;
+    }
+
+    /**
+     * The calendars' rows of the price table (the cal_ skus of prices.csv), which My Deals reads for
+     * the calendar sizes: one price for any count, no free calendar.
+     */
+    private static void calendarPriceRows(JsonObject table) {
+        for (String[] r : StubServer.rows("prices.csv")) {
+            if (!r[0].startsWith("cal_")) {
+                continue;
+            }
+            JsonObject range = new JsonObject();
+            range.addProperty("lowNum", 1);
+            range.addProperty("highNum", 9999);
+            range.addProperty("price", Double.parseDouble(r[2]));
+            JsonArray items = new JsonArray();
+            items.add(range);
+            JsonObject size = new JsonObject();
+            size.addProperty("caption", r[1]);
+            size.addProperty("freeNum", 0);
+            size.add("items", items);
+            table.add(r[0], size);
+        }
     }
 
     /** Each experiment named in "experiment_names" gets variant A or B, fixed per device and name. */

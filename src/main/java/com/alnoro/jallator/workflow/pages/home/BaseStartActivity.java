@@ -1228,7 +1228,7 @@ public abstract class BaseStartActivity extends FBYDrawerBaseActivity {
             @Override
             public int getAllPhotoItemSize() {
                 WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
-                return book.getAllPhotoItems().size();
+                return book != null ? book.getAllPhotoItems().size() : 0;
             }
 
             @Override
