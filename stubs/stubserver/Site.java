@@ -26,7 +26,7 @@ public class Site {
 
     void register(Map<String, Function<StubServer.Req, JsonObject>> h) {
         h.put("app.launch", this::launch);
-        h.put("site.get_preferences", r -> preferences());
+        h.put("site.get_preferences", this::preferences);
         h.put("site.get_ab", this::experiments);
         h.put("site.run_experiment", this::experiments);
         h.put("site.get_region", this::region);
@@ -63,18 +63,29 @@ public class Site {
             }
         }
         if (wanted.has("preferences")) {
-            o.add("preferences", preferences());
+            o.add("preferences", preferences(req));
         }
         return o;
     }
 
-    /** The data file's preferences, with the shipping estimates ("min-max" days) of shipping.csv. */
-    private JsonObject preferences() {
+    /**
+     * The data file's preferences, with the shipping estimates ("min-max" days) of shipping.csv,
+     * the payment methods of the request's country and the offered products' pictures at this server.
+     */
+    private JsonObject preferences(StubServer.Req req) {
         JsonObject p = JsonParser.parseString(StubServer.data("preferences.json")).getAsJsonObject();
+        p.add("paymentMethods", paymentMethods(country(req)));
+        p.getAsJsonObject("products").entrySet().forEach(e -> {
+            JsonObject assets = e.getValue().getAsJsonObject().getAsJsonObject("assets");
+            if (assets != null) {
+                assets.entrySet().forEach(a -> a.setValue(new com.google.gson.JsonPrimitive(server.url() + a.getValue().getAsString())));
+            }
+        });
         JsonObject estimate = new JsonObject();
         server.catalog.shipping.forEach((method, v) -> estimate.addProperty(method, v[1] + "-" + v[2]));
         p.add("shippingEstimate", estimate);
         JsonObject books = bookPriceTable();
+        calendarPriceRows(books);
         p.add("priceTable", books);
         p.add("priceTable_pb_free57", books);
         p.add("priceTable_pb_nofree57", books);
@@ -110,6 +121,29 @@ public class Site {
         return table;
     }
 
+    /**
+     * The calendars' rows of the price table (the cal_ skus of prices.csv), which My Deals reads for
+     * the calendar sizes: one price for any count, no free calendar.
+     */
+    private static void calendarPriceRows(JsonObject table) {
+        for (String[] r : StubServer.rows("prices.csv")) {
+            if (!r[0].startsWith("cal_")) {
+                continue;
+            }
+            JsonObject range = new JsonObject();
+            range.addProperty("lowNum", 1);
+            range.addProperty("highNum", 9999);
+            range.addProperty("price", Double.parseDouble(r[2]));
+            JsonArray items = new JsonArray();
+            items.add(range);
+            JsonObject size = new JsonObject();
+            size.addProperty("caption", r[1]);
+            size.addProperty("freeNum", 0);
+            size.add("items", items);
+            table.add(r[0], size);
+        }
+    }
+
     /** Each experiment named in "experiment_names" gets variant A or B, fixed per device and name. */
     private JsonObject experiments(StubServer.Req req) {
         JsonObject tests = new JsonObject();
@@ -130,13 +164,31 @@ public class Site {
     }
 
     /** The region of the request's language tag ("_language", e.g. en-GB gives uk). */
-    private JsonObject region(StubServer.Req req) {
+    JsonObject region(StubServer.Req req) {
+        JsonObject o = StubServer.ok();
+        o.addProperty("region", country(req));
+        return o;
+    }
+
+    /** The country of the request's language tag ("_language", e.g. en-GB gives uk; none gives us). */
+    private static String country(StubServer.Req req) {
         String lang = req.get("_language");
         String country = lang.contains("-") ? lang.substring(lang.indexOf('-') + 1).toLowerCase(Locale.ROOT)
                 : lang.contains("_") ? lang.substring(lang.indexOf('_') + 1).toLowerCase(Locale.ROOT) : "us";
-        JsonObject o = StubServer.ok();
-        o.addProperty("region", "gb".equals(country) ? "uk" : country);
-        return o;
+        return "gb".equals(country) ? "uk" : country;
+    }
+
+    /** The payment methods data/payment_methods.csv gives the country (none for a country it doesn't name). */
+    private static JsonArray paymentMethods(String country) {
+        JsonArray methods = new JsonArray();
+        for (String[] r : StubServer.rows("payment_methods.csv")) {
+            if (r[0].equals(country)) {
+                for (int i = 1; i < r.length; i++) {
+                    methods.add(r[i]);
+                }
+            }
+        }
+        return methods;
     }
 
     private JsonObject registerDevice(StubServer.Req req) {
