@@ -87,7 +87,7 @@ public class BookCheckoutFromStartTest {
         assertTrue(text(hardcover, R.id.tvBookPrice).endsWith("$9.99"));
         assertTrue(text(rows.getChildAt(2), R.id.tvBookPrice).endsWith("$19.99"));
 
-        hardcover.performClick();
+        BookTestSupport.click(hardcover);
         shadowOf(sizes).clickMenuItem(R.string.navigate_next);
         BookTestSupport.idle();
         assertEquals(WDPhotoBook.PrintType.SmallHard, PBCart.getInstance().getBookItem(book.getUUID()).getPrintType());
@@ -101,11 +101,10 @@ public class BookCheckoutFromStartTest {
         TextView price = basket.findViewById(R.id.photobook_price);
         CheckoutTestKit.waitFor(() -> "$9.99".equals(price.getText().toString()));
 
-        assertTrue(price.isShown());
+        assertTrue(price.isShown() && price.getHeight() > 0);
         assertEquals("1", text(basket.getWindow().getDecorView(), R.id.photobook_count));
         // The basket's size wheel names the sizes as the server's price table does.
-        basket.findViewById(R.id.photobook_count).performClick();
-        BookTestSupport.idle();
+        BookTestSupport.click(basket.findViewById(R.id.photobook_count));
         NumberPicker wheel = ShadowDialog.getLatestDialog().findViewById(R.id.year_datepicker);
         assertEquals("Hardcover Book 5x7", wheel.getDisplayedValues()[wheel.getValue() - 1]);
         assertEquals("Softcover Book 5x7", wheel.getDisplayedValues()[0]);

@@ -266,7 +266,7 @@ public class BookTestSupport {
      * screen the picker's dismissal opens.
      */
     public static WDDesignPhotoBookActivity designFromStart(StartActivity start, boolean byDate, int... photos) {
-        start.findViewById(R.id.startinfo).performClick();
+        click(start.findViewById(R.id.startinfo));
         // (the picker waits for the layout templates the start fetches)
         if (!TestServerSetting.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null)) {
             throw new AssertionError("Get Started opened no picker");
@@ -275,14 +275,13 @@ public class BookTestSupport {
         if (!TestServerSetting.waitFor(() -> localGrid(picker) != null && localGrid(picker).getChildCount() == 1)) {
             throw new AssertionError("the picker showed no album");
         }
-        localGrid(picker).getChildAt(0).performClick();
+        click(localGrid(picker).getChildAt(0));
         if (!TestServerSetting.waitFor(() -> localGrid(picker).getChildCount() == localGrid(picker).getAdapter().getItemCount()
                 && localGrid(picker).getChildCount() >= photos.length)) {
             throw new AssertionError("the album's photos never showed");
         }
         for (int photo : photos) {
-            localGrid(picker).getChildAt(photo).performClick();
-            idle();
+            click(localGrid(picker).getChildAt(photo));
         }
         shadowOf(picker).clickMenuItem(com.zalrolix.fplib.R.string.navigate_next);
         idle();
@@ -301,6 +300,15 @@ public class BookTestSupport {
             }
         }
         return null;
+    }
+
+    /** A tap on a view the user can see (shown, with a size). */
+    public static void click(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(view + " is not on the screen");
+        }
+        view.performClick();
+        idle();
     }
 
     /** Two seconds of the main looper, its clock going on with the real time. */
