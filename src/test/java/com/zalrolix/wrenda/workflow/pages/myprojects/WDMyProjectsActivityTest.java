@@ -116,7 +116,7 @@ public class WDMyProjectsActivityTest {
         openSummary(summaryIntent);
         summary = openSummary(summaryIntent);
         View track = summary.findViewById(R.id.track_shipment_btn);
-        assertTrue(track.isShown());
+        assertTrue(PagesTestServer.waitFor(track::isShown));
 
         track.performClick();
         Intent web = shadowOf(summary).getNextStartedActivity();

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.flipboard.bottomsheet.commons.MenuSheetView;
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.info.Account;
+import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Sharing the app from the drawer: the share sheet's items open the composers. */
+/** Sharing the app from the drawer: the share sheet's items open the composers, the tweet with the account's invite code. */
 @RunWith(RobolectricTestRunner.class)
 public class WDShareActivityTest {
 
@@ -40,7 +42,18 @@ public class WDShareActivityTest {
     }
 
     @Test
-    public void twitterOpensTheWebComposerWithTheShareText() {
+    public void twitterOpensTheWebComposerWithTheShareText() throws Exception {
+        PagesTestServer stub = new PagesTestServer();
+        try {
+            stub.server.accounts.addAccount("ann@example.com", "secret1", "Ann", "Lee");
+            stub.signIn("ann@example.com", "secret1");
+            tweetWithTheInviteCode();
+        } finally {
+            stub.stop();
+        }
+    }
+
+    private void tweetWithTheInviteCode() {
         // the drawer's share item (PBDrawerMenuScrollView)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDShareActivity.class);
         WDShareActivity activity = Robolectric.buildActivity(WDShareActivity.class, intent).setup().get();
@@ -55,7 +68,9 @@ public class WDShareActivityTest {
         Intent tweet = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tweet.getAction());
         assertEquals("/intent/tweet", tweet.getData().getPath());
-        assertTrue(tweet.getData().getQueryParameter("text").length() > 0);
+        // the signed-in account's invite code in the text
+        String text = tweet.getData().getQueryParameter("text");
+        assertTrue(text, Account.getInviteCode().length() > 0 && text.contains(Account.getInviteCode()) && !text.contains("%s"));
         assertNotNull(tweet.getData().getQueryParameter("url"));
     }
 }
