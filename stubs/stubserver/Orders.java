@@ -306,11 +306,11 @@ public class Orders {
     }
 
     /**
-     * The delivery states the app's lists ask for: an order still being made is "Not Late" for two
+     * The delivery states the app's lists ask for: an order still being made (or printed) is "Not Late" for two
      * weeks after it was placed, "Late" for two more, then "Very Late"; any other order is "Dormant".
      */
     static String lateness(JsonObject order) {
-        if (!"processing".equals(order.get("orderState").getAsString())) {
+        if (!"processing".equals(order.get("orderState").getAsString()) && !"printing".equals(order.get("orderState").getAsString())) {
             return "Dormant";
         }
         try {
@@ -404,8 +404,7 @@ public class Orders {
         boolean shipped = order.has("deliveryNo");
         ship.addProperty("is_shipped", shipped);
         ship.addProperty("is_delivered", false);
-        String state = order.get("orderState").getAsString();
-        ship.addProperty("state", "processing".equals(state) ? lateness(order) : "cancelled".equals(state) ? "Dormant" : "Not Late");
+        ship.addProperty("state", shipped ? "Not Late" : lateness(order));
         if (shipped) {
             ship.addProperty("tracking_no", order.get("deliveryNo").getAsString());
             ship.addProperty("shipped", order.get("date_shipped").getAsString());

@@ -12,11 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.mode.WDPhotoBook;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.account.OrderSummaryActivity;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
 import com.zalrolix.wrenda.workflow.pages.home.WebViewActivity;
 
 import org.junit.After;
@@ -33,8 +37,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * My projects, purchased: the account's orders as the server keeps them; a book of an order leads
- * to the order's summary, and a shipped order's summary to its tracking page.
+ * My projects: the books in progress, and the account's orders as the server keeps them; a book of
+ * an order leads to the order's summary, and a shipped order's summary to its tracking page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,6 +135,91 @@ public class WDMyProjectsActivityTest {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("Order " + orderId) && html.contains("Tracking number: " + deliveryNo));
         }
+    }
+
+    /**
+     * My books as the drawer's "my books" (PBDrawerMenuScrollView) opens it with one book in
+     * progress (the book manager is a static of the app: an earlier test's books are deleted).
+     */
+    private static WDMyProjectsActivity openMyBooks() {
+        WDPhotoBookManager.getInstance().deleteAllPhotoBooks();
+        WDPhotoBook book = WDPhotoBookManager.getInstance().createPhotoBook(true);
+        book.setName("Summer");
+        book.save();
+        WDPhotoBookManager.getInstance().setPhotoBookTemporary(book, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDMyProjectsActivity.class);
+        intent.putExtra("subjump", "inprogress");
+        intent.putExtra("show_premadebook_tab", false);
+        intent.putExtra("fromWhere", "mybooks");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        WDMyProjectsActivity activity = Robolectric.buildActivity(WDMyProjectsActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.book_list);
+        assertTrue(PagesTestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() > 0));
+        TextView name = list.getChildAt(0).findViewById(R.id.book_name);
+        assertTrue(name.isShown() && name.getWidth() > 0);
+        assertEquals("Summer", name.getText().toString());
+        return activity;
+    }
+
+    @Test
+    public void myBooksSelectsABookToRenameOrDelete() {
+        WDMyProjectsActivity activity = openMyBooks();
+        ListView list = activity.findViewById(R.id.book_list);
+
+        // a long press starts selecting: rename shows on the row
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View rename = list.getChildAt(0).findViewById(R.id.book_rename);
+        assertTrue(rename.isShown() && rename.getWidth() > 0 && rename.getHeight() > 0);
+        rename.performClick();
+        Intent renaming = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WDMyProjectsRenameActivity.class.getName(), renaming.getComponent().getClassName());
+        assertEquals(WDPhotoBookManager.getInstance().allPhotoBooks().get(0).uuid, renaming.getStringExtra("BookUID"));
+
+        // the selection's delete in the action bar removes the book
+        View delete = activity.findViewById(R.id.menu_delete);
+        assertTrue(delete.isShown());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, WDPhotoBookManager.getInstance().allPhotoBooks().size());
+    }
+
+    @Test
+    public void myBooksOpensTheTappedBookToDesign() {
+        WDMyProjectsActivity activity = openMyBooks();
+        ListView list = activity.findViewById(R.id.book_list);
+
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertTrue(PagesTestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(WDDesignPhotoBookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editingABookOfAnOrderInPrintAsksAboutThatOrder() throws Exception {
+        String orderId = stub.placeFreeOrder("cart-printing");
+        // the order's summary as the order history opens it: the order goes to print
+        Intent summary = new Intent(RuntimeEnvironment.getApplication(), OrderSummaryActivity.class);
+        summary.putExtra("orderId", orderId);
+        openSummary(summary);
+
+        // contact us' "edit my book" for a signed-in user (FeedbackQuestionTempFragment)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDMyProjectsPurchasedActivity.class);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra("selectOrderstate", "edit");
+        intent.putExtra("from_where", "from_contact_us");
+        WDMyProjectsPurchasedActivity activity = Robolectric.buildActivity(WDMyProjectsPurchasedActivity.class, intent).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.purchased_list);
+        assertTrue(PagesTestServer.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
+
+        // a book in print can't be edited: the message to customer service is about this order
+        Intent compose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(orderId, compose.getStringExtra("orderId"));
+        assertEquals("WISMO", compose.getStringExtra("tag"));
     }
 
     private static WebView findWebView(View view) {
