@@ -320,6 +320,8 @@ public class Orders {
         s.remove("quote");
         s.remove("email");
         s.add("ship", ships(order));
+        // a placed order's photos were all uploaded before its checkout: its album is ready
+        s.addProperty("is_album_ready", !"pending".equals(order.get("orderState").getAsString()));
         if (!"PB".equals(order.get("order_type").getAsString())) {
             return s;
         }

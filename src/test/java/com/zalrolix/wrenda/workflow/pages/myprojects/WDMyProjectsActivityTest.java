@@ -2,9 +2,11 @@ package com.zalrolix.wrenda.workflow.pages.myprojects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,10 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import stubserver.StubServer;
 
 /**
  * My projects: the books in progress, and the account's orders as the server keeps them; a book of
@@ -195,15 +200,8 @@ public class WDMyProjectsActivityTest {
         assertEquals(WDDesignPhotoBookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void editingABookOfAnOrderInPrintAsksAboutThatOrder() throws Exception {
-        String orderId = stub.placeFreeOrder("cart-printing");
-        // the order's summary as the order history opens it: the order goes to print
-        Intent summary = new Intent(RuntimeEnvironment.getApplication(), OrderSummaryActivity.class);
-        summary.putExtra("orderId", orderId);
-        openSummary(summary);
-
-        // contact us' "edit my book" for a signed-in user (FeedbackQuestionTempFragment)
+    /** Contact us' "edit my book" for a signed-in user (FeedbackQuestionTempFragment), its orders listed and opened. */
+    private static WDMyProjectsPurchasedActivity openContactUsEdit() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDMyProjectsPurchasedActivity.class);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("selectOrderstate", "edit");
@@ -213,6 +211,19 @@ public class WDMyProjectsActivityTest {
         assertTrue(PagesTestServer.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
         list.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void editingABookOfAnOrderInPrintAsksAboutThatOrder() throws Exception {
+        String orderId = stub.placeFreeOrder("cart-printing");
+        // the order's summary as the order history opens it: the order goes to print
+        Intent summary = new Intent(RuntimeEnvironment.getApplication(), OrderSummaryActivity.class);
+        summary.putExtra("orderId", orderId);
+        openSummary(summary);
+
+        WDMyProjectsPurchasedActivity activity = openContactUsEdit();
+        ExpandableListView list = activity.findViewById(R.id.purchased_list);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
 
@@ -220,6 +231,34 @@ public class WDMyProjectsActivityTest {
         Intent compose = shadowOf(activity).getNextStartedActivity();
         assertEquals(orderId, compose.getStringExtra("orderId"));
         assertEquals("WISMO", compose.getStringExtra("tag"));
+    }
+
+    @Test
+    public void editingABookOfAnOrderBeingMadeOffersTheServersEditOptions() throws Exception {
+        String orderId = stub.placeFreeOrder("cart-editing");
+        WDMyProjectsPurchasedActivity activity = openContactUsEdit();
+        ExpandableListView list = activity.findViewById(R.id.purchased_list);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
+
+        // the order's self-service menu for the book has an edit page: the edit is offered
+        String edit = activity.getString(R.string.TXT_EDIT_PHOTO_BOOK);
+        assertTrue(PagesTestServer.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView title = dialog == null ? null : dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+            return title != null && dialog.isShowing() && edit.equals(title.getText().toString());
+        }));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        StubServer.Req asked = null;
+        synchronized (stub.server.requests) {
+            for (StubServer.Req req : stub.server.requests) {
+                if ("customer.get_order".equals(req.method)) {
+                    asked = req;
+                }
+            }
+        }
+        assertEquals(orderId, asked.get("orderID"));
+        assertFalse(asked.get("bookID").isEmpty());
     }
 
     private static WebView findWebView(View view) {
