@@ -57,7 +57,7 @@ public class Catalog {
         h.put("slazzer.remove_image_background_with_binary_v2", this::removeBackground);
     }
 
-    private JsonObject products() {
+    JsonObject products() {
         JsonObject o = StubServer.ok();
         JsonObject products = JsonParser.parseString(StubServer.data("products.json")).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : products.entrySet()) {

@@ -70,7 +70,8 @@ public class Site {
 
     /**
      * The data file's preferences, with the shipping estimates ("min-max" days) of shipping.csv,
-     * the payment methods of the request's country and the offered products' pictures at this server.
+     * the payment methods of the request's country, the offered products' pictures at this server
+     * and the catalogue's products.
      */
     private JsonObject preferences(StubServer.Req req) {
         JsonObject p = JsonParser.parseString(StubServer.data("preferences.json")).getAsJsonObject();
@@ -81,6 +82,8 @@ public class Site {
                 assets.entrySet().forEach(a -> a.setValue(new com.google.gson.JsonPrimitive(server.url() + a.getValue().getAsString())));
             }
         });
+        // beside them the catalogue's products (site.get_products), which the app then reads from here
+        server.catalog.products().getAsJsonObject("products").entrySet().forEach(e -> p.getAsJsonObject("products").add(e.getKey(), e.getValue()));
         JsonObject estimate = new JsonObject();
         server.catalog.shipping.forEach((method, v) -> estimate.addProperty(method, v[1] + "-" + v[2]));
         p.add("shippingEstimate", estimate);
