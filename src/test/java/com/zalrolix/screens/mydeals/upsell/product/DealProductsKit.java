@@ -125,7 +125,10 @@ public abstract class DealProductsKit {
     }
 
     protected static MyDealsListActivity openDeals() {
-        MyDealsSDKManager.getInstance().setUserInfo(null, null, "Ann", "ann@example.com", "Lee");
+        // a guest, unless the test signed in (the app's sign-in hands My Deals the account)
+        if (!com.zalrolix.wrenda.info.Account.hasLogin()) {
+            MyDealsSDKManager.getInstance().setUserInfo(null, null, "Ann", "ann@example.com", "Lee");
+        }
         // as the start screen does: the server's preference, whose templates are parsed in the background
         MyDealsSDKManager.getInstance().getPreference();
         assertTrue(DealsTestKit.waitFor(() -> !PreferencesRepository.getInstance().getMugTemplates().isEmpty()));
