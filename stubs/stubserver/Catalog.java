@@ -55,6 +55,7 @@ public class Catalog {
         h.put("design.get_templates_v2", this::designs);
         h.put("image.make_text", this::textImage);
         h.put("slazzer.remove_image_background_with_binary_v2", this::removeBackground);
+        h.put("slazzer.remove_image_background_v2", this::removeRemoteBackground);
     }
 
     private JsonObject products() {
@@ -338,9 +339,29 @@ public class Catalog {
      */
     private JsonObject removeBackground(StubServer.Req req) {
         Map.Entry<String, byte[]> file = req.files.get("Filedata");
+        return cutOut(file == null ? null : file.getValue());
+    }
+
+    /** The cut-out of the photo a remote upload ("guid") named: fetched from its address, then cut out as a sent one. */
+    private JsonObject removeRemoteBackground(StubServer.Req req) {
+        String address = server.orders.remoteImages.get(req.get("guid"));
+        if (address == null) {
+            return StubServer.fail(1, "No photo was uploaded under this guid.");
+        }
+        byte[] bytes = null;
+        try (java.io.InputStream in = new java.net.URL(address).openStream()) {
+            bytes = StubServer.readAll(in);
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            // the photo can't be fetched
+        }
+        return cutOut(bytes);
+    }
+
+    /** The photo with the pixels near its top left corner's colour made transparent, as a base64 PNG in "data". */
+    private static JsonObject cutOut(byte[] bytes) {
         java.awt.image.BufferedImage photo = null;
         try {
-            photo = file == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file.getValue()));
+            photo = bytes == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
         } catch (java.io.IOException e) {
             // not an image
         }

@@ -40,6 +40,8 @@ public class Orders {
     /** Order number to order record. */
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private int nextOrder = 10000001;
+    /** The address of each remote upload's photo, by the guid its answer gave. */
+    final Map<String, String> remoteImages = new java.util.concurrent.ConcurrentHashMap<>();
 
     Orders(StubServer server) {
         this.server = server;
@@ -144,7 +146,9 @@ public class Orders {
                 sb.toString().getBytes(StandardCharsets.UTF_8));
         JsonObject o = StubServer.ok();
         o.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-        o.addProperty("guid", UUID.nameUUIDFromBytes(sb.toString().getBytes(StandardCharsets.UTF_8)).toString());
+        String guid = UUID.nameUUIDFromBytes(sb.toString().getBytes(StandardCharsets.UTF_8)).toString();
+        o.addProperty("guid", guid);
+        remoteImages.put(guid, req.get("imageUrl"));
         return o;
     }
 

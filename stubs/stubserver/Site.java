@@ -74,6 +74,12 @@ public class Site {
         JsonObject estimate = new JsonObject();
         server.catalog.shipping.forEach((method, v) -> estimate.addProperty(method, v[1] + "-" + v[2]));
         p.add("shippingEstimate", estimate);
+        // the card host's offer pictures named by a path are this server's
+        for (String key : new String[]{"hc_ra_overlay_url", "hc_stamp_overlay_url"}) {
+            if (p.has(key) && p.get(key).getAsString().startsWith("/")) {
+                p.addProperty(key, server.url() + p.get(key).getAsString());
+            }
+        }
         JsonObject books = bookPriceTable(p.getAsJsonObject("wrendaSpecific"));
         p.add("priceTable", books);
         p.add("priceTable_pb_free57", books);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.zalrolix.MyDealsSDKManager;
+import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampActivity;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
@@ -74,10 +76,11 @@ public class MDEditReturningAddressFragmentTest {
     /** The card of "snow1" finalized and the return-address offer taken: the server's address designs shown. */
     private MDHolidayCardActivity designs() throws Exception {
         MDHolidayCardActivity page = screens.personalizeWithPhoto();
-        // The host offers return addresses (its preferences' switch and offer picture).
+        // The server offers return addresses (its preferences' switch and offer picture), fetched as the start screen does.
         TestServerSetting.awaitStartUp();
-        MDHolidayCardPriceTable.setHCRAEnableSwitch(true);
-        MDHolidayCardPriceTable.setRaOverlayUrl(screens.server.url() + "/design_images/snow1_sample.png?w=700&h=500");
+        MyDealsSDKManager.getInstance().getPreference();
+        assertTrue(TestServerSetting.waitFor(() -> MDHolidayCardPriceTable.isHCRAEnableSwitch()
+                && MDHolidayCardPriceTable.getRaOverlayUrl().startsWith(screens.server.url() + "/design_images/")));
 
         // Ten cards; Finalize, keeping the design's greeting; the offer shows and its "add" area is taken.
         HolidayCardScreens.shown(page, R.id.layout_price_textview).performClick();
@@ -105,6 +108,9 @@ public class MDEditReturningAddressFragmentTest {
         ((EditText) HolidayCardScreens.shown(page, R.id.returning_address_fullname)).setText("The Lee Family");
         ((EditText) HolidayCardScreens.shown(page, R.id.returning_address_address1)).setText("1 Main St");
         HolidayCardScreens.shown(page, R.id.button_make_envelope).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the server's stamp offer follows: not taken
+        stampOffer().getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         // The cart keeps the envelope as the item it posts with the card, and the card's upload follows.
@@ -195,8 +201,32 @@ public class MDEditReturningAddressFragmentTest {
         // OK takes it as typed.
         tooLong.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        stampOffer().getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("The Very Long Lee Family Name",
                 MDHolidayCardCart.getInstance().getReturningAddressJSON().getJSONArray("texts").getJSONObject(0).getString("txt"));
         assertEquals(MDHolidayCardUploadActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theServersStampIsOfferedAfterTheEnvelope() throws Exception {
+        MDHolidayCardActivity page = envelope();
+        ((EditText) HolidayCardScreens.shown(page, R.id.returning_address_fullname)).setText("The Lee Family");
+        ((EditText) HolidayCardScreens.shown(page, R.id.returning_address_address1)).setText("1 Main St");
+        HolidayCardScreens.shown(page, R.id.button_make_envelope).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        stampOffer().getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MDSelfInkStampActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The server's stamp offer (its switch and picture) shown after the envelope: the areas of its dialog. */
+    private static ViewGroup stampOffer() {
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof MDCtaGifButtonOverlayDialog && offer.isShowing());
+        ViewGroup areas = offer.findViewById(R.id.rlContentLayout);
+        assertTrue(TestServerSetting.waitFor(() -> areas.getChildCount() == 4));
+        return areas;
     }
 }

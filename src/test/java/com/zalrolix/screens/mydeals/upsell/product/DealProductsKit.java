@@ -124,11 +124,10 @@ public abstract class DealProductsKit {
         return items.get(0);
     }
 
-    protected static MyDealsListActivity openDeals() {
-        // a guest, unless the test signed in (the app's sign-in hands My Deals the account)
-        if (!com.zalrolix.wrenda.info.Account.hasLogin()) {
-            MyDealsSDKManager.getInstance().setUserInfo(null, null, "Ann", "ann@example.com", "Lee");
-        }
+    public static MyDealsListActivity openDeals() {
+        // as the app's sign-in hands My Deals the account (a guest's without a session key)
+        String session = com.zalrolix.wrenda.info.Account.hasLogin() ? com.zalrolix.wrenda.info.Account.getSessionKey() : null;
+        MyDealsSDKManager.getInstance().setUserInfo(session, null, "Ann", "ann@example.com", "Lee");
         // as the start screen does: the server's preference, whose templates are parsed in the background
         MyDealsSDKManager.getInstance().getPreference();
         assertTrue(DealsTestKit.waitFor(() -> !PreferencesRepository.getInstance().getMugTemplates().isEmpty()));
@@ -168,7 +167,7 @@ public abstract class DealProductsKit {
     }
 
     /** Scrolls the list down to the deal's row, taps it and opens the page the list starts for it. */
-    protected static <T extends Activity> T openDeal(MyDealsListActivity deals, String title, Class<T> pageClass) {
+    public static <T extends Activity> T openDeal(MyDealsListActivity deals, String title, Class<T> pageClass) {
         assertTrue(DealsTestKit.waitFor(() -> {
             if (DealsTestKit.shownText(deals, title) != null) {
                 return true;

@@ -831,6 +831,9 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                                 price= Localize.getRegionPrice((float) retailPrice);
                             }
                             cardItem.setRetailPrice(retailPrice);
+                            if (cardItem instanceof MDHolidayCardCart.CardItem) {
+                                MDHolidayCardCart.getInstance().setSubTotalOrg(retailPrice);
+                            }
                             amount = df.format(item.getAmount());
                             try {
                                 amount = Localize.getRegionPrice(Float.valueOf(amount));

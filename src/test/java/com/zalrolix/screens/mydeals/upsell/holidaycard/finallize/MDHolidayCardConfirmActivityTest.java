@@ -103,6 +103,8 @@ public class MDHolidayCardConfirmActivityTest {
         assertEquals("snow1", card.getString("design_id"));
         assertEquals(10, card.getInt("count"));
         assertTrue(card.getJSONObject("photo_edit_info").getString("fileName").length() > 0);
+        // the order's original subtotal is the cards' retail price for ten, as the cart showed it
+        assertEquals(20.0, Double.parseDouble(placed.get("subtotalorg")), 0.001);
 
         PBHolidayCardOrderConfirmActivity confirm = Robolectric.buildActivity(PBHolidayCardOrderConfirmActivity.class, toConfirm).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
