@@ -43,6 +43,8 @@ public class Orders {
     private int nextOrder = 10000001;
     /** Order number to the checkout that opened it for a Trustly payment, until the payer comes back. */
     private final Map<String, StubServer.Req> trustly = new LinkedHashMap<>();
+    /** The address of each remote upload's photo, by the guid its answer gave. */
+    final Map<String, String> remoteImages = new java.util.concurrent.ConcurrentHashMap<>();
 
     Orders(StubServer server) {
         this.server = server;
@@ -148,7 +150,9 @@ public class Orders {
                 sb.toString().getBytes(StandardCharsets.UTF_8));
         JsonObject o = StubServer.ok();
         o.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-        o.addProperty("guid", UUID.nameUUIDFromBytes(sb.toString().getBytes(StandardCharsets.UTF_8)).toString());
+        String guid = UUID.nameUUIDFromBytes(sb.toString().getBytes(StandardCharsets.UTF_8)).toString();
+        o.addProperty("guid", guid);
+        remoteImages.put(guid, req.get("imageUrl"));
         return o;
     }
 
