@@ -35,7 +35,7 @@ public class Orders {
             "customer.update_ink_pcu_choice", "customer.update_gift_pcu_choice", "customer.write_smartystreets_log",
             "customer.track_cart_abandon", "books.track_status", "books.edit_layout", "site.track_onboarding",
             "site.promo_overlay_displayed", "site.push_notification_echo", "livechat.track_screen",
-            "customer.set_referred_from", "site.register_push", "site.heartbeat"};
+            "customer.set_referred_from", "site.register_push"};
 
     private final StubServer server;
     /** Order number to order record. */
@@ -78,6 +78,7 @@ public class Orders {
         h.put("selfservice.start_edit_book", r -> editBook(r, true));
         h.put("selfservice.cancel_edit_book", r -> editBook(r, false));
         h.put("selfservice.submit_pb_change", this::submitChange);
+        h.put("site.heartbeat", this::heartBeat);
         h.put("prints.trustly_return", this::trustlyReturn);
     }
 
@@ -594,6 +595,27 @@ public class Orders {
         }
         JsonObject o = StubServer.ok();
         o.addProperty("orderID", order.get("id").getAsString());
+        return o;
+    }
+
+    /**
+     * The heartbeat of a self-service edit ("data": {"pb_books_editing": {"bookID"}}) locks the book
+     * of the account's processing order for that edit and asks for the next beat; a plain one is answered.
+     */
+    private synchronized JsonObject heartBeat(StubServer.Req req) {
+        JsonObject data = req.get("data").isEmpty() ? new JsonObject() : JsonParser.parseString(req.get("data")).getAsJsonObject();
+        if (!data.has("pb_books_editing")) {
+            return StubServer.ok();
+        }
+        String bookId = data.getAsJsonObject("pb_books_editing").has("bookID") ? data.getAsJsonObject("pb_books_editing").get("bookID").getAsString() : "";
+        JsonObject order = server.accounts.emailOf(req) == null ? null : orderWithBook(req, bookId);
+        JsonObject editing = order == null ? StubServer.fail(1, "This book can no longer be changed.") : StubServer.ok();
+        if (order != null) {
+            order.addProperty("editing_book", bookId);
+            editing.addProperty("update_time", 120);
+        }
+        JsonObject o = StubServer.ok();
+        o.add("pb_books_editing", editing);
         return o;
     }
 

@@ -86,6 +86,42 @@ public class PagesTestServer {
         }
     }
 
+    /**
+     * Places a book of count photos (CheckoutTestKit.newBook) as the payment screen does
+     * (PreCheckoutFactory): the app's own checkout call with its cart as the gzip file. The book is
+     * a free 5x7 softcover with free shipping. Returns the order number.
+     */
+    public String placeAppOrder(java.io.File dir, int count) throws Exception {
+        com.zalrolix.wrenda.mode.WDLayoutTemplateManager.getInstance().updateFromServer();
+        waitFor(() -> Boolean.TRUE.equals(com.zalrolix.wrenda.mode.WDLayoutTemplateManager.getInstance().getTemplateReadyLiveData().getValue()));
+        CheckoutTestKit.emptyCart();
+        com.zalrolix.wrenda.mode.WDPhotoBook book = CheckoutTestKit.newBook(dir, count);
+        com.zalrolix.wrenda.mode.PBCart.getInstance().setPhotoBookSizeAndCount(book.getUUID(), com.zalrolix.wrenda.mode.WDPhotoBook.PrintType.SmallSoft, 1);
+        com.zalrolix.wrenda.mode.PBCart.getInstance().getPromoCode().setCode("FREESHIP");
+        com.alnoro.jallator.CartManager.getInstance().putShippingAddress(CheckoutTestKit.address());
+        java.util.HashMap<String, String> map = new java.util.HashMap<>();
+        map.put("cartID", com.zalrolix.wrenda.mode.PBCart.getInstance().getGuid());
+        map.put("fileName", com.zalrolix.wrenda.mode.PBCart.getInstance().getGuid() + ".json");
+        org.json.JSONObject[] answer = {null};
+        com.zalrolix.wrenda.utilities.networking.PhotoBookAPI.getsInstance().checkout(map, com.alnoro.jallator.CartManager.getInstance().toJSONFilePath(), null,
+                new com.zalrolix.wrenda.utilities.networking.PhotoBookAPI.APICallBack() {
+                    @Override
+                    public void onSuccess(org.json.JSONObject response) {
+                        answer[0] = response;
+                    }
+
+                    @Override
+                    public void onFailed(org.json.JSONObject response) {
+                        answer[0] = response != null ? response : new org.json.JSONObject();
+                    }
+                });
+        waitFor(() -> answer[0] != null);
+        if (answer[0] == null || !answer[0].optBoolean("result")) {
+            throw new IllegalStateException(String.valueOf(answer[0]));
+        }
+        return answer[0].getString("orderID");
+    }
+
     /** The text of the last toast shown (the app's toasts hold it in the system's toast view). */
     public static String latestToast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -34,9 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
@@ -259,6 +264,31 @@ public class WDMyProjectsActivityTest {
         }
         assertEquals(orderId, asked.get("orderID"));
         assertFalse(asked.get("bookID").isEmpty());
+    }
+
+    @Test
+    public void editingABookOfAnOrderBeingMadeOpensTheOrdersBookToDesign() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String orderId = stub.placeAppOrder(Files.createTempDirectory("edit").toFile(), 20);
+        String bookId = WDPhotoBookManager.getInstance().allPhotoBooks().get(0).uuid;
+        WDMyProjectsPurchasedActivity activity = openContactUsEdit();
+        ExpandableListView list = activity.findViewById(R.id.purchased_list);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
+        assertTrue(PagesTestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        View ok = prompt.getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(ok.isShown() && ok.getWidth() > 0);
+        ok.performClick();
+
+        // the book comes from the order's kept cart and opens to design, the wait over
+        assertTrue(PagesTestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(WDDesignPhotoBookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
+        assertEquals(bookId, book.getUUID());
+        assertTrue(book.isSelfServiceBook() && book.getInternalPageCount() > 0);
+        assertTrue(orderId.length() > 0);
     }
 
     private static WebView findWebView(View view) {
