@@ -178,6 +178,16 @@ public class Orders {
                 order = o;
             }
         }
+        // a self-service edit's checkout (its "pss_order_id") resubmits the account's order whose book is
+        // being edited, once nothing more is to pay or it is paid (else it stays an unpaid new order)
+        JsonObject edited = orders.get(req.get("pss_order_id"));
+        if (place && edited != null && (quote.get("total").getAsDouble() == 0 || !req.get("payment_nonce").isEmpty())) {
+            if (!edited.has("editing_book") || !edited.get("email").getAsString().equals(server.accounts.emailOf(req))) {
+                return StubServer.fail(1, "This order is not being edited.");
+            }
+            order = edited;
+            order.remove("editing_book");
+        }
         if (order == null) {
             order = new JsonObject();
             String number = String.valueOf(nextOrder++);
@@ -470,6 +480,12 @@ public class Orders {
             JsonArray options = new JsonArray();
             options.add(option("book_design", "Change photos or text", "book_design", "design"));
             options.add(option("book_change_size", "Change the size", "book_change_size", "design"));
+            // what the app's checkout of the edit sends back, naming the order and book it changes
+            JsonArray params = new JsonArray();
+            params.add("pss_order_id");
+            params.add("pre_action");
+            params.add("pre_book_id");
+            options.forEach(e -> e.getAsJsonObject().add("client_param", params));
             JsonObject subPage = new JsonObject();
             subPage.addProperty("sub_title", "What would you like to change?");
             subPage.add("list", options);
