@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Environment;
-import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,9 +24,6 @@ import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.account.OrderSummaryActivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
 import com.zalrolix.wrenda.workflow.pages.home.WebViewActivity;
-import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
-import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
-import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,11 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
@@ -209,7 +201,7 @@ public class WDMyProjectsActivityTest {
     }
 
     /** Contact us' "edit my book" for a signed-in user (FeedbackQuestionTempFragment), its orders listed and opened. */
-    private static WDMyProjectsPurchasedActivity openContactUsEdit() {
+    static WDMyProjectsPurchasedActivity openContactUsEdit() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDMyProjectsPurchasedActivity.class);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("selectOrderstate", "edit");
@@ -267,63 +259,6 @@ public class WDMyProjectsActivityTest {
         }
         assertEquals(orderId, asked.get("orderID"));
         assertFalse(asked.get("bookID").isEmpty());
-    }
-
-    @Test
-    public void editingABookOfAnOrderBeingMadeOpensItsBookFromTheOrderAndResubmitsThatOrder() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String orderId = stub.placeAppOrder(Files.createTempDirectory("edit").toFile(), 20);
-        String bookId = WDPhotoBookManager.getInstance().allPhotoBooks().get(0).uuid;
-        WDMyProjectsPurchasedActivity activity = openContactUsEdit();
-        ExpandableListView list = activity.findViewById(R.id.purchased_list);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
-        assertTrue(PagesTestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
-
-        // the book comes from the order's kept cart and opens to design, the wait over
-        assertTrue(PagesTestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        Intent toDesign = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WDDesignPhotoBookActivity.class.getName(), toDesign.getComponent().getClassName());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
-        assertEquals(bookId, book.getUUID());
-        assertTrue(book.isSelfServiceBook() && book.getInternalPageCount() > 0);
-
-        // checked out from design, basket and cart, the changed book goes back into that order
-        WDDesignPhotoBookActivity design = Robolectric.buildActivity(WDDesignPhotoBookActivity.class, toDesign).setup().get();
-        shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
-        shadowOf(Looper.getMainLooper()).idle();
-        WDShoppingBasketActivity basket = Robolectric.buildActivity(WDShoppingBasketActivity.class, shadowOf(design).getNextStartedActivity()).setup().get();
-        assertTrue(PagesTestServer.waitFor(() -> basket.findViewById(R.id.btn_checkout) != null && basket.findViewById(R.id.btn_checkout).isEnabled()));
-        tap(basket.findViewById(R.id.btn_checkout));
-        // (the cover has no photo: checked out anyway)
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
-        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(basket).getNextStartedActivity()).setup().get();
-        assertTrue(PagesTestServer.waitFor(() -> "$0.00".equals(((TextView) cart.findViewById(R.id.lblGrandtotal)).getText().toString())));
-        tap(cart.findViewById(R.id.btnContinue));
-        assertTrue(PagesTestServer.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null));
-        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Order #" + orderId, ((TextView) confirm.findViewById(R.id.lblOrderID)).getText().toString());
-        assertTrue(confirm.findViewById(R.id.order_confirme_self_service).isShown());
-        StubServer.Req placed = null;
-        synchronized (stub.server.requests) {
-            for (StubServer.Req req : stub.server.requests) {
-                if ("prints.checkout".equals(req.method)) {
-                    placed = req;
-                }
-            }
-        }
-        assertEquals(orderId, placed.get("pss_order_id"));
-        assertEquals(bookId, placed.get("pre_book_id"));
-    }
-
-    /** A tap on a view the user sees. */
-    private static void tap(View view) {
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static WebView findWebView(View view) {
