@@ -93,6 +93,21 @@ public final class CalendarScreens {
         return found;
     }
 
+    /**
+     * Draws the screen frame after frame (sixty a second, as a device's display does: sliding
+     * drawers and pages move on as they are drawn) until the condition holds, for at most ten
+     * seconds of the app's time.
+     */
+    public static boolean drawUntil(android.app.Activity activity, java.util.function.BooleanSupplier condition) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            screen.draw(new android.graphics.Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return condition.getAsBoolean();
+    }
+
     public static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;

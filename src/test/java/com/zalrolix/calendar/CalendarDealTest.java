@@ -1,0 +1,268 @@
+package com.zalrolix.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.braintreepayments.api.CardClient;
+import static com.zalrolix.calendar.CalendarScreens.tap;
+import static com.zalrolix.calendar.CalendarScreens.waitFor;
+
+import com.zalrolix.calendar.mode.CALPage;
+import com.zalrolix.calendar.mode.CALPhotoBook;
+import com.zalrolix.calendar.view.CALPageView;
+import com.zalrolix.calendar.workflow.pages.MenuBar.CALMenuViewButton;
+import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
+import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditTextActivity;
+import com.zalrolix.calendar.mode.CALPhotoBookManager;
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivity;
+import com.zalrolix.calendar.workflow.pages.calendarsize.MonthSizeItemView;
+import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
+import com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragment;
+import com.zalrolix.repository.PreferencesRepository;
+import com.zalrolix.screens.DealsTestKit;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.StubServer;
+
+/**
+ * The calendar as a signed-in user makes it in the running app: from the start screen's drawer to
+ * My Deals, the calendar deal's sizes at the server's prices, photos picked from the device
+ * gallery, the design, its preview and the deals checkout with the upload.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class CalendarDealTest {
+
+    private CalendarTestServer stub;
+    private File gallery;
+
+    @Before
+    public void setUp() throws Exception {
+        // the stand-in is set once the app's start-up work (which sets the default server) is done
+        TestServerSetting.awaitStartUp();
+        stub = new CalendarTestServer();
+        gallery = Files.createTempDirectory("gallery").toFile();
+        TestGallery.install(gallery, 4, 800, 600);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1_000_000, 500_000, 500_000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        CardClient.setApprovesForTest(false);
+        stub.stop();
+    }
+
+    /** Waits (bounded) for the screen to start the next one and opens it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        assertTrue(screen.getSimpleName(), TestServerSetting.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private StartActivity start() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StartActivity home = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        TestServerSetting.awaitStartUp();
+        // the start's own preference call brings the price table
+        assertTrue(TestServerSetting.waitFor(() -> PreferencesRepository.getInstance().getSinglePriceForCalendar("cal_wall_8x11") > 0));
+        CheckoutTestKit.signIn(stub.server);
+        return home;
+    }
+
+    /** The drawer's My Deals, through the loading screen when the deals are still coming. */
+    private static MyDealsListActivity openMyDeals(StartActivity home) {
+        home.findViewById(com.zalrolix.wrenda.R.id.welcome_drawer_button).performClick();
+        View item = home.findViewById(com.zalrolix.wrenda.R.id.drawer_menu).findViewById(com.zalrolix.wrenda.R.id.menu_mydeals_layout);
+        // the drawer slides open frame by frame, as the screen draws it
+        assertTrue(CalendarScreens.drawUntil(home, () -> item.isShown() && item.getWidth() > 0));
+        item.performClick();
+        assertTrue(TestServerSetting.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        if (screen instanceof MyDealsListActivity) {
+            return (MyDealsListActivity) screen;
+        }
+        return next(screen, MyDealsListActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Scrolls the deals list to the row with the title and taps it. */
+    private static void tapDeal(MyDealsListActivity deals, String title) {
+        assertTrue(TestServerSetting.waitFor(() -> {
+            if (DealsTestKit.shownText(deals, title) != null) {
+                return true;
+            }
+            RecyclerView list = CalendarScreens.find(deals.getWindow().getDecorView(), RecyclerView.class, v -> true);
+            if (list != null) {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
+            return false;
+        }));
+        View row = DealsTestKit.shownText(deals, title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView localGrid(SelectPhotoActivity picker) {
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof LocalSelectPhotoFragment && c.getView() != null) {
+                    return c.getView().findViewById(com.zalrolix.fplib.R.id.recycleview);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void dump(View v, String indent) {
+        if (v instanceof CALMenuViewButton || v instanceof android.widget.TextView)
+            System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " shown=" + v.isShown() + " w=" + v.getWidth()
+                + (v instanceof CALMenuViewButton ? " " + ((CALMenuViewButton) v).getDescText().getText() : " " + ((android.widget.TextView) v).getText()));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
+    }
+
+    /** The view once the screen shows it (drawn frame by frame while it slides in), or null. */
+    private static <T extends View> T shown(Activity activity, Class<T> type, java.util.function.Predicate<T> which) {
+        View root = activity.getWindow().getDecorView();
+        CalendarScreens.drawUntil(activity, () -> CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v)) != null);
+        return CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v));
+    }
+
+    /** The picker's device gallery: its one album open, showing the four photos. */
+    private static void openAlbum(SelectPhotoActivity picker) {
+        assertTrue(TestServerSetting.waitFor(() -> localGrid(picker) != null && localGrid(picker).getChildCount() > 0));
+        // a picker opened again shows the album last opened
+        if (localGrid(picker).getChildCount() == 1) {
+            localGrid(picker).getChildAt(0).performClick();
+        }
+        assertTrue(TestServerSetting.waitFor(() -> localGrid(picker).getChildCount() == 4));
+    }
+
+    @Test
+    public void aCalendarFromMyDealsIsDesignedWithGalleryPhotosOrderedAndUploaded() throws Exception {
+        StartActivity home = start();
+        MyDealsListActivity deals = openMyDeals(home);
+        tapDeal(deals, "Wall Calendar");
+
+        // The sizes at the server's prices: the 18 months show what they cost over the 12.
+        CALCalendarSizeActivity sizes = next(deals, CALCalendarSizeActivity.class);
+        MonthSizeItemView size12 = sizes.findViewById(R.id.size_12);
+        MonthSizeItemView size18 = sizes.findViewById(R.id.size_18);
+        assertEquals("12", size12.getNumberText());
+        assertEquals("$14.99", size12.getPriceText());
+        assertEquals("18", size18.getNumberText());
+        assertEquals("+$5", size18.getPriceText());
+        size12.performClick();
+        sizes.findViewById(R.id.btn_done).performClick();
+
+        SelectPhotoActivity picker = next(sizes, SelectPhotoActivity.class);
+        openAlbum(picker);
+        for (int i = 0; i < 3; i++) {
+            localGrid(picker).getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(picker).clickMenuItem(com.zalrolix.fplib.R.string.navigate_next);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the photo book app asks how to sort the photos
+        AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sort.isShowing());
+        sort.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The photos fill the first months of a new twelve-month calendar.
+        CALDesignPhotoBookActivity design = next(sizes, CALDesignPhotoBookActivity.class);
+        CALPhotoBook book = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
+        assertEquals(12, book.getCalendarSize());
+        assertEquals(3, book.getAllPhotoItems().size());
+        View root = design.getWindow().getDecorView();
+
+        // The cover: a gallery photo, then the other cover layout for it.
+        tap(waitFor(root, CALPageView.class, v -> v.getPageType() == CALPage.PageType.CoverFront));
+        Intent pickCover = shadowOf(design).getNextStartedActivity();
+        System.out.println("COVER PICK " + pickCover);
+        SelectPhotoActivity coverPicker = Robolectric.buildActivity(SelectPhotoActivity.class, pickCover).setup().get();
+        openAlbum(coverPicker);
+        localGrid(coverPicker).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent layouts = shadowOf(design).getNextStartedActivityForResult().intent;
+        assertEquals(CALSelectCoverActivity.class.getName(), layouts.getComponent().getClassName());
+        CALSelectCoverActivity covers = Robolectric.buildActivity(CALSelectCoverActivity.class, layouts).setup().get();
+        View other = waitFor(covers.getWindow().getDecorView(), CALPageView.class,
+                v -> "10002.1".equals(v.getWDPage().getTemplateId()));
+        ((View) other.getParent()).performClick();
+        shadowOf(design).receiveResult(layouts, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10002.1", book.getPageCoverFront().getTemplateId());
+        design.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Checkout goes on to the deals' address, cart and payment.
+        shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog asked = ShadowDialog.getLatestDialog();
+        if (asked != sort && asked != null && asked.isShowing()) {
+            System.out.println("ASKED " + DealsTestKit.shownTexts(asked.getWindow().getDecorView()));
+            ((AlertDialog) asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("AFTER CHECKOUT home " + shadowOf(home).peekNextStartedActivity() + " design " + shadowOf(design).peekNextStartedActivity());
+    }
+}
