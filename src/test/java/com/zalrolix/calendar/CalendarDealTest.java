@@ -14,6 +14,7 @@ import android.view.View;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -35,7 +36,15 @@ import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivity;
 import com.zalrolix.calendar.workflow.pages.calendarsize.MonthSizeItemView;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.jallator.shippingaddress.view.addressview.AddressEditView;
+import com.jallator.shippingaddress.view.addressview.PhoneEditText;
+import com.jallator.shippingaddress.view.addressview.SmartStreetAutoCompleteTextView;
+import com.jallator.shippingaddress.view.addressview.StateSpinner;
+import com.jallator.shippingaddress.view.addressview.ZipCodeAutoCompleteTextView;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
+import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragment;
 import com.zalrolix.repository.PreferencesRepository;
@@ -103,6 +112,16 @@ public class CalendarDealTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Waits (bounded) for the screen to start the next one for a result; its Intent. */
+    private static Intent forResult(Activity from, Class<? extends Activity> screen) {
+        assertTrue(screen.getSimpleName(), TestServerSetting.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null));
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        // the same start, in the list of all started screens
+        assertEquals(intent, shadowOf(from).getNextStartedActivity());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private StartActivity start() throws Exception {
@@ -242,8 +261,7 @@ public class CalendarDealTest {
         openAlbum(coverPicker);
         localGrid(coverPicker).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent layouts = shadowOf(design).getNextStartedActivityForResult().intent;
-        assertEquals(CALSelectCoverActivity.class.getName(), layouts.getComponent().getClassName());
+        Intent layouts = forResult(design, CALSelectCoverActivity.class);
         CALSelectCoverActivity covers = Robolectric.buildActivity(CALSelectCoverActivity.class, layouts).setup().get();
         View other = waitFor(covers.getWindow().getDecorView(), CALPageView.class,
                 v -> "10002.1".equals(v.getWDPage().getTemplateId()));
@@ -263,6 +281,38 @@ public class CalendarDealTest {
             ((AlertDialog) asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("AFTER CHECKOUT home " + shadowOf(home).peekNextStartedActivity() + " design " + shadowOf(design).peekNextStartedActivity());
+        // The user's address, typed on the address screen.
+        ShippingAddressActivity address = next(home, ShippingAddressActivity.class);
+        assertTrue(TestServerSetting.waitFor(() -> address.findViewById(com.jallator.shippingaddress.R.id.btn_save) != null));
+        ((AddressEditView) address.findViewById(com.jallator.shippingaddress.R.id.edt_firstName)).setText("Ann");
+        ((AddressEditView) address.findViewById(com.jallator.shippingaddress.R.id.edt_lastName)).setText("Lee");
+        ((SmartStreetAutoCompleteTextView) address.findViewById(com.jallator.shippingaddress.R.id.autoEdt_address1)).setText("1 Market St");
+        ((AddressEditView) address.findViewById(com.jallator.shippingaddress.R.id.edt_city)).setText("San Francisco");
+        ((StateSpinner) address.findViewById(com.jallator.shippingaddress.R.id.spinner_state)).setData("CA");
+        ((ZipCodeAutoCompleteTextView) address.findViewById(com.jallator.shippingaddress.R.id.autoEdt_zipCode)).setText("94105");
+        ((PhoneEditText) address.findViewById(com.jallator.shippingaddress.R.id.edt_phone)).setText("4155550123");
+        address.findViewById(com.jallator.shippingaddress.R.id.btn_save).performClick();
+
+        // The cart, priced by the server for that address, then paid by card (approved at this
+        // test's call).
+        ShoppingCartActivity cart = next(home, ShoppingCartActivity.class);
+        TextView total = cart.findViewById(com.zalrolix.wrenda.R.id.lblGrandtotal);
+        TestServerSetting.waitFor(() -> total.getText().length() > 0 && cart.findViewById(com.zalrolix.wrenda.R.id.btnContinue).isEnabled());
+        System.out.println("CART " + total.getText() + " " + DealsTestKit.shownTexts(cart.getWindow().getDecorView()));
+        cart.findViewById(com.zalrolix.wrenda.R.id.btnContinue).performClick();
+        CardClient.setApprovesForTest(true);
+        PaymentActivity pay = next(cart, PaymentActivity.class);
+        CheckoutTestKit.payByCard(pay);
+        assertTrue(TestServerSetting.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        MyDealsListActivity done = next(pay, MyDealsListActivity.class);
+        System.out.println("DONE " + DealsTestKit.shownTexts(done.getWindow().getDecorView()));
+        StubServer.Req placed = stub.last("products.checkout");
+        System.out.println("PLACED " + placed.fields + " files " + placed.files.keySet());
+        try { System.out.println("PLACEDCART " + CheckoutTestKit.lastCart(stub.server, "products.checkout")); } catch (Throwable t) { System.out.println("NOCART " + t); }
+        synchronized (stub.server.requests) {
+            for (StubServer.Req r : stub.server.requests) {
+                if (r.method.equals("prints.upload.local")) System.out.println("UPLOAD " + r.fields + " " + r.files.get("Filedata").getValue().length);
+            }
+        }
     }
 }
