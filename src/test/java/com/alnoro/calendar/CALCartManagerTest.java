@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jallator.shippingaddress.entity.ShippingAddress;
-import com.zalrolix.calendar.CalendarTestApp;
 import com.zalrolix.calendar.info.CALAccount;
 import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.mode.CALPhotoBook;
@@ -22,11 +21,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The order the cart sends: each calendar with its size, quantity and pages, and the total. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarTestApp.class)
 public class CALCartManagerTest {
 
     private static JSONObject readOrder(String path) throws Exception {

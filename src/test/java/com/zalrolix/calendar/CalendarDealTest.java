@@ -1,50 +1,44 @@
 package com.zalrolix.calendar;
 
+import static com.zalrolix.calendar.CalendarScreens.tap;
+import static com.zalrolix.calendar.CalendarScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.content.DialogInterface;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.braintreepayments.api.CardClient;
-import static com.zalrolix.calendar.CalendarScreens.tap;
-import static com.zalrolix.calendar.CalendarScreens.waitFor;
-
-import com.zalrolix.calendar.mode.CALPage;
-import com.zalrolix.calendar.mode.CALPhotoBook;
-import com.zalrolix.calendar.view.CALPageView;
-import com.zalrolix.calendar.workflow.pages.MenuBar.CALMenuViewButton;
-import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
-import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditTextActivity;
-import com.zalrolix.calendar.mode.CALPhotoBookManager;
-import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivity;
-import com.zalrolix.calendar.workflow.pages.calendarsize.MonthSizeItemView;
-import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.jallator.shippingaddress.view.addressview.AddressEditView;
 import com.jallator.shippingaddress.view.addressview.PhoneEditText;
 import com.jallator.shippingaddress.view.addressview.SmartStreetAutoCompleteTextView;
 import com.jallator.shippingaddress.view.addressview.StateSpinner;
 import com.jallator.shippingaddress.view.addressview.ZipCodeAutoCompleteTextView;
+import com.zalrolix.calendar.mode.CALPage;
+import com.zalrolix.calendar.mode.CALPhotoBook;
+import com.zalrolix.calendar.mode.CALPhotoBookManager;
+import com.zalrolix.calendar.mode.CALPhotoItem;
+import com.zalrolix.calendar.view.CALPageView;
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivity;
+import com.zalrolix.calendar.workflow.pages.calendarsize.MonthSizeItemView;
+import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
+import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
-import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
-import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragment;
 import com.zalrolix.repository.PreferencesRepository;
@@ -52,11 +46,16 @@ import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
+import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
+import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +74,8 @@ import stubserver.StubServer;
 /**
  * The calendar as a signed-in user makes it in the running app: from the start screen's drawer to
  * My Deals, the calendar deal's sizes at the server's prices, photos picked from the device
- * gallery, the design, its preview and the deals checkout with the upload.
+ * gallery, the cover's layout, and the deals checkout (address, cart, payment) with the photos
+ * uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,9 +87,8 @@ public class CalendarDealTest {
 
     @Before
     public void setUp() throws Exception {
-        // the stand-in is set once the app's start-up work (which sets the default server) is done
-        TestServerSetting.awaitStartUp();
         stub = new CalendarTestServer();
+        // the device: a gallery of four photos the app may read, room to spare, storage mounted
         gallery = Files.createTempDirectory("gallery").toFile();
         TestGallery.install(gallery, 4, 800, 600);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -103,33 +102,140 @@ public class CalendarDealTest {
         stub.stop();
     }
 
-    /** Waits (bounded) for the screen to start the next one and opens it. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        assertTrue(screen.getSimpleName(), TestServerSetting.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+    @Test
+    public void aCalendarFromMyDealsIsDesignedWithGalleryPhotosOrderedAndUploaded() throws Exception {
+        StartActivity home = start();
+        MyDealsListActivity deals = openMyDeals(home);
+        tapDeal(deals, "Wall Calendar");
+
+        // The sizes at the server's prices: the 18 months show what they cost over the 12.
+        CALCalendarSizeActivity sizes = next(deals, CALCalendarSizeActivity.class);
+        MonthSizeItemView size12 = sizes.findViewById(R.id.size_12);
+        MonthSizeItemView size18 = sizes.findViewById(R.id.size_18);
+        assertEquals("12", size12.getNumberText());
+        assertEquals("$14.99", size12.getPriceText());
+        assertEquals("18", size18.getNumberText());
+        assertEquals("+$5", size18.getPriceText());
+        size12.performClick();
+        sizes.findViewById(R.id.btn_done).performClick();
+
+        // Three photos picked from the gallery, then Next; the photos are sorted as picked.
+        SelectPhotoActivity picker = next(sizes, SelectPhotoActivity.class);
+        openAlbum(picker);
+        for (int i = 0; i < 3; i++) {
+            localGrid(picker).getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(picker).clickMenuItem(com.zalrolix.fplib.R.string.navigate_next);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sort.isShowing());
+        sort.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The photos fill the first months of a new twelve-month calendar.
+        CALDesignPhotoBookActivity design = next(sizes, CALDesignPhotoBookActivity.class);
+        CALPhotoBook book = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
+        assertEquals(12, book.getCalendarSize());
+        assertEquals(3, book.getAllPhotoItems().size());
+        for (int month = 1; month <= 3; month++) {
+            assertEquals(book.getAllPhotoItems().get(month - 1).getItemID(), book.getPage(month).getPhoto("p1").getItemID());
+        }
+        View root = design.getWindow().getDecorView();
+
+        // The empty cover, tapped, asks for a photo: the gallery's fourth, then the other cover
+        // layout for it.
+        tap(waitFor(root, CALPageView.class, v -> v.getPageType() == CALPage.PageType.CoverFront));
+        SelectPhotoActivity coverPicker = next(design, SelectPhotoActivity.class);
+        openAlbum(coverPicker);
+        localGrid(coverPicker).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent layouts = forResult(design, CALSelectCoverActivity.class);
+        CALSelectCoverActivity covers = Robolectric.buildActivity(CALSelectCoverActivity.class, layouts).setup().get();
+        View other = waitFor(covers.getWindow().getDecorView(), CALPageView.class,
+                v -> "10002.1".equals(v.getWDPage().getTemplateId()));
+        ((View) other.getParent()).performClick();
+        shadowOf(design).receiveResult(layouts, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        CALPage cover = book.getPageCoverFront();
+        assertEquals("10002.1", cover.getTemplateId());
+        assertTrue(book.getItemByPhotoId(cover.getPhoto("p1").getSelectedPhoto().getPhotoId()).getPhotoId().endsWith("/4"));
+        // back from the cover's page editor to the pages
+        design.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Checkout goes on through My Deals to the address screen: the user's address typed in.
+        shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(book.hasAddToCart());
+        ShippingAddressActivity address = next(home, ShippingAddressActivity.class);
+        assertTrue(TestServerSetting.waitFor(() -> address.findViewById(com.jallator.shippingaddress.R.id.btn_save) != null));
+        ((AddressEditView) address.findViewById(com.jallator.shippingaddress.R.id.edt_firstName)).setText("Ann");
+        ((AddressEditView) address.findViewById(com.jallator.shippingaddress.R.id.edt_lastName)).setText("Lee");
+        ((SmartStreetAutoCompleteTextView) address.findViewById(com.jallator.shippingaddress.R.id.autoEdt_address1)).setText("1 Market St");
+        ((AddressEditView) address.findViewById(com.jallator.shippingaddress.R.id.edt_city)).setText("San Francisco");
+        ((StateSpinner) address.findViewById(com.jallator.shippingaddress.R.id.spinner_state)).setData("CA");
+        ((ZipCodeAutoCompleteTextView) address.findViewById(com.jallator.shippingaddress.R.id.autoEdt_zipCode)).setText("94105");
+        ((PhoneEditText) address.findViewById(com.jallator.shippingaddress.R.id.edt_phone)).setText("4155550123");
+        address.findViewById(com.jallator.shippingaddress.R.id.btn_save).performClick();
+
+        // The cart, priced by the server for that address: the calendar and standard shipping.
+        ShoppingCartActivity cart = next(home, ShoppingCartActivity.class);
+        TextView total = cart.findViewById(com.zalrolix.wrenda.R.id.lblGrandtotal);
+        View goOn = cart.findViewById(com.zalrolix.wrenda.R.id.btnContinue);
+        assertTrue(TestServerSetting.waitFor(() -> "$19.98".equals(total.getText().toString()) && goOn.isEnabled()));
+        assertTrue(DealsTestKit.shownTexts(cart.getWindow().getDecorView()).contains("$14.99"));
+        goOn.performClick();
+
+        // Paid by card, approved by the Braintree stand-in at this test's call; the order goes
+        // back to My Deals.
+        PaymentActivity pay = next(cart, PaymentActivity.class);
+        CardClient.setApprovesForTest(true);
+        CheckoutTestKit.payByCard(pay);
+        next(pay, MyDealsListActivity.class);
+
+        // The server placed the calendar's photos for the address, paid.
+        StubServer.Req placed = stub.last("products.checkout");
+        assertNotNull(placed);
+        assertFalse(placed.get("payment_nonce").isEmpty());
+        JSONObject order = CheckoutTestKit.lastCart(stub.server, "products.checkout");
+        assertEquals("94105", order.getJSONObject("ShippingAddress").getString("zipCode"));
+        JSONArray items = order.getJSONArray("items");
+        Set<String> ordered = new HashSet<>();
+        int calendars = 0;
+        for (int i = 0; i < items.length(); i++) {
+            assertEquals(book.getUUID(), items.getJSONObject(i).getString("calendar_id"));
+            ordered.add(items.getJSONObject(i).optString("itemID"));
+            // the calendar itself, in the twelve-month size
+            JSONObject skus = items.getJSONObject(i).optJSONObject("sizes");
+            if (skus != null && skus.has("cal_wall_8x11")) {
+                calendars++;
+            }
+        }
+        assertEquals(1, calendars);
+        for (CALPhotoItem item : book.getAllPhotoItems()) {
+            assertTrue(item.getPhotoId(), ordered.contains(item.getItemID()));
+        }
+
+        // Each photo went up from the gallery (content://media/external/images/media/N, the file
+        // IMG_000N.jpg) to the server, whole.
+        assertEquals(4, book.getAllPhotoItems().size());
+        for (CALPhotoItem item : book.getAllPhotoItems()) {
+            StubServer.Req upload = upload(item.getItemID() + ".jpg");
+            assertNotNull(item.getPhotoId(), upload);
+            assertTrue(item.isUploadCompleted());
+            String n = item.getPhotoId().substring(item.getPhotoId().lastIndexOf('/') + 1);
+            assertEquals(new File(gallery, "IMG_000" + n + ".jpg").length(), upload.files.get("Filedata").getValue().length);
+        }
     }
 
-    /** Waits (bounded) for the screen to start the next one for a result; its Intent. */
-    private static Intent forResult(Activity from, Class<? extends Activity> screen) {
-        assertTrue(screen.getSimpleName(), TestServerSetting.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null));
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        // the same start, in the list of all started screens
-        assertEquals(intent, shadowOf(from).getNextStartedActivity());
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
+    /** The app launched as the home screen launches it, its start-up done, a user signed in. */
     private StartActivity start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         StartActivity home = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         TestServerSetting.awaitStartUp();
-        // the start's own preference call brings the price table
+        // the start's preference call brings the server's price table
         assertTrue(TestServerSetting.waitFor(() -> PreferencesRepository.getInstance().getSinglePriceForCalendar("cal_wall_8x11") > 0));
         CheckoutTestKit.signIn(stub.server);
         return home;
@@ -180,6 +286,26 @@ public class CalendarDealTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits (bounded) for the screen to start the next one and opens it. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        assertTrue(screen.getSimpleName(), TestServerSetting.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Waits (bounded) for the screen to start the next one for a result; its Intent. */
+    private static Intent forResult(Activity from, Class<? extends Activity> screen) {
+        assertTrue(screen.getSimpleName(), TestServerSetting.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null));
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        // the same start, in the list of all started screens
+        assertEquals(intent, shadowOf(from).getNextStartedActivity());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     private static RecyclerView localGrid(SelectPhotoActivity picker) {
         for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
             for (Fragment c : f.getChildFragmentManager().getFragments()) {
@@ -189,20 +315,6 @@ public class CalendarDealTest {
             }
         }
         return null;
-    }
-
-    private static void dump(View v, String indent) {
-        if (v instanceof CALMenuViewButton || v instanceof android.widget.TextView)
-            System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " shown=" + v.isShown() + " w=" + v.getWidth()
-                + (v instanceof CALMenuViewButton ? " " + ((CALMenuViewButton) v).getDescText().getText() : " " + ((android.widget.TextView) v).getText()));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
-    }
-
-    /** The view once the screen shows it (drawn frame by frame while it slides in), or null. */
-    private static <T extends View> T shown(Activity activity, Class<T> type, java.util.function.Predicate<T> which) {
-        View root = activity.getWindow().getDecorView();
-        CalendarScreens.drawUntil(activity, () -> CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v)) != null);
-        return CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v));
     }
 
     /** The picker's device gallery: its one album open, showing the four photos. */
@@ -215,104 +327,15 @@ public class CalendarDealTest {
         assertTrue(TestServerSetting.waitFor(() -> localGrid(picker).getChildCount() == 4));
     }
 
-    @Test
-    public void aCalendarFromMyDealsIsDesignedWithGalleryPhotosOrderedAndUploaded() throws Exception {
-        StartActivity home = start();
-        MyDealsListActivity deals = openMyDeals(home);
-        tapDeal(deals, "Wall Calendar");
-
-        // The sizes at the server's prices: the 18 months show what they cost over the 12.
-        CALCalendarSizeActivity sizes = next(deals, CALCalendarSizeActivity.class);
-        MonthSizeItemView size12 = sizes.findViewById(R.id.size_12);
-        MonthSizeItemView size18 = sizes.findViewById(R.id.size_18);
-        assertEquals("12", size12.getNumberText());
-        assertEquals("$14.99", size12.getPriceText());
-        assertEquals("18", size18.getNumberText());
-        assertEquals("+$5", size18.getPriceText());
-        size12.performClick();
-        sizes.findViewById(R.id.btn_done).performClick();
-
-        SelectPhotoActivity picker = next(sizes, SelectPhotoActivity.class);
-        openAlbum(picker);
-        for (int i = 0; i < 3; i++) {
-            localGrid(picker).getChildAt(i).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(picker).clickMenuItem(com.zalrolix.fplib.R.string.navigate_next);
-        shadowOf(Looper.getMainLooper()).idle();
-        // the photo book app asks how to sort the photos
-        AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(sort.isShowing());
-        sort.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // The photos fill the first months of a new twelve-month calendar.
-        CALDesignPhotoBookActivity design = next(sizes, CALDesignPhotoBookActivity.class);
-        CALPhotoBook book = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
-        assertEquals(12, book.getCalendarSize());
-        assertEquals(3, book.getAllPhotoItems().size());
-        View root = design.getWindow().getDecorView();
-
-        // The cover: a gallery photo, then the other cover layout for it.
-        tap(waitFor(root, CALPageView.class, v -> v.getPageType() == CALPage.PageType.CoverFront));
-        Intent pickCover = shadowOf(design).getNextStartedActivity();
-        System.out.println("COVER PICK " + pickCover);
-        SelectPhotoActivity coverPicker = Robolectric.buildActivity(SelectPhotoActivity.class, pickCover).setup().get();
-        openAlbum(coverPicker);
-        localGrid(coverPicker).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent layouts = forResult(design, CALSelectCoverActivity.class);
-        CALSelectCoverActivity covers = Robolectric.buildActivity(CALSelectCoverActivity.class, layouts).setup().get();
-        View other = waitFor(covers.getWindow().getDecorView(), CALPageView.class,
-                v -> "10002.1".equals(v.getWDPage().getTemplateId()));
-        ((View) other.getParent()).performClick();
-        shadowOf(design).receiveResult(layouts, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("10002.1", book.getPageCoverFront().getTemplateId());
-        design.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // Checkout goes on to the deals' address, cart and payment.
-        shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog asked = ShadowDialog.getLatestDialog();
-        if (asked != sort && asked != null && asked.isShowing()) {
-            System.out.println("ASKED " + DealsTestKit.shownTexts(asked.getWindow().getDecorView()));
-            ((AlertDialog) asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        // The user's address, typed on the address screen.
-        ShippingAddressActivity address = next(home, ShippingAddressActivity.class);
-        assertTrue(TestServerSetting.waitFor(() -> address.findViewById(com.jallator.shippingaddress.R.id.btn_save) != null));
-        ((AddressEditView) address.findViewById(com.jallator.shippingaddress.R.id.edt_firstName)).setText("Ann");
-        ((AddressEditView) address.findViewById(com.jallator.shippingaddress.R.id.edt_lastName)).setText("Lee");
-        ((SmartStreetAutoCompleteTextView) address.findViewById(com.jallator.shippingaddress.R.id.autoEdt_address1)).setText("1 Market St");
-        ((AddressEditView) address.findViewById(com.jallator.shippingaddress.R.id.edt_city)).setText("San Francisco");
-        ((StateSpinner) address.findViewById(com.jallator.shippingaddress.R.id.spinner_state)).setData("CA");
-        ((ZipCodeAutoCompleteTextView) address.findViewById(com.jallator.shippingaddress.R.id.autoEdt_zipCode)).setText("94105");
-        ((PhoneEditText) address.findViewById(com.jallator.shippingaddress.R.id.edt_phone)).setText("4155550123");
-        address.findViewById(com.jallator.shippingaddress.R.id.btn_save).performClick();
-
-        // The cart, priced by the server for that address, then paid by card (approved at this
-        // test's call).
-        ShoppingCartActivity cart = next(home, ShoppingCartActivity.class);
-        TextView total = cart.findViewById(com.zalrolix.wrenda.R.id.lblGrandtotal);
-        TestServerSetting.waitFor(() -> total.getText().length() > 0 && cart.findViewById(com.zalrolix.wrenda.R.id.btnContinue).isEnabled());
-        System.out.println("CART " + total.getText() + " " + DealsTestKit.shownTexts(cart.getWindow().getDecorView()));
-        cart.findViewById(com.zalrolix.wrenda.R.id.btnContinue).performClick();
-        CardClient.setApprovesForTest(true);
-        PaymentActivity pay = next(cart, PaymentActivity.class);
-        CheckoutTestKit.payByCard(pay);
-        assertTrue(TestServerSetting.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
-        MyDealsListActivity done = next(pay, MyDealsListActivity.class);
-        System.out.println("DONE " + DealsTestKit.shownTexts(done.getWindow().getDecorView()));
-        StubServer.Req placed = stub.last("products.checkout");
-        System.out.println("PLACED " + placed.fields + " files " + placed.files.keySet());
-        try { System.out.println("PLACEDCART " + CheckoutTestKit.lastCart(stub.server, "products.checkout")); } catch (Throwable t) { System.out.println("NOCART " + t); }
+    /** The upload of the file name the stand-in received, or null. */
+    private StubServer.Req upload(String fileName) {
         synchronized (stub.server.requests) {
             for (StubServer.Req r : stub.server.requests) {
-                if (r.method.equals("prints.upload.local")) System.out.println("UPLOAD " + r.fields + " " + r.files.get("Filedata").getValue().length);
+                if ("prints.upload.local".equals(r.method) && fileName.equals(r.get("fileName"))) {
+                    return r;
+                }
             }
         }
+        return null;
     }
 }

@@ -14,7 +14,9 @@ public class CalendarTestServer {
 
     public final StubServer server;
 
-    public CalendarTestServer() throws IOException {
+    public CalendarTestServer() throws IOException, InterruptedException {
+        // set once the app's start-up work, which sets the default server, is done
+        TestServerSetting.awaitStartUp();
         server = TestServerSetting.startStandIn();
         TestServerSetting.useServer(server.url());
     }

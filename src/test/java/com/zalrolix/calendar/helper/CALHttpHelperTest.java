@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.sun.net.httpserver.HttpServer;
-import com.zalrolix.calendar.CalendarTestApp;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
 import java.io.ByteArrayOutputStream;
@@ -28,11 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The upload of a calendar photo to the app's server, reached through the app's server setting. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarTestApp.class)
 public class CALHttpHelperTest {
 
     private HttpServer server;

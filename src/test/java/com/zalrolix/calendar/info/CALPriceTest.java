@@ -3,7 +3,6 @@ package com.zalrolix.calendar.info;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.zalrolix.calendar.CalendarTestApp;
 import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBook.PrintType;
 
@@ -13,11 +12,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The price of a calendar size from the server's price tables. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarTestApp.class)
 public class CALPriceTest {
 
     private static JSONObject size(int freeNum, double price) throws Exception {

@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.alnoro.wrenda.commonlibrary.tools.GsonUtil;
-import com.zalrolix.calendar.CalendarTestApp;
 import com.zalrolix.calendar.info.CALBackCoverConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The rules a caption's text and the back cover's dedication rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarTestApp.class)
 public class CALCaptionTest {
 
     @Test

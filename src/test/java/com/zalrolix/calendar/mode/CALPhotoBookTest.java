@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.zalrolix.calendar.CalendarTestApp;
 import com.zalrolix.calendar.info.CALSKU;
 
 import java.util.Calendar;
@@ -15,11 +14,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The rules a new calendar and its pages rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarTestApp.class)
 public class CALPhotoBookTest {
 
     private static CALPhotoBook newCalendar(CALSKU sku, int year, int month) {

@@ -1,7 +1,6 @@
 package com.zalrolix.calendar.workflow.pages.calendarsize;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,45 +14,39 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.sun.net.httpserver.HttpServer;
-import com.zalrolix.calendar.CalendarTestApp;
 import com.zalrolix.calendar.CalendarTestServer;
 import com.zalrolix.calendar.R;
 import com.zalrolix.calendar.info.CALDeveloperPreferences;
 import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
-import com.zalrolix.calendar.mode.CALPhotoBook;
-import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The calendar's first screen as My Deals opens it: the sizes with their prices, the choice of a
- * size, going on to the photos, and going on when the templates could not be fetched.
+ * The calendar's first screen as My Deals opens it: going on while the templates are still coming
+ * and when they could not be fetched (the sizes at their prices and going on to the photos are in
+ * CalendarDealTest).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarTestApp.class)
 public class CALCalendarSizeActivityTest {
 
     private CalendarTestServer server;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         // The app's server: the stand-in, reached through the custom server setting.
         server = new CalendarTestServer();
 
@@ -90,24 +83,6 @@ public class CALCalendarSizeActivityTest {
         return Robolectric.buildActivity(CALCalendarSizeActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void theSizesShowTheirMonthsThePriceAndTheExtraCostOfTheLargerOne() {
-        CALCalendarSizeActivity activity = launch();
-        MonthSizeItemView size12 = activity.findViewById(R.id.size_12);
-        MonthSizeItemView size18 = activity.findViewById(R.id.size_18);
-
-        assertEquals("12", size12.getNumberText());
-        assertEquals("18", size18.getNumberText());
-        assertEquals("$19.99", size12.getPriceText());
-        // The larger size shows what it costs over the smaller one.
-        assertEquals("+$5", size18.getPriceText());
-
-        size18.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(size18.isSelected());
-        assertFalse(size12.isSelected());
-    }
-
     /** Waits (bounded) for the screen to start the next one. */
     private static Intent nextStarted(Activity activity) throws InterruptedException {
         Intent next = null;
@@ -118,26 +93,6 @@ public class CALCalendarSizeActivityTest {
             Thread.sleep(20);
         }
         return next;
-    }
-
-    @Test
-    public void choosingASizeAndGoingOnOpensThePhotoPickerForANewCalendar() throws Exception {
-        fetchTemplates();
-        CALCalendarSizeActivity activity = launch();
-        activity.findViewById(R.id.size_18).performClick();
-        activity.findViewById(R.id.btn_done).performClick();
-
-        Intent next = nextStarted(activity);
-        assertNotNull(next);
-        assertEquals(SelectPhotoActivity.class.getName(), next.getComponent().getClassName());
-        // The calendar's month layout was asked for the chosen size from its start month, and the
-        // new calendar holds that size, that start month and the server's months.
-        CALPhotoBook book = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
-        assertEquals(18, book.getCalendarSize());
-        JSONObject custom = new JSONObject(server.last("spi.get_instruction").get("custom"));
-        assertEquals(18, custom.getInt("months"));
-        assertEquals(book.getCalendarStartDate().toString(), custom.getString("startMonth"));
-        assertEquals(18, book.getSpiData().length());
     }
 
     @Test

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
-import com.zalrolix.calendar.CalendarTestApp;
 import com.zalrolix.calendar.R;
 import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.libcallback.CALStatusManager;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
  * calendar's status callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarTestApp.class)
 public class CALDesignPhotoBookActivityTest {
 
     private FragmentActivity checkedOutFrom;

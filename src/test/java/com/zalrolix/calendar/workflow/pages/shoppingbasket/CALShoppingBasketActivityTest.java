@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alnoro.calendar.CALCartManager;
-import com.zalrolix.calendar.CalendarTestApp;
 import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.calendar.CalendarTestServer;
 import com.zalrolix.calendar.R;
@@ -45,7 +44,7 @@ import org.robolectric.annotation.Config;
 
 /** The calendar's basket as the address book opens it: the calendar priced by the server */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarTestApp.class, qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class CALShoppingBasketActivityTest {
 
     private CalendarTestServer server;

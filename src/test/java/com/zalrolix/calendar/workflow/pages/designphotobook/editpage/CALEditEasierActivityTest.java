@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zalrolix.calendar.CalendarTestApp;
 import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.calendar.CalendarTestServer;
 import com.zalrolix.calendar.R;
@@ -56,7 +55,7 @@ import org.robolectric.annotation.Config;
 
 /** Editing a month's photo from the design screen: the page editor's Crop item and its photo editor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarTestApp.class, qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class CALEditEasierActivityTest {
 
     private CalendarTestServer server;

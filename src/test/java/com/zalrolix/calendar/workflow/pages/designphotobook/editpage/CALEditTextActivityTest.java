@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.zalrolix.calendar.CalendarTestApp;
 import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.calendar.CalendarTestServer;
 import com.zalrolix.calendar.info.CALSKU;
@@ -33,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 /** Editing a month's caption on the caption screen, opened as the page editor opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarTestApp.class, qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class CALEditTextActivityTest {
 
     private CalendarTestServer server;
