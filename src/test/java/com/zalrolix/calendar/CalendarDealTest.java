@@ -34,10 +34,13 @@ import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.mode.CALPhotoItem;
 import com.zalrolix.calendar.view.CALPageView;
+import com.zalrolix.calendar.workflow.pages.MenuBar.CALMenuViewButton;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivity;
 import com.zalrolix.calendar.workflow.pages.calendarsize.MonthSizeItemView;
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
+import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditEasierActivity;
+import com.zalrolix.calendar.workflow.pages.edit.CALImageTouchView;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragment;
@@ -74,7 +77,7 @@ import stubserver.StubServer;
 /**
  * The calendar as a signed-in user makes it in the running app: from the start screen's drawer to
  * My Deals, the calendar deal's sizes at the server's prices, photos picked from the device
- * gallery, the cover's layout, and the deals checkout (address, cart, payment) with the photos
+ * gallery, a month's photo edited, the cover's layout, and the deals checkout (address, cart, payment) with the photos
  * uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,26 @@ public class CalendarDealTest {
             assertEquals(book.getAllPhotoItems().get(month - 1).getItemID(), book.getPage(month).getPhoto("p1").getItemID());
         }
         View root = design.getWindow().getDecorView();
+
+        // The first month, tapped, opens in the page editor; its photo, tapped there, turned a
+        // quarter in the photo editor the Crop item opens.
+        tap(waitFor(root, CALPageView.class, v -> v.getPageIndex() == 1));
+        assertTrue(design.isEditFragmentShown());
+        tap(waitFor(root, CALImageTouchView.class, v -> "p1".equals(v.getTag())));
+        String crop = design.getString(R.string.EDIT_PAGE_MENU_TEXT_CROP);
+        shown(design, CALMenuViewButton.class, b -> crop.contentEquals(b.getDescText().getText())).performClick();
+        Intent edit = forResult(design, CALEditEasierActivity.class);
+        CALEditEasierActivity editor = Robolectric.buildActivity(CALEditEasierActivity.class, edit).setup().get();
+        assertNotNull(waitFor(editor.getWindow().getDecorView(), CALImageTouchView.class, v -> v.getMaskHelper() != null));
+        String rotate = editor.getString(R.string.strRotate);
+        shown(editor, CALMenuViewButton.class, b -> rotate.contentEquals(b.getDescText().getText())).performClick();
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        shadowOf(design).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Math.PI / 2, Math.abs(book.getPage(1).getPhoto("p1").getEditInfo().rotate), 0.001);
+        // back from the page editor to the pages
+        design.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
 
         // The empty cover, tapped, asks for a photo: the gallery's fourth, then the other cover
         // layout for it.
@@ -325,6 +348,13 @@ public class CalendarDealTest {
             localGrid(picker).getChildAt(0).performClick();
         }
         assertTrue(TestServerSetting.waitFor(() -> localGrid(picker).getChildCount() == 4));
+    }
+
+    /** The view once the screen shows it (drawn frame by frame while it slides in), or null. */
+    private static <T extends View> T shown(Activity activity, Class<T> type, java.util.function.Predicate<T> which) {
+        View root = activity.getWindow().getDecorView();
+        CalendarScreens.drawUntil(activity, () -> CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v)) != null);
+        return CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v));
     }
 
     /** The upload of the file name the stand-in received, or null. */

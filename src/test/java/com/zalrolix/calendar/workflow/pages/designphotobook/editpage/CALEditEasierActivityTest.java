@@ -53,7 +53,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Editing a month's photo from the design screen: the page editor's Crop item and its photo editor. */
+/**
+ * Replacing a month's photo in the photo editor the page editor's Crop item opens (an edit turning
+ * the photo is in CalendarDealTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class CALEditEasierActivityTest {
@@ -122,17 +125,6 @@ public class CALEditEasierActivityTest {
     private static void clickMenuButton(Activity activity, int text) throws InterruptedException {
         String label = activity.getString(text);
         waitFor(activity.getWindow().getDecorView(), CALMenuViewButton.class, b -> label.contentEquals(b.getDescText().getText())).performClick();
-    }
-
-    @Test
-    public void aPhotoRotatedInThePhotoEditorIsSavedOnTheMonth() throws Exception {
-        CALEditEasierActivity editor = openPhotoEditor();
-        clickMenuButton(editor, R.string.strRotate);
-        done(editor);
-
-        CALPhoto edited = CALPhotoBookManager.getInstance().getCurrentPhotoBook().getPage(1).getPhoto("p1");
-        // A quarter turn (the edit info keeps radians).
-        assertEquals(Math.PI / 2, Math.abs(edited.getEditInfo().rotate), 0.001);
     }
 
     @Test
