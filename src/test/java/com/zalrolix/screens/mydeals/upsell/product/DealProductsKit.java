@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.MyDealStatusManager;
 import com.zalrolix.common.MDCart;
 import com.alnoro.wrenda.commonlibrary.tools.ParallelExecutor;
@@ -59,6 +60,7 @@ public abstract class DealProductsKit {
 
     @Before
     public void startServer() throws Exception {
+        TestServerSetting.awaitStartUp();
         server = StubServer.start(0, Files.createTempDirectory("deals"));
         DealsTestKit.useServer(server.url());
     }
@@ -79,11 +81,38 @@ public abstract class DealProductsKit {
         List<String> texts = DealsTestKit.shownTexts(deals.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(price));
         if (templateId != null) {
-            ((MDUpsellTemplateActivity) page).jumpToDesign(templateId);
+            personalize((MDUpsellTemplateActivity) page, templateId);
         }
         File file = pickPhoto(page, productView);
         addToOrder(page);
         return file;
+    }
+
+    /**
+     * In the product's template gallery, once its pager shows the templates, taps Personalize on
+     * the one shown, which is the named template (the page it opens is left to the caller to lay out).
+     */
+    public static void personalize(MDUpsellTemplateActivity page, String templateId) {
+        assertTrue(DealsTestKit.waitFor(() -> galleryItemShown(page.getWindow().getDecorView())));
+        View personalize = page.findViewById(com.zalrolix.wrenda.R.id.button_purchase);
+        assertTrue(personalize.isShown() && personalize.getWidth() > 0 && personalize instanceof android.widget.TextView);
+        assertTrue(((android.widget.TextView) personalize).getText().length() > 0);
+        personalize.performClick();
+        assertEquals(templateId, page.getTemplateId());
+    }
+
+    /** Whether a shown pager holds a shown item with a size. */
+    private static boolean galleryItemShown(View view) {
+        if (view instanceof RecyclerView && view.getId() == com.zalrolix.wrenda.R.id.pager) {
+            RecyclerView pager = (RecyclerView) view;
+            return pager.isShown() && pager.getChildCount() > 0 && pager.getChildAt(0).getWidth() > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (galleryItemShown(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The one cart item of the product type: the picture's, counted once under the deal's sku. */
@@ -95,8 +124,10 @@ public abstract class DealProductsKit {
         return items.get(0);
     }
 
-    protected static MyDealsListActivity openDeals() {
-        MyDealsSDKManager.getInstance().setUserInfo(null, null, "Ann", "ann@example.com", "Lee");
+    public static MyDealsListActivity openDeals() {
+        // as the app's sign-in hands My Deals the account (a guest's without a session key)
+        String session = com.zalrolix.wrenda.info.Account.hasLogin() ? com.zalrolix.wrenda.info.Account.getSessionKey() : null;
+        MyDealsSDKManager.getInstance().setUserInfo(session, null, "Ann", "ann@example.com", "Lee");
         // as the start screen does: the server's preference, whose templates are parsed in the background
         MyDealsSDKManager.getInstance().getPreference();
         assertTrue(DealsTestKit.waitFor(() -> !PreferencesRepository.getInstance().getMugTemplates().isEmpty()));
@@ -136,7 +167,7 @@ public abstract class DealProductsKit {
     }
 
     /** Scrolls the list down to the deal's row, taps it and opens the page the list starts for it. */
-    protected static <T extends Activity> T openDeal(MyDealsListActivity deals, String title, Class<T> pageClass) {
+    public static <T extends Activity> T openDeal(MyDealsListActivity deals, String title, Class<T> pageClass) {
         assertTrue(DealsTestKit.waitFor(() -> {
             if (DealsTestKit.shownText(deals, title) != null) {
                 return true;

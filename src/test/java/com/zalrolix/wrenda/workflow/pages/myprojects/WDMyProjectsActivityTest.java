@@ -1,14 +1,29 @@
 package com.zalrolix.wrenda.workflow.pages.myprojects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.mode.WDPhotoBook;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
+import com.zalrolix.wrenda.workflow.pages.account.OrderSummaryActivity;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
+import com.zalrolix.wrenda.workflow.pages.home.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +32,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** My projects, purchased: the account's orders as the server keeps them. */
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.StubServer;
+
+/**
+ * My projects: the books in progress, and the account's orders as the server keeps them; a book of
+ * an order leads to the order's summary, and a shipped order's summary to its tracking page.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WDMyProjectsActivityTest {
 
     private PagesTestServer stub;
@@ -36,10 +63,8 @@ public class WDMyProjectsActivityTest {
         stub.stop();
     }
 
-    @Test
-    public void purchasedTabListsThePlacedOrder() throws Exception {
-        String orderId = stub.placeFreeOrder("cart-projects");
-        // The Intent of the drawer's "my orders" (PBDrawerMenuScrollView).
+    /** My orders as the drawer's "my orders" (PBDrawerMenuScrollView) opens it, once its list is in. */
+    private static WDMyProjectsActivity openMyOrders() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDMyProjectsActivity.class);
         intent.putExtra("subjump", "purchased");
         intent.putExtra("fromWhere", "myorders");
@@ -51,9 +76,203 @@ public class WDMyProjectsActivityTest {
             ExpandableListView list = activity.findViewById(R.id.purchased_list);
             return list != null && list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0;
         }));
+        return activity;
+    }
+
+    @Test
+    public void purchasedTabListsThePlacedOrder() throws Exception {
+        String orderId = stub.placeFreeOrder("cart-projects");
+        WDMyProjectsActivity activity = openMyOrders();
         ExpandableListView list = activity.findViewById(R.id.purchased_list);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         TextView shownId = list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.order_id);
         assertTrue(shownId.getText().toString().contains(orderId));
+    }
+
+    /** The order's summary as the screen's Intent opens it, once the server's answer is shown. */
+    private static OrderSummaryActivity openSummary(Intent intent) {
+        OrderSummaryActivity summary = Robolectric.buildActivity(OrderSummaryActivity.class, intent).setup().get();
+        TextView orderId = summary.findViewById(R.id.order_id);
+        assertTrue(PagesTestServer.waitFor(() -> orderId.getText().length() > 0));
+        return summary;
+    }
+
+    @Test
+    public void aBookOfAnOrderOpensTheOrdersSummaryAndAShippedOneItsTracking() throws Exception {
+        String orderId = stub.placeFreeOrder("cart-tracking");
+        WDMyProjectsActivity activity = openMyOrders();
+        ExpandableListView list = activity.findViewById(R.id.purchased_list);
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        View book = list.getChildAt(flat - list.getFirstVisiblePosition());
+        list.performItemClick(book, flat, list.getItemIdAtPosition(flat));
+
+        Intent detailIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WDPurchasedBookDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        WDPurchasedBookDetailActivity detail = Robolectric.buildActivity(WDPurchasedBookDetailActivity.class, detailIntent).setup().get();
+        View orderDetail = detail.findViewById(R.id.order_detail);
+        assertTrue(orderDetail.isShown() && orderDetail.getWidth() > 0 && orderDetail.getHeight() > 0);
+        orderDetail.performClick();
+        Intent summaryIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderSummaryActivity.class.getName(), summaryIntent.getComponent().getClassName());
+        assertEquals(orderId, summaryIntent.getStringExtra("orderId"));
+
+        // the order is made, printed and shipped as its status is asked again
+        OrderSummaryActivity summary = openSummary(summaryIntent);
+        assertEquals("Order #" + orderId, ((TextView) summary.findViewById(R.id.order_id)).getText().toString());
+        assertFalse(summary.findViewById(R.id.track_shipment_btn).isShown());
+        openSummary(summaryIntent);
+        summary = openSummary(summaryIntent);
+        View track = summary.findViewById(R.id.track_shipment_btn);
+        assertTrue(PagesTestServer.waitFor(track::isShown));
+
+        track.performClick();
+        Intent web = shadowOf(summary).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = findWebView(page.getWindow().getDecorView());
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(stub.server.url() + "/services/inapp/tracking_order.php"));
+        String deliveryNo = Uri.parse(url).getQueryParameter("deliveryNo");
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("Order " + orderId) && html.contains("Tracking number: " + deliveryNo));
+        }
+    }
+
+    /**
+     * My books as the drawer's "my books" (PBDrawerMenuScrollView) opens it with one book in
+     * progress (the book manager is a static of the app: an earlier test's books are deleted).
+     */
+    private static WDMyProjectsActivity openMyBooks() {
+        WDPhotoBookManager.getInstance().deleteAllPhotoBooks();
+        WDPhotoBook book = WDPhotoBookManager.getInstance().createPhotoBook(true);
+        book.setName("Summer");
+        book.save();
+        WDPhotoBookManager.getInstance().setPhotoBookTemporary(book, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDMyProjectsActivity.class);
+        intent.putExtra("subjump", "inprogress");
+        intent.putExtra("show_premadebook_tab", false);
+        intent.putExtra("fromWhere", "mybooks");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        WDMyProjectsActivity activity = Robolectric.buildActivity(WDMyProjectsActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.book_list);
+        assertTrue(PagesTestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() > 0));
+        TextView name = list.getChildAt(0).findViewById(R.id.book_name);
+        assertTrue(name.isShown() && name.getWidth() > 0);
+        assertEquals("Summer", name.getText().toString());
+        return activity;
+    }
+
+    @Test
+    public void myBooksSelectsABookToRenameOrDelete() {
+        WDMyProjectsActivity activity = openMyBooks();
+        ListView list = activity.findViewById(R.id.book_list);
+
+        // a long press starts selecting: rename shows on the row
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View rename = list.getChildAt(0).findViewById(R.id.book_rename);
+        assertTrue(rename.isShown() && rename.getWidth() > 0 && rename.getHeight() > 0);
+        rename.performClick();
+        Intent renaming = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WDMyProjectsRenameActivity.class.getName(), renaming.getComponent().getClassName());
+        assertEquals(WDPhotoBookManager.getInstance().allPhotoBooks().get(0).uuid, renaming.getStringExtra("BookUID"));
+
+        // the selection's delete in the action bar removes the book
+        View delete = activity.findViewById(R.id.menu_delete);
+        assertTrue(delete.isShown());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, WDPhotoBookManager.getInstance().allPhotoBooks().size());
+    }
+
+    @Test
+    public void myBooksOpensTheTappedBookToDesign() {
+        WDMyProjectsActivity activity = openMyBooks();
+        ListView list = activity.findViewById(R.id.book_list);
+
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertTrue(PagesTestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(WDDesignPhotoBookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Contact us' "edit my book" for a signed-in user (FeedbackQuestionTempFragment), its orders listed and opened. */
+    private static WDMyProjectsPurchasedActivity openContactUsEdit() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDMyProjectsPurchasedActivity.class);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra("selectOrderstate", "edit");
+        intent.putExtra("from_where", "from_contact_us");
+        WDMyProjectsPurchasedActivity activity = Robolectric.buildActivity(WDMyProjectsPurchasedActivity.class, intent).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.purchased_list);
+        assertTrue(PagesTestServer.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void editingABookOfAnOrderInPrintAsksAboutThatOrder() throws Exception {
+        String orderId = stub.placeFreeOrder("cart-printing");
+        // the order's summary as the order history opens it: the order goes to print
+        Intent summary = new Intent(RuntimeEnvironment.getApplication(), OrderSummaryActivity.class);
+        summary.putExtra("orderId", orderId);
+        openSummary(summary);
+
+        WDMyProjectsPurchasedActivity activity = openContactUsEdit();
+        ExpandableListView list = activity.findViewById(R.id.purchased_list);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
+
+        // a book in print can't be edited: the message to customer service is about this order
+        Intent compose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(orderId, compose.getStringExtra("orderId"));
+        assertEquals("WISMO", compose.getStringExtra("tag"));
+    }
+
+    @Test
+    public void editingABookOfAnOrderBeingMadeOffersTheServersEditOptions() throws Exception {
+        String orderId = stub.placeFreeOrder("cart-editing");
+        WDMyProjectsPurchasedActivity activity = openContactUsEdit();
+        ExpandableListView list = activity.findViewById(R.id.purchased_list);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
+
+        // the order's self-service menu for the book has an edit page: the edit is offered
+        String edit = activity.getString(R.string.TXT_EDIT_PHOTO_BOOK);
+        assertTrue(PagesTestServer.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView title = dialog == null ? null : dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+            return title != null && dialog.isShowing() && edit.equals(title.getText().toString());
+        }));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        StubServer.Req asked = null;
+        synchronized (stub.server.requests) {
+            for (StubServer.Req req : stub.server.requests) {
+                if ("customer.get_order".equals(req.method)) {
+                    asked = req;
+                }
+            }
+        }
+        assertEquals(orderId, asked.get("orderID"));
+        assertFalse(asked.get("bookID").isEmpty());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
