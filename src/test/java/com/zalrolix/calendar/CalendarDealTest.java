@@ -24,11 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.braintreepayments.api.CardClient;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
-import com.jallator.shippingaddress.view.addressview.AddressEditView;
-import com.jallator.shippingaddress.view.addressview.PhoneEditText;
-import com.jallator.shippingaddress.view.addressview.SmartStreetAutoCompleteTextView;
-import com.jallator.shippingaddress.view.addressview.StateSpinner;
-import com.jallator.shippingaddress.view.addressview.ZipCodeAutoCompleteTextView;
 import com.zalrolix.calendar.mode.CALPage;
 import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
@@ -193,14 +188,7 @@ public class CalendarDealTest {
         assertTrue(book.hasAddToCart());
         ShippingAddressActivity address = next(home, ShippingAddressActivity.class);
         assertTrue(TestServerSetting.waitFor(() -> address.findViewById(com.jallator.shippingaddress.R.id.btn_save) != null));
-        ((AddressEditView) address.findViewById(com.jallator.shippingaddress.R.id.edt_firstName)).setText("Ann");
-        ((AddressEditView) address.findViewById(com.jallator.shippingaddress.R.id.edt_lastName)).setText("Lee");
-        ((SmartStreetAutoCompleteTextView) address.findViewById(com.jallator.shippingaddress.R.id.autoEdt_address1)).setText("1 Market St");
-        ((AddressEditView) address.findViewById(com.jallator.shippingaddress.R.id.edt_city)).setText("San Francisco");
-        ((StateSpinner) address.findViewById(com.jallator.shippingaddress.R.id.spinner_state)).setData("CA");
-        ((ZipCodeAutoCompleteTextView) address.findViewById(com.jallator.shippingaddress.R.id.autoEdt_zipCode)).setText("94105");
-        ((PhoneEditText) address.findViewById(com.jallator.shippingaddress.R.id.edt_phone)).setText("4155550123");
-        address.findViewById(com.jallator.shippingaddress.R.id.btn_save).performClick();
+        CheckoutTestKit.typeAddressAndSave(address);
 
         // The cart, priced by the server for that address: the calendar and standard shipping.
         ShoppingCartActivity cart = next(home, ShoppingCartActivity.class);
