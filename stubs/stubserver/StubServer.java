@@ -149,7 +149,11 @@ public class StubServer {
             Req req = parse(exchange);
             requests.add(req);
             Function<Req, JsonObject> handler = handlers.get(req.method);
-            answer = handler != null ? handler.apply(req) : fail(404, "Unknown method " + req.method);
+            // one call at a time: the parts lock themselves and call each other (orders ask accounts
+            // for the session's e-mail, accounts count the orders), which would deadlock in parallel
+            synchronized (handlers) {
+                answer = handler != null ? handler.apply(req) : fail(404, "Unknown method " + req.method);
+            }
         } catch (Exception e) {
             answer = fail(500, "Server error: " + e);
         }
