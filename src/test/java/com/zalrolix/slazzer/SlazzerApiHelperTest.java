@@ -72,6 +72,28 @@ public class SlazzerApiHelperTest {
     }
 
     @Test
+    public void aCloudPhotoIsFetchedByTheServerAndItsCutOutComesBack() throws Exception {
+        // a photo of an online album: a grey frame (its background) round a light card
+        Photo photo = new Photo();
+        photo.from = Source.Facebook;
+        photo.id = "fb-1";
+        photo.path = server.url() + "/design_images/cloud_sample.png?w=40&h=40";
+        photo.width = 40;
+        photo.height = 40;
+
+        SlazzerApiHelper.startSlazzerWorkFlow(new SlazzerApiHelper.SlazzerParams(photo, null, 80), new Listener());
+
+        assertTrue(TestServerSetting.waitFor(() -> cutOut != null || error != 0));
+        assertEquals(0, error);
+        java.util.List<String> methods = TestServerSetting.methods(server);
+        assertTrue(methods.toString(), methods.indexOf("prints.upload.remote") >= 0
+                && methods.indexOf("prints.upload.remote") < methods.indexOf("slazzer.remove_image_background_v2"));
+        BufferedImage cut = ImageIO.read(new File(cutOut));
+        assertEquals(0, cut.getRGB(0, 0) >>> 24);
+        assertEquals(0xffeeeeee, cut.getRGB(cut.getWidth() / 2, cut.getHeight() / 2));
+    }
+
+    @Test
     public void aPhotoTheServiceCannotReadFails() throws Exception {
         SlazzerApiHelper.SlazzerParams params = params("not a picture".getBytes());
 
