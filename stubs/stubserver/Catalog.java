@@ -75,6 +75,13 @@ public class Catalog {
                     }
                 });
             }
+            // so are the pictures of its backgrounds (thumbnail and one per print size)
+            JsonArray backgrounds = e.getValue().getAsJsonObject().getAsJsonArray("background_list");
+            for (int i = 0; backgrounds != null && i < backgrounds.size(); i++) {
+                JsonObject b = backgrounds.get(i).getAsJsonObject();
+                b.addProperty("thumbnail", server.url() + b.get("thumbnail").getAsString());
+                b.getAsJsonObject("background").entrySet().forEach(a -> a.setValue(new com.google.gson.JsonPrimitive(server.url() + a.getValue().getAsString())));
+            }
         }
         o.add("products", products);
         return o;

@@ -1,0 +1,45 @@
+package com.zalrolix.screens.mydeals.upsell.product.photobundle;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrolix.screens.DealsTestKit;
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
+import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
+import com.zalrolix.views.pcuview.PCUView;
+import com.zalrolix.wrenda.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoBundleBackgroundTest extends DealProductsKit {
+
+    @Test
+    public void aChosenBackgroundHasThePhotoCutOutByTheServer() throws Exception {
+        Activity page = openDeal(openDeals(), "Photo Bundle", MDUpsellActivity.class);
+        pickPhoto(page, PCUView.class);
+        View change = page.findViewById(R.id.llChangeBackground);
+        assertTrue(DealsTestKit.waitFor(() -> change.isShown() && change.isEnabled()));
+        change.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the sheet lists the photo as it is, then the server's backgrounds: "Snow" is chosen
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView colors = sheet.findViewById(R.id.colorRecyclerView);
+        assertTrue(DealsTestKit.waitFor(() -> colors.getChildCount() > 1 && colors.getChildAt(1).isShown()));
+        colors.getChildAt(1).performClick();
+
+        assertTrue(DealsTestKit.methods(server).toString(), DealsTestKit.waitFor(() ->
+                DealsTestKit.methods(server).contains("slazzer.remove_image_background_with_binary_v2")));
+    }
+}
