@@ -1,0 +1,359 @@
+package com.zalrolix.calendar;
+
+import static com.zalrolix.calendar.CalendarScreens.tap;
+import static com.zalrolix.calendar.CalendarScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.braintreepayments.api.CardClient;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.zalrolix.calendar.mode.CALPage;
+import com.zalrolix.calendar.mode.CALPhotoBook;
+import com.zalrolix.calendar.mode.CALPhotoBookManager;
+import com.zalrolix.calendar.mode.CALPhotoItem;
+import com.zalrolix.calendar.view.CALPageView;
+import com.zalrolix.calendar.workflow.pages.MenuBar.CALMenuViewButton;
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivity;
+import com.zalrolix.calendar.workflow.pages.calendarsize.MonthSizeItemView;
+import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
+import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
+import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditEasierActivity;
+import com.zalrolix.calendar.workflow.pages.edit.CALImageTouchView;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
+import com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragment;
+import com.zalrolix.repository.PreferencesRepository;
+import com.zalrolix.screens.DealsTestKit;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
+import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
+import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.StubServer;
+
+/**
+ * The calendar as a signed-in user makes it in the running app: from the start screen's drawer to
+ * My Deals, the calendar deal's sizes at the server's prices, photos picked from the device
+ * gallery, a month's photo edited, the cover's layout, and the deals checkout (address, cart, payment) with the photos
+ * uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class CalendarDealTest {
+
+    private CalendarTestServer stub;
+    private File gallery;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = new CalendarTestServer();
+        // the device: a gallery of four photos the app may read, room to spare, storage mounted
+        gallery = Files.createTempDirectory("gallery").toFile();
+        TestGallery.install(gallery, 4, 800, 600);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1_000_000, 500_000, 500_000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        CardClient.setApprovesForTest(false);
+        stub.stop();
+    }
+
+    @Test
+    public void aCalendarFromMyDealsIsDesignedWithGalleryPhotosOrderedAndUploaded() throws Exception {
+        StartActivity home = start();
+        MyDealsListActivity deals = openMyDeals(home);
+        tapDeal(deals, "Wall Calendar");
+
+        // The sizes at the server's prices: the 18 months show what they cost over the 12.
+        CALCalendarSizeActivity sizes = next(deals, CALCalendarSizeActivity.class);
+        MonthSizeItemView size12 = sizes.findViewById(R.id.size_12);
+        MonthSizeItemView size18 = sizes.findViewById(R.id.size_18);
+        assertEquals("12", size12.getNumberText());
+        assertEquals("$14.99", size12.getPriceText());
+        assertEquals("18", size18.getNumberText());
+        assertEquals("+$5", size18.getPriceText());
+        size12.performClick();
+        sizes.findViewById(R.id.btn_done).performClick();
+
+        // Three photos picked from the gallery, then Next; the photos are sorted as picked.
+        SelectPhotoActivity picker = next(sizes, SelectPhotoActivity.class);
+        openAlbum(picker);
+        for (int i = 0; i < 3; i++) {
+            localGrid(picker).getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(picker).clickMenuItem(com.zalrolix.fplib.R.string.navigate_next);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sort.isShowing());
+        sort.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The photos fill the first months of a new twelve-month calendar.
+        CALDesignPhotoBookActivity design = next(sizes, CALDesignPhotoBookActivity.class);
+        CALPhotoBook book = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
+        assertEquals(12, book.getCalendarSize());
+        assertEquals(3, book.getAllPhotoItems().size());
+        for (int month = 1; month <= 3; month++) {
+            assertEquals(book.getAllPhotoItems().get(month - 1).getItemID(), book.getPage(month).getPhoto("p1").getItemID());
+        }
+        View root = design.getWindow().getDecorView();
+
+        // The first month, tapped, opens in the page editor; its photo, tapped there, turned a
+        // quarter in the photo editor the Crop item opens.
+        tap(waitFor(root, CALPageView.class, v -> v.getPageIndex() == 1));
+        assertTrue(design.isEditFragmentShown());
+        tap(waitFor(root, CALImageTouchView.class, v -> "p1".equals(v.getTag())));
+        String crop = design.getString(R.string.EDIT_PAGE_MENU_TEXT_CROP);
+        shown(design, CALMenuViewButton.class, b -> crop.contentEquals(b.getDescText().getText())).performClick();
+        Intent edit = forResult(design, CALEditEasierActivity.class);
+        CALEditEasierActivity editor = Robolectric.buildActivity(CALEditEasierActivity.class, edit).setup().get();
+        assertNotNull(waitFor(editor.getWindow().getDecorView(), CALImageTouchView.class, v -> v.getMaskHelper() != null));
+        String rotate = editor.getString(R.string.strRotate);
+        shown(editor, CALMenuViewButton.class, b -> rotate.contentEquals(b.getDescText().getText())).performClick();
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        shadowOf(design).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Math.PI / 2, Math.abs(book.getPage(1).getPhoto("p1").getEditInfo().rotate), 0.001);
+        // back from the page editor to the pages
+        design.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The empty cover, tapped, asks for a photo: the gallery's fourth, then the other cover
+        // layout for it.
+        tap(waitFor(root, CALPageView.class, v -> v.getPageType() == CALPage.PageType.CoverFront));
+        SelectPhotoActivity coverPicker = next(design, SelectPhotoActivity.class);
+        openAlbum(coverPicker);
+        localGrid(coverPicker).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent layouts = forResult(design, CALSelectCoverActivity.class);
+        CALSelectCoverActivity covers = Robolectric.buildActivity(CALSelectCoverActivity.class, layouts).setup().get();
+        View other = waitFor(covers.getWindow().getDecorView(), CALPageView.class,
+                v -> "10002.1".equals(v.getWDPage().getTemplateId()));
+        ((View) other.getParent()).performClick();
+        shadowOf(design).receiveResult(layouts, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        CALPage cover = book.getPageCoverFront();
+        assertEquals("10002.1", cover.getTemplateId());
+        assertTrue(book.getItemByPhotoId(cover.getPhoto("p1").getSelectedPhoto().getPhotoId()).getPhotoId().endsWith("/4"));
+        // back from the cover's page editor to the pages
+        design.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Checkout goes on through My Deals to the address screen: the user's address typed in.
+        shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(book.hasAddToCart());
+        ShippingAddressActivity address = next(home, ShippingAddressActivity.class);
+        assertTrue(TestServerSetting.waitFor(() -> address.findViewById(com.jallator.shippingaddress.R.id.btn_save) != null));
+        CheckoutTestKit.typeAddressAndSave(address);
+
+        // The cart, priced by the server for that address: the calendar and standard shipping.
+        ShoppingCartActivity cart = next(home, ShoppingCartActivity.class);
+        TextView total = cart.findViewById(com.zalrolix.wrenda.R.id.lblGrandtotal);
+        View goOn = cart.findViewById(com.zalrolix.wrenda.R.id.btnContinue);
+        assertTrue(TestServerSetting.waitFor(() -> "$19.98".equals(total.getText().toString()) && goOn.isEnabled()));
+        assertTrue(DealsTestKit.shownTexts(cart.getWindow().getDecorView()).contains("$14.99"));
+        goOn.performClick();
+
+        // Paid by card, approved by the Braintree stand-in at this test's call; the order goes
+        // back to My Deals.
+        PaymentActivity pay = next(cart, PaymentActivity.class);
+        CardClient.setApprovesForTest(true);
+        CheckoutTestKit.payByCard(pay);
+        next(pay, MyDealsListActivity.class);
+
+        // The server placed the calendar's photos for the address, paid.
+        StubServer.Req placed = stub.last("products.checkout");
+        assertNotNull(placed);
+        assertFalse(placed.get("payment_nonce").isEmpty());
+        JSONObject order = CheckoutTestKit.lastCart(stub.server, "products.checkout");
+        assertEquals("94105", order.getJSONObject("ShippingAddress").getString("zipCode"));
+        JSONArray items = order.getJSONArray("items");
+        Set<String> ordered = new HashSet<>();
+        int calendars = 0;
+        for (int i = 0; i < items.length(); i++) {
+            assertEquals(book.getUUID(), items.getJSONObject(i).getString("calendar_id"));
+            ordered.add(items.getJSONObject(i).optString("itemID"));
+            // the calendar itself, in the twelve-month size
+            JSONObject skus = items.getJSONObject(i).optJSONObject("sizes");
+            if (skus != null && skus.has("cal_wall_8x11")) {
+                calendars++;
+            }
+        }
+        assertEquals(1, calendars);
+        for (CALPhotoItem item : book.getAllPhotoItems()) {
+            assertTrue(item.getPhotoId(), ordered.contains(item.getItemID()));
+        }
+
+        // Each photo went up from the gallery (content://media/external/images/media/N, the file
+        // IMG_000N.jpg) to the server, whole.
+        assertEquals(4, book.getAllPhotoItems().size());
+        for (CALPhotoItem item : book.getAllPhotoItems()) {
+            StubServer.Req upload = upload(item.getItemID() + ".jpg");
+            assertNotNull(item.getPhotoId(), upload);
+            assertTrue(item.isUploadCompleted());
+            String n = item.getPhotoId().substring(item.getPhotoId().lastIndexOf('/') + 1);
+            assertEquals(new File(gallery, "IMG_000" + n + ".jpg").length(), upload.files.get("Filedata").getValue().length);
+        }
+    }
+
+    /** The app launched as the home screen launches it, its start-up done, a user signed in. */
+    private StartActivity start() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StartActivity home = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        TestServerSetting.awaitStartUp();
+        // the start's preference call brings the server's price table
+        assertTrue(TestServerSetting.waitFor(() -> PreferencesRepository.getInstance().getSinglePriceForCalendar("cal_wall_8x11") > 0));
+        CheckoutTestKit.signIn(stub.server);
+        return home;
+    }
+
+    /** The drawer's My Deals, through the loading screen when the deals are still coming. */
+    private static MyDealsListActivity openMyDeals(StartActivity home) {
+        home.findViewById(com.zalrolix.wrenda.R.id.welcome_drawer_button).performClick();
+        View item = home.findViewById(com.zalrolix.wrenda.R.id.drawer_menu).findViewById(com.zalrolix.wrenda.R.id.menu_mydeals_layout);
+        // the drawer slides open frame by frame, as the screen draws it
+        assertTrue(CalendarScreens.drawUntil(home, () -> item.isShown() && item.getWidth() > 0));
+        item.performClick();
+        assertTrue(TestServerSetting.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        if (screen instanceof MyDealsListActivity) {
+            return (MyDealsListActivity) screen;
+        }
+        return next(screen, MyDealsListActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Scrolls the deals list to the row with the title and taps it. */
+    private static void tapDeal(MyDealsListActivity deals, String title) {
+        assertTrue(TestServerSetting.waitFor(() -> {
+            if (DealsTestKit.shownText(deals, title) != null) {
+                return true;
+            }
+            RecyclerView list = CalendarScreens.find(deals.getWindow().getDecorView(), RecyclerView.class, v -> true);
+            if (list != null) {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
+            return false;
+        }));
+        View row = DealsTestKit.shownText(deals, title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (bounded) for the screen to start the next one and opens it. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        assertTrue(screen.getSimpleName(), TestServerSetting.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Waits (bounded) for the screen to start the next one for a result; its Intent. */
+    private static Intent forResult(Activity from, Class<? extends Activity> screen) {
+        assertTrue(screen.getSimpleName(), TestServerSetting.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null));
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        // the same start, in the list of all started screens
+        assertEquals(intent, shadowOf(from).getNextStartedActivity());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static RecyclerView localGrid(SelectPhotoActivity picker) {
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof LocalSelectPhotoFragment && c.getView() != null) {
+                    return c.getView().findViewById(com.zalrolix.fplib.R.id.recycleview);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The picker's device gallery: its one album open, showing the four photos. */
+    private static void openAlbum(SelectPhotoActivity picker) {
+        assertTrue(TestServerSetting.waitFor(() -> localGrid(picker) != null && localGrid(picker).getChildCount() > 0));
+        // a picker opened again shows the album last opened
+        if (localGrid(picker).getChildCount() == 1) {
+            localGrid(picker).getChildAt(0).performClick();
+        }
+        assertTrue(TestServerSetting.waitFor(() -> localGrid(picker).getChildCount() == 4));
+    }
+
+    /** The view once the screen shows it (drawn frame by frame while it slides in), or null. */
+    private static <T extends View> T shown(Activity activity, Class<T> type, java.util.function.Predicate<T> which) {
+        View root = activity.getWindow().getDecorView();
+        CalendarScreens.drawUntil(activity, () -> CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v)) != null);
+        return CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v));
+    }
+
+    /** The upload of the file name the stand-in received, or null. */
+    private StubServer.Req upload(String fileName) {
+        synchronized (stub.server.requests) {
+            for (StubServer.Req r : stub.server.requests) {
+                if ("prints.upload.local".equals(r.method) && fileName.equals(r.get("fileName"))) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+}
