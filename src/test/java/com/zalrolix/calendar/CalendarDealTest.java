@@ -2,6 +2,7 @@ package com.zalrolix.calendar;
 
 import static com.zalrolix.calendar.CalendarScreens.tap;
 import static com.zalrolix.calendar.CalendarScreens.waitFor;
+import static com.zalrolix.screens.DealsTestKit.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -103,7 +104,7 @@ public class CalendarDealTest {
     @Test
     public void aCalendarFromMyDealsIsDesignedWithGalleryPhotosOrderedAndUploaded() throws Exception {
         StartActivity home = start();
-        MyDealsListActivity deals = openMyDeals(home);
+        MyDealsListActivity deals = DealsTestKit.openMyDeals(home);
         tapDeal(deals, "Wall Calendar");
 
         // The sizes at the server's prices: the 18 months show what they cost over the 12.
@@ -252,31 +253,6 @@ public class CalendarDealTest {
         return home;
     }
 
-    /** The drawer's My Deals, through the loading screen when the deals are still coming. */
-    private static MyDealsListActivity openMyDeals(StartActivity home) {
-        home.findViewById(com.zalrolix.wrenda.R.id.welcome_drawer_button).performClick();
-        View item = home.findViewById(com.zalrolix.wrenda.R.id.drawer_menu).findViewById(com.zalrolix.wrenda.R.id.menu_mydeals_layout);
-        // the drawer slides open frame by frame, as the screen draws it
-        assertTrue(CalendarScreens.drawUntil(home, () -> item.isShown() && item.getWidth() > 0));
-        item.performClick();
-        assertTrue(TestServerSetting.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-        if (screen instanceof MyDealsListActivity) {
-            return (MyDealsListActivity) screen;
-        }
-        return next(screen, MyDealsListActivity.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Scrolls the deals list to the row with the title and taps it. */
     private static void tapDeal(MyDealsListActivity deals, String title) {
         assertTrue(TestServerSetting.waitFor(() -> {
@@ -295,16 +271,6 @@ public class CalendarDealTest {
         }
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits (bounded) for the screen to start the next one and opens it. */
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        assertTrue(screen.getSimpleName(), TestServerSetting.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /** Waits (bounded) for the screen to start the next one for a result; its Intent. */

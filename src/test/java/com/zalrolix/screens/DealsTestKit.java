@@ -1,6 +1,12 @@
 package com.zalrolix.screens;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,13 +15,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.MyDealStatusManager;
+import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.mydeaslib.HolidaySource;
 import com.zalrolix.screens.mydeals.upsell.COME_FROM;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
@@ -69,6 +79,41 @@ public final class DealsTestKit {
             }
         }
         return null;
+    }
+
+    /** The drawer's My Deals, through the loading screen when the deals are still coming. */
+    public static MyDealsListActivity openMyDeals(Activity home) {
+        home.findViewById(com.zalrolix.wrenda.R.id.welcome_drawer_button).performClick();
+        View item = home.findViewById(com.zalrolix.wrenda.R.id.drawer_menu).findViewById(com.zalrolix.wrenda.R.id.menu_mydeals_layout);
+        // the drawer slides open frame by frame, as the screen draws it
+        assertTrue(CalendarScreens.drawUntil(home, () -> item.isShown() && item.getWidth() > 0));
+        item.performClick();
+        assertTrue(TestServerSetting.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        if (screen instanceof MyDealsListActivity) {
+            return (MyDealsListActivity) screen;
+        }
+        return next(screen, MyDealsListActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits (bounded) for the screen to start the next one and opens it. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        assertTrue(screen.getSimpleName(), TestServerSetting.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** The app's My Deals listener as the tests see it: it keeps the screen that handed on to checkout. */

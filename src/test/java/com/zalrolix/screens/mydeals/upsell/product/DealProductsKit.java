@@ -76,16 +76,26 @@ public abstract class DealProductsKit {
      */
     public static File designAndAdd(String title, String price, Class<? extends Activity> pageClass, String templateId,
                                     Class<? extends View> productView) throws Exception {
-        MyDealsListActivity deals = openDeals();
+        return picture(designAndAdd(openDeals(), title, price, pageClass, templateId, productView));
+    }
+
+    /** The same from the My Deals list the app opened; the deal's page. */
+    public static Activity designAndAdd(MyDealsListActivity deals, String title, String price, Class<? extends Activity> pageClass,
+                                        String templateId, Class<? extends View> productView) throws Exception {
         Activity page = openDeal(deals, title, pageClass);
         List<String> texts = DealsTestKit.shownTexts(deals.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(price));
         if (templateId != null) {
             personalize((MDUpsellTemplateActivity) page, templateId);
         }
-        File file = pickPhoto(page, productView);
+        pickPhoto(page, productView);
         addToOrder(page);
-        return file;
+        return page;
+    }
+
+    /** The picture the picker handed the deal's page. */
+    public static File picture(Activity page) {
+        return new File(page.getCacheDir(), "deal_photo.jpg");
     }
 
     /**
@@ -204,7 +214,7 @@ public abstract class DealProductsKit {
         photoView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         photoView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(DealsTestKit.waitFor(() -> SelectPhotoPicker.getSelectPhotoPickerListener() != null));
-        File file = new File(page.getCacheDir(), "deal_photo.jpg");
+        File file = picture(page);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
