@@ -38,11 +38,15 @@ public class CALHttpHelperTest {
     private volatile String answer;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
+        TestServerSetting.awaitStartUp();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            query = exchange.getRequestURI().getRawQuery();
-            body = read(exchange.getRequestBody());
+            // the app's own start-up calls reach this server too: only the uploads are kept
+            if (String.valueOf(exchange.getRequestURI().getRawQuery()).contains("_method=prints.upload")) {
+                query = exchange.getRequestURI().getRawQuery();
+                body = read(exchange.getRequestBody());
+            }
             byte[] reply = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
             try (OutputStream os = exchange.getResponseBody()) {
