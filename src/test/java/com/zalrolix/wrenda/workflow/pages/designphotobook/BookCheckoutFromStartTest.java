@@ -69,8 +69,10 @@ public class BookCheckoutFromStartTest {
         WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(start, false, 0, 1);
         WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
         CheckoutTestKit.signIn(support.server);
-        // (the server's preferences, with the book prices, came in while the user was designing)
-        CheckoutTestKit.waitFor(Price::isPriceReady);
+        // the server's preferences, with the book prices, as the app fetches them (the start's own
+        // fetch can go out before the test's server setting is read)
+        CheckoutTestKit.fetchPreferences();
+        assertTrue(TestServerSetting.waitFor(() -> Price.isPriceReady() && Price.getPriceTableInfo().originalPriceTable != null));
 
         shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
         BookTestSupport.idle();
