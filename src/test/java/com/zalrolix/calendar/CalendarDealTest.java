@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -24,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.braintreepayments.api.CardClient;
-import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.calendar.mode.CALPage;
 import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
@@ -42,6 +40,7 @@ import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragment;
 import com.zalrolix.repository.PreferencesRepository;
 import com.zalrolix.screens.DealsTestKit;
+import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
@@ -105,7 +104,7 @@ public class CalendarDealTest {
     public void aCalendarFromMyDealsIsDesignedWithGalleryPhotosOrderedAndUploaded() throws Exception {
         StartActivity home = start();
         MyDealsListActivity deals = DealsTestKit.openMyDeals(home);
-        tapDeal(deals, "Wall Calendar");
+        DealProductsKit.tapDeal(deals, "Wall Calendar");
 
         // The sizes at the server's prices: the 18 months show what they cost over the 12.
         CALCalendarSizeActivity sizes = next(deals, CALCalendarSizeActivity.class);
@@ -187,17 +186,8 @@ public class CalendarDealTest {
         shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(book.hasAddToCart());
-        ShippingAddressActivity address = next(home, ShippingAddressActivity.class);
-        assertTrue(TestServerSetting.waitFor(() -> address.findViewById(com.jallator.shippingaddress.R.id.btn_save) != null));
-        CheckoutTestKit.typeAddressAndSave(address);
-
-        // The cart, priced by the server for that address: the calendar and standard shipping.
-        ShoppingCartActivity cart = next(home, ShoppingCartActivity.class);
-        TextView total = cart.findViewById(com.zalrolix.wrenda.R.id.lblGrandtotal);
-        View goOn = cart.findViewById(com.zalrolix.wrenda.R.id.btnContinue);
-        assertTrue(TestServerSetting.waitFor(() -> "$19.98".equals(total.getText().toString()) && goOn.isEnabled()));
-        assertTrue(DealsTestKit.shownTexts(cart.getWindow().getDecorView()).contains("$14.99"));
-        goOn.performClick();
+        // Then the cart, priced by the server for that address: the calendar and standard shipping.
+        ShoppingCartActivity cart = DealsTestKit.addressAndCart(home, "$19.98", "$14.99");
 
         // Paid by card, approved by the Braintree stand-in at this test's call; the order goes
         // back to My Deals.
@@ -251,26 +241,6 @@ public class CalendarDealTest {
         assertTrue(TestServerSetting.waitFor(() -> PreferencesRepository.getInstance().getSinglePriceForCalendar("cal_wall_8x11") > 0));
         CheckoutTestKit.signIn(stub.server);
         return home;
-    }
-
-    /** Scrolls the deals list to the row with the title and taps it. */
-    private static void tapDeal(MyDealsListActivity deals, String title) {
-        assertTrue(TestServerSetting.waitFor(() -> {
-            if (DealsTestKit.shownText(deals, title) != null) {
-                return true;
-            }
-            RecyclerView list = CalendarScreens.find(deals.getWindow().getDecorView(), RecyclerView.class, v -> true);
-            if (list != null) {
-                list.scrollBy(0, list.getHeight() / 2);
-            }
-            return false;
-        }));
-        View row = DealsTestKit.shownText(deals, title);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits (bounded) for the screen to start the next one for a result; its Intent. */

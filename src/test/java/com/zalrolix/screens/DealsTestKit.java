@@ -14,12 +14,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.MyDealStatusManager;
 import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.mydeaslib.HolidaySource;
 import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +117,23 @@ public final class DealsTestKit {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * The deals checkout's address screen, the user's address typed in, then the cart priced by the
+     * server for it: waits for the total and the item's price, taps Continue; the cart.
+     */
+    public static ShoppingCartActivity addressAndCart(Activity home, String grandTotal, String itemPrice) {
+        ShippingAddressActivity address = next(home, ShippingAddressActivity.class);
+        assertTrue(TestServerSetting.waitFor(() -> address.findViewById(com.jallator.shippingaddress.R.id.btn_save) != null));
+        CheckoutTestKit.typeAddressAndSave(address);
+        ShoppingCartActivity cart = next(home, ShoppingCartActivity.class);
+        TextView total = cart.findViewById(com.zalrolix.wrenda.R.id.lblGrandtotal);
+        View goOn = cart.findViewById(com.zalrolix.wrenda.R.id.btnContinue);
+        assertTrue(TestServerSetting.waitFor(() -> grandTotal.equals(total.getText().toString()) && goOn.isEnabled()));
+        assertTrue(shownTexts(cart.getWindow().getDecorView()).contains(itemPrice));
+        goOn.performClick();
+        return cart;
     }
 
     /** The app's My Deals listener as the tests see it: it keeps the screen that handed on to checkout. */

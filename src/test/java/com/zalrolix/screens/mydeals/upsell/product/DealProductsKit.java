@@ -176,8 +176,8 @@ public abstract class DealProductsKit {
         }
     }
 
-    /** Scrolls the list down to the deal's row, taps it and opens the page the list starts for it. */
-    public static <T extends Activity> T openDeal(MyDealsListActivity deals, String title, Class<T> pageClass) {
+    /** Scrolls the deals list to the row with the title and taps it. */
+    public static void tapDeal(MyDealsListActivity deals, String title) {
         assertTrue(DealsTestKit.waitFor(() -> {
             if (DealsTestKit.shownText(deals, title) != null) {
                 return true;
@@ -195,6 +195,11 @@ public abstract class DealProductsKit {
         }
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list down to the deal's row, taps it and opens the page the list starts for it. */
+    public static <T extends Activity> T openDeal(MyDealsListActivity deals, String title, Class<T> pageClass) {
+        tapDeal(deals, title);
         // a product whose templates come from the server opens once they are fetched
         assertTrue(DealsTestKit.waitFor(() -> shadowOf(deals).peekNextStartedActivity() != null));
         Intent intent = shadowOf(deals).getNextStartedActivity();

@@ -11,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.braintreepayments.api.CardClient;
-import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.screens.DealsTestKit;
@@ -79,17 +77,8 @@ public class PillowDealTest extends DealProductsKit {
         assertTrue(TestServerSetting.waitFor(() -> pillow.getSelectedPhoto().isUploadCompleted(pillow)));
         assertNotNull(DealsTestKit.methods(server).toString(), last(r -> r.method.endsWith("upload.local")
                 && (pillow.getItemID() + ".jpg").equals(r.get("fileName")) && r.files.get("Filedata").getValue().length == picture.length()));
-        ShippingAddressActivity address = next(home, ShippingAddressActivity.class);
-        assertTrue(TestServerSetting.waitFor(() -> address.findViewById(com.jallator.shippingaddress.R.id.btn_save) != null));
-        CheckoutTestKit.typeAddressAndSave(address);
-
-        // The cart, priced by the server for that address: the pillow and shipping.
-        ShoppingCartActivity cart = next(home, ShoppingCartActivity.class);
-        TextView total = cart.findViewById(com.zalrolix.wrenda.R.id.lblGrandtotal);
-        View goOn = cart.findViewById(com.zalrolix.wrenda.R.id.btnContinue);
-        assertTrue(TestServerSetting.waitFor(() -> "$29.49".equals(total.getText().toString()) && goOn.isEnabled()));
-        assertTrue(DealsTestKit.shownTexts(cart.getWindow().getDecorView()).contains("$24.50"));
-        goOn.performClick();
+        // The address typed in, then the cart, priced by the server for that address: the pillow and shipping.
+        ShoppingCartActivity cart = DealsTestKit.addressAndCart(home, "$29.49", "$24.50");
 
         // The card declined by the Braintree stand-in: nothing placed, still paying.
         PaymentActivity pay = next(cart, PaymentActivity.class);
