@@ -212,8 +212,8 @@ public class Catalog {
         sendPackage(exchange, "calendar_templates/", CALENDAR_TEMPLATES);
     }
 
-    /** The photo book's layout template files in data/book_templates/: covers, rears, inner pages of one and two photos, per shape. */
-    static final String[] BOOK_TEMPLATES = {"10001.1", "10002.1", "100001.1", "1001.1", "1002.1", "1003.1", "1004.1",
+    /** The photo book's layout template files in data/book_templates/: covers, rears, inner pages of one and two photos, per shape, and a shaped (mask) page with its shape's PNG. */
+    static final String[] BOOK_TEMPLATES = {"10001.1", "10002.1", "100001.1", "1001.1", "1002.1", "1003.1", "1004.1", "1005.1",
             "10157.1", "10158.1", "100024.3", "1018.1", "1019.1", "1020.1", "1021.1"};
     /** The version of the photo book's template library those files make. */
     static final int BOOK_TEMPLATE_LIB_VER = 1;
@@ -239,6 +239,9 @@ public class Catalog {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", name);
                 item.add("slot", tpl.get("photo_count"));
+                if (tpl.has("attr")) {
+                    item.add("attr", tpl.get("attr"));
+                }
                 added.add(item);
             }
             data.add("added", added);
@@ -291,7 +294,7 @@ public class Catalog {
 
     /** The photo book's template package: its template files in one zip. */
     void bookPackage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
-        sendPackage(exchange, "book_templates/", BOOK_TEMPLATES);
+        sendPackage(exchange, "book_templates/", BOOK_TEMPLATES, "shape_circle.png");
     }
 
     /**
@@ -440,13 +443,20 @@ public class Catalog {
         }
     }
 
-    /** Answers with the named template files of a data folder in one zip, each as name.json. */
-    private static void sendPackage(com.sun.net.httpserver.HttpExchange exchange, String folder, String[] names) throws java.io.IOException {
+    /** Answers with the named template files of a data folder in one zip, each as name.json, and the other files named (their PNGs) as they are. */
+    private static void sendPackage(com.sun.net.httpserver.HttpExchange exchange, String folder, String[] names, String... files) throws java.io.IOException {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
             for (String name : names) {
                 zip.putNextEntry(new java.util.zip.ZipEntry(name + ".json"));
                 zip.write(StubServer.data(folder + name + ".json").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            for (String file : files) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(file));
+                try (java.io.InputStream in = StubServer.class.getResourceAsStream("data/" + folder + file)) {
+                    in.transferTo(zip);
+                }
                 zip.closeEntry();
             }
         }

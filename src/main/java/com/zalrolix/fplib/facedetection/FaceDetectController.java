@@ -168,8 +168,7 @@ public class FaceDetectController {
 			return;
 		}
 
-		DBManager dbManager = DBManager.getInstance(context);
-		final Cursor cursor = dbManager.queryUniquePhotoItem("item_id = ?", new String[]{getItemID(photo)}, null);
+		final Cursor cursor = queryFaces(getItemID(photo));
 		try {
 
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -266,8 +265,7 @@ public class FaceDetectController {
 
 		WDFaceResult result = null;
 
-		DBManager dbManager = DBManager.getInstance(context);
-		final Cursor cursor = dbManager.queryUniquePhotoItem("item_id = ?", new String[]{getItemID(photo)}, null);
+		final Cursor cursor = queryFaces(getItemID(photo));
 		try {
 
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -337,8 +335,7 @@ public class FaceDetectController {
 
 		WDFaceResult result = null;
 
-		DBManager dbManager = DBManager.getInstance(context);
-		final Cursor cursor = dbManager.queryUniquePhotoItem("item_id = ?", new String[]{itemID}, null);
+		final Cursor cursor = queryFaces(itemID);
 		try {
 
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -541,6 +538,13 @@ public class FaceDetectController {
 		dbManager.insertUniquePhotoItem(photo, itemID, result);
 	}
 
+
+	/**
+	 * The stored face result of an item, from the database saveFacesDataToPhotoItem writes to.
+	 */
+	protected Cursor queryFaces(String itemID) {
+		return DBManager.getInstance(context).queryUniquePhotoItem("item_id = ?", new String[]{itemID}, null);
+	}
 
 	/**
 	 * Two Photo objects with the same path share one ID, one DB row and one queue entry.

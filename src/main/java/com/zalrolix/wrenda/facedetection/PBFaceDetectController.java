@@ -1,5 +1,6 @@
 package com.zalrolix.wrenda.facedetection;
 
+import android.database.Cursor;
 import android.graphics.PointF;
 
 import com.alnoro.wrenda.commonlibrary.tools.Log;
@@ -37,6 +38,11 @@ public class PBFaceDetectController extends FaceDetectController {
 
     public static PBFaceDetectController getInstance() {
         return sInstance;
+    }
+
+    @Override
+    protected Cursor queryFaces(String itemID) {
+        return WDPhotoBookDBManager.getInstance().queryUniquePhotoItem("item_id = ?", new String[]{itemID}, null);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zalrolix.wrenda.workflow.pages.changelayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,19 +52,21 @@ public class WDSelectShapeActivityTest {
 
     @Test
     public void aShapeChosenForAOnePhotoPageBecomesItsTemplateAndKeepsItsPhoto() throws Exception {
+        // The stand-in's shaped (mask) layout is among the shapes offered.
         WDPhotoBook book = BookTestSupport.makeBook(3);
         String photo = book.getPage(2).getAllPhotos().get(0).getItemID();
-        assertNotEquals("1002", book.getPage(2).getLayoutTemplate().getTemplateID());
+        assertNotEquals("1005", book.getPage(2).getLayoutTemplate().getTemplateID());
         WDDesignPhotoBookActivity design = BookTestSupport.openDesign();
         BookTestSupport.openPage(design, 2);
         BookTestSupport.clickMenu(design, R.string.EDIT_PAGE_MENU_TEXT_CHANGE_SHAPE);
         WDSelectShapeActivity shape = BookTestSupport.start(design, WDSelectShapeActivity.class);
 
         GridView grid = shape.findViewById(R.id.grid);
-        BookTestSupport.tap(cellOf(grid, "1002"), grid);
+        BookTestSupport.tap(cellOf(grid, "1005"), grid);
         BookTestSupport.finishTo(design, shape);
 
-        assertEquals("1002", book.getPage(2).getLayoutTemplate().getTemplateID());
+        assertEquals("1005", book.getPage(2).getLayoutTemplate().getTemplateID());
         assertEquals(photo, book.getPage(2).getAllPhotos().get(0).getItemID());
+        assertTrue(book.getPage(2).isMaskMode());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
@@ -109,6 +110,10 @@ public class WDDesignPhotoBookActivityTest {
         faces.add(face);
         // As a page's photo picker hands a photo on: the detector's result stored, then the crop set.
         PBFaceDetectController.getInstance().saveFacesDataToPhotoItem(new WDFaceResult(face, faces, new PointF(0.5f, (float) y)), picked);
+        return crop(page, picked);
+    }
+
+    private static float crop(WDPage page, Photo picked) {
         WDPhoto photo = page.getAllPhotos().get(0);
         photo.clearEditInfo();
         page.initEditInfo(photo.getSlotName(), photo, new PhotoEditHelperBase.BitmapObject(photo.getItemID(), picked.width, picked.height));
@@ -127,10 +132,19 @@ public class WDDesignPhotoBookActivityTest {
         // Enlarged, the photo fills the page and only a band of it shows (in its own frame it is
         // shown whole, and a face changes nothing).
         page.setLayout(WDPage.LayoutMode.ModeEnlarge);
+        // (the detector's own look at the photo, stored when the photo was added, comes first)
+        String item = book.getItemByPhotoId(tall.id).getItemID();
+        assertTrue(TestServerSetting.waitFor(() -> PBFaceDetectController.getInstance().getFaceFromDB(item) != null));
 
         // A face at the top keeps the photo's top in view; one near the bottom moves the photo up.
         assertEquals(0f, cropWithFaceAt(page, tall, 0.02), 0.01f);
         assertTrue(cropWithFaceAt(page, tall, 0.9) < -0.5f);
+
+        // The face stays with the photo when the saved book is loaded again.
+        book.save();
+        WDPage reloaded = WDPhotoBook.loadWithUUID(book.getUUID()).getPage(2);
+        reloaded.setLayout(WDPage.LayoutMode.ModeEnlarge);
+        assertTrue(crop(reloaded, tall) < -0.5f);
     }
 
     @Test
