@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
@@ -272,14 +273,7 @@ public class BookTestSupport {
             throw new AssertionError("Get Started opened no picker");
         }
         SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-        if (!TestServerSetting.waitFor(() -> localGrid(picker) != null && localGrid(picker).getChildCount() == 1)) {
-            throw new AssertionError("the picker showed no album");
-        }
-        click(localGrid(picker).getChildAt(0));
-        if (!TestServerSetting.waitFor(() -> localGrid(picker).getChildCount() == localGrid(picker).getAdapter().getItemCount()
-                && localGrid(picker).getChildCount() >= photos.length)) {
-            throw new AssertionError("the album's photos never showed");
-        }
+        openAlbum(picker, photos.length);
         for (int photo : photos) {
             click(localGrid(picker).getChildAt(photo));
         }
@@ -291,7 +285,19 @@ public class BookTestSupport {
         return start(start, WDDesignPhotoBookActivity.class);
     }
 
-    private static RecyclerView localGrid(SelectPhotoActivity picker) {
+    /** The gallery's album opened in a screen's photo picker, until at least the given number of its photos show. */
+    public static void openAlbum(FragmentActivity picker, int photos) {
+        if (!TestServerSetting.waitFor(() -> localGrid(picker) != null && localGrid(picker).getChildCount() == 1)) {
+            throw new AssertionError("the picker showed no album");
+        }
+        click(localGrid(picker).getChildAt(0));
+        if (!TestServerSetting.waitFor(() -> localGrid(picker).getChildCount() == localGrid(picker).getAdapter().getItemCount()
+                && localGrid(picker).getChildCount() >= photos)) {
+            throw new AssertionError("the album's photos never showed");
+        }
+    }
+
+    public static RecyclerView localGrid(FragmentActivity picker) {
         for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
             for (Fragment c : f.getChildFragmentManager().getFragments()) {
                 if (c instanceof LocalSelectPhotoFragment && c.getView() != null) {

@@ -3,8 +3,11 @@ package com.zalrolix.wrenda.workflow.pages.replacephoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
-import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
@@ -13,22 +16,34 @@ import com.zalrolix.wrenda.workflow.pages.designphotobook.editpage.WDEditEasierA
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Replacing a page's photo from the photo editor the design screen's edit page opens. */
+/**
+ * Replacing a page's photo from the photo editor the design screen's edit page opens, the replace
+ * screen's result handed back as a device hands it (the one standing when it finished).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = ShadowResultAtFinish.class)
 public class WDReplacePhotoActivityTest {
 
     private final BookTestSupport support = new BookTestSupport();
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Before
     public void setUp() throws Exception {
         support.startServer();
+        TestGallery.install(folder.getRoot(), 3, 600, 400);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES);
     }
 
     @After
@@ -49,9 +64,10 @@ public class WDReplacePhotoActivityTest {
         BookTestSupport.clickMenu(editor, R.string.strReplace);
         WDReplacePhotoActivity replace = BookTestSupport.start(editor, WDReplacePhotoActivity.class);
 
-        // The picker on the replace screen hands over the photo picked.
-        Photo picked = BookTestSupport.photo(9);
-        replace.internalPhotoSelected(null, null, picked, null, null);
+        // A tap on the gallery's third photo in the replace screen's picker.
+        BookTestSupport.openAlbum(replace, 3);
+        BookTestSupport.click(BookTestSupport.localGrid(replace).getChildAt(2));
+        assertTrue(TestServerSetting.waitFor(replace::isFinishing));
         BookTestSupport.finishTo(editor, replace);
         BookTestSupport.waitForPhoto(editor);
         Shadows.shadowOf(editor).clickMenuItem(android.R.id.home);
@@ -59,6 +75,6 @@ public class WDReplacePhotoActivityTest {
 
         assertEquals(1, book.getPage(2).getAllPhotos().size());
         assertEquals(slot, book.getPage(2).getAllPhotos().get(0).getSlotName());
-        assertEquals(book.getItemByPhotoId(picked.id).getItemID(), book.getPage(2).getAllPhotos().get(0).getItemID());
+        assertEquals("content://media/external/images/media/3", book.getPage(2).getAllPhotos().get(0).getSelectedPhoto().getPhotoId());
     }
 }
