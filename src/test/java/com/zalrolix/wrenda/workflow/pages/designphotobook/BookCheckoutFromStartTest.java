@@ -1,6 +1,7 @@
 package com.zalrolix.wrenda.workflow.pages.designphotobook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,8 @@ public class BookCheckoutFromStartTest {
         assertEquals("5x7", text(hardcover, R.id.tvBookSize));
         assertTrue(text(hardcover, R.id.tvBookPrice).endsWith("$9.99"));
         assertTrue(text(rows.getChildAt(2), R.id.tvBookPrice).endsWith("$19.99"));
+        // A first size choice takes no count: the row's count hides with its box.
+        assertFalse(hardcover.findViewById(R.id.tvBookCount).isShown());
 
         BookTestSupport.click(hardcover);
         shadowOf(sizes).clickMenuItem(R.string.navigate_next);

@@ -1,11 +1,18 @@
 package com.zalrolix.wrenda.workflow.pages.designphotobook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.wrenda.mode.WDPage;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.view.WDPageView;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 
 import org.junit.After;
@@ -18,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,5 +82,27 @@ public class PhotoBookFromStartTest {
 
         assertEquals(List.of(galleryPhoto(1), galleryPhoto(2), galleryPhoto(3)), photosOnPages(book));
         assertEquals(3, book.getAllUsedPhotoItems().size());
+        // Each page shown has its paper: the drawable named for the page's side and size.
+        List<ImageView> papers = papers(design.getWindow().getDecorView(), new ArrayList<>());
+        assertFalse(papers.isEmpty());
+        for (ImageView paper : papers) {
+            assertNotNull(paper.getBackground());
+        }
+    }
+
+    /** The paper views of the page views on the screen (spine views have none). */
+    private static List<ImageView> papers(View view, List<ImageView> found) throws Exception {
+        if (view instanceof WDPageView) {
+            Field paper = WDPageView.class.getDeclaredField("bgView");
+            paper.setAccessible(true);
+            if (paper.get(view) != null) {
+                found.add((ImageView) paper.get(view));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                papers(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 }
