@@ -61,6 +61,7 @@ public class Orders {
         h.put("products.checkout", r -> checkout(r, true));
         // the upsell's price is asked with a pretend checkout, which places nothing
         h.put("prints.checkout_upsell", r -> checkout(r, !"1".equals(r.get("pretend_post_upsell"))));
+        h.put("prints.no_upsell", this::noUpsell);
         h.put("customer.get_orders", this::history);
         h.put("customer.get_order", this::order);
         h.put("customer.get_invoice", this::invoice);
@@ -302,6 +303,22 @@ public class Orders {
         return checkout(opened, true);
     }
 
+    /** The offer after a paid order declined: the order stays as it was placed, answered as its checkout was. */
+    private synchronized JsonObject noUpsell(StubServer.Req req) {
+        JsonObject order = own(req, req.get("orig_order"));
+        if (order.has("result")) {
+            return order;
+        }
+        JsonObject info = order.getAsJsonObject("quote").deepCopy();
+        info.addProperty("orderID", order.get("id").getAsString());
+        JsonObject o = StubServer.ok();
+        o.add("orderInfo", info);
+        o.addProperty("orderID", order.get("id").getAsString());
+        o.addProperty("order_complete_title", "Thank you!");
+        o.addProperty("order_complete_message", "Your order " + order.get("id").getAsString() + " has been placed.");
+        return o;
+    }
+
     /** The nonce when it is the saved payment of an order this account paid, else "". */
     private String savedPayment(String nonce, String email) {
         for (JsonObject o : orders.values()) {
@@ -337,6 +354,12 @@ public class Orders {
         s.add("ship", ships(order));
         // a placed order's photos were all uploaded before its checkout: its album is ready
         s.addProperty("is_album_ready", !"pending".equals(order.get("orderState").getAsString()));
+        // while it is being made, its detail offers a gift message (up to 200 characters) and another address
+        boolean open = "processing".equals(order.get("orderState").getAsString());
+        s.addProperty("show_add_gift_message_button", open);
+        s.addProperty("can_add_gift_message", open);
+        s.addProperty("gift_message_max_limit", 200);
+        s.addProperty("show_change_address_button", open);
         if (!"PB".equals(order.get("order_type").getAsString())) {
             return s;
         }
@@ -577,6 +600,7 @@ public class Orders {
         order.addProperty("gift_message", req.get("giftMessage"));
         JsonObject o = StubServer.ok();
         o.add("order", summary(order));
+        o.addProperty("message", "Your gift message was added to order " + order.get("id").getAsString() + ".");
         return o;
     }
 

@@ -4,21 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.alnoro.jallator.CartManager;
-import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
-import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.wrenda.R;
-import com.zalrolix.wrenda.info.Price;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
@@ -68,20 +60,8 @@ public class BookCheckoutFromStartTest {
         StartActivity start = BookTestSupport.launch();
         WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(start, false, 0, 1);
         WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
-        CheckoutTestKit.signIn(support.server);
-        // the server's preferences, with the book prices, as the app fetches them (the start's own
-        // fetch can go out before the test's server setting is read)
-        CheckoutTestKit.fetchPreferences();
-        assertTrue(TestServerSetting.waitFor(() -> Price.isPriceReady() && Price.getPriceTableInfo().originalPriceTable != null));
-
-        shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
-        BookTestSupport.idle();
-        // The cover has no photo yet: the user checks out anyway.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BookTestSupport.idle();
-        WDChooseYourPhotoBookAcitivity sizes = BookTestSupport.start(design, WDChooseYourPhotoBookAcitivity.class);
+        WDChooseYourPhotoBookAcitivity sizes = BookTestSupport.checkoutToSizes(design, support.server);
         LinearLayout rows = sizes.findViewById(R.id.book_size_layout);
-        assertTrue(TestServerSetting.waitFor(() -> rows.getChildCount() > 1));
         // The sizes as the server's price table names and prices them (prices.csv).
         View hardcover = rows.getChildAt(1);
         assertEquals("Hardcover Book", text(hardcover, R.id.tvBookType));
@@ -89,17 +69,8 @@ public class BookCheckoutFromStartTest {
         assertTrue(text(hardcover, R.id.tvBookPrice).endsWith("$9.99"));
         assertTrue(text(rows.getChildAt(2), R.id.tvBookPrice).endsWith("$19.99"));
 
-        BookTestSupport.click(hardcover);
-        shadowOf(sizes).clickMenuItem(R.string.navigate_next);
-        BookTestSupport.idle();
+        WDShoppingBasketActivity basket = BookTestSupport.sizeToBasket(sizes, hardcover);
         assertEquals(WDPhotoBook.PrintType.SmallHard, PBCart.getInstance().getBookItem(book.getUUID()).getPrintType());
-        // Signed in without an address: the address form, then the basket.
-        // (the photos went up to the server while the user was designing)
-        CheckoutTestKit.waitFor(() -> CartManager.getInstance().isUploadAllDone());
-        Activity form = BookTestSupport.start(sizes, ShippingAddressActivity.class);
-        CheckoutTestKit.typeAddressAndSave(form);
-        CheckoutTestKit.waitFor(() -> CartManager.getInstance().getAddressObj() != null);
-        WDShoppingBasketActivity basket = BookTestSupport.start(form, WDShoppingBasketActivity.class);
         TextView price = basket.findViewById(R.id.photobook_price);
         CheckoutTestKit.waitFor(() -> "$9.99".equals(price.getText().toString()));
 

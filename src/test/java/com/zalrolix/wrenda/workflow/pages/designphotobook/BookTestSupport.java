@@ -12,25 +12,32 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoro.jallator.CartManager;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragment;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.info.DeveloperPreferences;
+import com.zalrolix.wrenda.info.Price;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.wrenda.mode.WDLayoutTemplateManager;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.MenuBar.WDMenuViewButton;
+import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.WDChooseYourPhotoBookAcitivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.editpage.WDEditPageFragment;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
+import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -289,6 +296,40 @@ public class BookTestSupport {
         sort.getButton(byDate ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return start(start, WDDesignPhotoBookActivity.class);
+    }
+
+    /**
+     * Signed in, the server's prices fetched as the app fetches them (the start's own fetch can go
+     * out before the test's server setting is read), then the design's Checkout, its empty cover
+     * checked out anyway: the size screen with the server's rows.
+     */
+    public static WDChooseYourPhotoBookAcitivity checkoutToSizes(WDDesignPhotoBookActivity design, StubServer server) {
+        CheckoutTestKit.signIn(server);
+        CheckoutTestKit.fetchPreferences();
+        CheckoutTestKit.waitFor(() -> Price.isPriceReady() && Price.getPriceTableInfo().originalPriceTable != null);
+        shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        WDChooseYourPhotoBookAcitivity sizes = start(design, WDChooseYourPhotoBookAcitivity.class);
+        LinearLayout rows = sizes.findViewById(R.id.book_size_layout);
+        CheckoutTestKit.waitFor(() -> rows.getChildCount() > 1);
+        return sizes;
+    }
+
+    /**
+     * The size tapped, Next, and for a signed-in user without an address the address form typed
+     * and saved (the photos went up while the user was designing): the basket.
+     */
+    public static WDShoppingBasketActivity sizeToBasket(WDChooseYourPhotoBookAcitivity sizes, View size) {
+        click(size);
+        shadowOf(sizes).clickMenuItem(R.string.navigate_next);
+        idle();
+        CheckoutTestKit.waitFor(() -> CartManager.getInstance().isUploadAllDone());
+        Activity form = start(sizes, ShippingAddressActivity.class);
+        CheckoutTestKit.typeAddressAndSave(form);
+        CheckoutTestKit.waitFor(() -> CartManager.getInstance().getAddressObj() != null);
+        return start(form, WDShoppingBasketActivity.class);
     }
 
     private static RecyclerView localGrid(SelectPhotoActivity picker) {

@@ -2,14 +2,18 @@ package com.zalrolix.wrenda.workflow.pages.myprojects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.mode.BaseOrder;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 
 import org.junit.After;
@@ -18,13 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Adding a gift message to a placed order: the bad-word check, then the order's update. */
+/**
+ * Adding a gift message to a placed order from its book's detail in My orders: the bad-word check,
+ * then the order's update.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditGiftMessageActivityTest {
 
     private PagesTestServer stub;
@@ -43,15 +51,25 @@ public class EditGiftMessageActivityTest {
         stub.stop();
     }
 
-    /** The extras the screen reads: the order, its gift's names, message and the length limit. */
+    /**
+     * My orders, the order's book and its detail's "Add gift message" (the order is being made, so
+     * the server's flags offer it); the recipient and sender typed.
+     */
     private EditGiftMessageActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditGiftMessageActivity.class);
-        intent.putExtra("orderId", orderId);
-        intent.putExtra("giftName", "Grandma");
-        intent.putExtra("giftFrom", "Ann");
-        intent.putExtra("giftMessage", "");
-        intent.putExtra("giftMessageMaxLimit", 200);
-        return Robolectric.buildActivity(EditGiftMessageActivity.class, intent).setup().get();
+        WDPurchasedBookDetailActivity detail = WDMyProjectsActivityTest.openDetail(WDMyProjectsActivityTest.openMyOrders());
+        ViewGroup buttons = detail.findViewById(R.id.container_address_btns);
+        View add = null;
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (detail.getString(R.string.TXT_ADD_GIFT_MESSAGE_BNT).equalsIgnoreCase(((TextView) buttons.getChildAt(i)).getText().toString())) {
+                add = buttons.getChildAt(i);
+            }
+        }
+        assertTrue(add != null && add.isShown() && add.getWidth() > 0 && add.getHeight() > 0);
+        add.performClick();
+        EditGiftMessageActivity activity = Robolectric.buildActivity(EditGiftMessageActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((EditText) activity.findViewById(R.id.et_name)).setText("Grandma");
+        ((EditText) activity.findViewById(R.id.et_sender)).setText("Ann");
+        return activity;
     }
 
     private StubServer.Req lastRequest(String method) {
@@ -81,6 +99,11 @@ public class EditGiftMessageActivityTest {
         assertEquals(orderId, add.get("orderID"));
         assertEquals("Happy birthday!", add.get("giftMessage"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Your gift message was added to order " + orderId + ".",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        // the order as the server now lists it carries the message
+        ExpandableListView orders = WDMyProjectsActivityTest.openMyOrders().findViewById(R.id.purchased_list);
+        assertEquals("Happy birthday!", ((BaseOrder) orders.getExpandableListAdapter().getGroup(0)).getGift_message());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class WDMyProjectsActivityTest {
     }
 
     /** My orders as the drawer's "my orders" (PBDrawerMenuScrollView) opens it, once its list is in. */
-    private static WDMyProjectsActivity openMyOrders() {
+    static WDMyProjectsActivity openMyOrders() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDMyProjectsActivity.class);
         intent.putExtra("subjump", "purchased");
         intent.putExtra("fromWhere", "myorders");
@@ -89,6 +89,20 @@ public class WDMyProjectsActivityTest {
         assertTrue(shownId.getText().toString().contains(orderId));
     }
 
+    /** The first order's book tapped in My orders: its detail screen. */
+    static WDPurchasedBookDetailActivity openDetail(WDMyProjectsActivity activity) {
+        ExpandableListView list = activity.findViewById(R.id.purchased_list);
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        View book = list.getChildAt(flat - list.getFirstVisiblePosition());
+        list.performItemClick(book, flat, list.getItemIdAtPosition(flat));
+
+        Intent detailIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WDPurchasedBookDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(WDPurchasedBookDetailActivity.class, detailIntent).setup().get();
+    }
+
     /** The order's summary as the screen's Intent opens it, once the server's answer is shown. */
     private static OrderSummaryActivity openSummary(Intent intent) {
         OrderSummaryActivity summary = Robolectric.buildActivity(OrderSummaryActivity.class, intent).setup().get();
@@ -100,17 +114,7 @@ public class WDMyProjectsActivityTest {
     @Test
     public void aBookOfAnOrderOpensTheOrdersSummaryAndAShippedOneItsTracking() throws Exception {
         String orderId = stub.placeFreeOrder("cart-tracking");
-        WDMyProjectsActivity activity = openMyOrders();
-        ExpandableListView list = activity.findViewById(R.id.purchased_list);
-        list.expandGroup(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-        View book = list.getChildAt(flat - list.getFirstVisiblePosition());
-        list.performItemClick(book, flat, list.getItemIdAtPosition(flat));
-
-        Intent detailIntent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WDPurchasedBookDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        WDPurchasedBookDetailActivity detail = Robolectric.buildActivity(WDPurchasedBookDetailActivity.class, detailIntent).setup().get();
+        WDPurchasedBookDetailActivity detail = openDetail(openMyOrders());
         View orderDetail = detail.findViewById(R.id.order_detail);
         assertTrue(orderDetail.isShown() && orderDetail.getWidth() > 0 && orderDetail.getHeight() > 0);
         orderDetail.performClick();
