@@ -1,5 +1,5 @@
 // Stand-in for the app's server, orders part: photo and cart uploads (kept under the stand-in's folder),
-// pre-checkout and checkout with an order number and its post-purchase offer (an upsell paid with the order's saved payment), order history, order details and invoices from the
+// pre-checkout and checkout with an order number and its post-purchase offer (an upsell paid with the order's saved payment, or declined), order history, order details and invoices from the
 // stored orders (each summary query moves a placed order on: printing, then shipped with a tracking number, and its tracking page),
 // the Braintree client token, a Trustly checkout's return from its page, and the tracking calls (recorded, answered "done").
 package stubserver;
