@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.view.BaseDrawerMenuScrollView;
+import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
+import com.zalrolix.wrenda.workflow.pages.home.FeedbackQuestionTempFragment;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.home.FeedbackInitScreenActivity;
 
 import java.lang.reflect.Field;
@@ -22,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The rate-me question: yes leads to the store, no to the e-mail feedback screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RateMeMaybeTest {
 
     /** A new process: the automatic prompt has not been shown yet. */
@@ -75,5 +83,35 @@ public class RateMeMaybeTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
         assertTrue(!rate.isShowing());
+    }
+
+    /**
+     * Asked from the start screen's drawer (Write a review): both answers show as images a user can
+     * tap; no leads through the e-mail feedback's send to the contact page, yes to the store page.
+     */
+    @Test
+    public void askedFromTheDrawerBothAnswersShowAndLeadOn() throws Exception {
+        PagesTestServer stub = new PagesTestServer();
+        try {
+            StartActivity home = BookTestSupport.launch();
+            PagesTestServer.tapDrawerRow(home, R.id.menu_writereview_layout);
+            Dialog question = dialogOf(home, "RateMeMaybe_init");
+            for (int id : new int[] {R.id.button_yes, R.id.button_no}) {
+                ImageView answer = question.findViewById(id);
+                assertTrue(answer.isShown() && answer.getWidth() > 0 && answer.getHeight() > 0 && answer.getDrawable() != null);
+            }
+            BookTestSupport.click(question.findViewById(R.id.button_no));
+            dialogOf(home, "RateMeMaybe_email").findViewById(R.id.tv_right).performClick();
+            BaseDrawerMenuScrollView drawer = home.findViewById(R.id.drawer_menu);
+            assertTrue(PagesTestServer.waitFor(() -> drawer.getCurFragment() instanceof FeedbackQuestionTempFragment));
+
+            PagesTestServer.tapDrawerRow(home, R.id.menu_writereview_layout);
+            BookTestSupport.click(dialogOf(home, "RateMeMaybe_init").findViewById(R.id.button_yes));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+            Intent store = shadowOf(home).getNextStartedActivity();
+            assertEquals("market://details?id=" + home.getPackageName(), store.getDataString());
+        } finally {
+            stub.stop();
+        }
     }
 }

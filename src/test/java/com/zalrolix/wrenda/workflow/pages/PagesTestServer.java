@@ -2,12 +2,22 @@ package com.zalrolix.wrenda.workflow.pages;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.info.Account;
+import com.zalrolix.wrenda.workflow.pages.account.SigninActivity;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -131,6 +142,38 @@ public class PagesTestServer {
         android.view.View view = toast.getView();
         return view == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
                 : ((android.widget.TextView) view.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Opens the screen's drawer with the top bar's button, as a user does; returns the menu once shown. */
+    public static View openDrawer(Activity home) {
+        BookTestSupport.click(home.findViewById(R.id.welcome_drawer_button));
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        View menu = home.findViewById(R.id.drawer_menu);
+        // the screen's frames, in which the drawer slides in
+        View screen = home.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        if (!waitFor(() -> {
+            screen.draw(new Canvas(frame));
+            return drawer.isDrawerOpen(GravityCompat.START) && menu.isShown();
+        })) {
+            throw new AssertionError("the drawer never opened");
+        }
+        return menu;
+    }
+
+    /** Taps a row of the drawer, opened as a user opens it; the drawer acts on it after its delays. */
+    public static void tapDrawerRow(Activity home, int row) {
+        BookTestSupport.click(openDrawer(home).findViewById(row));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    }
+
+    /** The sign-in screen as a new user opens it: the start screen's drawer, its Log in row. */
+    public static SigninActivity signInFromStart() {
+        Activity home = BookTestSupport.launch();
+        tapDrawerRow(home, R.id.menu_login_layout);
+        SigninActivity signin = BookTestSupport.start(home, SigninActivity.class);
+        waitFor(() -> signin.findViewById(R.id.btnForgetPassword) != null);
+        return signin;
     }
 
     public static boolean waitFor(BooleanSupplier condition) {

@@ -3,24 +3,24 @@ package com.zalrolix.wrenda.workflow.pages.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The forgotten password: the login page's link opens it, and it asks the server for a reset mail. */
+/** The forgotten password: the login page's link opens it (from the start), and it asks the server for a reset mail. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FBYForgetPasswordViewControllerTest {
 
     private PagesTestServer stub;
@@ -36,24 +36,25 @@ public class FBYForgetPasswordViewControllerTest {
         stub.stop();
     }
 
-    /** The screen as the login page's "forgot password" link starts it. */
+    /** The screen as a new user opens it: the start screen's drawer, Log in, the "forgot password" link. */
     private static FBYForgetPasswordViewController openFromLogin() {
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), SigninActivity.class);
-        login.putExtra(SigninActivity.SELECTPAGE, 1);
-        SigninActivity signin = Robolectric.buildActivity(SigninActivity.class, login).setup().get();
-        PagesTestServer.waitFor(() -> signin.findViewById(R.id.btnForgetPassword) != null);
-        signin.findViewById(R.id.btnForgetPassword).performClick();
-        Intent next = shadowOf(signin).getNextStartedActivity();
-        assertEquals(FBYForgetPasswordViewController.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(FBYForgetPasswordViewController.class, next).setup().get();
+        SigninActivity signin = PagesTestServer.signInFromStart();
+        BookTestSupport.click(signin.findViewById(R.id.btnForgetPassword));
+        return BookTestSupport.start(signin, FBYForgetPasswordViewController.class);
     }
 
     @Test
     public void resetSendsTheMailAndCloses() {
         FBYForgetPasswordViewController activity = openFromLogin();
+        EditText email = activity.findViewById(R.id.forgetpassword_email);
+        Button reset = activity.findViewById(R.id.forgetpassword_reset);
+        // the field says what it takes and has room for an address; the button has its word
+        assertEquals(activity.getString(R.string.TXT_EMAIL), email.getHint().toString());
+        assertTrue(email.getWidth() > 200 * activity.getResources().getDisplayMetrics().density);
+        assertTrue(activity.getString(R.string.forget_password_reset).equalsIgnoreCase(reset.getText().toString()));
 
-        ((EditText) activity.findViewById(R.id.forgetpassword_email)).setText(" ann@example.com ");
-        activity.findViewById(R.id.forgetpassword_reset).performClick();
+        email.setText(" ann@example.com ");
+        BookTestSupport.click(reset);
 
         assertTrue(PagesTestServer.waitFor(activity::isFinishing));
         assertTrue(stub.server.accounts.resetMails.containsKey("ann@example.com"));

@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuView;
+import androidx.fragment.app.DialogFragment;
 
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.info.Account;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
+import com.zalrolix.wrenda.workflow.pages.home.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Signing in with an e-mail and password against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SigninActivityTest {
 
     private PagesTestServer stub;
@@ -101,5 +109,48 @@ public class SigninActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(0, stub.server.calls("account.login"));
+    }
+
+    /** The help sheet, opened with the top bar's help button (the menu item 10001). */
+    private static View openHelp(SigninActivity activity) {
+        BookTestSupport.click(menuItemView(activity.getWindow().getDecorView(), 10001));
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tag");
+        return sheet.getDialog().getWindow().getDecorView();
+    }
+
+    private static View menuItemView(View view, int item) {
+        if (view instanceof MenuView.ItemView && ((MenuView.ItemView) view).getItemData().getItemId() == item) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = menuItemView(((ViewGroup) view).getChildAt(i), item);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * From the start screen's drawer, the sign-in screen's help: its FAQs, Product info and Cancel rows
+     * show their words; FAQs and Product info open their pages, Cancel closes the sheet.
+     */
+    @Test
+    public void helpRowsShowTheirWordsAndAct() {
+        SigninActivity activity = PagesTestServer.signInFromStart();
+        int[][] rows = {{R.id.faqs, R.string.FAQs}, {R.id.product_info, R.string.product_info}, {R.id.cancel, R.string.TXT_CANCEL}};
+        for (int[] row : rows) {
+            TextView view = openHelp(activity).findViewById(row[0]);
+            assertEquals(activity.getString(row[1]), view.getText().toString());
+            BookTestSupport.click(view);
+            assertTrue(PagesTestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("tag") == null));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (row[0] == R.id.cancel) {
+                assertEquals(null, next);
+            } else {
+                assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals(activity.getString(row[1]), next.getStringExtra("Title"));
+            }
+        }
     }
 }

@@ -11,13 +11,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.view.BaseDrawerMenuScrollView;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.account.SigninActivity;
 import com.zalrolix.wrenda.workflow.pages.myprojects.WDMyProjectsActivity;
@@ -32,7 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The home screen's drawer menu: its items open their screens; a signed-in US user sees each row
@@ -131,5 +139,47 @@ public class DrawerMenuTest {
         Intent[] next = {null};
         PagesTestServer.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
+    }
+
+    /**
+     * A new user opens the drawer with the top bar's button, which has a word on it: Home heads the
+     * rows, near the drawer's top, only the rows the drawer acts on are shown, and each of them, tapped,
+     * opens its screen, a page of the start screen or the rating question (Home last: back home).
+     */
+    @Test
+    public void drawerOpensWithHomeOnTopAndEachShownRowOpensItsScreen() {
+        assertTrue(((Button) home.findViewById(R.id.welcome_drawer_button)).getText().length() > 0);
+        View menu = PagesTestServer.openDrawer(home);
+        ViewGroup list = (ViewGroup) menu.findViewById(R.id.menu_home_layout).getParent();
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof RelativeLayout && row.isShown() && row.getHeight() > 0) {
+                shown.add(row.getId());
+            }
+        }
+        assertEquals(Arrays.asList(R.id.menu_home_layout, R.id.menu_login_layout, R.id.menu_share_layout,
+                R.id.menu_productinfo_layout, R.id.menu_faqs_layout, R.id.menu_contactus_layout,
+                R.id.menu_writereview_layout, R.id.menu_settings_layout), shown);
+        int[] top = new int[2];
+        int[] homeTop = new int[2];
+        menu.getLocationOnScreen(top);
+        menu.findViewById(R.id.menu_home_layout).getLocationOnScreen(homeTop);
+        assertTrue(homeTop[1] - top[1] < 120 * home.getResources().getDisplayMetrics().density);
+
+        BaseDrawerMenuScrollView drawer = (BaseDrawerMenuScrollView) menu;
+        shown.add(shown.remove(0));
+        for (int id : shown) {
+            while (shadowOf(home).getNextStartedActivity() != null) {
+                // screens started before this tap
+            }
+            Object page = drawer.getCurFragment();
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            PagesTestServer.tapDrawerRow(home, id);
+            String name = home.getResources().getResourceEntryName(id);
+            assertTrue(name, PagesTestServer.waitFor(() -> shadowOf(home).getNextStartedActivity() != null
+                    || drawer.getCurFragment() != page || ShadowDialog.getShownDialogs().size() > dialogs));
+        }
+        assertEquals(drawer.getHomeFragment(), drawer.getCurFragment());
     }
 }
