@@ -146,16 +146,18 @@ public class PagesTestServer {
 
     /** Opens the screen's drawer with the top bar's button, as a user does; returns the menu once shown. */
     public static View openDrawer(Activity home) {
-        BookTestSupport.click(home.findViewById(R.id.welcome_drawer_button));
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         View menu = home.findViewById(R.id.drawer_menu);
-        // the screen's frames, in which the drawer slides in
+        // the screen's frames, in which the drawer slides out (after a row's tap) and in
         View screen = home.getWindow().getDecorView();
         Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        if (!waitFor(() -> {
+        java.util.function.Predicate<Boolean> settles = open -> waitFor(() -> {
             screen.draw(new Canvas(frame));
-            return drawer.isDrawerOpen(GravityCompat.START) && menu.isShown();
-        })) {
+            return drawer.isDrawerOpen(GravityCompat.START) == open && (!open || menu.isShown());
+        });
+        settles.test(false);
+        BookTestSupport.click(home.findViewById(R.id.welcome_drawer_button));
+        if (!settles.test(true)) {
             throw new AssertionError("the drawer never opened");
         }
         return menu;

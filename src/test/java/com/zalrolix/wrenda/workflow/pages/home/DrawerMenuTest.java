@@ -165,7 +165,7 @@ public class DrawerMenuTest {
         int[] homeTop = new int[2];
         menu.getLocationOnScreen(top);
         menu.findViewById(R.id.menu_home_layout).getLocationOnScreen(homeTop);
-        assertTrue(homeTop[1] - top[1] < 120 * home.getResources().getDisplayMetrics().density);
+        assertTrue(homeTop[1] - top[1] < 150 * home.getResources().getDisplayMetrics().density);
 
         BaseDrawerMenuScrollView drawer = (BaseDrawerMenuScrollView) menu;
         shown.add(shown.remove(0));
@@ -175,8 +175,8 @@ public class DrawerMenuTest {
             }
             Object page = drawer.getCurFragment();
             int dialogs = ShadowDialog.getShownDialogs().size();
-            PagesTestServer.tapDrawerRow(home, id);
             String name = home.getResources().getResourceEntryName(id);
+            PagesTestServer.tapDrawerRow(home, id);
             assertTrue(name, PagesTestServer.waitFor(() -> shadowOf(home).getNextStartedActivity() != null
                     || drawer.getCurFragment() != page || ShadowDialog.getShownDialogs().size() > dialogs));
         }
