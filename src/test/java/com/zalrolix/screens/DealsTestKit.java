@@ -26,9 +26,12 @@ import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -92,21 +95,41 @@ public final class DealsTestKit {
         assertTrue(CalendarScreens.drawUntil(home, () -> item.isShown() && item.getWidth() > 0));
         item.performClick();
         assertTrue(TestServerSetting.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        Activity screen = open(shadowOf(home).getNextStartedActivity());
         if (screen instanceof MyDealsListActivity) {
             return (MyDealsListActivity) screen;
         }
         return next(screen, MyDealsListActivity.class);
     }
 
+    /** The screens the kit opened, each with its controller: leaving one runs its own lifecycle. */
+    private static final Map<Activity, ActivityController<? extends Activity>> opened = new WeakHashMap<>();
+
+    /** Opens the screen the intent names, created, started and resumed as Android does. */
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
+    public static Activity open(Intent intent) {
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            opened.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The screen opened another over it: paused, then stopped, as Android leaves it. */
+    public static void leave(Activity screen) {
+        opened.get(screen).pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen over it closed (finished and stopped; what it still loads may land): the one under it comes back. */
+    public static void back(Activity top, Activity under) {
+        top.finish();
+        opened.get(top).pause().stop();
+        opened.get(under).restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits (bounded) for the screen to start the next one and opens it. */
@@ -114,7 +137,7 @@ public final class DealsTestKit {
         assertTrue(screen.getSimpleName(), TestServerSetting.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = screen.cast(open(intent));
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

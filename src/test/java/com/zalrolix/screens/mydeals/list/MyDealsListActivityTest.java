@@ -1,74 +1,40 @@
 package com.zalrolix.screens.mydeals.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import androidx.fragment.app.FragmentActivity;
-
-import com.zalrolix.MyDealStatusManager;
-import com.zalrolix.MyDealsSDKManager;
-import com.zalrolix.mydeaslib.HolidaySource;
 import com.zalrolix.screens.DealsTestKit;
-import com.zalrolix.screens.MDLoadingActivity;
-import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
-import com.zalrolix.wrenda.workflow.pages.upsell.mydeals.MyDealsHelper;
+import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
 
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
-
+/** My Deals as the start screen's drawer opens it, on the server stand-in's deals. */
 @RunWith(RobolectricTestRunner.class)
-public class MyDealsListActivityTest {
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyDealsListActivityTest extends DealProductsKit {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0, Files.createTempDirectory("deals"));
-        DealsTestKit.useServer(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    /** The stand-in's deals, in its order (data/mydeals_drawer.json). */
+    private static final List<String> DEALS = Arrays.asList("Photo Mug", "Photo Pillow", "Photo Journal", "Photo Face Mask",
+            "Photo PopSocket", "Photo Bundle", "Canvas Print", "Holiday Cards", "Metal Photo Print", "Photo Books App",
+            "Acrylic Photo Print", "Photo Blanket", "Wall Calendar", "Self-Inking Stamp");
 
     @Test
-    public void theDrawerOpensTheDealsTheServerLists() {
-        // The photobook app hands its customer over when it starts (Account.saveAccountInfo).
-        MyDealsSDKManager.getInstance().setUserInfo(null, null, "Ann", "ann@example.com", "Lee");
-        Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyDealsHelper.getInstance().gotoDrawerMyDeals(home, new DealsTestKit.CheckoutRecorder());
-
-        Intent loading = shadowOf(home).getNextStartedActivity();
-        assertEquals(MDLoadingActivity.class.getName(), loading.getComponent().getClassName());
-        MDLoadingActivity loader = Robolectric.buildActivity(MDLoadingActivity.class, loading).setup().get();
-        boolean opened = DealsTestKit.waitFor(() -> shadowOf(loader).peekNextStartedActivity() != null);
-        assertTrue(opened);
-        Intent list = shadowOf(loader).getNextStartedActivity();
-        assertEquals(MyDealsListActivity.class.getName(), list.getComponent().getClassName());
-        MyDealsListActivity deals = Robolectric.buildActivity(MyDealsListActivity.class, list).setup().get();
-        DealsTestKit.waitFor(() -> DealsTestKit.shownText(deals, "Photo Mug") != null);
+    public void theDrawerOpensTheDealsTheServerListsAndEachOpensItsPage() {
+        MyDealsListActivity deals = openDeals();
 
         // The server's deals, in its order and with their prices, under the customer's name.
         List<String> texts = DealsTestKit.shownTexts(deals.getWindow().getDecorView());
@@ -77,16 +43,22 @@ public class MyDealsListActivityTest {
         assertTrue(texts.indexOf("Photo Mug") < texts.indexOf("Photo Pillow"));
         assertTrue(DealsTestKit.methods(server).contains("site.get_mydeals_drawer"));
 
-        View row = DealsTestKit.shownText(deals, "Photo Mug");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
+        // Each deal, scrolled to and tapped, opens its page, which is closed again: the mug's own
+        // design page for the mug deal.
+        for (String title : DEALS) {
+            tapDeal(deals, title);
+            assertTrue(title, DealsTestKit.waitFor(() -> shadowOf(deals).peekNextStartedActivity() != null));
+            Intent next = shadowOf(deals).getNextStartedActivity();
+            if (title.equals("Photo Mug")) {
+                assertEquals(MDUpsellTemplateActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals(MD_UPSELL_TYPE.MUG, MDUpsellManager.getInstance().getUpSellType());
+                assertTrue(next.getBooleanExtra("INTENT_PARAM_FROM_MYDEALS", false));
+            }
+            Activity page = DealsTestKit.open(next);
+            assertFalse(title, page.isFinishing());
+            // the list, covered by the page, is left as Android leaves it (it reports the rows seen)
+            DealsTestKit.leave(deals);
+            DealsTestKit.back(page, deals);
         }
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(deals).getNextStartedActivity();
-        // The mug's own design page opens, for the mug deal.
-        assertEquals(MDUpsellTemplateActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(MD_UPSELL_TYPE.MUG, MDUpsellManager.getInstance().getUpSellType());
-        assertTrue(next.getBooleanExtra("INTENT_PARAM_FROM_MYDEALS", false));
     }
 }

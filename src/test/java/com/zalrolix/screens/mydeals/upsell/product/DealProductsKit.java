@@ -13,27 +13,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
-import com.zalrolix.MyDealStatusManager;
+import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.common.MDCart;
 import com.alnoro.wrenda.commonlibrary.tools.ParallelExecutor;
-import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
-import com.zalrolix.mydeaslib.HolidaySource;
 import com.zalrolix.repository.PreferencesRepository;
 import com.zalrolix.screens.DealsTestKit;
-import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
-import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.views.ImageTouchView;
-import com.zalrolix.wrenda.workflow.pages.upsell.mydeals.MyDealsHelper;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -57,11 +52,14 @@ import stubserver.StubServer;
 public abstract class DealProductsKit {
 
     protected StubServer server;
+    /** The stand-in of the test that runs (one a JVM). */
+    private static StubServer running;
 
     @Before
     public void startServer() throws Exception {
         TestServerSetting.awaitStartUp();
         server = StubServer.start(0, Files.createTempDirectory("deals"));
+        running = server;
         DealsTestKit.useServer(server.url());
     }
 
@@ -134,19 +132,26 @@ public abstract class DealProductsKit {
         return items.get(0);
     }
 
+    /**
+     * My Deals as the app opens it: the app launched, the customer signed in (the drawer offers My
+     * Deals to a US account), then the start screen's drawer; the list.
+     */
     public static MyDealsListActivity openDeals() {
-        // as the app's sign-in hands My Deals the account (a guest's without a session key)
-        String session = com.zalrolix.wrenda.info.Account.hasLogin() ? com.zalrolix.wrenda.info.Account.getSessionKey() : null;
-        MyDealsSDKManager.getInstance().setUserInfo(session, null, "Ann", "ann@example.com", "Lee");
-        // as the start screen does: the server's preference, whose templates are parsed in the background
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity home = DealsTestKit.open(launch);
+        try {
+            TestServerSetting.awaitStartUp();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        CheckoutTestKit.signIn(running);
+        // the server's preference as the start screen fetches it (its own fetch can go out before the
+        // test's server setting is read), whose templates are parsed in the background
         MyDealsSDKManager.getInstance().getPreference();
         assertTrue(DealsTestKit.waitFor(() -> !PreferencesRepository.getInstance().getMugTemplates().isEmpty()));
         backgroundWorkDone();
-        Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyDealsHelper.getInstance().gotoDrawerMyDeals(home, new DealsTestKit.CheckoutRecorder());
-        MDLoadingActivity loader = Robolectric.buildActivity(MDLoadingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        assertTrue(DealsTestKit.waitFor(() -> shadowOf(loader).peekNextStartedActivity() != null));
-        return Robolectric.buildActivity(MyDealsListActivity.class, shadowOf(loader).getNextStartedActivity()).setup().get();
+        return DealsTestKit.openMyDeals(home);
     }
 
     /**
@@ -202,10 +207,8 @@ public abstract class DealProductsKit {
         tapDeal(deals, title);
         // a product whose templates come from the server opens once they are fetched
         assertTrue(DealsTestKit.waitFor(() -> shadowOf(deals).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(deals).getNextStartedActivity();
-        assertEquals(pageClass.getName(), intent.getComponent().getClassName());
-        T page = Robolectric.buildActivity(pageClass, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        T page = DealsTestKit.next(deals, pageClass);
+        DealsTestKit.leave(deals);
         return page;
     }
 
@@ -268,7 +271,7 @@ public abstract class DealProductsKit {
     }
 
     /** A shown photo view inside the product's view that takes taps, or null. */
-    private static View photoView(View view, Class<? extends View> productView) {
+    protected static View photoView(View view, Class<? extends View> productView) {
         if (view instanceof ImageTouchView && view.isShown() && ((ImageTouchView) view).getImageOnClickListener() != null) {
             for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
                 if (productView.isInstance(parent)) {

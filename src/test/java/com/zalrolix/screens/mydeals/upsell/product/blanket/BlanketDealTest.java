@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
@@ -21,8 +22,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlanketDealTest extends DealProductsKit {
 
     @Test
@@ -32,13 +35,8 @@ public class BlanketDealTest extends DealProductsKit {
         assertTrue(DealsTestKit.shownTexts(deals.getWindow().getDecorView()).contains("$39.99"));
         // the blanket's template gallery opens its photo page for the tapped template
         personalize(page, "blanket_photo");
-        // as a device's frame does, the new page is laid out before the page's posted preview runs
-        page.getSupportFragmentManager().executePendingTransactions();
-        View screen = page.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
-        shadowOf(Looper.getMainLooper()).idle();
+        // the photo page's frames drawn as the screen draws them, until its design area shows the photo slot
+        assertTrue(CalendarScreens.drawUntil(page, () -> designSlot(page.getWindow().getDecorView())));
         File picture = pickPhoto(page, PCUView.class);
         // the picker's screen has covered the page: it comes back to the front
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
@@ -60,6 +58,19 @@ public class BlanketDealTest extends DealProductsKit {
         assertTrue(DealsTestKit.waitFor(() -> shownButton(page.getWindow().getDecorView()) != null));
         shownButton(page.getWindow().getDecorView()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a shown design area (the photo page's layout_content) holds the blanket's photo slot. */
+    private static boolean designSlot(View view) {
+        if (view.getId() == com.zalrolix.wrenda.R.id.layout_content && view.isShown()) {
+            return photoView(view, PCUView.class) != null;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (designSlot(((android.view.ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The shown, enabled Add button of the page's current step, or null. */

@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.photobundle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,12 +18,16 @@ import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
 import com.zalrolix.views.pcuview.PCUView;
 import com.zalrolix.wrenda.R;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoBundleBackgroundTest extends DealProductsKit {
 
     @Test
@@ -37,6 +43,16 @@ public class PhotoBundleBackgroundTest extends DealProductsKit {
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView colors = sheet.findViewById(R.id.colorRecyclerView);
         assertTrue(DealsTestKit.waitFor(() -> colors.getChildCount() > 1 && colors.getChildAt(1).isShown()));
+        // its words side by side over the row (Cancel, the title, Select), each swatch about as tall as wide
+        View cancel = sheet.findViewById(R.id.tvCancel);
+        View title = sheet.findViewById(R.id.tvTitle);
+        View select = sheet.findViewById(R.id.tvSelect);
+        assertEquals(Arrays.asList("Cancel", "Background", "Select"), Arrays.asList(((TextView) cancel).getText().toString(),
+                ((TextView) title).getText().toString(), ((TextView) select).getText().toString()));
+        assertTrue(cancel.isShown() && cancel.getWidth() > 0 && cancel.getRight() <= title.getLeft()
+                && title.getRight() <= select.getLeft() && select.getBottom() <= colors.getTop());
+        View swatch = colors.getChildAt(1);
+        assertTrue(swatch.getWidth() + "x" + swatch.getHeight(), swatch.getWidth() > 0 && swatch.getHeight() < 2 * swatch.getWidth());
         colors.getChildAt(1).performClick();
 
         assertTrue(DealsTestKit.methods(server).toString(), DealsTestKit.waitFor(() ->
