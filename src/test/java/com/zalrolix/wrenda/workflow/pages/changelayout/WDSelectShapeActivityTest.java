@@ -8,29 +8,39 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.view.WDPageView;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Changing a page's shape from the design screen's edit page. */
+/** Changing a page's shape from the design screen's edit page, in a book made from the start's picker. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class WDSelectShapeActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final BookTestSupport support = new BookTestSupport();
 
     @Before
     public void setUp() throws Exception {
         support.startServer();
+        TestGallery.install(folder.getRoot(), 1, 600, 400);
     }
 
     @After
@@ -53,10 +63,10 @@ public class WDSelectShapeActivityTest {
     @Test
     public void aShapeChosenForAOnePhotoPageBecomesItsTemplateAndKeepsItsPhoto() throws Exception {
         // The stand-in's shaped (mask) layout is among the shapes offered.
-        WDPhotoBook book = BookTestSupport.makeBook(3);
+        WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(BookTestSupport.launch(), false, 0);
+        WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
         String photo = book.getPage(2).getAllPhotos().get(0).getItemID();
         assertNotEquals("1005", book.getPage(2).getLayoutTemplate().getTemplateID());
-        WDDesignPhotoBookActivity design = BookTestSupport.openDesign();
         BookTestSupport.openPage(design, 2);
         BookTestSupport.clickMenu(design, R.string.EDIT_PAGE_MENU_TEXT_CHANGE_SHAPE);
         WDSelectShapeActivity shape = BookTestSupport.start(design, WDSelectShapeActivity.class);

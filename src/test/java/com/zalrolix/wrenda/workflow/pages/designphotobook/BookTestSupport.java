@@ -23,7 +23,6 @@ import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragment;
 import com.zalrolix.wrenda.R;
-import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.wrenda.mode.WDLayoutTemplateManager;
@@ -33,7 +32,6 @@ import com.zalrolix.wrenda.workflow.pages.MenuBar.WDMenuViewButton;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.editpage.WDEditPageFragment;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -65,19 +62,6 @@ public class BookTestSupport {
         TestServerSetting.useServer(server.url());
     }
 
-    /**
-     * The app's preferences (the book's background and caption colours among them) as the server
-     * stand-in serves them, applied by the code that applies the server's answer.
-     */
-    public static void loadPreferences() throws Exception {
-        String json;
-        try (java.io.InputStream in = StubServer.class.getResourceAsStream("data/preferences.json")) {
-            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        DeveloperPreferences.onUpdateSuccess(new JSONObject(json), null, true);
-        idle();
-    }
-
     public void stop() {
         if (server != null) {
             server.stop();
@@ -94,10 +78,8 @@ public class BookTestSupport {
 
     /** A small JPEG of one colour, as a local photo of the gallery. */
     public static Photo photo(int index) throws IOException {
-        return photo(index, 64, 48);
-    }
-
-    public static Photo photo(int index, int width, int height) throws IOException {
+        int width = 64;
+        int height = 48;
         File file = File.createTempFile("photo" + index, ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(40 * index % 256, 120, 200));
@@ -286,7 +268,7 @@ public class BookTestSupport {
     }
 
     /** The gallery's album opened in a screen's photo picker, until at least the given number of its photos show. */
-    public static void openAlbum(FragmentActivity picker, int photos) {
+    private static void openAlbum(FragmentActivity picker, int photos) {
         if (!TestServerSetting.waitFor(() -> localGrid(picker) != null && localGrid(picker).getChildCount() == 1)) {
             throw new AssertionError("the picker showed no album");
         }

@@ -18,6 +18,7 @@ import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.facedetection.PBFaceDetectController;
@@ -26,6 +27,7 @@ import com.zalrolix.wrenda.mode.WDPage;
 import com.zalrolix.wrenda.mode.WDPhoto;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.mode.WDPhotoItem;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.addremovepage.WDAddRemovePageActivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.arrangepage.DragGridBaseAdapter;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.arrangepage.WDArrangePageActivity;
@@ -34,12 +36,15 @@ import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivit
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +57,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class WDDesignPhotoBookActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final BookTestSupport support = new BookTestSupport();
 
@@ -121,20 +128,25 @@ public class WDDesignPhotoBookActivityTest {
     }
 
     @Test
-    public void aFaceStoredOnATallPhotoMovesItsCropOnAnEnlargedPage() throws Exception {
-        BookTestSupport.fetchTemplates();
-        WDPhotoBook book = WDPhotoBookManager.getInstance().createPhotoBook(false);
-        Photo tall = BookTestSupport.photo(1, 60, 240);
-        book.addNewPhoto("session", tall);
-        book.generateDefaultBook();
-        WDPhotoBookManager.getInstance().setPhotoBookTemporary(book, false);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFaceStoredOnATallPhotoMovesItsCropOnAnEnlargedPageAfterAReload() throws Exception {
+        TestGallery.install(folder.getRoot(), 1, 150, 600);
+        BookTestSupport.designFromStart(BookTestSupport.launch(), false, 0);
+        WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
         WDPage page = book.getPage(2);
+        WDPhotoItem item = book.getItemByItemID(page.getAllPhotos().get(0).getItemID());
+        // The gallery photo as the picker hands it on.
+        Photo tall = new Photo();
+        tall.id = item.getPhotoId();
+        tall.path = item.getUri();
+        tall.from = item.getSource();
+        tall.width = item.getImageWidth();
+        tall.height = item.getImageHeight();
         // Enlarged, the photo fills the page and only a band of it shows (in its own frame it is
         // shown whole, and a face changes nothing).
         page.setLayout(WDPage.LayoutMode.ModeEnlarge);
         // (the detector's own look at the photo, stored when the photo was added, comes first)
-        String item = book.getItemByPhotoId(tall.id).getItemID();
-        assertTrue(TestServerSetting.waitFor(() -> PBFaceDetectController.getInstance().getFaceFromDB(item) != null));
+        assertTrue(TestServerSetting.waitFor(() -> PBFaceDetectController.getInstance().getFaceFromDB(item.getItemID()) != null));
 
         // A face at the top keeps the photo's top in view; one near the bottom moves the photo up.
         assertEquals(0f, cropWithFaceAt(page, tall, 0.02), 0.01f);

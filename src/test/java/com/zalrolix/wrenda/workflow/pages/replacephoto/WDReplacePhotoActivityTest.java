@@ -3,13 +3,12 @@ package com.zalrolix.wrenda.workflow.pages.replacephoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.editpage.WDEditEasierActivity;
@@ -21,15 +20,17 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Replacing a page's photo from the photo editor the design screen's edit page opens, the replace
- * screen's result handed back as a device hands it (the one standing when it finished).
+ * Replacing a page's photo from the photo editor the design screen's edit page opens, in a book made
+ * from the start's picker, the replace screen's result handed back as a device hands it (the one
+ * standing when it finished).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = ShadowResultAtFinish.class)
 public class WDReplacePhotoActivityTest {
 
@@ -42,8 +43,6 @@ public class WDReplacePhotoActivityTest {
     public void setUp() throws Exception {
         support.startServer();
         TestGallery.install(folder.getRoot(), 3, 600, 400);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES);
     }
 
     @After
@@ -54,9 +53,9 @@ public class WDReplacePhotoActivityTest {
 
     @Test
     public void aPhotoPickedInPlaceOfAPagesPhotoTakesItsSlot() throws Exception {
-        WDPhotoBook book = BookTestSupport.makeBook(3);
+        WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(BookTestSupport.launch(), false, 0);
+        WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
         String slot = book.getPage(2).getAllPhotos().get(0).getSlotName();
-        WDDesignPhotoBookActivity design = BookTestSupport.openDesign();
         BookTestSupport.openPage(design, 2);
         BookTestSupport.clickMenu(design, R.string.EDIT_PAGE_MENU_TEXT_CROP);
         WDEditEasierActivity editor = BookTestSupport.start(design, WDEditEasierActivity.class);
@@ -64,8 +63,10 @@ public class WDReplacePhotoActivityTest {
         BookTestSupport.clickMenu(editor, R.string.strReplace);
         WDReplacePhotoActivity replace = BookTestSupport.start(editor, WDReplacePhotoActivity.class);
 
-        // A tap on the gallery's third photo in the replace screen's picker.
-        BookTestSupport.openAlbum(replace, 3);
+        // A tap on the gallery's third photo in the replace screen's picker (it opens on the album
+        // the start's picker showed last).
+        assertTrue(TestServerSetting.waitFor(() -> BookTestSupport.localGrid(replace) != null
+                && BookTestSupport.localGrid(replace).getChildCount() == 3));
         BookTestSupport.click(BookTestSupport.localGrid(replace).getChildAt(2));
         assertTrue(TestServerSetting.waitFor(replace::isFinishing));
         BookTestSupport.finishTo(editor, replace);
