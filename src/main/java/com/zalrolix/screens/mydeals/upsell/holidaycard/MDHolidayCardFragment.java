@@ -574,9 +574,13 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
   }
 
   protected void onClickLeftButton() {
+    pagerPreview.setSelection(pagerPreview.getSelectedItemPosition() - 1, true);
+    updateLeftRightBtnVisibility();
   }
 
   protected void onClickRightButton() {
+    pagerPreview.setSelection(pagerPreview.getSelectedItemPosition() + 1, true);
+    updateLeftRightBtnVisibility();
   }
 
   protected int getCurrentItem() {

@@ -668,11 +668,13 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
     }
 
     protected void onClickLeftButton() {
-
+        pagerPreview.setSelection(pagerPreview.getSelectedItemPosition() - 1, true);
+        updateLeftRightBtnVisibility();
     }
 
     protected void onClickRightButton() {
-
+        pagerPreview.setSelection(pagerPreview.getSelectedItemPosition() + 1, true);
+        updateLeftRightBtnVisibility();
     }
 
     /**

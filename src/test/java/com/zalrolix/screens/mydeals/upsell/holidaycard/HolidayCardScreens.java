@@ -150,6 +150,58 @@ public class HolidayCardScreens {
         return out.toByteArray();
     }
 
+    /** Each of the views is shown with a size, none over the design gallery. */
+    public static void assertBeside(FragmentActivity activity, View gallery, int... ids) {
+        android.graphics.Rect designs = new android.graphics.Rect();
+        gallery.getGlobalVisibleRect(designs);
+        for (int id : ids) {
+            View view = shown(activity, id);
+            android.graphics.Rect rect = new android.graphics.Rect();
+            assertTrue(activity.getResources().getResourceName(id), view != null && view.getGlobalVisibleRect(rect)
+                    && rect.width() > 0 && rect.height() > 0 && !android.graphics.Rect.intersects(rect, designs));
+        }
+    }
+
+    /** Taps the shown arrow and lets the gallery draw its frames. */
+    public static void tapArrow(FragmentActivity activity, View gallery, int arrow) {
+        shown(activity, arrow).performClick();
+        frames(activity);
+    }
+
+    /** A flick of the finger to the left across a third of the gallery, as touch events, and its frames drawn. */
+    public static void swipeLeft(FragmentActivity activity, View gallery) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = gallery.getHeight() / 2f;
+        float from = gallery.getWidth() * 0.6f;
+        float to = gallery.getWidth() * 0.3f;
+        gallery.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            gallery.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE,
+                    from + (to - from) * i / 5, y, 0));
+        }
+        gallery.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, to, y, 0));
+        frames(activity);
+    }
+
+    /**
+     * A second of frames: each drawn, then the clock moves on 16 ms and the main thread runs what is
+     * due once (the gallery's scroll posts itself again at the same time until its clock has moved).
+     */
+    private static void frames(FragmentActivity activity) {
+        View screen = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+        for (int frame = 0; frame < 60; frame++) {
+            screen.draw(canvas);
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+            for (int task = 0; task < 20 && looper.getNextScheduledTaskTime().toMillis() > 0
+                    && looper.getNextScheduledTaskTime().toMillis() <= android.os.SystemClock.uptimeMillis(); task++) {
+                looper.runOneTask();
+            }
+        }
+    }
+
     public static View shown(FragmentActivity activity, int id) {
         return shown(activity.getWindow().getDecorView(), id);
     }

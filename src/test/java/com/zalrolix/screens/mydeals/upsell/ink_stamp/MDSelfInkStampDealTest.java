@@ -1,16 +1,17 @@
 package com.zalrolix.screens.mydeals.upsell.ink_stamp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Gallery;
 
-import com.zalrolix.MyDealStatusManager;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
@@ -18,17 +19,23 @@ import com.zalrolix.screens.mydeals.upsell.CardServerSetting;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.HolidayCardScreens;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The stamp as the drawer's My Deals offers it: its designs shown, personalized and handed to checkout. */
+/** The stamp as the start screen's drawer offers it in My Deals: a design chosen, personalized and taken to checkout. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MDSelfInkStampDealTest extends DealProductsKit {
-
-    private final DealsTestKit.CheckoutRecorder checkout = new DealsTestKit.CheckoutRecorder();
 
     @Before
     public void cardHost() {
@@ -36,24 +43,42 @@ public class MDSelfInkStampDealTest extends DealProductsKit {
     }
 
     @Test
-    public void theStampInMyDealsIsPersonalizedAndHandedToCheckout() {
-        MyDealsListActivity deals = openDeals();
+    public void theSecondDesignIsChosenWithTheArrowsAndASwipeAndOrdered() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StartActivity home = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        TestServerSetting.awaitStartUp();
+        CheckoutTestKit.signIn(server);
+        MyDealsListActivity deals = DealsTestKit.openMyDeals(home);
         MDSelfInkStampActivity page = openDeal(deals, "Self-Inking Stamp", MDSelfInkStampActivity.class);
         assertTrue(DealsTestKit.shownTexts(deals.getWindow().getDecorView()).contains("$24.99"));
-        MyDealStatusManager.setMyDealsStatusListener(checkout);
 
-        // The server's designs show; the first is personalized.
-        assertTrue(DealsTestKit.waitFor(() -> HolidayCardScreens.shown(page, R.id.button_purchase) != null
-                && page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof MDSelfInkChooseTemplateFragment));
+        // The server's designs show, the first in the middle; the arrows, preview and button beside the gallery.
+        assertTrue(CalendarScreens.drawUntil(page, () -> page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)
+                instanceof MDSelfInkChooseTemplateFragment && HolidayCardScreens.shown(page, R.id.pager) != null
+                && ((Gallery) HolidayCardScreens.shown(page, R.id.pager)).getSelectedView() != null
+                && ((Gallery) HolidayCardScreens.shown(page, R.id.pager)).getSelectedView().getWidth() > 0));
+        Gallery designs = (Gallery) HolidayCardScreens.shown(page, R.id.pager);
+        HolidayCardScreens.assertBeside(page, designs, R.id.leftButton, R.id.rightButton, R.id.button_purchase,
+                R.id.ConstraintLayout_selfink_preview);
+        assertEquals("101", designs.getSelectedItem());
+
+        // The arrows move to the neighbouring design and back; a swipe to the left shows the next one.
+        HolidayCardScreens.tapArrow(page, designs, R.id.rightButton);
+        assertEquals("102", designs.getSelectedItem());
+        HolidayCardScreens.tapArrow(page, designs, R.id.leftButton);
+        assertEquals("101", designs.getSelectedItem());
+        HolidayCardScreens.swipeLeft(page, designs);
+        assertEquals("102", designs.getSelectedItem());
+
+        // Personalized, the chosen design goes to checkout: the address step the drawer's My Deals opens.
         HolidayCardScreens.shown(page, R.id.button_purchase).performClick();
         assertTrue(DealsTestKit.waitFor(() -> editText(page.getWindow().getDecorView()) != null));
         editText(page.getWindow().getDecorView()).setText("The Lees");
         HolidayCardScreens.shown(page, R.id.button_purchase).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertSame(page, checkout.checkedOut);
+        DealsTestKit.next(home, ShippingAddressActivity.class);
         MDSelfInkStampCart.CardItem item = MDSelfInkStampCart.getInstance().getSelectedCardItem();
-        assertEquals("101", item.getTemplateId());
+        assertEquals("102", item.getTemplateId());
         assertEquals("The Lees", item.getFieldsCaptionItems().get(0).getContent());
     }
 
