@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.Gallery;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.zalrolix.calendar.CalendarScreens;
+import com.zalrolix.mydeaslib.R;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
+import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenImageActivity;
+import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTable;
@@ -21,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
@@ -56,5 +67,48 @@ public class MDHolidayCardActivityTest {
         assertEquals(10, prices[0].qty);
         // ten cards at the server's 1.49 each
         assertEquals(14.9, prices[0].sale_price, 0.001);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSecondDesignIsChosenWithTheArrowsAndASwipeAndPersonalized() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StartActivity home = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        TestServerSetting.awaitStartUp();
+        CheckoutTestKit.signIn(server);
+        MyDealsListActivity deals = DealsTestKit.openMyDeals(home);
+        DealProductsKit.tapDeal(deals, "Holiday Cards");
+        // the first visit starts on the welcome picture, whose button opens the cards
+        MDFullScreenImageActivity welcome = DealsTestKit.next(deals, MDFullScreenImageActivity.class);
+        assertTrue(DealsTestKit.waitFor(() -> HolidayCardScreens.shown(welcome, R.id.button_personalize) != null));
+        HolidayCardScreens.shown(welcome, R.id.button_personalize).performClick();
+        MDHolidayCardActivity page = DealsTestKit.next(welcome, MDHolidayCardActivity.class);
+
+        // The server's designs show, the first in the middle; the arrows and button beside the gallery.
+        assertTrue(CalendarScreens.drawUntil(page, () -> page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)
+                instanceof MDHolidayCardFragment && HolidayCardScreens.shown(page, R.id.pager) != null
+                && ((Gallery) HolidayCardScreens.shown(page, R.id.pager)).getSelectedView() != null
+                && ((Gallery) HolidayCardScreens.shown(page, R.id.pager)).getSelectedView().getWidth() > 0));
+        Gallery designs = (Gallery) HolidayCardScreens.shown(page, R.id.pager);
+        HolidayCardScreens.assertBeside(page, designs, R.id.leftButton, R.id.rightButton, R.id.button_purchase);
+        assertEquals("snow1", designs.getSelectedItem());
+
+        // The arrows move to the neighbouring design and back; a swipe to the left shows the next one.
+        HolidayCardScreens.tapArrow(page, designs, R.id.rightButton);
+        assertEquals("snow2", designs.getSelectedItem());
+        HolidayCardScreens.tapArrow(page, designs, R.id.leftButton);
+        assertEquals("snow1", designs.getSelectedItem());
+        HolidayCardScreens.swipeLeft(page, designs);
+        assertEquals("snow2", designs.getSelectedItem());
+
+        // Personalize opens the chosen design's card, with its own greeting.
+        HolidayCardScreens.shown(page, R.id.button_purchase).performClick();
+        assertTrue(DealsTestKit.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)
+                instanceof MDPersonalizeFragment && HolidayCardScreens.card(page) != null
+                && MDHolidayCardCart.getInstance().getItemByTemplateID("snow2") != null
+                && "Season's Greetings".equals(MDHolidayCardCart.getInstance().getItemByTemplateID("snow2").getText())));
+        assertEquals("snow2", HolidayCardScreens.card(page).getTemplate().getTemplateID());
     }
 }
