@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
@@ -70,6 +71,10 @@ public class MDSelfInkStampDealTest extends DealProductsKit {
         assertEquals("101", designs.getSelectedItem());
         HolidayCardScreens.swipeLeft(page, designs);
         assertEquals("102", designs.getSelectedItem());
+        // the stamp's preview shows the chosen design's picture
+        assertTrue(CalendarScreens.drawUntil(page, () -> HolidayCardScreens.shown(page, R.id.ImageView_stamp) != null
+                && ((ImageView) HolidayCardScreens.shown(page, R.id.ImageView_stamp)).getDrawable() != null));
+        HolidayCardScreens.assertBeside(page, designs, R.id.ImageView_stamp);
 
         // Personalized, the chosen design goes to checkout: the address step the drawer's My Deals opens.
         HolidayCardScreens.shown(page, R.id.button_purchase).performClick();
