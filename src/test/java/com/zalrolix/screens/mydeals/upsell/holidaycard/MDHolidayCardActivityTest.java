@@ -4,7 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+
+import java.io.File;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,7 +88,7 @@ public class MDHolidayCardActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theSecondDesignIsChosenWithTheArrowsAndASwipeAndPersonalized() throws Exception {
+    public void theSecondDesignIsChosenWithTheArrowsAndASwipeAndOrdered() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         StartActivity home = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
@@ -110,5 +126,47 @@ public class MDHolidayCardActivityTest {
                 && MDHolidayCardCart.getInstance().getItemByTemplateID("snow2") != null
                 && "Season's Greetings".equals(MDHolidayCardCart.getInstance().getItemByTemplateID("snow2").getText())));
         assertEquals("snow2", HolidayCardScreens.card(page).getTemplate().getTemplateID());
+
+        // Its photo tapped and a phone photo picked, ten cards, Finalize keeping the greeting.
+        clickable(HolidayCardScreens.card(page)).performClick();
+        assertTrue(DealsTestKit.waitFor(() -> SelectPhotoPicker.getSelectPhotoPickerListener() != null));
+        assertEquals(SelectPhotoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        File picture = new File(page.getFilesDir(), "snow.jpg");
+        Files.write(picture.toPath(), HolidayCardScreens.jpeg(1200, 900));
+        Photo photo = new Photo();
+        photo.from = Source.Local;
+        photo.path = android.net.Uri.fromFile(picture).toString();
+        photo.size = String.valueOf(picture.length());
+        SelectPhotoPicker.getSelectPhotoPickerListener().photoSelected("local", photo, null, null);
+        SelectPhotoPicker.getSelectPhotoPickerListener().pickerDismissed(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        HolidayCardScreens.shown(page, R.id.layout_price_textview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HolidayCardScreens.shown(page, R.id.button_purchase).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the text check, whose Proceed keeps the design's greeting
+        AlertDialog check = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Proceed", check.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Finalized: the order holds the second design, ten cards with the photo, and offers its return address next.
+        assertEquals("snow2", MDHolidayCardCart.getInstance().getSelectedCardItem().getTemplateId());
+        assertEquals(10, MDHolidayCardCart.getInstance().getSelectedCardItem().getQuantity());
+        assertTrue(MDHolidayCardCart.getInstance().getPhotoByCartItem("snow2") != null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MDCtaGifButtonOverlayDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners() && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
