@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -34,8 +35,11 @@ public class PhotoBundleBackgroundTest extends DealProductsKit {
     public void aChosenBackgroundHasThePhotoCutOutByTheServer() throws Exception {
         Activity page = openDeal(openDeals(), "Photo Bundle", MDUpsellActivity.class);
         pickPhoto(page, PCUView.class);
+        // the page's Background control, with its word, has a place on screen a user can tap
         View change = page.findViewById(R.id.llChangeBackground);
-        assertTrue(DealsTestKit.waitFor(() -> change.isShown() && change.isEnabled()));
+        assertTrue(DealsTestKit.waitFor(() -> change.isShown() && change.isEnabled() && change.getWidth() > 0
+                && change.getHeight() > 0 && change.getGlobalVisibleRect(new Rect())));
+        assertTrue(DealsTestKit.shownTexts(change).toString(), DealsTestKit.shownTexts(change).contains("Background"));
         change.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
