@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -350,6 +351,13 @@ public class CALDesignPhotoBookActivity extends CALDrawerBaseActivity {
         }
         showEditMenu(false, null);
         showEditPhotoMenu(false);
+        // The closed editor gives its menus up, so the next editor's menu container takes them.
+        for (View menu : new View[]{mEditMenuView, mEditPhotoMenuView}) {
+            if (menu != null && menu.getParent() instanceof ViewGroup) {
+                menu.clearAnimation();
+                ((ViewGroup) menu.getParent()).removeView(menu);
+            }
+        }
         FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
         fts.remove(mEditPageFragment);
         fts.commitNow();
