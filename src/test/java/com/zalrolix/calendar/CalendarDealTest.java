@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -34,7 +35,10 @@ import com.zalrolix.calendar.workflow.pages.calendarsize.MonthSizeItemView;
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditEasierActivity;
+import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditPageFragment;
+import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditTextActivity;
 import com.zalrolix.calendar.workflow.pages.edit.CALImageTouchView;
+import com.zalrolix.calendar.workflow.pages.home.CALStartActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragment;
@@ -63,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -72,8 +77,9 @@ import stubserver.StubServer;
 /**
  * The calendar as a signed-in user makes it in the running app: from the start screen's drawer to
  * My Deals, the calendar deal's sizes at the server's prices, photos picked from the device
- * gallery, a month's photo edited, the cover's layout, and the deals checkout (address, cart, payment) with the photos
- * uploaded.
+ * gallery, a month's photo edited, the cover's layout, each later page editor with its menu, a
+ * month's caption typed, and the deals checkout (address, cart, payment) with the photos uploaded;
+ * and the calendar's own home opened from its manifest entry with its drawer's rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -178,7 +184,34 @@ public class CalendarDealTest {
         CALPage cover = book.getPageCoverFront();
         assertEquals("10002.1", cover.getTemplateId());
         assertTrue(book.getItemByPhotoId(cover.getPhoto("p1").getSelectedPhoto().getPhotoId()).getPhotoId().endsWith("/4"));
+        // The cover's page editor, the second one opened, shows its menu too.
+        String coversItem = design.getString(R.string.EDIT_PAGE_MENU_TEXT_COVERS);
+        assertNotNull(shown(design, CALMenuViewButton.class, b -> coversItem.contentEquals(b.getDescText().getText())));
         // back from the cover's page editor to the pages
+        design.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The second month in a third page editor, its menu shown; its caption, tapped, opens the
+        // caption screen, and the words typed there stay on the month.
+        tap(waitFor(root, CALPageView.class, v -> v.getPageIndex() == 2));
+        assertNotNull(shown(design, CALMenuViewButton.class, b -> crop.contentEquals(b.getDescText().getText())));
+        // the editor's own view of the month, over the pages
+        View editor2 = design.getSupportFragmentManager().findFragmentByTag(CALEditPageFragment.WD_EDIT_PAGE_FRAGMENT).getView();
+        CALPageView month = waitFor(editor2, CALPageView.class, v -> v.getPageIndex() == 2);
+        View caption = month.getDefaultOneCaptionEditView();
+        tap(month, caption.getX() + caption.getWidth() / 2f, caption.getY() + caption.getHeight() / 2f);
+        Intent words = forResult(design, CALEditTextActivity.class);
+        // not made visible: the caption screen re-sizes its content on every layout pass (see CALEditTextActivityTest)
+        CALEditTextActivity text = Robolectric.buildActivity(CALEditTextActivity.class, words)
+                .create().start().postCreate(null).resume().get();
+        android.widget.EditText field = editText(text.getWindow().getDecorView());
+        field.setText("Grandma's birthday");
+        shadowOf(text).clickMenuItem(android.R.id.home);
+        shadowOf(design).receiveResult(words, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        // on the month's caption layout
+        assertEquals(CALPage.LayoutMode.ModeDefaultCP, book.getPage(2).getLayout());
+        assertEquals("Grandma's birthday", book.getPage(2).getCaption("t1").getContent());
         design.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -231,6 +264,21 @@ public class CalendarDealTest {
         }
     }
 
+    @Test
+    public void theCalendarsOwnHomeOpensFromItsManifestEntryWithItsDrawerRows() {
+        // Nothing in the app starts it; its manifest entry (no intent filter) is opened by name.
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), CALStartActivity.class);
+        CALStartActivity home = Robolectric.buildActivity(CALStartActivity.class, launch).setup().get();
+        home.findViewById(R.id.welcome_drawer_button).performClick();
+        View drawer = home.findViewById(R.id.drawer_menu);
+        TextView homeRow = drawer.findViewById(R.id.sliding_menu_home);
+        TextView faqRow = drawer.findViewById(R.id.sliding_menu_faqs);
+        // the drawer slides open frame by frame, as the screen draws it
+        assertTrue(CalendarScreens.drawUntil(home, () -> faqRow.isShown() && faqRow.getWidth() > 0 && homeRow.getWidth() > 0));
+        assertEquals(home.getString(R.string.TXT_HOME), homeRow.getText().toString());
+        assertEquals(home.getString(R.string.FAQs), faqRow.getText().toString());
+    }
+
     /** The app launched as the home screen launches it, its start-up done, a user signed in. */
     private StartActivity start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -245,11 +293,15 @@ public class CalendarDealTest {
 
     /** Waits (bounded) for the screen to start the next one for a result; its Intent. */
     private static Intent forResult(Activity from, Class<? extends Activity> screen) {
-        assertTrue(screen.getSimpleName(), TestServerSetting.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null));
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        // the same start, in the list of all started screens
-        assertEquals(intent, shadowOf(from).getNextStartedActivity());
+        assertTrue(screen.getSimpleName(), TestServerSetting.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        // the same start among the starts for a result, which list plain starts too (request code -1)
+        ShadowActivity.IntentForResult start;
+        do {
+            start = shadowOf(from).getNextStartedActivityForResult();
+        } while (start != null && start.intent != intent);
+        assertTrue(start != null && start.requestCode >= 0);
         return intent;
     }
 
@@ -279,6 +331,20 @@ public class CalendarDealTest {
         View root = activity.getWindow().getDecorView();
         CalendarScreens.drawUntil(activity, () -> CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v)) != null);
         return CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v));
+    }
+
+    /** The screen's first text field (the caption screen is not made visible, so not "shown"). */
+    private static android.widget.EditText editText(View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The upload of the file name the stand-in received, or null. */

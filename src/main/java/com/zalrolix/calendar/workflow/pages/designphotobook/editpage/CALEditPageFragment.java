@@ -2916,7 +2916,9 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
         CALPage page = m_pageview.getWDPage();
 
         // 如果点击事件不在屏蔽范围内，则执行下一步操作
-        if (shouldShowSentiment(page) || shouldShowCaptionTab(page)) {
+        // A month without captions yet goes on too: the caption screen's branch below switches it
+        // to its caption layout, which gives it its caption.
+        if (shouldShowSentiment(page) || shouldShowCaptionTab(page) || page.getPageType() == CALPage.PageType.Page) {
             //如果是前封面，或者用户点击的是back cover的dedication
             if (page.isCoverFront() || (page.isCoverRear() && TextUtils.equals(slotName, "dedication"))) {
                 if (!isEditingCaption()) {
