@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -199,12 +201,13 @@ public class CalendarDealTest {
         View editor2 = design.getSupportFragmentManager().findFragmentByTag(CALEditPageFragment.WD_EDIT_PAGE_FRAGMENT).getView();
         CALPageView month = waitFor(editor2, CALPageView.class, v -> v.getPageIndex() == 2);
         View caption = month.getDefaultOneCaptionEditView();
+        assertNotNull(caption);
         tap(month, caption.getX() + caption.getWidth() / 2f, caption.getY() + caption.getHeight() / 2f);
         Intent words = forResult(design, CALEditTextActivity.class);
         // not made visible: the caption screen re-sizes its content on every layout pass (see CALEditTextActivityTest)
         CALEditTextActivity text = Robolectric.buildActivity(CALEditTextActivity.class, words)
                 .create().start().postCreate(null).resume().get();
-        android.widget.EditText field = editText(text.getWindow().getDecorView());
+        EditText field = editText(text.getWindow().getDecorView());
         field.setText("Grandma's birthday");
         shadowOf(text).clickMenuItem(android.R.id.home);
         shadowOf(design).receiveResult(words, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
@@ -334,12 +337,12 @@ public class CalendarDealTest {
     }
 
     /** The screen's first text field (the caption screen is not made visible, so not "shown"). */
-    private static android.widget.EditText editText(View view) {
-        if (view instanceof android.widget.EditText) {
-            return (android.widget.EditText) view;
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
         }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.widget.EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }
