@@ -32,6 +32,7 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.wrenda.mode.WDLayoutTemplateManager;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.view.WDPageView;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.MenuBar.WDMenuViewButton;
 import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.WDChooseYourPhotoBookAcitivity;
@@ -151,13 +152,34 @@ public class BookTestSupport {
         return intent;
     }
 
-    /** A page opened for editing on the design screen, as a tap on a page with content opens it. */
+    /** A page opened for editing on the design screen, as a finger's tap on a page with content opens it. */
     public static WDEditPageFragment openPage(WDDesignPhotoBookActivity design, int pageIndex) {
-        WDEditPageFragment.WDParamPageViewInfo info = new WDEditPageFragment.WDParamPageViewInfo();
-        info.pageIndex = pageIndex;
-        design.showEditPageFragment(info);
-        idle();
+        ViewGroup window = (ViewGroup) design.getWindow().getDecorView();
+        WDPageView page = shownPage(window, pageIndex);
+        if (page == null) {
+            throw new AssertionError("page " + pageIndex + " is not on the screen");
+        }
+        tap(page, window);
+        // (the page takes a tap once a double tap's time has passed)
+        if (!TestServerSetting.waitFor(() -> design.getSupportFragmentManager().findFragmentByTag(WDEditPageFragment.WD_EDIT_PAGE_FRAGMENT) != null)) {
+            throw new AssertionError("a tap on page " + pageIndex + " opened no editor");
+        }
         return (WDEditPageFragment) design.getSupportFragmentManager().findFragmentByTag(WDEditPageFragment.WD_EDIT_PAGE_FRAGMENT);
+    }
+
+    private static WDPageView shownPage(View view, int pageIndex) {
+        if (view instanceof WDPageView && ((WDPageView) view).getPageIndex() == pageIndex && view.isShown()) {
+            return (WDPageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WDPageView found = shownPage(((ViewGroup) view).getChildAt(i), pageIndex);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A tap on the bottom menu's button with the given text. */
@@ -298,7 +320,10 @@ public class BookTestSupport {
      * and saved (the photos went up while the user was designing): the basket.
      */
     public static WDShoppingBasketActivity sizeToBasket(WDChooseYourPhotoBookAcitivity sizes, View size) {
-        click(size);
+        if (!size.isShown()) {
+            throw new AssertionError("the size row is not on the screen");
+        }
+        tap(size, (ViewGroup) sizes.getWindow().getDecorView());
         shadowOf(sizes).clickMenuItem(R.string.navigate_next);
         idle();
         CheckoutTestKit.waitFor(() -> CartManager.getInstance().isUploadAllDone());
