@@ -11,16 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
-import com.zalrolix.MyDealStatusManager;
 import com.zalrolix.calendar.CalendarScreens;
-import com.zalrolix.mydeaslib.HolidaySource;
-import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
-import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 
@@ -147,37 +141,20 @@ public final class DealsTestKit {
      * server for it: waits for the total and the item's price, taps Continue; the cart.
      */
     public static ShoppingCartActivity addressAndCart(Activity home, String grandTotal, String itemPrice) {
+        return addressAndCart(home, ShoppingCartActivity.class, grandTotal, itemPrice);
+    }
+
+    /** The same, to the product's own cart screen. */
+    public static <T extends Activity> T addressAndCart(Activity home, Class<T> cartScreen, String grandTotal, String itemPrice) {
         ShippingAddressActivity address = next(home, ShippingAddressActivity.class);
         assertTrue(TestServerSetting.waitFor(() -> address.findViewById(com.jallator.shippingaddress.R.id.btn_save) != null));
         CheckoutTestKit.typeAddressAndSave(address);
-        ShoppingCartActivity cart = next(home, ShoppingCartActivity.class);
+        T cart = next(home, cartScreen);
         TextView total = cart.findViewById(com.zalrolix.wrenda.R.id.lblGrandtotal);
         View goOn = cart.findViewById(com.zalrolix.wrenda.R.id.btnContinue);
         assertTrue(TestServerSetting.waitFor(() -> grandTotal.equals(total.getText().toString()) && goOn.isEnabled()));
-        assertTrue(shownTexts(cart.getWindow().getDecorView()).contains(itemPrice));
+        assertTrue(shownTexts(cart.getWindow().getDecorView()).toString(), shownTexts(cart.getWindow().getDecorView()).contains(itemPrice));
         goOn.performClick();
         return cart;
-    }
-
-    /** The app's My Deals listener as the tests see it: it keeps the screen that handed on to checkout. */
-    public static class CheckoutRecorder implements MyDealStatusManager.MyDealsStatusListener {
-        public volatile FragmentActivity checkedOut;
-
-        @Override
-        public void goFPUpsell(MD_UPSELL_TYPE upsellType, HolidaySource holidaySource, boolean hasMyDeals, COME_FROM comeFrom) {
-        }
-
-        @Override
-        public void goNext(FragmentActivity fragment, boolean accessory) {
-            checkedOut = fragment;
-        }
-
-        @Override
-        public void goBack(MyDealStatusManager.GoBackUpSellType backUpSellType, MyDealStatusManager.GoBackActionType actionType) {
-        }
-
-        @Override
-        public void noThanks(FragmentActivity fragment) {
-        }
     }
 }

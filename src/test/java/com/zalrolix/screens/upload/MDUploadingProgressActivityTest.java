@@ -6,24 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.zalrolix.MyDealStatusManager;
-import com.zalrolix.mydeaslib.HolidaySource;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.screens.DealsTestKit;
-import com.zalrolix.screens.mydeals.upsell.COME_FROM;
-import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
 import com.zalrolix.screens.mydeals.upsell.product.mug.view.MugView;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.info.Account;
-import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,42 +27,30 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
+/** The mug's photo uploaded on its upload screen, from the start screen's drawer through My Deals to checkout's address screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MDUploadingProgressActivityTest extends DealProductsKit {
-
-    private final DealsTestKit.CheckoutRecorder checkout = new DealsTestKit.CheckoutRecorder();
-    private Intent upload;
 
     @Test
     public void theSignedInUsersMugPhotoIsUploadedThenCheckoutOpens() throws Exception {
-        CheckoutTestKit.signIn(server);
+        Activity page = designAndAdd(openDeals(), "Photo Mug", "$9.99", MDUpsellTemplateActivity.class, "mug_wrap", MugView.class);
         assertTrue(Account.hasLogin());
-        File picture = designAndAdd("Photo Mug", "$9.99", MDUpsellTemplateActivity.class, "mug_wrap", MugView.class);
-        MyDealStatusManager.setMyDealsStatusListener(checkout);
+        File picture = picture(page);
 
         // The mug page hands its order on to the upload screen.
-        assertTrue(DealsTestKit.waitFor(() -> {
-            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (MDUploadingProgressActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    upload = next;
-                }
-            }
-            return upload != null;
-        }));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ActivityController<MDUploadingProgressActivity> uploading = Robolectric.buildActivity(MDUploadingProgressActivity.class, upload).setup();
+        MDUploadingProgressActivity uploading = DealsTestKit.next(page, MDUploadingProgressActivity.class);
         // the screen shows one state at a time: the prompt, and each photo's status or progress
-        List<String> texts = DealsTestKit.shownTexts(uploading.get().getWindow().getDecorView());
+        List<String> texts = DealsTestKit.shownTexts(uploading.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Waiting uploading") && !texts.contains("Sd card unmounted"));
-        ListView rows = uploading.get().findViewById(R.id.listView_upload);
+        ListView rows = uploading.findViewById(R.id.listView_upload);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             int states = (row.findViewById(R.id.upload_list_item_completed).isShown() ? 1 : 0)
@@ -78,8 +61,10 @@ public class MDUploadingProgressActivityTest extends DealProductsKit {
             assertTrue(photoRow || !row.findViewById(R.id.loading).isShown());
         }
 
-        // The photo reaches the server, and checkout follows.
-        assertTrue(DealsTestKit.methods(server).toString(), DealsTestKit.waitFor(() -> checkout.checkedOut == uploading.get()));
+        // The photo reaches the server, and the app's checkout opens its address screen.
+        // (under it, the start of the picker that handed the mug its photo)
+        assertEquals(SelectPhotoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        DealsTestKit.next(home, ShippingAddressActivity.class);
         StubServer.Req sent = null;
         synchronized (server.requests) {
             for (StubServer.Req r : server.requests) {
@@ -93,6 +78,5 @@ public class MDUploadingProgressActivityTest extends DealProductsKit {
         assertEquals(Account.getSessionKey(), sent.session());
         Map.Entry<String, byte[]> file = sent.files.get("Filedata");
         assertArrayEquals(Files.readAllBytes(picture.toPath()), file.getValue());
-        uploading.pause().stop().destroy();
     }
 }

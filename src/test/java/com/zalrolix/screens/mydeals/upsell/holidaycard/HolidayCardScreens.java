@@ -1,52 +1,61 @@
 package com.zalrolix.screens.mydeals.upsell.holidaycard;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
-import com.zalrolix.MyDealStatusManager;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.DealsTestKit;
-import com.zalrolix.screens.mydeals.upsell.COME_FROM;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.CardServerSetting;
-import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTable;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
-import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.upload.MDHCNetTaskDispatcher;
+import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenImageActivity;
+import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
 /**
- * The holiday card screens' tests: the stand-in as the card host, and the card page as My Deals opens
- * it, taken to the personalize step of the server's first design ("snow1").
+ * The holiday card screens' tests: the stand-in as the card host, and the card page as the start
+ * screen's drawer opens it through My Deals, taken to the personalize step of the server's first design ("snow1").
  */
 public class HolidayCardScreens {
 
     public StubServer server;
-    public final DealsTestKit.CheckoutRecorder checkout = new DealsTestKit.CheckoutRecorder();
+    /** The start screen the app opened: its drawer opened My Deals, and the app's checkout starts its screens from it. */
+    public StartActivity home;
 
     public void start() throws Exception {
         // the phone's storage, where its photos are, is there
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = StubServer.start(0, Files.createTempDirectory("cards"));
         CardServerSetting.useServer(server.url());
-        MyDealStatusManager.setMyDealsStatusListener(checkout);
         // each test designs its card anew: the cart is the app's static, kept from a test before in the class
         MDHolidayCardCart.getInstance().clear();
     }
@@ -56,22 +65,33 @@ public class HolidayCardScreens {
         TestServerSetting.answersOnMainThread(false);
     }
 
-    /** The card page as My Deals opens it, on the personalize step of "snow1" with its greeting drawn. */
-    public MDHolidayCardActivity personalize() {
-        // A fetch of the designs the app's start-up began (from the server it started with) is over
-        // first: while one runs, the page's own fetch is skipped. Without a network its host's
-        // lookup can take long, so this waits up to a minute.
-        for (int i = 0; i < 3 && !TestServerSetting.waitFor(() -> !MDHolidayCardTemplateManager.sUpdatingFromServer); i++) {
+    /**
+     * The app launched and the customer signed in, then the start screen's drawer, My Deals and its
+     * Holiday Cards (through the welcome picture on the first visit): the card page.
+     */
+    public MDHolidayCardActivity openCards() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        home = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        TestServerSetting.awaitStartUp();
+        CheckoutTestKit.signIn(server);
+        MyDealsListActivity deals = DealsTestKit.openMyDeals(home);
+        DealProductsKit.tapDeal(deals, "Holiday Cards");
+        assertTrue(DealsTestKit.waitFor(() -> shadowOf(deals).peekNextStartedActivity() != null));
+        if (!MDFullScreenImageActivity.class.getName().equals(shadowOf(deals).peekNextStartedActivity().getComponent().getClassName())) {
+            return DealsTestKit.next(deals, MDHolidayCardActivity.class);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MDHolidayCardActivity.class);
-        intent.putExtra("INTENT_PARAM_FROM", COME_FROM.CHECKOUT);
-        intent.putExtra("INTENT_PARAM_HAS_SCREEN_0", false);
-        intent.putExtra("INTENT_PARAM_FROM_MYDEALS", true);
-        intent.addCategory(Intent.CATEGORY_DEFAULT);
-        MDHolidayCardActivity page = Robolectric.buildActivity(MDHolidayCardActivity.class, intent).setup().get();
-        assertTrue(TestServerSetting.waitFor(() -> MDHolidayCardTemplateManager.isReady() && MDHolidayCardPriceTable.isReady()
-                && !MDHolidayCardCart.getInstance().getGuid().isEmpty()));
-        assertTrue(TestServerSetting.waitFor(() -> shown(page, R.id.button_purchase) != null));
+        MDFullScreenImageActivity welcome = DealsTestKit.next(deals, MDFullScreenImageActivity.class);
+        assertTrue(DealsTestKit.waitFor(() -> shown(welcome, R.id.button_personalize) != null));
+        shown(welcome, R.id.button_personalize).performClick();
+        return DealsTestKit.next(welcome, MDHolidayCardActivity.class);
+    }
+
+    /** The card page as My Deals opens it, on the personalize step of "snow1" with its greeting drawn. */
+    public MDHolidayCardActivity personalize() throws Exception {
+        MDHolidayCardActivity page = openCards();
+        assertTrue(TestServerSetting.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)
+                instanceof MDHolidayCardFragment && shown(page, R.id.button_purchase) != null));
         shown(page, R.id.button_purchase).performClick();
         assertTrue(TestServerSetting.waitFor(() ->
                 page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof MDPersonalizeFragment
@@ -83,26 +103,60 @@ public class HolidayCardScreens {
     }
 
     /**
-     * {@link #personalize()}, then what the photo picker's choice of a phone photo (these bytes) does to
-     * the card of the design.
+     * {@link #personalize()}, then the card's photo tapped and a phone photo (these bytes) picked.
      */
     public MDHolidayCardActivity personalizeWithPhoto(byte[] bytes) throws Exception {
         MDHolidayCardActivity page = personalize();
         // The page's background uploader (a pass every 2 s) is held until the upload screen starts it
         // again: a pass before Finalize would upload the photo there, and checkout would skip the screen.
         MDHCNetTaskDispatcher.sharedInstance().stop();
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "snow.jpg");
-        Files.write(picture.toPath(), bytes);
-        Photo photo = new Photo();
-        photo.from = Source.Local;
-        photo.path = android.net.Uri.fromFile(picture).toString();
-        photo.size = String.valueOf(bytes.length);
-        MDHolidayCardCart.getInstance().updatePhoto("snow1", photo.path, null, photo.path, photo);
+        pickPhoto(page, bytes);
         return page;
     }
 
     public MDHolidayCardActivity personalizeWithPhoto() throws Exception {
-        return personalizeWithPhoto("a photo of the snow".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return personalizeWithPhoto(jpeg(1200, 900));
+    }
+
+    /** The card's photo tapped: the picker opens, and hands back a phone photo of these bytes. */
+    public static void pickPhoto(MDHolidayCardActivity page, byte[] bytes) throws Exception {
+        clickable(card(page)).performClick();
+        assertTrue(DealsTestKit.waitFor(() -> SelectPhotoPicker.getSelectPhotoPickerListener() != null));
+        assertEquals(SelectPhotoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        File picture = new File(page.getFilesDir(), "snow.jpg");
+        Files.write(picture.toPath(), bytes);
+        Photo photo = new Photo();
+        photo.from = Source.Local;
+        photo.path = android.net.Uri.fromFile(picture).toString();
+        photo.size = String.valueOf(picture.length());
+        SelectPhotoPicker.getSelectPhotoPickerListener().photoSelected("local", photo, null, null);
+        SelectPhotoPicker.getSelectPhotoPickerListener().pickerDismissed(page);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown offer (return address, stamp) declined on its "no" area over the server's picture. */
+    public static void decline() {
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof MDCtaGifButtonOverlayDialog && offer.isShowing());
+        ViewGroup areas = offer.findViewById(R.id.rlContentLayout);
+        assertTrue(DealsTestKit.waitFor(() -> areas.getChildCount() == 4 && areas.getChildAt(3).isShown()
+                && areas.getChildAt(3).getWidth() > 0 && areas.getChildAt(3).getHeight() > 0));
+        areas.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(offer.isShowing());
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners() && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The last request of this method the stand-in received. */

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,7 +23,6 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTab
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDTemplateAddressInfo;
-import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.upsell.holidaycard.PBHolidayCardShoppingCartActivity;
 
@@ -35,10 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -48,6 +44,8 @@ import stubserver.StubServer;
  * ("ra1": a full name and an address line) and the return address typed on it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MDEditReturningAddressFragmentTest {
 
     private final HolidayCardScreens screens = new HolidayCardScreens();
@@ -120,27 +118,16 @@ public class MDEditReturningAddressFragmentTest {
         assertEquals("full_name", texts.getJSONObject(0).getString("type"));
         assertEquals("The Lee Family", texts.getJSONObject(0).getString("txt"));
         assertEquals("1 Main St", texts.getJSONObject(1).getString("txt"));
-        Intent upload = shadowOf(page).getNextStartedActivity();
-        assertEquals(MDHolidayCardUploadActivity.class.getName(), upload.getComponent().getClassName());
+        DealsTestKit.next(page, MDHolidayCardUploadActivity.class);
 
-        // Uploaded and checked out, the signed-in user's cart asks the host's price with the envelope.
-        ActivityController<MDHolidayCardUploadActivity> uploading = Robolectric.buildActivity(MDHolidayCardUploadActivity.class, upload).setup();
-        assertTrue(TestServerSetting.waitFor(() -> screens.checkout.checkedOut != null));
-        uploading.pause().stop().destroy();
-        CheckoutTestKit.signIn(screens.server);
-        MDHolidayCardCart.getInstance().putShippingAddress(CheckoutTestKit.address());
-        DeveloperPreferences.update(null);
-        assertTrue(TestServerSetting.waitFor(() -> DeveloperPreferences.getPaymentMethods() != null));
-        Intent cartIntent = new Intent(RuntimeEnvironment.getApplication(), PBHolidayCardShoppingCartActivity.class);
-        cartIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        PBHolidayCardShoppingCartActivity cart = Robolectric.buildActivity(PBHolidayCardShoppingCartActivity.class, cartIntent).setup().get();
-        assertTrue(TestServerSetting.waitFor(() -> cart.findViewById(R.id.btnContinue).isEnabled()));
+        // Uploaded, the app's checkout: the address typed in, the cart priced by the card host with the envelope.
+        PBHolidayCardShoppingCartActivity cart = DealsTestKit.addressAndCart(screens.home, PBHolidayCardShoppingCartActivity.class,
+                "$25.88", "$14.90");
         JSONArray sent = new JSONArray(screens.last("checkout.preview").get("items"));
         assertEquals("snow1", sent.getJSONObject(0).getString("design_id"));
         assertEquals("ra1", sent.getJSONObject(1).getString("ra_design_id"));
         assertEquals("The Lee Family", sent.getJSONObject(1).getJSONArray("texts").getJSONObject(0).getString("txt"));
-        // ten cards at 1.49, the return address at 5.99 and standard shipping
-        assertEquals("$25.88", ((TextView) cart.findViewById(R.id.lblGrandtotal)).getText().toString());
+        // (the total: ten cards at 1.49, the return address at 5.99 and standard shipping)
         assertTrue(DealsTestKit.shownTexts(cart.getWindow().getDecorView()).contains("Return Address"));
     }
 

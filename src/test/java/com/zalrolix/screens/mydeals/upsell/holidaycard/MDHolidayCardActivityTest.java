@@ -38,7 +38,13 @@ import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTable;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager;
 
+import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
+import com.zalrolix.wrenda.workflow.pages.upsell.holidaycard.PBHolidayCardShoppingCartActivity;
+
 import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,17 +60,16 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MDHolidayCardActivityTest {
 
-    private StubServer server;
+    private final HolidayCardScreens screens = new HolidayCardScreens();
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0, Files.createTempDirectory("cards"));
-        TestServerSetting.useServer(server.url());
+        screens.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        screens.stop();
     }
 
     @Test
@@ -89,18 +94,8 @@ public class MDHolidayCardActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theSecondDesignIsChosenWithTheArrowsAndASwipeAndOrdered() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        StartActivity home = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
-        TestServerSetting.awaitStartUp();
-        CheckoutTestKit.signIn(server);
-        MyDealsListActivity deals = DealsTestKit.openMyDeals(home);
-        DealProductsKit.tapDeal(deals, "Holiday Cards");
         // the first visit starts on the welcome picture, whose button opens the cards
-        MDFullScreenImageActivity welcome = DealsTestKit.next(deals, MDFullScreenImageActivity.class);
-        assertTrue(DealsTestKit.waitFor(() -> HolidayCardScreens.shown(welcome, R.id.button_personalize) != null));
-        HolidayCardScreens.shown(welcome, R.id.button_personalize).performClick();
-        MDHolidayCardActivity page = DealsTestKit.next(welcome, MDHolidayCardActivity.class);
+        MDHolidayCardActivity page = screens.openCards();
 
         // The server's designs show, the first in the middle; the arrows and button beside the gallery.
         assertTrue(CalendarScreens.drawUntil(page, () -> page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)
@@ -128,18 +123,7 @@ public class MDHolidayCardActivityTest {
         assertEquals("snow2", HolidayCardScreens.card(page).getTemplate().getTemplateID());
 
         // Its photo tapped and a phone photo picked, ten cards, Finalize keeping the greeting.
-        clickable(HolidayCardScreens.card(page)).performClick();
-        assertTrue(DealsTestKit.waitFor(() -> SelectPhotoPicker.getSelectPhotoPickerListener() != null));
-        assertEquals(SelectPhotoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        File picture = new File(page.getFilesDir(), "snow.jpg");
-        Files.write(picture.toPath(), HolidayCardScreens.jpeg(1200, 900));
-        Photo photo = new Photo();
-        photo.from = Source.Local;
-        photo.path = android.net.Uri.fromFile(picture).toString();
-        photo.size = String.valueOf(picture.length());
-        SelectPhotoPicker.getSelectPhotoPickerListener().photoSelected("local", photo, null, null);
-        SelectPhotoPicker.getSelectPhotoPickerListener().pickerDismissed(page);
-        shadowOf(Looper.getMainLooper()).idle();
+        HolidayCardScreens.pickPhoto(page, HolidayCardScreens.jpeg(1200, 900));
         HolidayCardScreens.shown(page, R.id.layout_price_textview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         HolidayCardScreens.shown(page, R.id.button_purchase).performClick();
@@ -154,19 +138,27 @@ public class MDHolidayCardActivityTest {
         assertEquals("snow2", MDHolidayCardCart.getInstance().getSelectedCardItem().getTemplateId());
         assertEquals(10, MDHolidayCardCart.getInstance().getSelectedCardItem().getQuantity());
         assertTrue(MDHolidayCardCart.getInstance().getPhotoByCartItem("snow2") != null);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof MDCtaGifButtonOverlayDialog && ShadowDialog.getLatestDialog().isShowing());
+        // The return-address offer and then the stamp offer, each declined on its picture's "no" area.
+        HolidayCardScreens.decline();
+        HolidayCardScreens.decline();
+
+        // The photo goes up under the card's cart (on the upload screen, unless the page's background
+        // pass took it first), then the app's checkout: the address typed in, the cart priced by the card host.
+        assertTrue(DealsTestKit.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null
+                || shadowOf(screens.home).peekNextStartedActivity() != null));
+        if (shadowOf(page).peekNextStartedActivity() != null) {
+            DealsTestKit.next(page, MDHolidayCardUploadActivity.class);
+        }
+        PBHolidayCardShoppingCartActivity cart = DealsTestKit.addressAndCart(screens.home, PBHolidayCardShoppingCartActivity.class,
+                "$19.89", "$14.90");
+        assertTrue(MDHolidayCardCart.getInstance().isUploadDone_CurrentTemplate("snow2"));
+        assertEquals(MDHolidayCardCart.getInstance().getGuid(), screens.last("upload.local").get("CartID"));
+        assertEquals(new File(page.getFilesDir(), "snow.jpg").length(), screens.last("upload.local").files.get("Filedata").getValue().length);
+        JSONObject card = new JSONArray(screens.last("checkout.preview").get("items")).getJSONObject(0);
+        assertEquals("snow2", card.getString("design_id"));
+        assertEquals(10, card.getInt("count"));
+        assertTrue(card.getJSONObject("photo_edit_info").getString("fileName").length() > 0);
+        assertEquals(PaymentActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners() && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

@@ -3,7 +3,6 @@ package com.zalrolix.screens.mydeals.upsell.ink_stamp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,21 +18,19 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.zalrolix.MyDealStatusManager;
-import com.zalrolix.mydeaslib.HolidaySource;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.DealsTestKit;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
-import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.CardServerSetting;
-import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 
 import java.nio.file.Files;
 
 import com.braintreepayments.api.CardClient;
-import com.zalrolix.wrenda.info.DeveloperPreferences;
+import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.wrenda.workflow.pages.upsell.stamp.finalize.PBSelfInkStampOrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.upsell.stamp.finalize.PBSelfInkStampShoppingCartActivity;
@@ -46,21 +43,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
+/** The stamp from the start screen's drawer through My Deals: ordered and paid, and the names checkout refuses. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MDSelfInkStampActivityTest {
 
     private StubServer server;
-    private final DealsTestKit.CheckoutRecorder checkout = new DealsTestKit.CheckoutRecorder();
+    private StartActivity home;
 
     @Before
     public void setUp() throws Exception {
         TestServerSetting.awaitStartUp();
         server = StubServer.start(0, Files.createTempDirectory("stamps"));
         CardServerSetting.useServer(server.url());
-        MyDealStatusManager.setMyDealsStatusListener(checkout);
     }
 
     @After
@@ -71,52 +72,24 @@ public class MDSelfInkStampActivityTest {
     }
 
     @Test
-    public void theStampIsPersonalizedAndHandedToCheckout() {
-        MDSelfInkStampActivity page = personalizePage();
-        EditText name = editText(page.getWindow().getDecorView());
-        assertEquals("Name", name.getHint().toString());
-        name.setText("The Lee Family");
-        shown(page, R.id.button_purchase).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // The stamp, with its text, goes to the app's checkout.
-        assertSame(page, checkout.checkedOut);
-        MDSelfInkStampCart.CardItem item = MDSelfInkStampCart.getInstance().getSelectedCardItem();
-        assertEquals("101", item.getTemplateId());
-        assertEquals("The Lee Family", item.getFieldsCaptionItems().get(0).getContent());
-        assertEquals(1, item.getQuantity());
-    }
-
-    @Test
     public void theStampIsOrderedAndPaidToItsConfirmation() throws Exception {
         MDSelfInkStampActivity page = personalizePage();
         editText(page.getWindow().getDecorView()).setText("The Lee Family");
         shown(page, R.id.button_purchase).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the address chosen in the app's address step before the cart; a signed-in user
-        MDSelfInkStampCart.getInstance().putShippingAddress(CheckoutTestKit.address());
-        CheckoutTestKit.signIn(server);
-        DeveloperPreferences.update(null);
-        assertTrue(DealsTestKit.waitFor(() -> DeveloperPreferences.getPaymentMethods() != null));
 
-        // The stamp's cart as MyDealsHelper.goHolidayShoppingCartPage opens it, priced by the server:
+        // The app's checkout: the address typed in, then the stamp's cart priced by the server for it,
         // the stamp's sale price and standard shipping.
-        Intent cartIntent = new Intent(RuntimeEnvironment.getApplication(), PBSelfInkStampShoppingCartActivity.class);
-        cartIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        PBSelfInkStampShoppingCartActivity cart = Robolectric.buildActivity(PBSelfInkStampShoppingCartActivity.class, cartIntent).setup().get();
-        TextView total = cart.findViewById(R.id.lblGrandtotal);
-        assertTrue(DealsTestKit.waitFor(() -> "$29.98".equals(total.getText().toString()) && cart.findViewById(R.id.btnContinue).isEnabled()));
-        cart.findViewById(R.id.btnContinue).performClick();
-        Intent toPay = shadowOf(cart).getNextStartedActivity();
-        assertEquals(PaymentActivity.class.getName(), toPay.getComponent().getClassName());
+        PBSelfInkStampShoppingCartActivity cart = DealsTestKit.addressAndCart(home, PBSelfInkStampShoppingCartActivity.class, "$29.98", "$24.99");
+        PaymentActivity pay = DealsTestKit.next(cart, PaymentActivity.class);
 
         // Paid by card, approved by the Braintree stand-in at this test's call.
         CardClient.setApprovesForTest(true);
-        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, toPay).setup().get();
         CheckoutTestKit.payByCard(pay);
-        assertTrue(DealsTestKit.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
-        Intent toConfirm = shadowOf(pay).getNextStartedActivity();
-        assertEquals(PBSelfInkStampOrderConfirmActivity.class.getName(), toConfirm.getComponent().getClassName());
+        // Paid, the app goes back to My Deals; its Done leaves it for the order's confirmation.
+        MyDealsListActivity deals = DealsTestKit.next(pay, MyDealsListActivity.class);
+        shadowOf(deals).clickMenuItem(R.id.navigate_next);
+        PBSelfInkStampOrderConfirmActivity confirm = DealsTestKit.next(deals, PBSelfInkStampOrderConfirmActivity.class);
 
         // The server placed the stamp with its text, once, for the address, paid.
         StubServer.Req placed = null;
@@ -135,15 +108,13 @@ public class MDSelfInkStampActivityTest {
         assertFalse(placed.get("payment_nonce").isEmpty());
 
         // The confirmation shows the order the server numbered and the stamp in it.
-        PBSelfInkStampOrderConfirmActivity confirm = Robolectric.buildActivity(PBSelfInkStampOrderConfirmActivity.class, toConfirm).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((TextView) confirm.findViewById(R.id.lblOrderID)).getText().toString().contains("10000001"));
         assertTrue(DealsTestKit.shownTexts(confirm.getWindow().getDecorView()).contains("Self-Inking Stamp"));
         assertEquals("$29.98", ((TextView) confirm.findViewById(R.id.orderconfirm_lblGrandtotal)).getText().toString());
     }
 
     @Test
-    public void anEmptyOrTooLongNameIsNotCheckedOut() {
+    public void anEmptyOrTooLongNameIsNotCheckedOut() throws Exception {
         MDSelfInkStampActivity page = personalizePage();
         EditText name = editText(page.getWindow().getDecorView());
 
@@ -158,17 +129,18 @@ public class MDSelfInkStampActivityTest {
         shown(page, R.id.button_purchase).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(checkout.checkedOut);
+        // checkout's address screen did not open
+        assertNull(shadowOf(home).peekNextStartedActivity());
     }
 
-    /** The stamp deal opened as My Deals opens it, its first design chosen: the page of its fields. */
-    private MDSelfInkStampActivity personalizePage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MDSelfInkStampActivity.class);
-        intent.putExtra("INTENT_PARAM_FROM", COME_FROM.CHECKOUT);
-        intent.putExtra("INTENT_PARAM_HAS_SCREEN_0", false);
-        intent.putExtra("INTENT_PARAM_FROM_MYDEALS", true);
-        intent.addCategory(Intent.CATEGORY_DEFAULT);
-        MDSelfInkStampActivity page = Robolectric.buildActivity(MDSelfInkStampActivity.class, intent).setup().get();
+    /** The stamp deal opened from the start screen's drawer through My Deals, its first design chosen: the page of its fields. */
+    private MDSelfInkStampActivity personalizePage() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        home = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        TestServerSetting.awaitStartUp();
+        CheckoutTestKit.signIn(server);
+        MDSelfInkStampActivity page = DealProductsKit.openDeal(DealsTestKit.openMyDeals(home), "Self-Inking Stamp", MDSelfInkStampActivity.class);
 
         // The server's designs and prices arrive and the design list shows.
         assertTrue(DealsTestKit.waitFor(() -> shown(page, R.id.button_purchase) != null

@@ -52,6 +52,8 @@ import stubserver.StubServer;
 public abstract class DealProductsKit {
 
     protected StubServer server;
+    /** The start screen {@link #openDeals()} launched: the app's checkout starts its screens from it. */
+    protected static Activity home;
     /** The stand-in of the test that runs (one a JVM). */
     private static StubServer running;
 
@@ -139,7 +141,7 @@ public abstract class DealProductsKit {
     public static MyDealsListActivity openDeals() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity home = DealsTestKit.open(launch);
+        home = DealsTestKit.open(launch);
         try {
             TestServerSetting.awaitStartUp();
         } catch (InterruptedException e) {

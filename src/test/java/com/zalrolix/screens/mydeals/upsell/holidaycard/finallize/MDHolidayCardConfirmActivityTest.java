@@ -4,21 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.braintreepayments.api.CardClient;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.DealsTestKit;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.HolidayCardScreens;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardUploadActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
-import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.wrenda.workflow.pages.upsell.holidaycard.PBHolidayCardOrderConfirmActivity;
@@ -30,19 +28,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 /**
- * A signed-in user's holiday cards after their photo's upload: the cart priced by the card host,
- * paid by card (approved by the Braintree stand-in at the test's call) and confirmed.
+ * A signed-in user's holiday cards from the start screen's drawer, the offers declined and the photo
+ * uploaded: the cart priced by the card host, paid by card (approved by the Braintree stand-in at the
+ * test's call) and confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MDHolidayCardConfirmActivityTest {
 
     private final HolidayCardScreens screens = new HolidayCardScreens();
@@ -68,34 +68,22 @@ public class MDHolidayCardConfirmActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<MDHolidayCardUploadActivity> uploading = Robolectric.buildActivity(MDHolidayCardUploadActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup();
-        assertTrue(TestServerSetting.waitFor(() -> screens.checkout.checkedOut != null));
-        uploading.pause().stop().destroy();
+        // the return-address and stamp offers declined, the photo uploaded
+        HolidayCardScreens.decline();
+        HolidayCardScreens.decline();
+        DealsTestKit.next(page, MDHolidayCardUploadActivity.class);
 
-        // Signed in (the app's start-up work done), the address chosen: the cart as the address
-        // book's goToShoppingCart opens it.
-        TestServerSetting.awaitStartUp();
-        CheckoutTestKit.signIn(screens.server);
-        MDHolidayCardCart.getInstance().putShippingAddress(CheckoutTestKit.address());
-        DeveloperPreferences.update(null);
-        assertTrue(DealsTestKit.waitFor(() -> DeveloperPreferences.getPaymentMethods() != null));
-        Intent cartIntent = new Intent(RuntimeEnvironment.getApplication(), PBHolidayCardShoppingCartActivity.class);
-        cartIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        PBHolidayCardShoppingCartActivity cart = Robolectric.buildActivity(PBHolidayCardShoppingCartActivity.class, cartIntent).setup().get();
-        // ten cards at the design's price point for ten, and standard shipping
-        TextView total = cart.findViewById(R.id.lblGrandtotal);
-        assertTrue(DealsTestKit.waitFor(() -> "$19.89".equals(total.getText().toString()) && cart.findViewById(R.id.btnContinue).isEnabled()));
-        cart.findViewById(R.id.btnContinue).performClick();
-        Intent toPay = shadowOf(cart).getNextStartedActivity();
-        assertEquals(PaymentActivity.class.getName(), toPay.getComponent().getClassName());
-
+        // The app's checkout: the address typed in, the cart priced by the card host (ten cards at
+        // the design's price point for ten, and standard shipping); Continue goes to payment.
+        PBHolidayCardShoppingCartActivity cart = DealsTestKit.addressAndCart(screens.home, PBHolidayCardShoppingCartActivity.class,
+                "$19.89", "$14.90");
+        PaymentActivity pay = DealsTestKit.next(cart, PaymentActivity.class);
         CardClient.setApprovesForTest(true);
-        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, toPay).setup().get();
         CheckoutTestKit.payByCard(pay);
-        assertTrue(DealsTestKit.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
-        Intent toConfirm = shadowOf(pay).getNextStartedActivity();
-        assertEquals(PBHolidayCardOrderConfirmActivity.class.getName(), toConfirm.getComponent().getClassName());
+        // Paid, the app goes back to My Deals; its Done leaves it for the order's confirmation.
+        MyDealsListActivity deals = DealsTestKit.next(pay, MyDealsListActivity.class);
+        shadowOf(deals).clickMenuItem(R.id.navigate_next);
+        PBHolidayCardOrderConfirmActivity confirm = DealsTestKit.next(deals, PBHolidayCardOrderConfirmActivity.class);
 
         // The host placed ten cards of the design with the uploaded photo.
         StubServer.Req placed = screens.last("checkout.checkout");
@@ -106,8 +94,6 @@ public class MDHolidayCardConfirmActivityTest {
         // the order's original subtotal is the cards' retail price for ten, as the cart showed it
         assertEquals(20.0, Double.parseDouble(placed.get("subtotalorg")), 0.001);
 
-        PBHolidayCardOrderConfirmActivity confirm = Robolectric.buildActivity(PBHolidayCardOrderConfirmActivity.class, toConfirm).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((TextView) confirm.findViewById(R.id.lblOrderID)).getText().toString().contains("10000001"));
         assertTrue(DealsTestKit.shownTexts(confirm.getWindow().getDecorView()).contains("Holiday Card"));
         assertEquals("$19.89", ((TextView) confirm.findViewById(R.id.orderconfirm_lblGrandtotal)).getText().toString());
