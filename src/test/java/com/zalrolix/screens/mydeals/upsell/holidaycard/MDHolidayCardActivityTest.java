@@ -7,16 +7,9 @@ import android.content.Intent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Gallery;
 
 import androidx.appcompat.app.AlertDialog;
-
-import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
-import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
-import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
-import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
 import java.io.File;
 
@@ -24,28 +17,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.mydeaslib.R;
-import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
-import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenImageActivity;
-import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
-import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
-import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTable;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager;
-
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.wrenda.workflow.pages.upsell.holidaycard.PBHolidayCardShoppingCartActivity;
 
-import java.nio.file.Files;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MDHolidayCardActivityTest {
@@ -144,9 +125,8 @@ public class MDHolidayCardActivityTest {
 
         // The photo goes up under the card's cart (on the upload screen, unless the page's background
         // pass took it first), then the app's checkout: the address typed in, the cart priced by the card host.
-        assertTrue(DealsTestKit.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null
-                || shadowOf(screens.home).peekNextStartedActivity() != null));
-        if (shadowOf(page).peekNextStartedActivity() != null) {
+        assertTrue(DealsTestKit.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
+        if (MDHolidayCardUploadActivity.class.getName().equals(shadowOf(page).peekNextStartedActivity().getComponent().getClassName())) {
             DealsTestKit.next(page, MDHolidayCardUploadActivity.class);
         }
         PBHolidayCardShoppingCartActivity cart = DealsTestKit.addressAndCart(screens.home, PBHolidayCardShoppingCartActivity.class,

@@ -23,7 +23,6 @@ import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.screens.mydeals.upsell.CardServerSetting;
-import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 
 import java.nio.file.Files;
 

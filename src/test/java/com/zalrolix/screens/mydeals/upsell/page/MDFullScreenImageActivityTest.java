@@ -54,10 +54,10 @@ public class MDFullScreenImageActivityTest extends DealProductsKit {
         assertTrue(cards.getBooleanExtra("INTENT_PARAM_HAS_SCREEN_0", false));
         assertTrue(cards.getBooleanExtra("INTENT_PARAM_FROM_MYDEALS", false));
         assertEquals(COME_FROM.LEFT_DRAWER, cards.getSerializableExtra("INTENT_PARAM_FROM"));
-        DealsTestKit.next(welcome, MDHolidayCardActivity.class);
         assertTrue(welcome.isFinishing());
         // the next visit goes straight to the cards
         assertTrue(MDCardCacheManager.getInstance().hasPCUShown());
+        DealsTestKit.next(welcome, MDHolidayCardActivity.class);
     }
 
     private static boolean sized(TextView view) {
