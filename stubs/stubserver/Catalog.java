@@ -299,8 +299,7 @@ public class Catalog {
 
     /**
      * A caption ("text", lines split by new lines) drawn in its "color" (hex RGB) with the alignment
-     * it names, as a PNG kept under text_images/ and served at this server's /text_images/NAME; its
-     * address in "png".
+     * it names: the PNG, base64, in "png".
      */
     private JsonObject textImage(StubServer.Req req) {
         String text = req.get("text");
@@ -331,12 +330,8 @@ public class Catalog {
         try {
             java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
             javax.imageio.ImageIO.write(image, "png", png);
-            String name = java.util.UUID.nameUUIDFromBytes(png.toByteArray()) + ".png";
-            java.nio.file.Path dir = server.folder().resolve("text_images");
-            java.nio.file.Files.createDirectories(dir);
-            java.nio.file.Files.write(dir.resolve(name), png.toByteArray());
             JsonObject o = StubServer.ok();
-            o.addProperty("png", server.url() + "/text_images/" + name);
+            o.addProperty("png", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
             return o;
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
@@ -428,18 +423,6 @@ public class Catalog {
         exchange.sendResponseHeaders(200, png.size());
         try (java.io.OutputStream os = exchange.getResponseBody()) {
             os.write(png.toByteArray());
-        }
-    }
-
-    /** A caption image made by image.make_text, or 404. */
-    void textImageFile(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
-        String name = java.nio.file.Path.of(exchange.getRequestURI().getPath()).getFileName().toString();
-        java.nio.file.Path file = server.folder().resolve("text_images").resolve(name);
-        byte[] body = java.nio.file.Files.isRegularFile(file) ? java.nio.file.Files.readAllBytes(file) : new byte[0];
-        exchange.getResponseHeaders().add("Content-Type", "image/png");
-        exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
-        try (java.io.OutputStream os = exchange.getResponseBody()) {
-            os.write(body);
         }
     }
 

@@ -93,7 +93,6 @@ public class StubServer {
         stub.server.createContext("/calendar_templates.zip", stub.catalog::calendarPackage);
         stub.server.createContext("/book_templates.zip", stub.catalog::bookPackage);
         stub.server.createContext("/dynamic_templates/", stub.catalog::dynamicPackage);
-        stub.server.createContext("/text_images/", stub.catalog::textImageFile);
         stub.server.createContext("/design_images/", stub.catalog::designImage);
         stub.server.createContext("/services/inapp/", stub::page);
         stub.server.createContext("/livechat", stub::page);

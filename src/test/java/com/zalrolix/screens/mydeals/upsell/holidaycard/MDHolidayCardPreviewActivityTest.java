@@ -20,8 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MDHolidayCardPreviewActivityTest {
 
     private final HolidayCardScreens screens = new HolidayCardScreens();
@@ -52,8 +56,10 @@ public class MDHolidayCardPreviewActivityTest {
         CardView card = HolidayCardScreens.card(preview);
         assertEquals("snow1", card.getTemplate().getTemplateID());
         assertNotNull(card.getCaptionView().getDrawable());
-        assertSame(MDHolidayCardCart.getInstance().getItemByTemplateID("snow1").getTextImage(),
-                ((BitmapDrawable) card.getCaptionView().getDrawable()).getBitmap());
+        android.graphics.Bitmap greeting = ((BitmapDrawable) card.getCaptionView().getDrawable()).getBitmap();
+        assertSame(MDHolidayCardCart.getInstance().getItemByTemplateID("snow1").getTextImage(), greeting);
+        assertTrue(greeting.getWidth() > 0 && greeting.getHeight() > 0 && card.getCaptionView().isShown()
+                && card.getCaptionView().getWidth() > 0 && card.getCaptionView().getHeight() > 0);
 
         preview.findViewById(R.id.btn_close).performClick();
         assertTrue(preview.isFinishing());

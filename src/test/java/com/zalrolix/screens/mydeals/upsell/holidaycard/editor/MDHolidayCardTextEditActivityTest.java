@@ -32,8 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MDHolidayCardTextEditActivityTest {
 
     private final HolidayCardScreens screens = new HolidayCardScreens();
@@ -75,7 +79,10 @@ public class MDHolidayCardTextEditActivityTest {
         shadowOf(page).receiveResult(intent, shadowOf(editor).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         ImageView caption = HolidayCardScreens.card(page).getCaptionView();
-        assertSame(item.getTextImage(), ((BitmapDrawable) caption.getDrawable()).getBitmap());
+        android.graphics.Bitmap greeting = ((BitmapDrawable) caption.getDrawable()).getBitmap();
+        assertSame(item.getTextImage(), greeting);
+        assertTrue(greeting.getWidth() > 0 && greeting.getHeight() > 0 && caption.isShown()
+                && caption.getWidth() > 0 && caption.getHeight() > 0);
     }
 
     @Test
