@@ -167,14 +167,17 @@ public class DynamicTemplateManager {
         templatesCache = templates;
         HashMap<String, DynamicPCUManager.DynamicPCU> dynamicPCUS = DynamicPCUManager.getInstance().getDynamicPCUs();
         // The maps are cleared only after the PCU config has parsed. Each key is then refilled
-        // from the current PCU set, so keys that disappeared are dropped.
-        allDynamicTemplates.clear();
-        allGroupedDynamicTemplates.clear();
+        // from the current PCU set, so keys that disappeared are dropped. The templates, groups and
+        // carousel ids a PCU fetches from the API are not in the preference and can't be refilled
+        // from it: they stay, or a refresh landing while a deal opens would leave its design empty.
+        java.util.function.Predicate<String> notFromApi = key -> dynamicPCUS.get(key) == null || !dynamicPCUS.get(key).templateIsUTDGetFromAPI;
+        allDynamicTemplates.keySet().removeIf(notFromApi);
+        allGroupedDynamicTemplates.keySet().removeIf(notFromApi);
         allDynamicOverlays.clear();
         allDynamicUis.clear();
         allDynamicFonts.clear();
         allDynamicColors.clear();
-        allDynamicCarouselIds.clear();
+        allDynamicCarouselIds.keySet().removeIf(notFromApi);
         for (Map.Entry<String, DynamicPCUManager.DynamicPCU> entry : dynamicPCUS.entrySet()) {
             DynamicPCUManager.DynamicPCU dynamicPCU = entry.getValue();
             if (dynamicPCU.templateType == null) continue;
