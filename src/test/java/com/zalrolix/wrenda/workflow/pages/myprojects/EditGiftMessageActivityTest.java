@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.zalrolix.wrenda.R;
-import com.zalrolix.wrenda.mode.BaseOrder;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 
 import org.junit.After;
@@ -25,25 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /**
- * Adding a gift message to a placed order from its book's detail in My orders: the bad-word check,
- * then the order's update.
+ * Adding a gift message to a placed order from its book's detail in My orders: a bad word is marked
+ * and not sent (the message's way from the start to the order: OfferDeclinedFromStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditGiftMessageActivityTest {
 
     private PagesTestServer stub;
-    private String orderId;
 
     @Before
     public void setUp() throws Exception {
         stub = new PagesTestServer();
         stub.server.accounts.addAccount("ann@example.com", "secret1", "Ann", "Lee");
         stub.signIn("ann@example.com", "secret1");
-        orderId = stub.placeFreeOrder("cart-gift");
+        stub.placeFreeOrder("cart-gift");
     }
 
     @After
@@ -70,40 +65,6 @@ public class EditGiftMessageActivityTest {
         ((EditText) activity.findViewById(R.id.et_name)).setText("Grandma");
         ((EditText) activity.findViewById(R.id.et_sender)).setText("Ann");
         return activity;
-    }
-
-    private StubServer.Req lastRequest(String method) {
-        synchronized (stub.server.requests) {
-            StubServer.Req found = null;
-            for (StubServer.Req req : stub.server.requests) {
-                if (method.equals(req.method)) {
-                    found = req;
-                }
-            }
-            return found;
-        }
-    }
-
-    @Test
-    public void messageIsAddedToTheOrder() {
-        EditGiftMessageActivity activity = open();
-        assertEquals(activity.getString(R.string.TXT_ADD_GIFT_MESSAGE_BNT),
-                ((TextView) activity.findViewById(R.id.bnt_save)).getText().toString());
-
-        ((EditText) activity.findViewById(R.id.et_message)).setText("Happy birthday!");
-        activity.findViewById(R.id.bnt_save).performClick();
-
-        assertTrue(PagesTestServer.waitFor(() -> stub.server.calls("selfservice.add_gift_message") == 1
-                && ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        StubServer.Req add = lastRequest("selfservice.add_gift_message");
-        assertEquals(orderId, add.get("orderID"));
-        assertEquals("Happy birthday!", add.get("giftMessage"));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Your gift message was added to order " + orderId + ".",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        // the order as the server now lists it carries the message
-        ExpandableListView orders = WDMyProjectsActivityTest.openMyOrders().findViewById(R.id.purchased_list);
-        assertEquals("Happy birthday!", ((BaseOrder) orders.getExpandableListAdapter().getGroup(0)).getGift_message());
     }
 
     @Test

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,11 +16,18 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braintreepayments.api.CardClient;
+import com.google.android.material.tabs.TabLayout;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.mode.BaseOrder;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.WDChooseYourPhotoBookAcitivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
+import com.zalrolix.wrenda.workflow.pages.myprojects.EditGiftMessageActivity;
+import com.zalrolix.wrenda.workflow.pages.myprojects.WDMyProjectsActivity;
+import com.zalrolix.wrenda.workflow.pages.myprojects.WDPurchasedBookDetailActivity;
 import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
@@ -36,7 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The offer after a paid order, declined in the running app (native graphics, from the launcher's
  * StartActivity): a softcover book designed, checked out and paid by a card the gateway approves,
- * the hardcover offered, "No, thanks" tapped, and the order confirmed.
+ * the hardcover offered, "No, thanks" tapped, and the order confirmed; then, from home, the drawer's
+ * My books, its Purchased tab, the order's book and its detail's "Add gift message": the message typed and saved, and
+ * the stand-in keeps it with the order.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +73,7 @@ public class OfferDeclinedFromStartTest {
     }
 
     @Test
-    public void declinedOfferLeadsToTheOrdersConfirmation() {
+    public void declinedOfferLeadsToTheConfirmationAndTheOrderTakesAGiftMessage() {
         WDChooseYourPhotoBookAcitivity sizes = BookTestSupport.checkoutToSizes(
                 BookTestSupport.designFromStart(BookTestSupport.launch(), false, 0, 1), support.server);
         WDShoppingBasketActivity basket = BookTestSupport.sizeToBasket(sizes, ((LinearLayout) sizes.findViewById(R.id.book_size_layout)).getChildAt(0));
@@ -92,5 +105,61 @@ public class OfferDeclinedFromStartTest {
         assertEquals("Order #" + orderId, shownId.getText().toString());
         assertTrue(shownId.isShown());
         assertEquals(1, support.server.calls("prints.no_upsell"));
+
+        // Done, home, the drawer's My books, Purchased: the order's book opens its detail, which offers a gift message
+        shadowOf(confirm).clickMenuItem(R.string.orderconfirm_done);
+        BookTestSupport.idle();
+        WDMyProjectsActivity projects = myOrders(BookTestSupport.start(confirm, StartActivity.class));
+        ExpandableListView orders = projects.findViewById(R.id.purchased_list);
+        int flat = orders.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        CheckoutTestKit.waitFor(() -> orders.getChildAt(flat - orders.getFirstVisiblePosition()) != null);
+        View book = orders.getChildAt(flat - orders.getFirstVisiblePosition());
+        assertTrue(book.isShown() && book.getHeight() > 0);
+        orders.performItemClick(book, flat, orders.getItemIdAtPosition(flat));
+        WDPurchasedBookDetailActivity detail = BookTestSupport.start(projects, WDPurchasedBookDetailActivity.class);
+        ViewGroup buttons = detail.findViewById(R.id.container_address_btns);
+        View add = null;
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (detail.getString(R.string.TXT_ADD_GIFT_MESSAGE_BNT).equalsIgnoreCase(((TextView) buttons.getChildAt(i)).getText().toString())) {
+                add = buttons.getChildAt(i);
+            }
+        }
+        BookTestSupport.click(add);
+        EditGiftMessageActivity edit = BookTestSupport.start(detail, EditGiftMessageActivity.class);
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Grandma");
+        ((EditText) edit.findViewById(R.id.et_message)).setText("Happy birthday!");
+        ((EditText) edit.findViewById(R.id.et_sender)).setText("Ann");
+        BookTestSupport.click(edit.findViewById(R.id.bnt_save));
+        CheckoutTestKit.waitFor(() -> support.server.calls("selfservice.add_gift_message") == 1
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog added = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Your gift message was added to order " + orderId + ".",
+                ((TextView) added.findViewById(android.R.id.message)).getText().toString());
+        // OK leads home; the order, as the stand-in now lists it under Purchased, carries the message
+        BookTestSupport.click(added.getButton(DialogInterface.BUTTON_POSITIVE));
+        ExpandableListView listed = myOrders(BookTestSupport.start(edit, StartActivity.class)).findViewById(R.id.purchased_list);
+        BaseOrder order = (BaseOrder) listed.getExpandableListAdapter().getGroup(0);
+        assertEquals(orderId, order.getId());
+        assertEquals("Happy birthday!", order.getGift_message());
+    }
+
+    /**
+     * The home page's drawer, its My books row (its My orders row shows only once the account
+     * knows of an order or a book is kept), and the Purchased tab, once the account's orders are listed.
+     */
+    private static WDMyProjectsActivity myOrders(StartActivity home) {
+        CheckoutTestKit.waitFor(() -> home.findViewById(R.id.welcome_drawer_button).isShown());
+        PagesTestServer.tapDrawerRow(home, R.id.menu_mybooks_layout);
+        WDMyProjectsActivity projects = BookTestSupport.start(home, WDMyProjectsActivity.class);
+        TabLayout tabs = projects.findViewById(R.id.tabs);
+        CheckoutTestKit.waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals(projects.getString(R.string.TXT_PURCHASED), tabs.getTabAt(1).getText().toString());
+        BookTestSupport.click(tabs.getTabAt(1).view);
+        CheckoutTestKit.waitFor(() -> {
+            ExpandableListView list = projects.findViewById(R.id.purchased_list);
+            return list != null && list.isShown() && list.getExpandableListAdapter() != null
+                    && list.getExpandableListAdapter().getGroupCount() > 0;
+        });
+        return projects;
     }
 }
