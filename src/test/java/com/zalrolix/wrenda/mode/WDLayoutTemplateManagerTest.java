@@ -32,15 +32,20 @@ public class WDLayoutTemplateManagerTest {
         server.stop();
     }
 
-    /** What the start runs once the auto sign-in is done, waited for until the templates are ready. */
-    private static void fetchTemplates() {
+    /**
+     * What the start runs once the auto sign-in is done, waited for until the templates are ready
+     * (after the app's own start-up fetch: a call while one is out is dropped).
+     */
+    private static void fetchTemplates() throws InterruptedException {
+        TestServerSetting.awaitStartUp();
+        assertTrue(TestServerSetting.waitFor(() -> !WDLayoutTemplateManager.getInstance().sUpdatingFromServer));
         WDLayoutTemplateManager.getInstance().updateFromServer();
         assertTrue("templates not ready", TestServerSetting.waitFor(
                 () -> Boolean.TRUE.equals(WDLayoutTemplateManager.getInstance().getTemplateReadyLiveData().getValue())));
     }
 
     @Test
-    public void theServersTemplatesGiveANewBookItsLayoutsAndPassTheDeletedLayoutCheck() {
+    public void theServersTemplatesGiveANewBookItsLayoutsAndPassTheDeletedLayoutCheck() throws Exception {
         fetchTemplates();
         WDPhotoBook book = WDPhotoBookManager.getInstance().createPhotoBook(false);
         book.generateDefaultBook();

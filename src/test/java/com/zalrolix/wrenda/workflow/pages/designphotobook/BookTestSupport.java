@@ -78,6 +78,15 @@ public class BookTestSupport {
 
     /** The book's layout templates, fetched from the stand-in's template package as the app's start fetches them. */
     public static void fetchTemplates() {
+        // after the app's own start-up fetch: a call while one is out is dropped
+        try {
+            TestServerSetting.awaitStartUp();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (!TestServerSetting.waitFor(() -> !WDLayoutTemplateManager.getInstance().sUpdatingFromServer)) {
+            throw new AssertionError("the start's template fetch never ended");
+        }
         WDLayoutTemplateManager.getInstance().updateFromServer();
         if (!TestServerSetting.waitFor(() -> Boolean.TRUE.equals(WDLayoutTemplateManager.getInstance().getTemplateReadyLiveData().getValue()))) {
             throw new AssertionError("the layout templates never came");
