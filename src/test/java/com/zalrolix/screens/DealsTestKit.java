@@ -15,6 +15,7 @@ import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 
@@ -41,6 +42,21 @@ public final class DealsTestKit {
 
     public static boolean waitFor(BooleanSupplier condition) {
         return TestServerSetting.waitFor(condition);
+    }
+
+    /**
+     * Waits until the holiday cards' templates are in: the start's preference fetches them in the
+     * background, and a holiday id that comes in after the welcome picture or the card page read it
+     * takes back the welcome's shown mark and the cards' items. Fetches them again when the start's
+     * fetch ended without them.
+     */
+    public static void holidayTemplatesLoaded() {
+        assertTrue(waitFor(() -> {
+            if (!MDHolidayCardTemplateManager.isReady()) {
+                MDHolidayCardTemplateManager.getInstance().updateFromServer();
+            }
+            return MDHolidayCardTemplateManager.isReady();
+        }));
     }
 
     public static List<String> methods(StubServer server) {

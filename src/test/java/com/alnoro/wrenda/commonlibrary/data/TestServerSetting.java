@@ -49,6 +49,13 @@ public final class TestServerSetting {
      * answering on the main thread.
      */
     public static void useServer(String url) {
+        // the start-up work reads the setting in the background: a read that began before the
+        // setting was saved would end by setting back the server it found
+        try {
+            awaitStartUp();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         answersOnMainThread(true);
         ArrayList<ServerDevelopMode> list = labGroups();
         for (ServerDevelopMode.DevelopItem item : list.get(0).items) {

@@ -75,6 +75,7 @@ public class HolidayCardScreens {
         home = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         TestServerSetting.awaitStartUp();
         CheckoutTestKit.signIn(server);
+        DealsTestKit.holidayTemplatesLoaded();
         MyDealsListActivity deals = DealsTestKit.openMyDeals(home);
         DealProductsKit.tapDeal(deals, "Holiday Cards");
         assertTrue(DealsTestKit.waitFor(() -> shadowOf(deals).peekNextStartedActivity() != null));

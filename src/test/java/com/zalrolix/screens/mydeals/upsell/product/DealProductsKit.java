@@ -153,6 +153,7 @@ public abstract class DealProductsKit {
         MyDealsSDKManager.getInstance().getPreference();
         assertTrue(DealsTestKit.waitFor(() -> !PreferencesRepository.getInstance().getMugTemplates().isEmpty()));
         backgroundWorkDone();
+        DealsTestKit.holidayTemplatesLoaded();
         return DealsTestKit.openMyDeals(home);
     }
 

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -113,8 +114,8 @@ public class GiftPCATest {
 
     /** The first choice of this kind the server was told of. */
     private StubServer.Req choice(String kind) {
-        waitFor(() -> server.requests.stream().anyMatch(r -> "customer.update_pca_choice_event".equals(r.method) && kind.equals(r.get("choice_type"))));
-        return server.requests.stream().filter(r -> "customer.update_pca_choice_event".equals(r.method) && kind.equals(r.get("choice_type"))).findFirst().get();
+        waitFor(() -> List.copyOf(server.requests).stream().anyMatch(r -> "customer.update_pca_choice_event".equals(r.method) && kind.equals(r.get("choice_type"))));
+        return List.copyOf(server.requests).stream().filter(r -> "customer.update_pca_choice_event".equals(r.method) && kind.equals(r.get("choice_type"))).findFirst().get();
     }
 
     @Test

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import stubserver.StubServer;
 
 /**
@@ -30,8 +32,8 @@ public class PhotoBookPCUTest extends DealProductsKit {
         PhotoBookPCUActivity pcu = openDeal(deals, "Photo Books App", PhotoBookPCUActivity.class);
         pcu.findViewById(R.id.button_personalize).performClick();
 
-        assertTrue(DealsTestKit.waitFor(() -> server.requests.stream().anyMatch(r -> "VIEWINSTORE".equals(r.get("choice_type")))));
-        StubServer.Req choice = server.requests.stream().filter(r -> "VIEWINSTORE".equals(r.get("choice_type"))).findFirst().get();
+        assertTrue(DealsTestKit.waitFor(() -> List.copyOf(server.requests).stream().anyMatch(r -> "VIEWINSTORE".equals(r.get("choice_type")))));
+        StubServer.Req choice = List.copyOf(server.requests).stream().filter(r -> "VIEWINSTORE".equals(r.get("choice_type"))).findFirst().get();
         assertEquals("customer.update_pca_choice_event", choice.method);
         assertEquals("pb", choice.get("pca_type"));
         assertEquals("deal_pb_pcu", choice.get("sku_code"));

@@ -119,8 +119,8 @@ public class TilesPCUTest {
         assertTrue(DealsTestKit.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Thank you!"));
         pcu.findViewById(R.id.button_personalize).performClick();
 
-        waitFor(() -> server.requests.stream().anyMatch(r -> "VIEWINSTORE".equals(r.get("choice_type"))));
-        StubServer.Req choice = server.requests.stream().filter(r -> "VIEWINSTORE".equals(r.get("choice_type"))).findFirst().get();
+        waitFor(() -> List.copyOf(server.requests).stream().anyMatch(r -> "VIEWINSTORE".equals(r.get("choice_type"))));
+        StubServer.Req choice = List.copyOf(server.requests).stream().filter(r -> "VIEWINSTORE".equals(r.get("choice_type"))).findFirst().get();
         assertEquals("customer.update_pca_choice_event", choice.method);
         assertEquals("pt", choice.get("pca_type"));
         assertEquals("phototile_pcu", choice.get("sku_code"));
