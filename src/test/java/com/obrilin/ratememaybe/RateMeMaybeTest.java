@@ -68,23 +68,6 @@ public class RateMeMaybeTest {
         assertNull(dialogOf(later, "RateMeMaybe_init"));
     }
 
-    @Test
-    public void yesLeadsToTheRateDialogWhoseRateOpensTheAppsStorePage() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-
-        // Asked for from the menu.
-        new RateMeMaybe(activity, true).run();
-        dialogOf(activity, "RateMeMaybe_init").findViewById(R.id.button_yes).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog rate = ShadowDialog.getLatestDialog();
-        rate.findViewById(R.id.tv_right).performClick();
-
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
-        assertTrue(!rate.isShowing());
-    }
-
     /**
      * Asked from the start screen's drawer (Write a review): both answers show as images a user can
      * tap; no leads through the e-mail feedback's send to the contact page, yes to the store page.
@@ -107,9 +90,12 @@ public class RateMeMaybeTest {
 
             PagesTestServer.tapDrawerRow(home, R.id.menu_writereview_layout);
             BookTestSupport.click(dialogOf(home, "RateMeMaybe_init").findViewById(R.id.button_yes));
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+            Dialog rate = ShadowDialog.getLatestDialog();
+            rate.findViewById(R.id.tv_right).performClick();
             Intent store = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=" + home.getPackageName(), store.getDataString());
+            assertTrue(!rate.isShowing());
         } finally {
             stub.stop();
         }
