@@ -97,6 +97,15 @@ public final class DealsTestKit {
         return null;
     }
 
+    /**
+     * A finger's tap on a view the user sees (shown, with a size), sent through its window's root as
+     * a touch: a view that lies over it takes the tap instead.
+     */
+    public static void tap(View target) {
+        assertTrue(target + " is not on screen with a size", target.isShown() && target.getWidth() > 0 && target.getHeight() > 0);
+        com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport.tap(target, (ViewGroup) target.getRootView());
+    }
+
     /** The drawer's My Deals, through the loading screen when the deals are still coming. */
     public static MyDealsListActivity openMyDeals(Activity home) {
         home.findViewById(com.zalrolix.wrenda.R.id.welcome_drawer_button).performClick();
