@@ -299,7 +299,9 @@ public class Catalog {
 
     /**
      * A caption ("text", lines split by new lines) drawn in its "color" (hex RGB) with the alignment
-     * it names: the PNG, base64, in "png".
+     * it names, its font "size" in the card's pixels (40 when it sends none), made smaller where a
+     * line would be wider than the slot's width "w" (pixels, or a share of the width of the design
+     * whose text slot the request carries): the PNG, base64, in "png".
      */
     private JsonObject textImage(StubServer.Req req) {
         String text = req.get("text");
@@ -309,13 +311,24 @@ public class Catalog {
         String hex = req.get("color").replace("#", "");
         java.awt.Color color = new java.awt.Color(hex.length() >= 6 ? Integer.parseInt(hex.substring(hex.length() - 6), 16) : 0);
         String[] lines = text.split("\n");
-        java.awt.Font font = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 40);
-        java.awt.FontMetrics metrics = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB)
-                .createGraphics().getFontMetrics(font);
-        int width = 1;
-        for (String line : lines) {
-            width = Math.max(width, metrics.stringWidth(line));
-        }
+        double size = number(req.get("size"), 0);
+        size = size > 0 ? size : 40;
+        double w = number(req.get("w"), 0);
+        int maxWidth = (int) (w > 1 ? w : w * slotDesignWidth(req));
+        java.awt.Graphics2D measure = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics();
+        java.awt.Font font;
+        java.awt.FontMetrics metrics;
+        int width;
+        do {
+            font = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 1).deriveFont((float) size);
+            metrics = measure.getFontMetrics(font);
+            width = 1;
+            for (String line : lines) {
+                width = Math.max(width, metrics.stringWidth(line));
+            }
+            size -= 0.5;
+        } while (maxWidth > 0 && width > maxWidth && size > 0);
+        measure.dispose();
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, metrics.getHeight() * lines.length,
                 java.awt.image.BufferedImage.TYPE_INT_ARGB);
         java.awt.Graphics2D g = image.createGraphics();
@@ -336,6 +349,40 @@ public class Catalog {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+    }
+
+    /** A request's number, or the fallback where it sends none or no number. */
+    private static double number(String value, double fallback) {
+        try {
+            return value.isEmpty() ? fallback : Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /**
+     * The web width of the designed product's design whose text slot the request carries (its
+     * default "txt" and its place x, y, w, h), or 0 for none.
+     */
+    private static double slotDesignWidth(StubServer.Req req) {
+        JsonObject products = JsonParser.parseString(StubServer.data("design_products.json")).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> product : products.entrySet()) {
+            for (JsonElement e : product.getValue().getAsJsonObject().getAsJsonArray("designs")) {
+                JsonObject d = e.getAsJsonObject();
+                JsonObject slot = d.getAsJsonObject("text");
+                if (slot == null || !d.has("web_w") || !req.get("txt").equals(slot.has("txt") ? slot.get("txt").getAsString() : "")) {
+                    continue;
+                }
+                boolean same = true;
+                for (String key : new String[] {"x", "y", "w", "h"}) {
+                    same &= slot.has(key) && number(req.get(key), Double.NaN) == slot.get(key).getAsDouble();
+                }
+                if (same) {
+                    return d.get("web_w").getAsDouble();
+                }
+            }
+        }
+        return 0;
     }
 
     /**
