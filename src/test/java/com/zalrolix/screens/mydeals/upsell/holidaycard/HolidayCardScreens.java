@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -84,7 +85,7 @@ public class HolidayCardScreens {
         }
         MDFullScreenImageActivity welcome = DealsTestKit.next(deals, MDFullScreenImageActivity.class);
         assertTrue(DealsTestKit.waitFor(() -> shown(welcome, R.id.button_personalize) != null));
-        shown(welcome, R.id.button_personalize).performClick();
+        DealsTestKit.tap(shown(welcome, R.id.button_personalize));
         return DealsTestKit.next(welcome, MDHolidayCardActivity.class);
     }
 
@@ -93,7 +94,7 @@ public class HolidayCardScreens {
         MDHolidayCardActivity page = openCards();
         assertTrue(TestServerSetting.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)
                 instanceof MDHolidayCardFragment && shown(page, R.id.button_purchase) != null));
-        shown(page, R.id.button_purchase).performClick();
+        DealsTestKit.tap(shown(page, R.id.button_purchase));
         assertTrue(TestServerSetting.waitFor(() ->
                 page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof MDPersonalizeFragment
                         && shown(page, R.id.button_purchase) != null));
@@ -121,7 +122,7 @@ public class HolidayCardScreens {
 
     /** The card's photo tapped: the picker opens, and hands back a phone photo of these bytes. */
     public static void pickPhoto(MDHolidayCardActivity page, byte[] bytes) throws Exception {
-        clickable(card(page)).performClick();
+        DealsTestKit.tap(clickable(card(page)));
         assertTrue(DealsTestKit.waitFor(() -> SelectPhotoPicker.getSelectPhotoPickerListener() != null));
         assertEquals(SelectPhotoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         File picture = new File(page.getFilesDir(), "snow.jpg");
@@ -135,6 +136,25 @@ public class HolidayCardScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The quantity field tapped: its list of the server's quantities opens under it, and the row
+     * of this count ("25 cards") is tapped. The field then shows the chosen count.
+     */
+    public static void chooseQuantity(MDHolidayCardActivity page, String count) {
+        View field = shown(page, R.id.layout_price_textview);
+        DealsTestKit.tap(field);
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(list != null && list.isShowing());
+        View row = shownText(list.getContentView(), count);
+        assertTrue(count, row != null);
+        // the list takes a row's tap once the finger's press has shown
+        DealsTestKit.tap((View) row.getParent());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertFalse(list.isShowing());
+        assertEquals(count, ((android.widget.TextView) shown(page, R.id.txt_price_0)).getText().toString());
+    }
+
     /** The shown offer (return address, stamp) declined on its "no" area over the server's picture. */
     public static void decline() {
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -142,13 +162,26 @@ public class HolidayCardScreens {
         ViewGroup areas = offer.findViewById(R.id.rlContentLayout);
         assertTrue(DealsTestKit.waitFor(() -> areas.getChildCount() == 4 && areas.getChildAt(3).isShown()
                 && areas.getChildAt(3).getWidth() > 0 && areas.getChildAt(3).getHeight() > 0));
-        areas.getChildAt(3).performClick();
+        DealsTestKit.tap(areas.getChildAt(3));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(offer.isShowing());
     }
 
+    private static View shownText(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View clickable(View view) {
-        if (view.hasOnClickListeners() && view.isShown()) {
+        if (view.hasOnClickListeners() && view.isShown() && view.getWidth() > 0) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -219,7 +252,7 @@ public class HolidayCardScreens {
 
     /** Taps the shown arrow and lets the gallery draw its frames. */
     public static void tapArrow(FragmentActivity activity, View gallery, int arrow) {
-        shown(activity, arrow).performClick();
+        DealsTestKit.tap(shown(activity, arrow));
         frames(activity);
     }
 

@@ -96,28 +96,29 @@ public class MDHolidayCardActivityTest {
         assertEquals("snow2", designs.getSelectedItem());
 
         // Personalize opens the chosen design's card, with its own greeting.
-        HolidayCardScreens.shown(page, R.id.button_purchase).performClick();
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_purchase));
         assertTrue(DealsTestKit.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)
                 instanceof MDPersonalizeFragment && HolidayCardScreens.card(page) != null
                 && MDHolidayCardCart.getInstance().getItemByTemplateID("snow2") != null
                 && "Season's Greetings".equals(MDHolidayCardCart.getInstance().getItemByTemplateID("snow2").getText())));
         assertEquals("snow2", HolidayCardScreens.card(page).getTemplate().getTemplateID());
 
-        // Its photo tapped and a phone photo picked, ten cards, Finalize keeping the greeting.
+        // Its photo tapped and a phone photo picked; no quantity is chosen yet.
         HolidayCardScreens.pickPhoto(page, HolidayCardScreens.jpeg(1200, 900));
-        HolidayCardScreens.shown(page, R.id.layout_price_textview).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        HolidayCardScreens.shown(page, R.id.button_purchase).performClick();
+        assertEquals(0, MDHolidayCardCart.getInstance().getItemByTemplateID("snow2").getQuantity());
+        // Twenty-five cards chosen in the quantity field's own list, then Continue, keeping the greeting.
+        HolidayCardScreens.chooseQuantity(page, "25 cards");
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_purchase));
         shadowOf(Looper.getMainLooper()).idle();
         // the text check, whose Proceed keeps the design's greeting
         AlertDialog check = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Proceed", check.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DealsTestKit.tap(check.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Finalized: the order holds the second design, ten cards with the photo, and offers its return address next.
+        // Finalized: the order holds the second design, 25 cards with the photo, and offers its return address next.
         assertEquals("snow2", MDHolidayCardCart.getInstance().getSelectedCardItem().getTemplateId());
-        assertEquals(10, MDHolidayCardCart.getInstance().getSelectedCardItem().getQuantity());
+        assertEquals(25, MDHolidayCardCart.getInstance().getSelectedCardItem().getQuantity());
         assertTrue(MDHolidayCardCart.getInstance().getPhotoByCartItem("snow2") != null);
         // The return-address offer and then the stamp offer, each declined on its picture's "no" area.
         HolidayCardScreens.decline();
@@ -130,13 +131,13 @@ public class MDHolidayCardActivityTest {
             DealsTestKit.next(page, MDHolidayCardUploadActivity.class);
         }
         PBHolidayCardShoppingCartActivity cart = DealsTestKit.addressAndCart(screens.home, PBHolidayCardShoppingCartActivity.class,
-                "$19.89", "$14.90");
+                "$37.24", "$32.25");
         assertTrue(MDHolidayCardCart.getInstance().isUploadDone_CurrentTemplate("snow2"));
         assertEquals(MDHolidayCardCart.getInstance().getGuid(), screens.last("upload.local").get("CartID"));
         assertEquals(new File(page.getFilesDir(), "snow.jpg").length(), screens.last("upload.local").files.get("Filedata").getValue().length);
         JSONObject card = new JSONArray(screens.last("checkout.preview").get("items")).getJSONObject(0);
         assertEquals("snow2", card.getString("design_id"));
-        assertEquals(10, card.getInt("count"));
+        assertEquals(25, card.getInt("count"));
         assertTrue(card.getJSONObject("photo_edit_info").getString("fileName").length() > 0);
         assertEquals(PaymentActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
     }

@@ -19,12 +19,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.mydeaslib.R;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.HolidayCardScreens;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDPersonalizeFragment;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardCaptionSlot;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplate;
 
 import java.util.ArrayList;
+
+import stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,36 +59,51 @@ public class MDHolidayCardTextEditActivityTest {
     }
 
     @Test
-    public void theGreetingTypedInTheEditorIsDrawnByTheServerAndShownOnTheCard() throws Exception {
+    public void theGreetingTypedInTheEditorIsDrawnByTheServerAndFitsTheCard() throws Exception {
         MDHolidayCardActivity page = screens.personalizeWithPhoto();
 
         // A tap on the card's greeting opens the text editor for the design.
         Intent intent = openEditor(page);
         MDHolidayCardTextEditActivity editor = Robolectric.buildActivity(MDHolidayCardTextEditActivity.class, intent).setup().get();
-        // Done is tapped as a person can: once the editor's card is built (on its first layout pass)
+        // Done is tapped as a person can: once the editor's card shows (built on its first layout pass)
         // and its opening redraw of the greeting has come back (Done is off while one is drawn).
-        assertTrue(TestServerSetting.waitFor(() -> ((ViewGroup) editor.findViewById(R.id.container_cardview)).getChildCount() > 0
+        assertTrue(TestServerSetting.waitFor(() -> HolidayCardScreens.card(editor) != null
                 && editor.findViewById(R.id.button_done).isEnabled()));
 
         EditText text = editor.findViewById(R.id.text_caption);
         assertEquals("Happy Holidays", text.getText().toString());
-        text.setText("Merry Christmas, Ann");
-        editor.findViewById(R.id.button_done).performClick();
+        // the field tapped, and a longer greeting typed into it
+        DealsTestKit.tap(text);
+        EditText typing = (EditText) editor.getWindow().getDecorView().findFocus();
+        assertSame(text, typing);
+        typing.setText("Warm wishes from Priya, Tunde & Ada");
+        DealsTestKit.tap(editor.findViewById(R.id.button_done));
 
         // The server draws the new greeting; the editor keeps it in the card's cart and closes.
         MDHolidayCardCart.CardItem item = MDHolidayCardCart.getInstance().getItemByTemplateID("snow1");
-        assertTrue(item.getText(), TestServerSetting.waitFor(() -> editor.isFinishing() && "Merry Christmas, Ann".equals(item.getText())));
-        assertEquals("Merry Christmas, Ann", screens.last("image.make_text").get("text"));
+        assertTrue(item.getText(), TestServerSetting.waitFor(() -> editor.isFinishing() && "Warm wishes from Priya, Tunde & Ada".equals(item.getText())));
+        StubServer.Req drawn = screens.last("image.make_text");
+        assertEquals("Warm wishes from Priya, Tunde & Ada", drawn.get("text"));
         assertEquals(MDPersonalizeFragment.RESULT_OK_CAPTION, shadowOf(editor).getResultCode());
+        // The picture the server drew is no wider than the greeting's slot the request gave, as a
+        // share of the design's width (the card's units).
+        MDHolidayCardTemplate design = HolidayCardScreens.card(page).getTemplate();
+        assertTrue(item.getTextImage().getWidth() + " px for " + drawn.fields,
+                item.getTextImage().getWidth() <= Double.parseDouble(drawn.get("w")) * design.getWebW());
 
-        // Back on the card, its greeting shows the new picture.
+        // Back on the card, its greeting shows the new picture, whole, inside the greeting's slot.
         shadowOf(page).receiveResult(intent, shadowOf(editor).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
-        ImageView caption = HolidayCardScreens.card(page).getCaptionView();
+        CardView card = HolidayCardScreens.card(page);
+        ImageView caption = card.getCaptionView();
         android.graphics.Bitmap greeting = ((BitmapDrawable) caption.getDrawable()).getBitmap();
         assertSame(item.getTextImage(), greeting);
         assertTrue(greeting.getWidth() > 0 && greeting.getHeight() > 0 && caption.isShown()
                 && caption.getWidth() > 0 && caption.getHeight() > 0);
+        MDHolidayCardCaptionSlot slot = design.getHolidayCardTemplateCaptionSlot();
+        assertTrue(caption.getLeft() + ".." + caption.getRight() + " on a card " + card.getWidth() + " wide",
+                caption.getLeft() >= slot.xslot * card.getWidth() - 1
+                        && caption.getRight() <= (slot.xslot + slot.wslot) * card.getWidth() + 1);
     }
 
     @Test
@@ -90,12 +111,13 @@ public class MDHolidayCardTextEditActivityTest {
         MDHolidayCardActivity page = screens.personalizeWithPhoto();
         Intent intent = openEditor(page);
         MDHolidayCardTextEditActivity editor = Robolectric.buildActivity(MDHolidayCardTextEditActivity.class, intent).setup().get();
-        ((EditText) editor.findViewById(R.id.text_caption)).setText("Merry Christmas, Ann");
+        DealsTestKit.tap(editor.findViewById(R.id.text_caption));
+        ((EditText) editor.getWindow().getDecorView().findFocus()).setText("Merry Christmas, Ann");
 
         editor.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog unsaved = (AlertDialog) ShadowDialog.getLatestDialog();
-        unsaved.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        DealsTestKit.tap(unsaved.getButton(AlertDialog.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(editor.isFinishing());
@@ -108,7 +130,7 @@ public class MDHolidayCardTextEditActivityTest {
     private static Intent openEditor(MDHolidayCardActivity page) {
         ArrayList<View> found = new ArrayList<>();
         HolidayCardScreens.card(page).findViewsWithText(found, "m_captionWraperView", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
+        DealsTestKit.tap(found.get(0));
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(MDHolidayCardTextEditActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
