@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.mydeaslib.R;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 
@@ -44,7 +45,7 @@ public class MDHolidayCardPreviewActivityTest {
     public void thePreviewShowsTheCardWithItsPhotoAndGreeting() throws Exception {
         MDHolidayCardActivity page = screens.personalizeWithPhoto(HolidayCardScreens.jpeg(600, 400));
 
-        page.findViewById(R.id.layout_preview).performClick();
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.layout_preview));
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(MDHolidayCardPreviewActivity.class.getName(), intent.getComponent().getClassName());
         MDHolidayCardPreviewActivity preview = Robolectric.buildActivity(MDHolidayCardPreviewActivity.class, intent).setup().get();
@@ -61,7 +62,7 @@ public class MDHolidayCardPreviewActivityTest {
         assertTrue(greeting.getWidth() > 0 && greeting.getHeight() > 0 && card.getCaptionView().isShown()
                 && card.getCaptionView().getWidth() > 0 && card.getCaptionView().getHeight() > 0);
 
-        preview.findViewById(R.id.btn_close).performClick();
+        DealsTestKit.tap(preview.findViewById(R.id.btn_close));
         assertTrue(preview.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.mydeaslib.R;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.HolidayCardScreens;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
@@ -54,7 +55,7 @@ public class MDHoliayCardEditorActivityTest {
 
         // A tap on the card's picture, now that it has a photo, opens the photo editor.
         assertTrue(TestServerSetting.waitFor(() -> picture(HolidayCardScreens.card(page)) != null));
-        picture(HolidayCardScreens.card(page)).performClick();
+        DealsTestKit.tap(picture(HolidayCardScreens.card(page)));
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(MDHoliayCardEditorActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("snow1", intent.getStringExtra("templateID"));
@@ -63,8 +64,8 @@ public class MDHoliayCardEditorActivityTest {
         // The editor's buttons work once the card and its photo are loaded.
         assertTrue(TestServerSetting.waitFor(() -> editor.findViewById(R.id.button_gray).isEnabled()
                 && HolidayCardScreens.card(editor) != null && HolidayCardScreens.card(editor).getImageTouchView().getMaskHelper() != null));
-        editor.findViewById(R.id.button_gray).performClick();
-        editor.findViewById(R.id.button_done).performClick();
+        DealsTestKit.tap(editor.findViewById(R.id.button_gray));
+        DealsTestKit.tap(editor.findViewById(R.id.button_done));
 
         assertTrue(editor.isFinishing());
         assertEquals(MDPersonalizeFragment.RESULT_OK_PHOTO, shadowOf(editor).getResultCode());
@@ -77,16 +78,17 @@ public class MDHoliayCardEditorActivityTest {
     public void leavingTheEditorWithoutSavingKeepsThePhotoAsItWas() throws Exception {
         MDHolidayCardActivity page = screens.personalizeWithPhoto(HolidayCardScreens.jpeg(600, 400));
         assertTrue(TestServerSetting.waitFor(() -> picture(HolidayCardScreens.card(page)) != null));
-        picture(HolidayCardScreens.card(page)).performClick();
+        DealsTestKit.tap(picture(HolidayCardScreens.card(page)));
         MDHoliayCardEditorActivity editor = Robolectric.buildActivity(MDHoliayCardEditorActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
-        assertTrue(TestServerSetting.waitFor(() -> editor.findViewById(R.id.button_gray).isEnabled()));
-        editor.findViewById(R.id.button_gray).performClick();
+        assertTrue(TestServerSetting.waitFor(() -> editor.findViewById(R.id.button_gray).isEnabled()
+                && HolidayCardScreens.card(editor) != null));
+        DealsTestKit.tap(editor.findViewById(R.id.button_gray));
 
         editor.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog unsaved = (AlertDialog) ShadowDialog.getLatestDialog();
-        unsaved.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        DealsTestKit.tap(unsaved.getButton(AlertDialog.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(editor.isFinishing());
@@ -100,7 +102,8 @@ public class MDHoliayCardEditorActivityTest {
             return null;
         }
         for (int i = 0; i < card.getChildCount(); i++) {
-            if (card.getChildAt(i).hasOnClickListeners() && !"m_captionWraperView".contentEquals(String.valueOf(card.getChildAt(i).getContentDescription()))) {
+            if (card.getChildAt(i).hasOnClickListeners() && card.getChildAt(i).isShown() && card.getChildAt(i).getWidth() > 0
+                    && !"m_captionWraperView".contentEquals(String.valueOf(card.getChildAt(i).getContentDescription()))) {
                 return card.getChildAt(i);
             }
         }
