@@ -64,7 +64,7 @@ public class MDEditReturningAddressFragmentTest {
     /** The card of "snow1" finalized, the return-address offer taken and the server's design chosen. */
     private MDHolidayCardActivity envelope() throws Exception {
         MDHolidayCardActivity page = designs();
-        HolidayCardScreens.shown(page, R.id.button_make_envelope).performClick();
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_make_envelope));
         assertTrue(TestServerSetting.waitFor(() ->
                 page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof MDEditReturningAddressFragment
                         && HolidayCardScreens.shown(page, R.id.returning_address_fullname) != null));
@@ -80,18 +80,17 @@ public class MDEditReturningAddressFragmentTest {
         assertTrue(TestServerSetting.waitFor(() -> MDHolidayCardPriceTable.isHCRAEnableSwitch()
                 && MDHolidayCardPriceTable.getRaOverlayUrl().startsWith(screens.server.url() + "/design_images/")));
 
-        // Ten cards; Finalize, keeping the design's greeting; the offer shows and its "add" area is taken.
-        HolidayCardScreens.shown(page, R.id.layout_price_textview).performClick();
+        // Ten cards; Continue, keeping the design's greeting; the offer shows and its "add" area is taken.
+        HolidayCardScreens.chooseQuantity(page, "10 cards");
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_purchase));
         shadowOf(Looper.getMainLooper()).idle();
-        HolidayCardScreens.shown(page, R.id.button_purchase).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DealsTestKit.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof MDCtaGifButtonOverlayDialog);
         ViewGroup areas = offer.findViewById(R.id.rlContentLayout);
-        assertTrue(TestServerSetting.waitFor(() -> areas.getChildCount() == 4));
-        areas.getChildAt(2).performClick();
+        assertTrue(TestServerSetting.waitFor(() -> areas.getChildCount() == 4 && areas.getChildAt(2).getWidth() > 0));
+        DealsTestKit.tap(areas.getChildAt(2));
 
         // The server's address designs.
         assertTrue(TestServerSetting.waitFor(() ->
