@@ -61,11 +61,10 @@ public class MDHolidayCardConfirmActivityTest {
     public void theUploadedCardsArePaidAndConfirmed() throws Exception {
         // Ten cards of "snow1" with a photo, finalized with the design's greeting and uploaded.
         MDHolidayCardActivity page = screens.personalizeWithPhoto();
-        HolidayCardScreens.shown(page, R.id.layout_price_textview).performClick();
+        HolidayCardScreens.chooseQuantity(page, "10 cards");
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_purchase));
         shadowOf(Looper.getMainLooper()).idle();
-        HolidayCardScreens.shown(page, R.id.button_purchase).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DealsTestKit.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         // the return-address and stamp offers declined, the photo uploaded
         HolidayCardScreens.decline();
