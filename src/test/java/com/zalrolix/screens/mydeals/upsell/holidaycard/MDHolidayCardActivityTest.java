@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.Gallery;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -106,6 +107,17 @@ public class MDHolidayCardActivityTest {
         // Its photo tapped and a phone photo picked; no quantity is chosen yet.
         HolidayCardScreens.pickPhoto(page, HolidayCardScreens.jpeg(1200, 900));
         assertEquals(0, MDHolidayCardCart.getInstance().getItemByTemplateID("snow2").getQuantity());
+        assertEquals("Choose a quantity", ((TextView) HolidayCardScreens.shown(page, R.id.txt_price_hint)).getText().toString());
+        // Continue (past the text check) with none asks for one, and the card stays.
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_purchase));
+        shadowOf(Looper.getMainLooper()).idle();
+        DealsTestKit.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please choose a quantity.", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        DealsTestKit.tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof MDPersonalizeFragment);
         // Twenty-five cards chosen in the quantity field's own list, then Continue, keeping the greeting.
         HolidayCardScreens.chooseQuantity(page, "25 cards");
         DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_purchase));
