@@ -365,9 +365,9 @@ public class CanvasFragment extends MDBaseDesignFragment implements MDUpsellMana
 
     protected void initPageView() {
         // Resets to the first page when the index is past the end of the cart list, and also when
-        // the list is empty.
+        // the list is empty (from My Deals): the pager always shows the canvas' one page.
         if (currentItem >= m_list_cartitems.size()) {
-            setCurrentItem(0);
+            currentItem = 0;
         }
 
         reInitializePagerPreview();
