@@ -3,7 +3,6 @@ package com.zalrolix.screens.mydeals.upsell.product.McBlanket;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,9 +125,9 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
                     imageView.setLayoutParams(params);
                     ((ImageView) imageView).setScaleType(ImageView.ScaleType.FIT_XY);
 
-                    // The preview is built only after the banner image callback has run. If the
-                    // content area still has no size, initPCUView does nothing.
-                    initPCUView(m_layout_content.getWidth(), m_layout_content.getHeight());
+                    // The preview is built only after the banner image callback has run, once the
+                    // content area has been laid out below the sized banner.
+                    initPCUViewWhenSized();
                 });
             } else {
                 // The banner URL points to a live banner JSON description
@@ -156,16 +155,16 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
                             }
                         }
 
-                        // Posted so it runs after the current message, after the banner view has
-                        // been added. The content size is read only when the posted task runs.
-                        new Handler().post(() -> initPCUView(m_layout_content.getWidth(), m_layout_content.getHeight()));
+                        // Built once the content area has been laid out again, after the banner
+                        // view has been added.
+                        initPCUViewWhenSized();
                     }
 
                     @Override
                     public void onFailure(String msg) {
                         // A failed banner request still builds the preview, with the static banner
                         // left as it is.
-                        initPCUView(m_layout_content.getWidth(), m_layout_content.getHeight());
+                        initPCUViewWhenSized();
                     }
 
                     @Override
@@ -176,11 +175,28 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
 
             }
         } else {
-            // With no banner URL, the build is deferred to a later message because the view tree
-            // is still being created here.
-            new Handler().post(() -> initPCUView(m_layout_content.getWidth(), m_layout_content.getHeight()));
+            // With no banner URL, the build waits for the content area's first layout: the view
+            // tree is still being created here.
+            initPCUViewWhenSized();
         }
 
+    }
+
+    /**
+     * Builds the preview once the next layout pass has given the content area its size (posted
+     * after that pass, whose children it replaces).
+     */
+    private void initPCUViewWhenSized() {
+        m_layout_content.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (right > left && bottom > top) {
+                    v.removeOnLayoutChangeListener(this);
+                    v.post(() -> initPCUView(v.getWidth(), v.getHeight()));
+                }
+            }
+        });
+        m_layout_content.requestLayout();
     }
 
     /**
