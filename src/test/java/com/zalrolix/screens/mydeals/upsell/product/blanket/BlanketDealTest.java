@@ -45,7 +45,7 @@ public class BlanketDealTest extends DealProductsKit {
     @Test
     public void theBlanketIsDesignedWithAPhotoInItsSlotAndAddedToTheCart() throws Exception {
         MyDealsListActivity deals = openDeals();
-        MDUpsellTemplateActivity page = openDeal(deals, "Photo Blanket", MDUpsellTemplateActivity.class);
+        MDUpsellTemplateActivity page = openDealByTap(deals, "Photo Blanket", MDUpsellTemplateActivity.class);
         assertTrue(DealsTestKit.shownTexts(deals.getWindow().getDecorView()).contains("$39.99"));
         View screen = page.getWindow().getDecorView();
         // the gallery's Personalize, once the screen shows it, opens the photo page of the template
@@ -64,6 +64,30 @@ public class BlanketDealTest extends DealProductsKit {
         assertEquals(1, items.size());
         assertTrue(items.get(0).getUri(), items.get(0).getUri().endsWith(picture.getPath()));
         assertTrue(items.get(0).getFrameUpsellQuantity("deal_blanket") > 0);
+    }
+
+    /**
+     * The deal's row in the list, scrolled into full view and tapped through the window (the kit's
+     * tapDeal clicks it without a touch); the page it opens, the list left as Android leaves it.
+     */
+    private static <T extends android.app.Activity> T openDealByTap(MyDealsListActivity deals, String title, Class<T> pageClass) {
+        androidx.recyclerview.widget.RecyclerView list = deals.findViewById(com.zalrolix.wrenda.R.id.recycleview);
+        View[] row = new View[1];
+        assertTrue(title, DealsTestKit.waitFor(() -> {
+            row[0] = DealsTestKit.shownText(deals, title);
+            while (row[0] != null && row[0].getParent() != list) {
+                row[0] = (View) row[0].getParent();
+            }
+            if (row[0] != null && row[0].getTop() >= 0 && row[0].getBottom() <= list.getHeight()) {
+                return true;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            return false;
+        }));
+        DealsTestKit.tap(row[0]);
+        T page = DealsTestKit.next(deals, pageClass);
+        DealsTestKit.leave(deals);
+        return page;
     }
 
     /**

@@ -43,7 +43,7 @@ public class CanvasDealTest extends DealProductsKit {
     @Test
     public void theCanvasIsDesignedWithAPhotoAndAddedToTheCart() throws Exception {
         MyDealsListActivity deals = openDeals();
-        MDUpsellActivity page = openDeal(deals, "Canvas Print", MDUpsellActivity.class);
+        MDUpsellActivity page = openDealByTap(deals, "Canvas Print", MDUpsellActivity.class);
         assertTrue(DealsTestKit.shownTexts(deals.getWindow().getDecorView()).contains("$24.99"));
         View screen = page.getWindow().getDecorView();
         // the canvas' frame, once its picture is in, shows the photo area
@@ -62,6 +62,30 @@ public class CanvasDealTest extends DealProductsKit {
 
         MDCart.MDCartItem canvas = inCart(MD_UPSELL_TYPE.CANVAS_SHIP, "deal_canvas", picture);
         assertTrue(canvas.getFrameEditInfo("deal_canvas") != null);
+    }
+
+    /**
+     * The deal's row in the list, scrolled into full view and tapped through the window (the kit's
+     * tapDeal clicks it without a touch); the page it opens, the list left as Android leaves it.
+     */
+    private static <T extends android.app.Activity> T openDealByTap(MyDealsListActivity deals, String title, Class<T> pageClass) {
+        androidx.recyclerview.widget.RecyclerView list = deals.findViewById(R.id.recycleview);
+        View[] row = new View[1];
+        assertTrue(title, DealsTestKit.waitFor(() -> {
+            row[0] = DealsTestKit.shownText(deals, title);
+            while (row[0] != null && row[0].getParent() != list) {
+                row[0] = (View) row[0].getParent();
+            }
+            if (row[0] != null && row[0].getTop() >= 0 && row[0].getBottom() <= list.getHeight()) {
+                return true;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            return false;
+        }));
+        DealsTestKit.tap(row[0]);
+        T page = DealsTestKit.next(deals, pageClass);
+        DealsTestKit.leave(deals);
+        return page;
     }
 
     /**
