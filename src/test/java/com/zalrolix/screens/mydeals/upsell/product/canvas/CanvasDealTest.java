@@ -1,6 +1,5 @@
 package com.zalrolix.screens.mydeals.upsell.product.canvas;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +44,6 @@ public class CanvasDealTest extends DealProductsKit {
         MyDealsListActivity deals = openDeals();
         MDUpsellActivity page = openDealByTap(deals, "Canvas Print", MDUpsellActivity.class);
         assertTrue(DealsTestKit.shownTexts(deals.getWindow().getDecorView()).contains("$24.99"));
-        View screen = page.getWindow().getDecorView();
         // the canvas' frame, once its picture is in, shows the photo area
         View area = page.findViewById(R.id.tshirt_layout);
         assertTrue(CalendarScreens.drawUntil(page, () -> area.isShown() && area.getWidth() > 0));
