@@ -9,10 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.view.BaseDrawerMenuScrollView;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
@@ -31,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rate-me question: yes leads to the store, no to the e-mail feedback screen. */
+/**
+ * The rate-me question: yes leads to the rating dialog (title, message, then its answers) and the
+ * store, no to the e-mail feedback screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RateMeMaybeTest {
@@ -48,6 +53,16 @@ public class RateMeMaybeTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : fragment.getDialog();
+    }
+
+    private static int top(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    private static int bottom(android.view.View view) {
+        return top(view) + view.getHeight();
     }
 
     @Test
@@ -90,8 +105,18 @@ public class RateMeMaybeTest {
 
             PagesTestServer.tapDrawerRow(home, R.id.menu_writereview_layout);
             BookTestSupport.click(dialogOf(home, "RateMeMaybe_init").findViewById(R.id.button_yes));
+            // the rating question's second dialog: its title, its message, then the three answers
             Dialog rate = ShadowDialog.getLatestDialog();
-            rate.findViewById(R.id.tv_right).performClick();
+            TextView title = rate.findViewById(R.id.tv_title);
+            TextView message = rate.findViewById(R.id.tv_message);
+            assertEquals(home.getString(R.string.DLG_TITLE_RATE_ASK), title.getText().toString());
+            assertTrue(bottom(title) <= top(message));
+            for (int id : new int[] {R.id.tv_left, R.id.tv_center, R.id.tv_right}) {
+                TextView answer = rate.findViewById(id);
+                assertTrue(answer.isShown() && answer.getWidth() > 0 && answer.getText().length() > 0);
+                assertTrue(bottom(message) <= top(answer));
+            }
+            DealsTestKit.tap(rate.findViewById(R.id.tv_right));
             Intent store = shadowOf(home).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=" + home.getPackageName(), store.getDataString());

@@ -20,6 +20,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.info.Account;
 import com.zalrolix.wrenda.view.BaseDrawerMenuScrollView;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.account.SigninActivity;
@@ -43,8 +44,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The home screen's drawer menu: its items open their screens; a signed-in US user sees each row
- * with its icon and label, My Deals and the holiday cards among them.
+ * The home screen's drawer menu: its items open their screens; a signed-in US user sees, under the
+ * greeting, the free books left with their label, and each row with its icon and label, My Deals
+ * and the holiday cards among them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +85,12 @@ public class DrawerMenuTest {
         return next[0];
     }
 
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
     private static void assertOpens(Class<? extends Activity> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
@@ -114,6 +122,16 @@ public class DrawerMenuTest {
             screen.draw(new Canvas(frame));
             return drawer.isDrawerOpen(GravityCompat.START) && menu.isShown();
         }));
+        // under the greeting, the free books left this month: their label, then their count
+        TextView welcome = menu.findViewById(R.id.menu_welcome_title);
+        TextView remaining = menu.findViewById(R.id.remaining_title_pb);
+        TextView count = menu.findViewById(R.id.sliding_menu_remaining_count);
+        assertEquals("Hi, Ann", welcome.getText().toString());
+        assertEquals("Remaining this month", remaining.getText().toString());
+        assertEquals(String.valueOf(Account.getFreeCount()), count.getText().toString());
+        assertTrue(remaining.isShown() && remaining.getWidth() > 0 && count.isShown() && count.getWidth() > 0);
+        assertTrue(top(remaining) >= top(welcome) + welcome.getHeight());
+        assertTrue(top(count) >= top(remaining) + remaining.getHeight());
         int[] rows = {R.id.menu_home_layout, R.id.menu_account_layout, R.id.menu_mydeals_layout,
                 R.id.sliding_menu_holidaycart_layout, R.id.menu_mybooks_layout, R.id.menu_share_layout,
                 R.id.menu_productinfo_layout, R.id.menu_faqs_layout, R.id.menu_contactus_layout,
