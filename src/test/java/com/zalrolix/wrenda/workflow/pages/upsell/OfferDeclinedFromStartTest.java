@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braintreepayments.api.CardClient;
 import com.google.android.material.tabs.TabLayout;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.BaseOrder;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
@@ -47,7 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The offer after a paid order, declined in the running app (native graphics, from the launcher's
  * StartActivity): a softcover book designed, checked out and paid by a card the gateway approves,
- * the hardcover offered, "No, thanks" tapped, and the order confirmed; then, from home, the drawer's
+ * the hardcover offered (its buttons at the screen's foot, below the book's photos), "No, thanks"
+ * tapped, and the order confirmed; then, from home, the drawer's
  * My books, its Purchased tab, the order's book and its detail's "Add gift message": the message typed and saved, and
  * the stand-in keeps it with the order.
  */
@@ -96,9 +98,22 @@ public class OfferDeclinedFromStartTest {
         String orderId = shadowOf(pay).peekNextStartedActivity().getStringExtra("INTENT_PARAM_ORDER_ID");
         WDSmallHardUpsellActivity offer = BookTestSupport.start(pay, WDSmallHardUpsellActivity.class);
 
+        // the offer's buttons at the screen's foot, below the book's photos
+        View controls = offer.findViewById(R.id.layout_ctrls);
+        View screen = offer.findViewById(android.R.id.content);
+        assertEquals(top(screen) + screen.getHeight(), top(controls) + controls.getHeight());
+        int photos = 0;
+        for (int id : new int[] {R.id.image_view_1, R.id.image_view_2, R.id.image_view_3, R.id.image_view_4, R.id.image_view_5}) {
+            View photo = offer.findViewById(id);
+            if (photo.isShown() && photo.getHeight() > 0) {
+                assertTrue(top(photo) + photo.getHeight() <= top(controls));
+                photos++;
+            }
+        }
+        assertTrue(photos > 0);
         TextView noThanks = offer.findViewById(R.id.txt_nothanks);
         assertEquals("No, thanks", noThanks.getText().toString());
-        BookTestSupport.click(noThanks);
+        DealsTestKit.tap(noThanks);
         CheckoutTestKit.waitFor(() -> shadowOf(offer).peekNextStartedActivity() != null);
         OrderConfirmActivity confirm = BookTestSupport.start(offer, OrderConfirmActivity.class);
         TextView shownId = confirm.findViewById(R.id.lblOrderID);
@@ -141,6 +156,12 @@ public class OfferDeclinedFromStartTest {
         BaseOrder order = (BaseOrder) listed.getExpandableListAdapter().getGroup(0);
         assertEquals(orderId, order.getId());
         assertEquals("Happy birthday!", order.getGift_message());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     /**

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import com.alnoro.jallator.CartManager;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.braintreepayments.api.CardClient;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDLayoutTemplateManager;
@@ -40,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
@@ -52,8 +56,10 @@ import stubserver.StubServer;
  * the server's preferences give: the payment screen opens the offer; taking a hardcover offer
  * changes the book in the cart to the offered print before the upsell's own cart, taking more
  * books makes copies of the book for the other sizes, of which the person orders a count per size.
+ * The offers' buttons lie at the screen's foot, below the book's photos, and are tapped there.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoBookUpsellTest {
 
     private StubServer server;
@@ -109,11 +115,28 @@ public class PhotoBookUpsellTest {
         return next(pay);
     }
 
+    /** The screen the intent opens, once its buttons are laid out. */
+    private static Activity open(Class<? extends BaseUpsellPaymentActivity> screen, Intent offer) {
+        Activity upsell = Robolectric.buildActivity(screen, offer).setup().get();
+        waitFor(() -> upsell.findViewById(R.id.button_personalize).getHeight() > 0);
+        return upsell;
+    }
+
+    /** Takes the offer on the screen: its button tapped; returns the screen that follows. */
+    private static Intent takeOffer(Activity upsell) {
+        DealsTestKit.tap(upsell.findViewById(R.id.button_personalize));
+        return next(upsell);
+    }
+
     /** Takes the offer on the screen the intent opens; returns the screen that follows. */
     private static Intent takeOffer(Class<? extends BaseUpsellPaymentActivity> screen, Intent offer) {
-        Activity upsell = Robolectric.buildActivity(screen, offer).setup().get();
-        upsell.findViewById(R.id.button_personalize).performClick();
-        return next(upsell);
+        return takeOffer(open(screen, offer));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     @Test
@@ -183,12 +206,23 @@ public class PhotoBookUpsellTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aLayflatOrderIsOfferedAsAGiftInANewOrder() {
         String cartId = PBCart.getInstance().getGuid();
         Intent offer = payFor(WDPhotoBook.PrintType.LargeHardFlat, "$34.98");
         assertEquals(WDHolidayGiftingPCUActivity.class.getName(), offer.getComponent().getClassName());
 
-        Intent next = takeOffer(WDHolidayGiftingPCUActivity.class, offer);
+        // its buttons at the screen's foot, below the book's photo
+        Activity gift = open(WDHolidayGiftingPCUActivity.class, offer);
+        View controls = gift.findViewById(R.id.layout_ctrls);
+        View screen = gift.findViewById(android.R.id.content);
+        View photo = gift.findViewById(R.id.image_view_1);
+        assertEquals(top(screen) + screen.getHeight(), top(controls) + controls.getHeight());
+        // (the photo takes its place once the book's cover is loaded)
+        assertTrue(DealsTestKit.waitFor(() -> photo.isShown() && photo.getHeight() > 0));
+        assertTrue(top(photo) + photo.getHeight() <= top(controls));
+        assertEquals("No, thanks", ((TextView) gift.findViewById(R.id.txt_nothanks)).getText().toString());
+        Intent next = takeOffer(gift);
         assertEquals(WDAddMoreSizeUpsellAcitivity.class.getName(), next.getComponent().getClassName());
         // Copies of the book to send to a friend, in a cart of their own.
         assertEquals(3, UpsellManager.getInstance().getMoreSizeBooks().size());

@@ -16,6 +16,7 @@ import com.alnoro.jallator.CartManager;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.braintreepayments.api.CardClient;
 import com.zalrolix.repository.PreferencesRepository;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.views.CustomPhotoView;
 import com.zalrolix.wrenda.R;
@@ -128,7 +129,8 @@ public class GiftPCATest {
         CustomPhotoView slot = findSlot(pca.findViewById(R.id.frame_layout));
         waitFor(() -> slot.getDrawable() != null);
         assertTrue(slot.getDrawable() != null);
-        pca.findViewById(R.id.button_personalize).performClick();
+        assertEquals("No, thanks", ((TextView) pca.findViewById(R.id.txt_nothanks)).getText().toString());
+        DealsTestKit.tap(pca.findViewById(R.id.button_personalize));
 
         StubServer.Req choice = choice("VIEWINSTORE");
         assertEquals("gift", choice.get("pca_type"));
@@ -157,7 +159,9 @@ public class GiftPCATest {
         assertEquals(1, slots.getChildCount());
         waitFor(() -> ((ImageView) slots.getChildAt(0)).getDrawable() != null);
         assertTrue(((ImageView) slots.getChildAt(0)).getDrawable() != null);
-        pca.findViewById(R.id.txt_nothanks).performClick();
+        TextView noThanks = pca.findViewById(R.id.txt_nothanks);
+        assertEquals("No, thanks", noThanks.getText().toString());
+        DealsTestKit.tap(noThanks);
 
         StubServer.Req choice = choice("NOTHANKS");
         assertEquals("gift_gif", choice.get("pca_type"));

@@ -117,7 +117,8 @@ public class TilesPCUTest {
         waitFor(() -> tilesShown(pcu) == 4);
         // The checkout's order-complete words, handed to the deals screens, shown over the offer.
         assertTrue(DealsTestKit.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Thank you!"));
-        pcu.findViewById(R.id.button_personalize).performClick();
+        assertEquals("No, thanks", ((TextView) pcu.findViewById(R.id.txt_nothanks)).getText().toString());
+        DealsTestKit.tap(pcu.findViewById(R.id.button_personalize));
 
         waitFor(() -> List.copyOf(server.requests).stream().anyMatch(r -> "VIEWINSTORE".equals(r.get("choice_type"))));
         StubServer.Req choice = List.copyOf(server.requests).stream().filter(r -> "VIEWINSTORE".equals(r.get("choice_type"))).findFirst().get();
