@@ -710,7 +710,7 @@ public class Catalog {
         prices.add("total", quote.get("total"));
         JsonArray methods = new JsonArray();
         int level = 0;
-        String chosen = quote.get("shipping_name").getAsString();
+        String chosen = quote.get("shippingMethod").getAsString();
         JsonObject o = new JsonObject();
         for (Map.Entry<String, String[]> m : shipping.entrySet()) {
             JsonObject method = new JsonObject();
@@ -811,7 +811,9 @@ public class Catalog {
         JsonObject all = new JsonObject();
         shipping.forEach((k, v) -> all.addProperty(k, Double.parseDouble(v[0])));
         info.add("all_shippings", all);
-        info.addProperty("shipping_name", method);
+        // the method's caption, as the cart and confirmation show it; its key, as the cart sent it
+        info.addProperty("shipping_name", shipping.get(method)[3]);
+        info.addProperty("shippingMethod", method);
         JsonObject time = new JsonObject();
         time.addProperty("min", Integer.parseInt(shipping.get(method)[1]));
         time.addProperty("max", Integer.parseInt(shipping.get(method)[2]));

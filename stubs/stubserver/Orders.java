@@ -14,6 +14,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -347,7 +350,7 @@ public class Orders {
         return null;
     }
 
-    private static JsonObject summary(JsonObject order) {
+    private JsonObject summary(JsonObject order) {
         JsonObject s = order.deepCopy();
         s.remove("quote");
         s.remove("email");
@@ -363,8 +366,10 @@ public class Orders {
         if (!"PB".equals(order.get("order_type").getAsString())) {
             return s;
         }
-        // A book order's books (the quote's items by book id), editable while it is being made.
+        // A book order's books (the quote's items by book id), editable while it is being made, with
+        // their inner pages as the order's cart holds them
         JsonArray books = new JsonArray();
+        JsonObject cart = keptCart(order.get("id").getAsString());
         order.getAsJsonObject("quote").getAsJsonObject("items").entrySet().forEach(b -> {
             JsonObject lines = b.getValue().getAsJsonObject().getAsJsonObject("items");
             for (String sku : lines.keySet()) {
@@ -372,6 +377,7 @@ public class Orders {
                 book.addProperty("id", b.getKey());
                 book.addProperty("size", sku);
                 book.addProperty("book_name", lines.getAsJsonObject(sku).get("caption").getAsString());
+                book.addProperty("pages", pages(cart, b.getKey()));
                 book.addProperty("can_edit", "processing".equals(order.get("orderState").getAsString()));
                 books.add(book);
                 break;
@@ -379,6 +385,16 @@ public class Orders {
         });
         s.add("books", books);
         return s;
+    }
+
+    /** The inner pages (p1, p2, ...) of the cart's photo book with this id; 0 when the cart has none. */
+    private static int pages(JsonObject cart, String bookId) {
+        JsonObject books = cart != null && cart.has("photobooks") && cart.get("photobooks").isJsonObject() ? cart.getAsJsonObject("photobooks") : null;
+        JsonObject book = books != null && books.has(bookId) && books.get(bookId).isJsonObject() ? books.getAsJsonObject(bookId) : null;
+        if (book == null || !book.has("PAGES") || !book.get("PAGES").isJsonObject()) {
+            return 0;
+        }
+        return (int) book.getAsJsonObject("PAGES").keySet().stream().filter(k -> k.matches("p[0-9]+")).count();
     }
 
     /**
@@ -474,7 +490,11 @@ public class Orders {
         }
     }
 
-    /** The ships of an order: one, shipped once the order is, with its tracking number and its delivery state. */
+    /**
+     * The ships of an order: one, shipped once the order is, with its tracking number, its delivery state and
+     * the day it arrives by ("delivered"): the method's most business days after it shipped (or, before, after
+     * the order); dates as the app's order screens read the server's ("MMMM d, yyyy").
+     */
     private static JsonArray ships(JsonObject order) {
         JsonObject ship = new JsonObject();
         boolean shipped = order.has("deliveryNo");
@@ -483,11 +503,24 @@ public class Orders {
         ship.addProperty("state", shipped ? "Not Late" : lateness(order));
         if (shipped) {
             ship.addProperty("tracking_no", order.get("deliveryNo").getAsString());
-            ship.addProperty("shipped", order.get("date_shipped").getAsString());
+            ship.addProperty("shipped", shown(LocalDate.parse(order.get("date_shipped").getAsString())));
         }
+        LocalDate day = LocalDate.parse(order.get(shipped ? "date_shipped" : "date_ordered").getAsString());
+        JsonObject time = order.getAsJsonObject("quote").getAsJsonObject("shipping_time");
+        for (int days = time != null ? time.get("max").getAsInt() : 0; days > 0; ) {
+            day = day.plusDays(1);
+            if (day.getDayOfWeek() != DayOfWeek.SATURDAY && day.getDayOfWeek() != DayOfWeek.SUNDAY) {
+                days--;
+            }
+        }
+        ship.addProperty("delivered", shown(day));
         JsonArray ships = new JsonArray();
         ships.add(ship);
         return ships;
+    }
+
+    private static String shown(LocalDate day) {
+        return day.format(DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US));
     }
 
     /**
@@ -589,13 +622,15 @@ public class Orders {
         return o;
     }
 
+    /** A gift message kept with a processing order; a refusal says so in its title, which the app's alert shows. */
     private synchronized JsonObject addGiftMessage(StubServer.Req req) {
         JsonObject order = own(req, req.get("orderID"));
-        if (order.has("result")) {
-            return order;
+        if (!order.has("result") && !"processing".equals(order.get("orderState").getAsString())) {
+            order = StubServer.fail(1, "A gift message can no longer be added to this order.");
         }
-        if (!"processing".equals(order.get("orderState").getAsString())) {
-            return StubServer.fail(1, "A gift message can no longer be added to this order.");
+        if (order.has("result")) {
+            order.addProperty("title", "Gift message not added");
+            return order;
         }
         order.addProperty("gift_message", req.get("giftMessage"));
         JsonObject o = StubServer.ok();

@@ -80,7 +80,7 @@ import stubserver.StubServer;
  * The calendar as a signed-in user makes it in the running app: from the start screen's drawer to
  * My Deals, the calendar deal's sizes at the server's prices, photos picked from the device
  * gallery, a month's photo edited, the cover's layout, each later page editor with its menu, a
- * month's caption typed, and the deals checkout (address, cart, payment) with the photos uploaded;
+ * month's caption typed and its photo shrunk and enlarged, and the deals checkout (address, cart, payment) with the photos uploaded;
  * and the calendar's own home opened from its manifest entry with its drawer's rows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -212,8 +212,20 @@ public class CalendarDealTest {
         shadowOf(text).clickMenuItem(android.R.id.home);
         shadowOf(design).receiveResult(words, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        // on the month's caption layout
+        // on the month's caption layout, to the page's edges (bleed) as a landscape photo's month is
+        assertEquals(CALPage.LayoutMode.ModeEnlargeCP, book.getPage(2).getLayout());
+        assertEquals("Grandma's birthday", book.getPage(2).getCaption("t1").getContent());
+        // The editor's Shrink, tapped, takes the photo in from the edges; then its Enlarge takes it
+        // out to them again, the caption kept.
+        float enlarged = book.getPage(2).getPhotoSlot("p1").wslot;
+        String shrink = design.getString(R.string.TXT_MENU_SHRINK);
+        DealsTestKit.tap(shown(design, CALMenuViewButton.class, b -> shrink.contentEquals(b.getDescText().getText())));
         assertEquals(CALPage.LayoutMode.ModeDefaultCP, book.getPage(2).getLayout());
+        assertTrue(book.getPage(2).getPhotoSlot("p1").wslot < enlarged);
+        String enlarge = design.getString(R.string.EDIT_PAGE_MENU_TEXT_ENLARGE);
+        DealsTestKit.tap(shown(design, CALMenuViewButton.class, b -> enlarge.contentEquals(b.getDescText().getText())));
+        assertEquals(CALPage.LayoutMode.ModeEnlargeCP, book.getPage(2).getLayout());
+        assertEquals(enlarged, book.getPage(2).getPhotoSlot("p1").wslot, 0.001);
         assertEquals("Grandma's birthday", book.getPage(2).getCaption("t1").getContent());
         design.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

@@ -18,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braintreepayments.api.CardClient;
 import com.google.android.material.tabs.TabLayout;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.BaseOrder;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.WDChooseYourPhotoBookAcitivity;
@@ -47,9 +49,10 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The offer after a paid order, declined in the running app (native graphics, from the launcher's
  * StartActivity): a softcover book designed, checked out and paid by a card the gateway approves,
- * the hardcover offered, "No, thanks" tapped, and the order confirmed; then, from home, the drawer's
- * My books, its Purchased tab, the order's book and its detail's "Add gift message": the message typed and saved, and
- * the stand-in keeps it with the order.
+ * the hardcover offered, "No, thanks" tapped, and the order confirmed (the cart and the confirmation
+ * name the shipping method by its caption); then, from home, the drawer's My books, its Purchased tab
+ * (the book's row with its pages and the day it arrives by), the order's book and its detail's "Add
+ * gift message": the message typed and saved, and the stand-in keeps it with the order.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +79,7 @@ public class OfferDeclinedFromStartTest {
     public void declinedOfferLeadsToTheConfirmationAndTheOrderTakesAGiftMessage() {
         WDChooseYourPhotoBookAcitivity sizes = BookTestSupport.checkoutToSizes(
                 BookTestSupport.designFromStart(BookTestSupport.launch(), false, 0, 1), support.server);
+        int pages = WDPhotoBookManager.getInstance().getCurrentPhotoBook().getInternalPageCount();
         WDShoppingBasketActivity basket = BookTestSupport.sizeToBasket(sizes, ((LinearLayout) sizes.findViewById(R.id.book_size_layout)).getChildAt(0));
         // the basket's buttons, below the book: the user scrolls down to them
         RecyclerView rows = basket.findViewById(R.id.recyclerview);
@@ -87,6 +91,10 @@ public class OfferDeclinedFromStartTest {
         BookTestSupport.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         ShoppingCartActivity cart = BookTestSupport.start(basket, ShoppingCartActivity.class);
         CheckoutTestKit.waitFor(() -> cart.findViewById(R.id.btnContinue).isEnabled());
+        // the shipping method by its caption, as the server names it
+        TextView shipping = cart.findViewById(R.id.lblshippinghandle);
+        assertTrue(shipping.isShown());
+        assertEquals("Standard:", shipping.getText().toString());
         BookTestSupport.click(cart.findViewById(R.id.btnContinue));
         CheckoutTestKit.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
         PaymentActivity pay = BookTestSupport.start(cart, PaymentActivity.class);
@@ -105,6 +113,7 @@ public class OfferDeclinedFromStartTest {
         assertEquals("Order #" + orderId, shownId.getText().toString());
         assertTrue(shownId.isShown());
         assertEquals(1, support.server.calls("prints.no_upsell"));
+        assertEquals("Standard:", ((TextView) confirm.findViewById(R.id.orderconfirm_shipping_title)).getText().toString());
 
         // Done, home, the drawer's My books, Purchased: the order's book opens its detail, which offers a gift message
         shadowOf(confirm).clickMenuItem(R.string.orderconfirm_done);
@@ -114,8 +123,20 @@ public class OfferDeclinedFromStartTest {
         int flat = orders.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         CheckoutTestKit.waitFor(() -> orders.getChildAt(flat - orders.getFirstVisiblePosition()) != null);
         View book = orders.getChildAt(flat - orders.getFirstVisiblePosition());
+        // the book's row: its pages as the order's cart holds them, and the day it arrives by
+        TextView pageCount = book.findViewById(R.id.purchased_info_page_count);
+        TextView arrives = book.findViewById(R.id.purchased_info_arrive_date);
+        assertEquals(pages + " Pages", pageCount.getText().toString());
+        assertTrue(arrives.getText().toString(), arrives.getText().toString().matches("Arrives by [A-Z][a-z]+ [0-9]{1,2}, [0-9]{4}"));
+        for (TextView line : new TextView[]{pageCount, arrives, book.findViewById(R.id.purchased_info_gene), book.findViewById(R.id.purchased_info_shipping_date)}) {
+            assertTrue(line.isShown() && line.getWidth() > 0 && line.getHeight() > 0);
+        }
+        assertTrue("the row's lines lie one under another", pageCount.getTop() >= ((View) book.findViewById(R.id.purchased_info_gene)).getBottom()
+                && arrives.getTop() >= ((View) book.findViewById(R.id.purchased_info_shipping_date)).getBottom());
         assertTrue(book.isShown() && book.getHeight() > 0);
-        orders.performItemClick(book, flat, orders.getItemIdAtPosition(flat));
+        DealsTestKit.tap(book);
+        // the list takes the tap once the row has shown itself pressed
+        CheckoutTestKit.waitFor(() -> shadowOf(projects).peekNextStartedActivity() != null);
         WDPurchasedBookDetailActivity detail = BookTestSupport.start(projects, WDPurchasedBookDetailActivity.class);
         ViewGroup buttons = detail.findViewById(R.id.container_address_btns);
         View add = null;
@@ -124,12 +145,12 @@ public class OfferDeclinedFromStartTest {
                 add = buttons.getChildAt(i);
             }
         }
-        BookTestSupport.click(add);
+        DealsTestKit.tap(add);
         EditGiftMessageActivity edit = BookTestSupport.start(detail, EditGiftMessageActivity.class);
-        ((EditText) edit.findViewById(R.id.et_name)).setText("Grandma");
-        ((EditText) edit.findViewById(R.id.et_message)).setText("Happy birthday!");
-        ((EditText) edit.findViewById(R.id.et_sender)).setText("Ann");
-        BookTestSupport.click(edit.findViewById(R.id.bnt_save));
+        type(edit.findViewById(R.id.et_name), "Grandma");
+        type(edit.findViewById(R.id.et_message), "Happy birthday!");
+        type(edit.findViewById(R.id.et_sender), "Ann");
+        DealsTestKit.tap(edit.findViewById(R.id.bnt_save));
         CheckoutTestKit.waitFor(() -> support.server.calls("selfservice.add_gift_message") == 1
                 && ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog added = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -141,6 +162,13 @@ public class OfferDeclinedFromStartTest {
         BaseOrder order = (BaseOrder) listed.getExpandableListAdapter().getGroup(0);
         assertEquals(orderId, order.getId());
         assertEquals("Happy birthday!", order.getGift_message());
+    }
+
+    /** The field tapped through the window, then the words typed into it once it has the focus. */
+    private static void type(EditText field, String words) {
+        DealsTestKit.tap(field);
+        assertTrue(field.isFocused());
+        field.setText(words);
     }
 
     /**
