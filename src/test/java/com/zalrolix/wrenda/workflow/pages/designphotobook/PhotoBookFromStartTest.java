@@ -3,12 +3,19 @@ package com.zalrolix.wrenda.workflow.pages.designphotobook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
+import com.zalrolix.screens.DealsTestKit;
+import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPage;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
@@ -32,7 +39,8 @@ import java.util.List;
 /**
  * A new user's photo book as the running app makes it, with native graphics as the start runs: the
  * launcher's StartActivity under the manifest's application, Get Started, photos picked from the
- * device's gallery in the order the user chooses, and the design screen with them on its pages.
+ * device's gallery in the order the user chooses, and the design screen with them on its pages; then
+ * its Add page sheet, where the pages go and Next to the picker for them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +96,21 @@ public class PhotoBookFromStartTest {
         for (ImageView paper : papers) {
             assertNotNull(paper.getBackground());
         }
+
+        // The design's Add page: its sheet, at the end by default; "after a page" shows the page
+        // to add them after, and Next goes on to the photo picker for the new pages.
+        BookTestSupport.clickMenu(design, R.string.TXT_MENU_ADDPAGE);
+        DialogFragment sheet = (DialogFragment) design.getSupportFragmentManager().findFragmentByTag("AddPagesDialog");
+        assertNotNull(sheet);
+        View root = sheet.getDialog().getWindow().getDecorView();
+        assertTrue(((RadioButton) root.findViewById(R.id.bt_b)).isChecked());
+        assertTrue(root.findViewById(R.id.picker_quantity).isShown());
+        assertFalse(root.findViewById(R.id.picker_index).isShown());
+        DealsTestKit.tap(root.findViewById(R.id.bt_c));
+        assertTrue(((RadioButton) root.findViewById(R.id.bt_c)).isChecked());
+        assertTrue(root.findViewById(R.id.picker_index).isShown());
+        DealsTestKit.tap(root.findViewById(R.id.TextView_next));
+        assertNotNull(BookTestSupport.startUnlaid(design, SelectPhotoActivity.class));
     }
 
     /** The paper views of the page views on the screen (spine views have none). */
