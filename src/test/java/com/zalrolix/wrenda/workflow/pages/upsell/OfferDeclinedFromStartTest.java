@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.braintreepayments.api.CardClient;
 import com.google.android.material.tabs.TabLayout;
+import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
@@ -188,6 +189,13 @@ public class OfferDeclinedFromStartTest {
             return list != null && list.isShown() && list.getExpandableListAdapter() != null
                     && list.getExpandableListAdapter().getGroupCount() > 0;
         });
+        // the tab's page slides in frame by frame, as the screen draws it
+        ExpandableListView list = projects.findViewById(R.id.purchased_list);
+        assertTrue(CalendarScreens.drawUntil(projects, () -> {
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            return at[0] == 0;
+        }));
         return projects;
     }
 }
