@@ -452,13 +452,15 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
 
         /**
          * One view is cached per template and is returned for every gallery position that maps to
-         * it. The following template's page is also built ahead of time. With a single template
-         * the next position folds back onto the same index.
+         * it, unless the gallery already holds that view at another position (with two templates
+         * the items before and after the selected one are the same template): a view has one
+         * place, so a new page is built. The following template's page is also built ahead of
+         * time. With a single template the next position folds back onto the same index.
          */
         @Override
         public View getView(int position, View convertView, ViewGroup container) {
             int realPosition = getRealPosition(position);
-            if (mCachedViews[realPosition] == null) {
+            if (mCachedViews[realPosition] == null || mCachedViews[realPosition].getParent() != null) {
                 mCachedViews[realPosition] = new CustomPage(mTemplateIDList.get(realPosition)).instantiateItem(getLayoutInflater(), container, realPosition);
             }
             int nextPosition = getRealPosition(realPosition + 1);

@@ -59,6 +59,8 @@ public class HolidayCardScreens {
         CardServerSetting.useServer(server.url());
         // each test designs its card anew: the cart is the app's static, kept from a test before in the class
         MDHolidayCardCart.getInstance().clear();
+        // and on a phone that remembers no envelope design (the app keeps it, as a test before left it)
+        MDHolidayCardCart.getInstance().setLastEditRATemplateId("");
     }
 
     public void stop() {

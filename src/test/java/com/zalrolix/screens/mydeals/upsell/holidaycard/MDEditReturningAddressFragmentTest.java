@@ -2,11 +2,13 @@ package com.zalrolix.screens.mydeals.upsell.holidaycard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -99,15 +101,24 @@ public class MDEditReturningAddressFragmentTest {
         return page;
     }
 
+    /** The field tapped through the window, and this text typed into the field that took the focus. */
+    private static void type(MDHolidayCardActivity page, int field, String text) {
+        EditText tapped = (EditText) HolidayCardScreens.shown(page, field);
+        DealsTestKit.tap(tapped);
+        View focused = page.getWindow().getDecorView().findFocus();
+        assertSame(tapped, focused);
+        ((EditText) focused).setText(text);
+    }
+
     @Test
     public void theTypedReturnAddressIsPricedWithTheCard() throws Exception {
         MDHolidayCardActivity page = envelope();
-        ((EditText) HolidayCardScreens.shown(page, R.id.returning_address_fullname)).setText("The Lee Family");
-        ((EditText) HolidayCardScreens.shown(page, R.id.returning_address_address1)).setText("1 Main St");
-        HolidayCardScreens.shown(page, R.id.button_make_envelope).performClick();
+        type(page, R.id.returning_address_fullname, "The Lee Family");
+        type(page, R.id.returning_address_address1, "1 Main St");
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_make_envelope));
         shadowOf(Looper.getMainLooper()).idle();
         // the server's stamp offer follows: not taken
-        stampOffer().getChildAt(3).performClick();
+        DealsTestKit.tap(stampOffer().getChildAt(3));
         shadowOf(Looper.getMainLooper()).idle();
 
         // The cart keeps the envelope as the item it posts with the card, and the card's upload follows.
@@ -135,9 +146,11 @@ public class MDEditReturningAddressFragmentTest {
         // My Deals opened with the account's address (Ann Lee); the second design ("ra2") has a first and a last name.
         MDUpsellManager.getInstance().setDefaultShippingAddress(CheckoutTestKit.address());
         MDHolidayCardActivity page = designs();
+        // the finger flicks the gallery on to the second design and taps it
         Gallery gallery = (Gallery) HolidayCardScreens.shown(page, R.id.pager);
-        int second = gallery.getSelectedItemPosition() + 1;
-        gallery.performItemClick(null, second, gallery.getAdapter().getItemId(second));
+        HolidayCardScreens.swipeLeft(page, gallery);
+        assertEquals(1, gallery.getSelectedItemId());
+        DealsTestKit.tap(gallery.getSelectedView());
         assertTrue(TestServerSetting.waitFor(() ->
                 page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof MDEditReturningAddressFragment
                         && HolidayCardScreens.shown(page, R.id.returning_address_lastname) != null));
@@ -147,10 +160,10 @@ public class MDEditReturningAddressFragmentTest {
         assertEquals("Lee", last.getText().toString());
 
         // the envelope preview draws the typed last name (the server renders each line's text)
-        last.setText("Park");
+        type(page, R.id.returning_address_lastname, "Park");
         assertTrue(TestServerSetting.waitFor(() -> rendered("Park")));
-        first.setText("Bo");
-        HolidayCardScreens.shown(page, R.id.button_make_envelope).performClick();
+        type(page, R.id.returning_address_firstname, "Bo");
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_make_envelope));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("ra2", MDHolidayCardCart.getInstance().getReturningAddressJSON().getString("ra_design_id"));
@@ -175,8 +188,8 @@ public class MDEditReturningAddressFragmentTest {
     public void aNameOverItsLengthIsHeldForTheUsersWord() throws Exception {
         MDHolidayCardActivity page = envelope();
         // the design's name line holds 24 characters
-        ((EditText) HolidayCardScreens.shown(page, R.id.returning_address_fullname)).setText("The Very Long Lee Family Name");
-        HolidayCardScreens.shown(page, R.id.button_make_envelope).performClick();
+        type(page, R.id.returning_address_fullname, "The Very Long Lee Family Name");
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_make_envelope));
         shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog tooLong = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -185,9 +198,9 @@ public class MDEditReturningAddressFragmentTest {
         assertNull(shadowOf(page).peekNextStartedActivity());
 
         // OK takes it as typed.
-        tooLong.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        DealsTestKit.tap(tooLong.getButton(AlertDialog.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
-        stampOffer().getChildAt(3).performClick();
+        DealsTestKit.tap(stampOffer().getChildAt(3));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("The Very Long Lee Family Name",
                 MDHolidayCardCart.getInstance().getReturningAddressJSON().getJSONArray("texts").getJSONObject(0).getString("txt"));
@@ -197,12 +210,12 @@ public class MDEditReturningAddressFragmentTest {
     @Test
     public void theServersStampIsOfferedAfterTheEnvelope() throws Exception {
         MDHolidayCardActivity page = envelope();
-        ((EditText) HolidayCardScreens.shown(page, R.id.returning_address_fullname)).setText("The Lee Family");
-        ((EditText) HolidayCardScreens.shown(page, R.id.returning_address_address1)).setText("1 Main St");
-        HolidayCardScreens.shown(page, R.id.button_make_envelope).performClick();
+        type(page, R.id.returning_address_fullname, "The Lee Family");
+        type(page, R.id.returning_address_address1, "1 Main St");
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_make_envelope));
         shadowOf(Looper.getMainLooper()).idle();
 
-        stampOffer().getChildAt(2).performClick();
+        DealsTestKit.tap(stampOffer().getChildAt(2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MDSelfInkStampActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
@@ -212,7 +225,8 @@ public class MDEditReturningAddressFragmentTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof MDCtaGifButtonOverlayDialog && offer.isShowing());
         ViewGroup areas = offer.findViewById(R.id.rlContentLayout);
-        assertTrue(TestServerSetting.waitFor(() -> areas.getChildCount() == 4));
+        assertTrue(TestServerSetting.waitFor(() -> areas.getChildCount() == 4
+                && areas.getChildAt(2).getWidth() > 0 && areas.getChildAt(3).getWidth() > 0));
         return areas;
     }
 }
