@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -94,11 +96,23 @@ public class MDEditReturningAddressFragmentTest {
         assertTrue(TestServerSetting.waitFor(() -> areas.getChildCount() == 4 && areas.getChildAt(2).getWidth() > 0));
         DealsTestKit.tap(areas.getChildAt(2));
 
-        // The server's address designs.
+        // The server's address designs, the shown one with its picture.
         assertTrue(TestServerSetting.waitFor(() ->
                 page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof MDChooseAddressDesignFragment
                         && HolidayCardScreens.shown(page, R.id.button_make_envelope) != null));
+        Gallery gallery = (Gallery) HolidayCardScreens.shown(page, R.id.pager);
+        assertTrue(TestServerSetting.waitFor(() -> hasPicture(gallery.getSelectedView())));
         return page;
+    }
+
+    /** Whether the design's envelope shows a picture: its image drawn with a bitmap, at a size. */
+    private static boolean hasPicture(View design) {
+        if (design == null || !design.isShown()) {
+            return false;
+        }
+        ImageView picture = design.findViewById(R.id.background_image_view);
+        return picture != null && picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0
+                && picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap() != null;
     }
 
     /** The field tapped through the window, and this text typed into the field that took the focus. */
@@ -146,10 +160,11 @@ public class MDEditReturningAddressFragmentTest {
         // My Deals opened with the account's address (Ann Lee); the second design ("ra2") has a first and a last name.
         MDUpsellManager.getInstance().setDefaultShippingAddress(CheckoutTestKit.address());
         MDHolidayCardActivity page = designs();
-        // the finger flicks the gallery on to the second design and taps it
+        // the finger flicks the gallery on to the second design, which shows its picture, and taps it
         Gallery gallery = (Gallery) HolidayCardScreens.shown(page, R.id.pager);
         HolidayCardScreens.swipeLeft(page, gallery);
         assertEquals(1, gallery.getSelectedItemId());
+        assertTrue(TestServerSetting.waitFor(() -> hasPicture(gallery.getSelectedView())));
         DealsTestKit.tap(gallery.getSelectedView());
         assertTrue(TestServerSetting.waitFor(() ->
                 page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof MDEditReturningAddressFragment
