@@ -95,7 +95,8 @@ public class Catalog {
 
     /**
      * The designs of the product: its holiday id, card designs and returning address designs; each
-     * design's pictures (sample, front and die cut overlays) at this server's /design_images/.
+     * design's pictures (sample, front and die cut overlays; an envelope's sample under its front) at this server's
+     * /design_images/.
      */
     private JsonObject designs(StubServer.Req req) {
         JsonObject p = designProduct(req);
@@ -116,7 +117,17 @@ public class Catalog {
         }
         o.add("designs", designs);
         if (p.has("ra_design")) {
-            o.add("ra_design", p.get("ra_design"));
+            // the envelope view draws front_src first and background_src over it
+            JsonArray ra = p.getAsJsonArray("ra_design").deepCopy();
+            for (JsonElement e : ra) {
+                JsonObject d = e.getAsJsonObject();
+                String size = "?w=" + d.get("web_w").getAsInt() + "&h=" + d.get("web_h").getAsInt();
+                String base = server.url() + "/design_images/" + d.get("id").getAsString();
+                d.addProperty("image_src", base + "_sample.png" + size);
+                d.addProperty("front_src", base + "_sample.png" + size);
+                d.addProperty("background_src", base + "_front.png" + size);
+            }
+            o.add("ra_design", ra);
         }
         return o;
     }
