@@ -276,7 +276,7 @@ public class WDDesignPhotoBookActivity extends FBYDrawerBaseActivity implements 
             }
             if (mPhotoBookFragment == null) {
                 mPhotoBookFragment = new WDPhotoBookFragment();
-                fts.add(R.id.container, mPhotoBookFragment, WDPhotoBookFragment.WD_PHOTO_BOOK_FRAGMENT);
+                fts.add(R.id.pages_container, mPhotoBookFragment, WDPhotoBookFragment.WD_PHOTO_BOOK_FRAGMENT);
             }
         } else {
             if (mPhotoBookFragment != null) {
@@ -285,7 +285,7 @@ public class WDDesignPhotoBookActivity extends FBYDrawerBaseActivity implements 
             }
             if (mArrangePageFragment == null) {
                 mArrangePageFragment = new WDArrangePageFragment();
-                fts.add(R.id.container, mArrangePageFragment, WDArrangePageFragment.WD_ARRANGE_PAGE_FRAGMENT);
+                fts.add(R.id.pages_container, mArrangePageFragment, WDArrangePageFragment.WD_ARRANGE_PAGE_FRAGMENT);
             }
         }
         if (mEditPageFragment != null) {

@@ -191,7 +191,7 @@ public class BookTestSupport {
         return null;
     }
 
-    /** A tap on the bottom menu's button with the given text. */
+    /** A finger's tap, through the window, on the bottom menu's button with the given text. */
     public static void clickMenu(Activity activity, int text) {
         WDMenuViewButton button = findButton(activity.getWindow().getDecorView(), activity.getString(text));
         if (button == null) {
@@ -200,8 +200,10 @@ public class BookTestSupport {
         if (!button.getDescText().isEnabled()) {
             throw new AssertionError("menu button " + activity.getString(text) + " is disabled");
         }
-        button.performClick();
-        idle();
+        if (!button.isShown() || button.getWidth() == 0 || button.getHeight() == 0) {
+            throw new AssertionError("menu button " + activity.getString(text) + " is not on the screen");
+        }
+        tap(button, (ViewGroup) activity.getWindow().getDecorView());
     }
 
     private static WDMenuViewButton findButton(View view, String text) {

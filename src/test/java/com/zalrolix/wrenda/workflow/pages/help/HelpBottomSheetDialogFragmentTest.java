@@ -2,6 +2,7 @@ package com.zalrolix.wrenda.workflow.pages.help;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The design screen's help sheet, opened from the start as a new user opens it (the top bar's help
- * button): its Quick tutorial row shows its words and closes the sheet; its Live chat row, which the
+ * button): its Quick tutorial row shows its words, closes the sheet and shows the tutorial's hint over
+ * the page grid; its Live chat row, which the
  * server's preferences switch on, opens the chat's first screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,12 @@ public class HelpBottomSheetDialogFragmentTest {
         assertTrue(tutorial.isShown() && tutorial.getWidth() > 0 && tutorial.getHeight() > 0);
         DealsTestKit.tap(tutorial);
         assertTrue(!sheet.isShowing());
+        // the tutorial's hint over the page grid; a tap on it ends the tutorial
+        String hint = design.getString(R.string.TXT_DESIGN_TUTORIAL);
+        assertTrue(DealsTestKit.waitFor(() -> DealsTestKit.shownText(design, hint) != null
+                && DealsTestKit.shownText(design, hint).getWidth() > 0));
+        DealsTestKit.tap(DealsTestKit.shownText(design, hint));
+        assertNull(DealsTestKit.shownText(design, hint));
 
         DealsTestKit.tap(openHelp(design).findViewById(R.id.live_help));
         Intent next = shadowOf(design).getNextStartedActivity();

@@ -1039,6 +1039,23 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
         }
 
         mSinglePageView.setStatusBarHeight(DeviceUtil.getStatusHeight(requireContext()));
+
+        // 横屏时不需要showtutorial
+        if (m_activity != null && m_activity.isShowTutorial() && !isLandscape()) {
+            m_activity.hideMenuIcon();
+
+            // The tutorial is started 50 ms later and only in portrait. The menu icon is
+            // hidden first.
+            mHandler.postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    m_activity.showTutorialBg();
+                    m_activity.showTutorial(mDragGridView, mAdapter,
+                            0, 0, 0, 0);
+                }
+            },50);
+        }
     }
 
     public void updateDatas() {
@@ -2833,23 +2850,6 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
                         updateUI();
                     }
                 });
-            }
-
-            // 横屏时不需要showtutorial
-            if (m_activity != null && m_activity.isShowTutorial() && !isLandscape()) {
-                m_activity.hideMenuIcon();
-
-                // The tutorial is started 50 ms later and only in portrait. The menu icon is
-                // hidden first.
-                mHandler.postDelayed(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        m_activity.showTutorialBg();
-                        m_activity.showTutorial(mDragGridView, mAdapter,
-                                0, 0, 0, 0);
-                    }
-                },50);
             }
         }
 
