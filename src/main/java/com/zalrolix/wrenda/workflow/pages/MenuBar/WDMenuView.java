@@ -165,6 +165,8 @@ public class WDMenuView extends WDMenuViewBase {
                 {
                     leftMargin = leftMargin - CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 5.0F);
                 }
+                // a label wider than the bar's edge offset stays on the screen
+                leftMargin = Math.max(0, Math.min(leftMargin, screenWidth - width));
 
                 double topMargin = 0;
 
@@ -275,6 +277,7 @@ public class WDMenuView extends WDMenuViewBase {
             {
                 leftMargin = leftMargin - CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 5.0F);
             }
+            leftMargin = Math.max(0, Math.min(leftMargin, screenWidth - width));
 
             double topMargin = 0;
 

@@ -189,8 +189,8 @@ public class WDDesignPhotoBookActivityTest {
         WDDesignPhotoBookActivity design = BookTestSupport.openDesign();
         int pages = book.getInternalPageCount();
         String second = photoOn(book, 3);
-        ((WDArrangePageFragment) design.getSupportFragmentManager()
-                .findFragmentByTag(WDArrangePageFragment.WD_ARRANGE_PAGE_FRAGMENT)).onClickDeletePage();
+        // the bottom menu's Delete page, tapped through the window
+        BookTestSupport.clickMenu(design, R.string.TXT_MENU_DELETEPAGE);
         WDAddRemovePageActivity remove = BookTestSupport.start(design, WDAddRemovePageActivity.class);
 
         // The delete button of the first inner page.
