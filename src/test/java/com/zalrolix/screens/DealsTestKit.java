@@ -106,13 +106,40 @@ public final class DealsTestKit {
         com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport.tap(target, (ViewGroup) target.getRootView());
     }
 
+    /** A finger's tap at (x, y) inside a view the user sees, sent through its window's root. */
+    public static void tapAt(View target, float x, float y) {
+        assertTrue(target + " is not on screen with a size", target.isShown() && target.getWidth() > 0 && target.getHeight() > 0);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        View root = target.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's typing: the field tapped through the window takes the focus, and the text goes into the focused field. */
+    public static void type(android.widget.EditText field, String text) {
+        tap(field);
+        View focused = field.getRootView().findFocus();
+        assertTrue(focused + " has the focus, not " + field, focused == field);
+        ((android.widget.EditText) focused).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The drawer's My Deals, through the loading screen when the deals are still coming. */
     public static MyDealsListActivity openMyDeals(Activity home) {
-        home.findViewById(com.zalrolix.wrenda.R.id.welcome_drawer_button).performClick();
+        tap(home.findViewById(com.zalrolix.wrenda.R.id.welcome_drawer_button));
         View item = home.findViewById(com.zalrolix.wrenda.R.id.drawer_menu).findViewById(com.zalrolix.wrenda.R.id.menu_mydeals_layout);
-        // the drawer slides open frame by frame, as the screen draws it
-        assertTrue(CalendarScreens.drawUntil(home, () -> item.isShown() && item.getWidth() > 0));
-        item.performClick();
+        View drawer = item;
+        while (!(drawer.getParent() instanceof androidx.drawerlayout.widget.DrawerLayout)) {
+            drawer = (View) drawer.getParent();
+        }
+        View menu = drawer;
+        // the drawer slides open frame by frame, as the screen draws it, until it lies open
+        assertTrue(CalendarScreens.drawUntil(home, () -> item.isShown() && item.getWidth() > 0
+                && ((androidx.drawerlayout.widget.DrawerLayout) menu.getParent()).isDrawerOpen(menu)));
+        tap(item);
         assertTrue(TestServerSetting.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
         Activity screen = open(shadowOf(home).getNextStartedActivity());
         if (screen instanceof MyDealsListActivity) {
@@ -177,9 +204,10 @@ public final class DealsTestKit {
         T cart = next(home, cartScreen);
         TextView total = cart.findViewById(com.zalrolix.wrenda.R.id.lblGrandtotal);
         View goOn = cart.findViewById(com.zalrolix.wrenda.R.id.btnContinue);
-        assertTrue(TestServerSetting.waitFor(() -> grandTotal.equals(total.getText().toString()) && goOn.isEnabled()));
+        assertTrue(total.getText() + " " + shownTexts(cart.getWindow().getDecorView()),
+                TestServerSetting.waitFor(() -> grandTotal.equals(total.getText().toString()) && goOn.isEnabled()));
         assertTrue(shownTexts(cart.getWindow().getDecorView()).toString(), shownTexts(cart.getWindow().getDecorView()).contains(itemPrice));
-        goOn.performClick();
+        tap(goOn);
         return cart;
     }
 }

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +29,7 @@ import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.screens.mydeals.upsell.CardServerSetting;
 
 import java.nio.file.Files;
+import java.time.Duration;
 
 import com.braintreepayments.api.CardClient;
 import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
@@ -73,13 +78,15 @@ public class MDSelfInkStampActivityTest {
     @Test
     public void theStampIsOrderedAndPaidToItsConfirmation() throws Exception {
         MDSelfInkStampActivity page = personalizePage();
-        editText(page.getWindow().getDecorView()).setText("The Lee Family");
-        shown(page, R.id.button_purchase).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the name typed into the field the user taps, two stamps chosen in the quantity row's picker
+        DealsTestKit.type(editText(page.getWindow().getDecorView()), "The Lee Family");
+        chooseQuantity(page, 2);
+        assertEquals("2 stamps", ((TextView) shown(page, R.id.choose_quantity)).getText().toString());
+        DealsTestKit.tap(shown(page, R.id.button_purchase));
 
         // The app's checkout: the address typed in, then the stamp's cart priced by the server for it,
-        // the stamp's sale price and standard shipping.
-        PBSelfInkStampShoppingCartActivity cart = DealsTestKit.addressAndCart(home, PBSelfInkStampShoppingCartActivity.class, "$29.98", "$24.99");
+        // the stamps' sale price and standard shipping.
+        PBSelfInkStampShoppingCartActivity cart = DealsTestKit.addressAndCart(home, PBSelfInkStampShoppingCartActivity.class, "$54.97", "$49.98");
         PaymentActivity pay = DealsTestKit.next(cart, PaymentActivity.class);
 
         // Paid by card, approved by the Braintree stand-in at this test's call.
@@ -102,14 +109,14 @@ public class MDSelfInkStampActivityTest {
         JSONObject stamp = new JSONArray(placed.get("items")).getJSONObject(0);
         assertEquals("101", stamp.getString("design_id"));
         assertEquals("The Lee Family", stamp.getJSONObject("address_edit_info").getString("name1"));
-        assertEquals(1, stamp.getInt("count"));
+        assertEquals(2, stamp.getInt("count"));
         assertTrue(placed.get("shippingAddress"), placed.get("shippingAddress").contains("94105"));
         assertFalse(placed.get("payment_nonce").isEmpty());
 
         // The confirmation shows the order the server numbered and the stamp in it.
         assertTrue(((TextView) confirm.findViewById(R.id.lblOrderID)).getText().toString().contains("10000001"));
         assertTrue(DealsTestKit.shownTexts(confirm.getWindow().getDecorView()).contains("Self-Inking Stamp"));
-        assertEquals("$29.98", ((TextView) confirm.findViewById(R.id.orderconfirm_lblGrandtotal)).getText().toString());
+        assertEquals("$54.97", ((TextView) confirm.findViewById(R.id.orderconfirm_lblGrandtotal)).getText().toString());
     }
 
     @Test
@@ -117,16 +124,14 @@ public class MDSelfInkStampActivityTest {
         MDSelfInkStampActivity page = personalizePage();
         EditText name = editText(page.getWindow().getDecorView());
 
-        name.setText("   ");
-        shown(page, R.id.button_purchase).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        DealsTestKit.type(name, "   ");
+        DealsTestKit.tap(shown(page, R.id.button_purchase));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
         // the design allows 30 characters
-        name.setText("The Lee Family of Springfield, Ohio");
-        shown(page, R.id.button_purchase).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        DealsTestKit.type(name, "The Lee Family of Springfield, Ohio");
+        DealsTestKit.tap(shown(page, R.id.button_purchase));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // checkout's address screen did not open
         assertNull(shadowOf(home).peekNextStartedActivity());
@@ -144,10 +149,34 @@ public class MDSelfInkStampActivityTest {
         // The server's designs and prices arrive and the design list shows.
         assertTrue(DealsTestKit.waitFor(() -> shown(page, R.id.button_purchase) != null
                 && page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof MDSelfInkChooseTemplateFragment));
-        shown(page, R.id.button_purchase).performClick();
+        DealsTestKit.tap(shown(page, R.id.button_purchase));
         // A cart (made on the server) holds the stamp; the design's fields are to fill in.
         assertTrue(DealsTestKit.waitFor(() -> editText(page.getWindow().getDecorView()) != null));
         return page;
+    }
+
+    /**
+     * The quantity row tapped, its picker's wheel moved on by taps on the number under the middle
+     * one until it shows the count, then OK.
+     */
+    private static void chooseQuantity(MDSelfInkStampActivity page, int count) {
+        DealsTestKit.tap(shown(page, R.id.choose_quantity_layout));
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        NumberPicker counts = picker.findViewById(R.id.month_datepicker);
+        while (counts.getValue() < count) {
+            int next = counts.getValue() + 1;
+            DealsTestKit.tapAt(counts, counts.getWidth() / 2f, counts.getHeight() * 5 / 6f);
+            // the wheel turns as the dialog's frames are drawn
+            View screen = picker.getWindow().getDecorView();
+            Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+            for (int frame = 0; frame < 120 && counts.getValue() != next; frame++) {
+                screen.draw(canvas);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
+            assertEquals(next, counts.getValue());
+        }
+        DealsTestKit.tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     private static View shown(FragmentActivity activity, int id) {

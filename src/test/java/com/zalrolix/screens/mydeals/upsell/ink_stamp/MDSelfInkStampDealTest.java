@@ -65,10 +65,10 @@ public class MDSelfInkStampDealTest extends DealProductsKit {
         assertEquals("101", designs.getSelectedItem());
 
         // The arrows move to the neighbouring design and back; a swipe to the left shows the next one.
-        HolidayCardScreens.tapArrow(page, designs, R.id.rightButton);
-        assertEquals("102", designs.getSelectedItem());
-        HolidayCardScreens.tapArrow(page, designs, R.id.leftButton);
-        assertEquals("101", designs.getSelectedItem());
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.rightButton));
+        assertTrue(CalendarScreens.drawUntil(page, () -> "102".equals(designs.getSelectedItem())));
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.leftButton));
+        assertTrue(CalendarScreens.drawUntil(page, () -> "101".equals(designs.getSelectedItem())));
         HolidayCardScreens.swipeLeft(page, designs);
         assertEquals("102", designs.getSelectedItem());
         // the stamp's preview shows the chosen design's picture
@@ -77,10 +77,10 @@ public class MDSelfInkStampDealTest extends DealProductsKit {
         HolidayCardScreens.assertBeside(page, designs, R.id.ImageView_stamp);
 
         // Personalized, the chosen design goes to checkout: the address step the drawer's My Deals opens.
-        HolidayCardScreens.shown(page, R.id.button_purchase).performClick();
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_purchase));
         assertTrue(DealsTestKit.waitFor(() -> editText(page.getWindow().getDecorView()) != null));
-        editText(page.getWindow().getDecorView()).setText("The Lees");
-        HolidayCardScreens.shown(page, R.id.button_purchase).performClick();
+        DealsTestKit.type(editText(page.getWindow().getDecorView()), "The Lees");
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_purchase));
         DealsTestKit.next(home, ShippingAddressActivity.class);
         MDSelfInkStampCart.CardItem item = MDSelfInkStampCart.getInstance().getSelectedCardItem();
         assertEquals("102", item.getTemplateId());

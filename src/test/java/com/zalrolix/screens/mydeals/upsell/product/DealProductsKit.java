@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -107,7 +105,7 @@ public abstract class DealProductsKit {
         View personalize = page.findViewById(com.zalrolix.wrenda.R.id.button_purchase);
         assertTrue(personalize.isShown() && personalize.getWidth() > 0 && personalize instanceof android.widget.TextView);
         assertTrue(((android.widget.TextView) personalize).getText().length() > 0);
-        personalize.performClick();
+        DealsTestKit.tap(personalize);
         assertEquals(templateId, page.getTemplateId());
     }
 
@@ -201,8 +199,7 @@ public abstract class DealProductsKit {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        DealsTestKit.tap(row);
     }
 
     /** Scrolls the list down to the deal's row, taps it and opens the page the list starts for it. */
@@ -218,12 +215,7 @@ public abstract class DealProductsKit {
     /** Taps the product's photo, and the picker hands back a photo the test made. */
     protected static File pickPhoto(Activity page, Class<? extends View> productView) throws Exception {
         assertTrue(DealsTestKit.waitFor(() -> photoView(page.getWindow().getDecorView(), productView) != null));
-        View photoView = photoView(page.getWindow().getDecorView(), productView);
-        long now = SystemClock.uptimeMillis();
-        float x = photoView.getWidth() / 2f;
-        float y = photoView.getHeight() / 2f;
-        photoView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        photoView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        DealsTestKit.tap(photoView(page.getWindow().getDecorView(), productView));
         assertTrue(DealsTestKit.waitFor(() -> SelectPhotoPicker.getSelectPhotoPickerListener() != null));
         File file = picture(page);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -247,16 +239,13 @@ public abstract class DealProductsKit {
      */
     private static void addToOrder(Activity page) {
         if (!(page instanceof MDUpsellTemplateActivity)) {
-            page.findViewById(com.zalrolix.wrenda.R.id.button_purchase).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            DealsTestKit.tap(page.findViewById(com.zalrolix.wrenda.R.id.button_purchase));
             return;
         }
-        page.findViewById(com.zalrolix.wrenda.R.id.editor_save_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        DealsTestKit.tap(page.findViewById(com.zalrolix.wrenda.R.id.editor_save_button));
         android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (warning instanceof androidx.appcompat.app.AlertDialog && warning.isShowing()) {
-            ((androidx.appcompat.app.AlertDialog) warning).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            DealsTestKit.tap(((androidx.appcompat.app.AlertDialog) warning).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         }
     }
 
