@@ -170,6 +170,12 @@ public final class DealsTestKit {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen that covered it (the photo picker's) has gone: it comes back to the front, restarted and resumed. */
+    public static void comeBack(Activity screen) {
+        opened.get(screen).restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The screen over it closed (finished and stopped; what it still loads may land): the one under it comes back. */
     public static void back(Activity top, Activity under) {
         top.finish();

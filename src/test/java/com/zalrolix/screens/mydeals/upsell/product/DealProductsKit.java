@@ -17,6 +17,7 @@ import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.common.MDCart;
 import com.alnoro.wrenda.commonlibrary.tools.ParallelExecutor;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
@@ -195,11 +196,25 @@ public abstract class DealProductsKit {
             return false;
         }));
 
+        View row = row(deals, title);
+        // the whole row brought into the list's view, as a finger scrolls it
+        RecyclerView list = (RecyclerView) row.getParent();
+        if (row.getBottom() > list.getHeight()) {
+            list.scrollBy(0, row.getBottom() - list.getHeight());
+        } else if (row.getTop() < 0) {
+            list.scrollBy(0, row.getTop());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        DealsTestKit.tap(row(deals, title));
+    }
+
+    /** The list's row that shows the title. */
+    private static View row(MyDealsListActivity deals, String title) {
         View row = DealsTestKit.shownText(deals, title);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        DealsTestKit.tap(row);
+        return row;
     }
 
     /** Scrolls the list down to the deal's row, taps it and opens the page the list starts for it. */
@@ -212,11 +227,16 @@ public abstract class DealProductsKit {
         return page;
     }
 
-    /** Taps the product's photo, and the picker hands back a photo the test made. */
+    /**
+     * Taps the product's photo; the picker's screen covers the page and hands back a photo the test
+     * made, then closes, and the page comes back to the front.
+     */
     protected static File pickPhoto(Activity page, Class<? extends View> productView) throws Exception {
         assertTrue(DealsTestKit.waitFor(() -> photoView(page.getWindow().getDecorView(), productView) != null));
         DealsTestKit.tap(photoView(page.getWindow().getDecorView(), productView));
         assertTrue(DealsTestKit.waitFor(() -> SelectPhotoPicker.getSelectPhotoPickerListener() != null));
+        assertEquals(SelectPhotoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        DealsTestKit.leave(page);
         File file = picture(page);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -229,7 +249,7 @@ public abstract class DealProductsKit {
         photo.height = 900;
         SelectPhotoPicker.getSelectPhotoPickerListener().photoSelected("local", photo, null, null);
         SelectPhotoPicker.getSelectPhotoPickerListener().pickerDismissed(page);
-        shadowOf(Looper.getMainLooper()).idle();
+        DealsTestKit.comeBack(page);
         return file;
     }
 
@@ -237,7 +257,7 @@ public abstract class DealProductsKit {
      * The page's add button: Continue on the design pages (after the unedited-text warning, if
      * shown), Add to order on the others.
      */
-    private static void addToOrder(Activity page) {
+    public static void addToOrder(Activity page) {
         if (!(page instanceof MDUpsellTemplateActivity)) {
             DealsTestKit.tap(page.findViewById(com.zalrolix.wrenda.R.id.button_purchase));
             return;

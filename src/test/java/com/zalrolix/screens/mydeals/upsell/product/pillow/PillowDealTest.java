@@ -15,7 +15,6 @@ import android.view.View;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.braintreepayments.api.CardClient;
 import com.zalrolix.common.MDCart;
-import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
@@ -72,8 +71,6 @@ public class PillowDealTest extends DealProductsKit {
 
         // The photo goes up to the server, whole; then on to the address screen.
         next(page, MDUploadingProgressActivity.class);
-        // (under it, the start of the picker that handed the pillow its photo)
-        assertEquals(SelectPhotoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(TestServerSetting.waitFor(() -> pillow.getSelectedPhoto().isUploadCompleted(pillow)));
         assertNotNull(DealsTestKit.methods(server).toString(), last(r -> r.method.endsWith("upload.local")
                 && (pillow.getItemID() + ".jpg").equals(r.get("fileName")) && r.files.get("Filedata").getValue().length == picture.length()));
