@@ -254,19 +254,34 @@ public abstract class DealProductsKit {
     }
 
     /**
-     * The page's add button: Continue on the design pages (after the unedited-text warning, if
-     * shown), Add to order on the others.
+     * The page's add button: the design page's Continue on the template products (after the
+     * unedited-text warning, if shown), Add to order on the others.
      */
     public static void addToOrder(Activity page) {
         if (!(page instanceof MDUpsellTemplateActivity)) {
             DealsTestKit.tap(page.findViewById(com.zalrolix.wrenda.R.id.button_purchase));
             return;
         }
-        DealsTestKit.tap(page.findViewById(com.zalrolix.wrenda.R.id.editor_save_button));
+        // the design page's own Continue (the bar's button is hidden there)
+        DealsTestKit.tap(shownButton(page.getWindow().getDecorView()));
         android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (warning instanceof androidx.appcompat.app.AlertDialog && warning.isShowing()) {
             DealsTestKit.tap(((androidx.appcompat.app.AlertDialog) warning).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         }
+    }
+
+    /** The shown button_purchase under the view, or null. */
+    private static View shownButton(View view) {
+        if (view.getId() == com.zalrolix.wrenda.R.id.button_purchase && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static RecyclerView list(View view) {

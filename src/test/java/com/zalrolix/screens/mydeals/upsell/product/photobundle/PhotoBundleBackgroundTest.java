@@ -2,12 +2,10 @@ package com.zalrolix.screens.mydeals.upsell.product.photobundle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,14 +32,14 @@ public class PhotoBundleBackgroundTest extends DealProductsKit {
     @Test
     public void aChosenBackgroundHasThePhotoCutOutByTheServer() throws Exception {
         Activity page = openDeal(openDeals(), "Photo Bundle", MDUpsellActivity.class);
+        PhotoBundleDealTest.tapTutorialAway(page);
         pickPhoto(page, PCUView.class);
         // the page's Background control, with its word, has a place on screen a user can tap
         View change = page.findViewById(R.id.llChangeBackground);
         assertTrue(DealsTestKit.waitFor(() -> change.isShown() && change.isEnabled() && change.getWidth() > 0
                 && change.getHeight() > 0 && change.getGlobalVisibleRect(new Rect())));
         assertTrue(DealsTestKit.shownTexts(change).toString(), DealsTestKit.shownTexts(change).contains("Background"));
-        change.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        DealsTestKit.tap(change);
 
         // the sheet lists the photo as it is, then the server's backgrounds: "Snow" is chosen
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -57,7 +55,7 @@ public class PhotoBundleBackgroundTest extends DealProductsKit {
                 && title.getRight() <= select.getLeft() && select.getBottom() <= colors.getTop());
         View swatch = colors.getChildAt(1);
         assertTrue(swatch.getWidth() + "x" + swatch.getHeight(), swatch.getWidth() > 0 && swatch.getHeight() < 2 * swatch.getWidth());
-        colors.getChildAt(1).performClick();
+        DealsTestKit.tap(colors.getChildAt(1));
 
         assertTrue(DealsTestKit.methods(server).toString(), DealsTestKit.waitFor(() ->
                 DealsTestKit.methods(server).contains("slazzer.remove_image_background_with_binary_v2")));

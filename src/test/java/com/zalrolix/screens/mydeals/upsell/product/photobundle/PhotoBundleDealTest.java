@@ -1,12 +1,22 @@
 package com.zalrolix.screens.mydeals.upsell.product.photobundle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.zalrolix.common.MDCart;
+import com.zalrolix.screens.DealsTestKit;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
 import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
 import com.zalrolix.views.pcuview.PCUView;
+import com.zalrolix.wrenda.R;
 
 import java.io.File;
 
@@ -19,10 +29,29 @@ public class PhotoBundleDealTest extends DealProductsKit {
 
     @Test
     public void thePhotoBundleIsDesignedWithAPhotoAndAddedToTheCartAtItsPrice() throws Exception {
-        File picture = designAndAdd("Photo Bundle", "$19.99", MDUpsellActivity.class, null, PCUView.class);
+        MyDealsListActivity deals = openDeals();
+        MDUpsellActivity page = openDeal(deals, "Photo Bundle", MDUpsellActivity.class);
+        assertTrue(DealsTestKit.shownTexts(deals.getWindow().getDecorView()).contains("$19.99"));
+        tapTutorialAway(page);
+        File picture = pickPhoto(page, PCUView.class);
+        addToOrder(page);
         MDCart.MDCartItem item = inCart(MD_UPSELL_TYPE.PHOTOBUNDLE, "deal_bundle", picture);
         // one print of each size the bundle lists, which the cart prices as those prints
         assertEquals(1, item.getQuantity("8x10"));
         assertEquals(1, item.getQuantity("4x6"));
+    }
+
+    /** The design's tutorial picture lies over the photos the first time until a tap hides it. */
+    static void tapTutorialAway(Activity page) {
+        ViewGroup content = page.findViewById(R.id.layout_content);
+        assertTrue(DealsTestKit.waitFor(() -> tutorial(content) != null));
+        View tutorial = tutorial(content);
+        DealsTestKit.tap(tutorial);
+        assertFalse(tutorial.isShown());
+    }
+
+    private static View tutorial(ViewGroup content) {
+        View last = content.getChildCount() > 1 ? content.getChildAt(content.getChildCount() - 1) : null;
+        return last instanceof ImageView && last.isShown() && last.getWidth() > 0 ? last : null;
     }
 }
