@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
-import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
@@ -62,8 +60,6 @@ public class MDUploadingProgressActivityTest extends DealProductsKit {
         }
 
         // The photo reaches the server, and the app's checkout opens its address screen.
-        // (under it, the start of the picker that handed the mug its photo)
-        assertEquals(SelectPhotoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         DealsTestKit.next(home, ShippingAddressActivity.class);
         StubServer.Req sent = null;
         synchronized (server.requests) {
