@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +17,7 @@ import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.common.MDCart;
 import com.alnoro.wrenda.commonlibrary.tools.ParallelExecutor;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
@@ -107,7 +106,7 @@ public abstract class DealProductsKit {
         View personalize = page.findViewById(com.zalrolix.wrenda.R.id.button_purchase);
         assertTrue(personalize.isShown() && personalize.getWidth() > 0 && personalize instanceof android.widget.TextView);
         assertTrue(((android.widget.TextView) personalize).getText().length() > 0);
-        personalize.performClick();
+        DealsTestKit.tap(personalize);
         assertEquals(templateId, page.getTemplateId());
     }
 
@@ -197,12 +196,25 @@ public abstract class DealProductsKit {
             return false;
         }));
 
+        View row = row(deals, title);
+        // the whole row brought into the list's view, as a finger scrolls it
+        RecyclerView list = (RecyclerView) row.getParent();
+        if (row.getBottom() > list.getHeight()) {
+            list.scrollBy(0, row.getBottom() - list.getHeight());
+        } else if (row.getTop() < 0) {
+            list.scrollBy(0, row.getTop());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        DealsTestKit.tap(row(deals, title));
+    }
+
+    /** The list's row that shows the title. */
+    private static View row(MyDealsListActivity deals, String title) {
         View row = DealsTestKit.shownText(deals, title);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return row;
     }
 
     /** Scrolls the list down to the deal's row, taps it and opens the page the list starts for it. */
@@ -215,16 +227,16 @@ public abstract class DealProductsKit {
         return page;
     }
 
-    /** Taps the product's photo, and the picker hands back a photo the test made. */
+    /**
+     * Taps the product's photo; the picker's screen covers the page and hands back a photo the test
+     * made, then closes, and the page comes back to the front.
+     */
     protected static File pickPhoto(Activity page, Class<? extends View> productView) throws Exception {
         assertTrue(DealsTestKit.waitFor(() -> photoView(page.getWindow().getDecorView(), productView) != null));
-        View photoView = photoView(page.getWindow().getDecorView(), productView);
-        long now = SystemClock.uptimeMillis();
-        float x = photoView.getWidth() / 2f;
-        float y = photoView.getHeight() / 2f;
-        photoView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        photoView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        DealsTestKit.tap(photoView(page.getWindow().getDecorView(), productView));
         assertTrue(DealsTestKit.waitFor(() -> SelectPhotoPicker.getSelectPhotoPickerListener() != null));
+        assertEquals(SelectPhotoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        DealsTestKit.leave(page);
         File file = picture(page);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -237,27 +249,39 @@ public abstract class DealProductsKit {
         photo.height = 900;
         SelectPhotoPicker.getSelectPhotoPickerListener().photoSelected("local", photo, null, null);
         SelectPhotoPicker.getSelectPhotoPickerListener().pickerDismissed(page);
-        shadowOf(Looper.getMainLooper()).idle();
+        DealsTestKit.comeBack(page);
         return file;
     }
 
     /**
-     * The page's add button: Continue on the design pages (after the unedited-text warning, if
-     * shown), Add to order on the others.
+     * The page's add button: the design page's Continue on the template products (after the
+     * unedited-text warning, if shown), Add to order on the others.
      */
-    private static void addToOrder(Activity page) {
+    public static void addToOrder(Activity page) {
         if (!(page instanceof MDUpsellTemplateActivity)) {
-            page.findViewById(com.zalrolix.wrenda.R.id.button_purchase).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            DealsTestKit.tap(page.findViewById(com.zalrolix.wrenda.R.id.button_purchase));
             return;
         }
-        page.findViewById(com.zalrolix.wrenda.R.id.editor_save_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the design page's own Continue (the bar's button is hidden there)
+        DealsTestKit.tap(shownButton(page.getWindow().getDecorView()));
         android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (warning instanceof androidx.appcompat.app.AlertDialog && warning.isShowing()) {
-            ((androidx.appcompat.app.AlertDialog) warning).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            DealsTestKit.tap(((androidx.appcompat.app.AlertDialog) warning).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         }
+    }
+
+    /** The shown button_purchase under the view, or null. */
+    private static View shownButton(View view) {
+        if (view.getId() == com.zalrolix.wrenda.R.id.button_purchase && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static RecyclerView list(View view) {
