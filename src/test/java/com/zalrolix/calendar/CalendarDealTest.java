@@ -122,13 +122,24 @@ public class CalendarDealTest {
         assertEquals("$14.99", size12.getPriceText());
         assertEquals("18", size18.getNumberText());
         assertEquals("+$5", size18.getPriceText());
-        size12.performClick();
-        sizes.findViewById(R.id.btn_done).performClick();
+        // The rows show their words, the months over the price; the 12 months tapped, then Done.
+        TextView months12 = size12.findViewById(R.id.tv_month_sie);
+        TextView price12 = size12.findViewById(R.id.tv_price);
+        assertEquals("12 months", months12.getText().toString());
+        assertEquals("$14.99", price12.getText().toString());
+        assertTrue(months12.getHeight() > 0 && price12.getHeight() > 0);
+        assertTrue(apart(months12, price12));
+        DealsTestKit.tap(size12);
+        assertTrue(size12.isSelected());
+        TextView done = sizes.findViewById(R.id.btn_done);
+        assertEquals("Done", done.getText().toString());
+        DealsTestKit.tap(done);
 
         // Three photos picked from the gallery, then Next; the photos are sorted as picked.
         SelectPhotoActivity picker = next(sizes, SelectPhotoActivity.class);
         openAlbum(picker);
         for (int i = 0; i < 3; i++) {
+            // not by finger: the picker's bottom bar and other rows lie over its grid
             localGrid(picker).getChildAt(i).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -136,8 +147,7 @@ public class CalendarDealTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(sort.isShowing());
-        sort.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        DealsTestKit.tap(sort.getButton(DialogInterface.BUTTON_POSITIVE));
 
         // The photos fill the first months of a new twelve-month calendar.
         CALDesignPhotoBookActivity design = next(sizes, CALDesignPhotoBookActivity.class);
@@ -155,12 +165,12 @@ public class CalendarDealTest {
         assertTrue(design.isEditFragmentShown());
         tap(waitFor(root, CALImageTouchView.class, v -> "p1".equals(v.getTag())));
         String crop = design.getString(R.string.EDIT_PAGE_MENU_TEXT_CROP);
-        shown(design, CALMenuViewButton.class, b -> crop.contentEquals(b.getDescText().getText())).performClick();
+        DealsTestKit.tap(shown(design, CALMenuViewButton.class, b -> crop.contentEquals(b.getDescText().getText())));
         Intent edit = forResult(design, CALEditEasierActivity.class);
         CALEditEasierActivity editor = Robolectric.buildActivity(CALEditEasierActivity.class, edit).setup().get();
         assertNotNull(waitFor(editor.getWindow().getDecorView(), CALImageTouchView.class, v -> v.getMaskHelper() != null));
         String rotate = editor.getString(R.string.strRotate);
-        shown(editor, CALMenuViewButton.class, b -> rotate.contentEquals(b.getDescText().getText())).performClick();
+        DealsTestKit.tap(shown(editor, CALMenuViewButton.class, b -> rotate.contentEquals(b.getDescText().getText())));
         shadowOf(editor).clickMenuItem(android.R.id.home);
         shadowOf(design).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -180,7 +190,7 @@ public class CalendarDealTest {
         CALSelectCoverActivity covers = Robolectric.buildActivity(CALSelectCoverActivity.class, layouts).setup().get();
         View other = waitFor(covers.getWindow().getDecorView(), CALPageView.class,
                 v -> "10002.1".equals(v.getWDPage().getTemplateId()));
-        ((View) other.getParent()).performClick();
+        DealsTestKit.tap((View) other.getParent());
         shadowOf(design).receiveResult(layouts, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         CALPage cover = book.getPageCoverFront();
@@ -346,6 +356,13 @@ public class CalendarDealTest {
         View root = activity.getWindow().getDecorView();
         CalendarScreens.drawUntil(activity, () -> CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v)) != null);
         return CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v));
+    }
+
+    /** Whether the two views lie apart on the screen, neither over the other. */
+    private static boolean apart(View a, View b) {
+        android.graphics.Rect ra = new android.graphics.Rect();
+        android.graphics.Rect rb = new android.graphics.Rect();
+        return a.getGlobalVisibleRect(ra) && b.getGlobalVisibleRect(rb) && !android.graphics.Rect.intersects(ra, rb);
     }
 
     /** The screen's first text field (the caption screen is not made visible, so not "shown"). */

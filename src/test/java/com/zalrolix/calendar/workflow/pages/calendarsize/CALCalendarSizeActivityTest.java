@@ -21,6 +21,7 @@ import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
+import com.zalrolix.screens.DealsTestKit;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -100,7 +101,7 @@ public class CALCalendarSizeActivityTest {
         CALCalendarSizeActivity activity = launch();
         CALLayoutTemplateManager.getInstance().resetStatus();
         CALLayoutTemplateManager.getInstance().updateFromServer(false, null);
-        activity.findViewById(R.id.btn_done).performClick();
+        DealsTestKit.tap(activity.findViewById(R.id.btn_done));
         assertEquals(0, server.server.calls("spi.get_instruction"));
 
         Intent next = nextStarted(activity);
@@ -127,7 +128,7 @@ public class CALCalendarSizeActivityTest {
             assertEquals(Boolean.FALSE, CALLayoutTemplateManager.getInstance().getApiSucceed());
 
             CALCalendarSizeActivity activity = launch();
-            activity.findViewById(R.id.btn_done).performClick();
+            DealsTestKit.tap(activity.findViewById(R.id.btn_done));
             shadowOf(Looper.getMainLooper()).idle();
 
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
