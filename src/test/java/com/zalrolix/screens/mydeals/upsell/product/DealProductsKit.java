@@ -233,7 +233,12 @@ public abstract class DealProductsKit {
      */
     protected static File pickPhoto(Activity page, Class<? extends View> productView) throws Exception {
         assertTrue(DealsTestKit.waitFor(() -> photoView(page.getWindow().getDecorView(), productView) != null));
-        DealsTestKit.tap(photoView(page.getWindow().getDecorView(), productView));
+        return pickPhotoThrough(page, photoView(page.getWindow().getDecorView(), productView));
+    }
+
+    /** Taps the page's photo area, and the picker it opens hands back a photo the test made. */
+    protected static File pickPhotoThrough(Activity page, View area) throws Exception {
+        DealsTestKit.tap(area);
         assertTrue(DealsTestKit.waitFor(() -> SelectPhotoPicker.getSelectPhotoPickerListener() != null));
         assertEquals(SelectPhotoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         DealsTestKit.leave(page);
