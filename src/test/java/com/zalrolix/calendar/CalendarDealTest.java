@@ -294,12 +294,17 @@ public class CalendarDealTest {
         // Nothing in the app starts it; its manifest entry (no intent filter) is opened by name.
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), CALStartActivity.class);
         CALStartActivity home = Robolectric.buildActivity(CALStartActivity.class, launch).setup().get();
-        home.findViewById(R.id.welcome_drawer_button).performClick();
+        // the drawer button tapped by finger through the window, its toolbar the window's only bar
+        View button = home.findViewById(R.id.welcome_drawer_button);
+        assertTrue(CalendarScreens.drawUntil(home, () -> button.isShown() && button.getWidth() > 0));
+        DealsTestKit.tap(button);
+        androidx.drawerlayout.widget.DrawerLayout drawers = home.findViewById(R.id.drawer_layout);
         View drawer = home.findViewById(R.id.drawer_menu);
         TextView homeRow = drawer.findViewById(R.id.sliding_menu_home);
         TextView faqRow = drawer.findViewById(R.id.sliding_menu_faqs);
         // the drawer slides open frame by frame, as the screen draws it
-        assertTrue(CalendarScreens.drawUntil(home, () -> faqRow.isShown() && faqRow.getWidth() > 0 && homeRow.getWidth() > 0));
+        assertTrue(CalendarScreens.drawUntil(home, () -> drawers.isDrawerOpen(home.findViewById(R.id.nav_view))
+                && faqRow.isShown() && faqRow.getWidth() > 0 && homeRow.getWidth() > 0));
         assertEquals(home.getString(R.string.TXT_HOME), homeRow.getText().toString());
         assertEquals(home.getString(R.string.FAQs), faqRow.getText().toString());
     }
