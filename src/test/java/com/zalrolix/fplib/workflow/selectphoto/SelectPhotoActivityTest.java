@@ -94,14 +94,15 @@ public class SelectPhotoActivityTest {
         settle();
         RecyclerView grid = localGrid(activity);
         assertEquals(1, grid.getAdapter().getItemCount());
-        grid.getChildAt(0).performClick();
+        // A finger's tap on the album's cell opens the album.
+        com.zalrolix.screens.DealsTestKit.tap(grid.getChildAt(0));
         settle();
         assertEquals(3, grid.getAdapter().getItemCount());
         return activity;
     }
 
     static void tapPhoto(SelectPhotoActivity activity, int index) throws InterruptedException {
-        localGrid(activity).getChildAt(index).performClick();
+        com.zalrolix.screens.DealsTestKit.tap(localGrid(activity).getChildAt(index));
         settle();
     }
 
@@ -110,7 +111,9 @@ public class SelectPhotoActivityTest {
         Listener listener = new Listener();
         SelectPhotoActivity activity = openAlbum(listener);
         tapPhoto(activity, 0);
+        assertEquals(1, listener.selected.size());
         tapPhoto(activity, 2);
+        assertEquals(2, listener.selected.size());
         shadowOf(activity).clickMenuItem(com.zalrolix.fplib.R.string.navigate_next);
         settle();
         // The photo book app asks how to sort the photos before handing them back.
