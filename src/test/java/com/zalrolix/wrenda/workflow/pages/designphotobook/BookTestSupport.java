@@ -297,7 +297,11 @@ public class BookTestSupport {
         SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         openAlbum(picker, photos.length);
         for (int photo : photos) {
-            click(localGrid(picker).getChildAt(photo));
+            int before = selectedCount(picker);
+            com.zalrolix.screens.DealsTestKit.tap(localGrid(picker).getChildAt(photo));
+            if (selectedCount(picker) != before + 1) {
+                throw new AssertionError("the tap on photo " + photo + " selected nothing");
+            }
         }
         shadowOf(picker).clickMenuItem(com.zalrolix.fplib.R.string.navigate_next);
         idle();
@@ -349,11 +353,21 @@ public class BookTestSupport {
         if (!TestServerSetting.waitFor(() -> localGrid(picker) != null && localGrid(picker).getChildCount() == 1)) {
             throw new AssertionError("the picker showed no album");
         }
-        click(localGrid(picker).getChildAt(0));
+        com.zalrolix.screens.DealsTestKit.tap(localGrid(picker).getChildAt(0));
         if (!TestServerSetting.waitFor(() -> localGrid(picker).getChildCount() == localGrid(picker).getAdapter().getItemCount()
                 && localGrid(picker).getChildCount() >= photos)) {
             throw new AssertionError("the album's photos never showed");
         }
+    }
+
+    /** How many photos the picker holds as selected. */
+    private static int selectedCount(FragmentActivity picker) {
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.zalrolix.fplib.workflow.selectphoto.SelectPhotoMainFragment) {
+                return ((com.zalrolix.fplib.workflow.selectphoto.SelectPhotoMainFragment) f).getPhotoDataSource().size();
+            }
+        }
+        throw new AssertionError("no picker page");
     }
 
     public static RecyclerView localGrid(FragmentActivity picker) {
