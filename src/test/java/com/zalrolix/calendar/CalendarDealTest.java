@@ -139,9 +139,7 @@ public class CalendarDealTest {
         SelectPhotoActivity picker = next(sizes, SelectPhotoActivity.class);
         openAlbum(picker);
         for (int i = 0; i < 3; i++) {
-            // not by finger: the picker's bottom bar and other rows lie over its grid
-            localGrid(picker).getChildAt(i).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            DealsTestKit.tap(localGrid(picker).getChildAt(i));
         }
         shadowOf(picker).clickMenuItem(com.zalrolix.fplib.R.string.navigate_next);
         shadowOf(Looper.getMainLooper()).idle();
@@ -184,8 +182,7 @@ public class CalendarDealTest {
         tap(waitFor(root, CALPageView.class, v -> v.getPageType() == CALPage.PageType.CoverFront));
         SelectPhotoActivity coverPicker = next(design, SelectPhotoActivity.class);
         openAlbum(coverPicker);
-        localGrid(coverPicker).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        DealsTestKit.tap(localGrid(coverPicker).getChildAt(3));
         Intent layouts = forResult(design, CALSelectCoverActivity.class);
         CALSelectCoverActivity covers = Robolectric.buildActivity(CALSelectCoverActivity.class, layouts).setup().get();
         View other = waitFor(covers.getWindow().getDecorView(), CALPageView.class,
@@ -346,7 +343,7 @@ public class CalendarDealTest {
         assertTrue(TestServerSetting.waitFor(() -> localGrid(picker) != null && localGrid(picker).getChildCount() > 0));
         // a picker opened again shows the album last opened
         if (localGrid(picker).getChildCount() == 1) {
-            localGrid(picker).getChildAt(0).performClick();
+            DealsTestKit.tap(localGrid(picker).getChildAt(0));
         }
         assertTrue(TestServerSetting.waitFor(() -> localGrid(picker).getChildCount() == 4));
     }
