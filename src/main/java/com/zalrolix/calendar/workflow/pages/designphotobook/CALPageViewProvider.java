@@ -136,7 +136,7 @@ public class CALPageViewProvider {
     
     /**
      * The last index is checked before index 0, so in a one-page book index 0 is labelled as the
-     * back. Middle pages are numbered from index - 1: index 1 formats 0, and index 3 formats 2.
+     * back. Middle pages are the months, numbered by index: index 1 is Month 1.
      */
     public String getPageNameByIndex(int index) {
         String pageNumberLabel = "";
@@ -145,7 +145,7 @@ public class CALPageViewProvider {
         } else if (index == 0) {
             pageNumberLabel = CALFPLocalize.getString(R.string.TXT_PAGE_FRONT);
         } else {
-            pageNumberLabel = String.format(CALFPLocalize.getString(R.string.TXT_TITLE_EDITMONTH), index - 1);
+            pageNumberLabel = String.format(CALFPLocalize.getString(R.string.TXT_TITLE_EDITMONTH), index);
         }
         return pageNumberLabel;
     }

@@ -770,10 +770,12 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
     }
 
     /**
-     * This sets only the height of contentLayout; its width is left unchanged.
+     * This sets only the height of contentLayout; its width is left unchanged. An unchanged height
+     * sets nothing, so the layout pass it would ask for does not call the listener again.
      */
     private void changeLayout(int height){
         ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
+        if (params.height == height) return;
         params.height = height;
         contentLayout.setLayoutParams(params);
     }

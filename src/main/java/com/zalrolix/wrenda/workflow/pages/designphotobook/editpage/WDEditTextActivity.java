@@ -764,10 +764,12 @@ public class WDEditTextActivity extends FBYActivity implements ICaptionUpdated, 
     }
 
     /**
-     * Setting new params triggers a relayout, which calls the global layout listener again.
+     * Setting new params triggers a relayout, which calls the global layout listener again, so an
+     * unchanged height sets nothing.
      */
     private void changeLayout(int height) {
         ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
+        if (layoutParams.height == height) return;
         layoutParams.height = height;
         contentLayout.setLayoutParams(layoutParams);
     }
