@@ -161,6 +161,7 @@ public class CalendarDealTest {
         // quarter in the photo editor the Crop item opens.
         tap(waitFor(root, CALPageView.class, v -> v.getPageIndex() == 1));
         assertTrue(design.isEditFragmentShown());
+        assertNotNull(DealsTestKit.shownText(design, "Month 1"));
         tap(waitFor(root, CALImageTouchView.class, v -> "p1".equals(v.getTag())));
         String crop = design.getString(R.string.EDIT_PAGE_MENU_TEXT_CROP);
         DealsTestKit.tap(shown(design, CALMenuViewButton.class, b -> crop.contentEquals(b.getDescText().getText())));
@@ -211,14 +212,15 @@ public class CalendarDealTest {
         assertNotNull(caption);
         tap(month, caption.getX() + caption.getWidth() / 2f, caption.getY() + caption.getHeight() / 2f);
         Intent words = forResult(design, CALEditTextActivity.class);
-        // not made visible: the caption screen re-sizes its content on every layout pass (see CALEditTextActivityTest)
-        CALEditTextActivity text = Robolectric.buildActivity(CALEditTextActivity.class, words)
-                .create().start().postCreate(null).resume().get();
-        EditText field = editText(text.getWindow().getDecorView());
-        field.setText("Grandma's birthday");
-        shadowOf(text).clickMenuItem(android.R.id.home);
+        // the caption screen laid out and drawn; its field tapped, typed in, and its Done tick tapped
+        CALEditTextActivity text = Robolectric.buildActivity(CALEditTextActivity.class, words).setup().get();
+        EditText field = CalendarScreens.find(text.getWindow().getDecorView(), EditText.class, v -> true);
+        assertTrue(CalendarScreens.drawUntil(text, () -> field.getWidth() > 0));
+        DealsTestKit.type(field, "Grandma's birthday");
+        DealsTestKit.tap(CalendarScreens.upButton(text));
         shadowOf(design).receiveResult(words, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shown(design, TextView.class, v -> "Grandma's birthday".contentEquals(v.getText())));
         // on the month's caption layout, to the page's edges (bleed) as a landscape photo's month is
         assertEquals(CALPage.LayoutMode.ModeEnlargeCP, book.getPage(2).getLayout());
         assertEquals("Grandma's birthday", book.getPage(2).getCaption("t1").getContent());
@@ -365,20 +367,6 @@ public class CalendarDealTest {
         android.graphics.Rect ra = new android.graphics.Rect();
         android.graphics.Rect rb = new android.graphics.Rect();
         return a.getGlobalVisibleRect(ra) && b.getGlobalVisibleRect(rb) && !android.graphics.Rect.intersects(ra, rb);
-    }
-
-    /** The screen's first text field (the caption screen is not made visible, so not "shown"). */
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The upload of the file name the stand-in received, or null. */

@@ -142,17 +142,6 @@ public class BookTestSupport {
         return activity;
     }
 
-    /**
-     * The screen started, created and resumed but not laid out on a window: for screens whose
-     * layout listener lays them out again on every pass (WDEditTextActivity), which the test's
-     * looper would run without end.
-     */
-    public static <T extends Activity> T startUnlaid(Activity from, Class<T> type) {
-        T activity = Robolectric.buildActivity(type, nextIntent(from, type)).create().start().postCreate(null).resume().get();
-        idle();
-        return activity;
-    }
-
     private static Intent nextIntent(Activity from, Class<?> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {

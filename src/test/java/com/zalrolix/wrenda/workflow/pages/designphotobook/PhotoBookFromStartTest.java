@@ -110,7 +110,7 @@ public class PhotoBookFromStartTest {
         assertTrue(((RadioButton) root.findViewById(R.id.bt_c)).isChecked());
         assertTrue(root.findViewById(R.id.picker_index).isShown());
         DealsTestKit.tap(root.findViewById(R.id.TextView_next));
-        assertNotNull(BookTestSupport.startUnlaid(design, SelectPhotoActivity.class));
+        assertNotNull(BookTestSupport.start(design, SelectPhotoActivity.class));
     }
 
     /** The paper views of the page views on the screen (spine views have none). */

@@ -1,34 +1,44 @@
 package com.zalrolix.wrenda.workflow.pages.designphotobook.editpage;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.zalrolix.calendar.CalendarScreens;
+import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Writing a page's caption from the design screen's edit page. */
+/** Writing a page's caption from the design screen's edit page, from the app's start, by finger. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class WDEditTextActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final BookTestSupport support = new BookTestSupport();
 
     @Before
     public void setUp() throws Exception {
         support.startServer();
+        TestGallery.install(folder.getRoot(), 3, 600, 400);
     }
 
     @After
@@ -36,33 +46,24 @@ public class WDEditTextActivityTest {
         support.stop();
     }
 
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aCaptionWrittenOnAPageIsKeptOnThePage() throws Exception {
-        WDPhotoBook book = BookTestSupport.makeBook(3);
-        WDDesignPhotoBookActivity design = BookTestSupport.openDesign();
+        WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(BookTestSupport.launch(), true, 0, 1, 2);
+        WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
+        BookTestSupport.settle();
         BookTestSupport.openPage(design, 2);
         BookTestSupport.clickMenu(design, R.string.EDIT_PAGE_MENU_TEXT_CAPTION);
-        WDEditTextActivity edit = BookTestSupport.startUnlaid(design, WDEditTextActivity.class);
-
-        firstEditText(edit.findViewById(R.id.content_layout)).setText("Summer at the lake");
-        shadowOf(edit).clickMenuItem(android.R.id.home);
+        // the caption screen laid out and drawn; its field tapped, typed in, and its Done tick tapped
+        WDEditTextActivity edit = BookTestSupport.start(design, WDEditTextActivity.class);
+        EditText field = CalendarScreens.find(edit.getWindow().getDecorView(), EditText.class, v -> true);
+        assertNotNull(field);
+        assertTrue(CalendarScreens.drawUntil(edit, () -> field.getWidth() > 0));
+        DealsTestKit.type(field, "Summer at the lake");
+        DealsTestKit.tap(CalendarScreens.upButton(edit));
         BookTestSupport.finishTo(design, edit);
 
         assertEquals("Summer at the lake", book.getPage(2).getAllCaptions().get(0).getContent());
+        // the words on the page the editor shows
+        assertTrue(CalendarScreens.drawUntil(design, () -> DealsTestKit.shownText(design, "Summer at the lake") != null));
     }
 }
