@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * The device gallery as MediaStore serves it: a "media" content provider over a few JPEG files,
- * answering the image queries (by bucket and mime type) and opening the images.
+ * answering the image queries (by bucket and mime type) and the thumbnail queries (by image id), and opening the images.
  */
 public class TestGallery extends ContentProvider {
     static final String BUCKET_ID = "1001";
@@ -91,6 +91,10 @@ public class TestGallery extends ContentProvider {
                 continue;
             if (selection != null && selection.contains(MediaStore.Images.Media.MIME_TYPE) && selectionArgs != null
                     && !Arrays.asList(selectionArgs).contains(row[5]))
+                continue;
+            // A thumbnail query ("kind = 1 AND image_id = ?", as Glide asks) is for one image: its file is its thumbnail.
+            if (selection != null && selection.contains(MediaStore.Images.Thumbnails.IMAGE_ID) && selectionArgs != null
+                    && selectionArgs.length > 0 && !selectionArgs[selectionArgs.length - 1].equals(String.valueOf(row[0])))
                 continue;
             Object[] values = new Object[columns.length];
             for (int c = 0; c < columns.length; c++) {
