@@ -289,13 +289,25 @@ public class BookTestSupport {
      * screen the picker's dismissal opens.
      */
     public static WDDesignPhotoBookActivity designFromStart(StartActivity start, boolean byDate, int... photos) {
+        SelectPhotoActivity picker = pickerFromStart(start, photos.length);
+        pick(picker, photos);
+        return designFromPicker(start, picker, byDate);
+    }
+
+    /** Get Started, and the gallery's album opened in the picker it starts, until at least the given number of its photos show. */
+    public static SelectPhotoActivity pickerFromStart(StartActivity start, int photos) {
         click(start.findViewById(R.id.startinfo));
         // (the picker waits for the layout templates the start fetches)
         if (!TestServerSetting.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null)) {
             throw new AssertionError("Get Started opened no picker");
         }
         SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-        openAlbum(picker, photos.length);
+        openAlbum(picker, photos);
+        return picker;
+    }
+
+    /** The album's photos tapped in the given order, each tap checked to select its photo. */
+    public static void pick(SelectPhotoActivity picker, int... photos) {
         for (int photo : photos) {
             int before = selectedCount(picker);
             com.zalrolix.screens.DealsTestKit.tap(localGrid(picker).getChildAt(photo));
@@ -303,6 +315,10 @@ public class BookTestSupport {
                 throw new AssertionError("the tap on photo " + photo + " selected nothing");
             }
         }
+    }
+
+    /** The picker's Next, the sort dialog answered (by date or by selection), and the design screen the picker's dismissal opens. */
+    public static WDDesignPhotoBookActivity designFromPicker(StartActivity start, SelectPhotoActivity picker, boolean byDate) {
         shadowOf(picker).clickMenuItem(com.zalrolix.fplib.R.string.navigate_next);
         idle();
         AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
