@@ -622,7 +622,7 @@ public class Orders {
         return o;
     }
 
-    /** A gift message kept with a processing order; a refusal says so in its title, which the app's alert shows. */
+    /** A gift message, its recipient and its sender kept with a processing order; a refusal says so in its title, which the app's alert shows. */
     private synchronized JsonObject addGiftMessage(StubServer.Req req) {
         JsonObject order = own(req, req.get("orderID"));
         if (!order.has("result") && !"processing".equals(order.get("orderState").getAsString())) {
@@ -632,7 +632,9 @@ public class Orders {
             order.addProperty("title", "Gift message not added");
             return order;
         }
+        order.addProperty("gift_recipient", req.get("gift_recipient"));
         order.addProperty("gift_message", req.get("giftMessage"));
+        order.addProperty("gift_from", req.get("gift_from"));
         JsonObject o = StubServer.ok();
         o.add("order", summary(order));
         o.addProperty("message", "Your gift message was added to order " + order.get("id").getAsString() + ".");

@@ -761,9 +761,9 @@ public class SelfServiceUtil {
         });
     }
 
-    public void doAddGiftMessage(final Activity activity, String orderID, String giftFrom, String giftTo, String giftMessage) {
+    public void doAddGiftMessage(final Activity activity, String orderID, String giftTo, String giftMessage, String giftFrom) {
         showProgress(activity, "", FPLocalize.getString(R.string.TXT_GETTING_HISTORY_MSG));
-        PhotoBookAPI.getsInstance().selfServiceAddGiftMessage(orderID, giftFrom, giftTo, giftMessage, new PhotoBookAPI.APICallBack() {
+        PhotoBookAPI.getsInstance().selfServiceAddGiftMessage(orderID, giftTo, giftMessage, giftFrom, new PhotoBookAPI.APICallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 dismissDialog();

@@ -812,13 +812,15 @@ public class PhotoBookAPI {
         executeHttpRequest(queryMap, param, httpCallBack);
     }
 
-    public void selfServiceAddGiftMessage(String orderID, String giftMessage, String giverName, String receiverName, final APICallBack httpCallBack) {
+    public void selfServiceAddGiftMessage(String orderID, String receiverName, String giftMessage, String giverName, final APICallBack httpCallBack) {
         String methodName = Preference.urlSelfServiceAddGiftMessage();
         HashMap<String, String> queryMap = PhotoBookAPI.getMethodNameQueryMap(methodName);
         HashMap<String, String> param = new HashMap<String, String>();
         PhotoBookAPI.addSessionKeyIfHave(param);
         param.put("orderID", orderID);
-        param.put("giftMessage", giverName);
+        param.put("gift_recipient", receiverName);
+        param.put("giftMessage", giftMessage);
+        param.put("gift_from", giverName);
         executeHttpRequest(queryMap, param, httpCallBack);
     }
 

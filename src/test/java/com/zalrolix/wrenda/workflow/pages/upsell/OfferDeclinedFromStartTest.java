@@ -53,7 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
  * the hardcover offered (its buttons at the screen's foot, below the book's photos), "No, thanks" tapped, and the order confirmed (the cart and the confirmation
  * name the shipping method by its caption); then, from home, the drawer's My books, its Purchased tab
  * (the book's row with its pages and the day it arrives by), the order's book and its detail's "Add
- * gift message": the message typed and saved, and the stand-in keeps it with the order.
+ * gift message": the recipient, message and sender typed and saved, the stand-in keeps them with the
+ * order, and the form reopened from the order's book shows all three.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -152,14 +153,7 @@ public class OfferDeclinedFromStartTest {
         // the list takes the tap once the row has shown itself pressed
         CheckoutTestKit.waitFor(() -> shadowOf(projects).peekNextStartedActivity() != null);
         WDPurchasedBookDetailActivity detail = BookTestSupport.start(projects, WDPurchasedBookDetailActivity.class);
-        ViewGroup buttons = detail.findViewById(R.id.container_address_btns);
-        View add = null;
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (detail.getString(R.string.TXT_ADD_GIFT_MESSAGE_BNT).equalsIgnoreCase(((TextView) buttons.getChildAt(i)).getText().toString())) {
-                add = buttons.getChildAt(i);
-            }
-        }
-        DealsTestKit.tap(add);
+        DealsTestKit.tap(giftMessageButton(detail));
         EditGiftMessageActivity edit = BookTestSupport.start(detail, EditGiftMessageActivity.class);
         type(edit.findViewById(R.id.et_name), "Grandma");
         type(edit.findViewById(R.id.et_message), "Happy birthday!");
@@ -172,10 +166,32 @@ public class OfferDeclinedFromStartTest {
                 ((TextView) added.findViewById(android.R.id.message)).getText().toString());
         // OK leads home; the order, as the stand-in now lists it under Purchased, carries the message
         BookTestSupport.click(added.getButton(DialogInterface.BUTTON_POSITIVE));
-        ExpandableListView listed = myOrders(BookTestSupport.start(edit, StartActivity.class)).findViewById(R.id.purchased_list);
+        WDMyProjectsActivity again = myOrders(BookTestSupport.start(edit, StartActivity.class));
+        ExpandableListView listed = again.findViewById(R.id.purchased_list);
         BaseOrder order = (BaseOrder) listed.getExpandableListAdapter().getGroup(0);
         assertEquals(orderId, order.getId());
         assertEquals("Happy birthday!", order.getGift_message());
+        // the form reopened from the order's book shows the recipient, the message and the sender typed
+        CheckoutTestKit.waitFor(() -> listed.getChildAt(flat - listed.getFirstVisiblePosition()) != null);
+        DealsTestKit.tap(listed.getChildAt(flat - listed.getFirstVisiblePosition()));
+        CheckoutTestKit.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        WDPurchasedBookDetailActivity reopened = BookTestSupport.start(again, WDPurchasedBookDetailActivity.class);
+        DealsTestKit.tap(giftMessageButton(reopened));
+        EditGiftMessageActivity form = BookTestSupport.start(reopened, EditGiftMessageActivity.class);
+        assertEquals("Grandma", ((TextView) form.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("Happy birthday!", ((TextView) form.findViewById(R.id.et_message)).getText().toString());
+        assertEquals("Ann", ((TextView) form.findViewById(R.id.et_sender)).getText().toString());
+    }
+
+    /** The detail's "Add gift message" button. */
+    private static View giftMessageButton(WDPurchasedBookDetailActivity detail) {
+        ViewGroup buttons = detail.findViewById(R.id.container_address_btns);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (detail.getString(R.string.TXT_ADD_GIFT_MESSAGE_BNT).equalsIgnoreCase(((TextView) buttons.getChildAt(i)).getText().toString())) {
+                return buttons.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no gift message button");
     }
 
     private static int top(View view) {
