@@ -96,6 +96,21 @@ public class StateSpinner extends AddressSpinner implements AdapterView.OnItemSe
 
     }
 
+    /**
+     * The hint entry is dropped as the list opens; the form keeps showing the entry it showed, or
+     * Alabama in the hint's place, and state follows what it shows.
+     */
+    @Override
+    public boolean performClick() {
+        if (stateList != null && stateList.size() > 0 && hintName.equals(stateList.get(0).shortName)) {
+            int shown = getSelectedItemPosition();
+            stateAdapter.remove(stateList.get(0));
+            setSelection(Math.max(shown - 1, 0));
+            setState(stateList.get(getSelectedItemPosition()).shortName);
+        }
+        return super.performClick();
+    }
+
     public void setState(String state) {
         this.state = state;
     }
@@ -148,17 +163,6 @@ public class StateSpinner extends AddressSpinner implements AdapterView.OnItemSe
 
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
-            // the hint entry is dropped once the list is opened
-            if (hintName.equals(stateList.get(0).shortName)) {
-                remove(getItem(0));
-            }
-
-            // Removing the hint shifts positions down by one, so the last requested position can
-            // be past the end. For that position the passed view is returned as is.
-            if (position >= getCount()) {
-                return convertView;
-            }
-
             View view = super.getDropDownView(position, convertView, parent);
             TextView textView = view.findViewById(android.R.id.text1);
             if (textView != null) {

@@ -162,15 +162,59 @@ public final class CheckoutTestKit {
 
     /** The address form filled in as the user types it (Ann Lee, 1 Market St, San Francisco CA 94105, a phone), then Save. */
     public static void typeAddressAndSave(android.app.Activity form) {
+        typeAddressAndSave(form, "California - CA");
+    }
+
+    /** The same with another state, chosen by its row ("Alabama - AL") in the form's state list (pickState). */
+    public static void typeAddressAndSave(android.app.Activity form, String stateRow) {
         ((com.jallator.shippingaddress.view.addressview.AddressEditView) form.findViewById(com.jallator.shippingaddress.R.id.edt_firstName)).setText("Ann");
         ((com.jallator.shippingaddress.view.addressview.AddressEditView) form.findViewById(com.jallator.shippingaddress.R.id.edt_lastName)).setText("Lee");
         ((com.jallator.shippingaddress.view.addressview.SmartStreetAutoCompleteTextView) form.findViewById(com.jallator.shippingaddress.R.id.autoEdt_address1)).setText("1 Market St");
         ((com.jallator.shippingaddress.view.addressview.AddressEditView) form.findViewById(com.jallator.shippingaddress.R.id.edt_city)).setText("San Francisco");
-        ((com.jallator.shippingaddress.view.addressview.StateSpinner) form.findViewById(com.jallator.shippingaddress.R.id.spinner_state)).setData("CA");
+        pickState(form, stateRow);
         ((com.jallator.shippingaddress.view.addressview.ZipCodeAutoCompleteTextView) form.findViewById(com.jallator.shippingaddress.R.id.autoEdt_zipCode)).setText("94105");
         ((com.jallator.shippingaddress.view.addressview.PhoneEditText) form.findViewById(com.jallator.shippingaddress.R.id.edt_phone)).setText("4155550123");
         idle(0);
         form.findViewById(com.jallator.shippingaddress.R.id.btn_save).performClick();
+    }
+
+    /**
+     * The form's state list opened by a finger and this state's row ("California - CA") tapped; a
+     * user who sees the form show the state once the list opens (Alabama takes the hint's place)
+     * leaves the list with Back. The form then shows the state.
+     */
+    public static void pickState(android.app.Activity form, String row) {
+        android.widget.Spinner state = form.findViewById(com.jallator.shippingaddress.R.id.spinner_state);
+        com.zalrolix.screens.DealsTestKit.tap(state);
+        idle(0);
+        android.widget.PopupWindow list = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the state list is not open", list != null && list.isShowing());
+        android.widget.TextView item = shownRow(list.getContentView(), row);
+        assertTrue(row + " is not in the list", item != null);
+        if (row.startsWith(((android.widget.TextView) state.getSelectedView()).getText() + " - ")) {
+            android.view.View root = list.getContentView().getRootView();
+            root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else {
+            // the list takes a row's tap once the finger's press has shown
+            com.zalrolix.screens.DealsTestKit.tap(item);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(!list.isShowing());
+        assertTrue(row.startsWith(((android.widget.TextView) state.getSelectedView()).getText() + " - "));
+    }
+
+    private static android.widget.TextView shownRow(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return (android.widget.TextView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.TextView found = shownRow(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void idle(long millis) {

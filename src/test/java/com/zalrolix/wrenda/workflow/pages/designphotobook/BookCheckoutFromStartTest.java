@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.alnoro.jallator.CartManager;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.PBCart;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The design's Checkout as a signed-in user meets it in the running app (native graphics, from the
  * launcher's StartActivity): the size screen with the server's names and prices, the address asked
- * for, and the basket with the book at its price.
+ * for (its state chosen in the list by finger), and the basket with the book at its price.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,7 +73,12 @@ public class BookCheckoutFromStartTest {
         // A first size choice takes no count: the row's count hides with its box.
         assertFalse(hardcover.findViewById(R.id.tvBookCount).isShown());
 
-        WDShoppingBasketActivity basket = BookTestSupport.sizeToBasket(sizes, hardcover);
+        // the form's state list opened by a finger: Alabama takes the hint's place, and the user,
+        // seeing it shown, leaves the list; the address is saved in Alabama
+        WDShoppingBasketActivity basket = BookTestSupport.sizeToBasket(sizes, hardcover, "Alabama - AL");
+        assertEquals("AL", new java.util.ArrayList<>(support.server.requests).stream().filter(r -> "customer.update_address".equals(r.method))
+                .reduce((a, b) -> b).get().get("state"));
+        assertEquals("AL", CartManager.getInstance().getAddressObj().state);
         assertEquals(WDPhotoBook.PrintType.SmallHard, PBCart.getInstance().getBookItem(book.getUUID()).getPrintType());
         TextView price = basket.findViewById(R.id.photobook_price);
         CheckoutTestKit.waitFor(() -> "$9.99".equals(price.getText().toString()));

@@ -335,6 +335,11 @@ public class BookTestSupport {
      * and saved (the photos went up while the user was designing): the basket.
      */
     public static WDShoppingBasketActivity sizeToBasket(WDChooseYourPhotoBookAcitivity sizes, View size) {
+        return sizeToBasket(sizes, size, "California - CA");
+    }
+
+    /** The same, the address's state chosen by its row ("Alabama - AL") in the form's state list. */
+    public static WDShoppingBasketActivity sizeToBasket(WDChooseYourPhotoBookAcitivity sizes, View size, String stateRow) {
         if (!size.isShown()) {
             throw new AssertionError("the size row is not on the screen");
         }
@@ -343,7 +348,7 @@ public class BookTestSupport {
         idle();
         CheckoutTestKit.waitFor(() -> CartManager.getInstance().isUploadAllDone());
         Activity form = start(sizes, ShippingAddressActivity.class);
-        CheckoutTestKit.typeAddressAndSave(form);
+        CheckoutTestKit.typeAddressAndSave(form, stateRow);
         CheckoutTestKit.waitFor(() -> CartManager.getInstance().getAddressObj() != null);
         return start(form, WDShoppingBasketActivity.class);
     }
