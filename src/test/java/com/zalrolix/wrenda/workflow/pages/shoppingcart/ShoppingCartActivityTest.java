@@ -22,6 +22,7 @@ import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.jallator.shippingaddress.view.addressview.SmartStreetAutoCompleteTextView;
 import com.zalrolix.wrenda.info.Account;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,6 +51,8 @@ import stubserver.StubServer;
  * the order's prices from the server stand-in and the promo code rules; the address it ships to.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class ShoppingCartActivityTest {
 
     private StubServer server;
@@ -145,17 +150,21 @@ public class ShoppingCartActivityTest {
         ShippingAddressManager.getInstance().getAddressListFromServiceAndSave(Account.getEmail());
         waitFor(() -> ShippingAddressManager.getInstance().getAddressById(first.id) != null);
 
-        // The edit button opens the new address form, filled in with the cart's address; the
-        // user types another street and saves it.
-        cart.findViewById(R.id.image_edit).performClick();
+        // The edit pencil beside the address opens the new address form, filled in with the cart's
+        // address; the user types another street and saves it.
+        View pencil = cart.findViewById(R.id.image_edit);
+        View address = cart.findViewById(R.id.text_address);
+        assertTrue("the pencil lies beside the address", pencil.getTop() < address.getBottom() && address.getTop() < pencil.getBottom()
+                && pencil.getParent() == address.getParent());
+        DealsTestKit.tap(pencil);
         Intent toForm = next(cart);
         assertEquals(ShippingAddressActivity.class.getName(), toForm.getComponent().getClassName());
         ShippingAddressActivity form = Robolectric.buildActivity(ShippingAddressActivity.class, toForm).setup().get();
         idle(300);
         SmartStreetAutoCompleteTextView street = form.findViewById(R.id.autoEdt_address1);
         assertEquals("1 Market St", street.getText().toString());
-        street.setText("2 Oak St");
-        form.findViewById(R.id.btn_save).performClick();
+        DealsTestKit.type(street.getEditText(), "2 Oak St");
+        DealsTestKit.tap(form.findViewById(R.id.btn_save));
         // (the address check adds the ZIP code's last four digits)
         waitFor(() -> text(R.id.text_address).startsWith("2 Oak St, San Francisco, CA 94105"));
 
@@ -169,7 +178,7 @@ public class ShoppingCartActivityTest {
         Account.getAddressBook().getAddressAndGoToShoppingCart(cart);
         ShippingAddressActivity book = Robolectric.buildActivity(ShippingAddressActivity.class, next(cart)).setup().get();
         waitFor(() -> book.findViewById(R.id.btn_change) != null && book.findViewById(R.id.btn_change).isShown());
-        book.findViewById(R.id.btn_change).performClick();
+        DealsTestKit.tap(book.findViewById(R.id.btn_change));
         waitFor(() -> book.findViewById(R.id.recycleView) != null);
         RecyclerView list = book.findViewById(R.id.recycleView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -182,14 +191,15 @@ public class ShoppingCartActivityTest {
             }
         }
         assertTrue(chosen != null);
-        chosen.performClick();
+        DealsTestKit.tap(chosen);
         idle(0);
+        View ship = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            View ship = list.getChildAt(i).findViewById(R.id.btn_ship);
-            if (ship.getVisibility() == View.VISIBLE) {
-                ship.performClick();
+            if (list.getChildAt(i).findViewById(R.id.btn_ship).getVisibility() == View.VISIBLE) {
+                ship = list.getChildAt(i).findViewById(R.id.btn_ship);
             }
         }
+        DealsTestKit.tap(ship);
         waitFor(() -> first.id.equals(CartManager.getInstance().getAddressObj().id));
         assertEquals("1 Market St", CartManager.getInstance().getAddressObj().address1);
     }
