@@ -456,7 +456,8 @@ public class Catalog {
 
     /**
      * A design's picture of the asked size ("w", "h"): the sample a light grey card with a darker
-     * frame, the front and die cut overlays transparent.
+     * frame, the front and die cut overlays transparent, an offer's picture its words where the app
+     * lays their tap areas.
      */
     void designImage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
         Map<String, String> q = new LinkedHashMap<>();
@@ -467,7 +468,10 @@ public class Catalog {
         int w = Integer.parseInt(q.getOrDefault("w", "100"));
         int h = Integer.parseInt(q.getOrDefault("h", "100"));
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
-        if (exchange.getRequestURI().getPath().endsWith("_sample.png")) {
+        String name = exchange.getRequestURI().getPath().substring(exchange.getRequestURI().getPath().lastIndexOf('/') + 1);
+        if (OFFERS.containsKey(name)) {
+            offerImage(image, OFFERS.get(name));
+        } else if (exchange.getRequestURI().getPath().endsWith("_sample.png")) {
             java.awt.Graphics2D g = image.createGraphics();
             g.setColor(new java.awt.Color(0x999999));
             g.fillRect(0, 0, w, h);
@@ -482,6 +486,54 @@ public class Catalog {
         try (java.io.OutputStream os = exchange.getResponseBody()) {
             os.write(png.toByteArray());
         }
+    }
+
+    /**
+     * The offers' pictures (an add-another offer, the card's return address and stamp offers), on the
+     * 1120 x 1560 board the app lays its two tap areas over: each area's words and the board's rows
+     * where the app lays that area (the add area, then the no area), from the dialog's own sizes and
+     * the tops the product's page gives it.
+     */
+    private static final Map<String, Object[]> OFFERS = Map.of(
+            "popsocket_offer.png", new Object[] {"Add another grip", 1186, 1364, "No, thanks", 1371, 1467},
+            "mask_offer.png", new Object[] {"Add another mask", 1186, 1364, "No, thanks", 1404, 1500},
+            "add_another_offer.png", new Object[] {"Add another", 1237, 1415, "No, thanks", 1432, 1528},
+            "ra_offer.png", new Object[] {"Add return address", 1259, 1408, "No, thanks", 1424, 1520},
+            "stamp_offer.png", new Object[] {"Add a stamp", 1259, 1408, "No, thanks", 1424, 1520});
+
+    /**
+     * A plain offer picture: white, the add area's place an orange band with its words in white, the
+     * no area's place a grey band with its words in dark grey, each band narrower than the area the
+     * app lays over it (the add area is at least 0.7 of the width, the no area 0.42).
+     */
+    private static void offerImage(java.awt.image.BufferedImage image, Object[] offer) {
+        int w = image.getWidth();
+        double rows = image.getHeight() / 1560d;
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, w, image.getHeight());
+        for (int i = 0; i < 2; i++) {
+            String words = (String) offer[i * 3];
+            int top = (int) ((Integer) offer[i * 3 + 1] * rows);
+            int bottom = (int) ((Integer) offer[i * 3 + 2] * rows);
+            int left = (int) (w * (i == 0 ? 0.16 : 0.30));
+            g.setColor(new java.awt.Color(i == 0 ? 0xF4511E : 0xE0E0E0));
+            g.fillRect(left, top, w - 2 * left, bottom - top);
+            // the words as large as fit in 0.8 of the band's width and 0.5 of its height
+            float size = (bottom - top) * 0.5f;
+            java.awt.Font font = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 1).deriveFont(size);
+            while (g.getFontMetrics(font).stringWidth(words) > (w - 2 * left) * 0.8 && size > 1) {
+                size -= 1;
+                font = font.deriveFont(size);
+            }
+            g.setFont(font);
+            java.awt.FontMetrics metrics = g.getFontMetrics();
+            g.setColor(new java.awt.Color(i == 0 ? 0xFFFFFF : 0x424242));
+            g.drawString(words, (w - metrics.stringWidth(words)) / 2,
+                    (top + bottom) / 2 + (metrics.getAscent() - metrics.getDescent()) / 2);
+        }
+        g.dispose();
     }
 
     /** Answers with the named template files of a data folder in one zip, each as name.json, and the other files named (their PNGs) as they are. */

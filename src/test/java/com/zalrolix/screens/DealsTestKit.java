@@ -118,6 +118,36 @@ public final class DealsTestKit {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The picture under a tap area as the screen draws it (native graphics): the area's place shows
+     * the band's colour (RGB), with its words in the words' colour across the area's middle.
+     */
+    public static void assertPictureUnder(View area, int band, int words) {
+        assertTrue(area + " is not on screen with a size", area.isShown() && area.getWidth() > 0 && area.getHeight() > 0);
+        View root = area.getRootView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(shot));
+        int[] at = new int[2];
+        area.getLocationInWindow(at);
+        int y = at[1] + area.getHeight() / 2;
+        int edge = shot.getPixel(at[0] + area.getWidth() / 10, y);
+        assertTrue(Integer.toHexString(edge) + " is not the band " + Integer.toHexString(band), near(edge, band, 8));
+        int wordPixels = 0;
+        for (int x = at[0]; x < at[0] + area.getWidth(); x++) {
+            wordPixels += near(shot.getPixel(x, y), words, 40) ? 1 : 0;
+        }
+        assertTrue("no words in " + Integer.toHexString(words) + " under " + area, wordPixels > 0);
+    }
+
+    private static boolean near(int pixel, int rgb, int tolerance) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            if (Math.abs(((pixel >> shift) & 0xff) - ((rgb >> shift) & 0xff)) > tolerance) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** A user's typing: the field tapped through the window takes the focus, and the text goes into the focused field. */
     public static void type(android.widget.EditText field, String text) {
         tap(field);

@@ -157,13 +157,18 @@ public class HolidayCardScreens {
         assertEquals(count, ((android.widget.TextView) shown(page, R.id.txt_price_0)).getText().toString());
     }
 
-    /** The shown offer (return address, stamp) declined on its "no" area over the server's picture. */
+    /**
+     * The shown offer (return address, stamp) declined on its "no" area over the server's picture,
+     * which shows its words under each area (the tests draw with native graphics).
+     */
     public static void decline() {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof MDCtaGifButtonOverlayDialog && offer.isShowing());
         ViewGroup areas = offer.findViewById(R.id.rlContentLayout);
         assertTrue(DealsTestKit.waitFor(() -> areas.getChildCount() == 4 && areas.getChildAt(3).isShown()
                 && areas.getChildAt(3).getWidth() > 0 && areas.getChildAt(3).getHeight() > 0));
+        DealsTestKit.assertPictureUnder(areas.getChildAt(2), 0xF4511E, 0xFFFFFF);
+        DealsTestKit.assertPictureUnder(areas.getChildAt(3), 0xE0E0E0, 0x424242);
         DealsTestKit.tap(areas.getChildAt(3));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(offer.isShowing());

@@ -49,9 +49,13 @@ public class PopSocketDealTest extends DealProductsKit {
         addToOrder(page);
         inCart(MD_UPSELL_TYPE.POPSOCKET, "deal_popsocket", picture);
 
-        // the offer of another grip declined: on to the address and the cart
+        // the offer of another grip, the stand-in's picture under its two areas (laid again once it
+        // came in), declined: on to the address and the cart
         ViewGroup offer = ShadowDialog.getLatestDialog().findViewById(R.id.rlContentLayout);
-        DealsTestKit.tap(offer.getChildAt(offer.getChildCount() - 1));
+        assertTrue(DealsTestKit.waitFor(() -> offer.getChildCount() == 6));
+        DealsTestKit.assertPictureUnder(offer.getChildAt(4), 0xF4511E, 0xFFFFFF);
+        DealsTestKit.assertPictureUnder(offer.getChildAt(5), 0xE0E0E0, 0x424242);
+        DealsTestKit.tap(offer.getChildAt(5));
         // the photo goes up to the server; the address typed in, then the cart priced by the server for it
         DealsTestKit.next(page, MDUploadingProgressActivity.class);
         DealsTestKit.addressAndCart(home, "$17.49", "$12.50");
