@@ -208,6 +208,30 @@ public abstract class DealProductsKit {
         DealsTestKit.tap(row(deals, title));
     }
 
+    /**
+     * Scrolls the deals list until the row with the title lies partly below the window (two thirds
+     * of it shown at the list's bottom) and taps the part that shows, as a user taps a row without
+     * scrolling it into view.
+     */
+    public static void tapDealPartlyShown(MyDealsListActivity deals, String title) {
+        assertTrue(DealsTestKit.waitFor(() -> {
+            if (DealsTestKit.shownText(deals, title) != null) {
+                return true;
+            }
+            list(deals.getWindow().getDecorView()).scrollBy(0, list(deals.getWindow().getDecorView()).getHeight() / 2);
+            return false;
+        }));
+        View row = row(deals, title);
+        RecyclerView list = (RecyclerView) row.getParent();
+        list.scrollBy(0, row.getBottom() - list.getHeight() - row.getHeight() / 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = row(deals, title);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        assertTrue(at[1] < shown.getRootView().getHeight() && at[1] + shown.getHeight() > shown.getRootView().getHeight());
+        DealsTestKit.tapAt(shown, shown.getWidth() / 2f, (shown.getRootView().getHeight() - at[1]) / 2f);
+    }
+
     /** The list's row that shows the title. */
     private static View row(MyDealsListActivity deals, String title) {
         View row = DealsTestKit.shownText(deals, title);

@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.photobundle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
 import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
@@ -30,7 +32,12 @@ public class PhotoBundleDealTest extends DealProductsKit {
     @Test
     public void thePhotoBundleIsDesignedWithAPhotoAndAddedToTheCartAtItsPrice() throws Exception {
         MyDealsListActivity deals = openDeals();
-        MDUpsellActivity page = openDeal(deals, "Photo Bundle", MDUpsellActivity.class);
+        // the bundle's row tapped where it lies partly below the window, under the PopSocket's row
+        tapDealPartlyShown(deals, "Photo Bundle");
+        assertTrue(DealsTestKit.waitFor(() -> shadowOf(deals).peekNextStartedActivity() != null));
+        MDUpsellActivity page = DealsTestKit.next(deals, MDUpsellActivity.class);
+        DealsTestKit.leave(deals);
+        assertEquals(MD_UPSELL_TYPE.PHOTOBUNDLE, MDUpsellManager.getInstance().getUpSellType());
         assertTrue(DealsTestKit.shownTexts(deals.getWindow().getDecorView()).contains("$19.99"));
         tapTutorialAway(page);
         File picture = pickPhoto(page, PCUView.class);
