@@ -256,6 +256,17 @@ public class BookTestSupport {
         return false;
     }
 
+    /** What the user sees of the window, drawn and written as target/NAME.png. */
+    public static void screenshot(View window, String name) {
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A finished screen's result handed back to the screen that started it, as Android hands it. */
     public static void finishTo(Activity caller, Activity finished) {
         if (!finished.isFinishing()) {

@@ -1,16 +1,29 @@
 package com.zalrolix.wrenda.workflow.pages.designphotobook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.mode.WDPage;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.view.WDPageView;
 import com.zalrolix.wrenda.workflow.pages.MenuBar.WDMenuViewButton;
 import com.zalrolix.wrenda.workflow.pages.bottomsheet.AddPagesDialog;
 
@@ -23,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +73,7 @@ public class DesignMenuFromStartTest {
 
         // each of the menu's buttons shows its words whole on the screen
         View window = design.getWindow().getDecorView();
+        BookTestSupport.screenshot(window, "design-menu");
         List<WDMenuViewButton> buttons = menuButtons(window, new ArrayList<>());
         assertEquals(4, buttons.size());
         for (WDMenuViewButton button : buttons) {
@@ -68,6 +84,18 @@ public class DesignMenuFromStartTest {
                     && label.height() == button.getDescText().getHeight());
         }
 
+        // Arrange pages, tapped: its tip tells how to arrange pages in portrait; OK tapped
+        BookTestSupport.clickMenu(design, R.string.TXT_MENU_ARRANGEPAGES);
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals(design.getString(R.string.DLG_TEXT_ARRANGEPAGES_TIPS_INPORTRAIT),
+                ((TextView) tip.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(design.getString(R.string.DLG_TEXT_ARRANGEPAGES_TIPS_INPORTRAIT).contains("drag"));
+        DealsTestKit.tap(tip.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(tip.isShowing());
+        // (the bar as it reads after a tap)
+        BookTestSupport.screenshot(window, "design-menu-tapped");
+
         // the bottom menu's Add page, tapped where the user sees it at the foot of the page grid
         BookTestSupport.clickMenu(design, R.string.TXT_MENU_ADDPAGE);
 
@@ -75,6 +103,52 @@ public class DesignMenuFromStartTest {
         assertTrue(sheet != null && sheet.getDialog().isShowing());
         // (no page cell under the menu took the tap)
         assertNull(shadowOf(design).peekNextStartedActivity());
+    }
+
+    @Test
+    public void twoChangesAreUndoneThenRedoneByFinger() throws Exception {
+        WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(BookTestSupport.launch(), false, 0, 1);
+        BookTestSupport.settle();
+        View window = design.getWindow().getDecorView();
+
+        // first change: page 2 double-tapped and enlarged ("This page"); second: double-tapped again, shrunk
+        boolean bleed = page2().isFullBleedLayout();
+        doubleTap(CalendarScreens.find(window, WDPageView.class, v -> v.getPageIndex() == 2 && v.getWidth() > 0));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        DealsTestKit.tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(!bleed, page2().isFullBleedLayout());
+        doubleTap(CalendarScreens.find(window, WDPageView.class, v -> v.getPageIndex() == 2 && v.getWidth() > 0));
+        assertEquals(bleed, page2().isFullBleedLayout());
+
+        // undo and redo lie side by side, each taking its own tap
+        ViewGroup undoRedo = design.findViewById(R.id.btnUndo);
+        BookTestSupport.screenshot(window, "design-undo-redo");
+        DealsTestKit.tap(undoRedo.getChildAt(0));
+        assertEquals(!bleed, page2().isFullBleedLayout());
+        DealsTestKit.tap(undoRedo.getChildAt(1));
+        assertEquals(bleed, page2().isFullBleedLayout());
+    }
+
+    private static WDPage page2() {
+        return WDPhotoBookManager.getInstance().getCurrentPhotoBook().getPage(2);
+    }
+
+    /** A finger's double tap at the middle of the view, through the window. */
+    private static void doubleTap(View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        View root = target.getRootView();
+        for (int i = 0; i < 2; i++) {
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static List<WDMenuViewButton> menuButtons(View view, List<WDMenuViewButton> found) {

@@ -2,29 +2,43 @@ package com.zalrolix.wrenda.workflow.pages.designphotobook.editpage;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Adjusting a page's photo in the easier editor the design screen's edit page opens. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class WDEditEasierActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final BookTestSupport support = new BookTestSupport();
 
     @Before
     public void setUp() throws Exception {
         support.startServer();
+        TestGallery.install(folder.getRoot(), 3, 600, 400);
     }
 
     @After
@@ -34,18 +48,32 @@ public class WDEditEasierActivityTest {
 
     @Test
     public void aPhotoRotatedInTheEditorIsKeptRotatedOnItsPage() throws Exception {
-        WDPhotoBook book = BookTestSupport.makeBook(3);
-        WDDesignPhotoBookActivity design = BookTestSupport.openDesign();
+        WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(BookTestSupport.launch(), false, 0, 1, 2);
+        WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
+        BookTestSupport.settle();
         BookTestSupport.openPage(design, 2);
         BookTestSupport.clickMenu(design, R.string.EDIT_PAGE_MENU_TEXT_CROP);
         WDEditEasierActivity editor = BookTestSupport.start(design, WDEditEasierActivity.class);
 
         BookTestSupport.waitForPhoto(editor);
+        BookTestSupport.screenshot(editor.getWindow().getDecorView(), "wd-photo-editor");
         BookTestSupport.clickMenu(editor, R.string.strRotate);
-        Shadows.shadowOf(editor).clickMenuItem(android.R.id.home);
+        // the bar's up button (a tick), tapped by finger: the edit is kept and the editor closes
+        DealsTestKit.tap(upButton(editor.findViewById(R.id.toolbar)));
         BookTestSupport.finishTo(design, editor);
 
         // A quarter turn, kept in radians.
         assertEquals(Math.PI / 2, Math.abs(book.getPage(2).getAllPhotos().get(0).getEditInfo().rotate), 0.001);
+    }
+
+    /** The toolbar's navigation (up) button. */
+    static ImageButton upButton(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                return (ImageButton) child;
+            }
+        }
+        throw new AssertionError("no up button");
     }
 }
