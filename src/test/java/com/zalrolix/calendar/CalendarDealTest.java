@@ -49,6 +49,7 @@ import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
@@ -163,13 +164,18 @@ public class CalendarDealTest {
         assertTrue(design.isEditFragmentShown());
         tap(waitFor(root, CALImageTouchView.class, v -> "p1".equals(v.getTag())));
         String crop = design.getString(R.string.EDIT_PAGE_MENU_TEXT_CROP);
-        DealsTestKit.tap(shown(design, CALMenuViewButton.class, b -> crop.contentEquals(b.getDescText().getText())));
+        View cropButton = shown(design, CALMenuViewButton.class, b -> crop.contentEquals(b.getDescText().getText()));
+        BookTestSupport.screenshot(root, "cal-page-editor");
+        DealsTestKit.tap(cropButton);
         Intent edit = forResult(design, CALEditEasierActivity.class);
         CALEditEasierActivity editor = Robolectric.buildActivity(CALEditEasierActivity.class, edit).setup().get();
         assertNotNull(waitFor(editor.getWindow().getDecorView(), CALImageTouchView.class, v -> v.getMaskHelper() != null));
         String rotate = editor.getString(R.string.strRotate);
         DealsTestKit.tap(shown(editor, CALMenuViewButton.class, b -> rotate.contentEquals(b.getDescText().getText())));
-        shadowOf(editor).clickMenuItem(android.R.id.home);
+        BookTestSupport.screenshot(editor.getWindow().getDecorView(), "cal-photo-editor");
+        // the bar's up button (a tick), tapped by finger: the turn is kept and the editor closes
+        DealsTestKit.tap(BookTestSupport.upButton(editor));
+        assertTrue(editor.isFinishing());
         shadowOf(design).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Math.PI / 2, Math.abs(book.getPage(1).getPhoto("p1").getEditInfo().rotate), 0.001);

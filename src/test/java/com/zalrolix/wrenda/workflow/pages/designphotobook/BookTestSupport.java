@@ -267,6 +267,19 @@ public class BookTestSupport {
         }
     }
 
+    /** The up (navigation) button of the screen's toolbar, as the user sees it at its top left. */
+    public static View upButton(Activity activity) {
+        androidx.appcompat.widget.Toolbar bar = com.zalrolix.calendar.CalendarScreens.find(activity.getWindow().getDecorView(),
+                androidx.appcompat.widget.Toolbar.class, t -> t.getNavigationIcon() != null);
+        for (int i = 0; bar != null && i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof android.widget.ImageButton && ((android.widget.ImageButton) child).getDrawable() == bar.getNavigationIcon()) {
+                return child;
+            }
+        }
+        throw new AssertionError("no up button on " + activity.getClass().getSimpleName());
+    }
+
     /** A finished screen's result handed back to the screen that started it, as Android hands it. */
     public static void finishTo(Activity caller, Activity finished) {
         if (!finished.isFinishing()) {

@@ -2,11 +2,6 @@ package com.zalrolix.wrenda.workflow.pages.designphotobook.editpage;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.widget.ImageButton;
-
-import androidx.appcompat.widget.Toolbar;
-
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
@@ -59,21 +54,10 @@ public class WDEditEasierActivityTest {
         BookTestSupport.screenshot(editor.getWindow().getDecorView(), "wd-photo-editor");
         BookTestSupport.clickMenu(editor, R.string.strRotate);
         // the bar's up button (a tick), tapped by finger: the edit is kept and the editor closes
-        DealsTestKit.tap(upButton(editor.findViewById(R.id.toolbar)));
+        DealsTestKit.tap(BookTestSupport.upButton(editor));
         BookTestSupport.finishTo(design, editor);
 
         // A quarter turn, kept in radians.
         assertEquals(Math.PI / 2, Math.abs(book.getPage(2).getAllPhotos().get(0).getEditInfo().rotate), 0.001);
-    }
-
-    /** The toolbar's navigation (up) button. */
-    static ImageButton upButton(Toolbar toolbar) {
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            View child = toolbar.getChildAt(i);
-            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
-                return (ImageButton) child;
-            }
-        }
-        throw new AssertionError("no up button");
     }
 }
