@@ -44,7 +44,8 @@ import java.util.List;
 
 /**
  * The design screen's bottom menu as a new user meets it from the start: laid over the page grid,
- * its buttons show their words whole and take the user's taps.
+ * its buttons show their words whole and take the user's taps; the undo and redo buttons lie side
+ * by side, each taking its own tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +68,7 @@ public class DesignMenuFromStartTest {
     }
 
     @Test
-    public void theMenusAddPageOpensTheAddPagesSheet() throws Exception {
+    public void theMenusButtonsAndUndoRedoReadAndTakeTheUsersTaps() throws Exception {
         WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(BookTestSupport.launch(), false, 0, 1);
         BookTestSupport.settle();
 
@@ -96,21 +97,6 @@ public class DesignMenuFromStartTest {
         // (the bar as it reads after a tap)
         BookTestSupport.screenshot(window, "design-menu-tapped");
 
-        // the bottom menu's Add page, tapped where the user sees it at the foot of the page grid
-        BookTestSupport.clickMenu(design, R.string.TXT_MENU_ADDPAGE);
-
-        AddPagesDialog sheet = (AddPagesDialog) design.getSupportFragmentManager().findFragmentByTag("AddPagesDialog");
-        assertTrue(sheet != null && sheet.getDialog().isShowing());
-        // (no page cell under the menu took the tap)
-        assertNull(shadowOf(design).peekNextStartedActivity());
-    }
-
-    @Test
-    public void twoChangesAreUndoneThenRedoneByFinger() throws Exception {
-        WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(BookTestSupport.launch(), false, 0, 1);
-        BookTestSupport.settle();
-        View window = design.getWindow().getDecorView();
-
         // first change: page 2 double-tapped and enlarged ("This page"); second: double-tapped again, shrunk
         boolean bleed = page2().isFullBleedLayout();
         doubleTap(CalendarScreens.find(window, WDPageView.class, v -> v.getPageIndex() == 2 && v.getWidth() > 0));
@@ -128,6 +114,14 @@ public class DesignMenuFromStartTest {
         assertEquals(!bleed, page2().isFullBleedLayout());
         DealsTestKit.tap(undoRedo.getChildAt(1));
         assertEquals(bleed, page2().isFullBleedLayout());
+
+        // the bottom menu's Add page, tapped where the user sees it at the foot of the page grid
+        BookTestSupport.clickMenu(design, R.string.TXT_MENU_ADDPAGE);
+
+        AddPagesDialog sheet = (AddPagesDialog) design.getSupportFragmentManager().findFragmentByTag("AddPagesDialog");
+        assertTrue(sheet != null && sheet.getDialog().isShowing());
+        // (no page cell under the menu took the tap)
+        assertNull(shadowOf(design).peekNextStartedActivity());
     }
 
     private static WDPage page2() {
