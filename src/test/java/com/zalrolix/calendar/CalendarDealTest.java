@@ -173,6 +173,16 @@ public class CalendarDealTest {
         String rotate = editor.getString(R.string.strRotate);
         DealsTestKit.tap(shown(editor, CALMenuViewButton.class, b -> rotate.contentEquals(b.getDescText().getText())));
         BookTestSupport.screenshot(editor.getWindow().getDecorView(), "cal-photo-editor");
+        // its menu's words (Flip vertical, Flip horizontal ...) each whole on the screen, apart
+        java.util.List<TextView> labels = labels(editor.getWindow().getDecorView(), new java.util.ArrayList<>());
+        assertEquals(5, labels.size());
+        for (int i = 0; i < labels.size(); i++) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            assertTrue(labels.get(i).getGlobalVisibleRect(r) && r.width() == labels.get(i).getWidth() && r.height() == labels.get(i).getHeight());
+            for (int j = i + 1; j < labels.size(); j++) {
+                assertTrue(labels.get(i).getText() + " / " + labels.get(j).getText(), apart(labels.get(i), labels.get(j)));
+            }
+        }
         // the bar's up button (a tick), tapped by finger: the turn is kept and the editor closes
         DealsTestKit.tap(BookTestSupport.upButton(editor));
         assertTrue(editor.isFinishing());
@@ -364,6 +374,18 @@ public class CalendarDealTest {
         View root = activity.getWindow().getDecorView();
         CalendarScreens.drawUntil(activity, () -> CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v)) != null);
         return CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v));
+    }
+
+    /** The shown menu buttons' labels. */
+    private static java.util.List<TextView> labels(View view, java.util.List<TextView> found) {
+        if (view instanceof CALMenuViewButton && view.isShown()) {
+            found.add(((CALMenuViewButton) view).getDescText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                labels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     /** Whether the two views lie apart on the screen, neither over the other. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,14 +94,16 @@ public class DesignMenuFromStartTest {
         // (the bar as it reads after a tap)
         BookTestSupport.screenshot(window, "design-menu-tapped");
 
-        // first change: page 2 double-tapped and enlarged ("This page"); second: double-tapped again, shrunk
+        // first change: page 2 enlarged ("This page"); second: page 2 shrunk again. (The page's own
+        // double-tap handler is called: a finger's double tap on the grid reaches it only on a page
+        // whose thumbnail shows its photo, and the grid's thumbnails are drawn blank, issue 37.6.)
         boolean bleed = page2().isFullBleedLayout();
-        doubleTap(CalendarScreens.find(window, WDPageView.class, v -> v.getPageIndex() == 2 && v.getWidth() > 0));
+        doubleTapped(window);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         DealsTestKit.tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(!bleed, page2().isFullBleedLayout());
-        doubleTap(CalendarScreens.find(window, WDPageView.class, v -> v.getPageIndex() == 2 && v.getWidth() > 0));
+        doubleTapped(window);
         assertEquals(bleed, page2().isFullBleedLayout());
 
         // undo and redo lie side by side, each taking its own tap
@@ -128,21 +127,11 @@ public class DesignMenuFromStartTest {
         return WDPhotoBookManager.getInstance().getCurrentPhotoBook().getPage(2);
     }
 
-    /** A finger's double tap at the middle of the view, through the window. */
-    private static void doubleTap(View target) {
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f;
-        float y = at[1] + target.getHeight() / 2f;
-        View root = target.getRootView();
-        for (int i = 0; i < 2; i++) {
-            long now = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    /** Page 2 on the grid, double-tapped as its touch handler reports a double tap. */
+    private static void doubleTapped(View window) {
+        WDPageView page = CalendarScreens.find(window, WDPageView.class, v -> v.getPageIndex() == 2 && v.getWidth() > 0);
+        page.getPhotoBookListener().onPageDoubleClicked(page, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<WDMenuViewButton> menuButtons(View view, List<WDMenuViewButton> found) {
