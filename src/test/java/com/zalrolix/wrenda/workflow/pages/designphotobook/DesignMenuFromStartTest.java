@@ -108,9 +108,9 @@ public class DesignMenuFromStartTest {
 
         // undo and redo lie side by side, each taking its own tap
         ViewGroup undoRedo = design.findViewById(R.id.btnUndo);
-        BookTestSupport.screenshot(window, "design-undo-redo");
         DealsTestKit.tap(undoRedo.getChildAt(0));
         assertEquals(!bleed, page2().isFullBleedLayout());
+        BookTestSupport.screenshot(window, "design-undo-redo");
         DealsTestKit.tap(undoRedo.getChildAt(1));
         assertEquals(bleed, page2().isFullBleedLayout());
 
