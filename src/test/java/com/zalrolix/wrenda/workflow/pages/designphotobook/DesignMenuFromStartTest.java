@@ -106,13 +106,16 @@ public class DesignMenuFromStartTest {
         doubleTapped(window);
         assertEquals(bleed, page2().isFullBleedLayout());
 
-        // undo and redo lie side by side, each taking its own tap
+        // undo, tapped: the second change undone; then undo and redo both show, side by side, and
+        // each takes its own tap: undo undoes the first change, redo does it again
         ViewGroup undoRedo = design.findViewById(R.id.btnUndo);
-        DealsTestKit.tap(undoRedo.getChildAt(0));
+        tapAndDraw(undoRedo.getChildAt(0));
         assertEquals(!bleed, page2().isFullBleedLayout());
         BookTestSupport.screenshot(window, "design-undo-redo");
-        DealsTestKit.tap(undoRedo.getChildAt(1));
+        tapAndDraw(undoRedo.getChildAt(0));
         assertEquals(bleed, page2().isFullBleedLayout());
+        tapAndDraw(undoRedo.getChildAt(1));
+        assertEquals(!bleed, page2().isFullBleedLayout());
 
         // the bottom menu's Add page, tapped where the user sees it at the foot of the page grid
         BookTestSupport.clickMenu(design, R.string.TXT_MENU_ADDPAGE);
@@ -125,6 +128,12 @@ public class DesignMenuFromStartTest {
 
     private static WDPage page2() {
         return WDPhotoBookManager.getInstance().getCurrentPhotoBook().getPage(2);
+    }
+
+    /** A finger's tap, then the next frames drawn (the buttons shown or hidden laid out). */
+    private static void tapAndDraw(View button) {
+        DealsTestKit.tap(button);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     /** Page 2 on the grid, double-tapped as its touch handler reports a double tap. */
