@@ -114,9 +114,9 @@ public class CALEditEasierActivityTest {
         return editor;
     }
 
-    /** Done in the photo editor, and its result handed to the page editor. */
+    /** Done in the photo editor (its bar's up button, tapped by finger), and its result handed to the page editor. */
     private void done(CALEditEasierActivity editor) {
-        shadowOf(editor).clickMenuItem(android.R.id.home);
+        com.zalrolix.screens.DealsTestKit.tap(com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport.upButton(editor));
         assertTrue(editor.isFinishing());
         shadowOf(design).receiveResult(editorIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
