@@ -49,6 +49,7 @@ import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
@@ -164,13 +165,28 @@ public class CalendarDealTest {
         assertNotNull(DealsTestKit.shownText(design, "Month 1"));
         tap(waitFor(root, CALImageTouchView.class, v -> "p1".equals(v.getTag())));
         String crop = design.getString(R.string.EDIT_PAGE_MENU_TEXT_CROP);
-        DealsTestKit.tap(shown(design, CALMenuViewButton.class, b -> crop.contentEquals(b.getDescText().getText())));
+        View cropButton = shown(design, CALMenuViewButton.class, b -> crop.contentEquals(b.getDescText().getText()));
+        BookTestSupport.screenshot(root, "cal-page-editor");
+        DealsTestKit.tap(cropButton);
         Intent edit = forResult(design, CALEditEasierActivity.class);
         CALEditEasierActivity editor = Robolectric.buildActivity(CALEditEasierActivity.class, edit).setup().get();
         assertNotNull(waitFor(editor.getWindow().getDecorView(), CALImageTouchView.class, v -> v.getMaskHelper() != null));
         String rotate = editor.getString(R.string.strRotate);
         DealsTestKit.tap(shown(editor, CALMenuViewButton.class, b -> rotate.contentEquals(b.getDescText().getText())));
-        shadowOf(editor).clickMenuItem(android.R.id.home);
+        BookTestSupport.screenshot(editor.getWindow().getDecorView(), "cal-photo-editor");
+        // its menu's words (Flip vertical, Flip horizontal ...) each whole on the screen, apart
+        java.util.List<TextView> labels = labels(editor.getWindow().getDecorView(), new java.util.ArrayList<>());
+        assertEquals(5, labels.size());
+        for (int i = 0; i < labels.size(); i++) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            assertTrue(labels.get(i).getGlobalVisibleRect(r) && r.width() == labels.get(i).getWidth() && r.height() == labels.get(i).getHeight());
+            for (int j = i + 1; j < labels.size(); j++) {
+                assertTrue(labels.get(i).getText() + " / " + labels.get(j).getText(), apart(labels.get(i), labels.get(j)));
+            }
+        }
+        // the bar's up button (a tick), tapped by finger: the turn is kept and the editor closes
+        DealsTestKit.tap(BookTestSupport.upButton(editor));
+        assertTrue(editor.isFinishing());
         shadowOf(design).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Math.PI / 2, Math.abs(book.getPage(1).getPhoto("p1").getEditInfo().rotate), 0.001);
@@ -360,6 +376,18 @@ public class CalendarDealTest {
         View root = activity.getWindow().getDecorView();
         CalendarScreens.drawUntil(activity, () -> CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v)) != null);
         return CalendarScreens.find(root, type, v -> v.getWidth() > 0 && which.test(v));
+    }
+
+    /** The shown menu buttons' labels. */
+    private static java.util.List<TextView> labels(View view, java.util.List<TextView> found) {
+        if (view instanceof CALMenuViewButton && view.isShown()) {
+            found.add(((CALMenuViewButton) view).getDescText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                labels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     /** Whether the two views lie apart on the screen, neither over the other. */

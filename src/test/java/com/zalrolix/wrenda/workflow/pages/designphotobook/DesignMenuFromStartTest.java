@@ -1,16 +1,27 @@
 package com.zalrolix.wrenda.workflow.pages.designphotobook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.mode.WDPage;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.view.WDPageView;
 import com.zalrolix.wrenda.workflow.pages.MenuBar.WDMenuViewButton;
 import com.zalrolix.wrenda.workflow.pages.bottomsheet.AddPagesDialog;
 
@@ -23,13 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The design screen's bottom menu as a new user meets it from the start: laid over the page grid,
- * its buttons show their words whole and take the user's taps.
+ * its buttons show their words whole and take the user's taps; the undo and redo buttons lie side
+ * by side, each taking its own tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,12 +65,13 @@ public class DesignMenuFromStartTest {
     }
 
     @Test
-    public void theMenusAddPageOpensTheAddPagesSheet() throws Exception {
+    public void theMenusButtonsAndUndoRedoReadAndTakeTheUsersTaps() throws Exception {
         WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(BookTestSupport.launch(), false, 0, 1);
         BookTestSupport.settle();
 
         // each of the menu's buttons shows its words whole on the screen
         View window = design.getWindow().getDecorView();
+        BookTestSupport.screenshot(window, "design-menu");
         List<WDMenuViewButton> buttons = menuButtons(window, new ArrayList<>());
         assertEquals(4, buttons.size());
         for (WDMenuViewButton button : buttons) {
@@ -68,6 +82,41 @@ public class DesignMenuFromStartTest {
                     && label.height() == button.getDescText().getHeight());
         }
 
+        // Arrange pages, tapped: its tip tells how to arrange pages in portrait; OK tapped
+        BookTestSupport.clickMenu(design, R.string.TXT_MENU_ARRANGEPAGES);
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals(design.getString(R.string.DLG_TEXT_ARRANGEPAGES_TIPS_INPORTRAIT),
+                ((TextView) tip.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(design.getString(R.string.DLG_TEXT_ARRANGEPAGES_TIPS_INPORTRAIT).contains("drag"));
+        DealsTestKit.tap(tip.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(tip.isShowing());
+        // (the bar as it reads after a tap)
+        BookTestSupport.screenshot(window, "design-menu-tapped");
+
+        // first change: page 2 enlarged ("This page"); second: page 2 shrunk again. (The page's own
+        // double-tap handler is called: a finger's double tap on the grid reaches it only on a page
+        // whose thumbnail shows its photo, and the grid's thumbnails are drawn blank, issue 37.6.)
+        boolean bleed = page2().isFullBleedLayout();
+        doubleTapped(window);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        DealsTestKit.tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(!bleed, page2().isFullBleedLayout());
+        doubleTapped(window);
+        assertEquals(bleed, page2().isFullBleedLayout());
+
+        // undo, tapped: the second change undone; then undo and redo both show, side by side, and
+        // each takes its own tap: undo undoes the first change, redo does it again
+        ViewGroup undoRedo = design.findViewById(R.id.btnUndo);
+        tapAndDraw(undoRedo.getChildAt(0));
+        assertEquals(!bleed, page2().isFullBleedLayout());
+        BookTestSupport.screenshot(window, "design-undo-redo");
+        tapAndDraw(undoRedo.getChildAt(0));
+        assertEquals(bleed, page2().isFullBleedLayout());
+        tapAndDraw(undoRedo.getChildAt(1));
+        assertEquals(!bleed, page2().isFullBleedLayout());
+
         // the bottom menu's Add page, tapped where the user sees it at the foot of the page grid
         BookTestSupport.clickMenu(design, R.string.TXT_MENU_ADDPAGE);
 
@@ -75,6 +124,23 @@ public class DesignMenuFromStartTest {
         assertTrue(sheet != null && sheet.getDialog().isShowing());
         // (no page cell under the menu took the tap)
         assertNull(shadowOf(design).peekNextStartedActivity());
+    }
+
+    private static WDPage page2() {
+        return WDPhotoBookManager.getInstance().getCurrentPhotoBook().getPage(2);
+    }
+
+    /** A finger's tap, then the next frames drawn (the buttons shown or hidden laid out). */
+    private static void tapAndDraw(View button) {
+        DealsTestKit.tap(button);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /** Page 2 on the grid, double-tapped as its touch handler reports a double tap. */
+    private static void doubleTapped(View window) {
+        WDPageView page = CalendarScreens.find(window, WDPageView.class, v -> v.getPageIndex() == 2 && v.getWidth() > 0);
+        page.getPhotoBookListener().onPageDoubleClicked(page, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<WDMenuViewButton> menuButtons(View view, List<WDMenuViewButton> found) {
