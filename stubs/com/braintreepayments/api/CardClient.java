@@ -7,6 +7,7 @@ import java.util.UUID;
 
 public class CardClient {
     private static boolean approvesForTest = false;
+    private static String lastExpirationDate;
 
     private final BraintreeClient braintreeClient;
 
@@ -19,7 +20,13 @@ public class CardClient {
         approvesForTest = approves;
     }
 
+    /** Test hook: the expiry ("M/YYYY") of the last card given to tokenize. */
+    public static String lastExpirationDateForTest() {
+        return lastExpirationDate;
+    }
+
     public void tokenize(Card card, CardTokenizeCallback callback) {
+        lastExpirationDate = card.getExpirationDate();
         String number = card.getNumber();
         if (!approvesForTest || number == null || number.length() < 4) {
             callback.onResult(null, new Exception("Card declined: no payment gateway is reachable"));

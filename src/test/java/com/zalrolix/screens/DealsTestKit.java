@@ -118,6 +118,17 @@ public final class DealsTestKit {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Draws the view's window frame after frame (a dialog's wheel turns as it is drawn) until the condition holds, for at most ten seconds of the app's time. */
+    public static boolean drawUntil(View view, BooleanSupplier condition) {
+        View root = view.getRootView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            root.draw(new android.graphics.Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        return condition.getAsBoolean();
+    }
+
     /** A user's typing: the field tapped through the window takes the focus, and the text goes into the focused field. */
     public static void type(android.widget.EditText field, String text) {
         tap(field);

@@ -2,16 +2,23 @@ package com.zalrolix.calendar.workflow.pages.shoppingbasket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.calendar.CALCartManager;
 import com.zalrolix.calendar.CalendarScreens;
@@ -27,6 +34,7 @@ import com.zalrolix.calendar.mode.CALStartDate;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 
 import java.io.File;
@@ -41,9 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The calendar's basket as the address book opens it: the calendar priced by the server */
+/** The calendar's basket as the address book opens it: the calendar priced by the server, its count turned on by finger */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class CALShoppingBasketActivityTest {
 
@@ -108,5 +118,28 @@ public class CALShoppingBasketActivityTest {
         assertEquals("94105", cart.getJSONObject("ShippingAddress").getString("zipCode"));
         assertEquals(2, cart.getJSONObject("photobooks").getJSONObject(book.getUUID())
                 .getJSONObject("print").getInt(CALPhotoBook.PrintType.SmallHard.getValue()));
+
+        // The count tapped: its wheel beside the size wheel, turned on to 3 by a tap on its lower
+        // part, and the server prices three calendars.
+        DealsTestKit.tap(basket.findViewById(R.id.photobook_count));
+        AlertDialog picker = (AlertDialog) ((DialogFragment) basket.getSupportFragmentManager().findFragmentByTag("SizeAndCountPickerDialog")).getDialog();
+        NumberPicker count = picker.findViewById(R.id.month_datepicker);
+        assertTrue(count.getRight() <= ((View) picker.findViewById(R.id.year_datepicker)).getLeft() && count.getWidth() > 0);
+        DealsTestKit.tapAt(count, count.getWidth() / 2f, count.getHeight() * 0.9f);
+        DealsTestKit.drawUntil(count, () -> count.getValue() == 3);
+        DealsTestKit.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        TextView shown = price;
+        CheckoutTestKit.waitFor(() -> "$29.97".equals(shown.getText().toString()));
+        assertEquals(3, CheckoutTestKit.lastCart(server.server, "prints.get_price").getJSONObject("photobooks").getJSONObject(book.getUUID())
+                .getJSONObject("print").getInt(CALPhotoBook.PrintType.SmallHard.getValue()));
+        // the basket's buttons, below the calendar, with their words
+        RecyclerView list = basket.findViewById(R.id.recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView checkout = basket.findViewById(R.id.btn_checkout);
+        TextView more = basket.findViewById(R.id.btn_new);
+        assertTrue(checkout.isShown() && checkout.getHeight() > 0 && more.isShown() && more.getHeight() > 0);
+        assertEquals("Checkout", checkout.getText().toString());
+        assertEquals("New", more.getText().toString());
     }
 }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
@@ -20,6 +25,7 @@ import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.WDChooseYourPhotoB
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -80,10 +86,30 @@ public class BookCheckoutFromStartTest {
         assertTrue(price.isShown() && price.getHeight() > 0);
         assertEquals("1", text(basket.getWindow().getDecorView(), R.id.photobook_count));
         // The basket's size wheel names the sizes as the server's price table does.
-        BookTestSupport.click(basket.findViewById(R.id.photobook_count));
-        NumberPicker wheel = ShadowDialog.getLatestDialog().findViewById(R.id.year_datepicker);
+        DealsTestKit.tap(basket.findViewById(R.id.photobook_count));
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker wheel = picker.findViewById(R.id.year_datepicker);
         assertEquals("Hardcover Book 5x7", wheel.getDisplayedValues()[wheel.getValue() - 1]);
         assertEquals("Softcover Book 5x7", wheel.getDisplayedValues()[0]);
+        // The count wheel beside the size wheel; a tap on its lower part turns it on to 2, and the
+        // server prices two books.
+        NumberPicker count = picker.findViewById(R.id.month_datepicker);
+        assertTrue(count.getRight() <= wheel.getLeft() && count.getWidth() > 0);
+        DealsTestKit.tapAt(count, count.getWidth() / 2f, count.getHeight() * 0.9f);
+        DealsTestKit.drawUntil(count, () -> count.getValue() == 2);
+        assertEquals(2, count.getValue());
+        DealsTestKit.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        CheckoutTestKit.waitFor(() -> "$19.98".equals(price.getText().toString()));
+        assertEquals("2", text(basket.getWindow().getDecorView(), R.id.photobook_count));
+        JSONObject cart = CheckoutTestKit.lastCart(support.server, "prints.get_price");
+        assertEquals(2, cart.getJSONObject("photobooks").getJSONObject(book.getUUID()).getJSONObject("print").getInt("pb_5x7hard_g"));
+        // The basket's buttons below the book, with their words.
+        RecyclerView list = basket.findViewById(R.id.recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        BookTestSupport.idle();
+        CheckoutTestKit.waitFor(() -> basket.findViewById(R.id.btn_checkout) != null && basket.findViewById(R.id.btn_checkout).isShown());
+        assertEquals("Checkout", text(basket.getWindow().getDecorView(), R.id.btn_checkout));
+        assertEquals("New", text(basket.getWindow().getDecorView(), R.id.btn_new));
     }
 
     private static String text(View view, int id) {

@@ -7,25 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.alnoro.jallator.CartManager;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.uploading.FBYUploadingProgressActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,8 +40,8 @@ import stubserver.StubServer;
 
 /**
  * The basket as the design screen's checkout opens it, with a book of the user's photos chosen at
- * 5x7 hardcover: prices from the server stand-in, the quantity picker, the address it asks for and
- * the step to the upload.
+ * 5x7 hardcover: prices from the server stand-in, the address it asks for (its street and ZIP
+ * typed by finger) and the step to the upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WDShoppingBasketActivityTest {
@@ -80,30 +78,7 @@ public class WDShoppingBasketActivityTest {
     }
 
     @Test
-    public void aQuantityChangeIsPricedByTheServer() throws Exception {
-        CartManager.getInstance().putShippingAddress(CheckoutTestKit.address());
-        WDShoppingBasketActivity activity = openBasket();
-        TextView price = activity.findViewById(R.id.photobook_price);
-        waitFor(() -> "$9.99".equals(price.getText().toString()));
-
-        activity.findViewById(R.id.photobook_count).performClick();
-        idle(300);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        NumberPicker count = picker.findViewById(R.id.month_datepicker);
-        // The user drags the count wheel up by one.
-        for (int i = 0; i < 200 && count.getValue() < 2; i++) {
-            count.scrollBy(0, -2);
-        }
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "$19.98".equals(price.getText().toString()));
-
-        assertEquals(2, PBCart.getInstance().getBookItem(book.getUUID()).getQuantity());
-        assertEquals("2", ((TextView) activity.findViewById(R.id.photobook_count)).getText().toString());
-        JSONObject cart = CheckoutTestKit.lastCart(server, "prints.get_price");
-        assertEquals(2, cart.getJSONObject("photobooks").getJSONObject(book.getUUID()).getJSONObject("print").getInt("pb_5x7hard_g"));
-    }
-
-    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withoutAnAddressTheBasketAsksForOneAndReopensWithIt() {
         CheckoutTestKit.signIn(server);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WDShoppingBasketActivity.class);
@@ -115,6 +90,12 @@ public class WDShoppingBasketActivityTest {
 
         Activity form = Robolectric.buildActivity(ShippingAddressActivity.class, intent).setup().get();
         idle(0);
+        // The street and ZIP fields, tall enough for a finger, their words below their captions: typed by finger.
+        for (int id : new int[]{com.jallator.shippingaddress.R.id.autoEdt_address1, com.jallator.shippingaddress.R.id.autoEdt_zipCode}) {
+            TextInputLayout field = form.findViewById(id);
+            assertTrue(field.getHeight() >= 48 * form.getResources().getDisplayMetrics().density && field.getEditText().getPaddingTop() > 0);
+            DealsTestKit.type(field.getEditText(), id == com.jallator.shippingaddress.R.id.autoEdt_zipCode ? "94105" : "1 Market St");
+        }
         CheckoutTestKit.typeAddressAndSave(form);
         waitFor(() -> CartManager.getInstance().getAddressObj() != null);
 
