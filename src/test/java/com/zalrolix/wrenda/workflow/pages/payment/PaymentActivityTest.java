@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.NumberPicker;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.alnoro.jallator.CartManager;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
@@ -19,7 +24,9 @@ import com.braintreepayments.api.GooglePayClient;
 import com.braintreepayments.api.LocalPaymentClient;
 import com.braintreepayments.api.PayPalClient;
 import com.trustlyAndroidLibrary.TrustlyWebView;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.pay.trustly.TrustlyPayActivity;
+import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
@@ -37,12 +44,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Calendar;
 
 import stubserver.StubServer;
 
@@ -138,12 +148,29 @@ public class PaymentActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anApprovedCardIsCheckedOutWithItsNonceAndTheConfirmationOpens() {
         CardClient.setApprovesForTest(true);
         PaymentActivity activity = open().get();
-        enterCard(activity);
-        activity.detailBinding.btnCreditCardPay.performClick();
+        DealsTestKit.type(activity.detailBinding.edtCreditCartNumber, "4111 1111 1111 1111");
+        DealsTestKit.type(activity.detailBinding.paymentCvvEdt, "123");
+        // The expiry picker opens at this month; a tap on the lower part of each wheel turns it on
+        // by one: next year, the month after this one.
+        DealsTestKit.tap(activity.detailBinding.paymentBtnShowDatePicker);
+        AlertDialog picker = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("YearMonthPickerDialog")).getDialog();
+        NumberPicker month = picker.findViewById(R.id.month_datepicker);
+        NumberPicker year = picker.findViewById(R.id.year_datepicker);
+        assertTrue(month.getRight() <= year.getLeft() && month.getWidth() > 0);
+        Calendar now = Calendar.getInstance();
+        int nextMonth = now.get(Calendar.MONTH) + 1 == 12 ? 1 : now.get(Calendar.MONTH) + 2;
+        DealsTestKit.tapAt(year, year.getWidth() / 2f, year.getHeight() * 0.9f);
+        DealsTestKit.tapAt(month, month.getWidth() / 2f, month.getHeight() * 0.9f);
+        DealsTestKit.drawUntil(month, () -> month.getValue() == nextMonth && year.getValue() == now.get(Calendar.YEAR) + 1);
+        DealsTestKit.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        DealsTestKit.tap(activity.detailBinding.btnCreditCardPay);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals(nextMonth + "/" + (now.get(Calendar.YEAR) + 1), CardClient.lastExpirationDateForTest());
 
         StubServer.Req checkout = last("prints.checkout");
         assertEquals("bt", checkout.get("rdoPaymentOption"));
@@ -155,17 +182,18 @@ public class PaymentActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void payPalCancelledStaysAndApprovedIsCheckedOutWithItsNonce() {
         ActivityController<PaymentActivity> controller = open();
         PaymentActivity activity = controller.get();
-        assertEquals(View.VISIBLE, activity.detailBinding.btnPayPayPal.getVisibility());
-        activity.detailBinding.btnPayPayPal.performClick();
+        assertTrue(DealsTestKit.shownTexts(activity.detailBinding.btnPayPayPal).contains("PayPal"));
+        DealsTestKit.tap(activity.detailBinding.btnPayPayPal);
         waitFor(() -> PagesTestServer.latestToast() != null);
         assertTrue(PagesTestServer.latestToast().contains("PayPal"));
         assertEquals(0, server.calls("prints.checkout"));
 
         PayPalClient.setApprovesForTest(true);
-        activity.detailBinding.btnPayPayPal.performClick();
+        DealsTestKit.tap(activity.detailBinding.btnPayPayPal);
         idle(200);
         // The payer approves on PayPal's page; the browser opens the app's braintree return link,
         // which hands it on to the payment screen, back on top.
@@ -236,10 +264,12 @@ public class PaymentActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void trustlyOpensItsPageAndOnlyAnApprovedPaymentPlacesTheOrder() throws Exception {
         ActivityController<PaymentActivity> controller = open();
         PaymentActivity activity = controller.get();
-        activity.detailBinding.btnTrustly.performClick();
+        assertTrue(DealsTestKit.shownTexts(activity.detailBinding.btnTrustly).contains("Trustly"));
+        DealsTestKit.tap(activity.detailBinding.btnTrustly);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrustlyPayActivity.class.getName(), page.getComponent().getClassName());
@@ -257,7 +287,7 @@ public class PaymentActivityTest {
         // The second time the payer approves: Trustly's page returns to the server, which places
         // the order, and the confirmation opens.
         TrustlyWebView.setApprovesForTest(true);
-        activity.detailBinding.btnTrustly.performClick();
+        DealsTestKit.tap(activity.detailBinding.btnTrustly);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent again = shadowOf(activity).getNextStartedActivity();
         TrustlyPayActivity paid = Robolectric.buildActivity(TrustlyPayActivity.class, again).setup().get();
