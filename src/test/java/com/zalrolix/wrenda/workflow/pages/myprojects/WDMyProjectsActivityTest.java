@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
@@ -115,9 +116,9 @@ public class WDMyProjectsActivityTest {
     public void aBookOfAnOrderOpensTheOrdersSummaryAndAShippedOneItsTracking() throws Exception {
         String orderId = stub.placeFreeOrder("cart-tracking");
         WDPurchasedBookDetailActivity detail = openDetail(openMyOrders());
-        View orderDetail = detail.findViewById(R.id.order_detail);
-        assertTrue(orderDetail.isShown() && orderDetail.getWidth() > 0 && orderDetail.getHeight() > 0);
-        orderDetail.performClick();
+        // the detail shows no preview button: nothing in the app handles one
+        assertFalse(detail.findViewById(R.id.btn_preview).isShown());
+        DealsTestKit.tap(detail.findViewById(R.id.order_detail));
         Intent summaryIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(OrderSummaryActivity.class.getName(), summaryIntent.getComponent().getClassName());
         assertEquals(orderId, summaryIntent.getStringExtra("orderId"));
@@ -130,8 +131,8 @@ public class WDMyProjectsActivityTest {
         summary = openSummary(summaryIntent);
         View track = summary.findViewById(R.id.track_shipment_btn);
         assertTrue(PagesTestServer.waitFor(track::isShown));
-
-        track.performClick();
+        assertTrue("Track shipment".equalsIgnoreCase(((TextView) track).getText().toString()));
+        DealsTestKit.tap(track);
         Intent web = shadowOf(summary).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();

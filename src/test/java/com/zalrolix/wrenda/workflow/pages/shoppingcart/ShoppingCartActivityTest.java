@@ -21,6 +21,7 @@ import com.jallator.shippingaddress.ShippingAddressManager;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.jallator.shippingaddress.view.addressview.SmartStreetAutoCompleteTextView;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.info.Account;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.PBCart;
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -85,15 +88,22 @@ public class ShoppingCartActivityTest {
         return ((TextView) cart.findViewById(id)).getText().toString();
     }
 
+    /** The cart's promo row tapped; in its dialog, the field under its caption and above Apply, typed into, then Apply. */
     private void enterPromoCode(String code) {
-        cart.findViewById(R.id.text_promo_code).performClick();
+        DealsTestKit.tap(cart.findViewById(R.id.text_promo_code));
         idle(300);
         DialogFragment dialog = (DialogFragment) cart.getSupportFragmentManager().findFragmentByTag("PromoCodeDialog");
-        ((EditText) dialog.getDialog().findViewById(R.id.text_promo_code)).setText(code);
-        dialog.getDialog().findViewById(R.id.btnEnterPromoCode).performClick();
+        EditText field = dialog.getDialog().findViewById(R.id.text_promo_code);
+        View apply = dialog.getDialog().findViewById(R.id.btnEnterPromoCode);
+        assertTrue(field.getBottom() <= ((View) apply.getParent()).getTop() && field.getWidth() > 2 * apply.getWidth());
+        assertEquals("Apply", ((TextView) apply).getText().toString());
+        DealsTestKit.type(field, code);
+        DealsTestKit.tap(apply);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void theOrderIsPricedAndAPromoCodeLowersTheTotal() throws Exception {
         // 5x7 hardcover 9.99 and standard shipping 4.99, to the address the cart holds.
         assertEquals("$9.99", text(R.id.lblSubtotal));
