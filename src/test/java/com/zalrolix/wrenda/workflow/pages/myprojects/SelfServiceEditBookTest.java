@@ -87,6 +87,11 @@ public class SelfServiceEditBookTest {
         shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
         shadowOf(Looper.getMainLooper()).idle();
         WDShoppingBasketActivity basket = Robolectric.buildActivity(WDShoppingBasketActivity.class, shadowOf(design).getNextStartedActivity()).setup().get();
+        // the basket's buttons, below the book: the user scrolls down to them
+        androidx.recyclerview.widget.RecyclerView rows = basket.findViewById(R.id.recyclerview);
+        assertTrue(PagesTestServer.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1));
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PagesTestServer.waitFor(() -> basket.findViewById(R.id.btn_checkout) != null && basket.findViewById(R.id.btn_checkout).isEnabled()));
         tap(basket.findViewById(R.id.btn_checkout));
         // (the cover has no photo: checked out anyway)
