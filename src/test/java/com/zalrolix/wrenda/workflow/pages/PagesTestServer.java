@@ -156,7 +156,7 @@ public class PagesTestServer {
             return drawer.isDrawerOpen(GravityCompat.START) == open && (!open || menu.isShown());
         });
         settles.test(false);
-        BookTestSupport.click(home.findViewById(R.id.welcome_drawer_button));
+        com.zalrolix.screens.DealsTestKit.tap(home.findViewById(R.id.welcome_drawer_button));
         if (!settles.test(true)) {
             throw new AssertionError("the drawer never opened");
         }
@@ -165,7 +165,7 @@ public class PagesTestServer {
 
     /** Taps a row of the drawer, opened as a user opens it; the drawer acts on it after its delays. */
     public static void tapDrawerRow(Activity home, int row) {
-        BookTestSupport.click(openDrawer(home).findViewById(row));
+        com.zalrolix.screens.DealsTestKit.tap(openDrawer(home).findViewById(row));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
     }
 
@@ -176,6 +176,25 @@ public class PagesTestServer {
         SigninActivity signin = BookTestSupport.start(home, SigninActivity.class);
         waitFor(() -> signin.findViewById(R.id.btnForgetPassword) != null);
         return signin;
+    }
+
+    /** What the user sees of the screen, written to target/screens/NAME.png (for a look at it). */
+    public static void screenshot(Activity screen, String name) {
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(bitmap.getWidth(), bitmap.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        image.setRGB(0, 0, bitmap.getWidth(), bitmap.getHeight(), pixels, 0, bitmap.getWidth());
+        java.io.File file = new java.io.File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try {
+            javax.imageio.ImageIO.write(image, "png", file);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static boolean waitFor(BooleanSupplier condition) {

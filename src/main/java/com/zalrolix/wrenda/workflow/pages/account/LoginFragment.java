@@ -186,14 +186,13 @@ public class LoginFragment extends FBYBaseFragment implements INavigateNext{
 						checkPassword(isChecked);
 					}
 				});
-				// Runs once on the first layout pass, because it removes itself first. It reads a
-				// different key and default than onStart does, so whichever runs later decides the
-				// checkbox and the input type.
+				// Runs once on the first layout pass, because it removes itself first. It reads the
+				// same key and default as onStart does (the sign-in page's own choice).
 				m_showPassword.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
 						m_showPassword.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-						if (PersistData.instance().getBoolean("CreateAccount_page_show_password", true)){
+						if (PersistData.instance().getBoolean("Sign_page_show_password", false)){
 							m_showPassword.setChecked(true);
 							if (m_passwordEdit != null) {
 								m_passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);

@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zalrolix.screens.DealsTestKit;
 
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.info.Account;
@@ -22,15 +28,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Signing up with names, an e-mail and a password against the server stand-in. */
+/** Signing up with names, an e-mail and a password against the server stand-in, from the start by finger. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateAccountFragmentTest {
 
     private PagesTestServer stub;
@@ -45,21 +51,50 @@ public class CreateAccountFragmentTest {
         stub.stop();
     }
 
-    /** The Intent of CommonOperationManager.SignWithEmail: a first launch opens the sign-up tab. */
+    /** The sign-up tab as a new user opens it: the start's drawer, Log in, then the Sign up tab tapped. */
     private static SigninActivity openSignUp() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SigninActivity.class);
-        intent.addCategory(Intent.CATEGORY_DEFAULT);
-        SigninActivity activity = Robolectric.buildActivity(SigninActivity.class, intent).setup().get();
-        PagesTestServer.waitFor(() -> activity.findViewById(R.id.btnCreateAccount) != null);
+        SigninActivity activity = PagesTestServer.signInFromStart();
+        DealsTestKit.tap(((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(0).view);
+        View first = activity.findViewById(R.id.edtFirstname);
+        View screen = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // the pages slide over as the screen draws them
+        assertTrue(PagesTestServer.waitFor(() -> {
+            screen.draw(new Canvas(frame));
+            int[] at = new int[2];
+            first.getLocationOnScreen(at);
+            return at[0] >= 0 && at[0] < screen.getWidth() / 2;
+        }));
         return activity;
     }
 
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    /**
+     * Each field, as wide as the page nearly and saying what it takes, typed into after a finger's
+     * tap; then Sign up, worded, under them, tapped.
+     */
     private static void typeAndSignUp(Activity activity, String first, String last, String email, String password) {
-        ((EditText) activity.findViewById(R.id.edtFirstname)).setText(first);
-        ((EditText) activity.findViewById(R.id.edtLastname)).setText(last);
-        ((EditText) activity.findViewById(R.id.edtEmail)).setText(email);
-        ((EditText) activity.findViewById(R.id.edtPassword)).setText(password);
-        activity.findViewById(R.id.btnCreateAccount).performClick();
+        int[][] fields = {{R.id.edtFirstname, R.string.shippingaddress_hint_first_name}, {R.id.edtLastname, R.string.shippingaddress_hint_last_name},
+                {R.id.edtEmail, R.string.TXT_EMAIL}, {R.id.edtPassword, R.string.TXT_INPUT_PASSWORD}};
+        String[] texts = {first, last, email, password};
+        int width = activity.getWindow().getDecorView().getWidth();
+        for (int i = 0; i < fields.length; i++) {
+            EditText field = activity.findViewById(fields[i][0]);
+            assertEquals(activity.getString(fields[i][1]), String.valueOf(field.getHint()));
+            assertTrue(field.getWidth() > width * 3 / 4);
+            DealsTestKit.type(field, texts[i]);
+        }
+        Button signUp = activity.findViewById(R.id.btnCreateAccount);
+        View passwordField = activity.findViewById(R.id.edtPassword);
+        assertTrue(activity.getString(R.string.TXT_SIGN_UP).equalsIgnoreCase(signUp.getText().toString()));
+        assertTrue(top(signUp) >= top(passwordField) + passwordField.getHeight());
+        PagesTestServer.screenshot(activity, "signup");
+        DealsTestKit.tap(signUp);
     }
 
     private StubServer.Req lastRequest(String method) {
@@ -102,7 +137,7 @@ public class CreateAccountFragmentTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("An account with this email already exists.",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DealsTestKit.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertTrue(PagesTestServer.waitFor(() ->
                 ((ViewPager) activity.findViewById(R.id.signincreate_viewpager)).getCurrentItem() == 1));

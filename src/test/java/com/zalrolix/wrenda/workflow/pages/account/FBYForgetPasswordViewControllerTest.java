@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
@@ -39,8 +40,11 @@ public class FBYForgetPasswordViewControllerTest {
     /** The screen as a new user opens it: the start screen's drawer, Log in, the "forgot password" link. */
     private static FBYForgetPasswordViewController openFromLogin() {
         SigninActivity signin = PagesTestServer.signInFromStart();
-        BookTestSupport.click(signin.findViewById(R.id.btnForgetPassword));
-        return BookTestSupport.start(signin, FBYForgetPasswordViewController.class);
+        DealsTestKit.tap(signin.findViewById(R.id.btnForgetPassword));
+        FBYForgetPasswordViewController reset = BookTestSupport.start(signin, FBYForgetPasswordViewController.class);
+        // a page with no drawer: the top bar has no drawer button
+        assertFalse(reset.findViewById(R.id.welcome_drawer_button).isShown());
+        return reset;
     }
 
     @Test
@@ -53,8 +57,9 @@ public class FBYForgetPasswordViewControllerTest {
         assertTrue(email.getWidth() > 200 * activity.getResources().getDisplayMetrics().density);
         assertTrue(activity.getString(R.string.forget_password_reset).equalsIgnoreCase(reset.getText().toString()));
 
-        email.setText(" ann@example.com ");
-        BookTestSupport.click(reset);
+        PagesTestServer.screenshot(activity, "reset");
+        DealsTestKit.type(email, " ann@example.com ");
+        DealsTestKit.tap(reset);
 
         assertTrue(PagesTestServer.waitFor(activity::isFinishing));
         assertTrue(stub.server.accounts.resetMails.containsKey("ann@example.com"));
@@ -65,8 +70,8 @@ public class FBYForgetPasswordViewControllerTest {
     public void unknownEmailStaysWithTheServersMessage() {
         FBYForgetPasswordViewController activity = openFromLogin();
 
-        ((EditText) activity.findViewById(R.id.forgetpassword_email)).setText("bob@example.com");
-        activity.findViewById(R.id.forgetpassword_reset).performClick();
+        DealsTestKit.type(activity.findViewById(R.id.forgetpassword_email), "bob@example.com");
+        DealsTestKit.tap(activity.findViewById(R.id.forgetpassword_reset));
 
         assertTrue(PagesTestServer.waitFor(() -> PagesTestServer.latestToast() != null));
         assertEquals("There is no account with this email.", PagesTestServer.latestToast());

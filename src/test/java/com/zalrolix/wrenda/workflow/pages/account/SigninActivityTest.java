@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,17 +20,14 @@ import androidx.fragment.app.DialogFragment;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.info.Account;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
-import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.workflow.pages.home.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,29 +49,27 @@ public class SigninActivityTest {
         stub.stop();
     }
 
-    /** The Intent the home screen's "log in" builds (BaseStartActivity's loginJallaTor). */
-    private static ActivityController<SigninActivity> openLogin() {
-        Bundle extras = new Bundle();
-        extras.putInt("SelectPage", 1);
-        extras.putBoolean("DirectToLogin", false);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SigninActivity.class);
-        intent.putExtras(extras);
-        intent.addCategory(Intent.CATEGORY_DEFAULT);
-        ActivityController<SigninActivity> controller = Robolectric.buildActivity(SigninActivity.class, intent).setup();
-        PagesTestServer.waitFor(() -> controller.get().findViewById(R.id.btnSignIn) != null);
-        return controller;
+    /** The sign-in screen as a new user opens it (the start's drawer, Log in): the top bar has no drawer button. */
+    private static SigninActivity openLogin() {
+        SigninActivity activity = PagesTestServer.signInFromStart();
+        assertFalse(activity.findViewById(R.id.welcome_drawer_button).isShown());
+        return activity;
     }
 
+    /** The e-mail and password typed into their fields, tapped by finger, and Log in tapped; the password shows masked. */
     private static void typeAndSignIn(Activity activity, String email, String password) {
-        ((EditText) activity.findViewById(R.id.edtEmail_login)).setText(email);
-        ((EditText) activity.findViewById(R.id.edtPassword_login)).setText(password);
-        activity.findViewById(R.id.btnSignIn).performClick();
+        EditText passwordField = activity.findViewById(R.id.edtPassword_login);
+        DealsTestKit.type(activity.findViewById(R.id.edtEmail_login), email);
+        DealsTestKit.type(passwordField, password);
+        assertTrue(passwordField.getTransformationMethod() instanceof PasswordTransformationMethod);
+        DealsTestKit.tap(activity.findViewById(R.id.btnSignIn));
     }
 
     @Test
     public void signInShowsTheAccountAndClosesWithOk() {
-        SigninActivity activity = openLogin().get();
+        SigninActivity activity = openLogin();
 
+        PagesTestServer.screenshot(activity, "signin");
         typeAndSignIn(activity, "Ann@example.com", "secret1");
 
         assertTrue(PagesTestServer.waitFor(activity::isFinishing));
@@ -87,7 +82,7 @@ public class SigninActivityTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessage() {
-        SigninActivity activity = openLogin().get();
+        SigninActivity activity = openLogin();
 
         typeAndSignIn(activity, "ann@example.com", "wrong-one");
 
@@ -102,7 +97,7 @@ public class SigninActivityTest {
 
     @Test
     public void malformedEmailIsRefusedBeforeAnyRequest() {
-        SigninActivity activity = openLogin().get();
+        SigninActivity activity = openLogin();
 
         typeAndSignIn(activity, "ann.example.com", "secret1");
 
@@ -113,7 +108,7 @@ public class SigninActivityTest {
 
     /** The help sheet, opened with the top bar's help button (the menu item 10001). */
     private static View openHelp(SigninActivity activity) {
-        BookTestSupport.click(menuItemView(activity.getWindow().getDecorView(), 10001));
+        DealsTestKit.tap(menuItemView(activity.getWindow().getDecorView(), 10001));
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tag");
         return sheet.getDialog().getWindow().getDecorView();
     }
@@ -142,7 +137,7 @@ public class SigninActivityTest {
         for (int[] row : rows) {
             TextView view = openHelp(activity).findViewById(row[0]);
             assertEquals(activity.getString(row[1]), view.getText().toString());
-            BookTestSupport.click(view);
+            DealsTestKit.tap(view);
             assertTrue(PagesTestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("tag") == null));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (row[0] == R.id.cancel) {

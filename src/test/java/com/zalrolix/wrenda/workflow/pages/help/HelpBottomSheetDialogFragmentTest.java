@@ -18,9 +18,11 @@ import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.info.DeveloperPreferences;
+import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
 import com.zalrolix.wrenda.workflow.pages.home.FeedbackInitScreenActivity;
+import com.zalrolix.wrenda.workflow.pages.home.FeedbackMailActivity;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 
 import org.junit.After;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The design screen's help sheet, opened from the start as a new user opens it (the top bar's help
  * button): its Quick tutorial row shows its words, closes the sheet and shows the tutorial's hint over
  * the page grid; its Live chat row, which the
- * server's preferences switch on, opens the chat's first screen.
+ * server's preferences switch on, opens the chat's first screen, whose e-mail row opens the mail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,5 +117,10 @@ public class HelpBottomSheetDialogFragmentTest {
         Intent next = shadowOf(design).getNextStartedActivity();
         assertEquals(FeedbackInitScreenActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("WDArrangePageFragment", next.getStringExtra("screen_name"));
+        // the choice's e-mail row (under live chat and the line) opens the mail screen to a finger's tap
+        FeedbackInitScreenActivity choice = (FeedbackInitScreenActivity) DealsTestKit.open(next);
+        PagesTestServer.screenshot(choice, "help-livechat-choice");
+        DealsTestKit.tap(((ViewGroup) choice.findViewById(R.id.list_container)).getChildAt(2));
+        assertEquals(FeedbackMailActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,6 +2,7 @@ package com.zalrolix.wrenda.workflow.pages.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,6 +20,9 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.zalrolix.screens.DealsTestKit;
 
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.info.Account;
@@ -77,8 +82,7 @@ public class DrawerMenuTest {
      * it starts.
      */
     private Intent tap(int item) {
-        home.findViewById(R.id.welcome_drawer_button).performClick();
-        home.findViewById(R.id.drawer_menu).findViewById(item).performClick();
+        PagesTestServer.tapDrawerRow(home, item);
         Intent[] next = {null};
         PagesTestServer.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
@@ -89,6 +93,25 @@ public class DrawerMenuTest {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return at[1];
+    }
+
+    /**
+     * A page the drawer lays over the home: opaque, and a finger's tap on it where the home's Get
+     * started lies under it starts nothing.
+     */
+    private void assertCoversTheHome(String name, Fragment page) {
+        assertTrue(name, PagesTestServer.waitFor(() -> page.getView() != null && page.getView().isShown()
+                && page.getView().getHeight() > 0));
+        View view = page.getView();
+        assertTrue(name, view.getBackground() != null && view.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        PagesTestServer.screenshot(home, "drawer-" + name);
+        View getStarted = home.findViewById(R.id.startinfo);
+        int[] at = new int[2];
+        int[] under = new int[2];
+        view.getLocationOnScreen(at);
+        getStarted.getLocationOnScreen(under);
+        DealsTestKit.tapAt(view, under[0] - at[0] + getStarted.getWidth() / 2f, under[1] - at[1] + getStarted.getHeight() / 2f);
+        assertNull(name, shadowOf(home).getNextStartedActivity());
     }
 
     private static void assertOpens(Class<? extends Activity> screen, Intent intent) {
@@ -112,7 +135,7 @@ public class DrawerMenuTest {
         stub.signIn("ann@example.com", "secret1");
         // back from the sign-in screen
         controller.pause().resume();
-        home.findViewById(R.id.welcome_drawer_button).performClick();
+        DealsTestKit.tap(home.findViewById(R.id.welcome_drawer_button));
         View menu = home.findViewById(R.id.drawer_menu);
         // the screen's frames, in which the drawer slides in
         View screen = home.getWindow().getDecorView();
@@ -153,7 +176,7 @@ public class DrawerMenuTest {
             assertTrue(name, label != null && label.isShown() && label.getText().length() > 0 && label.getWidth() > 0);
         }
 
-        menu.findViewById(R.id.menu_mydeals_layout).performClick();
+        DealsTestKit.tap(menu.findViewById(R.id.menu_mydeals_layout));
         Intent[] next = {null};
         PagesTestServer.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
@@ -162,7 +185,8 @@ public class DrawerMenuTest {
     /**
      * A new user opens the drawer with the top bar's button, which has a word on it: Home heads the
      * rows, near the drawer's top, only the rows the drawer acts on are shown, and each of them, tapped,
-     * opens its screen, a page of the start screen or the rating question (Home last: back home).
+     * opens its screen, a page of the start screen or the rating question (Home last: back home); each
+     * page covers the home and takes the taps on its area.
      */
     @Test
     public void drawerOpensWithHomeOnTopAndEachShownRowOpensItsScreen() {
@@ -197,6 +221,9 @@ public class DrawerMenuTest {
             PagesTestServer.tapDrawerRow(home, id);
             assertTrue(name, PagesTestServer.waitFor(() -> shadowOf(home).getNextStartedActivity() != null
                     || drawer.getCurFragment() != page || ShadowDialog.getShownDialogs().size() > dialogs));
+            if (drawer.getCurFragment() != page && drawer.getCurFragment() != drawer.getHomeFragment()) {
+                assertCoversTheHome(name, (Fragment) drawer.getCurFragment());
+            }
         }
         assertEquals(drawer.getHomeFragment(), drawer.getCurFragment());
     }

@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.zalrolix.wrenda.FPLocalize;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Contact us: the live chat, which the server opens for a signed-in customer. */
+/** Contact us from the start, by finger: the live chat, which the server opens for a signed-in customer. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackInitScreenActivityTest {
 
     private PagesTestServer stub;
@@ -42,15 +44,24 @@ public class FeedbackInitScreenActivityTest {
         stub.stop();
     }
 
-    /** The Intent of the account screen's "contact support" (ChangePasswordFragment). */
+    /**
+     * The live chat or e-mail choice as a customer opens it from the start: Contact us, the app
+     * problem row. Each row shows its icon and words, a finger's height.
+     */
     private FeedbackInitScreenActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackInitScreenActivity.class);
-        intent.putExtra("title", FPLocalize.getString(R.string.TXT_FEEDBACKQUESTION_TITLE));
-        intent.putExtra("priority", "Urgent");
-        intent.putExtra("subject", "App Problem");
-        FeedbackInitScreenActivity activity = Robolectric.buildActivity(FeedbackInitScreenActivity.class, intent).setup().get();
+        StartActivity home = BookTestSupport.launch();
+        DealsTestKit.tap(FeedbackQuestionActivityTest.contactUsRow(home, R.string.CONTACT_US_APP_PROBLEM));
+        FeedbackInitScreenActivity activity = DealsTestKit.next(home, FeedbackInitScreenActivity.class);
         assertTrue(PagesTestServer.waitFor(() -> stub.server.calls("livechat.open_chat") == 1
                 && liveChatRow(activity).findViewById(R.id.loading).getVisibility() == View.GONE));
+        LinearLayout rows = activity.findViewById(R.id.list_container);
+        for (View row : new View[]{rows.getChildAt(0), rows.getChildAt(2)}) {
+            View icon = row.findViewById(R.id.contactUsQuestionIcon);
+            TextView words = row.findViewById(R.id.contactUsQuestionText);
+            assertTrue(row.isShown() && row.getHeight() >= 40 * activity.getResources().getDisplayMetrics().density);
+            assertTrue(icon.isShown() && icon.getWidth() > 0 && words.isShown() && words.getWidth() > 0 && words.length() > 0);
+        }
+        PagesTestServer.screenshot(activity, "livechat-or-email");
         return activity;
     }
 
@@ -64,7 +75,7 @@ public class FeedbackInitScreenActivityTest {
         stub.signIn("ann@example.com", "secret1");
         FeedbackInitScreenActivity activity = open();
 
-        liveChatRow(activity).performClick();
+        DealsTestKit.tap(liveChatRow(activity));
 
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedbackLiveChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -79,7 +90,7 @@ public class FeedbackInitScreenActivityTest {
     public void chatIsUnavailableWithoutSigningIn() {
         FeedbackInitScreenActivity activity = open();
 
-        liveChatRow(activity).performClick();
+        DealsTestKit.tap(liveChatRow(activity));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.TXT_LIVE_CHAT_UNAVAILABLE_MSG),
