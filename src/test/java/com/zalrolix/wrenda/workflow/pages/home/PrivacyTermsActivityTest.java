@@ -12,6 +12,7 @@ import com.zalrolix.wrenda.CommonOperationManager;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.info.Preference;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The privacy and terms pages, from the app's server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrivacyTermsActivityTest {
 
     private PagesTestServer stub;
@@ -49,5 +52,20 @@ public class PrivacyTermsActivityTest {
         String url = shadowOf((WebView) activity.findViewById(R.id.fragment_webview_web)).getLastLoadedUrl();
         assertEquals(Preference.urlForStaticPage("privacy_policy.php"), url);
         assertTrue(url, url.startsWith(stub.server.url()));
+    }
+
+    /** The start's drawer, FAQs: the FAQ page of the app's server, over the home, the page as big as the screen lets it. */
+    @Test
+    public void theDrawersFaqsShowTheFaqPageOfTheAppsServer() {
+        StartActivity home = BookTestSupport.launch();
+        PagesTestServer.tapDrawerRow(home, R.id.menu_faqs_layout);
+        assertTrue(PagesTestServer.waitFor(() -> home.findViewById(R.id.fragment_webview_web) != null
+                && home.findViewById(R.id.fragment_webview_web).isShown()
+                && shadowOf((WebView) home.findViewById(R.id.fragment_webview_web)).getLastLoadedUrl() != null));
+        WebView page = home.findViewById(R.id.fragment_webview_web);
+        assertTrue(page.getWidth() > 0 && page.getHeight() > home.getWindow().getDecorView().getHeight() / 2);
+        assertEquals(Preference.urlFAQ(), shadowOf(page).getLastLoadedUrl());
+        assertTrue(Preference.urlFAQ().startsWith(stub.server.url()));
+        PagesTestServer.screenshot(home, "faqs");
     }
 }
