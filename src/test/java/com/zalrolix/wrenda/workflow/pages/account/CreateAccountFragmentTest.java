@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -68,6 +71,16 @@ public class CreateAccountFragmentTest {
         return activity;
     }
 
+    /** Half a second of the screen's frames: the form's scroll to the focused field runs its course. */
+    private static void frames(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            screen.draw(new Canvas(frame));
+        }
+    }
+
     private static int top(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
@@ -88,6 +101,7 @@ public class CreateAccountFragmentTest {
             assertEquals(activity.getString(fields[i][1]), String.valueOf(field.getHint()));
             assertTrue(field.getWidth() > width * 3 / 4);
             DealsTestKit.type(field, texts[i]);
+            frames(activity);
         }
         Button signUp = activity.findViewById(R.id.btnCreateAccount);
         View passwordField = activity.findViewById(R.id.edtPassword);

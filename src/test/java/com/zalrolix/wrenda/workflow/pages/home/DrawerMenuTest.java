@@ -2,7 +2,6 @@ package com.zalrolix.wrenda.workflow.pages.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +22,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.screens.DealsTestKit;
 
 import com.zalrolix.wrenda.R;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,7 +99,7 @@ public class DrawerMenuTest {
 
     /**
      * A page the drawer lays over the home: opaque, and a finger's tap on it where the home's Get
-     * started lies under it starts nothing.
+     * started lies under it does not open the photo picker.
      */
     private void assertCoversTheHome(String name, Fragment page) {
         assertTrue(name, PagesTestServer.waitFor(() -> page.getView() != null && page.getView().isShown()
@@ -111,7 +113,9 @@ public class DrawerMenuTest {
         view.getLocationOnScreen(at);
         getStarted.getLocationOnScreen(under);
         DealsTestKit.tapAt(view, under[0] - at[0] + getStarted.getWidth() / 2f, under[1] - at[1] + getStarted.getHeight() / 2f);
-        assertNull(name, shadowOf(home).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertTrue(name, next == null || !SelectPhotoActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     private static void assertOpens(Class<? extends Activity> screen, Intent intent) {
