@@ -165,7 +165,28 @@ public class PagesTestServer {
 
     /** Taps a row of the drawer, opened as a user opens it; the drawer acts on it after its delays. */
     public static void tapDrawerRow(Activity home, int row) {
-        com.zalrolix.screens.DealsTestKit.tap(openDrawer(home).findViewById(row));
+        View menu = openDrawer(home);
+        View target = menu.findViewById(row);
+        int[] at = new int[2];
+        int[] rowAt = new int[2];
+        menu.getLocationInWindow(at);
+        target.getLocationInWindow(rowAt);
+        int below = rowAt[1] + target.getHeight() - (at[1] + menu.getHeight());
+        if (below > 0) {
+            // a row under the drawer's bottom edge: the finger slides the drawer's list up first
+            float x = at[0] + menu.getWidth() / 2f;
+            float y = at[1] + menu.getHeight() * 0.9f;
+            float dy = below + target.getHeight();
+            View root = menu.getRootView();
+            long now = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 100, android.view.MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
+            }
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1500, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        com.zalrolix.screens.DealsTestKit.tap(target);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
     }
 

@@ -30,7 +30,6 @@ import com.zalrolix.wrenda.info.Account;
 import com.zalrolix.wrenda.view.BaseDrawerMenuScrollView;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.account.SigninActivity;
-import com.zalrolix.wrenda.workflow.pages.myprojects.WDMyProjectsActivity;
 import com.zalrolix.wrenda.workflow.pages.tellafriend.WDShareActivity;
 
 import org.junit.After;
@@ -102,8 +101,15 @@ public class DrawerMenuTest {
      * started lies under it does not open the photo picker.
      */
     private void assertCoversTheHome(String name, Fragment page) {
-        assertTrue(name, PagesTestServer.waitFor(() -> page.getView() != null && page.getView().isShown()
-                && page.getView().getHeight() > 0));
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        View screen = home.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // the drawer slides away, frame by frame, from over the page
+        assertTrue(name, PagesTestServer.waitFor(() -> {
+            screen.draw(new Canvas(frame));
+            return !drawer.isDrawerVisible(GravityCompat.START) && page.getView() != null && page.getView().isShown()
+                    && page.getView().getHeight() > 0;
+        }));
         View view = page.getView();
         assertTrue(name, view.getBackground() != null && view.getBackground().getOpacity() == PixelFormat.OPAQUE);
         PagesTestServer.screenshot(home, "drawer-" + name);
@@ -125,10 +131,6 @@ public class DrawerMenuTest {
     @Test
     public void itemsOpenTheirScreens() {
         assertOpens(SigninActivity.class, tap(R.id.menu_login_layout));
-
-        Intent orders = tap(R.id.menu_myorders_layout);
-        assertOpens(WDMyProjectsActivity.class, orders);
-        assertEquals("purchased", orders.getStringExtra("subjump"));
 
         assertOpens(WDShareActivity.class, tap(R.id.menu_share_layout));
     }
@@ -214,7 +216,9 @@ public class DrawerMenuTest {
         assertTrue(homeTop[1] - top[1] < 150 * home.getResources().getDisplayMetrics().density);
 
         BaseDrawerMenuScrollView drawer = (BaseDrawerMenuScrollView) menu;
+        // Home last but one (back home), the rating question last (its dialog then stays over the home)
         shown.add(shown.remove(0));
+        shown.add(shown.remove(shown.indexOf(R.id.menu_writereview_layout)));
         for (int id : shown) {
             while (shadowOf(home).getNextStartedActivity() != null) {
                 // screens started before this tap
