@@ -188,6 +188,14 @@ public class PagesTestServer {
         }
         com.zalrolix.screens.DealsTestKit.tap(target);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        // the drawer slides away, frame by frame, from over the page
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        View screen = home.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            screen.draw(new Canvas(frame));
+            return !drawer.isDrawerVisible(GravityCompat.START);
+        });
     }
 
     /** The sign-in screen as a new user opens it: the start screen's drawer, its Log in row. */

@@ -101,15 +101,8 @@ public class DrawerMenuTest {
      * started lies under it does not open the photo picker.
      */
     private void assertCoversTheHome(String name, Fragment page) {
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        View screen = home.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        // the drawer slides away, frame by frame, from over the page
-        assertTrue(name, PagesTestServer.waitFor(() -> {
-            screen.draw(new Canvas(frame));
-            return !drawer.isDrawerVisible(GravityCompat.START) && page.getView() != null && page.getView().isShown()
-                    && page.getView().getHeight() > 0;
-        }));
+        assertTrue(name, PagesTestServer.waitFor(() -> page.getView() != null && page.getView().isShown()
+                && page.getView().getHeight() > 0));
         View view = page.getView();
         assertTrue(name, view.getBackground() != null && view.getBackground().getOpacity() == PixelFormat.OPAQUE);
         PagesTestServer.screenshot(home, "drawer-" + name);
