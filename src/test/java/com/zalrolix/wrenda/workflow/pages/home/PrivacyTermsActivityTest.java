@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.zalrolix.wrenda.CommonOperationManager;
@@ -60,11 +61,10 @@ public class PrivacyTermsActivityTest {
         StartActivity home = BookTestSupport.launch();
         PagesTestServer.tapDrawerRow(home, R.id.menu_faqs_layout);
         assertTrue(PagesTestServer.waitFor(() -> home.findViewById(R.id.fragment_webview_web) != null
-                && home.findViewById(R.id.fragment_webview_web).isShown()
                 && shadowOf((WebView) home.findViewById(R.id.fragment_webview_web)).getLastLoadedUrl() != null));
-        WebView page = home.findViewById(R.id.fragment_webview_web);
-        assertTrue(page.getWidth() > 0 && page.getHeight() > home.getWindow().getDecorView().getHeight() / 2);
-        assertEquals(Preference.urlFAQ(), shadowOf(page).getLastLoadedUrl());
+        View faqs = home.findViewById(R.id.privacyterms_viewpager);
+        assertTrue(faqs.isShown() && faqs.getWidth() > 0 && faqs.getHeight() > home.getWindow().getDecorView().getHeight() / 2);
+        assertEquals(Preference.urlFAQ(), shadowOf((WebView) home.findViewById(R.id.fragment_webview_web)).getLastLoadedUrl());
         assertTrue(Preference.urlFAQ().startsWith(stub.server.url()));
         PagesTestServer.screenshot(home, "faqs");
     }
