@@ -156,7 +156,7 @@ public class PagesTestServer {
             return drawer.isDrawerOpen(GravityCompat.START) == open && (!open || menu.isShown());
         });
         settles.test(false);
-        BookTestSupport.click(home.findViewById(R.id.welcome_drawer_button));
+        com.zalrolix.screens.DealsTestKit.tap(home.findViewById(R.id.welcome_drawer_button));
         if (!settles.test(true)) {
             throw new AssertionError("the drawer never opened");
         }
@@ -165,8 +165,37 @@ public class PagesTestServer {
 
     /** Taps a row of the drawer, opened as a user opens it; the drawer acts on it after its delays. */
     public static void tapDrawerRow(Activity home, int row) {
-        BookTestSupport.click(openDrawer(home).findViewById(row));
+        View menu = openDrawer(home);
+        View target = menu.findViewById(row);
+        int[] at = new int[2];
+        int[] rowAt = new int[2];
+        menu.getLocationInWindow(at);
+        target.getLocationInWindow(rowAt);
+        int below = rowAt[1] + target.getHeight() - (at[1] + menu.getHeight());
+        if (below > 0) {
+            // a row under the drawer's bottom edge: the finger slides the drawer's list up first
+            float x = at[0] + menu.getWidth() / 2f;
+            float y = at[1] + menu.getHeight() * 0.9f;
+            float dy = below + target.getHeight();
+            View root = menu.getRootView();
+            long now = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 100, android.view.MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
+            }
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1500, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        com.zalrolix.screens.DealsTestKit.tap(target);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        // the drawer slides away, frame by frame, from over the page
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        View screen = home.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            screen.draw(new Canvas(frame));
+            return !drawer.isDrawerVisible(GravityCompat.START);
+        });
     }
 
     /** The sign-in screen as a new user opens it: the start screen's drawer, its Log in row. */
@@ -176,6 +205,25 @@ public class PagesTestServer {
         SigninActivity signin = BookTestSupport.start(home, SigninActivity.class);
         waitFor(() -> signin.findViewById(R.id.btnForgetPassword) != null);
         return signin;
+    }
+
+    /** What the user sees of the screen, written to target/screens/NAME.png (for a look at it). */
+    public static void screenshot(Activity screen, String name) {
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(bitmap.getWidth(), bitmap.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        image.setRGB(0, 0, bitmap.getWidth(), bitmap.getHeight(), pixels, 0, bitmap.getWidth());
+        java.io.File file = new java.io.File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try {
+            javax.imageio.ImageIO.write(image, "png", file);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static boolean waitFor(BooleanSupplier condition) {

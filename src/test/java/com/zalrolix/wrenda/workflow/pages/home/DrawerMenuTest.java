@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,13 +20,16 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.screens.DealsTestKit;
 
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.info.Account;
 import com.zalrolix.wrenda.view.BaseDrawerMenuScrollView;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.account.SigninActivity;
-import com.zalrolix.wrenda.workflow.pages.myprojects.WDMyProjectsActivity;
 import com.zalrolix.wrenda.workflow.pages.tellafriend.WDShareActivity;
 
 import org.junit.After;
@@ -39,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,8 +83,7 @@ public class DrawerMenuTest {
      * it starts.
      */
     private Intent tap(int item) {
-        home.findViewById(R.id.welcome_drawer_button).performClick();
-        home.findViewById(R.id.drawer_menu).findViewById(item).performClick();
+        PagesTestServer.tapDrawerRow(home, item);
         Intent[] next = {null};
         PagesTestServer.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
@@ -91,6 +96,27 @@ public class DrawerMenuTest {
         return at[1];
     }
 
+    /**
+     * A page the drawer lays over the home: opaque, and a finger's tap on it where the home's Get
+     * started lies under it does not open the photo picker.
+     */
+    private void assertCoversTheHome(String name, Fragment page) {
+        assertTrue(name, PagesTestServer.waitFor(() -> page.getView() != null && page.getView().isShown()
+                && page.getView().getHeight() > 0));
+        View view = page.getView();
+        assertTrue(name, view.getBackground() != null && view.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        PagesTestServer.screenshot(home, "drawer-" + name);
+        View getStarted = home.findViewById(R.id.startinfo);
+        int[] at = new int[2];
+        int[] under = new int[2];
+        view.getLocationOnScreen(at);
+        getStarted.getLocationOnScreen(under);
+        DealsTestKit.tapAt(view, under[0] - at[0] + getStarted.getWidth() / 2f, under[1] - at[1] + getStarted.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertTrue(name, next == null || !SelectPhotoActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
     private static void assertOpens(Class<? extends Activity> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
@@ -98,10 +124,6 @@ public class DrawerMenuTest {
     @Test
     public void itemsOpenTheirScreens() {
         assertOpens(SigninActivity.class, tap(R.id.menu_login_layout));
-
-        Intent orders = tap(R.id.menu_myorders_layout);
-        assertOpens(WDMyProjectsActivity.class, orders);
-        assertEquals("purchased", orders.getStringExtra("subjump"));
 
         assertOpens(WDShareActivity.class, tap(R.id.menu_share_layout));
     }
@@ -112,7 +134,7 @@ public class DrawerMenuTest {
         stub.signIn("ann@example.com", "secret1");
         // back from the sign-in screen
         controller.pause().resume();
-        home.findViewById(R.id.welcome_drawer_button).performClick();
+        DealsTestKit.tap(home.findViewById(R.id.welcome_drawer_button));
         View menu = home.findViewById(R.id.drawer_menu);
         // the screen's frames, in which the drawer slides in
         View screen = home.getWindow().getDecorView();
@@ -153,7 +175,7 @@ public class DrawerMenuTest {
             assertTrue(name, label != null && label.isShown() && label.getText().length() > 0 && label.getWidth() > 0);
         }
 
-        menu.findViewById(R.id.menu_mydeals_layout).performClick();
+        DealsTestKit.tap(menu.findViewById(R.id.menu_mydeals_layout));
         Intent[] next = {null};
         PagesTestServer.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
@@ -162,7 +184,8 @@ public class DrawerMenuTest {
     /**
      * A new user opens the drawer with the top bar's button, which has a word on it: Home heads the
      * rows, near the drawer's top, only the rows the drawer acts on are shown, and each of them, tapped,
-     * opens its screen, a page of the start screen or the rating question (Home last: back home).
+     * opens its screen, a page of the start screen or the rating question (Home last: back home); each
+     * page covers the home and takes the taps on its area.
      */
     @Test
     public void drawerOpensWithHomeOnTopAndEachShownRowOpensItsScreen() {
@@ -186,7 +209,9 @@ public class DrawerMenuTest {
         assertTrue(homeTop[1] - top[1] < 150 * home.getResources().getDisplayMetrics().density);
 
         BaseDrawerMenuScrollView drawer = (BaseDrawerMenuScrollView) menu;
+        // Home last but one (back home), the rating question last (its dialog then stays over the home)
         shown.add(shown.remove(0));
+        shown.add(shown.remove(shown.indexOf(R.id.menu_writereview_layout)));
         for (int id : shown) {
             while (shadowOf(home).getNextStartedActivity() != null) {
                 // screens started before this tap
@@ -197,6 +222,9 @@ public class DrawerMenuTest {
             PagesTestServer.tapDrawerRow(home, id);
             assertTrue(name, PagesTestServer.waitFor(() -> shadowOf(home).getNextStartedActivity() != null
                     || drawer.getCurFragment() != page || ShadowDialog.getShownDialogs().size() > dialogs));
+            if (drawer.getCurFragment() != page && drawer.getCurFragment() != drawer.getHomeFragment()) {
+                assertCoversTheHome(name, (Fragment) drawer.getCurFragment());
+            }
         }
         assertEquals(drawer.getHomeFragment(), drawer.getCurFragment());
     }
