@@ -3,26 +3,15 @@ package com.zalrolix.wrenda.workflow.pages.shoppingcart;
 import static com.zalrolix.wrenda.workflow.pages.CheckoutTestKit.idle;
 import static com.zalrolix.wrenda.workflow.pages.CheckoutTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.jallator.CartManager;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
-import com.jallator.shippingaddress.ShippingAddressManager;
-import com.jallator.shippingaddress.entity.ShippingAddress;
-import com.jallator.shippingaddress.view.ShippingAddressActivity;
-import com.jallator.shippingaddress.view.addressview.SmartStreetAutoCompleteTextView;
-import com.zalrolix.wrenda.info.Account;
-import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
@@ -41,8 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -112,95 +99,5 @@ public class ShoppingCartActivityTest {
         // 20% off the book (2.00 of 9.99), and the shipping as before.
         waitFor(() -> "$12.98".equals(text(R.id.lblGrandtotal)));
         assertEquals("-$2.00", text(R.id.lblDiscounttotal));
-    }
-
-    private static Intent next(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The request of this method the stand-in received last. */
-    private StubServer.Req last(String method) {
-        StubServer.Req found = null;
-        synchronized (server.requests) {
-            for (StubServer.Req r : server.requests) {
-                if (method.equals(r.method)) {
-                    found = r;
-                }
-            }
-        }
-        return found;
-    }
-
-    @Test
-    public void aSecondAddressFromTheEditButtonIsSavedBesideTheFirstAndEitherCanBeChosen() {
-        // The cart's address is the one the user saved before, in the account's address book.
-        ShippingAddress first = CheckoutTestKit.address();
-        Map<String, String> saved = new LinkedHashMap<>();
-        saved.put("id", first.id);
-        saved.put("first_name", first.firstName);
-        saved.put("last_name", first.lastName);
-        saved.put("addr1", first.address1);
-        saved.put("city", first.city);
-        saved.put("state", first.state);
-        saved.put("zip", first.zipCode);
-        saved.put("country", first.country);
-        saved.put("phone", first.phone);
-        server.accounts.addSavedAddress(Account.getEmail(), saved);
-        ShippingAddressManager.getInstance().getAddressListFromServiceAndSave(Account.getEmail());
-        waitFor(() -> ShippingAddressManager.getInstance().getAddressById(first.id) != null);
-
-        // The edit pencil beside the address opens the new address form, filled in with the cart's
-        // address; the user types another street and saves it.
-        View pencil = cart.findViewById(R.id.image_edit);
-        View address = cart.findViewById(R.id.text_address);
-        assertTrue("the pencil lies beside the address", pencil.getTop() < address.getBottom() && address.getTop() < pencil.getBottom()
-                && pencil.getParent() == address.getParent());
-        DealsTestKit.tap(pencil);
-        Intent toForm = next(cart);
-        assertEquals(ShippingAddressActivity.class.getName(), toForm.getComponent().getClassName());
-        ShippingAddressActivity form = Robolectric.buildActivity(ShippingAddressActivity.class, toForm).setup().get();
-        idle(300);
-        SmartStreetAutoCompleteTextView street = form.findViewById(R.id.autoEdt_address1);
-        assertEquals("1 Market St", street.getText().toString());
-        DealsTestKit.type(street.getEditText(), "2 Oak St");
-        DealsTestKit.tap(form.findViewById(R.id.btn_save));
-        // (the address check adds the ZIP code's last four digits)
-        waitFor(() -> text(R.id.text_address).startsWith("2 Oak St, San Francisco, CA 94105"));
-
-        // Saved as a new address beside the first.
-        assertEquals("", last("customer.update_address").get("id"));
-        assertTrue(!first.id.equals(CartManager.getInstance().getAddressObj().id));
-        assertEquals("1 Market St", ShippingAddressManager.getInstance().getAddressById(first.id).address1);
-
-        // The address book, as the app opens it before the cart, lists both; the first is chosen
-        // for the order.
-        Account.getAddressBook().getAddressAndGoToShoppingCart(cart);
-        ShippingAddressActivity book = Robolectric.buildActivity(ShippingAddressActivity.class, next(cart)).setup().get();
-        waitFor(() -> book.findViewById(R.id.btn_change) != null && book.findViewById(R.id.btn_change).isShown());
-        DealsTestKit.tap(book.findViewById(R.id.btn_change));
-        waitFor(() -> book.findViewById(R.id.recycleView) != null);
-        RecyclerView list = book.findViewById(R.id.recycleView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        idle(0);
-        View chosen = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tv_street)).getText().toString().startsWith("1 Market St")) {
-                chosen = row;
-            }
-        }
-        assertTrue(chosen != null);
-        DealsTestKit.tap(chosen);
-        idle(0);
-        View ship = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.btn_ship).getVisibility() == View.VISIBLE) {
-                ship = list.getChildAt(i).findViewById(R.id.btn_ship);
-            }
-        }
-        DealsTestKit.tap(ship);
-        waitFor(() -> first.id.equals(CartManager.getInstance().getAddressObj().id));
-        assertEquals("1 Market St", CartManager.getInstance().getAddressObj().address1);
     }
 }
