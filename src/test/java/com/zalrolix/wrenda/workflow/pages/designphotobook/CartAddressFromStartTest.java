@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
@@ -42,9 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The cart's address as a new user changes it in the running app (native graphics, from the
  * launcher's StartActivity): the pencil beside the address opens the new address form filled in
- * with it, another street typed and saved, and the cart shows it; the app then offers the list of
- * the account's addresses where the cart holds none (once signed in again), and the first one,
- * picked in the list, is the one the cart ships to.
+ * with it, another street typed and saved, and the cart shows it; the list of the account's
+ * addresses, as the app offers it to a new user (a book not in the basket checked out while the
+ * cart holds no address), shows both, and the first, picked in it, is the one the cart ships to.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,11 +92,10 @@ public class CartAddressFromStartTest {
         CheckoutTestKit.waitFor(() -> address.getText().toString().startsWith("2 Oak St, San Francisco, CA 94105"));
         assertEquals("", lastSaved().get("id"));
 
-        // The basket's Checkout opens the cart again with the address it holds, and the pencil the
-        // new address form: a new user meets the address book where the cart holds no address, on
-        // checking out a book not in the basket. The drawer's My Deals lets go of the cart's
-        // address; back home, the book copied from My Books and checked out: the size's Next opens
-        // the address book on the address chosen last, and Change lists both, as the stand-in keeps them.
+        // (the basket's Checkout opens the cart with the address it holds, the pencil the new
+        // address form.) The drawer's My Deals lets go of the cart's address; back home, the book
+        // copied from My Books and checked out: the size's Next opens the address book on the
+        // address chosen last, and Change lists both.
         back(cart);
         back(basket);
         back(sizes);
@@ -102,7 +103,6 @@ public class CartAddressFromStartTest {
         StartActivity home = BookTestSupport.start(design, StartActivity.class);
         back(DealsTestKit.openMyDeals(home));
         CheckoutTestKit.waitFor(() -> drawerClosed(home) && home.findViewById(R.id.continueprebook).isShown());
-        shot(home, "home-signed-in");
         DealsTestKit.tap(home.findViewById(R.id.continueprebook));
         CheckoutTestKit.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         WDMyProjectsActivity books = BookTestSupport.start(home, WDMyProjectsActivity.class);
@@ -113,7 +113,6 @@ public class CartAddressFromStartTest {
         // buttons with no words; a copy is checked out as a new book, through the size screen)
         CheckoutTestKit.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.duplicatephotobook) != null);
-        shot(ShadowDialog.getLatestDialog(), "edit-or-copy");
         DealsTestKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.duplicatephotobook));
         CheckoutTestKit.waitFor(() -> shadowOf(books).peekNextStartedActivity() != null);
         WDDesignPhotoBookActivity copy = BookTestSupport.start(books, WDDesignPhotoBookActivity.class);
@@ -170,32 +169,15 @@ public class CartAddressFromStartTest {
         assertTrue(screen.getClass().getSimpleName() + " stays", screen.isFinishing());
     }
 
-    /** The drawer slid away (the screen drawn frame by frame), its shade gone from the home page. */
+    /** The drawer slid away and settled (the screen drawn frame by frame), its shade gone from the home page. */
     private static boolean drawerClosed(Activity home) {
         View screen = home.getWindow().getDecorView();
-        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        return !((androidx.drawerlayout.widget.DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerVisible(androidx.core.view.GravityCompat.START);
-    }
-
-    /** What the screen shows, written to target/cart-address/NAME.png. */
-    private static void shot(Activity screen, String name) {
-        shot(screen.getWindow().getDecorView(), name);
-    }
-
-    private static void shot(android.app.Dialog dialog, String name) {
-        shot(dialog.getWindow().getDecorView(), name);
-    }
-
-    private static void shot(View view, String name) {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
-        java.io.File file = new java.io.File("target/cart-address", name + ".png");
-        file.getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        screen.draw(canvas);
+        boolean closed = !drawer.isDrawerVisible(GravityCompat.START);
+        screen.draw(canvas);
+        return closed && !drawer.isDrawerVisible(GravityCompat.START);
     }
 
     /** The list's row of the address with this street. */
