@@ -109,11 +109,13 @@ public class CartAddressFromStartTest {
         ListView shelf = books.findViewById(R.id.book_list);
         CheckoutTestKit.waitFor(() -> shelf.getChildCount() == 1);
         DealsTestKit.tap(shelf.getChildAt(0));
-        // (the book is in the basket: the screen asks whether to edit it or a copy, on three
-        // buttons with no words; a copy is checked out as a new book, through the size screen)
+        // (the book is in the basket: the screen asks whether to edit it or a copy; a copy is
+        // checked out as a new book, through the size screen)
         CheckoutTestKit.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.duplicatephotobook) != null);
-        DealsTestKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.duplicatephotobook));
+        TextView duplicate = ShadowDialog.getLatestDialog().findViewById(R.id.duplicatephotobook);
+        assertEquals("Duplicate", duplicate.getText().toString());
+        DealsTestKit.tap(duplicate);
         CheckoutTestKit.waitFor(() -> shadowOf(books).peekNextStartedActivity() != null);
         WDDesignPhotoBookActivity copy = BookTestSupport.start(books, WDDesignPhotoBookActivity.class);
         shadowOf(copy).clickMenuItem(R.string.TXT_CHECKOUT);
