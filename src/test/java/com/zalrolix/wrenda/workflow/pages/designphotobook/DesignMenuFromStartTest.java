@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.view.WDPageView;
 import com.zalrolix.wrenda.workflow.pages.MenuBar.WDMenuViewButton;
 import com.zalrolix.wrenda.workflow.pages.bottomsheet.AddPagesDialog;
+import com.zalrolix.wrenda.workflow.pages.edit.ImageTouchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,16 +99,18 @@ public class DesignMenuFromStartTest {
         // (the bar as it reads after a tap)
         BookTestSupport.screenshot(window, "design-menu-tapped");
 
-        // first change: page 2 enlarged ("This page"); second: page 2 shrunk again. (The page's own
-        // double-tap handler is called: a finger's double tap on the grid reaches it only on a page
-        // whose thumbnail shows its photo, and the grid's thumbnails are drawn blank, issue 37.6.)
+        // first change: page 2's photo double-tapped by finger, the page enlarged ("This page");
+        // second: double-tapped again, the page shrunk again. (From here the clock runs on only as
+        // the test says: a tapped button's ripple would run it on by seconds at each wait, past the
+        // double tap's timeout and the six seconds the undo bar stays.)
+        ShadowChoreographer.setPaused(true);
         boolean bleed = page2().isFullBleedLayout();
-        doubleTapped(window);
+        doubleTap(window);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         DealsTestKit.tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(!bleed, page2().isFullBleedLayout());
-        doubleTapped(window);
+        doubleTap(window);
         assertEquals(bleed, page2().isFullBleedLayout());
 
         // undo, tapped: the second change undone; then undo and redo both show, side by side, and
@@ -116,9 +123,11 @@ public class DesignMenuFromStartTest {
         assertEquals(bleed, page2().isFullBleedLayout());
         tapAndDraw(undoRedo.getChildAt(1));
         assertEquals(!bleed, page2().isFullBleedLayout());
+        ShadowChoreographer.setPaused(false);
 
         // the bottom menu's Add page, tapped where the user sees it at the foot of the page grid
         BookTestSupport.clickMenu(design, R.string.TXT_MENU_ADDPAGE);
+        BookTestSupport.settle();
 
         AddPagesDialog sheet = (AddPagesDialog) design.getSupportFragmentManager().findFragmentByTag("AddPagesDialog");
         assertTrue(sheet != null && sheet.getDialog().isShowing());
@@ -133,14 +142,27 @@ public class DesignMenuFromStartTest {
     /** A finger's tap, then the next frames drawn (the buttons shown or hidden laid out). */
     private static void tapAndDraw(View button) {
         DealsTestKit.tap(button);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Page 2 on the grid, double-tapped as its touch handler reports a double tap. */
-    private static void doubleTapped(View window) {
+    /**
+     * Page 2's photo on the grid, double-tapped by a finger through the window; the grid hands each
+     * touch on to its page 150 ms later.
+     */
+    private static void doubleTap(View window) {
         WDPageView page = CalendarScreens.find(window, WDPageView.class, v -> v.getPageIndex() == 2 && v.getWidth() > 0);
-        page.getPhotoBookListener().onPageDoubleClicked(page, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        ImageTouchView photo = CalendarScreens.find(page, ImageTouchView.class, v -> v.getPhoto() != null && v.getWidth() > 0);
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        float x = at[0] + photo.getWidth() / 2f, y = at[1] + photo.getHeight() / 2f;
+        for (int i = 0; i < 2; i++) {
+            long now = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static List<WDMenuViewButton> menuButtons(View view, List<WDMenuViewButton> found) {
