@@ -1,6 +1,7 @@
 package com.zalrolix.wrenda.workflow.pages.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,6 +117,34 @@ public class DrawerMenuTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertTrue(name, next == null || !SelectPhotoActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Settings: each row's words shown, clear of its control; the photo sources' controls carry their words. */
+    private static void assertSettingsRowsReadable(View page) {
+        ViewGroup list = page.findViewById(R.id.about_list);
+        int controls = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView words = list.getChildAt(i).findViewById(R.id.item_header);
+            View control = list.getChildAt(i).findViewById(R.id.ctrl_switch);
+            if (words == null) {
+                continue; // a group's heading
+            }
+            assertTrue(i + "", words.isShown() && words.getWidth() > 0 && words.length() > 0);
+            if (control != null && control.getWidth() > 0 && control.isShown()) {
+                assertFalse(words.getText() + " covered", Rect.intersects(onScreen(words), onScreen(control)));
+                if (control instanceof TextView) {
+                    assertTrue(words.getText() + "", ((TextView) control).length() > 0);
+                    controls++;
+                }
+            }
+        }
+        assertTrue(controls > 0);
     }
 
     private static void assertOpens(Class<? extends Activity> screen, Intent intent) {
@@ -224,6 +254,9 @@ public class DrawerMenuTest {
                     || drawer.getCurFragment() != page || ShadowDialog.getShownDialogs().size() > dialogs));
             if (drawer.getCurFragment() != page && drawer.getCurFragment() != drawer.getHomeFragment()) {
                 assertCoversTheHome(name, (Fragment) drawer.getCurFragment());
+                if (id == R.id.menu_settings_layout) {
+                    assertSettingsRowsReadable(((Fragment) drawer.getCurFragment()).getView());
+                }
             }
         }
         assertEquals(drawer.getHomeFragment(), drawer.getCurFragment());

@@ -91,6 +91,13 @@ public class FeedbackQuestionActivityTest {
     }
 
     private static void fill(FeedbackQuestionActivity activity, String email) {
+        PagesTestServer.screenshot(activity, "feedback-form");
+        // each field the screen's width, with its hint
+        for (int id : new int[] {R.id.feedbackquesion_name, R.id.feedbackquestion_email, R.id.feedbackquestion_help_info}) {
+            TextView field = activity.findViewById(id);
+            assertTrue(field.getWidth() >= activity.getWindow().getDecorView().getWidth() * 9 / 10
+                    && field.getHint() != null && field.getHint().length() > 0);
+        }
         DealsTestKit.type(activity.findViewById(R.id.feedbackquesion_name), "Ann Lee");
         DealsTestKit.type(activity.findViewById(R.id.feedbackquestion_email), email);
         DealsTestKit.type(activity.findViewById(R.id.feedbackquestion_help_info), "My book does not open.");
