@@ -92,7 +92,9 @@ public class FeedbackQuestionActivityTest {
 
     private static void fill(FeedbackQuestionActivity activity, String email) {
         PagesTestServer.screenshot(activity, "feedback-form");
-        // each field the screen's width, with its hint
+        // the camera button with its tip, then each field the screen's width, with its hint
+        assertTrue(activity.findViewById(R.id.contactUsCamera).isShown() && activity.findViewById(R.id.contactUsCamera).getWidth() > 0
+                && ((TextView) activity.findViewById(R.id.camera_image_tip)).length() > 0);
         for (int id : new int[] {R.id.feedbackquesion_name, R.id.feedbackquestion_email, R.id.feedbackquestion_help_info}) {
             TextView field = activity.findViewById(id);
             assertTrue(field.getWidth() >= activity.getWindow().getDecorView().getWidth() * 9 / 10
