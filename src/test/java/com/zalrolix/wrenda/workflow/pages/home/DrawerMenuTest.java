@@ -125,10 +125,14 @@ public class DrawerMenuTest {
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
-    /** Settings: each row's words shown, clear of its control; the photo sources' controls carry their words. */
-    private static void assertSettingsRowsReadable(View page) {
+    /**
+     * Settings: each row's words shown, clear of its control; the photo sources' controls carry their
+     * words; Terms of Use, tapped, opens its page.
+     */
+    private void assertSettingsRowsReadable(View page) {
         ViewGroup list = page.findViewById(R.id.about_list);
         int controls = 0;
+        View terms = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView words = list.getChildAt(i).findViewById(R.id.item_header);
             View control = list.getChildAt(i).findViewById(R.id.ctrl_switch);
@@ -136,6 +140,9 @@ public class DrawerMenuTest {
                 continue; // a group's heading
             }
             assertTrue(i + "", words.isShown() && words.getWidth() > 0 && words.length() > 0);
+            if ("Terms of Use".contentEquals(words.getText())) {
+                terms = (View) words.getParent();
+            }
             if (control != null && control.getWidth() > 0 && control.isShown()) {
                 assertFalse(words.getText() + " covered", Rect.intersects(onScreen(words), onScreen(control)));
                 if (control instanceof TextView) {
@@ -145,6 +152,10 @@ public class DrawerMenuTest {
             }
         }
         assertTrue(controls > 0);
+        DealsTestKit.tap(terms);
+        Intent[] next = {null};
+        PagesTestServer.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertOpens(WebViewActivity.class, next[0]);
     }
 
     private static void assertOpens(Class<? extends Activity> screen, Intent intent) {
