@@ -91,6 +91,15 @@ public class FeedbackQuestionActivityTest {
     }
 
     private static void fill(FeedbackQuestionActivity activity, String email) {
+        PagesTestServer.screenshot(activity, "feedback-form");
+        // the camera button with its tip, then each field the screen's width, with its hint
+        assertTrue(activity.findViewById(R.id.contactUsCamera).isShown() && activity.findViewById(R.id.contactUsCamera).getWidth() > 0
+                && ((TextView) activity.findViewById(R.id.camera_image_tip)).length() > 0);
+        for (int id : new int[] {R.id.feedbackquesion_name, R.id.feedbackquestion_email, R.id.feedbackquestion_help_info}) {
+            TextView field = activity.findViewById(id);
+            assertTrue(field.getWidth() >= activity.getWindow().getDecorView().getWidth() * 9 / 10
+                    && field.getHint() != null && field.getHint().length() > 0);
+        }
         DealsTestKit.type(activity.findViewById(R.id.feedbackquesion_name), "Ann Lee");
         DealsTestKit.type(activity.findViewById(R.id.feedbackquestion_email), email);
         DealsTestKit.type(activity.findViewById(R.id.feedbackquestion_help_info), "My book does not open.");
