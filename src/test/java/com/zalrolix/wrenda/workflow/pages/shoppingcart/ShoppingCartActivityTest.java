@@ -3,8 +3,11 @@ package com.zalrolix.wrenda.workflow.pages.shoppingcart;
 import static com.zalrolix.wrenda.workflow.pages.CheckoutTestKit.idle;
 import static com.zalrolix.wrenda.workflow.pages.CheckoutTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
@@ -40,7 +42,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class ShoppingCartActivityTest {
 
     private StubServer server;
@@ -78,9 +79,14 @@ public class ShoppingCartActivityTest {
         return ((TextView) cart.findViewById(id)).getText().toString();
     }
 
-    /** The cart's promo row tapped; in its dialog, the field under its caption and above Apply, typed into, then Apply. */
+    /** The cart's promo row, whole on the screen, tapped; in its dialog, the field under its caption and above Apply, typed into, then Apply. */
     private void enterPromoCode(String code) {
-        DealsTestKit.tap(cart.findViewById(R.id.text_promo_code));
+        View row = cart.findViewById(R.id.text_promo_code);
+        Rect seen = new Rect();
+        assertTrue(row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight());
+        assertEquals("Enter promo code", ((TextView) row).getText().toString());
+        com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport.screenshot(cart.getWindow().getDecorView(), "cart-default");
+        DealsTestKit.tap(row);
         idle(300);
         DialogFragment dialog = (DialogFragment) cart.getSupportFragmentManager().findFragmentByTag("PromoCodeDialog");
         EditText field = dialog.getDialog().findViewById(R.id.text_promo_code);
@@ -92,8 +98,6 @@ public class ShoppingCartActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void theOrderIsPricedAndAPromoCodeLowersTheTotal() throws Exception {
         // 5x7 hardcover 9.99 and standard shipping 4.99, to the address the cart holds.
         assertEquals("$9.99", text(R.id.lblSubtotal));
