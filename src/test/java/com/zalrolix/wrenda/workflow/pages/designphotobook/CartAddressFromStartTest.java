@@ -100,7 +100,19 @@ public class CartAddressFromStartTest {
         back(basket);
         back(sizes);
         back(design);
-        StartActivity home = BookTestSupport.start(design, StartActivity.class);
+        StartActivity homeBefore = BookTestSupport.start(design, StartActivity.class);
+        // the home's basket icon, the count of books on it, opens the basket; its Back opens the
+        // home anew (on top of the one it clears)
+        View basketIcon = homeBefore.findViewById(R.id.cart_container);
+        TextView count = homeBefore.findViewById(R.id.cart_number);
+        assertTrue(count.getParent() == basketIcon && ((View) homeBefore.findViewById(R.id.cart_home)).getParent() == basketIcon);
+        assertEquals("1", count.getText().toString());
+        BookTestSupport.screenshot(homeBefore.getWindow().getDecorView(), "home-basket");
+        DealsTestKit.tap(basketIcon);
+        WDShoppingBasketActivity fromHome = BookTestSupport.start(homeBefore, WDShoppingBasketActivity.class);
+        back(fromHome);
+        homeBefore.finish();
+        StartActivity home = BookTestSupport.start(fromHome, StartActivity.class);
         back(DealsTestKit.openMyDeals(home));
         CheckoutTestKit.waitFor(() -> drawerClosed(home) && home.findViewById(R.id.continueprebook).isShown());
         DealsTestKit.tap(home.findViewById(R.id.continueprebook));
