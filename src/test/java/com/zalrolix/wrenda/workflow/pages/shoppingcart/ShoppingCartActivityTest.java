@@ -5,6 +5,7 @@ import static com.zalrolix.wrenda.workflow.pages.CheckoutTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
