@@ -157,6 +157,9 @@ public class CalendarDealTest {
             assertEquals(book.getAllPhotoItems().get(month - 1).getItemID(), book.getPage(month).getPhoto("p1").getItemID());
         }
         View root = design.getWindow().getDecorView();
+        waitFor(root, CALPageView.class, v -> v.getPageIndex() == 1);
+        CalendarScreens.drawUntil(design, () -> false);
+        BookTestSupport.screenshot(root, "cal-design-grid");
 
         // The first month, tapped, opens in the page editor; its photo, tapped there, turned a
         // quarter in the photo editor the Crop item opens.
@@ -204,6 +207,7 @@ public class CalendarDealTest {
         CALSelectCoverActivity covers = Robolectric.buildActivity(CALSelectCoverActivity.class, layouts).setup().get();
         View other = waitFor(covers.getWindow().getDecorView(), CALPageView.class,
                 v -> "10002.1".equals(v.getWDPage().getTemplateId()));
+        BookTestSupport.screenshot(covers.getWindow().getDecorView(), "cal-covers");
         DealsTestKit.tap((View) other.getParent());
         shadowOf(design).receiveResult(layouts, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -216,6 +220,8 @@ public class CalendarDealTest {
         // back from the cover's page editor to the pages
         design.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+        CalendarScreens.drawUntil(design, () -> false);
+        BookTestSupport.screenshot(root, "cal-design-grid2");
 
         // The second month in a third page editor, its menu shown; its caption, tapped, opens the
         // caption screen, and the words typed there stay on the month.
@@ -232,6 +238,7 @@ public class CalendarDealTest {
         CALEditTextActivity text = Robolectric.buildActivity(CALEditTextActivity.class, words).setup().get();
         EditText field = CalendarScreens.find(text.getWindow().getDecorView(), EditText.class, v -> true);
         assertTrue(CalendarScreens.drawUntil(text, () -> field.getWidth() > 0));
+        BookTestSupport.screenshot(text.getWindow().getDecorView(), "cal-caption");
         DealsTestKit.type(field, "Grandma's birthday");
         DealsTestKit.tap(CalendarScreens.upButton(text));
         shadowOf(design).receiveResult(words, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());

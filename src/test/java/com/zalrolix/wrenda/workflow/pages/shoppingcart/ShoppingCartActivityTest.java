@@ -3,6 +3,7 @@ package com.zalrolix.wrenda.workflow.pages.shoppingcart;
 import static com.zalrolix.wrenda.workflow.pages.CheckoutTestKit.idle;
 import static com.zalrolix.wrenda.workflow.pages.CheckoutTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
