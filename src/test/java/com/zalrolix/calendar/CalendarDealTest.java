@@ -157,9 +157,29 @@ public class CalendarDealTest {
             assertEquals(book.getAllPhotoItems().get(month - 1).getItemID(), book.getPage(month).getPhoto("p1").getItemID());
         }
         View root = design.getWindow().getDecorView();
-        waitFor(root, CALPageView.class, v -> v.getPageIndex() == 1);
-        CalendarScreens.drawUntil(design, () -> false);
+        // The first month's thumbnail among the pages shows its photo (the paper over it lets it through).
+        CALPageView january = waitFor(root, CALPageView.class, v -> v.getPageIndex() == 1);
+        View januaryPhoto = CalendarScreens.find(january, CALImageTouchView.class, v -> "p1".equals(v.getTag()));
+        assertTrue(CalendarScreens.drawUntil(design, () -> showsGalleryPhoto(januaryPhoto, book.getAllPhotoItems().get(0).getPhotoId())));
         BookTestSupport.screenshot(root, "cal-design-grid");
+        // A month held by finger and let go (a drag begun and ended) brings up the pages' menu; its
+        // Arrange pages, tapped, tells how to arrange the months; OK tapped.
+        int[] at = new int[2];
+        january.getLocationInWindow(at);
+        float x = at[0] + january.getWidth() / 2f;
+        float y = at[1] + january.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 700, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        String arrange = design.getString(R.string.TXT_MENU_ARRANGEPAGES);
+        DealsTestKit.tap(shown(design, CALMenuViewButton.class, b -> arrange.contentEquals(b.getDescText().getText())));
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("To arrange your months, touch and hold a month, then drag it to its new place.",
+                ((TextView) tip.findViewById(android.R.id.message)).getText().toString());
+        DealsTestKit.tap(tip.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(tip.isShowing());
 
         // The first month, tapped, opens in the page editor; its photo, tapped there, turned a
         // quarter in the photo editor the Crop item opens.
@@ -207,6 +227,9 @@ public class CalendarDealTest {
         CALSelectCoverActivity covers = Robolectric.buildActivity(CALSelectCoverActivity.class, layouts).setup().get();
         View other = waitFor(covers.getWindow().getDecorView(), CALPageView.class,
                 v -> "10002.1".equals(v.getWDPage().getTemplateId()));
+        // the layout shows the cover's photo, the gallery's fourth, through the cover's paper
+        View coverPhoto = CalendarScreens.find(other, CALImageTouchView.class, v -> "p1".equals(v.getTag()));
+        assertTrue(CalendarScreens.drawUntil(covers, () -> showsGalleryPhoto(coverPhoto, "/4")));
         BookTestSupport.screenshot(covers.getWindow().getDecorView(), "cal-covers");
         DealsTestKit.tap((View) other.getParent());
         shadowOf(design).receiveResult(layouts, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
@@ -220,8 +243,6 @@ public class CalendarDealTest {
         // back from the cover's page editor to the pages
         design.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        CalendarScreens.drawUntil(design, () -> false);
-        BookTestSupport.screenshot(root, "cal-design-grid2");
 
         // The second month in a third page editor, its menu shown; its caption, tapped, opens the
         // caption screen, and the words typed there stay on the month.
@@ -238,7 +259,6 @@ public class CalendarDealTest {
         CALEditTextActivity text = Robolectric.buildActivity(CALEditTextActivity.class, words).setup().get();
         EditText field = CalendarScreens.find(text.getWindow().getDecorView(), EditText.class, v -> true);
         assertTrue(CalendarScreens.drawUntil(text, () -> field.getWidth() > 0));
-        BookTestSupport.screenshot(text.getWindow().getDecorView(), "cal-caption");
         DealsTestKit.type(field, "Grandma's birthday");
         DealsTestKit.tap(CalendarScreens.upButton(text));
         shadowOf(design).receiveResult(words, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
@@ -402,6 +422,25 @@ public class CalendarDealTest {
         android.graphics.Rect ra = new android.graphics.Rect();
         android.graphics.Rect rb = new android.graphics.Rect();
         return a.getGlobalVisibleRect(ra) && b.getGlobalVisibleRect(rb) && !android.graphics.Rect.intersects(ra, rb);
+    }
+
+    /**
+     * Whether the screen shows, a quarter into the view, the colour of the gallery photo (IMG_000N.jpg
+     * for a photo id ending in /N), within what the JPEG keeps.
+     */
+    private boolean showsGalleryPhoto(View view, String photoId) {
+        String n = photoId.substring(photoId.lastIndexOf('/') + 1);
+        android.graphics.Bitmap file = android.graphics.BitmapFactory.decodeFile(new File(gallery, "IMG_000" + n + ".jpg").getPath());
+        int expected = file.getPixel(file.getWidth() / 2, file.getHeight() / 2);
+        View screen = view.getRootView();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int shown = drawn.getPixel(at[0] + view.getWidth() / 4, at[1] + view.getHeight() / 4);
+        return Math.abs(android.graphics.Color.red(expected) - android.graphics.Color.red(shown)) <= 12
+                && Math.abs(android.graphics.Color.green(expected) - android.graphics.Color.green(shown)) <= 12
+                && Math.abs(android.graphics.Color.blue(expected) - android.graphics.Color.blue(shown)) <= 12;
     }
 
     /** The upload of the file name the stand-in received, or null. */

@@ -3,6 +3,7 @@ package com.zalrolix.calendar.workflow.pages.designphotobook.editpage;
 import static com.zalrolix.calendar.CalendarScreens.tap;
 import static com.zalrolix.calendar.CalendarScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,10 @@ public class CALEditTextActivityTest {
         CALEditTextActivity activity = Robolectric.buildActivity(CALEditTextActivity.class, words).setup().get();
         EditText field = CalendarScreens.find(activity.getWindow().getDecorView(), EditText.class, v -> true);
         assertTrue(CalendarScreens.drawUntil(activity, () -> field.getWidth() > 0));
+        // the bar: its title in words, and no drawer button (a blank grey box before) where the screen has no drawer
+        assertNotNull(DealsTestKit.shownText(activity, "Edit caption"));
+        assertFalse(activity.findViewById(com.zalrolix.calendar.R.id.welcome_drawer_button).isShown());
+        com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport.screenshot(activity.getWindow().getDecorView(), "cal-caption");
         DealsTestKit.type(field, "Grandma's birthday");
         DealsTestKit.tap(CalendarScreens.upButton(activity));
 
