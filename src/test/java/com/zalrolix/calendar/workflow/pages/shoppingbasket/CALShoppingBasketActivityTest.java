@@ -21,9 +21,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.calendar.CALCartManager;
+import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil;
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
+import com.zalrolix.calendar.CALFPLocalize;
 import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.calendar.CalendarTestServer;
 import com.zalrolix.calendar.R;
+import com.zalrolix.calendar.info.CALPrice;
 import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
 import com.zalrolix.calendar.mode.CALPage;
@@ -36,6 +40,8 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -92,6 +99,16 @@ public class CALShoppingBasketActivityTest {
 
     @Test
     public void theCalendarInTheCartShowsTheServersPriceForTheChosenAddress() throws Exception {
+        // The app started as the home screen starts it: its start-up fetches the server's preferences,
+        // whose book sizes and captions the calendar's price table keeps.
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(StartActivity.class, launch).setup();
+        TestServerSetting.awaitStartUp();
+        // (the table the start saves, which the calendar's price table reads, holds the sizes' captions)
+        String saved = String.format(java.util.Locale.US, "%s_%s", CALFPLocalize.getLocaleString(), CALPrice.CURRENT_PRICE_TABLE_FILE_NAME);
+        assertTrue(TestServerSetting.waitFor(() -> String.valueOf(FileUtil.getFromInternalStorage(RuntimeEnvironment.getApplication(), saved))
+                .contains("Hardcover Book|5x7")));
         CALPhotoBook book = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
         photoInFirstMonth(book);
         // The size screen puts the calendar in the cart with its size and count; the address book
@@ -124,7 +141,11 @@ public class CALShoppingBasketActivityTest {
         DealsTestKit.tap(basket.findViewById(R.id.photobook_count));
         AlertDialog picker = (AlertDialog) ((DialogFragment) basket.getSupportFragmentManager().findFragmentByTag("SizeAndCountPickerDialog")).getDialog();
         NumberPicker count = picker.findViewById(R.id.month_datepicker);
-        assertTrue(count.getRight() <= ((View) picker.findViewById(R.id.year_datepicker)).getLeft() && count.getWidth() > 0);
+        NumberPicker size = picker.findViewById(R.id.year_datepicker);
+        assertTrue(count.getRight() <= size.getLeft() && count.getWidth() > 0);
+        // the size wheel names the calendar's size by the server's caption
+        assertEquals("Hardcover Book 5x7", size.getDisplayedValues()[size.getValue() - size.getMinValue()]);
+        BookTestSupport.screenshot(picker.getWindow().getDecorView(), "cal-basket-wheels");
         DealsTestKit.tapAt(count, count.getWidth() / 2f, count.getHeight() * 0.9f);
         DealsTestKit.drawUntil(count, () -> count.getValue() == 3);
         DealsTestKit.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
