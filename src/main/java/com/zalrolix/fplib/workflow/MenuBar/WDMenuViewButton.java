@@ -151,7 +151,7 @@ public class WDMenuViewButton extends FrameLayout {
                         realDesc.setTextColor(WDMenuViewButton.this.getResources().getColor(R.color.clrBottomBarPressedText));
                     }else if (motionEvent.getAction() == MotionEvent.ACTION_UP){
                         realButton.setImageBitmap(WDMenuViewButton.this.btnIcon);
-                        realDesc.setTextColor(WDMenuViewButton.this.getResources().getColor(R.color.clrWhite));
+                        realDesc.setTextColor(WDMenuViewButton.this.getResources().getColor(R.color.title_text));
                     }
                     // Returning false lets the view's normal handling run, so the click listener
                     // still fires after the press colours change.

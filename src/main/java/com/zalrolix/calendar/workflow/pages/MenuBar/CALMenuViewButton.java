@@ -188,7 +188,7 @@ public class CALMenuViewButton extends FrameLayout {
                         vText.setTextColor(getResources().getColor(R.color.clrBottomBarPressedTextGray));
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         vBtn.setImageBitmap(btnIcon);
-                        vText.setTextColor(getResources().getColor(R.color.clrWhite));
+                        vText.setTextColor(getResources().getColor(R.color.title_text));
                     }
                     // Returning false lets the view go on to deliver the click; this handler only
                     // swaps the image and colour.

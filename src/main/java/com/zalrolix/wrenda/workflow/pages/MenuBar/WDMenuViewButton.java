@@ -176,7 +176,7 @@ public class WDMenuViewButton extends FrameLayout {
 						tView.setTextColor(getResources().getColor(R.color.clrBottomBarPressedText));
 					} else if( event.getAction() == MotionEvent.ACTION_UP ) {
 						iButton.setImageBitmap(btnIcon);
-						tView.setTextColor(getResources().getColor(R.color.clrWhite));
+						tView.setTextColor(getResources().getColor(R.color.title_text));
 					}
 					
 					// Returning false leaves the event unconsumed so the click listener still
