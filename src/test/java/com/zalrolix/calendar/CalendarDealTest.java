@@ -260,7 +260,7 @@ public class CalendarDealTest {
         EditText field = CalendarScreens.find(text.getWindow().getDecorView(), EditText.class, v -> true);
         assertTrue(CalendarScreens.drawUntil(text, () -> field.getWidth() > 0));
         DealsTestKit.type(field, "Grandma's birthday");
-        DealsTestKit.tap(CalendarScreens.upButton(text));
+        DealsTestKit.tap(BookTestSupport.upButton(text));
         shadowOf(design).receiveResult(words, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shown(design, TextView.class, v -> "Grandma's birthday".contentEquals(v.getText())));

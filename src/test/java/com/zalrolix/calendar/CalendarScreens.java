@@ -120,16 +120,4 @@ public final class CalendarScreens {
         // A single tap is told once the double-tap time has passed.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
-
-    /** The action bar's up button as the screen shows it (the caption screens' Done tick), or null. */
-    public static View upButton(android.app.Activity activity) {
-        androidx.appcompat.widget.Toolbar bar = find(activity.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class, v -> true);
-        for (int i = 0; bar != null && i < bar.getChildCount(); i++) {
-            View child = bar.getChildAt(i);
-            if (child instanceof android.widget.ImageButton && ((android.widget.ImageButton) child).getDrawable() == bar.getNavigationIcon()) {
-                return child;
-            }
-        }
-        return null;
-    }
 }

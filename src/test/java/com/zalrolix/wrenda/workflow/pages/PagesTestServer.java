@@ -207,25 +207,6 @@ public class PagesTestServer {
         return signin;
     }
 
-    /** What the user sees of the screen, written to target/screens/NAME.png (for a look at it). */
-    public static void screenshot(Activity screen, String name) {
-        View root = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(bitmap.getWidth(), bitmap.getHeight(),
-                java.awt.image.BufferedImage.TYPE_INT_ARGB);
-        image.setRGB(0, 0, bitmap.getWidth(), bitmap.getHeight(), pixels, 0, bitmap.getWidth());
-        java.io.File file = new java.io.File("target/screens", name + ".png");
-        file.getParentFile().mkdirs();
-        try {
-            javax.imageio.ImageIO.write(image, "png", file);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     public static boolean waitFor(BooleanSupplier condition) {
         return TestServerSetting.waitFor(condition);
     }

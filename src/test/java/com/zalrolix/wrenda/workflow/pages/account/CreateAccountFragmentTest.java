@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.screens.DealsTestKit;
 
 import com.zalrolix.wrenda.R;
@@ -107,7 +108,7 @@ public class CreateAccountFragmentTest {
         View passwordField = activity.findViewById(R.id.edtPassword);
         assertTrue(activity.getString(R.string.TXT_SIGN_UP).equalsIgnoreCase(signUp.getText().toString()));
         assertTrue(top(signUp) >= top(passwordField) + passwordField.getHeight());
-        PagesTestServer.screenshot(activity, "signup");
+        BookTestSupport.screenshot(activity.getWindow().getDecorView(), "signup");
         DealsTestKit.tap(signUp);
     }
 

@@ -57,7 +57,7 @@ public class FBYForgetPasswordViewControllerTest {
         assertTrue(email.getWidth() > 200 * activity.getResources().getDisplayMetrics().density);
         assertTrue(activity.getString(R.string.forget_password_reset).equalsIgnoreCase(reset.getText().toString()));
 
-        PagesTestServer.screenshot(activity, "reset");
+        BookTestSupport.screenshot(activity.getWindow().getDecorView(), "reset");
         DealsTestKit.type(email, " ann@example.com ");
         DealsTestKit.tap(reset);
 

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuView;
 import androidx.fragment.app.DialogFragment;
 
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.info.Account;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
@@ -69,7 +70,7 @@ public class SigninActivityTest {
     public void signInShowsTheAccountAndClosesWithOk() {
         SigninActivity activity = openLogin();
 
-        PagesTestServer.screenshot(activity, "signin");
+        BookTestSupport.screenshot(activity.getWindow().getDecorView(), "signin");
         typeAndSignIn(activity, "Ann@example.com", "secret1");
 
         assertTrue(PagesTestServer.waitFor(activity::isFinishing));

@@ -119,7 +119,7 @@ public class HelpBottomSheetDialogFragmentTest {
         assertEquals("WDArrangePageFragment", next.getStringExtra("screen_name"));
         // the choice's e-mail row (under live chat and the line) opens the mail screen to a finger's tap
         FeedbackInitScreenActivity choice = (FeedbackInitScreenActivity) DealsTestKit.open(next);
-        PagesTestServer.screenshot(choice, "help-livechat-choice");
+        BookTestSupport.screenshot(choice.getWindow().getDecorView(), "help-livechat-choice");
         DealsTestKit.tap(((ViewGroup) choice.findViewById(R.id.list_container)).getChildAt(2));
         assertEquals(FeedbackMailActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
     }

@@ -24,6 +24,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.screens.DealsTestKit;
 
@@ -107,7 +108,7 @@ public class DrawerMenuTest {
                 && page.getView().getHeight() > 0));
         View view = page.getView();
         assertTrue(name, view.getBackground() != null && view.getBackground().getOpacity() == PixelFormat.OPAQUE);
-        PagesTestServer.screenshot(home, "drawer-" + name);
+        BookTestSupport.screenshot(home.getWindow().getDecorView(), "drawer-" + name);
         View getStarted = home.findViewById(R.id.startinfo);
         int[] at = new int[2];
         int[] under = new int[2];

@@ -61,7 +61,7 @@ public class FeedbackInitScreenActivityTest {
             assertTrue(row.isShown() && row.getHeight() >= 40 * activity.getResources().getDisplayMetrics().density);
             assertTrue(icon.isShown() && icon.getWidth() > 0 && words.isShown() && words.getWidth() > 0 && words.length() > 0);
         }
-        PagesTestServer.screenshot(activity, "livechat-or-email");
+        BookTestSupport.screenshot(activity.getWindow().getDecorView(), "livechat-or-email");
         return activity;
     }
 

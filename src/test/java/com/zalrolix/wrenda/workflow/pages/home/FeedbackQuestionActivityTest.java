@@ -54,7 +54,7 @@ public class FeedbackQuestionActivityTest {
         assertTrue(PagesTestServer.waitFor(() -> home.findViewById(R.id.contactUsQuestionContainer) != null
                 && home.findViewById(R.id.contactUsQuestionContainer).isShown()));
         ViewGroup rows = home.findViewById(R.id.contactUsQuestionContainer);
-        PagesTestServer.screenshot(home, "contactus");
+        BookTestSupport.screenshot(home.getWindow().getDecorView(), "contactus");
         View found = null;
         int bottom = 0;
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -91,7 +91,7 @@ public class FeedbackQuestionActivityTest {
     }
 
     private static void fill(FeedbackQuestionActivity activity, String email) {
-        PagesTestServer.screenshot(activity, "feedback-form");
+        BookTestSupport.screenshot(activity.getWindow().getDecorView(), "feedback-form");
         // the camera button with its tip, then each field the screen's width, with its hint
         assertTrue(activity.findViewById(R.id.contactUsCamera).isShown() && activity.findViewById(R.id.contactUsCamera).getWidth() > 0
                 && ((TextView) activity.findViewById(R.id.camera_image_tip)).length() > 0);

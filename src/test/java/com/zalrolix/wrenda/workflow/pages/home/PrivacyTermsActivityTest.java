@@ -66,6 +66,6 @@ public class PrivacyTermsActivityTest {
         assertTrue(faqs.isShown() && faqs.getWidth() > 0 && faqs.getHeight() > home.getWindow().getDecorView().getHeight() / 2);
         assertEquals(Preference.urlFAQ(), shadowOf((WebView) home.findViewById(R.id.fragment_webview_web)).getLastLoadedUrl());
         assertTrue(Preference.urlFAQ().startsWith(stub.server.url()));
-        PagesTestServer.screenshot(home, "faqs");
+        BookTestSupport.screenshot(home.getWindow().getDecorView(), "faqs");
     }
 }

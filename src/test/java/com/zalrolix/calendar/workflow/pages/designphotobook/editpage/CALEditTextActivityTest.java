@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.calendar.CalendarTestServer;
 import com.zalrolix.calendar.mode.CALPhoto;
@@ -88,7 +89,7 @@ public class CALEditTextActivityTest {
         assertFalse(activity.findViewById(com.zalrolix.calendar.R.id.welcome_drawer_button).isShown());
         com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport.screenshot(activity.getWindow().getDecorView(), "cal-caption");
         DealsTestKit.type(field, "Grandma's birthday");
-        DealsTestKit.tap(CalendarScreens.upButton(activity));
+        DealsTestKit.tap(BookTestSupport.upButton(activity));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra(CALEditTextActivity.KEY_PAGE_INDEX, -1));

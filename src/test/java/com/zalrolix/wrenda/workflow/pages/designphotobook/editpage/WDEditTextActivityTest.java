@@ -59,7 +59,7 @@ public class WDEditTextActivityTest {
         assertNotNull(field);
         assertTrue(CalendarScreens.drawUntil(edit, () -> field.getWidth() > 0));
         DealsTestKit.type(field, "Summer at the lake");
-        DealsTestKit.tap(CalendarScreens.upButton(edit));
+        DealsTestKit.tap(BookTestSupport.upButton(edit));
         BookTestSupport.finishTo(design, edit);
 
         assertEquals("Summer at the lake", book.getPage(2).getAllCaptions().get(0).getContent());
