@@ -783,9 +783,16 @@ public class Catalog {
             String[] p = designPrice(line.getKey(), row.get("qty").getAsInt());
             double org = p != null ? Double.parseDouble(p[2]) : row.get("price").getAsDouble();
             retail += org * row.get("qty").getAsInt();
+            // each line as the confirmation reads it: its name, count, price of one before the sale and amount
             JsonObject out = new JsonObject();
+            out.add("description", row.get("caption"));
+            out.add("qty", row.get("qty"));
+            out.addProperty("priceOrg", org);
+            out.addProperty("retail_price", org);
+            out.add("amount", row.get("amount"));
+            out.addProperty("is_discount", false);
             if (item.has("ra_design_id")) {
-                // the returning address: its design, price before the sale and amount, named in "RA"
+                // the returning address as the cart reads it: its design, price before the sale and amount, named in "RA"
                 out.add("ra_design_id", item.get("ra_design_id"));
                 out.addProperty("ra_price", org);
                 out.add("ra_amount", row.get("amount"));
@@ -801,13 +808,7 @@ public class Catalog {
             out.add("category_id", item.get("category_id"));
             out.add("die_cut_id", item.get("die_cut_id"));
             out.add("product_name", row.get("caption"));
-            out.add("description", row.get("caption"));
             out.add("count", row.get("qty"));
-            out.add("qty", row.get("qty"));
-            out.addProperty("priceOrg", org);
-            out.addProperty("retail_price", org);
-            out.add("amount", row.get("amount"));
-            out.addProperty("is_discount", false);
             items.add(out);
         }
         JsonObject prices = new JsonObject();

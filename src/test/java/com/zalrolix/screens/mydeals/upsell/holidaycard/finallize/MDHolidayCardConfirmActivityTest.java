@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,9 +20,13 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.HolidayCardScreens;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardUploadActivity;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.wrenda.workflow.pages.upsell.holidaycard.PBHolidayCardOrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.upsell.holidaycard.PBHolidayCardShoppingCartActivity;
+
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,15 +73,25 @@ public class MDHolidayCardConfirmActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         DealsTestKit.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
-        // the return-address and stamp offers declined, the photo uploaded
-        HolidayCardScreens.decline();
+        // the return-address offer taken on its "add" area: the server's first address design ("ra1")
+        // with a name and street typed on it; the stamp offer declined, the photo uploaded
+        ViewGroup areas = ShadowDialog.getLatestDialog().findViewById(R.id.rlContentLayout);
+        assertTrue(DealsTestKit.waitFor(() -> areas.getChildCount() == 4 && areas.getChildAt(2).getWidth() > 0));
+        DealsTestKit.tap(areas.getChildAt(2));
+        assertTrue(DealsTestKit.waitFor(() -> HolidayCardScreens.shown(page, R.id.button_make_envelope) != null));
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_make_envelope));
+        assertTrue(DealsTestKit.waitFor(() -> HolidayCardScreens.shown(page, R.id.returning_address_fullname) != null));
+        DealsTestKit.type((EditText) HolidayCardScreens.shown(page, R.id.returning_address_fullname), "The Lee Family");
+        DealsTestKit.type((EditText) HolidayCardScreens.shown(page, R.id.returning_address_address1), "1 Main St");
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_make_envelope));
+        shadowOf(Looper.getMainLooper()).idle();
         HolidayCardScreens.decline();
         DealsTestKit.next(page, MDHolidayCardUploadActivity.class);
 
         // The app's checkout: the address typed in, the cart priced by the card host (ten cards at
-        // the design's price point for ten, and standard shipping); Continue goes to payment.
+        // the design's price point for ten, the return address at 5.99 and standard shipping); Continue goes to payment.
         PBHolidayCardShoppingCartActivity cart = DealsTestKit.addressAndCart(screens.home, PBHolidayCardShoppingCartActivity.class,
-                "$19.89", "$14.90");
+                "$25.88", "$14.90");
         PaymentActivity pay = DealsTestKit.next(cart, PaymentActivity.class);
         CardClient.setApprovesForTest(true);
         CheckoutTestKit.payByCard(pay);
@@ -92,8 +109,18 @@ public class MDHolidayCardConfirmActivityTest {
         // the order's original subtotal is the cards' retail price for ten, as the cart showed it
         assertEquals(20.0, Double.parseDouble(placed.get("subtotalorg")), 0.001);
 
-        assertTrue(((TextView) confirm.findViewById(R.id.lblOrderID)).getText().toString().contains("10000001"));
-        assertTrue(DealsTestKit.shownTexts(confirm.getWindow().getDecorView()).contains("Holiday Card"));
-        assertEquals("$19.89", ((TextView) confirm.findViewById(R.id.orderconfirm_lblGrandtotal)).getText().toString());
+        // The confirmation under its bar, each text on the screen: the order's number, its rows (the
+        // cards, then the return address: one at 5.99, its price before the sale 7.99) and the total.
+        BookTestSupport.screenshot(confirm.getWindow().getDecorView(), "holidaycard_confirm");
+        ViewGroup rows = confirm.findViewById(R.id.orderconfirm_datail_list);
+        assertEquals(Arrays.asList("10", "Holiday Card", "$2.00", "$14.90"), DealsTestKit.shownTexts(rows.getChildAt(0)));
+        assertEquals(Arrays.asList("1", "Return Address", "$7.99", "$5.99"), DealsTestKit.shownTexts(rows.getChildAt(1)));
+        for (String text : new String[]{"Order #10000001", "Holiday Card", "$14.90", "Return Address", "$5.99", "Total", "$25.88"}) {
+            TextView shown = DealsTestKit.shownText(confirm, text);
+            assertTrue(text, shown != null && shown.getHeight() > 0 && shown.getGlobalVisibleRect(new Rect()));
+        }
+        // Done, tapped on the bar, clears the cart and goes home.
+        DealsTestKit.tap(DealsTestKit.shownText(confirm, "Done"));
+        assertEquals(StartActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
     }
 }
