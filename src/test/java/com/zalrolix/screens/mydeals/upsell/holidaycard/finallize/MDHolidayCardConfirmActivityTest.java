@@ -20,7 +20,6 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.HolidayCardScreens;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardUploadActivity;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
-import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.wrenda.workflow.pages.upsell.holidaycard.PBHolidayCardOrderConfirmActivity;
@@ -42,9 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * A signed-in user's holiday cards from the start screen's drawer, the offers declined and the photo
- * uploaded: the cart priced by the card host, paid by card (approved by the Braintree stand-in at the
- * test's call) and confirmed.
+ * A signed-in user's holiday cards from the start screen's drawer with a return address, the stamp
+ * offer declined and the photo uploaded: the cart priced by the card host, paid by card (approved by
+ * the Braintree stand-in at the test's call) and confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,7 +96,7 @@ public class MDHolidayCardConfirmActivityTest {
         CheckoutTestKit.payByCard(pay);
         // Paid, the app goes back to My Deals; its Done leaves it for the order's confirmation.
         MyDealsListActivity deals = DealsTestKit.next(pay, MyDealsListActivity.class);
-        shadowOf(deals).clickMenuItem(R.id.navigate_next);
+        DealsTestKit.tap(DealsTestKit.shownText(deals, "Done"));
         PBHolidayCardOrderConfirmActivity confirm = DealsTestKit.next(deals, PBHolidayCardOrderConfirmActivity.class);
 
         // The host placed ten cards of the design with the uploaded photo.
@@ -111,7 +110,6 @@ public class MDHolidayCardConfirmActivityTest {
 
         // The confirmation under its bar, each text on the screen: the order's number, its rows (the
         // cards, then the return address: one at 5.99, its price before the sale 7.99) and the total.
-        BookTestSupport.screenshot(confirm.getWindow().getDecorView(), "holidaycard_confirm");
         ViewGroup rows = confirm.findViewById(R.id.orderconfirm_datail_list);
         assertEquals(Arrays.asList("10", "Holiday Card", "$2.00", "$14.90"), DealsTestKit.shownTexts(rows.getChildAt(0)));
         assertEquals(Arrays.asList("1", "Return Address", "$7.99", "$5.99"), DealsTestKit.shownTexts(rows.getChildAt(1)));
