@@ -303,11 +303,14 @@ public class PaymentActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
     public void aReadyGooglePayShowsAndIsCheckedOutWithItsNonce() throws Exception {
         GooglePayClient.setApprovesForTest(true);
         PaymentActivity activity = open().get();
-        waitFor(() -> activity.detailBinding.btnGooglePay.getVisibility() == View.VISIBLE);
-        activity.detailBinding.btnGooglePay.performClick();
+        // the button by its words, tapped through the window
+        waitFor(() -> DealsTestKit.shownText(activity, "Google Pay") != null);
+        DealsTestKit.tap(DealsTestKit.shownText(activity, "Google Pay"));
         // The Google Pay sheet opens for a result; the payer approves in it.
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
