@@ -245,6 +245,13 @@ public final class DealsTestKit {
 
     /** The same, to the product's own cart screen. */
     public static <T extends Activity> T addressAndCart(Activity home, Class<T> cartScreen, String grandTotal, String itemPrice) {
+        T cart = addressToCart(home, cartScreen, grandTotal, itemPrice);
+        tap(cart.findViewById(com.zalrolix.wrenda.R.id.btnContinue));
+        return cart;
+    }
+
+    /** The address typed in, then the cart priced for it: its total, the address and a worded Continue whole on screen. */
+    public static <T extends Activity> T addressToCart(Activity home, Class<T> cartScreen, String grandTotal, String itemPrice) {
         ShippingAddressActivity address = next(home, ShippingAddressActivity.class);
         assertTrue(TestServerSetting.waitFor(() -> address.findViewById(com.jallator.shippingaddress.R.id.btn_save) != null));
         CheckoutTestKit.typeAddressAndSave(address);
@@ -254,7 +261,15 @@ public final class DealsTestKit {
         assertTrue(total.getText() + " " + shownTexts(cart.getWindow().getDecorView()),
                 TestServerSetting.waitFor(() -> grandTotal.equals(total.getText().toString()) && goOn.isEnabled()));
         assertTrue(shownTexts(cart.getWindow().getDecorView()).toString(), shownTexts(cart.getWindow().getDecorView()).contains(itemPrice));
-        tap(goOn);
+        TextView street = cart.findViewById(com.zalrolix.wrenda.R.id.text_address);
+        assertTrue(whole(total) && whole(street) && street.getText().toString().startsWith("1 Market St")
+                && whole(goOn) && shownTexts(goOn).contains("Continue"));
         return cart;
+    }
+
+    /** Shown whole on the screen, with a size. */
+    private static boolean whole(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.width() == view.getWidth();
     }
 }

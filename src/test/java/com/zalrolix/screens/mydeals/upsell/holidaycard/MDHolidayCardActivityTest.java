@@ -151,7 +151,11 @@ public class MDHolidayCardActivityTest {
         assertEquals("snow2", card.getString("design_id"));
         assertEquals(25, card.getInt("count"));
         assertTrue(card.getJSONObject("photo_edit_info").getString("fileName").length() > 0);
-        assertEquals(PaymentActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        // Back from payment, the pencil beside the address (once priced again) takes a new customer back to change it.
+        DealsTestKit.back(DealsTestKit.next(cart, PaymentActivity.class), cart);
+        assertTrue(DealsTestKit.waitFor(() -> cart.findViewById(R.id.image_edit).isEnabled()));
+        DealsTestKit.tap(cart.findViewById(R.id.image_edit));
+        assertTrue(cart.isFinishing());
     }
 
 }

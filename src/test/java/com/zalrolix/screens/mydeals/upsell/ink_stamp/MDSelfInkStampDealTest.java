@@ -11,7 +11,6 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
-import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.DealsTestKit;
@@ -22,6 +21,7 @@ import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
+import com.zalrolix.wrenda.workflow.pages.upsell.stamp.finalize.PBSelfInkStampShoppingCartActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,12 +76,15 @@ public class MDSelfInkStampDealTest extends DealProductsKit {
                 && ((ImageView) HolidayCardScreens.shown(page, R.id.ImageView_stamp)).getDrawable() != null));
         HolidayCardScreens.assertBeside(page, designs, R.id.ImageView_stamp);
 
-        // Personalized, the chosen design goes to checkout: the address step the drawer's My Deals opens.
+        // Personalized, the chosen design goes to checkout: its cart.
         DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_purchase));
         assertTrue(DealsTestKit.waitFor(() -> editText(page.getWindow().getDecorView()) != null));
         DealsTestKit.type(editText(page.getWindow().getDecorView()), "The Lees");
         DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.button_purchase));
-        DealsTestKit.next(home, ShippingAddressActivity.class);
+        // the address typed in, the cart priced for it; the pencil beside the address takes a new customer back to change it
+        PBSelfInkStampShoppingCartActivity cart = DealsTestKit.addressToCart(home, PBSelfInkStampShoppingCartActivity.class, "$29.98", "$24.99");
+        DealsTestKit.tap(cart.findViewById(R.id.image_edit));
+        assertTrue(cart.isFinishing());
         MDSelfInkStampCart.CardItem item = MDSelfInkStampCart.getInstance().getSelectedCardItem();
         assertEquals("102", item.getTemplateId());
         assertEquals("The Lees", item.getFieldsCaptionItems().get(0).getContent());
