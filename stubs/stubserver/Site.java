@@ -131,12 +131,12 @@ public class Site {
     }
 
     /**
-     * The calendars' rows of the price table (the cal_ skus of prices.csv), which My Deals reads for
-     * the calendar sizes: one price for any count, no free calendar.
+     * The calendars' and deals' rows of the price table (the cal_ and deal_ skus of prices.csv), which
+     * My Deals reads for the calendar and deal sizes: one price for any count, none free.
      */
     private static void calendarPriceRows(JsonObject table) {
         for (String[] r : StubServer.rows("prices.csv")) {
-            if (!r[0].startsWith("cal_")) {
+            if (!r[0].startsWith("cal_") && !r[0].startsWith("deal_")) {
                 continue;
             }
             JsonObject range = new JsonObject();

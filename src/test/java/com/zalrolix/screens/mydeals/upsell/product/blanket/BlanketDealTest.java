@@ -51,6 +51,11 @@ public class BlanketDealTest extends DealProductsKit {
         assertTrue(CalendarScreens.drawUntil(page, () -> slotPhoto(screen) != null));
         // the photo page's Add goes on to the size page, whose Add to order puts it in the cart
         tapShownPurchaseButton(page);
+        // the size step shows the blanket's price below its size
+        assertTrue(CalendarScreens.drawUntil(page, () -> DealsTestKit.shownText(page, "$39.99") != null));
+        android.graphics.Rect size = new android.graphics.Rect(), price = new android.graphics.Rect();
+        assertTrue(DealsTestKit.shownText(page, "30×40 in").getGlobalVisibleRect(size) && DealsTestKit.shownText(page, "$39.99").getGlobalVisibleRect(price));
+        assertTrue(size + " " + price, price.top >= size.bottom && price.left < size.right && size.left < price.right);
         tapShownPurchaseButton(page);
 
         List<MDCart.MDCartItem> items = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.BLANKET);
