@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
+import com.zalrolix.screens.upload.MDUploadingProgressActivity;
 import com.zalrolix.views.pcuview.PCUView;
 
 import java.io.File;
@@ -19,8 +22,11 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DynamicDealTest extends DealProductsKit {
 
     @Test
@@ -35,6 +41,25 @@ public class DynamicDealTest extends DealProductsKit {
         tapShownPurchaseButton(page);
 
         inCart(MD_UPSELL_TYPE.DYNAMIC, "deal_acrylic", picture);
+
+        // the offer of another print, the stand-in's picture under its two areas: its add area opens
+        // the design of a second print, whose offer is declined
+        DealsTestKit.tap(offerArea(4));
+        MDUpsellTemplateActivity second = DealsTestKit.next(page, MDUpsellTemplateActivity.class);
+        layOut(second);
+        pickPhoto(second, PCUView.class);
+        tapShownPurchaseButton(second);
+        assertEquals(2, DynamicItemManager.getInstance().getAddedOrderItems().size());
+        DealsTestKit.tap(offerArea(5));
+        DealsTestKit.next(second, MDUploadingProgressActivity.class);
+    }
+
+    /** The add (4) or "No, thanks" (5) area of the add-another offer, laid again once its picture came in. */
+    private static View offerArea(int child) {
+        ViewGroup offer = ShadowDialog.getLatestDialog().findViewById(com.zalrolix.wrenda.R.id.rlContentLayout);
+        assertTrue(DealsTestKit.waitFor(() -> offer.getChildCount() == 6));
+        DealsTestKit.assertPictureUnder(offer.getChildAt(child), child == 4 ? 0xF4511E : 0xE0E0E0, child == 4 ? 0xFFFFFF : 0x424242);
+        return offer.getChildAt(child);
     }
 
     /** As a device's frame does: the page is measured and laid out, and what it posted runs. */
