@@ -48,7 +48,7 @@ public class DynamicDealTest extends DealProductsKit {
         MDUpsellTemplateActivity second = DealsTestKit.next(page, MDUpsellTemplateActivity.class);
         layOut(second);
         pickPhoto(second, PCUView.class);
-        tapShownPurchaseButton(second);
+        addToOrder(second);
         assertEquals(2, DynamicItemManager.getInstance().getAddedOrderItems().size());
         DealsTestKit.tap(offerArea(5));
         DealsTestKit.next(second, MDUploadingProgressActivity.class);
