@@ -63,6 +63,10 @@ public class WDEditEasierActivityTest {
 
         BookTestSupport.waitForPhoto(editor);
         BookTestSupport.screenshot(editor.getWindow().getDecorView(), "wd-photo-editor");
+        // inside the crop frame the page's photo shows (the gallery's Nth photo is rgb(40N, 80, 120)), not the frame's placeholder
+        String id = book.getPage(2).getAllPhotos().get(0).getSelectedPhoto().getPhotoId();
+        int photo = android.graphics.Color.rgb(40 * Integer.parseInt(id.substring(id.lastIndexOf('/') + 1)), 80, 120);
+        DealsTestKit.assertPictureUnder(editor.findViewById(R.id.overlay), photo, photo);
         // its menu's words (Flip vertical, Flip horizontal ...) each whole on the screen, apart
         List<TextView> labels = labels(editor.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(5, labels.size());
