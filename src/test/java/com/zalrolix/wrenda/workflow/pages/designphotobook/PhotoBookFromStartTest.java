@@ -105,6 +105,8 @@ public class PhotoBookFromStartTest {
         assertSameColour(fileColour(((Photo) first.getTag()).path), shownColour(first));
         assertSameColour(fileColour(((Photo) second.getTag()).path), shownColour(second));
         assertNotEquals(fileColour(((Photo) first.getTag()).path), fileColour(((Photo) second.getTag()).path));
+        // Nothing lies over the album: the grid's middle (below its one row of photos) shows the screen's light background.
+        assertSameColour(Color.rgb(0xFA, 0xFA, 0xFA), shownColour(BookTestSupport.localGrid(picker)));
 
         // The last photo first, then sorted by date; the bar's title counts the photos as they are tapped.
         View bar = picker.findViewById(com.zalrolix.fplib.R.id.actionbar);
