@@ -194,9 +194,21 @@ public class Catalog {
         JsonObject background = new JsonObject();
         background.add("themes", themes);
         background.addProperty("default_theme_key", "classic.1");
+        JsonObject data = new JsonObject();
+        data.addProperty("template_lib_ver", "1");
+        data.addProperty("package", server.url() + "/calendar_templates.zip");
+        data.add("category", coverCategories("calendar_templates/", CALENDAR_TEMPLATES));
+        JsonObject o = StubServer.ok();
+        o.add("background_info", background);
+        o.add("data", data);
+        return o;
+    }
+
+    /** The cover picker's categories: one, "Classic", of the cover templates among the named files of the folder. */
+    private static JsonArray coverCategories(String folder, String[] names) {
         JsonArray covers = new JsonArray();
-        for (String name : CALENDAR_TEMPLATES) {
-            JsonObject tpl = JsonParser.parseString(StubServer.data("calendar_templates/" + name + ".json")).getAsJsonObject();
+        for (String name : names) {
+            JsonObject tpl = JsonParser.parseString(StubServer.data(folder + name + ".json")).getAsJsonObject();
             if ("cover".equals(tpl.get("type").getAsString())) {
                 JsonObject id = new JsonObject();
                 id.addProperty("id", tpl.get("id").getAsInt());
@@ -208,14 +220,7 @@ public class Catalog {
         category.add("templates", covers);
         JsonArray categories = new JsonArray();
         categories.add(category);
-        JsonObject data = new JsonObject();
-        data.addProperty("template_lib_ver", "1");
-        data.addProperty("package", server.url() + "/calendar_templates.zip");
-        data.add("category", categories);
-        JsonObject o = StubServer.ok();
-        o.add("background_info", background);
-        o.add("data", data);
-        return o;
+        return categories;
     }
 
     /** The calendar's template package: its template files in one zip. */
@@ -232,7 +237,7 @@ public class Catalog {
     /**
      * The photo book's template update from the app's library version ("template_lib_ver"): an app
      * already at this library's version gets the version alone; an older one gets every template as
-     * added, with its photo count, and the package at this server's /book_templates.zip.
+     * added, with its photo count, and the package at this server's /book_templates.zip; each gets the cover categories.
      */
     private JsonObject bookTemplates(StubServer.Req req) {
         JsonObject data = new JsonObject();
@@ -258,6 +263,8 @@ public class Catalog {
             data.add("added", added);
             data.addProperty("inc-package", server.url() + "/book_templates.zip");
         }
+        // (the app takes the cover categories from every update)
+        data.add("category", coverCategories("book_templates/", BOOK_TEMPLATES));
         JsonObject o = StubServer.ok();
         o.add("data", data);
         return o;

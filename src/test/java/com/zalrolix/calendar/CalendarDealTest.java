@@ -225,6 +225,12 @@ public class CalendarDealTest {
         DealsTestKit.tap(localGrid(coverPicker).getChildAt(3));
         Intent layouts = forResult(design, CALSelectCoverActivity.class);
         CALSelectCoverActivity covers = Robolectric.buildActivity(CALSelectCoverActivity.class, layouts).setup().get();
+        // below the bar's "Select cover": the All tab's strip, then the layouts; the All tab tapped by finger
+        TextView all = waitFor(covers.getWindow().getDecorView(), TextView.class, v -> covers.getString(R.string.TXT_ALL).contentEquals(v.getText()));
+        View bar = covers.findViewById(R.id.actionbar), tabs = covers.findViewById(R.id.templateCategoryView);
+        assertTrue(tabs.getTop() >= bar.getBottom() && covers.findViewById(R.id.grid).getTop() >= tabs.getBottom());
+        assertNotNull(DealsTestKit.shownText(covers, covers.getString(R.string.TXT_SELECT_COVER)));
+        DealsTestKit.tap(all);
         View other = waitFor(covers.getWindow().getDecorView(), CALPageView.class,
                 v -> "10002.1".equals(v.getWDPage().getTemplateId()));
         // the layout shows the cover's photo, the gallery's fourth, through the cover's paper

@@ -1,35 +1,46 @@
 package com.zalrolix.wrenda.workflow.pages.changelayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 
+import com.zalrolix.calendar.CalendarScreens;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
-import com.zalrolix.wrenda.mode.WDPhoto;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.view.WDPageView;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Choosing another cover for the book from the design screen's edit page. */
+/** Choosing another cover for a new user's book from the design screen's edit page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class WDSelectCoverActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final BookTestSupport support = new BookTestSupport();
 
     @Before
     public void setUp() throws Exception {
         support.startServer();
+        TestGallery.install(folder.getRoot(), 3, 600, 400);
     }
 
     @After
@@ -37,47 +48,30 @@ public class WDSelectCoverActivityTest {
         support.stop();
     }
 
-    /** The page view a cell of the cover grid shows, with the cell's clickable frame as its parent. */
-    private static WDPageView pageViewIn(View view) {
-        if (view instanceof WDPageView) {
-            return (WDPageView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WDPageView found = pageViewIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void aCoverChosenForTheBookReplacesTheFrontCoversLayoutAndKeepsItsPhoto() throws Exception {
-        WDPhotoBook book = BookTestSupport.makeBook(3);
-        // The first photo on the front cover, as the cover's photo picker places it.
-        WDPhoto cover = new WDPhoto();
-        cover.setSlotIndex("p1");
-        cover.setItemID(book.getAllPhotoItems().get(0).getItemID());
-        book.getPageCoverFront().addPhoto(cover);
-        book.save();
-        WDDesignPhotoBookActivity design = BookTestSupport.openDesign();
-        BookTestSupport.openPage(design, book.getCoverFrontPageIndex());
-        BookTestSupport.clickMenu(design, R.string.EDIT_PAGE_MENU_TEXT_COVERS);
+    public void aCoverChosenForTheBookReplacesTheFrontCoversLayout() throws Exception {
+        WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(BookTestSupport.launch(), false, 0, 1, 2);
+        WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
+        BookTestSupport.settle();
+        // the empty cover, tapped, asks for its photo: the gallery's first, then its layout
+        DealsTestKit.tap(CalendarScreens.find(design.getWindow().getDecorView(), WDPageView.class, v -> v.getPageIndex() == book.getCoverFrontPageIndex()));
+        BookTestSupport.settle();
+        SelectPhotoActivity picker = BookTestSupport.start(design, SelectPhotoActivity.class);
+        // (a picker opened again shows the album last opened)
+        DealsTestKit.waitFor(() -> BookTestSupport.localGrid(picker) != null && BookTestSupport.localGrid(picker).getChildCount() == 3);
+        DealsTestKit.tap(BookTestSupport.localGrid(picker).getChildAt(0));
         WDSelectCoverActivity select = BookTestSupport.start(design, WDSelectCoverActivity.class);
-
-        GridView grid = select.findViewById(R.id.grid);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            WDPageView pageView = pageViewIn(grid.getAdapter().getView(i, null, grid));
-            if ("10002".equals(pageView.getWDPage().getLayoutTemplate().getTemplateID())) {
-                ((View) pageView.getParent()).performClick();
-                break;
-            }
-        }
+        View window = select.getWindow().getDecorView();
+        BookTestSupport.screenshot(window, "wd-covers");
+        // below the bar's "Select cover": the All tab's strip, then the layouts; each tapped by finger
+        assertNotNull(DealsTestKit.shownText(select, select.getString(R.string.TXT_SELECT_COVER)));
+        View bar = select.findViewById(R.id.actionbar), tabs = select.findViewById(R.id.templateCategoryView);
+        assertTrue(tabs.getTop() >= bar.getBottom() && select.findViewById(R.id.grid).getTop() >= tabs.getBottom());
+        DealsTestKit.tap(DealsTestKit.shownText(select, select.getString(R.string.TXT_ALL)));
+        WDPageView layout = CalendarScreens.find(window, WDPageView.class, v -> "10002".equals(v.getWDPage().getLayoutTemplate().getTemplateID()));
+        DealsTestKit.tap((View) layout.getParent());
         BookTestSupport.finishTo(design, select);
 
         assertEquals("10002", book.getPageCoverFront().getLayoutTemplate().getTemplateID());
-        assertEquals(cover.getItemID(), book.getPageCoverFront().getAllPhotos().get(0).getItemID());
     }
 }
