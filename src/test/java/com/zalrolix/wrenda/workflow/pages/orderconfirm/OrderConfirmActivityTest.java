@@ -8,29 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.alnoro.jallator.CartManager;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.braintreepayments.api.CardClient;
-import com.jallator.shippingaddress.view.ShippingAddressActivity;
-import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.info.DeveloperPreferences;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDLayoutTemplateManager;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
-import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
-import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
-import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.zalrolix.wrenda.workflow.pages.uploading.FBYUploadingProgressActivity;
 
@@ -41,9 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
@@ -95,22 +84,16 @@ public class OrderConfirmActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The upload screen once its photos went up one by one: a longer wait, still bounded (a minute). */
-    private static FBYUploadingProgressActivity uploaded(FBYUploadingProgressActivity upload) {
-        for (int i = 0; i < 3 && shadowOf(upload).peekNextStartedActivity() == null; i++) {
-            TestServerSetting.waitFor(() -> shadowOf(upload).peekNextStartedActivity() != null);
-        }
-        return upload;
-    }
-
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w411dp-h891dp")
     public void aDeclinedCardPlacesNothingAndAnApprovedOneShowsTheOrderNumber() throws Exception {
         // The basket's step to the cart while the book's photos are still to upload.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FBYUploadingProgressActivity.class);
         FBYUploadingProgressActivity upload = Robolectric.buildActivity(FBYUploadingProgressActivity.class, intent).setup().get();
-        Intent toCart = next(uploaded(upload));
+        // The photos go up one by one: a longer wait, still bounded (a minute).
+        for (int i = 0; i < 3 && shadowOf(upload).peekNextStartedActivity() == null; i++) {
+            TestServerSetting.waitFor(() -> shadowOf(upload).peekNextStartedActivity() != null);
+        }
+        Intent toCart = next(upload);
         assertEquals(ShoppingCartActivity.class.getName(), toCart.getComponent().getClassName());
         assertTrue(server.calls("prints.upload.local") > 0);
 
@@ -139,19 +122,5 @@ public class OrderConfirmActivityTest {
         // The stand-in numbers its orders from 10000001 and keeps the placed order's cart.
         assertEquals("Order #10000001", ((TextView) confirm.findViewById(R.id.lblOrderID)).getText().toString());
         assertTrue(Files.exists(dir.resolve("server").resolve("orders").resolve("10000001").resolve("cart.json")));
-
-        // "Send a copy" tapped by finger, Yes: the copy goes to another address, typed in the new
-        // address form; its photos go up again and the basket holds the copy of the order's book
-        TextView sendCopy = confirm.findViewById(R.id.order_confirme_command_sendcopy);
-        assertTrue("Send a copy".equalsIgnoreCase(sendCopy.getText().toString()));
-        DealsTestKit.tap(sendCopy);
-        DealsTestKit.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        Activity form = BookTestSupport.start(confirm, ShippingAddressActivity.class);
-        CheckoutTestKit.typeAddressAndSave(form, "Alabama - AL");
-        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        WDShoppingBasketActivity basket = BookTestSupport.start(uploaded(BookTestSupport.start(form, FBYUploadingProgressActivity.class)), WDShoppingBasketActivity.class);
-        waitFor(() -> DealsTestKit.shownText(basket, "$9.99") != null);
-        assertEquals("AL", CartManager.getInstance().getAddressObj().state);
-        assertEquals("10000001", WDPhotoBookManager.getInstance().getPhotoBook(PBCart.getInstance().getBookItemList().get(0).getBookId()).getReorderId());
     }
 }

@@ -20,7 +20,6 @@ import androidx.fragment.app.DialogFragment;
 import com.alnoro.jallator.CartManager;
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.braintreepayments.api.CardClient;
-import com.braintreepayments.api.GooglePayClient;
 import com.braintreepayments.api.LocalPaymentClient;
 import com.braintreepayments.api.PayPalClient;
 import com.trustlyAndroidLibrary.TrustlyWebView;
@@ -86,7 +85,6 @@ public class PaymentActivityTest {
     public void tearDown() {
         CardClient.setApprovesForTest(false);
         PayPalClient.setApprovesForTest(false);
-        GooglePayClient.setApprovesForTest(false);
         LocalPaymentClient.setApprovesForTest(false);
         TrustlyWebView.setApprovesForTest(false);
         TestServerSetting.answersOnMainThread(false);
@@ -300,25 +298,5 @@ public class PaymentActivityTest {
         assertEquals(OrderConfirmActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(placed.getString("orderID"), last("prints.trustly_return").get("orderID"));
         assertFalse(last("prints.trustly_return").get("paymentID").isEmpty());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w411dp-h891dp")
-    public void aReadyGooglePayShowsAndIsCheckedOutWithItsNonce() throws Exception {
-        GooglePayClient.setApprovesForTest(true);
-        PaymentActivity activity = open().get();
-        // the button by its words, tapped through the window
-        waitFor(() -> DealsTestKit.shownText(activity, "Google Pay") != null);
-        DealsTestKit.tap(DealsTestKit.shownText(activity, "Google Pay"));
-        // The Google Pay sheet opens for a result; the payer approves in it.
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-        StubServer.Req checkout = last("prints.checkout");
-        assertEquals("GPAY", checkout.get("nonceOption"));
-        assertFalse(checkout.get("payment_nonce").isEmpty());
-        assertEquals(OrderConfirmActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,10 +1,13 @@
 package com.zalrolix.wrenda.workflow.pages.upsell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,13 +18,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoro.jallator.CartManager;
 import com.braintreepayments.api.CardClient;
+import com.braintreepayments.api.GooglePayClient;
 import com.google.android.material.tabs.TabLayout;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.BaseOrder;
+import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
@@ -47,6 +54,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
 /**
  * The offer after a paid order, declined in the running app (native graphics, from the launcher's
  * StartActivity): a softcover book designed, checked out and paid by a card the gateway approves,
@@ -54,7 +65,9 @@ import org.robolectric.shadows.ShadowDialog;
  * name the shipping method by its caption); then, from home, the drawer's My books, its Purchased tab
  * (the book's row with its pages and the day it arrives by), the order's book and its detail's "Add
  * gift message": the recipient, message and sender typed and saved, the stand-in keeps them with the
- * order, and the form reopened from the order's book shows all three.
+ * order, and the form reopened from the order's book shows all three. Paid instead by Google Pay
+ * (its button found by its words), the offer declined, the confirmation's "Send a copy" sends the
+ * order's book again to a new address: the basket holds the copy.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,41 +78,27 @@ public class OfferDeclinedFromStartTest {
 
     private final BookTestSupport support = new BookTestSupport();
 
+    /** The designed book's pages, as payment() leaves it. */
+    private int pages;
+
     @Before
     public void setUp() throws Exception {
         support.startServer();
+        // a new user's app: no basket nor addresses left by an earlier test in this process
+        CheckoutTestKit.emptyCart();
         TestGallery.install(folder.getRoot(), 3, 600, 400);
     }
 
     @After
     public void tearDown() {
         CardClient.setApprovesForTest(false);
+        GooglePayClient.setApprovesForTest(false);
         support.stop();
     }
 
     @Test
     public void declinedOfferLeadsToTheConfirmationAndTheOrderTakesAGiftMessage() {
-        WDChooseYourPhotoBookAcitivity sizes = BookTestSupport.checkoutToSizes(
-                BookTestSupport.designFromStart(BookTestSupport.launch(), false, 0, 1), support.server);
-        int pages = WDPhotoBookManager.getInstance().getCurrentPhotoBook().getInternalPageCount();
-        WDShoppingBasketActivity basket = BookTestSupport.sizeToBasket(sizes, ((LinearLayout) sizes.findViewById(R.id.book_size_layout)).getChildAt(0));
-        // the basket's buttons, below the book: the user scrolls down to them
-        RecyclerView rows = basket.findViewById(R.id.recyclerview);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        BookTestSupport.idle();
-        CheckoutTestKit.waitFor(() -> basket.findViewById(R.id.btn_checkout) != null && basket.findViewById(R.id.btn_checkout).isEnabled());
-        BookTestSupport.click(basket.findViewById(R.id.btn_checkout));
-        // (the cover has no photo: checked out anyway)
-        BookTestSupport.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
-        ShoppingCartActivity cart = BookTestSupport.start(basket, ShoppingCartActivity.class);
-        CheckoutTestKit.waitFor(() -> cart.findViewById(R.id.btnContinue).isEnabled());
-        // the shipping method by its caption, as the server names it
-        TextView shipping = cart.findViewById(R.id.lblshippinghandle);
-        assertTrue(shipping.isShown());
-        assertEquals("Standard:", shipping.getText().toString());
-        BookTestSupport.click(cart.findViewById(R.id.btnContinue));
-        CheckoutTestKit.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
-        PaymentActivity pay = BookTestSupport.start(cart, PaymentActivity.class);
+        PaymentActivity pay = payment();
         CardClient.setApprovesForTest(true);
         CheckoutTestKit.payByCard(pay);
         CheckoutTestKit.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
@@ -181,6 +180,73 @@ public class OfferDeclinedFromStartTest {
         assertEquals("Grandma", ((TextView) form.findViewById(R.id.et_name)).getText().toString());
         assertEquals("Happy birthday!", ((TextView) form.findViewById(R.id.et_message)).getText().toString());
         assertEquals("Ann", ((TextView) form.findViewById(R.id.et_sender)).getText().toString());
+    }
+
+    @Test
+    public void googlePayPaysAndTheConfirmationSendsACopyToAnotherAddress() {
+        // the device's Google Pay ready, and its sheet approving, only by this test's word
+        GooglePayClient.setApprovesForTest(true);
+        PaymentActivity pay = payment();
+        CheckoutTestKit.waitFor(() -> DealsTestKit.shownText(pay, "Google Pay") != null);
+        DealsTestKit.tap(DealsTestKit.shownText(pay, "Google Pay"));
+        // Google's sheet opens for a result; the payer approves in it
+        CheckoutTestKit.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        CheckoutTestKit.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        // the stand-in's one checkout, paid by Google Pay's nonce
+        assertEquals(1, support.server.calls("prints.checkout"));
+        StubServer.Req checkout = Arrays.stream(support.server.requests.toArray(new StubServer.Req[0])).filter(r -> "prints.checkout".equals(r.method)).findFirst().get();
+        assertEquals("GPAY", checkout.get("nonceOption"));
+        assertFalse(checkout.get("payment_nonce").isEmpty());
+        String orderId = shadowOf(pay).peekNextStartedActivity().getStringExtra("INTENT_PARAM_ORDER_ID");
+        WDSmallHardUpsellActivity offer = BookTestSupport.start(pay, WDSmallHardUpsellActivity.class);
+        DealsTestKit.tap(offer.findViewById(R.id.txt_nothanks));
+        CheckoutTestKit.waitFor(() -> shadowOf(offer).peekNextStartedActivity() != null);
+        OrderConfirmActivity confirm = BookTestSupport.start(offer, OrderConfirmActivity.class);
+
+        // "Send a copy" by finger, Yes: the addresses the account keeps, and the copy sent to another
+        // one, typed as new; the basket holds the copy of the order's book, its photos already up
+        TextView sendCopy = confirm.findViewById(R.id.order_confirme_command_sendcopy);
+        assertTrue("Send a copy".equalsIgnoreCase(sendCopy.getText().toString()));
+        DealsTestKit.tap(sendCopy);
+        DealsTestKit.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Activity addresses = BookTestSupport.start(confirm, ShippingAddressActivity.class);
+        DealsTestKit.tap(DealsTestKit.shownText(addresses, "Add a new address"));
+        CheckoutTestKit.typeAddressAndSave(addresses, "Alabama - AL");
+        CheckoutTestKit.waitFor(() -> shadowOf(addresses).peekNextStartedActivity() != null);
+        WDShoppingBasketActivity basket = BookTestSupport.start(addresses, WDShoppingBasketActivity.class);
+        assertTrue(DealsTestKit.shownText(basket, "5x7 Softcover Book") != null);
+        assertEquals("AL", CartManager.getInstance().getAddressObj().state);
+        assertEquals(orderId, WDPhotoBookManager.getInstance().getPhotoBook(PBCart.getInstance().getBookItemList().get(0).getBookId()).getReorderId());
+    }
+
+    /**
+     * From the launcher: a softcover book of two photos designed, its first size, the basket (the
+     * address typed), checked out with an empty cover, and the cart (the shipping method by its
+     * caption) continued to the payment screen.
+     */
+    private PaymentActivity payment() {
+        WDChooseYourPhotoBookAcitivity sizes = BookTestSupport.checkoutToSizes(
+                BookTestSupport.designFromStart(BookTestSupport.launch(), false, 0, 1), support.server);
+        pages = WDPhotoBookManager.getInstance().getCurrentPhotoBook().getInternalPageCount();
+        WDShoppingBasketActivity basket = BookTestSupport.sizeToBasket(sizes, ((LinearLayout) sizes.findViewById(R.id.book_size_layout)).getChildAt(0));
+        // the basket's buttons, below the book: the user scrolls down to them
+        RecyclerView rows = basket.findViewById(R.id.recyclerview);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        BookTestSupport.idle();
+        CheckoutTestKit.waitFor(() -> basket.findViewById(R.id.btn_checkout) != null && basket.findViewById(R.id.btn_checkout).isEnabled());
+        BookTestSupport.click(basket.findViewById(R.id.btn_checkout));
+        // (the cover has no photo: checked out anyway)
+        BookTestSupport.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        ShoppingCartActivity cart = BookTestSupport.start(basket, ShoppingCartActivity.class);
+        CheckoutTestKit.waitFor(() -> cart.findViewById(R.id.btnContinue).isEnabled());
+        // the shipping method by its caption, as the server names it
+        TextView shipping = cart.findViewById(R.id.lblshippinghandle);
+        assertTrue(shipping.isShown());
+        assertEquals("Standard:", shipping.getText().toString());
+        BookTestSupport.click(cart.findViewById(R.id.btnContinue));
+        CheckoutTestKit.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        return BookTestSupport.start(cart, PaymentActivity.class);
     }
 
     /** The detail's "Add gift message" button. */
