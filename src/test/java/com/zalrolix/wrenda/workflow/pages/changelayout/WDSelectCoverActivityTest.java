@@ -67,6 +67,7 @@ public class WDSelectCoverActivityTest {
         assertNotNull(DealsTestKit.shownText(select, select.getString(R.string.TXT_SELECT_COVER)));
         View bar = select.findViewById(R.id.actionbar), tabs = select.findViewById(R.id.templateCategoryView);
         assertTrue(tabs.getTop() >= bar.getBottom() && select.findViewById(R.id.grid).getTop() >= tabs.getBottom());
+        assertNotNull("the strip's other tab shows beside All", DealsTestKit.shownText(select, "Classic"));
         DealsTestKit.tap(DealsTestKit.shownText(select, select.getString(R.string.TXT_ALL)));
         WDPageView layout = CalendarScreens.find(window, WDPageView.class, v -> "10002".equals(v.getWDPage().getLayoutTemplate().getTemplateID()));
         DealsTestKit.tap((View) layout.getParent());
