@@ -23,6 +23,7 @@ import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.WDChooseYourPhotoBookAcitivity;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.preview.WDPhotoBookPreviewActivity;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
 
@@ -109,6 +110,12 @@ public class BookCheckoutFromStartTest {
         assertEquals("2", text(basket.getWindow().getDecorView(), R.id.photobook_count));
         JSONObject cart = CheckoutTestKit.lastCart(support.server, "prints.get_price");
         assertEquals(2, cart.getJSONObject("photobooks").getJSONObject(book.getUUID()).getJSONObject("print").getInt("pb_5x7hard_g"));
+        // The book's thumbnail opens its preview, content below the bar; its up button, tapped, closes it.
+        DealsTestKit.tap(basket.findViewById(R.id.bookshadowed));
+        WDPhotoBookPreviewActivity preview = BookTestSupport.start(basket, WDPhotoBookPreviewActivity.class);
+        BookTestSupport.screenshot(preview.getWindow().getDecorView(), "book-preview");
+        DealsTestKit.tap(BookTestSupport.upButton(preview));
+        assertTrue(preview.isFinishing());
         // The basket's buttons below the book, with their words.
         RecyclerView list = basket.findViewById(R.id.recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
