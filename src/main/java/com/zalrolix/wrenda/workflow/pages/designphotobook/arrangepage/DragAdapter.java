@@ -887,8 +887,14 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
             }
             layout_trashbin.setVisibility(View.INVISIBLE);
             layout_content.setVisibility(View.INVISIBLE);
-            // The spine tap area lives on the tip cell, and taps go to onSpineClicked.
+            // The spine tap area lives on the tip cell, over the spine the front cover shows at
+            // its left (outside layout_content, which is invisible here); taps go to onSpineClicked.
             if(isCoverSpineShown) {
+                FrameLayout.LayoutParams lpSpine = (FrameLayout.LayoutParams) vh.spine_clickarea.getLayoutParams();
+                lpSpine.width = -bgLeftMarginFrontCoverSpine;
+                lpSpine.height = pageViewContainerHeight;
+                lpSpine.topMargin = CELL_MARGIN_TOP;
+                vh.spine_clickarea.setLayoutParams(lpSpine);
                 vh.spine_clickarea.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 
 import com.zalrolix.calendar.CalendarScreens;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.workflow.pages.changelayout.WDSelectCoverActivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
 
@@ -25,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Writing a page's caption from the design screen's edit page, from the app's start, by finger. */
+/** Writing the book's spine from the design grid's spine, and a page's caption from the design screen's edit page, from the app's start, by finger. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -47,7 +53,7 @@ public class WDEditTextActivityTest {
     }
 
     @Test
-    public void aCaptionWrittenOnAPageIsKeptOnThePage() throws Exception {
+    public void aCaptionWrittenOnAPageAndWordsWrittenOnTheSpineAreKept() throws Exception {
         WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(BookTestSupport.launch(), true, 0, 1, 2);
         WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
         BookTestSupport.settle();
@@ -65,5 +71,24 @@ public class WDEditTextActivityTest {
         assertEquals("Summer at the lake", book.getPage(2).getAllCaptions().get(0).getContent());
         // the words on the page the editor shows
         assertTrue(CalendarScreens.drawUntil(design, () -> DealsTestKit.shownText(design, "Summer at the lake") != null));
+
+        // back on the grid, scrolled to its top, its spine tapped: the cover, without a photo, takes one and a cover layout, and its editor opens on the spine's field
+        DealsTestKit.tap(BookTestSupport.upButton(design));
+        ((GridView) design.findViewById(R.id.dragGridViewNew)).setSelection(0);
+        BookTestSupport.settle();
+        DealsTestKit.tap(CalendarScreens.find(design.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.spine_clickarea && v.getWidth() > 0));
+        BookTestSupport.settle();
+        SelectPhotoActivity picker = BookTestSupport.start(design, SelectPhotoActivity.class);
+        assertTrue(TestServerSetting.waitFor(() -> BookTestSupport.localGrid(picker) != null && BookTestSupport.localGrid(picker).getChildCount() == 3));
+        DealsTestKit.tap(BookTestSupport.localGrid(picker).getChildAt(0));
+        BookTestSupport.settle();
+        WDSelectCoverActivity covers = BookTestSupport.start(design, WDSelectCoverActivity.class);
+        DealsTestKit.tap(((GridView) covers.findViewById(R.id.grid)).getChildAt(0));
+        BookTestSupport.finishTo(design, covers);
+        BookTestSupport.settle();
+        DealsTestKit.type(CalendarScreens.find(design.getWindow().getDecorView(), SpineEditText.class, v -> true), "Lake 2026");
+        DealsTestKit.tap(BookTestSupport.upButton(design));
+        assertEquals("Lake 2026", book.getCoverSpine().getText());
+        assertTrue(CalendarScreens.drawUntil(design, () -> DealsTestKit.shownText(design, "Lake 2026") != null));
     }
 }
