@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -86,7 +87,11 @@ public class WDEditTextActivityTest {
         DealsTestKit.tap(((GridView) covers.findViewById(R.id.grid)).getChildAt(0));
         BookTestSupport.finishTo(design, covers);
         BookTestSupport.settle();
-        DealsTestKit.type(CalendarScreens.find(design.getWindow().getDecorView(), SpineEditText.class, v -> true), "Lake 2026");
+        // the spine's field whole on the screen
+        EditText spine = CalendarScreens.find(design.getWindow().getDecorView(), SpineEditText.class, v -> true);
+        Rect seen = new Rect();
+        assertTrue(spine.getGlobalVisibleRect(seen) && seen.height() == spine.getHeight());
+        DealsTestKit.type(spine, "Lake 2026");
         DealsTestKit.tap(BookTestSupport.upButton(design));
         assertEquals("Lake 2026", book.getCoverSpine().getText());
         assertTrue(CalendarScreens.drawUntil(design, () -> DealsTestKit.shownText(design, "Lake 2026") != null));
