@@ -58,25 +58,7 @@ public class WDEditTextActivityTest {
         WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(BookTestSupport.launch(), true, 0, 1, 2);
         WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
         BookTestSupport.settle();
-        BookTestSupport.openPage(design, 2);
-        BookTestSupport.clickMenu(design, R.string.EDIT_PAGE_MENU_TEXT_CAPTION);
-        // the caption screen laid out and drawn; its field tapped, typed in, and its Done tick tapped
-        WDEditTextActivity edit = BookTestSupport.start(design, WDEditTextActivity.class);
-        EditText field = CalendarScreens.find(edit.getWindow().getDecorView(), EditText.class, v -> true);
-        assertNotNull(field);
-        assertTrue(CalendarScreens.drawUntil(edit, () -> field.getWidth() > 0));
-        DealsTestKit.type(field, "Summer at the lake");
-        DealsTestKit.tap(BookTestSupport.upButton(edit));
-        BookTestSupport.finishTo(design, edit);
-
-        assertEquals("Summer at the lake", book.getPage(2).getAllCaptions().get(0).getContent());
-        // the words on the page the editor shows
-        assertTrue(CalendarScreens.drawUntil(design, () -> DealsTestKit.shownText(design, "Summer at the lake") != null));
-
-        // back on the grid, scrolled to its top, its spine tapped: the cover, without a photo, takes one and a cover layout, and its editor opens on the spine's field
-        DealsTestKit.tap(BookTestSupport.upButton(design));
-        ((GridView) design.findViewById(R.id.dragGridViewNew)).setSelection(0);
-        BookTestSupport.settle();
+        // the grid's spine tapped: the cover, without a photo, takes one and a cover layout, and its editor opens on the spine's field
         DealsTestKit.tap(CalendarScreens.find(design.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.spine_clickarea && v.getWidth() > 0));
         BookTestSupport.settle();
         SelectPhotoActivity picker = BookTestSupport.start(design, SelectPhotoActivity.class);
@@ -95,5 +77,21 @@ public class WDEditTextActivityTest {
         DealsTestKit.tap(BookTestSupport.upButton(design));
         assertEquals("Lake 2026", book.getCoverSpine().getText());
         assertTrue(CalendarScreens.drawUntil(design, () -> DealsTestKit.shownText(design, "Lake 2026") != null));
+        // back on the grid, a page's editor opened: its bottom menu is back, with its Caption button
+        DealsTestKit.tap(BookTestSupport.upButton(design));
+        BookTestSupport.openPage(design, 2);
+        BookTestSupport.clickMenu(design, R.string.EDIT_PAGE_MENU_TEXT_CAPTION);
+        // the caption screen laid out and drawn; its field tapped, typed in, and its Done tick tapped
+        WDEditTextActivity edit = BookTestSupport.start(design, WDEditTextActivity.class);
+        EditText field = CalendarScreens.find(edit.getWindow().getDecorView(), EditText.class, v -> true);
+        assertNotNull(field);
+        assertTrue(CalendarScreens.drawUntil(edit, () -> field.getWidth() > 0));
+        DealsTestKit.type(field, "Summer at the lake");
+        DealsTestKit.tap(BookTestSupport.upButton(edit));
+        BookTestSupport.finishTo(design, edit);
+
+        assertEquals("Summer at the lake", book.getPage(2).getAllCaptions().get(0).getContent());
+        // the words on the page the editor shows
+        assertTrue(CalendarScreens.drawUntil(design, () -> DealsTestKit.shownText(design, "Summer at the lake") != null));
     }
 }
