@@ -215,7 +215,8 @@ public class OfferDeclinedFromStartTest {
         CheckoutTestKit.typeAddressAndSave(addresses, "Alabama - AL");
         CheckoutTestKit.waitFor(() -> shadowOf(addresses).peekNextStartedActivity() != null);
         WDShoppingBasketActivity basket = BookTestSupport.start(addresses, WDShoppingBasketActivity.class);
-        assertTrue(DealsTestKit.shownText(basket, "5x7 Softcover Book") != null);
+        // (the basket lists the book once the stand-in has priced the cart)
+        CheckoutTestKit.waitFor(() -> DealsTestKit.shownText(basket, "5x7 Softcover Book") != null);
         assertEquals("AL", CartManager.getInstance().getAddressObj().state);
         assertEquals(orderId, WDPhotoBookManager.getInstance().getPhotoBook(PBCart.getInstance().getBookItemList().get(0).getBookId()).getReorderId());
     }
