@@ -90,9 +90,12 @@ public class SelfServiceEditBookTest {
         // the basket's buttons, below the book: the user scrolls down to them
         androidx.recyclerview.widget.RecyclerView rows = basket.findViewById(R.id.recyclerview);
         assertTrue(PagesTestServer.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1));
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PagesTestServer.waitFor(() -> basket.findViewById(R.id.btn_checkout) != null && basket.findViewById(R.id.btn_checkout).isEnabled()));
+        // (scrolled again until the priced book row, taller, has settled: the buttons are enabled once it is priced)
+        assertTrue(PagesTestServer.waitFor(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            View checkout = basket.findViewById(R.id.btn_checkout);
+            return checkout != null && checkout.isEnabled() && checkout.isShown();
+        }));
         tap(basket.findViewById(R.id.btn_checkout));
         // (the cover has no photo: checked out anyway)
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
