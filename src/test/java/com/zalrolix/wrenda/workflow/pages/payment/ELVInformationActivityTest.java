@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class ELVInformationActivityTest {
         ELVInformationActivity activity = open();
         fill(activity, "1234567890", "1234567890");
         activity.findViewById(R.id.btnCreditCardPay).performClick();
-        waitFor(() -> server.calls("prints.checkout") > 0 && ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> server.calls("prints.checkout") > 0 && ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 
         StubServer.Req checkout = null;
         synchronized (server.requests) {

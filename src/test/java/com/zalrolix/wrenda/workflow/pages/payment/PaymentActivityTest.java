@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -224,7 +225,7 @@ public class PaymentActivityTest {
 
         LocalPaymentClient.setApprovesForTest(true);
         activity.detailBinding.btnIdeals.performClick();
-        waitFor(() -> server.calls("prints.pre_checkout") > opened);
+        waitFor(() -> server.calls("prints.pre_checkout") > opened && !ShadowDialog.getLatestDialog().isShowing());
         StubServer.Req preCheckout = last("prints.pre_checkout");
         assertFalse(preCheckout.get("paymentID").isEmpty());
         assertEquals(PBCart.getInstance().getGuid(), preCheckout.get("cartID"));
