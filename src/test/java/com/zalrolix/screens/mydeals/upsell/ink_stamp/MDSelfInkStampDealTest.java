@@ -54,8 +54,9 @@ public class MDSelfInkStampDealTest extends DealProductsKit {
         MDSelfInkStampActivity page = openDeal(deals, "Self-Inking Stamp", MDSelfInkStampActivity.class);
         assertTrue(DealsTestKit.shownTexts(deals.getWindow().getDecorView()).contains("$24.99"));
 
-        // The server's designs show, the first in the middle; the arrows, preview and button beside the gallery.
-        assertTrue(CalendarScreens.drawUntil(page, () -> page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)
+        // The server's designs show (once it has answered the cart, designs and prices), the first in the middle;
+        // the arrows, preview and button beside the gallery.
+        assertTrue(DealsTestKit.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)
                 instanceof MDSelfInkChooseTemplateFragment && HolidayCardScreens.shown(page, R.id.pager) != null
                 && ((Gallery) HolidayCardScreens.shown(page, R.id.pager)).getSelectedView() != null
                 && ((Gallery) HolidayCardScreens.shown(page, R.id.pager)).getSelectedView().getWidth() > 0));
