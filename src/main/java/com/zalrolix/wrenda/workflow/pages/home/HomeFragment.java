@@ -367,6 +367,7 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
                                         @Override
                                         public void onChanged(Boolean toGetTemplate) {
                                             if(toGetTemplate != null && toGetTemplate){
+                                                WDLayoutTemplateManager.getInstance().getTemplateReadyLiveData().removeObserver(this);
                                                 dismissLoading();
                                                 doContinueBook(getActivity());
                                             }
@@ -643,6 +644,7 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
                         @Override
                         public void onChanged(Boolean toGetTemplate) {
                             if(toGetTemplate != null && toGetTemplate){
+                                WDLayoutTemplateManager.getInstance().getTemplateReadyLiveData().removeObserver(this);
                                 dismissLoading();
                                 startSelectPhotoInternal(activity);
                             }
