@@ -161,9 +161,12 @@ public class CartAddressFromStartTest {
     /** The basket's Checkout, below the books: the cart. */
     private static ShoppingCartActivity checkout(WDShoppingBasketActivity basket) {
         RecyclerView rows = basket.findViewById(R.id.recyclerview);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        BookTestSupport.idle();
-        CheckoutTestKit.waitFor(() -> basket.findViewById(R.id.btn_checkout) != null && basket.findViewById(R.id.btn_checkout).isEnabled());
+        // (scrolled again until the priced book row, taller, has settled: the buttons are enabled once it is priced)
+        CheckoutTestKit.waitFor(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            View button = basket.findViewById(R.id.btn_checkout);
+            return button != null && button.isEnabled() && button.isShown();
+        });
         DealsTestKit.tap(basket.findViewById(R.id.btn_checkout));
         // (a book's cover has no photo: checked out anyway, book after book)
         while (shadowOf(basket).peekNextStartedActivity() == null) {
