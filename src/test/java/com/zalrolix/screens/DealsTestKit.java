@@ -155,6 +155,10 @@ public final class DealsTestKit {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             root.draw(new android.graphics.Canvas(frame));
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            if (i >= 60) {
+                // past a second of the app's time, the frames keep a machine's pace too: what other threads bring (the stand-in's answers, pictures) has time to come
+                java.util.concurrent.locks.LockSupport.parkNanos(16_000_000L);
+            }
         }
         return condition.getAsBoolean();
     }
