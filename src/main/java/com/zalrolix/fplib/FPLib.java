@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
@@ -15,11 +16,13 @@ import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
 import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil;
 import com.zalrolix.fplib.secure.SecurePreferences;
 import com.zalrolix.fplib.workflow.selectphoto.common.GoogleAPIProvider;
+import com.zalrolix.fplib.workflow.selectphoto.imagelib.FPModelLoaderFactory;
 import com.zalrolix.imagelib.imageloader.FPDisplayImageOptions;
 import com.zalrolix.imagelib.imageloader.FPImageLoader;
 import com.zalrolix.imagelib.imageloader.FPImageScaleType;
 
 import java.io.File;
+import java.io.InputStream;
 
 import org.json.JSONArray;
 
@@ -198,6 +201,7 @@ public class FPLib {
         File cacheDir = new File(cachePath);
 
         FPImageLoader.getInstance().init(context);
+        Glide.get(context).getRegistry().append(String.class, InputStream.class, new FPModelLoaderFactory(context));
 
         // Remote thumbnails are cached on disk and local ones only in memory. RGB_565 uses 2 bytes
         // per pixel against 4 for ARGB_8888, and power-of-2 sampling shrinks by 2, 4, 8 and so on.
