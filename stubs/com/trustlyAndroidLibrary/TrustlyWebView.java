@@ -1,7 +1,8 @@
 // Stand-in for com.trustlyAndroidLibrary.TrustlyWebView (Trustly Android SDK, not served by any registry):
-// the WebView that loads a Trustly checkout URL. No Trustly page runs here: the payer aborts (an abort
-// event, the page stays) unless a test's own call approves (setApprovesForTest); an approved payment
-// sends the success event and goes on to the checkout's success URL ("SuccessURL"), with the payment's id.
+// the WebView that loads a Trustly checkout URL. No Trustly page runs here: the page reports it loaded
+// (the host's WebViewClient.onPageFinished), then the payer aborts (an abort event, the page stays)
+// unless a test's own call approves (setApprovesForTest); an approved payment sends the success event
+// and goes on to the checkout's success URL ("SuccessURL"), with the payment's id.
 package com.trustlyAndroidLibrary;
 
 import android.app.Activity;
@@ -32,6 +33,10 @@ public class TrustlyWebView extends WebView {
     }
 
     private void answer(Activity activity, String url) {
+        WebViewClient client = getWebViewClient();
+        if (client != null) {
+            client.onPageFinished(this, url);
+        }
         String success = Uri.parse(url).getQueryParameter("SuccessURL");
         if (!approves || success == null) {
             eventHandler.onTrustlyCheckoutAbort(new TrustlySDKEventObject("onTrustlyCheckoutAbort", url, null, activity));
@@ -39,7 +44,6 @@ public class TrustlyWebView extends WebView {
         }
         String paid = Uri.parse(success).buildUpon().appendQueryParameter("paymentID", UUID.randomUUID().toString()).build().toString();
         eventHandler.onTrustlyCheckoutSuccess(new TrustlySDKEventObject("onTrustlyCheckoutSuccess", paid, null, activity));
-        WebViewClient client = getWebViewClient();
         if (client == null || !client.shouldOverrideUrlLoading(this, paid)) {
             loadUrl(paid);
         }
