@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -266,57 +264,37 @@ public class PaymentActivityTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void trustlyCancelledIsLeftByBackAndTheCardPlacesTheOrder() {
-        PaymentActivity activity = open().get();
+    public void trustlyOpensItsPageAndOnlyAnApprovedPaymentPlacesTheOrder() throws Exception {
+        ActivityController<PaymentActivity> controller = open();
+        PaymentActivity activity = controller.get();
         assertTrue(DealsTestKit.shownTexts(activity.detailBinding.btnTrustly).contains("Trustly"));
         DealsTestKit.tap(activity.detailBinding.btnTrustly);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrustlyPayActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("trustly", last("prints.checkout").get("rdoPaymentOption"));
-        // The payer cancels on Trustly's page: once it has loaded its "Connecting" dialog is gone, and
-        // the device's Back leaves it for the payment screen; nothing is placed.
-        TrustlyPayActivity unpaid = Robolectric.buildActivity(TrustlyPayActivity.class, page).setup().get();
-        Dialog connecting = ShadowDialog.getLatestDialog();
-        waitFor(() -> !connecting.isShowing());
-        View window = unpaid.getWindow().getDecorView();
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(unpaid.isFinishing());
-        shadowOf(activity).receiveResult(page, shadowOf(unpaid).getResultCode(), shadowOf(unpaid).getResultIntent());
+        // The payer does not approve on Trustly's page: it stays, and leaving it places nothing.
+        ActivityController<TrustlyPayActivity> unpaid = Robolectric.buildActivity(TrustlyPayActivity.class, page).setup();
+        idle(300);
+        assertFalse(unpaid.get().isFinishing());
+        unpaid.get().onBackPressed();
+        shadowOf(activity).receiveResult(page, shadowOf(unpaid.get()).getResultCode(), shadowOf(unpaid.get()).getResultIntent());
         idle(300);
         assertEquals(0, server.calls("prints.trustly_return"));
         assertEquals(null, shadowOf(activity).peekNextStartedActivity());
 
-        // Paid by card instead (the gateway approves by the test's word): the order is placed.
-        CardClient.setApprovesForTest(true);
-        DealsTestKit.type(activity.detailBinding.edtCreditCartNumber, "4111 1111 1111 1111");
-        DealsTestKit.type(activity.detailBinding.paymentCvvEdt, "123");
-        DealsTestKit.tap(activity.detailBinding.paymentBtnShowDatePicker);
-        DealsTestKit.tap(((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("YearMonthPickerDialog")).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        DealsTestKit.tap(activity.detailBinding.btnCreditCardPay);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("CC", last("prints.checkout").get("nonceOption"));
-        assertEquals(OrderConfirmActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    @Config(qualifiers = "w411dp-h891dp")
-    public void anApprovedTrustlyPaymentPlacesTheOrder() throws Exception {
-        PaymentActivity activity = open().get();
-        // The payer approves: Trustly's page returns to the server, which places the order, and the
-        // confirmation opens.
+        // The second time the payer approves: Trustly's page returns to the server, which places
+        // the order, and the confirmation opens.
         TrustlyWebView.setApprovesForTest(true);
         DealsTestKit.tap(activity.detailBinding.btnTrustly);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        TrustlyPayActivity paid = Robolectric.buildActivity(TrustlyPayActivity.class, page).setup().get();
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        TrustlyPayActivity paid = Robolectric.buildActivity(TrustlyPayActivity.class, again).setup().get();
         waitFor(paid::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
         JSONObject placed = new JSONObject(shadowOf(paid).getResultIntent().getStringExtra(TrustlyPayActivity.TRUSTLY_ORDER_INFO));
         assertTrue(placed.getBoolean("result"));
-        shadowOf(activity).receiveResult(page, Activity.RESULT_OK, shadowOf(paid).getResultIntent());
+        shadowOf(activity).receiveResult(again, Activity.RESULT_OK, shadowOf(paid).getResultIntent());
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(OrderConfirmActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(placed.getString("orderID"), last("prints.trustly_return").get("orderID"));

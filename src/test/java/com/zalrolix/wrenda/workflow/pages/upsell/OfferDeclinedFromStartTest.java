@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
+import com.zalrolix.pay.trustly.TrustlyPayActivity;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.BaseOrder;
@@ -60,7 +63,8 @@ import stubserver.StubServer;
 
 /**
  * The offer after a paid order, declined in the running app (native graphics, from the launcher's
- * StartActivity): a softcover book designed, checked out and paid by a card the gateway approves,
+ * StartActivity): a softcover book designed, checked out, Trustly's page cancelled by the payer and
+ * left by Back (nothing placed), then paid by a card the gateway approves,
  * the hardcover offered (its buttons at the screen's foot, below the book's photos), "No, thanks" tapped, and the order confirmed (the cart and the confirmation
  * name the shipping method by its caption); then, from home, the drawer's My books, its Purchased tab
  * (the book's row with its pages and the day it arrives by), the order's book and its detail's "Add
@@ -99,6 +103,23 @@ public class OfferDeclinedFromStartTest {
     @Test
     public void declinedOfferLeadsToTheConfirmationAndTheOrderTakesAGiftMessage() {
         PaymentActivity pay = payment();
+        // Trustly first: the payer cancels on its page (the stand-in's default); once the page has
+        // loaded its "Connecting" dialog is gone, the device's Back leaves it, and nothing is placed
+        DealsTestKit.tap(DealsTestKit.shownText(pay, "Trustly"));
+        CheckoutTestKit.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent page = shadowOf(pay).peekNextStartedActivity();
+        TrustlyPayActivity trustly = BookTestSupport.start(pay, TrustlyPayActivity.class);
+        Dialog connecting = ShadowDialog.getLatestDialog();
+        CheckoutTestKit.waitFor(() -> !connecting.isShowing());
+        View window = trustly.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(trustly.isFinishing());
+        shadowOf(pay).receiveResult(page, shadowOf(trustly).getResultCode(), shadowOf(trustly).getResultIntent());
+        CheckoutTestKit.idle(300);
+        assertEquals(0, support.server.calls("prints.trustly_return"));
+        assertEquals(null, shadowOf(pay).peekNextStartedActivity());
+        // paid by card instead
         CardClient.setApprovesForTest(true);
         CheckoutTestKit.payByCard(pay);
         CheckoutTestKit.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
