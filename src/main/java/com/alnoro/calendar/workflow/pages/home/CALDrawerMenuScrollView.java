@@ -145,6 +145,24 @@ public class CALDrawerMenuScrollView extends CALBaseDrawerMenuScrollView impleme
         // Created last, after the views exist. showFragment, backToHomeFragment and isCurrentHome
         // compare against this instance by reference.
         mHomeFragment = createHomeFragment();
+
+        // Shown at start: home replaces the container and becomes current. Otherwise home is added
+        // hidden and mCurFragment is left as it was.
+        if (mIsShowHomeFragment) {
+            mParentActivity.getSupportFragmentManager()
+                           .beginTransaction()
+                           .replace(R.id.root_layout, mHomeFragment)
+                           .commit();
+
+            mCurFragment = mHomeFragment;
+        } else {
+
+            mParentActivity.getSupportFragmentManager()
+                           .beginTransaction()
+                           .add(R.id.root_layout, mHomeFragment)
+                           .hide(mHomeFragment)
+                           .commit();
+        }
     } // end initView function
 
     @Override
