@@ -52,6 +52,7 @@ import com.zalrolix.calendar.tools.CALPersistData;
 import com.zalrolix.calendar.utilities.networking.CALNetTaskDispatcher;
 import com.zalrolix.calendar.utilities.networking.CALPromoOverlayController;
 import com.zalrolix.calendar.utilities.networking.CALUploadController;
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDeskRootView;
 import com.zalrolix.fplib.FPLib;
@@ -361,7 +362,7 @@ public class CALHomeFragment extends CALBaseHomeFragment implements CALIDevelope
 				m_startinfoLL.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						startSelectPhoto(getActivity(), null, null, null);
+						CALCalendarSizeActivity.start(getActivity());
 					}
 				});
 			}
@@ -383,7 +384,7 @@ public class CALHomeFragment extends CALBaseHomeFragment implements CALIDevelope
 
 					@Override
 					public void onClick(View view) {
-						startSelectPhoto(getActivity(), null, null, null);
+						CALCalendarSizeActivity.start(getActivity());
 					}
 				});
 			}
