@@ -339,7 +339,7 @@ public class CalendarDealTest {
 
     @Test
     public void theCalendarsOwnHomeOpensFromItsManifestEntryWithItsDrawerRows() {
-        // Nothing in the app starts it; its manifest entry (no intent filter) is opened by name.
+        // (Back from the calendar's design opens it: CalendarHomeTest; here its manifest entry is opened by name.)
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), CALStartActivity.class);
         CALStartActivity home = Robolectric.buildActivity(CALStartActivity.class, launch).setup().get();
         // the drawer button tapped by finger through the window, its toolbar the window's only bar
