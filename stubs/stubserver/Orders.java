@@ -1,4 +1,4 @@
-// Stand-in for the app's server, orders part: photo and cart uploads (kept under the stand-in's folder),
+// Stand-in for the app's server, orders part: photo and cart uploads (kept under the stand-in's folder; an order's books come back with their uploaded photos),
 // pre-checkout and checkout with an order number and its post-purchase offer (an upsell paid with the order's saved payment, or declined), order history, order details and invoices from the
 // stored orders (each summary query moves a placed order on: printing, then shipped with a tracking number, and its tracking page),
 // the Braintree client token, a Trustly checkout's return from its page, and the tracking calls (recorded, answered "done").
@@ -48,6 +48,8 @@ public class Orders {
     private final Map<String, StubServer.Req> trustly = new LinkedHashMap<>();
     /** The address of each remote upload's photo, by the guid its answer gave. */
     final Map<String, String> remoteImages = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Where each local upload's photo is kept, by the guid its answer gave. */
+    private final Map<String, Path> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     Orders(StubServer server) {
         this.server = server;
@@ -137,6 +139,7 @@ public class Orders {
         JsonObject o = StubServer.ok();
         o.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         o.addProperty("guid", UUID.nameUUIDFromBytes(file.getValue()).toString());
+        uploads.put(UUID.nameUUIDFromBytes(file.getValue()).toString(), kept);
         o.addProperty("CartID", req.get("CartID"));
         o.addProperty("fileName", kept.getFileName().toString());
         return o;
@@ -468,6 +471,7 @@ public class Orders {
         o.add("pss_list", selfServiceMenu(order, req.get("bookID")));
         JsonObject cart = keptCart(order.get("id").getAsString());
         if (cart != null) {
+            withPhotos(cart);
             o.add("cart", cart);
         }
         // the order summary's status query (one without a book) moves a placed order on one step
@@ -560,6 +564,40 @@ public class Orders {
         o.addProperty("target_screen", screen);
         o.addProperty("option_type", type);
         return o;
+    }
+
+    /**
+     * Gives each book of the cart its photos ("items", as the app loads a book): the cart's items of
+     * that book, each with its photo_id (the item's id) and the address of the photo it uploaded.
+     */
+    private void withPhotos(JsonObject cart) {
+        JsonObject books = cart.has("photobooks") && cart.get("photobooks").isJsonObject() ? cart.getAsJsonObject("photobooks") : new JsonObject();
+        books.entrySet().forEach(b -> b.getValue().getAsJsonObject().add("items", new JsonArray()));
+        if (cart.has("items") && cart.get("items").isJsonArray()) {
+            cart.getAsJsonArray("items").forEach(e -> {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                String guid = item.has("guid") ? item.get("guid").getAsString() : "";
+                String url = uploads.containsKey(guid) ? server.url() + "/uploads/" + guid : remoteImages.get(guid);
+                if (item.has("book_id") && books.has(item.get("book_id").getAsString()) && item.has("itemID")) {
+                    item.addProperty("photo_id", item.get("itemID").getAsString());
+                    JsonObject urls = new JsonObject();
+                    urls.addProperty("ms", url);
+                    urls.addProperty("s", url);
+                    item.add("urls", urls);
+                    books.getAsJsonObject(item.get("book_id").getAsString()).getAsJsonArray("items").add(item);
+                }
+            });
+        }
+    }
+
+    /** A photo uploaded to the server, by its guid (/uploads/guid). */
+    void upload(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
+        Path file = uploads.get(exchange.getRequestURI().getPath().substring("/uploads/".length()));
+        byte[] body = file != null ? Files.readAllBytes(file) : new byte[0];
+        exchange.sendResponseHeaders(file != null ? 200 : 404, body.length > 0 ? body.length : -1);
+        try (java.io.OutputStream os = exchange.getResponseBody()) {
+            os.write(body);
+        }
     }
 
     /** The cart the order was placed with, as its checkout kept it, or null. */

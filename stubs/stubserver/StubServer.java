@@ -94,6 +94,7 @@ public class StubServer {
         stub.server.createContext("/book_templates.zip", stub.catalog::bookPackage);
         stub.server.createContext("/dynamic_templates/", stub.catalog::dynamicPackage);
         stub.server.createContext("/design_images/", stub.catalog::designImage);
+        stub.server.createContext("/uploads/", stub.orders::upload);
         stub.server.createContext("/services/inapp/", stub::page);
         stub.server.createContext("/livechat", stub::page);
         stub.executor = Executors.newFixedThreadPool(4, r -> {

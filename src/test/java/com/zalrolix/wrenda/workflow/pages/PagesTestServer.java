@@ -100,7 +100,7 @@ public class PagesTestServer {
     /**
      * Places a book of count photos (CheckoutTestKit.newBook) as the payment screen does
      * (PreCheckoutFactory): the app's own checkout call with its cart as the gzip file. The book is
-     * a free 5x7 softcover with free shipping. Returns the order number.
+     * a free 5x7 softcover with free shipping, its photos uploaded before. Returns the order number.
      */
     public String placeAppOrder(java.io.File dir, int count) throws Exception {
         com.zalrolix.wrenda.mode.WDLayoutTemplateManager.getInstance().updateFromServer();
@@ -110,6 +110,13 @@ public class PagesTestServer {
         com.zalrolix.wrenda.mode.PBCart.getInstance().setPhotoBookSizeAndCount(book.getUUID(), com.zalrolix.wrenda.mode.WDPhotoBook.PrintType.SmallSoft, 1);
         com.zalrolix.wrenda.mode.PBCart.getInstance().getPromoCode().setCode("FREESHIP");
         com.alnoro.jallator.CartManager.getInstance().putShippingAddress(CheckoutTestKit.address());
+        // the book's photos go up first, as the upload dispatcher sends them as slots free up: the cart names them by their guids
+        if (!waitFor(() -> {
+            com.zalrolix.wrenda.utilities.networking.FBYNetTaskDispatcher.sharedInstance().fetchPhotoForUpload(book.getAllUsedPhotoItems(), true, true);
+            return book.getAllUsedPhotoItems().stream().allMatch(com.zalrolix.wrenda.mode.WDPhotoItem::isUploadCompleted);
+        })) {
+            throw new IllegalStateException("the book's photos were not uploaded");
+        }
         java.util.HashMap<String, String> map = new java.util.HashMap<>();
         map.put("cartID", com.zalrolix.wrenda.mode.PBCart.getInstance().getGuid());
         map.put("fileName", com.zalrolix.wrenda.mode.PBCart.getInstance().getGuid() + ".json");

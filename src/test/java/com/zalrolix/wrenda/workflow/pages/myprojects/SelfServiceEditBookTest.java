@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -18,8 +25,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.mode.WDPhotoItem;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
+import com.zalrolix.wrenda.workflow.pages.edit.ImageTouchView;
 import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
@@ -30,11 +39,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -66,6 +81,11 @@ public class SelfServiceEditBookTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String orderId = stub.placeAppOrder(Files.createTempDirectory("edit").toFile(), 20);
         String bookId = WDPhotoBookManager.getInstance().allPhotoBooks().get(0).uuid;
+        // the colour of each photo the order's book was made with, by its item
+        Map<String, Integer> ordered = new HashMap<>();
+        for (WDPhotoItem item : WDPhotoBookManager.getInstance().getPhotoBook(bookId).getAllUsedPhotoItems()) {
+            ordered.put(item.getItemID(), fileColour(item.getUri()));
+        }
         WDMyProjectsPurchasedActivity activity = WDMyProjectsActivityTest.openContactUsEdit();
         ExpandableListView list = activity.findViewById(R.id.purchased_list);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
@@ -84,6 +104,13 @@ public class SelfServiceEditBookTest {
 
         // checked out from design, basket and cart, the changed book goes back into that order
         WDDesignPhotoBookActivity design = Robolectric.buildActivity(WDDesignPhotoBookActivity.class, toDesign).setup().get();
+        // its pages show the photos the order was made with, each as its file was (from the server, as they come)
+        List<ImageTouchView> slots = new ArrayList<>();
+        assertTrue("the book's pages show no photo of the order", PagesTestServer.waitFor(() -> {
+            slots.clear();
+            filledSlots(design.getWindow().getDecorView(), slots);
+            return !slots.isEmpty() && slots.stream().allMatch(slot -> sameColour(ordered.get(slot.getPhoto().getSelectedPhoto().getItemID()), shownColour(slot)));
+        }));
         shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
         shadowOf(Looper.getMainLooper()).idle();
         WDShoppingBasketActivity basket = Robolectric.buildActivity(WDShoppingBasketActivity.class, shadowOf(design).getNextStartedActivity()).setup().get();
@@ -97,8 +124,7 @@ public class SelfServiceEditBookTest {
             return checkout != null && checkout.isEnabled() && checkout.isShown();
         }));
         tap(basket.findViewById(R.id.btn_checkout));
-        // (the cover has no photo: checked out anyway)
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(PagesTestServer.waitFor(() -> shadowOf(basket).peekNextStartedActivity() != null));
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(basket).getNextStartedActivity()).setup().get();
         assertTrue(PagesTestServer.waitFor(() -> "$0.00".equals(((TextView) cart.findViewById(R.id.lblGrandtotal)).getText().toString())));
         tap(cart.findViewById(R.id.btnContinue));
@@ -117,6 +143,43 @@ public class SelfServiceEditBookTest {
         }
         assertEquals(orderId, placed.get("pss_order_id"));
         assertEquals(bookId, placed.get("pre_book_id"));
+    }
+
+    /** The colour at the middle of a gallery photo's file. */
+    private static int fileColour(String uri) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(uri))) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        }
+    }
+
+    /** The colour the screen shows at the middle of a view, as its window draws. */
+    private static int shownColour(View view) {
+        View root = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return screen.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+    }
+
+    /** Colours alike within what the thumbnails' 16-bit pixels keep (an unknown photo is like none). */
+    private static boolean sameColour(Integer expected, int shown) {
+        return expected != null && Math.abs(Color.red(expected) - Color.red(shown)) <= 12
+                && Math.abs(Color.green(expected) - Color.green(shown)) <= 12 && Math.abs(Color.blue(expected) - Color.blue(shown)) <= 12;
+    }
+
+    /** The photo slots on the screen's pages that hold a photo, whole on the screen. */
+    private static void filledSlots(View view, List<ImageTouchView> found) {
+        Rect shown = new Rect();
+        if (view instanceof ImageTouchView && ((ImageTouchView) view).getPhoto() != null && view.isShown()
+                && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight()) {
+            found.add((ImageTouchView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                filledSlots(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     /** A tap on a view the user sees. */
