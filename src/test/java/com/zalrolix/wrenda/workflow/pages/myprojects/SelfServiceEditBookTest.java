@@ -21,14 +21,21 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.mode.WDPhotoItem;
+import com.zalrolix.wrenda.view.BaseDrawerMenuScrollView;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
 import com.zalrolix.wrenda.workflow.pages.edit.ImageTouchView;
+import com.zalrolix.wrenda.workflow.pages.home.FeedbackQuestionTempActivity;
+import com.zalrolix.wrenda.workflow.pages.home.FeedbackQuestionTempFragment;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
@@ -54,8 +61,9 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * The self-service edit of a book of an order placed with the app's cart, from contact us' "edit my
- * book": the book from the order's cart to design, then checked out back into that order. (Its own
+ * The self-service edit of a book of an order placed with the app's cart, from the start's drawer:
+ * Contact us, Change my order, Edit my book: the book from the order's cart to design, its pages
+ * showing the order's photos, then checked out back into that order. (Its own
  * class: the book's layout templates are a static of the app, kept from an earlier test's app.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,12 +94,33 @@ public class SelfServiceEditBookTest {
         for (WDPhotoItem item : WDPhotoBookManager.getInstance().getPhotoBook(bookId).getAllUsedPhotoItems()) {
             ordered.put(item.getItemID(), fileColour(item.getUri()));
         }
-        WDMyProjectsPurchasedActivity activity = WDMyProjectsActivityTest.openContactUsEdit();
+        // from the start: the drawer's Contact us, Change my order, Edit my book, the order's book, OK
+        StartActivity home = BookTestSupport.launch();
+        // (the page takes a finger once the drawer has slid away and come to rest)
+        int[] drawerState = {DrawerLayout.STATE_IDLE};
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int state) {
+                drawerState[0] = state;
+            }
+        });
+        PagesTestServer.tapDrawerRow(home, R.id.menu_contactus_layout);
+        BaseDrawerMenuScrollView drawer = home.findViewById(R.id.drawer_menu);
+        assertTrue(DealsTestKit.drawUntil(drawer, () -> drawerState[0] == DrawerLayout.STATE_IDLE && drawer.getCurFragment() instanceof FeedbackQuestionTempFragment
+                && drawer.getCurFragment().getView() != null && drawer.getCurFragment().getView().isShown()));
+        DealsTestKit.tap(drawer.getCurFragment().getView().findViewWithTag(R.string.CONTACT_US_CHANGE_ORDER));
+        FeedbackQuestionTempActivity change = BookTestSupport.start(home, FeedbackQuestionTempActivity.class);
+        DealsTestKit.tap(change.findViewById(R.id.contactUsQuestionContainer).findViewWithTag(change.getString(R.string.CONTACT_US_EDIT_BOOK)));
+        WDMyProjectsPurchasedActivity activity = BookTestSupport.start(change, WDMyProjectsPurchasedActivity.class);
         ExpandableListView list = activity.findViewById(R.id.purchased_list);
+        assertTrue(PagesTestServer.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
+                && list.getChildAt(0) != null && list.getChildAt(0).isShown()));
+        // the order's row opens to its books
+        DealsTestKit.tap(list.getChildAt(0));
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
+        DealsTestKit.tap(list.getChildAt(flat - list.getFirstVisiblePosition()));
         assertTrue(PagesTestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        DealsTestKit.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
 
         // the book comes from the order's kept cart and opens to design, the wait over
         assertTrue(PagesTestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
@@ -123,11 +152,11 @@ public class SelfServiceEditBookTest {
             View checkout = basket.findViewById(R.id.btn_checkout);
             return checkout != null && checkout.isEnabled() && checkout.isShown();
         }));
-        tap(basket.findViewById(R.id.btn_checkout));
+        DealsTestKit.tap(basket.findViewById(R.id.btn_checkout));
         assertTrue(PagesTestServer.waitFor(() -> shadowOf(basket).peekNextStartedActivity() != null));
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(basket).getNextStartedActivity()).setup().get();
         assertTrue(PagesTestServer.waitFor(() -> "$0.00".equals(((TextView) cart.findViewById(R.id.lblGrandtotal)).getText().toString())));
-        tap(cart.findViewById(R.id.btnContinue));
+        DealsTestKit.tap(cart.findViewById(R.id.btnContinue));
         assertTrue(PagesTestServer.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null));
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -180,12 +209,5 @@ public class SelfServiceEditBookTest {
                 filledSlots(((ViewGroup) view).getChildAt(i), found);
             }
         }
-    }
-
-    /** A tap on a view the user sees. */
-    private static void tap(View view) {
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
