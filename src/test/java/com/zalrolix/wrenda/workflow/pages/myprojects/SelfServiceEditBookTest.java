@@ -7,19 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.mode.WDPhotoItem;
+import com.zalrolix.wrenda.view.BaseDrawerMenuScrollView;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
+import com.zalrolix.wrenda.workflow.pages.edit.ImageTouchView;
+import com.zalrolix.wrenda.workflow.pages.home.FeedbackQuestionTempActivity;
+import com.zalrolix.wrenda.workflow.pages.home.FeedbackQuestionTempFragment;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
@@ -30,17 +46,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
 /**
- * The self-service edit of a book of an order placed with the app's cart, from contact us' "edit my
- * book": the book from the order's cart to design, then checked out back into that order. (Its own
+ * The self-service edit of a book of an order placed with the app's cart, from the start's drawer:
+ * Contact us, Change my order, Edit my book: the book from the order's cart to design, its pages
+ * showing the order's photos, then checked out back into that order. (Its own
  * class: the book's layout templates are a static of the app, kept from an earlier test's app.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,12 +89,38 @@ public class SelfServiceEditBookTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String orderId = stub.placeAppOrder(Files.createTempDirectory("edit").toFile(), 20);
         String bookId = WDPhotoBookManager.getInstance().allPhotoBooks().get(0).uuid;
-        WDMyProjectsPurchasedActivity activity = WDMyProjectsActivityTest.openContactUsEdit();
+        // the colour of each photo the order's book was made with, by its item
+        Map<String, Integer> ordered = new HashMap<>();
+        for (WDPhotoItem item : WDPhotoBookManager.getInstance().getPhotoBook(bookId).getAllUsedPhotoItems()) {
+            ordered.put(item.getItemID(), fileColour(item.getUri()));
+        }
+        // from the start: the drawer's Contact us, Change my order, Edit my book, the order's book, OK
+        StartActivity home = BookTestSupport.launch();
+        // (the page takes a finger once the drawer has slid away and come to rest)
+        int[] drawerState = {DrawerLayout.STATE_IDLE};
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int state) {
+                drawerState[0] = state;
+            }
+        });
+        PagesTestServer.tapDrawerRow(home, R.id.menu_contactus_layout);
+        BaseDrawerMenuScrollView drawer = home.findViewById(R.id.drawer_menu);
+        assertTrue(DealsTestKit.drawUntil(drawer, () -> drawerState[0] == DrawerLayout.STATE_IDLE && drawer.getCurFragment() instanceof FeedbackQuestionTempFragment
+                && drawer.getCurFragment().getView() != null && drawer.getCurFragment().getView().isShown()));
+        DealsTestKit.tap(drawer.getCurFragment().getView().findViewWithTag(R.string.CONTACT_US_CHANGE_ORDER));
+        FeedbackQuestionTempActivity change = BookTestSupport.start(home, FeedbackQuestionTempActivity.class);
+        DealsTestKit.tap(change.findViewById(R.id.contactUsQuestionContainer).findViewWithTag(change.getString(R.string.CONTACT_US_EDIT_BOOK)));
+        WDMyProjectsPurchasedActivity activity = BookTestSupport.start(change, WDMyProjectsPurchasedActivity.class);
         ExpandableListView list = activity.findViewById(R.id.purchased_list);
+        assertTrue(PagesTestServer.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
+                && list.getChildAt(0) != null && list.getChildAt(0).isShown()));
+        // the order's row opens to its books
+        DealsTestKit.tap(list.getChildAt(0));
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
+        DealsTestKit.tap(list.getChildAt(flat - list.getFirstVisiblePosition()));
         assertTrue(PagesTestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        DealsTestKit.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
 
         // the book comes from the order's kept cart and opens to design, the wait over
         assertTrue(PagesTestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
@@ -84,6 +133,13 @@ public class SelfServiceEditBookTest {
 
         // checked out from design, basket and cart, the changed book goes back into that order
         WDDesignPhotoBookActivity design = Robolectric.buildActivity(WDDesignPhotoBookActivity.class, toDesign).setup().get();
+        // its pages show the photos the order was made with, each as its file was (from the server, as they come)
+        List<ImageTouchView> slots = new ArrayList<>();
+        assertTrue("the book's pages show no photo of the order", PagesTestServer.waitFor(() -> {
+            slots.clear();
+            filledSlots(design.getWindow().getDecorView(), slots);
+            return !slots.isEmpty() && slots.stream().allMatch(slot -> sameColour(ordered.get(slot.getPhoto().getSelectedPhoto().getItemID()), shownColour(slot)));
+        }));
         shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
         shadowOf(Looper.getMainLooper()).idle();
         WDShoppingBasketActivity basket = Robolectric.buildActivity(WDShoppingBasketActivity.class, shadowOf(design).getNextStartedActivity()).setup().get();
@@ -96,12 +152,11 @@ public class SelfServiceEditBookTest {
             View checkout = basket.findViewById(R.id.btn_checkout);
             return checkout != null && checkout.isEnabled() && checkout.isShown();
         }));
-        tap(basket.findViewById(R.id.btn_checkout));
-        // (the cover has no photo: checked out anyway)
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        DealsTestKit.tap(basket.findViewById(R.id.btn_checkout));
+        assertTrue(PagesTestServer.waitFor(() -> shadowOf(basket).peekNextStartedActivity() != null));
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(basket).getNextStartedActivity()).setup().get();
         assertTrue(PagesTestServer.waitFor(() -> "$0.00".equals(((TextView) cart.findViewById(R.id.lblGrandtotal)).getText().toString())));
-        tap(cart.findViewById(R.id.btnContinue));
+        DealsTestKit.tap(cart.findViewById(R.id.btnContinue));
         assertTrue(PagesTestServer.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null));
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,10 +174,40 @@ public class SelfServiceEditBookTest {
         assertEquals(bookId, placed.get("pre_book_id"));
     }
 
-    /** A tap on a view the user sees. */
-    private static void tap(View view) {
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The colour at the middle of a gallery photo's file. */
+    private static int fileColour(String uri) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(uri))) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        }
+    }
+
+    /** The colour the screen shows at the middle of a view, as its window draws. */
+    private static int shownColour(View view) {
+        View root = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return screen.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+    }
+
+    /** Colours alike within what the thumbnails' 16-bit pixels keep (an unknown photo is like none). */
+    private static boolean sameColour(Integer expected, int shown) {
+        return expected != null && Math.abs(Color.red(expected) - Color.red(shown)) <= 12
+                && Math.abs(Color.green(expected) - Color.green(shown)) <= 12 && Math.abs(Color.blue(expected) - Color.blue(shown)) <= 12;
+    }
+
+    /** The photo slots on the screen's pages that hold a photo, whole on the screen. */
+    private static void filledSlots(View view, List<ImageTouchView> found) {
+        Rect shown = new Rect();
+        if (view instanceof ImageTouchView && ((ImageTouchView) view).getPhoto() != null && view.isShown()
+                && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight()) {
+            found.add((ImageTouchView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                filledSlots(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 }
