@@ -23,6 +23,7 @@ import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.account.OrderSummaryActivity;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
 import com.zalrolix.wrenda.workflow.pages.home.WebViewActivity;
 
@@ -127,6 +128,10 @@ public class WDMyProjectsActivityTest {
         OrderSummaryActivity summary = openSummary(summaryIntent);
         assertEquals("Order #" + orderId, ((TextView) summary.findViewById(R.id.order_id)).getText().toString());
         assertFalse(summary.findViewById(R.id.track_shipment_btn).isShown());
+        BookTestSupport.screenshot(summary.getWindow().getDecorView(), "order-summary");
+        // the totals each read beside their captions: the shipping method's name, the total's
+        assertBeside(summary.findViewById(R.id.shipping_method_title), "Standard:", summary.findViewById(R.id.lblShipping));
+        assertBeside(summary.findViewById(R.id.title_grand_title), "Total", summary.findViewById(R.id.lblGrandtotal));
         openSummary(summaryIntent);
         summary = openSummary(summaryIntent);
         View track = summary.findViewById(R.id.track_shipment_btn);
@@ -264,6 +269,24 @@ public class WDMyProjectsActivityTest {
         }
         assertEquals(orderId, asked.get("orderID"));
         assertFalse(asked.get("bookID").isEmpty());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    /** The caption, with its words, left of the figure on the same row, both on screen. */
+    public static void assertBeside(TextView caption, String words, TextView figure) {
+        assertEquals(words, caption.getText().toString());
+        assertTrue(caption.isShown() && caption.getWidth() > 0 && figure.isShown() && figure.getWidth() > 0 && figure.length() > 0);
+        int[] c = new int[2];
+        int[] f = new int[2];
+        caption.getLocationOnScreen(c);
+        figure.getLocationOnScreen(f);
+        assertTrue(words + " left of " + figure.getText(), c[0] + caption.getWidth() <= f[0]);
+        assertTrue(words + " on the row of " + figure.getText(), Math.abs(c[1] + caption.getHeight() / 2 - f[1] - figure.getHeight() / 2) < caption.getHeight() / 2);
     }
 
     private static WebView findWebView(View view) {

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Renaming a project from the my projects list. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WDMyProjectsRenameActivityTest {
 
     private WDPhotoBook book;
@@ -55,7 +60,11 @@ public class WDMyProjectsRenameActivityTest {
         assertEquals("Summer", edit.getText().toString());
 
         edit.setText("  Holiday 2026 ");
-        activity.findViewById(R.id.rename_done).performClick();
+        // the button says what it does, and takes a finger's tap
+        TextView rename = activity.findViewById(R.id.rename_done);
+        assertEquals(activity.getString(R.string.TXT_RENAME), rename.getText().toString());
+        BookTestSupport.screenshot(activity.getWindow().getDecorView(), "rename-book");
+        DealsTestKit.tap(rename);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -68,7 +77,7 @@ public class WDMyProjectsRenameActivityTest {
         WDMyProjectsRenameActivity activity = open();
 
         ((EditText) activity.findViewById(R.id.rename_edit)).setText("   ");
-        activity.findViewById(R.id.rename_done).performClick();
+        DealsTestKit.tap(activity.findViewById(R.id.rename_done));
 
         assertFalse(activity.isFinishing());
         assertEquals("Summer", WDPhotoBookManager.getInstance().getPhotoBook(book.getUUID()).getName());

@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.home.FeedbackCancelOrderDetailQuestionActivity;
+import com.zalrolix.wrenda.workflow.pages.myprojects.WDMyProjectsActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The confirmation of a placed order the user cancels from the cancel questions. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelfServiceOrderConfirmActivityTest {
 
     private PagesTestServer stub;
@@ -55,5 +60,10 @@ public class SelfServiceOrderConfirmActivityTest {
         SelfServiceOrderConfirmActivity confirm = Robolectric.buildActivity(SelfServiceOrderConfirmActivity.class, next).setup().get();
         assertEquals("Order #" + number, ((TextView) confirm.findViewById(R.id.lblOrderID)).getText().toString());
         assertTrue(stub.server.calls("selfservice.cancel_order") > 0);
+        // the totals each read beside their captions
+        BookTestSupport.screenshot(confirm.getWindow().getDecorView(), "selfservice-order-confirm");
+        WDMyProjectsActivityTest.assertBeside(DealsTestKit.shownText(confirm, "Subtotal"), "Subtotal", confirm.findViewById(R.id.orderconfirm_lblSubtotal));
+        WDMyProjectsActivityTest.assertBeside(confirm.findViewById(R.id.orderconfirm_shipping_title), "Standard:", confirm.findViewById(R.id.orderconfirm_lblShipping));
+        WDMyProjectsActivityTest.assertBeside(confirm.findViewById(R.id.orderconfirm_grandtotal_title), "Total", confirm.findViewById(R.id.orderconfirm_lblGrandtotal));
     }
 }

@@ -37,6 +37,7 @@ import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.myprojects.EditGiftMessageActivity;
 import com.zalrolix.wrenda.workflow.pages.myprojects.WDMyProjectsActivity;
+import com.zalrolix.wrenda.workflow.pages.myprojects.WDMyProjectsActivityTest;
 import com.zalrolix.wrenda.workflow.pages.myprojects.WDPurchasedBookDetailActivity;
 import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
@@ -127,7 +128,11 @@ public class OfferDeclinedFromStartTest {
         assertEquals("Order #" + orderId, shownId.getText().toString());
         assertTrue(shownId.isShown());
         assertEquals(1, support.server.calls("prints.no_upsell"));
-        assertEquals("Standard:", ((TextView) confirm.findViewById(R.id.orderconfirm_shipping_title)).getText().toString());
+        BookTestSupport.screenshot(confirm.getWindow().getDecorView(), "book-order-confirm");
+        // the totals each read beside their captions
+        WDMyProjectsActivityTest.assertBeside(confirm.findViewById(R.id.key_subtotal), "Subtotal", confirm.findViewById(R.id.orderconfirm_lblSubtotal));
+        WDMyProjectsActivityTest.assertBeside(confirm.findViewById(R.id.orderconfirm_shipping_title), "Standard:", confirm.findViewById(R.id.orderconfirm_lblShipping));
+        WDMyProjectsActivityTest.assertBeside(confirm.findViewById(R.id.orderconfirm_grandtotal_title), "Total", confirm.findViewById(R.id.orderconfirm_lblGrandtotal));
 
         // Done, home, the drawer's My books, Purchased: the order's book opens its detail, which offers a gift message
         shadowOf(confirm).clickMenuItem(R.string.orderconfirm_done);
