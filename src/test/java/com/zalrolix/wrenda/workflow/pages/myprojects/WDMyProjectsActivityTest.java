@@ -145,6 +145,18 @@ public class WDMyProjectsActivityTest {
         WebView webView = findWebView(page.getWindow().getDecorView());
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(stub.server.url() + "/services/inapp/tracking_order.php"));
+        // once the page has loaded (as the web engine reports it) the web view fills the screen below
+        // the bar (the host's web engine sets no frame of its own: its place is the one it is measured to)
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        View place = (View) webView.getParent();
+        DealsTestKit.drawUntil(webView, () -> webView.getMeasuredHeight() == place.getHeight() && !place.isLayoutRequested());
+        View bar = page.findViewById(R.id.actionbar);
+        View screen = page.findViewById(android.R.id.content);
+        assertTrue(webView.isShown() && webView.getMeasuredWidth() == screen.getWidth() && webView.getMeasuredHeight() == place.getHeight());
+        assertEquals(screen.getWidth(), place.getWidth());
+        assertEquals(top(bar) + bar.getHeight(), top(place));
+        assertEquals(top(screen) + screen.getHeight(), top(place) + place.getHeight());
+        BookTestSupport.screenshot(page.getWindow().getDecorView(), "track-shipment");
         String deliveryNo = Uri.parse(url).getQueryParameter("deliveryNo");
         try (InputStream in = new URL(url).openStream()) {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
