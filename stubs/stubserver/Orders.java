@@ -619,6 +619,10 @@ public class Orders {
         order.add("shipping_address", address.deepCopy());
         JsonObject o = StubServer.ok();
         o.add("order", summary(order));
+        // the order's prices, as its checkout answered them, for the change's confirmation
+        JsonObject info = order.getAsJsonObject("quote").deepCopy();
+        info.addProperty("orderID", order.get("id").getAsString());
+        o.add("orderInfo", info);
         return o;
     }
 
