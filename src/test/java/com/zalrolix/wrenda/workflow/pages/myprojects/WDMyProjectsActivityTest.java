@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,14 +18,18 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.account.OrderSummaryActivity;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
 import com.zalrolix.wrenda.workflow.pages.home.WebViewActivity;
+import com.zalrolix.wrenda.workflow.pages.orderconfirm.SelfServiceOrderConfirmActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +49,9 @@ import stubserver.StubServer;
 
 /**
  * My projects: the books in progress, and the account's orders as the server keeps them; a book of
- * an order leads to the order's summary, and a shipped order's summary to its tracking page.
+ * an order leads to the order's summary (its totals beside their captions), a shipped order's summary
+ * to its tracking page (the page fills the screen below the bar), and a book of an order being made
+ * to another shipping address, confirmed with its totals beside their captions.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,6 +134,10 @@ public class WDMyProjectsActivityTest {
         OrderSummaryActivity summary = openSummary(summaryIntent);
         assertEquals("Order #" + orderId, ((TextView) summary.findViewById(R.id.order_id)).getText().toString());
         assertFalse(summary.findViewById(R.id.track_shipment_btn).isShown());
+        BookTestSupport.screenshot(summary.getWindow().getDecorView(), "order-summary");
+        // the totals each read beside their captions: the shipping method's name, the total's
+        assertBeside(summary.findViewById(R.id.shipping_method_title), "Standard:", summary.findViewById(R.id.lblShipping));
+        assertBeside(summary.findViewById(R.id.title_grand_title), "Total", summary.findViewById(R.id.lblGrandtotal));
         openSummary(summaryIntent);
         summary = openSummary(summaryIntent);
         View track = summary.findViewById(R.id.track_shipment_btn);
@@ -140,11 +151,51 @@ public class WDMyProjectsActivityTest {
         WebView webView = findWebView(page.getWindow().getDecorView());
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(stub.server.url() + "/services/inapp/tracking_order.php"));
+        // once the page has loaded (as the web engine reports it) the web view fills the screen below
+        // the bar (the host's web engine sets no frame of its own: its place is the one it is measured to)
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        View place = (View) webView.getParent();
+        DealsTestKit.drawUntil(webView, () -> webView.getMeasuredHeight() == place.getHeight() && !place.isLayoutRequested());
+        View bar = page.findViewById(R.id.actionbar);
+        View screen = page.findViewById(android.R.id.content);
+        assertTrue(webView.isShown() && webView.getMeasuredWidth() == screen.getWidth() && webView.getMeasuredHeight() == place.getHeight());
+        assertEquals(screen.getWidth(), place.getWidth());
+        assertEquals(top(bar) + bar.getHeight(), top(place));
+        assertEquals(top(screen) + screen.getHeight(), top(place) + place.getHeight());
+        BookTestSupport.screenshot(page.getWindow().getDecorView(), "track-shipment");
         String deliveryNo = Uri.parse(url).getQueryParameter("deliveryNo");
         try (InputStream in = new URL(url).openStream()) {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("Order " + orderId) && html.contains("Tracking number: " + deliveryNo));
         }
+    }
+
+    /**
+     * A book of an order being made: its detail's "Change the shipping address", a new address typed
+     * and saved, and the change confirmed with its totals beside their captions.
+     */
+    @Test
+    public void aBookOfAnOrderBeingMadeTakesAnotherAddressAndItsConfirmationCaptionsTheTotals() throws Exception {
+        String orderId = stub.placeFreeOrder("cart-address");
+        WDPurchasedBookDetailActivity detail = openDetail(openMyOrders());
+        ViewGroup buttons = detail.findViewById(R.id.container_address_btns);
+        View change = null;
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (detail.getString(R.string.CONTACT_US_CHANGE_ADDRESS).equalsIgnoreCase(((TextView) buttons.getChildAt(i)).getText().toString())) {
+                change = buttons.getChildAt(i);
+            }
+        }
+        DealsTestKit.tap(change);
+        Activity addresses = BookTestSupport.start(detail, ShippingAddressActivity.class);
+        // (the account keeps no address yet: the form opens) the new address typed and saved
+        CheckoutTestKit.typeAddressAndSave(addresses, "Alabama - AL");
+        assertTrue(PagesTestServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        SelfServiceOrderConfirmActivity confirm = BookTestSupport.start(detail, SelfServiceOrderConfirmActivity.class);
+        assertEquals("Order #" + orderId, ((TextView) confirm.findViewById(R.id.lblOrderID)).getText().toString());
+        BookTestSupport.screenshot(confirm.getWindow().getDecorView(), "selfservice-address-confirm");
+        assertBeside(DealsTestKit.shownText(confirm, "Subtotal"), "Subtotal", confirm.findViewById(R.id.orderconfirm_lblSubtotal));
+        assertBeside(confirm.findViewById(R.id.orderconfirm_shipping_title), "Standard:", confirm.findViewById(R.id.orderconfirm_lblShipping));
+        assertBeside(confirm.findViewById(R.id.orderconfirm_grandtotal_title), "Total", confirm.findViewById(R.id.orderconfirm_lblGrandtotal));
     }
 
     /**
@@ -264,6 +315,24 @@ public class WDMyProjectsActivityTest {
         }
         assertEquals(orderId, asked.get("orderID"));
         assertFalse(asked.get("bookID").isEmpty());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    /** The caption, with its words, left of the figure on the same row, both on screen. */
+    public static void assertBeside(TextView caption, String words, TextView figure) {
+        assertEquals(words, caption.getText().toString());
+        assertTrue(caption.isShown() && caption.getWidth() > 0 && figure.isShown() && figure.getWidth() > 0 && figure.length() > 0);
+        int[] c = new int[2];
+        int[] f = new int[2];
+        caption.getLocationOnScreen(c);
+        figure.getLocationOnScreen(f);
+        assertTrue(words + " left of " + figure.getText(), c[0] + caption.getWidth() <= f[0]);
+        assertTrue(words + " on the row of " + figure.getText(), Math.abs(c[1] + caption.getHeight() / 2 - f[1] - figure.getHeight() / 2) < caption.getHeight() / 2);
     }
 
     private static WebView findWebView(View view) {
