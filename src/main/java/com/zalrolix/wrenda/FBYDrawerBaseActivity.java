@@ -487,9 +487,10 @@ public abstract class FBYDrawerBaseActivity extends FBYActivity
         switch (keyCode)
         {
             case KeyEvent.KEYCODE_BACK:
-                // Away from home, back returns to home and is consumed. At home it falls through
-                // to the default handling.
-                if (!mDrawerView.isCurrentHome())
+                // Away from home, back returns to home and is consumed. At home, and on the design
+                // screen while its page editor is open, it falls through to the default handling
+                // (onBackPressed: the editor's field closes, then the editor, as its up button does).
+                if (!mDrawerView.isCurrentHome() && !(this instanceof WDDesignPhotoBookActivity && ((WDDesignPhotoBookActivity)this).isEditFragmentShown()))
                 {
                     backToHome();
                     return true;

@@ -1,13 +1,18 @@
 package com.zalrolix.wrenda.workflow.pages.designphotobook.editpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.fragment.app.DialogFragment;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 
@@ -31,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 /** Writing the book's spine from the design grid's spine, and a page's caption from the design screen's edit page, from the app's start, by finger. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,8 +84,27 @@ public class WDEditTextActivityTest {
         DealsTestKit.tap(BookTestSupport.upButton(design));
         assertEquals("Lake 2026", book.getCoverSpine().getText());
         assertTrue(CalendarScreens.drawUntil(design, () -> DealsTestKit.shownText(design, "Lake 2026") != null));
-        // back on the grid, a page's editor opened: its bottom menu is back, with its Caption button
+        // back on the grid by the up button
         DealsTestKit.tap(BookTestSupport.upButton(design));
+        BookTestSupport.settle();
+        List<String> grid = DealsTestKit.shownTexts(design.getWindow().getDecorView());
+        // the spine's field opened again, then the device's Back twice: the field closes, then the
+        // editor; the grid's title and menu as the up button leaves them, and its Add page opens the sheet that adds pages
+        DealsTestKit.tap(CalendarScreens.find(design.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.spine_clickarea && v.getWidth() > 0));
+        BookTestSupport.settle();
+        assertNotNull(CalendarScreens.find(design.getWindow().getDecorView(), SpineEditText.class, v -> v.getWidth() > 0));
+        back(design);
+        assertTrue(design.isEditFragmentShown() && CalendarScreens.find(design.getWindow().getDecorView(), SpineEditText.class, v -> true) == null);
+        back(design);
+        assertFalse(design.isFinishing() || design.isEditFragmentShown());
+        assertEquals(grid, DealsTestKit.shownTexts(design.getWindow().getDecorView()));
+        BookTestSupport.clickMenu(design, R.string.TXT_MENU_ADDPAGE);
+        DialogFragment sheet = (DialogFragment) design.getSupportFragmentManager().findFragmentByTag("AddPagesDialog");
+        DealsTestKit.tap(sheet.getDialog().getWindow().getDecorView().findViewById(R.id.TextView_next));
+        SelectPhotoActivity adding = BookTestSupport.start(design, SelectPhotoActivity.class);
+        // (the picker for the new page's photo, its Skip on screen)
+        assertNotNull(CalendarScreens.find(adding.getWindow().getDecorView(), ActionMenuItemView.class, v -> v.getItemData().getItemId() == com.zalrolix.fplib.R.string.TXT_SKIP && v.getWidth() > 0));
+        // a page's editor opened: its bottom menu is back, with its Caption button
         BookTestSupport.openPage(design, 2);
         BookTestSupport.clickMenu(design, R.string.EDIT_PAGE_MENU_TEXT_CAPTION);
         // the caption screen laid out and drawn; its field tapped, typed in, and its Done tick tapped
@@ -93,5 +119,13 @@ public class WDEditTextActivityTest {
         assertEquals("Summer at the lake", book.getPage(2).getAllCaptions().get(0).getContent());
         // the words on the page the editor shows
         assertTrue(CalendarScreens.drawUntil(design, () -> DealsTestKit.shownText(design, "Summer at the lake") != null));
+    }
+
+    /** The device's Back key, as the window receives it. */
+    private static void back(WDDesignPhotoBookActivity design) throws InterruptedException {
+        View root = design.getWindow().getDecorView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        BookTestSupport.settle();
     }
 }
