@@ -323,8 +323,9 @@ public class WDMyProjectsActivityTest {
         return at[1];
     }
 
-    /** The caption, with its words, left of the figure on the same row, both on screen. */
+    /** The caption, with its words (once the stand-in's answer has set them), left of the figure on the same row, both on screen. */
     public static void assertBeside(TextView caption, String words, TextView figure) {
+        PagesTestServer.waitFor(() -> words.equals(caption.getText().toString()));
         assertEquals(words, caption.getText().toString());
         assertTrue(caption.isShown() && caption.getWidth() > 0 && figure.isShown() && figure.getWidth() > 0 && figure.length() > 0);
         int[] c = new int[2];
