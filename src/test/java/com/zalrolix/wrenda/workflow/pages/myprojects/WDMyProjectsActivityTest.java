@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,18 +17,15 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
-import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.account.OrderSummaryActivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
 import com.zalrolix.wrenda.workflow.pages.home.WebViewActivity;
-import com.zalrolix.wrenda.workflow.pages.orderconfirm.SelfServiceOrderConfirmActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +46,7 @@ import stubserver.StubServer;
 /**
  * My projects: the books in progress, and the account's orders as the server keeps them; a book of
  * an order leads to the order's summary (its totals beside their captions), a shipped order's summary
- * to its tracking page (the page fills the screen below the bar), and a book of an order being made
- * to another shipping address, confirmed with its totals beside their captions.
+ * to its tracking page (the page fills the screen below the bar).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -168,34 +163,6 @@ public class WDMyProjectsActivityTest {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("Order " + orderId) && html.contains("Tracking number: " + deliveryNo));
         }
-    }
-
-    /**
-     * A book of an order being made: its detail's "Change the shipping address", a new address typed
-     * and saved, and the change confirmed with its totals beside their captions.
-     */
-    @Test
-    public void aBookOfAnOrderBeingMadeTakesAnotherAddressAndItsConfirmationCaptionsTheTotals() throws Exception {
-        String orderId = stub.placeFreeOrder("cart-address");
-        WDPurchasedBookDetailActivity detail = openDetail(openMyOrders());
-        ViewGroup buttons = detail.findViewById(R.id.container_address_btns);
-        View change = null;
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (detail.getString(R.string.CONTACT_US_CHANGE_ADDRESS).equalsIgnoreCase(((TextView) buttons.getChildAt(i)).getText().toString())) {
-                change = buttons.getChildAt(i);
-            }
-        }
-        DealsTestKit.tap(change);
-        Activity addresses = BookTestSupport.start(detail, ShippingAddressActivity.class);
-        // (the account keeps no address yet: the form opens) the new address typed and saved
-        CheckoutTestKit.typeAddressAndSave(addresses, "Alabama - AL");
-        assertTrue(PagesTestServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
-        SelfServiceOrderConfirmActivity confirm = BookTestSupport.start(detail, SelfServiceOrderConfirmActivity.class);
-        assertEquals("Order #" + orderId, ((TextView) confirm.findViewById(R.id.lblOrderID)).getText().toString());
-        BookTestSupport.screenshot(confirm.getWindow().getDecorView(), "selfservice-address-confirm");
-        assertBeside(DealsTestKit.shownText(confirm, "Subtotal"), "Subtotal", confirm.findViewById(R.id.orderconfirm_lblSubtotal));
-        assertBeside(confirm.findViewById(R.id.orderconfirm_shipping_title), "Standard:", confirm.findViewById(R.id.orderconfirm_lblShipping));
-        assertBeside(confirm.findViewById(R.id.orderconfirm_grandtotal_title), "Total", confirm.findViewById(R.id.orderconfirm_lblGrandtotal));
     }
 
     /**

@@ -43,6 +43,7 @@ import com.zalrolix.wrenda.workflow.pages.myprojects.WDMyProjectsActivity;
 import com.zalrolix.wrenda.workflow.pages.myprojects.WDMyProjectsActivityTest;
 import com.zalrolix.wrenda.workflow.pages.myprojects.WDPurchasedBookDetailActivity;
 import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
+import com.zalrolix.wrenda.workflow.pages.orderconfirm.SelfServiceOrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
@@ -70,7 +71,9 @@ import stubserver.StubServer;
  * name the shipping method by its caption); then, from home, the drawer's My books, its Purchased tab
  * (the book's row with its pages and the day it arrives by), the order's book and its detail's "Add
  * gift message": the recipient, message and sender typed and saved, the stand-in keeps them with the
- * order, and the form reopened from the order's book shows all three. Paid instead by Google Pay
+ * order, and the form reopened from the order's book shows all three; Back to the detail, its "Change
+ * shipping address": a new address typed and saved, and the change confirmed for the order with its
+ * totals beside their captions. Paid instead by Google Pay
  * (its button found by its words), the offer declined, the confirmation's "Send a copy" sends the
  * order's book again to a new address: the basket holds the copy.
  */
@@ -178,7 +181,7 @@ public class OfferDeclinedFromStartTest {
         // the list takes the tap once the row has shown itself pressed
         CheckoutTestKit.waitFor(() -> shadowOf(projects).peekNextStartedActivity() != null);
         WDPurchasedBookDetailActivity detail = BookTestSupport.start(projects, WDPurchasedBookDetailActivity.class);
-        DealsTestKit.tap(giftMessageButton(detail));
+        DealsTestKit.tap(orderButton(detail, R.string.TXT_ADD_GIFT_MESSAGE_BNT));
         EditGiftMessageActivity edit = BookTestSupport.start(detail, EditGiftMessageActivity.class);
         type(edit.findViewById(R.id.et_name), "Grandma");
         type(edit.findViewById(R.id.et_message), "Happy birthday!");
@@ -201,11 +204,27 @@ public class OfferDeclinedFromStartTest {
         DealsTestKit.tap(listed.getChildAt(flat - listed.getFirstVisiblePosition()));
         CheckoutTestKit.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         WDPurchasedBookDetailActivity reopened = BookTestSupport.start(again, WDPurchasedBookDetailActivity.class);
-        DealsTestKit.tap(giftMessageButton(reopened));
+        DealsTestKit.tap(orderButton(reopened, R.string.TXT_ADD_GIFT_MESSAGE_BNT));
         EditGiftMessageActivity form = BookTestSupport.start(reopened, EditGiftMessageActivity.class);
         assertEquals("Grandma", ((TextView) form.findViewById(R.id.et_name)).getText().toString());
         assertEquals("Happy birthday!", ((TextView) form.findViewById(R.id.et_message)).getText().toString());
         assertEquals("Ann", ((TextView) form.findViewById(R.id.et_sender)).getText().toString());
+        // Back to the detail, its "Change shipping address": the new address form, typed and saved,
+        // and the change confirmed for the order, its totals beside their captions
+        View formWindow = form.getWindow().getDecorView();
+        formWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        formWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(form.isFinishing());
+        DealsTestKit.tap(orderButton(reopened, R.string.CONTACT_US_CHANGE_ADDRESS));
+        Activity addresses = BookTestSupport.start(reopened, ShippingAddressActivity.class);
+        CheckoutTestKit.typeAddressAndSave(addresses, "Alabama - AL");
+        CheckoutTestKit.waitFor(() -> shadowOf(reopened).peekNextStartedActivity() != null);
+        SelfServiceOrderConfirmActivity changed = BookTestSupport.start(reopened, SelfServiceOrderConfirmActivity.class);
+        assertEquals("Order #" + orderId, ((TextView) changed.findViewById(R.id.lblOrderID)).getText().toString());
+        BookTestSupport.screenshot(changed.getWindow().getDecorView(), "selfservice-address-confirm");
+        WDMyProjectsActivityTest.assertBeside(DealsTestKit.shownText(changed, "Subtotal"), "Subtotal", changed.findViewById(R.id.orderconfirm_lblSubtotal));
+        WDMyProjectsActivityTest.assertBeside(changed.findViewById(R.id.orderconfirm_shipping_title), "Standard:", changed.findViewById(R.id.orderconfirm_lblShipping));
+        WDMyProjectsActivityTest.assertBeside(changed.findViewById(R.id.orderconfirm_grandtotal_title), "Total", changed.findViewById(R.id.orderconfirm_lblGrandtotal));
     }
 
     @Test
@@ -276,15 +295,15 @@ public class OfferDeclinedFromStartTest {
         return BookTestSupport.start(cart, PaymentActivity.class);
     }
 
-    /** The detail's "Add gift message" button. */
-    private static View giftMessageButton(WDPurchasedBookDetailActivity detail) {
+    /** The detail's order button with these words ("Add gift message", "Change shipping address"). */
+    private static View orderButton(WDPurchasedBookDetailActivity detail, int text) {
         ViewGroup buttons = detail.findViewById(R.id.container_address_btns);
         for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (detail.getString(R.string.TXT_ADD_GIFT_MESSAGE_BNT).equalsIgnoreCase(((TextView) buttons.getChildAt(i)).getText().toString())) {
+            if (detail.getString(text).equalsIgnoreCase(((TextView) buttons.getChildAt(i)).getText().toString())) {
                 return buttons.getChildAt(i);
             }
         }
-        throw new AssertionError("no gift message button");
+        throw new AssertionError("no button " + detail.getString(text));
     }
 
     private static int top(View view) {
