@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuView;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
@@ -30,7 +28,6 @@ import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookAc
 import com.zalrolix.calendar.workflow.pages.home.CALStartActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
-import com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragment;
 import com.zalrolix.repository.PreferencesRepository;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
@@ -123,13 +120,13 @@ public class CalendarHomeTest {
         DealsTestKit.tap(sizes.findViewById(R.id.size_12));
         DealsTestKit.tap(sizes.findViewById(R.id.btn_done));
         SelectPhotoActivity picker = next(sizes, SelectPhotoActivity.class);
-        assertTrue(TestServerSetting.waitFor(() -> localGrid(picker) != null && localGrid(picker).getChildCount() > 0));
+        assertTrue(TestServerSetting.waitFor(() -> BookTestSupport.localGrid(picker) != null && BookTestSupport.localGrid(picker).getChildCount() > 0));
         // a picker opened again shows the album last opened
-        if (localGrid(picker).getChildCount() == 1) {
-            DealsTestKit.tap(localGrid(picker).getChildAt(0));
+        if (BookTestSupport.localGrid(picker).getChildCount() == 1) {
+            DealsTestKit.tap(BookTestSupport.localGrid(picker).getChildAt(0));
         }
-        assertTrue(TestServerSetting.waitFor(() -> localGrid(picker).getChildCount() == 4));
-        DealsTestKit.tap(localGrid(picker).getChildAt(photo));
+        assertTrue(TestServerSetting.waitFor(() -> BookTestSupport.localGrid(picker).getChildCount() == 4));
+        DealsTestKit.tap(BookTestSupport.localGrid(picker).getChildAt(photo));
         DealsTestKit.tap(nextItem(picker.getWindow().getDecorView()));
         AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
         DealsTestKit.tap(sort.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -164,17 +161,6 @@ public class CalendarHomeTest {
             View found = nextItem(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView localGrid(SelectPhotoActivity picker) {
-        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
-            for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                if (c instanceof LocalSelectPhotoFragment && c.getView() != null) {
-                    return c.getView().findViewById(com.zalrolix.fplib.R.id.recycleview);
-                }
             }
         }
         return null;

@@ -164,7 +164,7 @@ public class PhotoBookFromStartTest {
     }
 
     /** The colour at the middle of a gallery photo's file. */
-    private static int fileColour(String uri) throws Exception {
+    public static int fileColour(String uri) throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(uri))) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
@@ -172,7 +172,7 @@ public class PhotoBookFromStartTest {
     }
 
     /** The colour the screen shows at the middle of a view, as its window draws. */
-    private static int shownColour(View view) {
+    public static int shownColour(View view) {
         View root = view.getRootView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +27,7 @@ import com.zalrolix.wrenda.mode.WDPhotoItem;
 import com.zalrolix.wrenda.view.BaseDrawerMenuScrollView;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
+import com.zalrolix.wrenda.workflow.pages.designphotobook.PhotoBookFromStartTest;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
 import com.zalrolix.wrenda.workflow.pages.edit.ImageTouchView;
 import com.zalrolix.wrenda.workflow.pages.home.FeedbackQuestionTempActivity;
@@ -51,7 +48,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +88,7 @@ public class SelfServiceEditBookTest {
         // the colour of each photo the order's book was made with, by its item
         Map<String, Integer> ordered = new HashMap<>();
         for (WDPhotoItem item : WDPhotoBookManager.getInstance().getPhotoBook(bookId).getAllUsedPhotoItems()) {
-            ordered.put(item.getItemID(), fileColour(item.getUri()));
+            ordered.put(item.getItemID(), PhotoBookFromStartTest.fileColour(item.getUri()));
         }
         // from the start: the drawer's Contact us, Change my order, Edit my book, the order's book, OK
         StartActivity home = BookTestSupport.launch();
@@ -138,7 +134,7 @@ public class SelfServiceEditBookTest {
         assertTrue("the book's pages show no photo of the order", PagesTestServer.waitFor(() -> {
             slots.clear();
             filledSlots(design.getWindow().getDecorView(), slots);
-            return !slots.isEmpty() && slots.stream().allMatch(slot -> sameColour(ordered.get(slot.getPhoto().getSelectedPhoto().getItemID()), shownColour(slot)));
+            return !slots.isEmpty() && slots.stream().allMatch(slot -> sameColour(ordered.get(slot.getPhoto().getSelectedPhoto().getItemID()), PhotoBookFromStartTest.shownColour(slot)));
         }));
         shadowOf(design).clickMenuItem(R.string.TXT_CHECKOUT);
         shadowOf(Looper.getMainLooper()).idle();
@@ -172,24 +168,6 @@ public class SelfServiceEditBookTest {
         }
         assertEquals(orderId, placed.get("pss_order_id"));
         assertEquals(bookId, placed.get("pre_book_id"));
-    }
-
-    /** The colour at the middle of a gallery photo's file. */
-    private static int fileColour(String uri) throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(uri))) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        }
-    }
-
-    /** The colour the screen shows at the middle of a view, as its window draws. */
-    private static int shownColour(View view) {
-        View root = view.getRootView();
-        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return screen.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     /** Colours alike within what the thumbnails' 16-bit pixels keep (an unknown photo is like none). */
