@@ -244,6 +244,14 @@ public class Orders {
             order.addProperty("orderState", "processing");
             if (!paid.isEmpty()) {
                 order.addProperty("payment_nonce", paid);
+                // the payment as the order summary lists it: its type, the card's last four and the amount paid
+                JsonObject payment = new JsonObject();
+                payment.addProperty("ptype", !req.get("nonceOption").isEmpty() ? req.get("nonceOption") : req.get("rdoPaymentOption"));
+                payment.addProperty("cc_last4", req.get("cc_num_last4"));
+                payment.addProperty("amount", quote.get("total").getAsDouble());
+                JsonArray payments = new JsonArray();
+                payments.add(payment);
+                order.add("payments", payments);
             }
         }
         JsonObject info = quote.deepCopy();
@@ -366,6 +374,7 @@ public class Orders {
         s.addProperty("can_add_gift_message", open);
         s.addProperty("gift_message_max_limit", 200);
         s.addProperty("show_change_address_button", open);
+        s.addProperty("can_change_address", open);
         if (!"PB".equals(order.get("order_type").getAsString())) {
             return s;
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -19,12 +20,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.mode.WDPhotoItem;
 import com.zalrolix.wrenda.view.BaseDrawerMenuScrollView;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.PhotoBookFromStartTest;
@@ -34,6 +37,7 @@ import com.zalrolix.wrenda.workflow.pages.home.FeedbackQuestionTempActivity;
 import com.zalrolix.wrenda.workflow.pages.home.FeedbackQuestionTempFragment;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
+import com.zalrolix.wrenda.workflow.pages.orderconfirm.SelfServiceOrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 
@@ -59,7 +63,8 @@ import stubserver.StubServer;
 /**
  * The self-service edit of a book of an order placed with the app's cart, from the start's drawer:
  * Contact us, Change my order, Edit my book: the book from the order's cart to design, its pages
- * showing the order's photos, then checked out back into that order. (Its own
+ * showing the order's photos, then checked out back into that order; and Change address, the
+ * order's book: a new address typed and saved ships the order there. (Its own
  * class: the book's layout templates are a static of the app, kept from an earlier test's app.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,26 +96,8 @@ public class SelfServiceEditBookTest {
             ordered.put(item.getItemID(), PhotoBookFromStartTest.fileColour(item.getUri()));
         }
         // from the start: the drawer's Contact us, Change my order, Edit my book, the order's book, OK
-        StartActivity home = BookTestSupport.launch();
-        // (the page takes a finger once the drawer has slid away and come to rest)
-        int[] drawerState = {DrawerLayout.STATE_IDLE};
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
-            @Override
-            public void onDrawerStateChanged(int state) {
-                drawerState[0] = state;
-            }
-        });
-        PagesTestServer.tapDrawerRow(home, R.id.menu_contactus_layout);
-        BaseDrawerMenuScrollView drawer = home.findViewById(R.id.drawer_menu);
-        assertTrue(DealsTestKit.drawUntil(drawer, () -> drawerState[0] == DrawerLayout.STATE_IDLE && drawer.getCurFragment() instanceof FeedbackQuestionTempFragment
-                && drawer.getCurFragment().getView() != null && drawer.getCurFragment().getView().isShown()));
-        DealsTestKit.tap(drawer.getCurFragment().getView().findViewWithTag(R.string.CONTACT_US_CHANGE_ORDER));
-        FeedbackQuestionTempActivity change = BookTestSupport.start(home, FeedbackQuestionTempActivity.class);
-        DealsTestKit.tap(change.findViewById(R.id.contactUsQuestionContainer).findViewWithTag(change.getString(R.string.CONTACT_US_EDIT_BOOK)));
-        WDMyProjectsPurchasedActivity activity = BookTestSupport.start(change, WDMyProjectsPurchasedActivity.class);
+        WDMyProjectsPurchasedActivity activity = changeMyOrder(R.string.CONTACT_US_EDIT_BOOK);
         ExpandableListView list = activity.findViewById(R.id.purchased_list);
-        assertTrue(PagesTestServer.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
-                && list.getChildAt(0) != null && list.getChildAt(0).isShown()));
         // the order's row opens to its books
         DealsTestKit.tap(list.getChildAt(0));
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
@@ -168,6 +155,51 @@ public class SelfServiceEditBookTest {
         }
         assertEquals(orderId, placed.get("pss_order_id"));
         assertEquals(bookId, placed.get("pre_book_id"));
+    }
+
+    @Test
+    public void changingTheAddressOfAnOrderBeingMadeTakesTheNewAddress() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String orderId = stub.placeAppOrder(Files.createTempDirectory("address").toFile(), 2);
+        // from the start: the drawer's Contact us, Change my order, Change address, the order's book: the address form
+        WDMyProjectsPurchasedActivity activity = changeMyOrder(R.string.CONTACT_US_CHANGE_ADDRESS);
+        ExpandableListView list = activity.findViewById(R.id.purchased_list);
+        DealsTestKit.tap(list.getChildAt(0));
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        DealsTestKit.tap(list.getChildAt(flat - list.getFirstVisiblePosition()));
+        assertTrue(PagesTestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Activity form = BookTestSupport.start(activity, ShippingAddressActivity.class);
+        // a new address typed and saved: the stand-in ships the order there, and the change is confirmed for the order
+        CheckoutTestKit.typeAddressAndSave(form, "Alabama - AL");
+        assertTrue(PagesTestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        SelfServiceOrderConfirmActivity changed = BookTestSupport.start(activity, SelfServiceOrderConfirmActivity.class);
+        assertEquals("Order #" + orderId, ((TextView) changed.findViewById(R.id.lblOrderID)).getText().toString());
+        assertEquals(1, stub.server.calls("selfservice.change_order_address"));
+    }
+
+    /** From the start: the drawer's Contact us, Change my order and this option, once the account's orders are listed. */
+    private static WDMyProjectsPurchasedActivity changeMyOrder(int option) {
+        StartActivity home = BookTestSupport.launch();
+        // (the page takes a finger once the drawer has slid away and come to rest)
+        int[] drawerState = {DrawerLayout.STATE_IDLE};
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int state) {
+                drawerState[0] = state;
+            }
+        });
+        PagesTestServer.tapDrawerRow(home, R.id.menu_contactus_layout);
+        BaseDrawerMenuScrollView drawer = home.findViewById(R.id.drawer_menu);
+        assertTrue(DealsTestKit.drawUntil(drawer, () -> drawerState[0] == DrawerLayout.STATE_IDLE && drawer.getCurFragment() instanceof FeedbackQuestionTempFragment
+                && drawer.getCurFragment().getView() != null && drawer.getCurFragment().getView().isShown()));
+        DealsTestKit.tap(drawer.getCurFragment().getView().findViewWithTag(R.string.CONTACT_US_CHANGE_ORDER));
+        FeedbackQuestionTempActivity change = BookTestSupport.start(home, FeedbackQuestionTempActivity.class);
+        DealsTestKit.tap(change.findViewById(R.id.contactUsQuestionContainer).findViewWithTag(change.getString(option)));
+        WDMyProjectsPurchasedActivity activity = BookTestSupport.start(change, WDMyProjectsPurchasedActivity.class);
+        ExpandableListView list = activity.findViewById(R.id.purchased_list);
+        assertTrue(PagesTestServer.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
+                && list.getChildAt(0) != null && list.getChildAt(0).isShown()));
+        return activity;
     }
 
     /** Colours alike within what the thumbnails' 16-bit pixels keep (an unknown photo is like none). */

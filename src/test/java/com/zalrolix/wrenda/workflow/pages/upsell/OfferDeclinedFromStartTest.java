@@ -35,6 +35,7 @@ import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
+import com.zalrolix.wrenda.workflow.pages.account.OrderSummaryActivity;
 import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.WDChooseYourPhotoBookAcitivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
@@ -73,7 +74,8 @@ import stubserver.StubServer;
  * gift message": the recipient, message and sender typed and saved, the stand-in keeps them with the
  * order, and the form reopened from the order's book shows all three; Back to the detail, its "Change
  * shipping address": a new address typed and saved, and the change confirmed for the order with its
- * totals beside their captions. Paid instead by Google Pay
+ * totals beside their captions; Done, and the order's summary, from its book's detail, names the
+ * card it was paid with. Paid instead by Google Pay
  * (its button found by its words), the offer declined, the confirmation's "Send a copy" sends the
  * order's book again to a new address: the basket holds the copy.
  */
@@ -225,6 +227,18 @@ public class OfferDeclinedFromStartTest {
         WDMyProjectsActivityTest.assertBeside(DealsTestKit.shownText(changed, "Subtotal"), "Subtotal", changed.findViewById(R.id.orderconfirm_lblSubtotal));
         WDMyProjectsActivityTest.assertBeside(changed.findViewById(R.id.orderconfirm_shipping_title), "Standard:", changed.findViewById(R.id.orderconfirm_lblShipping));
         WDMyProjectsActivityTest.assertBeside(changed.findViewById(R.id.orderconfirm_grandtotal_title), "Total", changed.findViewById(R.id.orderconfirm_lblGrandtotal));
+        // Done, My books again: the order's book, its detail's order summary names the card the order was paid with
+        shadowOf(changed).clickMenuItem(R.string.orderconfirm_done);
+        BookTestSupport.idle();
+        WDMyProjectsActivity last = myOrders(BookTestSupport.start(changed, StartActivity.class));
+        ExpandableListView lastList = last.findViewById(R.id.purchased_list);
+        CheckoutTestKit.waitFor(() -> lastList.getChildAt(flat - lastList.getFirstVisiblePosition()) != null);
+        DealsTestKit.tap(lastList.getChildAt(flat - lastList.getFirstVisiblePosition()));
+        CheckoutTestKit.waitFor(() -> shadowOf(last).peekNextStartedActivity() != null);
+        WDPurchasedBookDetailActivity lastDetail = BookTestSupport.start(last, WDPurchasedBookDetailActivity.class);
+        DealsTestKit.tap(lastDetail.findViewById(R.id.order_detail));
+        OrderSummaryActivity summary = BookTestSupport.start(lastDetail, OrderSummaryActivity.class);
+        CheckoutTestKit.waitFor(() -> DealsTestKit.shownText(summary, "Credit card*-1111") != null);
     }
 
     @Test
