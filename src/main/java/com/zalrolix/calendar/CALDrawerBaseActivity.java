@@ -341,9 +341,9 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
 			}
 			return true;
 		case KeyEvent.KEYCODE_BACK:
-			// Back on a non-home page returns to home instead of leaving. On home it falls through
-			// to the default handling.
-			if (!mDrawerView.isCurrentHome()) {
+			// Back on a non-home page returns to home instead of leaving. On home, and on the design
+			// screen while its page editor is open, it falls through to the default handling.
+			if (!mDrawerView.isCurrentHome() && !(this instanceof CALDesignPhotoBookActivity && ((CALDesignPhotoBookActivity)this).isEditFragmentShown())) {
 				// 如果当前不是Home, 点击返回键退回到Home, 不退出应用
 				backToHome();
 				return true;

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -213,9 +214,12 @@ public class CalendarDealTest {
         shadowOf(design).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Math.PI / 2, Math.abs(book.getPage(1).getPhoto("p1").getEditInfo().rotate), 0.001);
-        // back from the page editor to the pages
-        design.onBackPressed();
+        // Back, as the window takes the key, from the page editor: the editor closes onto the
+        // pages, the design screen stays
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!design.isFinishing() && !design.isEditFragmentShown() && waitFor(root, CALPageView.class, v -> v.getPageIndex() == 1).isShown());
 
         // The empty cover, tapped, asks for a photo: the gallery's fourth, then the other cover
         // layout for it.
