@@ -75,7 +75,8 @@ import stubserver.StubServer;
  * shipping address": a new address typed and saved, and the change confirmed for the order with its
  * totals beside their captions. Paid instead by Google Pay
  * (its button found by its words), the offer declined, the confirmation's "Send a copy" sends the
- * order's book again to a new address: the basket holds the copy.
+ * order's book again to a new address: the basket holds the copy. The offer taken instead opens the
+ * upsell's cart, its figures beside their captions.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -266,10 +267,28 @@ public class OfferDeclinedFromStartTest {
         assertEquals(orderId, WDPhotoBookManager.getInstance().getPhotoBook(PBCart.getInstance().getBookItemList().get(0).getBookId()).getReorderId());
     }
 
+    @Test
+    public void takenOfferOpensTheUpsellCartWithItsFiguresBesideTheirCaptions() {
+        PaymentActivity pay = payment();
+        CardClient.setApprovesForTest(true);
+        CheckoutTestKit.payByCard(pay);
+        CheckoutTestKit.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        WDSmallHardUpsellActivity offer = BookTestSupport.start(pay, WDSmallHardUpsellActivity.class);
+        DealsTestKit.tap(offer.findViewById(R.id.button_personalize));
+        CheckoutTestKit.waitFor(() -> shadowOf(offer).peekNextStartedActivity() != null);
+        UpsellShoppingCartActivity cart = BookTestSupport.start(offer, UpsellShoppingCartActivity.class);
+        CheckoutTestKit.waitFor(() -> ((TextView) cart.findViewById(R.id.lblGrandtotal)).length() > 0);
+        BookTestSupport.screenshot(cart.getWindow().getDecorView(), "upsell-cart");
+        WDMyProjectsActivityTest.assertBeside(DealsTestKit.shownText(cart, "Subtotal"), "Subtotal", cart.findViewById(R.id.lblSubtotal));
+        WDMyProjectsActivityTest.assertBeside(cart.findViewById(R.id.lblshippinghandle), "Shipping", cart.findViewById(R.id.lblShipping));
+        WDMyProjectsActivityTest.assertBeside(DealsTestKit.shownText(cart, "Tax"), "Tax", cart.findViewById(R.id.lblTax));
+        WDMyProjectsActivityTest.assertBeside(DealsTestKit.shownText(cart, "Total"), "Total", cart.findViewById(R.id.lblGrandtotal));
+    }
+
     /**
      * From the launcher: a softcover book of two photos designed, its first size, the basket (the
      * address typed), checked out with an empty cover, and the cart (the shipping method by its
-     * caption) continued to the payment screen.
+     * caption, the figures beside theirs) continued to the payment screen.
      */
     private PaymentActivity payment() {
         WDChooseYourPhotoBookAcitivity sizes = BookTestSupport.checkoutToSizes(
@@ -290,6 +309,11 @@ public class OfferDeclinedFromStartTest {
         TextView shipping = cart.findViewById(R.id.lblshippinghandle);
         assertTrue(shipping.isShown());
         assertEquals("Standard:", shipping.getText().toString());
+        // the cart's figures each beside their captions
+        BookTestSupport.screenshot(cart.getWindow().getDecorView(), "book-cart");
+        WDMyProjectsActivityTest.assertBeside(cart.findViewById(R.id.tipSubtotal), "Subtotal", cart.findViewById(R.id.lblSubtotal));
+        WDMyProjectsActivityTest.assertBeside(DealsTestKit.shownText(cart, "Tax"), "Tax", cart.findViewById(R.id.lblTax));
+        WDMyProjectsActivityTest.assertBeside(DealsTestKit.shownText(cart, "Total"), "Total", cart.findViewById(R.id.lblGrandtotal));
         BookTestSupport.click(cart.findViewById(R.id.btnContinue));
         CheckoutTestKit.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
         return BookTestSupport.start(cart, PaymentActivity.class);
