@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.myprojects.WDMyProjectsActivity;
@@ -74,6 +77,17 @@ public class DeepLinkControllerTest {
         // Signed out and without a sub jump: the projects screen itself, not the sign-in.
         assertTrue(opened.hasExtra("show_premadebook_tab"));
         assertFalse(opened.hasExtra("subjump"));
+    }
+
+    @Test
+    public void anInstagramSocialBookLinkOpensThePickerOnItsInstagramTab() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wrenda://open?jump=social_book%7Cinstagram"));
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, link).setup().get();
+        SelectPhotoActivity picker = DealsTestKit.next(start, SelectPhotoActivity.class);
+        // The tab shown selected is the one that reads Instagram.
+        assertTrue(DealsTestKit.waitFor(() -> DealsTestKit.shownText(picker, "Instagram") != null
+                && ((View) DealsTestKit.shownText(picker, "Instagram").getParent()).isSelected()));
     }
 
     @Test

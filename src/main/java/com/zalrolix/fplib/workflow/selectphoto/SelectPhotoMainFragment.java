@@ -681,8 +681,8 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
 
         mLastAlbumPosition = BaseGalleryProvider.getLatestAlbum();
 
-        // Posted so the pager and indicator exist before the tab switch. mLatestAlbum is only
-        // non-null if setPreviousSourceLocation was called before this ran.
+        // Posted so the pager and indicator exist before the tab switch to the source (and album)
+        // setPreviousSourceLocation recorded before this ran; with none recorded, no switch.
         rootView.post(new Runnable() {
             @Override
             public void run() {
@@ -696,8 +696,8 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                     }
                     mLatestSource = source;
                     setPreviousSourceLocation(source, mLatestAlbum);
-                    _setPreviousSourceLocation();
                 }
+                _setPreviousSourceLocation();
             }
         });
     }
