@@ -649,7 +649,12 @@ public class Catalog {
             }
             Map.Entry<String, byte[]> file = req.files.get("Filedata");
             String json = file != null ? StubServer.gunzip(file.getValue()) : req.get("cart");
-            return json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+            JsonObject cart = json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+            if (cart.has("source")) {
+                // the deals workflow's cart (it names its source): its host reads the lines as a list too
+                cart.addProperty("design", true);
+            }
+            return cart;
         } catch (Exception e) {
             return new JsonObject();
         }
@@ -733,7 +738,9 @@ public class Catalog {
         JsonObject o = StubServer.ok();
         o.add("orderInfo", quote);
         if (cart.has("design")) {
-            designAnswer(quote, cart).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+            // a deals cart's lines go in its orderInfo, as its checkout's do
+            JsonObject to = cart.has("source") ? quote : o;
+            designAnswer(quote, cart).entrySet().forEach(e -> to.add(e.getKey(), e.getValue()));
         }
         return o;
     }
@@ -771,12 +778,32 @@ public class Catalog {
 
     /**
      * The price answer of a designed product's host, from the quote of its cart: "items" (each
-     * design with its count and amount, the price of one before ("priceOrg") and after the sale),
-     * "prices" (the totals, subtotalorg before the sale) and "shipping_methods" by level, with the
-     * chosen one's "caption_shipping", level and delivery days.
+     * design with its count and amount, the line's price before the sale ("priceOrg"; a sale when it
+     * is above the amount) and one's ("retail_price")), "prices" (the totals, subtotalorg before the
+     * sale) and "shipping_methods" by level, with the chosen one's "caption_shipping", level and
+     * delivery days.
      */
     JsonObject designAnswer(JsonObject quote, JsonObject cart) {
         JsonArray items = new JsonArray();
+        if (cart.has("source")) {
+            // a deals cart's lines, one per sku over its items, as the deals cart and confirmation read them
+            Map<String, JsonObject> skus = new LinkedHashMap<>();
+            quote.getAsJsonObject("items").entrySet().forEach(b -> b.getValue().getAsJsonObject().getAsJsonObject("items").entrySet().forEach(r -> {
+                JsonObject row = r.getValue().getAsJsonObject();
+                JsonObject line = skus.computeIfAbsent(r.getKey(), k -> new JsonObject());
+                line.addProperty("abbr", r.getKey());
+                line.add("caption", row.get("caption"));
+                line.addProperty("qty", (line.has("qty") ? line.get("qty").getAsInt() : 0) + row.get("qty").getAsInt());
+                line.add("price", row.get("price"));
+                line.addProperty("amount", round((line.has("amount") ? line.get("amount").getAsDouble() : 0) + row.get("amount").getAsDouble()));
+                line.addProperty("voucher", 0);
+            }));
+            skus.values().forEach(items::add);
+            JsonObject o = new JsonObject();
+            o.add("items", items);
+            o.addProperty("order_type", "FP");
+            return o;
+        }
         double retail = 0;
         JsonArray sent = cart.getAsJsonArray("items");
         for (int i = 0; i < sent.size(); i++) {
@@ -790,14 +817,15 @@ public class Catalog {
             String[] p = designPrice(line.getKey(), row.get("qty").getAsInt());
             double org = p != null ? Double.parseDouble(p[2]) : row.get("price").getAsDouble();
             retail += org * row.get("qty").getAsInt();
-            // each line as the confirmation reads it: its name, count, price of one before the sale and amount
+            // each line as the confirmation reads it: its name, count, price before the sale and amount
+            double before = round(org * row.get("qty").getAsInt());
             JsonObject out = new JsonObject();
             out.add("description", row.get("caption"));
             out.add("qty", row.get("qty"));
-            out.addProperty("priceOrg", org);
+            out.addProperty("priceOrg", before);
             out.addProperty("retail_price", org);
             out.add("amount", row.get("amount"));
-            out.addProperty("is_discount", false);
+            out.addProperty("is_discount", before > row.get("amount").getAsDouble());
             if (item.has("ra_design_id")) {
                 // the returning address as the cart reads it: its design, price before the sale and amount, named in "RA"
                 out.add("ra_design_id", item.get("ra_design_id"));

@@ -109,9 +109,12 @@ public class MDHolidayCardConfirmActivityTest {
         assertEquals(20.0, Double.parseDouble(placed.get("subtotalorg")), 0.001);
 
         // The confirmation under its bar, each text on the screen: the order's number, its rows (the
-        // cards, then the return address: one at 5.99, its price before the sale 7.99) and the total.
+        // cards, their price before the sale struck through as a sale's, then the return address: one
+        // at 5.99, its price before the sale 7.99) and the total.
         ViewGroup rows = confirm.findViewById(R.id.orderconfirm_datail_list);
-        assertEquals(Arrays.asList("10", "Holiday Card", "$2.00", "$14.90"), DealsTestKit.shownTexts(rows.getChildAt(0)));
+        assertEquals(Arrays.asList("10", "Holiday Card", "$20.00", "$14.90"), DealsTestKit.shownTexts(rows.getChildAt(0)));
+        TextView before = rows.getChildAt(0).findViewById(R.id.lblCommonPrice);
+        assertTrue((before.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals(Arrays.asList("1", "Return Address", "$7.99", "$5.99"), DealsTestKit.shownTexts(rows.getChildAt(1)));
         for (String text : new String[]{"Order #10000001", "Holiday Card", "$14.90", "Return Address", "$5.99", "Total", "$25.88"}) {
             TextView shown = DealsTestKit.shownText(confirm, text);

@@ -25,10 +25,12 @@ import com.zalrolix.screens.upload.MDUploadingProgressActivity;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
+import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import org.json.JSONArray;
@@ -74,8 +76,12 @@ public class PillowDealTest extends DealProductsKit {
         assertTrue(TestServerSetting.waitFor(() -> pillow.getSelectedPhoto().isUploadCompleted(pillow)));
         assertNotNull(DealsTestKit.methods(server).toString(), last(r -> r.method.endsWith("upload.local")
                 && (pillow.getItemID() + ".jpg").equals(r.get("fileName")) && r.files.get("Filedata").getValue().length == picture.length()));
-        // The address typed in, then the cart, priced by the server for that address: the pillow and shipping.
-        ShoppingCartActivity cart = DealsTestKit.addressAndCart(home, "$29.49", "$24.50");
+        // The address typed in, then the cart, priced by the server for that address: the pillow's row and shipping.
+        ShoppingCartActivity cart = DealsTestKit.addressToCart(home, ShoppingCartActivity.class, "$29.49", "$24.50");
+        View rows = cart.findViewById(com.zalrolix.wrenda.R.id.cart_items_datail);
+        assertTrue(rows.getHeight() > 0);
+        assertEquals(Arrays.asList("1", "Photo Pillow", "$24.50", "$24.50"), DealsTestKit.shownTexts(rows));
+        DealsTestKit.tap(cart.findViewById(com.zalrolix.wrenda.R.id.btnContinue));
 
         // The card declined by the Braintree stand-in: nothing placed, still paying.
         PaymentActivity pay = next(cart, PaymentActivity.class);
@@ -88,7 +94,7 @@ public class PillowDealTest extends DealProductsKit {
         // Approved at this test's call: the server places the pillow at its price, and My Deals follows.
         CardClient.setApprovesForTest(true);
         pay.findViewById(com.zalrolix.wrenda.R.id.btnCreditCardPay).performClick();
-        next(pay, MyDealsListActivity.class);
+        MyDealsListActivity deals = next(pay, MyDealsListActivity.class);
         assertFalse(last(r -> "products.checkout".equals(r.method)).get("payment_nonce").isEmpty());
         JSONObject order = CheckoutTestKit.lastCart(server, "products.checkout");
         assertEquals("94105", order.getJSONObject("ShippingAddress").getString("zipCode"));
@@ -97,6 +103,11 @@ public class PillowDealTest extends DealProductsKit {
         assertEquals(1, items.length());
         assertEquals(pillow.getItemID(), items.getJSONObject(0).getString("itemID"));
         assertEquals(1, items.getJSONObject(0).getJSONObject("sizes").getJSONObject("deal_pillow").getInt("count"));
+        // My Deals' Done leaves it for the order's confirmation, which lists the pillow's row
+        DealsTestKit.tap(DealsTestKit.shownText(deals, "Done"));
+        OrderConfirmActivity confirm = next(deals, OrderConfirmActivity.class);
+        assertEquals(Arrays.asList("1", "Photo Pillow", "$24.50", "$24.50"),
+                DealsTestKit.shownTexts(confirm.findViewById(com.zalrolix.wrenda.R.id.orderconfirm_datail_list)));
     }
 
     /** The last request the stand-in received that fits, or null. */
