@@ -649,12 +649,7 @@ public class Catalog {
             }
             Map.Entry<String, byte[]> file = req.files.get("Filedata");
             String json = file != null ? StubServer.gunzip(file.getValue()) : req.get("cart");
-            JsonObject cart = json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
-            if (cart.has("source")) {
-                // the deals workflow's cart (it names its source): its host reads the lines as a list too
-                cart.addProperty("design", true);
-            }
-            return cart;
+            return json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
         } catch (Exception e) {
             return new JsonObject();
         }
@@ -738,9 +733,10 @@ public class Catalog {
         JsonObject o = StubServer.ok();
         o.add("orderInfo", quote);
         if (cart.has("design")) {
-            // a deals cart's lines go in its orderInfo, as its checkout's do
-            JsonObject to = cart.has("source") ? quote : o;
-            designAnswer(quote, cart).entrySet().forEach(e -> to.add(e.getKey(), e.getValue()));
+            designAnswer(quote, cart).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+        } else if (cart.has("source")) {
+            // the deals workflow's cart (it names its source): its lines go in its orderInfo, as its checkout's do
+            designAnswer(quote, cart).entrySet().forEach(e -> quote.add(e.getKey(), e.getValue()));
         }
         return o;
     }

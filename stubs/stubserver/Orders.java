@@ -259,6 +259,9 @@ public class Orders {
         if (cart.has("design")) {
             // a designed product's cart (holiday card, stamp) is kept as sent; its host reads the order's lines as a list
             save("orders/" + number, "cart.json", cart.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (cart.has("design") || cart.has("source")) {
+            // so does the deals workflow's (its cart names its source)
             server.catalog.designAnswer(quote, cart).entrySet().forEach(e -> info.add(e.getKey(), e.getValue()));
         }
         JsonObject o = StubServer.ok();
