@@ -95,6 +95,8 @@ public class CalendarHomeTest {
         back(design);
         CALStartActivity home = next(design, CALStartActivity.class);
         TextView getStarted = shownText(home, home.getString(R.string.home_get_started));
+        // My books' tip, in words
+        shownText(home, "Pick up where you left off");
         BookTestSupport.screenshot(home.getWindow().getDecorView(), "cal-home");
 
         // Get started, tapped by finger: the calendar's sizes, the photo picker (the calendar's

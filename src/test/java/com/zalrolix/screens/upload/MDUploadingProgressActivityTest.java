@@ -47,7 +47,7 @@ public class MDUploadingProgressActivityTest extends DealProductsKit {
         MDUploadingProgressActivity uploading = DealsTestKit.next(page, MDUploadingProgressActivity.class);
         // the screen shows one state at a time: the prompt, and each photo's status or progress
         List<String> texts = DealsTestKit.shownTexts(uploading.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Waiting uploading") && !texts.contains("Sd card unmounted"));
+        assertTrue(texts.toString(), texts.contains("Keep the app open while your photos upload.") && !texts.contains("Storage unavailable. Mount your SD card to upload your photos."));
         ListView rows = uploading.findViewById(R.id.listView_upload);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);

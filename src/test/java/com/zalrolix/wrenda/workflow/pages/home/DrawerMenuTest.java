@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -47,6 +48,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,12 +133,14 @@ public class DrawerMenuTest {
 
     /**
      * Settings: each row's words shown, clear of its control; the photo sources' controls carry their
-     * words; Terms of Use, tapped, opens its page.
+     * words; Terms of Use and California Privacy Rights, tapped, open their pages, the server's words
+     * (not "not found").
      */
-    private void assertSettingsRowsReadable(View page) {
+    private void assertSettingsRowsReadable(View page) throws IOException {
         ViewGroup list = page.findViewById(R.id.about_list);
         int controls = 0;
         View terms = null;
+        View cpr = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView words = list.getChildAt(i).findViewById(R.id.item_header);
             View control = list.getChildAt(i).findViewById(R.id.ctrl_switch);
@@ -144,6 +151,9 @@ public class DrawerMenuTest {
             if ("Terms of Use".contentEquals(words.getText())) {
                 terms = (View) words.getParent();
             }
+            if ("California Privacy Rights".contentEquals(words.getText())) {
+                cpr = (View) words.getParent();
+            }
             if (control != null && control.getWidth() > 0 && control.isShown()) {
                 assertFalse(words.getText() + " covered", Rect.intersects(onScreen(words), onScreen(control)));
                 if (control instanceof TextView) {
@@ -153,10 +163,22 @@ public class DrawerMenuTest {
             }
         }
         assertTrue(controls > 0);
-        DealsTestKit.tap(terms);
+        assertTrue(pageOf(terms).contains("<h1>Terms of Use</h1>"));
+        assertTrue(pageOf(cpr).contains("<h1>California Privacy Rights</h1>"));
+    }
+
+    /** The page a row, tapped, opens: the words the server sends for the web view's address. */
+    private String pageOf(View row) throws IOException {
+        DealsTestKit.tap(row);
         Intent[] next = {null};
         PagesTestServer.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertOpens(WebViewActivity.class, next[0]);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next[0]).setup().get();
+        WebView web = page.findViewById(R.id.fragment_webview_web);
+        assertTrue(PagesTestServer.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static void assertOpens(Class<? extends Activity> screen, Intent intent) {
@@ -230,7 +252,7 @@ public class DrawerMenuTest {
      * page covers the home and takes the taps on its area.
      */
     @Test
-    public void drawerOpensWithHomeOnTopAndEachShownRowOpensItsScreen() {
+    public void drawerOpensWithHomeOnTopAndEachShownRowOpensItsScreen() throws IOException {
         assertTrue(((Button) home.findViewById(R.id.welcome_drawer_button)).getText().length() > 0);
         View menu = PagesTestServer.openDrawer(home);
         ViewGroup list = (ViewGroup) menu.findViewById(R.id.menu_home_layout).getParent();

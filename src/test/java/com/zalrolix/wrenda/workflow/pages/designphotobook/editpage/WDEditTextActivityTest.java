@@ -80,6 +80,8 @@ public class WDEditTextActivityTest {
         EditText spine = CalendarScreens.find(design.getWindow().getDecorView(), SpineEditText.class, v -> true);
         Rect seen = new Rect();
         assertTrue(spine.getGlobalVisibleRect(seen) && seen.height() == spine.getHeight());
+        // under it, what its words are for
+        assertNotNull(DealsTestKit.shownText(design, "This text prints along your book's spine."));
         DealsTestKit.type(spine, "Lake 2026");
         DealsTestKit.tap(BookTestSupport.upButton(design));
         assertEquals("Lake 2026", book.getCoverSpine().getText());
