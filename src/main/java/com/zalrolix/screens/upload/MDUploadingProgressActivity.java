@@ -507,6 +507,7 @@ public class MDUploadingProgressActivity extends MDActivity {
                 if (name.length() < 1) {
                     view.findViewById(R.id.main_layout).setVisibility(View.GONE);
                     view.findViewById(R.id.btn_retry_delete).setVisibility(View.GONE);
+                    view.findViewById(R.id.loading).setVisibility(View.GONE);
                     boolean hasCompletedUpload = false;
                     // The separator line is shown only if at least one completed upload exists;
                     // otherwise the empty row just takes no space.
