@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
@@ -80,6 +82,8 @@ public class DeepLinkControllerTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anInstagramSocialBookLinkOpensThePickerOnItsInstagramTab() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wrenda://open?jump=social_book%7Cinstagram"));
         link.setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -162,7 +162,7 @@ public class OfferDeclinedFromStartTest {
         WDMyProjectsActivityTest.assertBeside(confirm.findViewById(R.id.orderconfirm_grandtotal_title), "Total", confirm.findViewById(R.id.orderconfirm_lblGrandtotal));
 
         // Done, home, the drawer's My books, Purchased: the order's book opens its detail, which offers a gift message
-        shadowOf(confirm).clickMenuItem(R.string.orderconfirm_done);
+        DealsTestKit.tap(DealsTestKit.shownText(confirm, "Done"));
         BookTestSupport.idle();
         WDMyProjectsActivity projects = myOrders(BookTestSupport.start(confirm, StartActivity.class));
         ExpandableListView orders = projects.findViewById(R.id.purchased_list);
@@ -229,7 +229,7 @@ public class OfferDeclinedFromStartTest {
         WDMyProjectsActivityTest.assertBeside(changed.findViewById(R.id.orderconfirm_shipping_title), "Standard:", changed.findViewById(R.id.orderconfirm_lblShipping));
         WDMyProjectsActivityTest.assertBeside(changed.findViewById(R.id.orderconfirm_grandtotal_title), "Total", changed.findViewById(R.id.orderconfirm_lblGrandtotal));
         // Done, My books again: the order's book, its detail's order summary names the card the order was paid with
-        shadowOf(changed).clickMenuItem(R.string.orderconfirm_done);
+        DealsTestKit.tap(DealsTestKit.shownText(changed, "Done"));
         BookTestSupport.idle();
         WDMyProjectsActivity last = myOrders(BookTestSupport.start(changed, StartActivity.class));
         ExpandableListView lastList = last.findViewById(R.id.purchased_list);
