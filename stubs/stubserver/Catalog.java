@@ -823,8 +823,9 @@ public class Catalog {
             out.add("amount", row.get("amount"));
             out.addProperty("is_discount", before > row.get("amount").getAsDouble());
             if (item.has("ra_design_id")) {
-                // the returning address as the cart reads it: its design, price before the sale and amount, named in "RA"
+                // the returning address as the cart reads it: its design, price before the sale, amount and sale flag, named in "RA"
                 out.add("ra_design_id", item.get("ra_design_id"));
+                out.addProperty("is_ra_discounut", before > row.get("amount").getAsDouble());
                 out.addProperty("ra_price", org);
                 out.add("ra_amount", row.get("amount"));
                 JsonObject ra = new JsonObject();

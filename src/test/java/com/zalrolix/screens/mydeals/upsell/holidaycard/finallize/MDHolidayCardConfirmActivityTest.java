@@ -91,6 +91,11 @@ public class MDHolidayCardConfirmActivityTest {
         // the design's price point for ten, the return address at 5.99 and standard shipping); Continue goes to payment.
         PBHolidayCardShoppingCartActivity cart = DealsTestKit.addressAndCart(screens.home, PBHolidayCardShoppingCartActivity.class,
                 "$25.88", "$14.90");
+        // the return address's row on the cart: its price before the sale struck through, as on the confirmation
+        ViewGroup lines = cart.findViewById(R.id.cart_items_datail);
+        TextView raBefore = lines.getChildAt(lines.getChildCount() - 1).findViewById(R.id.lblCommonPrice);
+        assertTrue(raBefore.isShown() && raBefore.getHeight() > 0 && "$7.99".contentEquals(raBefore.getText())
+                && (raBefore.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         PaymentActivity pay = DealsTestKit.next(cart, PaymentActivity.class);
         CardClient.setApprovesForTest(true);
         CheckoutTestKit.payByCard(pay);
