@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,14 +23,19 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemMana
 import com.zalrolix.views.pcuview.PCUView;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A UTD-template product's Change Layout: the layout picked on the change-layout screen is the ordered design's. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class DynamicChangeLayoutTest extends DealProductsKit {
 
     @Test
@@ -38,30 +45,57 @@ public class DynamicChangeLayoutTest extends DealProductsKit {
         File picture = pickPhoto(page, PCUView.class);
         DynamicDealTest.layOut(page);
         assertEquals("caption_below", design().getLayoutId());
+        int photoTop = photoTop(page);
 
-        DealsTestKit.shownText(page, "Change Layout").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        DealsTestKit.tap(DealsTestKit.shownText(page, "Change Layout"));
         Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(SelectPhotoChangeLayoutActivity.class.getName(), intent.getComponent().getClassName());
         SelectPhotoChangeLayoutActivity screen = Robolectric.buildActivity(SelectPhotoChangeLayoutActivity.class, intent).setup().get();
         DynamicDealTest.layOut(screen);
-        // swipes to the next layout and taps it
+        assertNotNull(DealsTestKit.shownText(screen, "Choose a layout"));
+        // a finger swipes the next layout to the middle and taps it
         RecyclerView layouts = screen.findViewById(com.zalrolix.wrenda.R.id.rv_pager);
-        layouts.scrollBy(layouts.getChildAt(0).getWidth(), 0);
-        DynamicDealTest.layOut(screen);
+        swipeLeft(layouts);
         View shown = layouts.findChildViewUnder(layouts.getWidth() / 2f, layouts.getHeight() / 2f);
-        assertNotNull(shown);
-        shown.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, layouts.getChildAdapterPosition(shown));
+        assertEquals(layouts.getWidth() / 2, (shown.getLeft() + shown.getRight()) / 2);
+        DealsTestKit.tap(shown);
         assertTrue(screen.isFinishing());
         shadowOf(page).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         DynamicDealTest.layOut(page);
         assertEquals("caption_above", design().getLayoutId());
+        // the print shows the picked layout: its photo lies lower, under the caption's place
+        assertTrue(photoTop(page) > photoTop);
 
         DynamicDealTest.tapShownPurchaseButton(page);
         inCart(MD_UPSELL_TYPE.DYNAMIC, "deal_metal", picture);
         DynamicItem ordered = DynamicItemManager.getInstance().getAddedOrderItems().values().iterator().next();
         assertEquals("caption_above", ordered.getLayoutId());
+    }
+
+    /** A finger's swipe from right to left across the view, sent through its window; the pager settles. */
+    private static void swipeLeft(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float from = at[0] + view.getWidth() * 0.8f;
+        float to = at[0] + view.getWidth() * 0.2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Where the product's photo lies in the page's window. */
+    private static int photoTop(MDUpsellTemplateActivity page) {
+        int[] at = new int[2];
+        photoView(page.getWindow().getDecorView(), PCUView.class).getLocationInWindow(at);
+        return at[1];
     }
 
     /** The design of the product's one template. */
