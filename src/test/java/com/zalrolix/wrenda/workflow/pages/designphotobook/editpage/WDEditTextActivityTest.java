@@ -65,7 +65,7 @@ public class WDEditTextActivityTest {
         WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(BookTestSupport.launch(), true, 0, 1, 2);
         WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
         BookTestSupport.settle();
-        // the grid's spine tapped: the cover, without a photo, takes one and a cover layout, and its editor opens on the spine's field
+        // the grid's spine tapped: the cover, without a photo, takes one and a cover layout, and its editor opens on the cover's title
         DealsTestKit.tap(CalendarScreens.find(design.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.spine_clickarea && v.getWidth() > 0));
         BookTestSupport.settle();
         SelectPhotoActivity picker = BookTestSupport.start(design, SelectPhotoActivity.class);
@@ -76,10 +76,13 @@ public class WDEditTextActivityTest {
         DealsTestKit.tap(((GridView) covers.findViewById(R.id.grid)).getChildAt(0));
         BookTestSupport.finishTo(design, covers);
         BookTestSupport.settle();
-        // the spine's field whole on the screen
+        // a title typed, then the editor's Spine tab
+        DealsTestKit.type(CalendarScreens.find(design.getWindow().getDecorView(), EditText.class, v -> !(v instanceof SpineEditText) && v.getWidth() > 0), "Lake");
+        DealsTestKit.tap(DealsTestKit.shownText(design, "Spine"));
+        // the spine's field whole on the screen (the pager slides to it as the screen is drawn)
         EditText spine = CalendarScreens.find(design.getWindow().getDecorView(), SpineEditText.class, v -> true);
         Rect seen = new Rect();
-        assertTrue(spine.getGlobalVisibleRect(seen) && seen.height() == spine.getHeight());
+        assertTrue(CalendarScreens.drawUntil(design, () -> spine.getGlobalVisibleRect(seen) && seen.height() == spine.getHeight() && seen.width() == spine.getWidth()));
         // under it, what its words are for
         assertNotNull(DealsTestKit.shownText(design, "This text prints along your book's spine."));
         DealsTestKit.type(spine, "Lake 2026");
