@@ -7,11 +7,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 public class Site {
@@ -53,8 +56,7 @@ public class Site {
             o.add("ab", experiments(req));
         }
         if (wanted.has("register")) {
-            // No promo overlay is running.
-            o.add("register", new JsonObject());
+            o.add("register", promotion());
         }
         if (wanted.has("customer")) {
             JsonObject account = server.accounts.info(req);
@@ -65,6 +67,32 @@ public class Site {
         if (wanted.has("preferences")) {
             o.add("preferences", preferences(req));
         }
+        return o;
+    }
+
+    /**
+     * The launch promotion ("register"), run only when the system property stubserver.promotion names
+     * a code of promo_codes.csv: its promo overlay info, a new customer's offer from a day ago to a
+     * week ahead (in this server's time zone, as the app reads it), kept for a day after the app
+     * showed it, its page this server's launch_promotion page. Otherwise none runs (an empty block).
+     */
+    private JsonObject promotion() {
+        String code = System.getProperty("stubserver.promotion", "").toUpperCase(Locale.ROOT);
+        if (!server.catalog.promoCodes.containsKey(code)) {
+            return new JsonObject();
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        long now = System.currentTimeMillis();
+        JsonObject info = new JsonObject();
+        info.addProperty("promo", code);
+        info.addProperty("start", format.format(new Date(now - TimeUnit.DAYS.toMillis(1))));
+        info.addProperty("end", format.format(new Date(now + TimeUnit.DAYS.toMillis(7))));
+        info.addProperty("url", server.url() + "/services/inapp/promo_overlay/launch_promotion.php");
+        info.addProperty("valid_window", 24);
+        info.addProperty("new_customer", 1);
+        info.addProperty("first_launch", 0);
+        JsonObject o = StubServer.ok();
+        o.add("promo_overlay_info", info);
         return o;
     }
 
