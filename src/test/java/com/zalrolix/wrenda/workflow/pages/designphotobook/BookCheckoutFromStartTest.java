@@ -24,6 +24,7 @@ import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.WDChooseYourPhotoBookAcitivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.preview.WDPhotoBookPreviewActivity;
+import com.zalrolix.wrenda.workflow.pages.home.PromoOverlayDialog;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
 
@@ -68,6 +69,9 @@ public class BookCheckoutFromStartTest {
     public void checkoutOpensTheSizesAtTheServersPricesAndTheBasketTakesTheBook() throws Exception {
         StartActivity start = BookTestSupport.launch();
         WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(start, false, 0, 1);
+        // no launch promotion runs (the stand-in's default): no promo overlay showed on the way
+        assertTrue(support.server.calls("app.launch") > 0);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PromoOverlayDialog));
         WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
         WDChooseYourPhotoBookAcitivity sizes = BookTestSupport.checkoutToSizes(design, support.server);
         LinearLayout rows = sizes.findViewById(R.id.book_size_layout);

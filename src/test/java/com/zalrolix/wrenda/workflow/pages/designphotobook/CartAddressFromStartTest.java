@@ -159,7 +159,7 @@ public class CartAddressFromStartTest {
     }
 
     /** The basket's Checkout, below the books: the cart. */
-    private static ShoppingCartActivity checkout(WDShoppingBasketActivity basket) {
+    static ShoppingCartActivity checkout(WDShoppingBasketActivity basket) {
         RecyclerView rows = basket.findViewById(R.id.recyclerview);
         // (scrolled again until the priced book row, taller, has settled: the buttons are enabled once it is priced)
         CheckoutTestKit.waitFor(() -> {
