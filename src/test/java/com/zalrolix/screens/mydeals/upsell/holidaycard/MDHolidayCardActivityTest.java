@@ -1,9 +1,13 @@
 package com.zalrolix.screens.mydeals.upsell.holidaycard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.webkit.WebView;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -25,6 +29,7 @@ import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTable;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager;
+import com.zalrolix.views.OverlayDialog;
 import com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.wrenda.workflow.pages.upsell.holidaycard.PBHolidayCardShoppingCartActivity;
 
@@ -158,4 +163,31 @@ public class MDHolidayCardActivityTest {
         assertTrue(cart.isFinishing());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theBannersOverlayShowsTheDealsPageAndItsCloseButtonClosesIt() throws Exception {
+        MDHolidayCardActivity page = screens.openCards();
+        assertTrue(CalendarScreens.drawUntil(page, () -> page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)
+                instanceof MDHolidayCardFragment && HolidayCardScreens.shown(page, R.id.image_navigation) != null
+                && HolidayCardScreens.shown(page, R.id.image_navigation).getHeight() > 0));
+
+        // The banner tapped: the overlay (which Back does not close) loads the deal's page in its card.
+        DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.image_navigation));
+        Dialog overlay = ShadowDialog.getLatestDialog();
+        assertTrue(overlay instanceof OverlayDialog && overlay.isShowing());
+        assertEquals(MDHolidayCardPriceTable.getPromoOverlayUrl(),
+                shadowOf((WebView) overlay.findViewById(R.id.fragment_webview_web)).getLastLoadedUrl());
+
+        // Its close button, at the card's top right, tapped through the window: the card page again.
+        Rect card = new Rect();
+        Rect close = new Rect();
+        overlay.findViewById(R.id.fragment_webview_layout).getGlobalVisibleRect(card);
+        overlay.findViewById(R.id.image_close).getGlobalVisibleRect(close);
+        assertTrue(close.contains(card.right, card.top));
+        DealsTestKit.tap(overlay.findViewById(R.id.image_close));
+        assertFalse(overlay.isShowing());
+        assertTrue(!page.isFinishing() && page.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)
+                instanceof MDHolidayCardFragment && HolidayCardScreens.shown(page, R.id.image_navigation) != null);
+    }
 }
