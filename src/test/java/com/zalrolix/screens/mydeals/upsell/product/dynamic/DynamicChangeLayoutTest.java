@@ -73,6 +73,17 @@ public class DynamicChangeLayoutTest extends DealProductsKit {
         assertEquals("caption_above", ordered.getLayoutId());
     }
 
+    @Test
+    public void withNoPhotoTheChangeLayoutScreenAsksForOne() throws Exception {
+        MDUpsellTemplateActivity page = openDeal(openDeals(), "Metal Photo Print", MDUpsellTemplateActivity.class);
+        DynamicDealTest.layOut(page);
+        DealsTestKit.tap(DealsTestKit.shownText(page, "Change Layout"));
+        Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
+        SelectPhotoChangeLayoutActivity screen = Robolectric.buildActivity(SelectPhotoChangeLayoutActivity.class, intent).setup().get();
+        DynamicDealTest.layOut(screen);
+        assertTrue(DealsTestKit.shownText(screen, "Add a photo below to see the layouts you can choose.").getWidth() > 0);
+    }
+
     /** A finger's swipe from right to left across the view, sent through its window; the pager settles. */
     private static void swipeLeft(View view) {
         int[] at = new int[2];
