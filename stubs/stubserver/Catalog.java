@@ -142,6 +142,10 @@ public class Catalog {
         o.addProperty("fp_pcu_enabled", 1);
         // the deal's welcome picture, at the phone design size of the welcome screen
         o.addProperty("pcu_info", server.url() + "/design_images/" + p.get("holiday_id").getAsString() + "_sample.png?w=750&h=1334");
+        // the page the deal's banners open in the web overlay, one of this server's pages
+        if (p.has("promo_page")) {
+            o.addProperty("webview_promo_overlay", server.url() + "/services/inapp/" + p.get("promo_page").getAsString() + ".php");
+        }
         return o;
     }
 
@@ -464,7 +468,7 @@ public class Catalog {
     /**
      * A design's picture of the asked size ("w", "h"): the sample a light grey card with a darker
      * frame, the front and die cut overlays transparent, an offer's picture its words where the app
-     * lays their tap areas.
+     * lays their tap areas, a banner (750 x 150 unless asked) a plain light blue band.
      */
     void designImage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
         Map<String, String> q = new LinkedHashMap<>();
@@ -472,12 +476,20 @@ public class Catalog {
         for (String pair : query == null ? new String[0] : query.split("&")) {
             q.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         }
-        int w = Integer.parseInt(q.getOrDefault("w", "100"));
-        int h = Integer.parseInt(q.getOrDefault("h", "100"));
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
         String name = exchange.getRequestURI().getPath().substring(exchange.getRequestURI().getPath().lastIndexOf('/') + 1);
+        // a banner's address ends in its picture's name (the app fetches any other as a live banner's
+        // JSON), so it has a size of its own
+        boolean banner = name.endsWith("_banner.png");
+        int w = Integer.parseInt(q.getOrDefault("w", banner ? "750" : "100"));
+        int h = Integer.parseInt(q.getOrDefault("h", banner ? "150" : "100"));
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
         if (OFFERS.containsKey(name)) {
             offerImage(image, OFFERS.get(name));
+        } else if (banner) {
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new java.awt.Color(0xBBDEFB));
+            g.fillRect(0, 0, w, h);
+            g.dispose();
         } else if (exchange.getRequestURI().getPath().endsWith("_sample.png")) {
             java.awt.Graphics2D g = image.createGraphics();
             g.setColor(new java.awt.Color(0x999999));

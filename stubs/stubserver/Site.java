@@ -115,8 +115,8 @@ public class Site {
         JsonObject estimate = new JsonObject();
         server.catalog.shipping.forEach((method, v) -> estimate.addProperty(method, v[1] + "-" + v[2]));
         p.add("shippingEstimate", estimate);
-        // the card host's offer pictures named by a path are this server's
-        for (String key : new String[]{"hc_ra_overlay_url", "hc_stamp_overlay_url"}) {
+        // the card host's offer and banner pictures named by a path are this server's
+        for (String key : new String[]{"hc_ra_overlay_url", "hc_stamp_overlay_url", "hc_ra_banner_url"}) {
             if (p.has(key) && p.get(key).getAsString().startsWith("/")) {
                 p.addProperty(key, server.url() + p.get(key).getAsString());
             }

@@ -172,11 +172,11 @@ public class MDHolidayCardActivityTest {
                 instanceof MDHolidayCardFragment && HolidayCardScreens.shown(page, R.id.image_navigation) != null
                 && HolidayCardScreens.shown(page, R.id.image_navigation).getHeight() > 0));
 
-        // The banner tapped: the overlay (which Back does not close) loads the deal's page in its card.
+        // The banner tapped: the overlay (which Back does not close) loads the deal's page (the server's hc_promo page) in its card.
         DealsTestKit.tap(HolidayCardScreens.shown(page, R.id.image_navigation));
         Dialog overlay = ShadowDialog.getLatestDialog();
         assertTrue(overlay instanceof OverlayDialog && overlay.isShowing());
-        assertEquals(MDHolidayCardPriceTable.getPromoOverlayUrl(),
+        assertEquals(screens.server.url() + "/services/inapp/hc_promo.php",
                 shadowOf((WebView) overlay.findViewById(R.id.fragment_webview_web)).getLastLoadedUrl());
 
         // Its close button, at the card's top right, tapped through the window: the card page again.
