@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.tools.OverlayDialog;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.WDChooseYourPhotoBookAcitivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.preview.WDPhotoBookPreviewActivity;
@@ -95,6 +98,14 @@ public class BookCheckoutFromStartTest {
         CheckoutTestKit.waitFor(() -> "$9.99".equals(price.getText().toString()));
 
         assertTrue(price.isShown() && price.getHeight() > 0);
+        // The book's info button opens the overlay on the app's page about the book; its close button closes it.
+        DealsTestKit.tap(basket.findViewById(R.id.cart_info));
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info instanceof OverlayDialog && info.isShowing());
+        assertEquals("file:///android_asset/book_info.html",
+                shadowOf((WebView) info.findViewById(R.id.fragment_webview_web)).getLastLoadedUrl());
+        DealsTestKit.tap(info.findViewById(R.id.image_close));
+        assertFalse(info.isShowing());
         assertEquals("1", text(basket.getWindow().getDecorView(), R.id.photobook_count));
         // The basket's size wheel names the sizes as the server's price table does.
         DealsTestKit.tap(basket.findViewById(R.id.photobook_count));
