@@ -125,8 +125,8 @@ public class BookCheckoutFromStartTest {
         assertEquals("2", text(basket.getWindow().getDecorView(), R.id.photobook_count));
         JSONObject cart = CheckoutTestKit.lastCart(support.server, "prints.get_price");
         assertEquals(2, cart.getJSONObject("photobooks").getJSONObject(book.getUUID()).getJSONObject("print").getInt("pb_5x7hard_g"));
-        // The book's thumbnail opens its preview, content below the bar; its up button, tapped, closes it.
-        DealsTestKit.tap(basket.findViewById(R.id.bookshadowed));
+        // The book's cover, a finger on it, opens its preview, content below the bar; its up button, tapped, closes it.
+        DealsTestKit.tap(basket.findViewById(R.id.bookcover));
         WDPhotoBookPreviewActivity preview = BookTestSupport.start(basket, WDPhotoBookPreviewActivity.class);
         BookTestSupport.screenshot(preview.getWindow().getDecorView(), "book-preview");
         DealsTestKit.tap(BookTestSupport.upButton(preview));

@@ -161,9 +161,10 @@ public class CartAddressFromStartTest {
     /** The basket's Checkout, below the books: the cart. */
     static ShoppingCartActivity checkout(WDShoppingBasketActivity basket) {
         RecyclerView rows = basket.findViewById(R.id.recyclerview);
-        // (scrolled again until the priced book row, taller, has settled: the buttons are enabled once it is priced)
+        // (scrolled again, to the list's end, until the priced book row, taller, has settled: the buttons are enabled once it is priced)
         CheckoutTestKit.waitFor(() -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            rows.scrollBy(0, rows.getHeight());
             View button = basket.findViewById(R.id.btn_checkout);
             return button != null && button.isEnabled() && button.isShown();
         });
