@@ -366,12 +366,12 @@ public class CALDrawerMenuScrollView extends CALBaseDrawerMenuScrollView impleme
         }
         try {
             // If commit throws IllegalStateException (for example, after state has been saved),
-            // the exception is only printed. mCurFragment is still set to the new fragment.
+            // the exception is only printed and mCurFragment keeps its previous value.
             transaction.commit();
+            mCurFragment = fragment;
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         }
-        mCurFragment = fragment;
     }
 
     // 替换 xml 中 FrameLayout 的 id 为 R.id.root_layout 的控件
@@ -412,16 +412,12 @@ public class CALDrawerMenuScrollView extends CALBaseDrawerMenuScrollView impleme
         }
         try {
             transaction.addToBackStack(null);
-            transaction.commit();
-        } catch (IllegalStateException e) {
-            // If commit fails because of state loss, one back press is issued and the commit is
-            // retried with commitAllowingStateLoss. Errors from the retry are logged, not
-            // rethrown.
-            try {
-                mParentActivity.onBackPressed();
+            // If state has already been saved, the transaction is committed with
+            // commitAllowingStateLoss instead. Errors from the commit are logged, not rethrown.
+            if (fragmentManager.isStateSaved()) {
                 transaction.commitAllowingStateLoss();
-            } catch (Exception e1) {
-                CALMyLog.error(e.toString());
+            } else {
+                transaction.commit();
             }
         } catch (Exception e) {
             CALMyLog.error(e.toString());
@@ -442,13 +438,13 @@ public class CALDrawerMenuScrollView extends CALBaseDrawerMenuScrollView impleme
     public void onClick(final View v) {
         // The action runs 300 ms after the tap and closes the drawer first. Ids not listed below
         // only close the drawer.
+        // The view is disabled from the tap and re-enabled at the end of the delayed run.
+        v.setEnabled(false);
         postDelayed(() -> {
             if (mDrawerLayout != null) {
                 mDrawerLayout.closeDrawers();
             }
 
-            // The view is disabled during the handler and re-enabled at the end of the same run.
-            v.setEnabled(false);
             int id = v.getId();
             if (id == R.id.menu_home_layout) {
                 mParentActivity.backToHome();
