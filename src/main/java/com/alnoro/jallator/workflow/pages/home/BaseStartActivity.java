@@ -1281,9 +1281,9 @@ public abstract class BaseStartActivity extends FBYDrawerBaseActivity {
                 // The screen only leaves the launch screen for home when nothing, or only the
                 // LaunchFragment, is showing. A page already opened, for example by a deep link,
                 // stays in place.
-                if (mDrawerView == null
-                        || mDrawerView.getCurFragment() == null
-                        || (mDrawerView.getCurFragment() instanceof LaunchFragment)) {
+                if (mDrawerView != null
+                        && (mDrawerView.getCurFragment() == null
+                        || (mDrawerView.getCurFragment() instanceof LaunchFragment))) {
                     backToHome();
                 }
 
