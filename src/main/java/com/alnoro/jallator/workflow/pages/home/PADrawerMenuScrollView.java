@@ -309,10 +309,11 @@ public class PADrawerMenuScrollView extends BaseDrawerMenuScrollView implements 
             ft.add(R.id.root_layout, fragment);
             ft.addToBackStack(null);
         }
-        // A commit after onSaveInstanceState throws IllegalStateException; it is swallowed here.
+        // The commit allows state loss, so it still takes effect after onSaveInstanceState; any
+        // IllegalStateException is swallowed here.
         // mCurFragment is still updated below even when the commit did not happen.
         try {
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -365,13 +366,19 @@ public class PADrawerMenuScrollView extends BaseDrawerMenuScrollView implements 
             ft.addToBackStack(null);
             ft.commit();
         } catch (IllegalStateException e) {
-            // A commit after the activity state is saved throws IllegalStateException. The
-            // fallback goes back first and then commits allowing state loss, so the page change is
-            // not dropped. Any other failure is only logged.
+            // A commit after the activity state is saved throws IllegalStateException, and a
+            // transaction cannot be committed twice. The fallback builds the same transaction again
+            // and commits it allowing state loss, so the page change is not dropped. Any other
+            // failure is only logged.
             try {
-                mParentActivity.onBackPressed();
-
-                ft.commitAllowingStateLoss();
+                FragmentTransaction retryFt = mParentActivity.getSupportFragmentManager().beginTransaction();
+                if (fragment.isAdded()) {
+                    retryFt.attach(fragment);
+                } else {
+                    retryFt.replace(R.id.root_layout, fragment);
+                }
+                retryFt.addToBackStack(null);
+                retryFt.commitAllowingStateLoss();
             } catch (Exception e1) {
                 MyLog.error(e.toString());
             }
@@ -812,13 +819,13 @@ public class PADrawerMenuScrollView extends BaseDrawerMenuScrollView implements 
     public void onClick(View view) {
 
         // Each click is handled 300 ms later and closes the drawer first. The tapped view is
-        // disabled while its action runs and re-enabled afterwards.
+        // disabled from the tap until its action has run, and re-enabled afterwards.
+        view.setEnabled(false);
         postDelayed(() -> {
             if (mDrawerLayout != null) {
                 mDrawerLayout.closeDrawers();
             }
 
-            view.setEnabled(false);
             switch (view.getId()) {
                 case R.id.menu_login_layout: {
                     PersistData.instance()
