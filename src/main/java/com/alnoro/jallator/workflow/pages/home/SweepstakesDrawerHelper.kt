@@ -152,13 +152,13 @@ object SweepstakesDrawerHelper : CoroutineScope by MainScope() {
                     subTitle = FPLocalize.getString(R.string.TXT_SPRINGBOARD_PT)
                     showSubTitle = true
                 }
-                "inc" -> {
+                "ink" -> {
                     appName = FPLocalize.getString(R.string.TXT_SPRINGBOARD_INK)
                     localRes = R.drawable.icon_ink
                     subTitle = FPLocalize.getString(R.string.TXT_SPRINGBOARD_INK_SUBTEXT)
                     showSubTitle = true
                 }
-                "fg" -> {
+                "gift" -> {
                     appName = when {
                         else -> {
                             FPLocalize.getString(R.string.TXT_SPRINGBOARD_GIFT)
@@ -212,22 +212,32 @@ object SweepstakesDrawerHelper : CoroutineScope by MainScope() {
 
     //下载全部图片
     private fun downLoadImage() {
-        // The downloads run on Dispatchers.Default and write their paths into the shared
-        // sweepStake instance. No new value is posted to sweepStakeLiveData here.
+        // The downloads run on Dispatchers.Default; their paths are written into the shared
+        // sweepStake instance on the main thread. No new value is posted to sweepStakeLiveData here.
         launch(Dispatchers.Main) {
-            withContext(Dispatchers.Default) {
-                sweepStake.sweepstakesBannerPath = download(sweepStake.sweepstakesBanner)
-                sweepStake.sweepstakesBannerAnimationPath =
-                    download(sweepStake.sweepstakesBannerAnimation)
-                sweepStake.sweepstakesInstalledIconPath =
-                    download(sweepStake.sweepstakesInstalledIcon)
-                sweepStake.sweepstakesDownloadIconPath = download(sweepStake.sweepstakesDownloadIcon)
+            val items = sweepStake.sweepStakeItemList
+            val banner = sweepStake.sweepstakesBanner
+            val bannerAnimation = sweepStake.sweepstakesBannerAnimation
+            val installedIcon = sweepStake.sweepstakesInstalledIcon
+            val downloadIcon = sweepStake.sweepstakesDownloadIcon
+            val paths = withContext(Dispatchers.Default) {
+                listOf(
+                    download(banner),
+                    download(bannerAnimation),
+                    download(installedIcon),
+                    download(downloadIcon)
+                ) + items.map { item -> download(item.img) }
+            }
+            // A payload that arrived meanwhile has set its own paths and started its own downloads.
+            if (sweepStake.sweepStakeItemList !== items) return@launch
+            sweepStake.sweepstakesBannerPath = paths[0]
+            sweepStake.sweepstakesBannerAnimationPath = paths[1]
+            sweepStake.sweepstakesInstalledIconPath = paths[2]
+            sweepStake.sweepstakesDownloadIconPath = paths[3]
 
-
-                // A failed item download sets imgFilePath to an empty string.
-                sweepStake.sweepStakeItemList.forEach { item ->
-                    item.imgFilePath = download(item.img)
-                }
+            // A failed item download sets imgFilePath to an empty string.
+            items.forEachIndexed { index, item ->
+                item.imgFilePath = paths[4 + index]
             }
         }
     }
@@ -279,10 +289,14 @@ object SweepstakesDrawerHelper : CoroutineScope by MainScope() {
                 // A null body and any exception both yield an empty string, which callers must
                 // treat as "no local file".
                 val body = PhotoBookAPI.getsInstance().downloadFileSync(url) ?: return ""
-                val source = body.source()
-                val sink: BufferedSink = FileOutputStream(filePath).sink().buffer()
-                sink.writeAll(source)
-                sink.flush()
+                body.use {
+                    val source = body.source()
+                    val sink: BufferedSink = FileOutputStream(filePath).sink().buffer()
+                    sink.use {
+                        sink.writeAll(source)
+                        sink.flush()
+                    }
+                }
                 Log.i(TAG, " end download  path = $filePath")
                 filePath
             }
