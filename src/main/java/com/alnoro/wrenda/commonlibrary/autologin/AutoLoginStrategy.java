@@ -30,6 +30,9 @@ public class AutoLoginStrategy implements IAutoLoginStrategy {
      * either way.
      */
     private boolean initLoginInfo(MatchedPackageInfo info, Context context) {
+            if (info.context == null) {
+                return false;
+            }
             ContentResolver contentResolver = context.getContentResolver();
             Cursor query = null;
             try {
