@@ -141,10 +141,10 @@ public abstract class BaseApplication extends MultiDexApplication implements Def
      * creation fails the handler stays null, the post throws, the exception is caught and the
      * runnable is dropped.
      */
-    public void postInBackground(final Runnable runnable) {
+    public synchronized void postInBackground(final Runnable runnable) {
         if (mBackgourndLowPriorityHandler == null) {
             try {
-                sBGThread = new HandlerThread("FP-background", 1);
+                sBGThread = new HandlerThread("FP-background", android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 sBGThread.start();
                 mBackgourndLowPriorityHandler = new Handler(sBGThread.getLooper());
             } catch (Exception e) {
@@ -162,10 +162,10 @@ public abstract class BaseApplication extends MultiDexApplication implements Def
      * A separate lazily created thread, so urgent work does not queue behind postInBackground
      * work. Failure drops the runnable in the same way.
      */
-    public void postInUrgentQuery(final Runnable runnable) {
+    public synchronized void postInUrgentQuery(final Runnable runnable) {
         if (mBackgourndHighPriorityHandler == null) {
             try {
-                sBGUrgentThread = new HandlerThread("FP-background_Urgent", 9);
+                sBGUrgentThread = new HandlerThread("FP-background_Urgent", android.os.Process.THREAD_PRIORITY_DEFAULT);
                 sBGUrgentThread.start();
                 mBackgourndHighPriorityHandler = new Handler(sBGUrgentThread.getLooper());
             } catch (Exception e) {
