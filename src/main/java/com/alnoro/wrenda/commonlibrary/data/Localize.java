@@ -173,8 +173,10 @@ public class Localize {
         String symbol = "TBD";
 
         if (isFR() || isDE() || isIT() || isES()
-                || isIE() || isNL() || isBE() || isAT() || isSE())
+                || isIE() || isNL() || isBE() || isAT())
             symbol = "€";
+        else if (isSE())
+            symbol = "kr";
         else if (isUS())
             symbol = "$";
         else if (isUK())
@@ -433,8 +435,8 @@ public class Localize {
         } else {
             if (isUK()) {
                 locale = Locale.UK;
-                // When the device default is already the UK, the price is built by hand with '.'
-                // grouping and the symbol in front, so 1234 gives the symbol followed by "1.234".
+                // When the device default is already the UK, the price is built by hand with ','
+                // grouping and the symbol in front, so 1234 gives the symbol followed by "1,234".
                 if (Locale.getDefault().equals(Locale.UK)) {
                     NumberFormat format = NumberFormat.getCurrencyInstance(locale);
                     String currencySymbol = "";
@@ -443,8 +445,8 @@ public class Localize {
                     }
                     DecimalFormat decimalFormat = new DecimalFormat("#,##0");
                     DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(locale);
-                    decimalFormatSymbols.setDecimalSeparator(',');
-                    decimalFormatSymbols.setGroupingSeparator('.');
+                    decimalFormatSymbols.setDecimalSeparator('.');
+                    decimalFormatSymbols.setGroupingSeparator(',');
                     decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
                     return currencySymbol + decimalFormat.format(price);
                 }
