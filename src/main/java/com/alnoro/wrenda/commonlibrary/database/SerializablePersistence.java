@@ -103,7 +103,7 @@ public class SerializablePersistence {
                 AppInfo.getApplication().deleteFile(name);
             }
             else {
-                context.deleteFile(name);
+                new File(name).delete();
             }
         } catch (Exception e) {
             e.printStackTrace();
