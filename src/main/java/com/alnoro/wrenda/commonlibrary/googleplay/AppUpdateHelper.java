@@ -219,12 +219,13 @@ public class AppUpdateHelper {
 
             urlConnection.setRequestProperty("User-Agent",
                     "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            String line = null;
-            // readLine drops line breaks, so the page becomes one line. Otherwise "." in the
-            // patterns could not match across the original breaks.
-            while ((line = reader.readLine()) != null) {
-                urlData.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                String line = null;
+                // readLine drops line breaks, so the page becomes one line. Otherwise "." in the
+                // patterns could not match across the original breaks.
+                while ((line = reader.readLine()) != null) {
+                    urlData.append(line);
+                }
             }
 
             String regex =  "<div[^>]*?>Current\\sVersion</div><span[^>]*?>(.*?)><div[^>]*?>(.*?)><span[^>]*?>(.*?)</span>";
