@@ -277,11 +277,11 @@ public class Localize {
             if(Locale.getDefault().equals(Locale.UK)){
                 Currency fromCurrency = NumberFormat.getCurrencyInstance(locale).getCurrency();
                 String symbol = fromCurrency.getSymbol();
-                // "." groups thousands here, so 1500 gives "£1.500" with the symbol in front.
+                // "," groups thousands here, so 1500 gives "£1,500" with the symbol in front.
                 DecimalFormat df = new DecimalFormat("#,##0");
                 DecimalFormatSymbols newSymbols = new DecimalFormatSymbols(locale);
-                newSymbols.setDecimalSeparator(',');
-                newSymbols.setGroupingSeparator('.');
+                newSymbols.setDecimalSeparator('.');
+                newSymbols.setGroupingSeparator(',');
                 df.setDecimalFormatSymbols(newSymbols);
                 prices = symbol + df.format(defaultPrice);
                 return prices;
@@ -386,7 +386,7 @@ public class Localize {
         if (prices.endsWith(".00")) {
             prices = prices.replace(".00","");
         } else if (prices.contains(",00")) {
-            prices = prices.replace(",00","");
+            prices = prices.replaceAll(",00(?!\\d)","");
         }
 
         return prices;
