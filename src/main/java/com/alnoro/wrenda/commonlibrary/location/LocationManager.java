@@ -102,7 +102,7 @@ public class LocationManager {
             localID = "nl_NL";
         }
         else if (isAT()) {
-            localID = "at_AT";
+            localID = "de_AT";
         }
         else if (isBE()) {
             // Belgium uses fr_BE only when the language is French and nl_BE otherwise, matching nl
