@@ -56,6 +56,7 @@ public class ApiClient {
      * It is only touched inside the synchronized retrofit().
      */
     private static final HashMap<String, Retrofit> retrofitHashMap = new HashMap<>();
+    private static Cache urlCache;
 
     public enum SourceType{
         URL,
@@ -217,9 +218,6 @@ public class ApiClient {
                     request = addHeader(originalHttpUrl, requestBuilder);
                 } else {
                     if(sourceType == SourceType.URL){
-                        int maxCache = 1024 * 1024 * 5;
-                        Cache mCache = new Cache(FileUtil.getCacheDir(AppInfo.getApplication()), maxCache);
-                        builder.cache(mCache);
                         request.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=" + 60).build();
                     }
                 }
@@ -239,6 +237,15 @@ public class ApiClient {
 
 
         builder.addInterceptor(interceptor);
+        if (sourceType == SourceType.URL) {
+            // One cache for every URL client (a country change builds a new one): OkHttp allows
+            // only one Cache per directory.
+            if (urlCache == null) {
+                int maxCache = 1024 * 1024 * 5;
+                urlCache = new Cache(FileUtil.getCacheDir(AppInfo.getApplication()), maxCache);
+            }
+            builder.cache(urlCache);
+        }
 
         builder.connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
