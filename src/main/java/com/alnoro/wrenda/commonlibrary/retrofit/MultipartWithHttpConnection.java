@@ -147,6 +147,10 @@ public class MultipartWithHttpConnection {
     public void addFilePart(String fieldName, File uploadFile)
             throws IOException {
         String fileName = uploadFile.getName();
+        String contentType = URLConnection.guessContentTypeFromName(fileName);
+        if (contentType == null) {
+            contentType = "application/octet-stream";
+        }
         writer.append(twoHyphens + boundary).append(
                 LINE_FEED);
         writer.append(
@@ -155,7 +159,7 @@ public class MultipartWithHttpConnection {
                 .append(LINE_FEED);
         writer.append(
                 "Content-Type: "
-                        + URLConnection.guessContentTypeFromName(fileName))
+                        + contentType)
                 .append(LINE_FEED);
         writer.append("Content-Transfer-Encoding: binary").append(LINE_FEED);
         writer.append(LINE_FEED);
@@ -243,6 +247,7 @@ public class MultipartWithHttpConnection {
                 httpConn.disconnect();
             }
         } else {
+            httpConn.disconnect();
             throw new IOException("Server returned non-OK status: " + status);
         }
     }
