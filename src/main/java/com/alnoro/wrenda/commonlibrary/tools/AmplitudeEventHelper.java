@@ -1263,9 +1263,12 @@ public class AmplitudeEventHelper {
                                 break;
                         }
                         // setUserProperty can return early when tracking is off or before init,
-                        // but the flag below is still stored. That uuid is then not asked again.
+                        // so the flag below is stored only when it could send. Otherwise that uuid
+                        // is asked again on a later call.
                         setUserProperty("UserGroup", userGroup);
-                        PersistData.instance().putBoolean(userTypeKey, true);
+                        if (isAmplitudeTrackOpen && isInitialized) {
+                            PersistData.instance().putBoolean(userTypeKey, true);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
