@@ -88,7 +88,7 @@ public class AppsFlyerManager {
             }
             // Sent in addition to the purchase and AOV events; a total of 0 or 0.005 both count as
             // free.
-            if (bigDecimal.floatValue() < 0.01) {
+            if (bigDecimal.compareTo(new BigDecimal("0.01")) < 0) {
                 AppsFlyerLib.getInstance().logEvent(ctx, "free_order", eventValue);
             }
             // A null or non-numeric AOV throws here after the earlier events were already logged,
