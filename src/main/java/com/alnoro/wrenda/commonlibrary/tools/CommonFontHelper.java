@@ -53,19 +53,26 @@ public class CommonFontHelper {
         File fn = new File(AppInfo.getApplication().getCacheDir(), "font_0x" + Integer.toHexString(rawId));
         // Copies only once; an existing file is kept as it is.
         if (!fn.exists()) {
+            File tmp = null;
             try {
-                InputStream is = AppInfo.getApplication().getResources().openRawResource(rawId);
-                OutputStream fos = new FileOutputStream(fn);
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                tmp = File.createTempFile("font_", ".tmp", AppInfo.getApplication().getCacheDir());
+                try (InputStream is = AppInfo.getApplication().getResources().openRawResource(rawId);
+                     OutputStream fos = new FileOutputStream(tmp)) {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.flush();
+                    fos.close();
+                    is.close();
                 }
-                fos.flush();
-                fos.close();
-                is.close();
+                if (!tmp.renameTo(fn))
+                    tmp.delete();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (tmp != null)
+                    tmp.delete();
             }
         }
     }
@@ -143,9 +150,8 @@ public class CommonFontHelper {
             }
         }
         // Copy the raw resource into the cache file and load it from there
-        try {
-            InputStream is = AppInfo.getApplication().getResources().openRawResource(rResId);
-            OutputStream fos = new FileOutputStream(fn);
+        try (InputStream is = AppInfo.getApplication().getResources().openRawResource(rResId);
+             OutputStream fos = new FileOutputStream(fn)) {
             byte[] buffer = new byte[1024];
             int len;
             while ((len = is.read(buffer)) > 0) {
