@@ -133,6 +133,7 @@ public class DataBase {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_CONTENTS_DETAIL);
             db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_Groups_LIST);
+            db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_GroupsUSERS);
             onCreate(db);
         }
     }    
