@@ -12,8 +12,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class GoogleAdidHelper {
-    private static String googleAdvertisingId;
-    private static boolean isLimitAdTracking;
+    private static volatile String googleAdvertisingId;
+    private static volatile boolean isLimitAdTracking;
 
     public static String getGoogleAdvertisingId() {
         return googleAdvertisingId;
@@ -75,6 +75,7 @@ public class GoogleAdidHelper {
      * observer.
      */
     private static String getGAID() {
+        int oldPriority = android.os.Process.getThreadPriority(android.os.Process.myTid());
         try {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppInfo.getApplication());
@@ -88,6 +89,8 @@ public class GoogleAdidHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            android.os.Process.setThreadPriority(oldPriority);
         }
         return ("");
     }
