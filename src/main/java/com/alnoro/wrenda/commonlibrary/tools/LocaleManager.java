@@ -385,9 +385,9 @@ public abstract class LocaleManager {
                 AppInfo.setCountry(_country);
             }
 
-            // The fallback is the requested country's default language, not the current country's.
+            // The fallback is the current country's default language.
             if (!mCurrentCountry.isSupportedLanguage(language)) {
-                language = country.mDefaultLanguage;
+                language = mCurrentCountry.mDefaultLanguage;
             }
 
             if (!language.equals(mCurrentCountry.getCurrentLanguage()) || isCountryChanged[0]) {
@@ -401,6 +401,7 @@ public abstract class LocaleManager {
             AppInfo.setCountry(getCOUNTRY_byCountry(mCurrentCountry));
 
             // Set FireBase user property
+            country = mCurrentCountry;
             if (country.getCountryName().equals(Country.COUNTRY_UK.getCountryName())){
                 setFireBaseCountryProperty(UK_IDENTIFIER_UK);
             } else if (country.getCountryName().equals(Country.COUNTRY_IE.getCountryName())){
