@@ -176,7 +176,8 @@ public class LoopViewPager extends ViewPager {
 
         @Override
         public int getCount() {
-            return getRealCount() + 2;
+            int realCount = getRealCount();
+            return realCount == 0 ? 0 : realCount + 2;
         }
 
         @NonNull
