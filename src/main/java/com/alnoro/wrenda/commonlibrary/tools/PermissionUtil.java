@@ -389,7 +389,12 @@ public class PermissionUtil {
                     .create();
             dialog.show();
         } else {
-            fragment.registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
+            final ActivityResultLauncher<String>[] holder = new ActivityResultLauncher[1];
+            holder[0] = fragment.requireActivity().getActivityResultRegistry().register(TAG + "#checkPhotoPermission",
+                    new ActivityResultContracts.RequestPermission(), isGranted -> {
+                if (holder[0] != null) {
+                    holder[0].unregister();
+                }
                 if (isGranted) {
                     if (listener != null) {
                         listener.onPermissionIsGranted();
@@ -399,7 +404,8 @@ public class PermissionUtil {
                         listener.onPermissionNoGranted();
                     }
                 }
-            }).launch(permission);
+            });
+            holder[0].launch(permission);
         }
     }
 
