@@ -24,11 +24,18 @@ public class PaymentUtil {
         int oddSum = 0;
         int evenSum = 0;
         String numString = buffer.toString();
+        int pos = 0;
         for(int i = 0; i < numString.length(); i ++) {
             char check = numString.charAt(i);
-            // Non-digits, spaces included, give -1, which is still added into the sums.
+            if(Character.isWhitespace(check)) {
+                continue;
+            }
+            // Whitespace is skipped; any other non-digit gives -1 and the number is rejected.
             int num = Character.digit(check, 10);
-            if((i % 2) == 0) {
+            if(num < 0) {
+                return false;
+            }
+            if((pos++ % 2) == 0) {
                 evenSum += num;
             } else {
                 // Counting from the rightmost digit, every second digit is doubled. For example, 7
