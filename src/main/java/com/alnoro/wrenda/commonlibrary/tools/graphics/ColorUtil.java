@@ -115,9 +115,11 @@ public class ColorUtil {
         }
 
         // Alpha is prefixed only to a 6-digit color, so "FF0000" with "80" becomes "#80FF0000".
-        // Any other length is parsed as given.
+        // Any other length is parsed as given, with a leading '#'.
         if (colorString.length() == 6) {
             colorString = "#" + alphaString + colorString;
+        } else {
+            colorString = "#" + colorString;
         }
         return Color.parseColor(colorString);
     }
