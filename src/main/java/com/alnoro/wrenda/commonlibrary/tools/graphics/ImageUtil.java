@@ -184,9 +184,12 @@ public class ImageUtil {
         }
         Bitmap bmp = null;
         // A view that is already measured and has layout params is drawn at its layout params
-        // size. Otherwise width and height are used both as measure specs and as the bitmap size.
+        // size, or at its measured size where a param is not an exact size. Otherwise width and
+        // height are used both as measure specs and as the bitmap size.
         if (v.getMeasuredHeight() > 0 && v.getLayoutParams() != null) {
-            bmp = Bitmap.createBitmap(v.getLayoutParams().width, v.getLayoutParams().height, Bitmap.Config.ARGB_8888);
+            int w = v.getLayoutParams().width > 0 ? v.getLayoutParams().width : v.getMeasuredWidth();
+            int h = v.getLayoutParams().height > 0 ? v.getLayoutParams().height : v.getMeasuredHeight();
+            bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bmp);
             v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
             // -2 is the marker for "no background", so the colour whose int value is -2 can never
@@ -374,11 +377,9 @@ public class ImageUtil {
         // Content paths are read through the content resolver, and everything else is decoded as a
         // file path. Only bounds are decoded, so no pixel memory is allocated.
         if (FileUtil.isContentPath(path)) {
-            InputStream stream;
-            try {
-                stream = ctx.getContentResolver().openInputStream(FileUtil.convertContentPathToUri(path));
+            try (InputStream stream = ctx.getContentResolver().openInputStream(FileUtil.convertContentPathToUri(path))) {
                 BitmapFactory.decodeStream(stream, null, options);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -478,10 +479,10 @@ public class ImageUtil {
         Bitmap btmap = null;
         try {
             // On a safe mode retry the sample size is doubled, down to a 1x1 placeholder
-            option.inSampleSize = option.inSampleSize * ((checkDecreaseQuality || !isSafeMode) ? 1 : 2);
-            // The placeholder is returned only when inSampleSize is exactly 1024. For example, a
+            option.inSampleSize = Math.max(1, option.inSampleSize) * ((checkDecreaseQuality || !isSafeMode) ? 1 : 2);
+            // The placeholder is returned once inSampleSize reaches 1024. For example, a
             // start value of 1 gets there after ten doubled retries.
-            if (isSafeMode && option.inSampleSize == 1024) {
+            if (isSafeMode && option.inSampleSize >= 1024) {
                 return Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
             }
             btmap = BitmapFactory.decodeResource(res, rid, option);
@@ -655,8 +656,7 @@ public class ImageUtil {
                 ex.printStackTrace();
             }
 
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
