@@ -25,7 +25,8 @@ import java.util.regex.Pattern;
 public class HtmlTagFormatter {
     private static final String SIZE_TAG = "fpsize";
     private static final Pattern FONT_SIZE = Pattern.compile(
-            "<font([^>]*?)\\s+size\\s*=\\s*[\"']?(\\d+)[\"']?([^>]*)>(.*?)</font>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+            "<font([^>]*?)\\s+size\\s*=\\s*[\"']?(\\d+)[\"']?([^>]*)>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern FONT_TAG = Pattern.compile("<(/?)font\\b[^>]*>", Pattern.CASE_INSENSITIVE);
     private static final Pattern SPAN_SIZE = Pattern.compile(
             "<span([^>]*?)style\\s*=\\s*\"([^\"]*?)font-size\\s*:\\s*(\\d+)(px|dp|sp)?\\s*;?([^\"]*)\"([^>]*)>(.*?)</span>",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
@@ -75,11 +76,32 @@ public class HtmlTagFormatter {
         String previous;
         do {
             previous = result;
-            Matcher font = FONT_SIZE.matcher(result);
-            result = font.replaceAll("<font$1$3><" + SIZE_TAG + "$2>$4</" + SIZE_TAG + "$2></font>");
+            result = markFontSizes(result);
             Matcher span = SPAN_SIZE.matcher(result);
             result = span.replaceAll("<span$1style=\"$2$5\"$6><" + SIZE_TAG + "$3>$7</" + SIZE_TAG + "$3></span>");
         } while (!result.equals(previous));
         return result;
+    }
+
+    /**
+     * Marks the first sized font tag that has a matching closing tag, counting nested font tags.
+     */
+    private static String markFontSizes(String html) {
+        Matcher open = FONT_SIZE.matcher(html);
+        Matcher tag = FONT_TAG.matcher(html);
+        while (open.find()) {
+            tag.region(open.end(), html.length());
+            int depth = 0;
+            while (tag.find()) {
+                if (tag.group(1).isEmpty()) {
+                    depth++;
+                } else if (depth-- == 0) {
+                    String size = SIZE_TAG + open.group(2);
+                    return html.substring(0, open.start()) + "<font" + open.group(1) + open.group(3) + "><" + size + ">"
+                            + html.substring(open.end(), tag.start()) + "</" + size + ">" + html.substring(tag.start());
+                }
+            }
+        }
+        return html;
     }
 }
