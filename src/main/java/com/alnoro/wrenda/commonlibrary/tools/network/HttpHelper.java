@@ -113,7 +113,9 @@ public class HttpHelper {
         // new URL throw.
         while (conn.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT)
         {
-            conn = createConnection(conn.getHeaderField("Location"));
+            String location = conn.getHeaderField("Location");
+            conn.disconnect();
+            conn = createConnection(location);
             redirectCount++;
         }
 
@@ -147,7 +149,9 @@ public class HttpHelper {
             int redirectCount = 0;
             while (conn.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT)
             {
-                conn = createConnection(conn.getHeaderField("Location"));
+                String location = conn.getHeaderField("Location");
+                conn.disconnect();
+                conn = createConnection(location);
                 redirectCount++;
             }
 
