@@ -238,7 +238,11 @@ public class LiveText extends LinearLayout {
                     getLayoutParams().height = dipToPixels(textBanner.getBannerHeight());
                 }
                 if (!TextUtils.isEmpty(textBanner.getBackgroundColor())) {
-                    setBackgroundColor(colorWithHexString(textBanner.getBackgroundColor()));
+                    try {
+                        setBackgroundColor(colorWithHexString(textBanner.getBackgroundColor()));
+                    } catch (IllegalArgumentException e) {
+                        // Invalid background colour: keep the current background.
+                    }
                 }
                 for (TextContent line : textBanner.lines) {
                     TextView view_description = new TextView(getContext());
@@ -251,7 +255,11 @@ public class LiveText extends LinearLayout {
                         view_description.setTypeface(line.getFont());
                     }
                     if (!TextUtils.isEmpty(line.getColor())) {
-                        view_description.setTextColor(colorWithHexString(line.getColor()));
+                        try {
+                            view_description.setTextColor(colorWithHexString(line.getColor()));
+                        } catch (IllegalArgumentException e) {
+                            // Invalid line colour: keep the default colour.
+                        }
                     }
                     // Only content containing a closing tag goes through link parsing. Anything
                     // else is shown verbatim.
@@ -348,7 +356,7 @@ public class LiveText extends LinearLayout {
 
     /**
      * Strips the tags from the text. <web …>x</web> and <po …>x</po> become clickable x, with the
-     * URL taken from between the first and last double quote of the tag. Any other tag keeps only
+     * URL taken from between the first two double quotes of the tag. Any other tag keeps only
      * its inner text. For example, "Go <web href="u">here</web>!" shows "Go here!", and "here"
      * (offsets 3 to 7) calls back with u and TYPE_WEB. If parsing throws, the part of the input
      * not yet consumed is returned unstyled.
@@ -404,9 +412,9 @@ public class LiveText extends LinearLayout {
                         type = LinkType.TYPE_PO;
                         name = item.substring(item.indexOf(">") + 1, item.indexOf("</po>"));
                     }
-                    // Read from the whole tag text, so the closing quote is found with
-                    // lastIndexOf.
-                    final String url = item.substring(item.indexOf("\"") + 1, item.lastIndexOf("\""));
+                    // Read from the whole tag text. The closing quote is the next one after the
+                    // opening quote.
+                    final String url = item.substring(item.indexOf("\"") + 1, item.indexOf("\"", item.indexOf("\"") + 1));
                     shownString.append(name);
                     final LinkType linkType = type;
                     spannableString.setSpan(new ClickableSpan() {
