@@ -193,8 +193,9 @@ public class PhoneNumberFormatter  {
           k++;
         }
         boolean prefixMatches = k == f.length() || !Character.isDigit(f.charAt(k));
-        if ( prefixMatches && f.length() > n ) {
-          n = f.length();
+        int len = f.equals("@") ? 30 : f.equals("&") ? 50 : f.length();
+        if ( prefixMatches && len > n ) {
+          n = len;
         }
     }
     return n > 0 ? n : maxLength(countryId);
@@ -322,7 +323,7 @@ public class PhoneNumberFormatter  {
     if( countryId.equals("it") ) {
       return true;
     }
-    if( ( countryId.equals("uk") || countryId.equals("ie") ) && c == ' ' ) {
+    if( ( countryId.equals("uk") || countryId.equals("gb") || countryId.equals("ie") ) && c == ' ' ) {
       return true;
     }
     if(  (Localize.isUK() || Localize.isIE()) 

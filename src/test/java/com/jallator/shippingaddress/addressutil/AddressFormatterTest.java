@@ -50,8 +50,8 @@ public class AddressFormatterTest {
         assertTrue(phone.checkLength("(415) 555-0123", "us"));
         assertFalse(phone.checkLength("555-0123", "us"));
         assertEquals("01 23 45 67 89", phone.format("0123456789", "fr"));
-        // UK numbers keep digits, "+", "(", ")" and "-", spaces dropped; eight characters at least.
-        assertEquals("+442079460000", phone.format("+44 20 7946 0000", "gb"));
+        // UK numbers keep digits, spaces, "+", "(", ")" and "-", as Irish ones do; eight characters at least.
+        assertEquals("+44 20 7946 0000", phone.format("+44 20 7946 0000", "gb"));
         assertTrue(phone.checkLength("020 7946", "gb"));
         assertFalse(phone.checkLength("0207", "gb"));
     }
