@@ -82,10 +82,11 @@ public class ZipCodeFormatter {
                 result = result.substring(i);
             }
 
-            // Input longer than the first pattern without spaces is cut, e.g. us "123456789012"
+            // Input longer than what the first pattern can take is cut, e.g. us "123456789012"
             // becomes "123456789".
-            if (result.length() > zipFormat[0].replace(" ", "").length()){
-                result = result.substring(0, zipFormat[0].replace(" ", "").length());
+            int maxLength = patternInputLength(zipFormat[0], result);
+            if (result.length() > maxLength){
+                result = result.substring(0, maxLength);
             }
 
             // Patterns are tried in order and the first one that consumes all input wins.
@@ -147,6 +148,21 @@ public class ZipCodeFormatter {
         }
 
         return zipCode;
+    }
+
+    /**
+     * Number of input characters the pattern takes; literals count only when present in the input.
+     */
+    private int patternInputLength(String format, String input){
+        int k = 0;
+        for (int l = 0; l < format.length() && k < input.length(); l += 1){
+            char c = format.charAt(l);
+            if (c == '9' || c == 'A' || c == '?' || input.charAt(k) == c){
+                k += 1;
+            }
+        }
+
+        return k;
     }
 
     /**
