@@ -582,7 +582,8 @@ public class ShippingAddressActivity extends BaseActivity {
                 if (content.getBooleanContent()) {
                     ShippingAddressConfiguration.getWorkflow().postNoAddressSelect(viewModel.getAddressValue());
                     ShippingAddressStatusHelper.release(viewModel.tag);
-                    onBackPressed();
+                    DeviceUtil.hideSoftKeyboard(this);
+                    super.onBackPressed();
                 } else {
                     // 回到首页并回调地址
                     popToFirstPage();
