@@ -113,10 +113,11 @@ public class ShippingAddressRepository {
                 }
             }
 
-            // Only onSuccess reaches AddressLoadingFinish, so the listener is not called from this
-            // callback or from onFinish.
+            // onSuccess and onFailure reach AddressLoadingFinish, so the listener is not called
+            // from onFinish.
             @Override
             public void onFailure(String errorMsg) {
+                AddressLoadingFinish();
             }
 
             @Override
