@@ -95,10 +95,13 @@ public class KnowFromSpinner extends AddressSpinner implements AdapterView.OnIte
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // If the dialog leaves no "other" text, an entry keyed "999" goes to the
-                        // front. Setting the adapter again resets the selection to position 0.
+                        // front unless one is already there. Setting the adapter again resets the
+                        // selection to position 0.
                         if (TextUtils.isEmpty(KnowFromData.getReferralOther())) {
                             String defaultStr = AppInfo.getApplication().getString(R.string.shippingaddress_how_find_us);
-                            knownFromList.add(0, new KnownFrom("999", defaultStr));
+                            if (knownFromList.isEmpty() || !"999".equals(knownFromList.get(0).key)) {
+                                knownFromList.add(0, new KnownFrom("999", defaultStr));
+                            }
                             setAdapter(knowFromAdapter);
                         }
                     }
