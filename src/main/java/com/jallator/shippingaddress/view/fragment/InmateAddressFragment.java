@@ -212,7 +212,7 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             Pattern p = Pattern.compile("[^A-Za-z0-9-#]");
-            Matcher m = p.matcher(source.toString());
+            Matcher m = p.matcher(source.subSequence(start, end).toString());
             if (m.find()) {
                 return m.replaceAll("");
             } else {
@@ -248,6 +248,8 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
         @Override
         public void onBindViewHolder(InmateHolder holder, int position) {
             holder.checkBox.setText(checkPoints.get(position));
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(Boolean.TRUE.equals(checkingStatusMap.get(String.valueOf(position))));
             // The tag is set before the listener, so each change callback reads this row's index.
             holder.checkBox.setTag(String.valueOf(position));
             holder.checkBox.setOnCheckedChangeListener(this);
