@@ -31,6 +31,12 @@ public class ReviewAddressFragment extends BaseAddressFragment implements View.O
         return binding.getRoot();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        binding = null;
+    }
+
 
     /**
      * A null address leaves the view and its listeners untouched, so both buttons stay inert until
