@@ -140,7 +140,7 @@ public class SmartAddressFragment extends BaseAddressFragment implements View.On
                 map.put(AddressOptionEnum.OPTION_INDEX_ADDRESS1, addressItemInfo);
 
                 if (!TextUtils.isEmpty(shippingAddress.address2)) {
-                    AddressOptionItemSectionInfo address2ItemInfo = new AddressOptionItemSectionInfo(AddressOptionEnum.OPTION_INDEX_ADDRESS2, shippingAddress.address1.length(), (shippingAddress.address1 + shippingAddress.address2).length());
+                    AddressOptionItemSectionInfo address2ItemInfo = new AddressOptionItemSectionInfo(AddressOptionEnum.OPTION_INDEX_ADDRESS2, shippingAddress.address1.length() + 1, (shippingAddress.address1 + "\n" + shippingAddress.address2).length());
                     map.put(AddressOptionEnum.OPTION_INDEX_ADDRESS2, address2ItemInfo);
                 }
 
@@ -182,7 +182,7 @@ public class SmartAddressFragment extends BaseAddressFragment implements View.On
                 map.put(AddressOptionEnum.OPTION_INDEX_ADDRESS1, addressItemInfo);
 
                 if (!TextUtils.isEmpty(shippingAddress.address2)) {
-                    AddressOptionItemSectionInfo address2ItemInfo = new AddressOptionItemSectionInfo(AddressOptionEnum.OPTION_INDEX_ADDRESS2, shippingAddress.address1.length(), (shippingAddress.address1 + shippingAddress.address2).length());
+                    AddressOptionItemSectionInfo address2ItemInfo = new AddressOptionItemSectionInfo(AddressOptionEnum.OPTION_INDEX_ADDRESS2, shippingAddress.address1.length() + 1, (shippingAddress.address1 + "\n" + shippingAddress.address2).length());
                     map.put(AddressOptionEnum.OPTION_INDEX_ADDRESS2, address2ItemInfo);
                 }
 
