@@ -94,7 +94,7 @@ public abstract class Workflow {
             ShippingAddressRepository.getInstance().saveAddressToServiceAndDB(address, new ApiCallback<JSONObject>() {
                 @Override
                 public void onFailure(String errMsg) {
-
+                    viewModel.showDialog("", errMsg);
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public abstract class Workflow {
         ShippingAddressRepository.getInstance().delAddressFromServiceAndDB(address, new ApiCallback<JSONObject>() {
             @Override
             public void onFailure(String errMsg) {
-
+                viewModel.showDialog("", errMsg);
             }
 
             @Override
