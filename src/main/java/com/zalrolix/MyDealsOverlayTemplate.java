@@ -602,12 +602,12 @@ public class MyDealsOverlayTemplate {
                     //change to landscape
                     type = type.split("_")[0] + "_landscape";
                     break;
-                // For a square photo, only shirt, wallframe and poster keys are rewritten. All
-                // other keys keep their current form.
+                // For a square photo, only shirt, frame, wallframe and poster keys are rewritten.
+                // All other keys keep their current form.
                 case PHOTO_SQUARE:
                     if (type.startsWith(MD_UPSELL_TYPE.TSHIRT.getValue())) {
                         type = type.split("_")[0] + "_square";
-                    } else if (type.startsWith(MD_UPSELL_TYPE.WALLFRAME.getValue()) || type.startsWith(MD_UPSELL_TYPE.POSTER.getValue())) {
+                    } else if (type.startsWith(MD_UPSELL_TYPE.FRAME.getValue()) || type.startsWith(MD_UPSELL_TYPE.WALLFRAME.getValue()) || type.startsWith(MD_UPSELL_TYPE.POSTER.getValue())) {
                         //change to portrait
                         type = type.split("_")[0] + "_portrait";
                     }
