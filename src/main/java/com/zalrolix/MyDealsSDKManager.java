@@ -119,7 +119,7 @@ public class MyDealsSDKManager {
     }
 
     public static boolean isPhotoTileGifUpsellType(String upsellTypeForApp){
-        return MDProductFactory.getInstance().isPhotoTileUpsellType(upsellTypeForApp);
+        return MDProductFactory.getInstance().isPhotoTileGifUpsellType(upsellTypeForApp);
     }
 
     public static boolean isComboPbPtPCAUpsellType(String upsellTypeForApp){
@@ -771,6 +771,9 @@ public class MyDealsSDKManager {
                     mydealsCartJson = MDCart.getInstance().getMydealsCartJson(upsellType);
                 }else {
                     org.json.simple.JSONObject json = MDCart.getInstance().getMydealsCartJson(upsellType);
+                    if (json == null) {
+                        continue;
+                    }
                     if (upsellType == MD_UPSELL_TYPE.CALENDAR) {
                         mydealsCartJson.put("calendars", json.get("calendars"));
                     }
