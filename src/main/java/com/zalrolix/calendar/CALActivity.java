@@ -48,6 +48,9 @@ public abstract class CALActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterLocalImageUpdateReceiver();
+        if (context == this) {
+            context = null;
+        }
     }
 
     @Override
