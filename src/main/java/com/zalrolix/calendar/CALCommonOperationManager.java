@@ -52,7 +52,7 @@ public class CALCommonOperationManager
 					if(icon != -1) {
 						mi.setIcon(icon);
 					}
-					mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+					mi.setShowAsAction(showAsAction);
 				}
 			} else {
 				mi = menu.add(0, R.id.navigate_next, 0, "");
@@ -60,7 +60,7 @@ public class CALCommonOperationManager
 					if(icon != -1) {
 						mi.setIcon(icon);
 					}
-					mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+					mi.setShowAsAction(showAsAction);
 				}
 			}
 
