@@ -271,7 +271,7 @@ public class CALDeepLinkController {
         String pcToSmile_PromoCode = this.promoCodeAppliedCurrentLaunch;
         for (int i = 0; i < listDeepLinks.size(); i++) {
             DeepLinkItem dItem = listDeepLinks.get(i);
-            if (dItem.promoCode_Body.compareTo(pcToSmile_PromoCode) == 0) {
+            if (dItem.promoCode_Body != null && dItem.promoCode_Body.equals(pcToSmile_PromoCode)) {
                 dItem.promoCode_Applied = true;
             }
         }
@@ -398,9 +398,9 @@ public class CALDeepLinkController {
 
         List<DeepLinkItem> listItem = new ArrayList<>();
         // clean old existed data
-        for (int i = 0; i < listItem.size(); i++) {
-            DeepLinkItem dItem = listItem.get(i);
-            if (dItem.promoCode_Body.compareTo(pcuFromPlugin) != 0)
+        for (int i = 0; i < listDeepLinks.size(); i++) {
+            DeepLinkItem dItem = listDeepLinks.get(i);
+            if (!TextUtils.equals(dItem.promoCode_Body, pcuFromPlugin))
                 listItem.add(dItem);
         }
 
@@ -626,6 +626,7 @@ public class CALDeepLinkController {
             // Runs after the item is stored, and only for non-empty items. It repeats the partner
             // priority check before overwriting the campaign.
             this.recordCampainValue(url, partner);
+            return true;
         }
 
         return false;
