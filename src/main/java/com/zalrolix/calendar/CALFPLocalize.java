@@ -126,15 +126,19 @@ public class CALFPLocalize {
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
-		// Plain suffix match on the host, so any subdomain of these hosts passes.
-		return !TextUtils.isEmpty(s) && (s.endsWith("photoapp-com.example")
-				|| s.endsWith("photoapp-uk.example") || s
-					.endsWith("photoapp-fr.example") || s.endsWith("photoapp-de.example")
-				|| s.endsWith("photoapp-it.example") || s.endsWith("photoapp-es.example")
-				|| s.endsWith("photoapp-ca.example") || s.endsWith("photoapp-ie.example")
-				|| s.endsWith("photoapp-in.example") || s.endsWith("photos-in.example")
-				|| s.endsWith("photoapp-pl.example")|| s.endsWith("photoapp-at.example")
+		// The host must equal one of these hosts or be a subdomain of it.
+		return !TextUtils.isEmpty(s) && (isHostOf(s, "photoapp-com.example")
+				|| isHostOf(s, "photoapp-uk.example") || isHostOf(s,
+					"photoapp-fr.example") || isHostOf(s, "photoapp-de.example")
+				|| isHostOf(s, "photoapp-it.example") || isHostOf(s, "photoapp-es.example")
+				|| isHostOf(s, "photoapp-ca.example") || isHostOf(s, "photoapp-ie.example")
+				|| isHostOf(s, "photoapp-in.example") || isHostOf(s, "photos-in.example")
+				|| isHostOf(s, "photoapp-pl.example")|| isHostOf(s, "photoapp-at.example")
 				);
+	}
+
+	private static boolean isHostOf(String host, String domain) {
+		return host.equals(domain) || host.endsWith("." + domain);
 	}
 	
 	public static String getCountry() {
@@ -423,8 +427,8 @@ public class CALFPLocalize {
 				otherSymbols.setGroupingSeparator('.');
 				format.setDecimalFormatSymbols(otherSymbols);
 				String ret = format.format(price);
-				if(ret.endsWith(".00"))
-					ret = ret.replace(".00", "");
+				if(allowOmitEmptyCents && ret.endsWith(",00"))
+					ret = ret.replace(",00", "");
 				return ret + " "+currency;
 			}
     	}else if(isCA()){
