@@ -105,7 +105,7 @@ public class CALPBLocaleManager extends LocaleManager {
 
                         // An empty region leaves the country untouched and applies no default.
                         if ( !TextUtils.isEmpty(region) ) {
-                            if ( region.equalsIgnoreCase("BPUS") ) {
+                            if ( region.equalsIgnoreCase("PBUS") ) {
                                 forceUpdateCountryLocaleByUser(Country.COUNTRY_US, Locale.US);
                             }
                             else if ( region.equalsIgnoreCase("PBUK") ) {
