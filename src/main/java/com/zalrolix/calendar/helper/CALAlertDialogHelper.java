@@ -21,8 +21,8 @@ public class CALAlertDialogHelper  {
     }
 
     public  void showNetworkErrorDialog(Context context) {
-        // A network error dialog is already up, so repeated errors are ignored until OK clears the
-        // builder.
+        // A network error dialog is already up, so repeated errors are ignored until dismissing it
+        // clears the builder.
         if (dialogBuilder != null) {
             return;
         }
@@ -40,6 +40,12 @@ public class CALAlertDialogHelper  {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+            });
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    dialogBuilder = null;
                 }
             });
             builder.create().show();
