@@ -150,7 +150,7 @@ public class CALAskPriceHelper {
                                     askForServerCalc(is_ignore_photo_check, fromWhere, false);
                                     break;
                                 case 3:
-                                    if( m_IAskPriceListener != null ){
+                                    if( m_IAskPriceListener != null && 5 == error ){
                                         m_IAskPriceListener.onQueryOrderInfoFailed(error);
                                     }
                                     break;
