@@ -234,15 +234,34 @@ public class CALDimensionHelper
 
         // 降序排序
         Collections.sort(infoIds, (o1, o2) -> {
-            // Keys are compared as strings, not numbers, so "2.0" sorts before "1.9" and ahead of
-            // it. The loop below returns the first (highest) entry.
-            return (o2.getKey().compareTo(o1.getKey()));
+            // Keys are compared part by part as numbers, so "1.10" sorts ahead of "1.9". The loop
+            // below returns the first (highest) entry.
+            return compareVersion(o2.getKey(), o1.getKey());
         });
         for(Map.Entry<String,HashMap<String, DimensionModel>> id:infoIds){
             Log.d(TAG, "getLatestDimension--->" + id.getKey() + " : " + id.getValue());
             return getFirstLatestDimension(id.getValue());
         }
         return null;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return a.compareTo(b);
     }
 
     /**
