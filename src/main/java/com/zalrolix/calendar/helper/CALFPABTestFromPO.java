@@ -104,8 +104,8 @@ public class CALFPABTestFromPO {
     private static void getABJsonString() {
 
         if (abTestJsonObject == null) {
-            // Reads the string stored under AB_TEST. setABTestJsonObject writes under kABTest.
-            String ab = CALPersistData.instance().getString(AB_TEST, "");
+            // Reads the string stored under kABTest, where setABTestJsonObject writes it.
+            String ab = CALPersistData.instance().getString(kABTest, "");
             if (!TextUtils.isEmpty(ab)) {
                 try {
                     abTestJsonObject = new JSONObject(ab);
