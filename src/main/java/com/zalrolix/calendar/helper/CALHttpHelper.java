@@ -36,6 +36,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -303,7 +304,7 @@ public class CALHttpHelper {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                if (errorReciever != null) {
+                if (errorReciever != null && urlConnection != null) {
                     // getResponseCode can throw again here. That IOException is only logged.
                     int error_code = urlConnection.getResponseCode();
                     // error_code % 500 < 100 holds for 500–599 (503 % 500 = 3) but not for 403 or
@@ -346,7 +347,7 @@ public class CALHttpHelper {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                if (errorReciever != null) {
+                if (errorReciever != null && urlConnection != null) {
                     int error_code = urlConnection.getResponseCode();
                     if (error_code == 401 || error_code == 400 || error_code % 500 < 100) {
                         Log.e("get_clouddrive", "error_code = " + error_code);
@@ -385,7 +386,7 @@ public class CALHttpHelper {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                if (errorReciever != null) {
+                if (errorReciever != null && urlConnection != null) {
                     int error_code = urlConnection.getResponseCode();
                     if (error_code == 401 || error_code == 400 || error_code % 500 < 100) {
                         Log.e("get_clouddrive", "error_code = " + error_code);
@@ -398,7 +399,7 @@ public class CALHttpHelper {
 
 
         } finally {
-            if (urlConnection != null) {
+            if (urlConnection != null && inputStream == null) {
                 urlConnection.disconnect();
             }
         }
@@ -412,8 +413,10 @@ public class CALHttpHelper {
      */
     public static JSONObject ask(String url, HashMap<String, String> params) {
         StringBuilder sb;
+        HttpURLConnection urlConnection = null;
+        OutputStream os = null;
         try {
-            HttpURLConnection urlConnection = createConnection(url);
+            urlConnection = createConnection(url);
             urlConnection.setRequestMethod("POST");
 
             sb = new StringBuilder();
@@ -421,13 +424,13 @@ public class CALHttpHelper {
             for (String key : keys) {
 
                 // A '&' is written before every pair, so {a=1} becomes "&a=1". Pair order follows
-                // HashMap iteration, and keys and values are written without encoding.
+                // HashMap iteration. Keys are written as is, and values are URL-encoded as UTF-8.
                 sb.append("&");
                 sb.append(key);
                 sb.append("=");
-                sb.append(params.get(key));
+                sb.append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
             }
-            OutputStream os = urlConnection.getOutputStream();
+            os = urlConnection.getOutputStream();
             os.write(sb.toString().getBytes());
 
             String buf = fromStream(urlConnection.getInputStream());
@@ -435,6 +438,11 @@ public class CALHttpHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            IOUtils.closeQuietly(os);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -618,7 +626,7 @@ public class CALHttpHelper {
             // A date formatting failure only leaves out photoCreateTime; the upload still
             // proceeds.
             try {
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.getDefault());
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.US);
                 // With UTC the offset is always +0000, e.g. 0 ms gives "1970-01-01 00:00:00+0000".
                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String dateStr = format.format(new Date(photoCreateTime_ms));
