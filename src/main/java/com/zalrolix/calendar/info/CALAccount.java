@@ -36,10 +36,9 @@ public class CALAccount {
 	private static CALAddressBookHelper mAddressBookHelper;
 	private static JSONObject json;
 	/**
-	 * From API 24 (N), MODE_WORLD_READABLE throws SecurityException, so private mode is used
-	 * there.
+	 * Private mode is used on all API levels.
 	 */
-	private static final int SP_READ_MODE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Context.MODE_PRIVATE : Context.MODE_WORLD_READABLE;
+	private static final int SP_READ_MODE = Context.MODE_PRIVATE;
 	private static Context context = AppInfo.getApplication();
 
 	/**
