@@ -666,7 +666,7 @@ public class CALDeveloperPreferences {
             return "https://links.example/pl/share";
         } else if (CALFPLocalize.isBE()) {
             if (CALFPLocalize.isLaunguageNL()) {
-                return "https://links.example/pl/share";
+                return "https://links.example/be/share";
             } else if (CALFPLocalize.isLaunguageFR()) {
                 return "https://links.example/befr/share";
             } else {
@@ -1724,7 +1724,7 @@ public class CALDeveloperPreferences {
 
         }
 
-        if (menuList != null && menuList.length() > 0 && menuList.optJSONObject("colors") != null) {
+        if (menuList != null && menuList.length() > 0 && menuList.optJSONArray("colors") != null) {
             JSONArray colorsMenuListJsonArray = menuList.optJSONArray("colors");
             int i = 0;
             int[] colors = new int[colorsMenuListJsonArray.length()];
