@@ -23,9 +23,11 @@ data class CALSKU(
 
     /**
      * Only key decides equality, whatever the price or month count; a null or non-CALSKU argument
-     * makes the cast throw.
+     * is never equal.
      */
-    override fun equals(other: Any?): Boolean = this.key == (other as CALSKU).key
+    override fun equals(other: Any?): Boolean = this.key == (other as? CALSKU)?.key
+
+    override fun hashCode(): Int = key.hashCode()
 
     fun getDimensionKey(): String {
         // The text before the first dash, so "8x11-12" gives "8x11"; a key without a dash is
