@@ -402,7 +402,7 @@ public abstract class CALBaseFontManager {
                 // Tries up to 3 times and stops after the first successful pull. result then
                 // reflects the rename rather than the download.
                 for (int i = 0; i < 3; i++) {
-                    File retFile;
+                    File retFile = null;
                     try {
                         // Downloading to a temp file in the cache directory means the final name
                         // only ever appears via rename. So cacheFile.exists() implies a complete
@@ -415,6 +415,10 @@ public abstract class CALBaseFontManager {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (!result && retFile != null) {
+                            retFile.delete();
+                        }
                     }
                 }
 
