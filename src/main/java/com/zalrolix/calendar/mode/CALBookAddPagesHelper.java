@@ -107,9 +107,9 @@ public class CALBookAddPagesHelper extends CALBookBaseFuncHelper {
 
     // Places each given photo on the newly added pages, one photo per page, in the page's first slot.
     private void applyPhotoWithPage(int indexResult, ArrayList<String> imageList){
-        // getInternalPage adds 1, so photo i goes to getAllPages() position indexResult - 1 + i.
-        // For example, indexResult 2 gives positions 1, 2 and so on.
-        int iPageidx = indexResult - 2;
+        // getInternalPage adds 1, so photo i goes to getAllPages() position indexResult + i.
+        // For example, indexResult 2 gives positions 2, 3 and so on.
+        int iPageidx = indexResult - 1;
         for(int i=0; i<imageList.size(); i++){
             CALPhotoItem photo = photoBook.getItemByItemID(imageList.get(i));
             CALPage toPage = getInternalPage(iPageidx + i);
