@@ -178,7 +178,7 @@ public class CALCaption implements Parcelable {
                     || ((pageModel.getPageType() == CALPage.PageType.CoverFront || pageModel.getPageType() == CALPage.PageType.CoverRear)
                         && pageModel.getParent() != null && pageModel.getParent().isSocialBook())
                     ) && pageModel.getPageType() == CALPage.PageType.CoverRear && null != pageModel.getParent() &&
-                    !pageModel.getLayoutTemplate().isTextOnlyTemplate()) {
+                    (pageModel.getLayoutTemplate() == null || !pageModel.getLayoutTemplate().isTextOnlyTemplate())) {
                 setAlgin(Algin.CERTER);
                 setSize(Size.SMALL);
                 setColor(CommonUtils.hexStringForColor(Color.BLACK));
@@ -236,7 +236,7 @@ public class CALCaption implements Parcelable {
                 setFont(CALFontManagerForPage.getInstance().getFont("Hind"));
         	}
         	else if((pageModel != null && pageModel.isPageInnerTemplateTextOnly()) 
-                    || (pageModel.getPageType() == CALPage.PageType.CoverRear && pageModel.getLayoutTemplate().isTextOnlyTemplate())){
+                    || (pageModel.getPageType() == CALPage.PageType.CoverRear && pageModel.getLayoutTemplate() != null && pageModel.getLayoutTemplate().isTextOnlyTemplate())){
         		
                 setAlgin(archCaptionSlot.AlignType ==null?Algin.CERTER:
                         archCaptionSlot.AlignType);
