@@ -143,7 +143,11 @@ public class CALGraphicSlot extends CALSlot {
 	 * well. A null argument leaves the slot with no candidates.
 	 */
 	public void parseCandidates(JSONObject jsonCandidates) {
-        candidates.clear();
+        if (candidates != null) {
+            candidates.clear();
+        } else {
+            candidates = new HashMap<>();
+        }
         if (jsonCandidates == null) {
             return;
         }
@@ -151,9 +155,9 @@ public class CALGraphicSlot extends CALSlot {
         Iterator<String> keys = jsonCandidates.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            // Keys whose value is null are left out of the map.
-            if (jsonCandidates.opt(key) != null) {
-                JSONObject value = jsonCandidates.optJSONObject(key);
+            // Keys whose value is null or not an object are left out of the map.
+            JSONObject value = jsonCandidates.optJSONObject(key);
+            if (value != null) {
                 SentimentBean sentimentBean = new SentimentBean();
                 // Only png is resolved to an internal storage path and wrapped in the file scheme.
                 // foil_layer_png is stored exactly as given.
