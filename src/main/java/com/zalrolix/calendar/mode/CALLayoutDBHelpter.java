@@ -111,7 +111,8 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper
 			TableColumns.sTemplateHidden,
 			TableColumns.sTemplateRearCoverTemplateId,
 			TableColumns.sTemplateManualHide,
-			TableColumns.sTemplateShape};
+			TableColumns.sTemplateShape,
+			TableColumns.sTemplateSortOrder};
 
 	protected static final String[] SentimentColumns = new String[] {
 			TableSentimentColumns.sTemplateId,
@@ -514,8 +515,9 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper
 			category = cursor.getInt(9);
 		int sortOrder = -1;
 		// template_sort_order
-		if(!cursor.isNull(10))
-			sortOrder = cursor.getInt(10);
+		int sortOrderIndex = cursor.getColumnIndex(TableColumns.sTemplateSortOrder);
+		if(!cursor.isNull(sortOrderIndex))
+			sortOrder = cursor.getInt(sortOrderIndex);
 
 		boolean isDeleted = (cursor.getInt(4) == 1);
 		if (null != templateInfo && !templateInfo.isEmpty())
