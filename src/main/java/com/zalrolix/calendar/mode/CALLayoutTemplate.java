@@ -664,14 +664,14 @@ public class CALLayoutTemplate {
 
     // hasCaptionSlot
     public boolean hasCaptionSlot() {
-        // Each mode is read through the partner fallback. The loop stops with false at the first
-        // mode whose list is null, without checking later modes.
+        // Each mode is read through the partner fallback. The loop skips a mode whose list is
+        // null and goes on to check later modes.
         ArrayList<CALPage.LayoutMode> alayoutModes = getLayoutModes();
         if (alayoutModes == null) return false;
 
         for (CALPage.LayoutMode lm : alayoutModes ) {
             ArrayList<CALCaptionSlot> capList = getLayoutTemplateCaptionSlots(lm);
-            if (capList == null) return false;
+            if (capList == null) continue;
             if (capList.size() > 0) return true;
         }
 
@@ -1058,6 +1058,7 @@ public class CALLayoutTemplate {
             // Years stay null unless the array is non-empty. An entry that is not an integer is
             // stored as -1.
             JSONArray yearArray = layoutTemplateJson.optJSONArray(YEARS);
+            years = null;
             if(yearArray != null && yearArray.length() > 0){
                 years = new ArrayList<>();
                 for(int i = 0; i < yearArray.length(); i++){
@@ -1693,14 +1694,14 @@ public class CALLayoutTemplate {
     }
 
     /**
-     * The smallest yslot wins. topy starts at 0, and 0 also means no slot has been chosen yet.
+     * The smallest yslot wins. topy starts at 0 and takes the first slot's yslot.
      */
     public CALCaptionSlot getTopCaption(CALPage.LayoutMode layoutMode) {
         CALCaptionSlot topslot = null;
         float topy = 0;
         ArrayList<CALCaptionSlot> captionSlots = this.getLayoutTemplateCaptionSlots(layoutMode);
         for (CALCaptionSlot slot : captionSlots) {
-            if (topy == 0 || topy > slot.yslot) {
+            if (topslot == null || topy > slot.yslot) {
                 topy = slot.yslot;
                 topslot = slot;
             }
