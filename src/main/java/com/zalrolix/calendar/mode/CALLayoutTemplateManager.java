@@ -416,21 +416,23 @@ public class CALLayoutTemplateManager
 			// Example: "42.3" becomes "42".
 			idOnly = pureId.substring(0, pureId.indexOf("."));
 		}
-		String uid = templateMap.get(idOnly);
 		CALLayoutTemplate template = null;
-		if (!TextUtils.isEmpty(uid) && LayoutTemplateMap.containsKey(uid) && !(LayoutTemplateMap.get(uid).deleteFromServer)) {
-			template = LayoutTemplateMap.get(uid);
-		} else {
-			template = mDbHelper.queryLatestTemplateFromDB(pureId);
-			if (template != null) {
-				synchronized (lockObj) {
-					if (!LayoutTemplateMap.containsKey(template.getTemplateUID()))
-						insert_template_to_memoryCache(template);
-				}
+		synchronized (lockObj) {
+			String uid = templateMap.get(idOnly);
+			if (!TextUtils.isEmpty(uid) && LayoutTemplateMap != null && LayoutTemplateMap.containsKey(uid) && !(LayoutTemplateMap.get(uid).deleteFromServer)) {
+				template = LayoutTemplateMap.get(uid);
 			} else {
-				template = LayoutTemplateMap.get(pureId);
-			}
+				template = mDbHelper.queryLatestTemplateFromDB(pureId);
+				if (template != null) {
+					synchronized (lockObj) {
+						if (LayoutTemplateMap == null || !LayoutTemplateMap.containsKey(template.getTemplateUID()))
+							insert_template_to_memoryCache(template);
+					}
+				} else if (LayoutTemplateMap != null) {
+					template = LayoutTemplateMap.get(pureId);
+				}
 
+			}
 		}
 		return template;
 	}
@@ -1061,6 +1063,7 @@ public class CALLayoutTemplateManager
 								e.printStackTrace();
 							} finally
 							{
+								IOUtils.closeQuietly(fileis);
 								if (fos != null)
 								{
 									fos.close();
@@ -1174,7 +1177,9 @@ public class CALLayoutTemplateManager
 					ArrayList<String> deletedlist = new ArrayList<>();
 					data = result.optJSONObject("data");
 					if (data != null) {
-						SentimentSettingMap.clear();
+						synchronized (lockObj) {
+							SentimentSettingMap.clear();
+						}
 						JSONObject sentiments = data.optJSONObject("candidates_status");
 
 						// 更新cover模板的badges
@@ -1220,7 +1225,9 @@ public class CALLayoutTemplateManager
 											}
 										}
 									}
-									SentimentSettingMap.put(key, list);
+									synchronized (lockObj) {
+										SentimentSettingMap.put(key, list);
+									}
 								}
 							}
 						}
@@ -1435,6 +1442,7 @@ public class CALLayoutTemplateManager
 				// changed while the request was in flight. A stale package is then dropped before
 				// anything is written.
 				if(!isLocaleMatch(fetchTplLocaleString)) {
+					IOUtils.closeQuietly(responseBody);
 					responseOfUpdateZipFromServer.setResultCode(UPDATE_RESULT_ERROR_LOCALE_NOT_MATCH);
 					return responseOfUpdateZipFromServer;
 				}
@@ -1958,7 +1966,7 @@ public class CALLayoutTemplateManager
 						File file = new File(path);
 						ZipFile wdlayoutzipfile = new ZipFile(path + name);
 
-						templates = unzipFileToTemplates(wdlayoutzipfile, file, null);
+						templates.addAll(unzipFileToTemplates(wdlayoutzipfile, file, null));
 						File zipfile = new File(path + name);
 						if (zipfile.exists())
 							zipfile.delete();
@@ -1970,7 +1978,7 @@ public class CALLayoutTemplateManager
 					File file = new File(path);
 					ZipFile wdlayoutzipfile = new ZipFile(path + name);
 
-					templates = unzipFileToTemplates(wdlayoutzipfile, file, null);
+					templates.addAll(unzipFileToTemplates(wdlayoutzipfile, file, null));
 					File zipfile = new File(path + name);
 					if (zipfile.exists())
 						zipfile.delete();
@@ -1991,11 +1999,11 @@ public class CALLayoutTemplateManager
 	private boolean _exportTemplatefile(String strsrc, String dstPath)
 	{
 		boolean result = false;
+		// for copy the bundle.
+		InputStream is = null;
+		OutputStream os = null;
 		try
 		{
-			// for copy the bundle.
-			InputStream is = null;
-			OutputStream os = null;
 			Context context = AppInfo.getApplication().getApplicationContext();
 			String SZIPROOT = "";
 			SZIPROOT = strsrc;
@@ -2014,6 +2022,10 @@ public class CALLayoutTemplateManager
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			IOUtils.closeQuietly(os);
+			IOUtils.closeQuietly(is);
 		}
 		return result;
 	}
@@ -2233,10 +2245,10 @@ public class CALLayoutTemplateManager
 			return null;
 		}
 		String id = templateID;
-		if (SentimentSettingMap.containsKey(id)) {
-			list = SentimentSettingMap.get(id);
-		} else {
-			synchronized (lockObj) {
+		synchronized (lockObj) {
+			if (SentimentSettingMap.containsKey(id)) {
+				list = SentimentSettingMap.get(id);
+			} else {
 				list = mDbHelper.querySentimentsByTemplateID(id);
 				SentimentSettingMap.put(id, list);
 			}
@@ -2267,7 +2279,9 @@ public class CALLayoutTemplateManager
 								list.add(setting);
 								defaultFlag++;
 							}
-							SentimentSettingMap.put(templateID, list);
+							synchronized (lockObj) {
+								SentimentSettingMap.put(templateID, list);
+							}
 						}
 					}
 				}
@@ -2362,6 +2376,9 @@ public class CALLayoutTemplateManager
 								list.add(savePath);
 							} catch (IOException e) {
 								e.printStackTrace();
+							} finally {
+								IOUtils.closeQuietly(fileBufferedSink);
+								IOUtils.closeQuietly(responseBody);
 							}
 						}
 					} else {
