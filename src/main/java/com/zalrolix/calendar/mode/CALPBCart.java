@@ -66,7 +66,7 @@ public class CALPBCart extends CALBaseCart {
     private static String preferenceKeyForBookItems = "book_item";
     private static String preferenceKayForLastNormalBookItems = "last_normal_book_item";
     private static String preferenceKayForLastUpsellBookItems = "last_upsell_book_item";
-    private static SimpleDateFormat dateFmt = new SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault());
+    private static SimpleDateFormat dateFmt = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 
 
     /**
@@ -161,6 +161,7 @@ public class CALPBCart extends CALBaseCart {
                         || product == CALProductCheckoutManager.PRODUCT.UPSELL_SQUARE_SMALLHARD_UPGRADE
                         || product == CALProductCheckoutManager.PRODUCT.UPSELL_SQUARE_LARGEHARD_UPGRADE
                         || product == CALProductCheckoutManager.PRODUCT.UPSELL_LARGEHARD_UPGRADE)
+                        && item.getPrintType_beforeUpgrade() != null
                         && !TextUtils.isEmpty(item.getPrintType_beforeUpgrade().getValue())) {
                     org.json.JSONObject upgradeJSONObject = new org.json.JSONObject();
                     upgradeJSONObject.put(item.getPrintType_beforeUpgrade().getValue(), item.getQuantity_beforeUpgrade());
@@ -322,8 +323,8 @@ public class CALPBCart extends CALBaseCart {
                 f = File.createTempFile("purplerainSubmit", ".gz");
             }
             // Closing the writer also closes the GZIP stream, which writes the gzip trailer. A
-            // failure while writing is reported to the tracker, but the file path is still
-            // returned.
+            // failure while writing is reported to the tracker, and an empty string is returned
+            // instead of the path.
             Writer writer = null;
             try {
                 writer = new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream(f)),
@@ -333,6 +334,7 @@ public class CALPBCart extends CALBaseCart {
             } catch (Exception e) {
                 CALTrackerHelper.sendEvent(AppInfo.getApplication(), "FPCart Save Error", "save",
                         "cart = " + guid + " account = " + CALPreference.getInstallID() + "  error msg = " + e.getMessage(), 1L);
+                return "";
             } finally {
                 if (writer != null) {
                     writer.close();
@@ -955,7 +957,7 @@ public class CALPBCart extends CALBaseCart {
             CALCartManager.getInstance().clearCachedOrderInfo();
 
             CALUpsellManager.getInstance().leaveUpsellMode();
-            CALPersistData.instance().getInt("DropboxSelectPhotoPosition", 0);
+            com.zalrolix.fplib.tools.PersistData.instance().remove("DropboxSelectPhotoPosition");
             // 退出到home页面不选照片
             CALBaseStartActivity.forceToHome = true;
         } else {
@@ -1189,8 +1191,8 @@ public class CALPBCart extends CALBaseCart {
                 }
                 if (!bfound) {
                     JSONObject obj = new JSONObject();
-                    // The "hh" in dateFmt is the 12-hour clock with no AM/PM marker, so 15:04:05
-                    // and 03:04:05 both end in "030405".
+                    // The "HH" in dateFmt is the 24-hour clock, so 15:04:05 ends in "150405"
+                    // and 03:04:05 ends in "030405".
                     String val = dateFmt.format(new Date());
                     obj.put("book_id", photoBook.getUUID());
                     obj.put("itemID", onePhoto.getItemID());
@@ -1276,6 +1278,9 @@ public class CALPBCart extends CALBaseCart {
                 if (previewUrl != null)
                     jo.put("previewUrl", previewUrl);
                 jo.put("type", type);
+                if (printType_beforeUpgrade != null)
+                    jo.put("printType_beforeUpgrade", printType_beforeUpgrade.getValue());
+                jo.put("quantity_beforeUpgrade", quantity_beforeUpgrade);
                 if (upsellingData != null && upsellingData.size() > 0) {
                     org.json.JSONArray jsonArray = new org.json.JSONArray();
                     for (int i = 0; i < upsellingData.size(); i++) {
@@ -1326,6 +1331,9 @@ public class CALPBCart extends CALBaseCart {
             quantity = jo.optInt("quantity");
             previewUrl = jo.optString("previewUrl");
             type = jo.optInt("type");
+            String beforeUpgrade = jo.optString("printType_beforeUpgrade");
+            printType_beforeUpgrade = TextUtils.isEmpty(beforeUpgrade) ? null : CALPhotoBook.PrintType.fromString(beforeUpgrade);
+            quantity_beforeUpgrade = jo.optInt("quantity_beforeUpgrade");
             upsellingData.clear();
             org.json.JSONArray array = jo.optJSONArray("upsellings");
             if (array != null) {
