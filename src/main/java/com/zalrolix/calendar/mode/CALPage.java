@@ -688,15 +688,15 @@ public class CALPage implements Parcelable {
     }
 
 
-    // Returns true when the page has photos and at least one caption
+    // Returns true when the page has photos and a caption in the given slot
     public boolean isCaptionAdded(CALCaptionSlot captionSlot) {
         if (photoSlots != null && photoSlots.size() > 0) {
             if (captionSlot != null) {
                 for (CALCaption captionItem : textSlots) {
-                    if (captionItem != null && captionItem.getSlotName() != null) {
-                        captionItem.getSlotName().equalsIgnoreCase(captionSlot.pslotName);
+                    if (captionItem != null && captionItem.getSlotName() != null
+                            && captionItem.getSlotName().equalsIgnoreCase(captionSlot.pslotName)) {
+                        return true;
                     }
-                    return true;
                 }
             }
             return false;
@@ -882,6 +882,7 @@ public class CALPage implements Parcelable {
                 CALPhoto photo = photoSlots.get(i);
                 if (photo.getItemID() != null && photo.getItemID().equalsIgnoreCase(photoItemID)) {
                     photoSlots.remove(photo);
+                    i--;
                     try {
                         CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Pages Empty", "WDPhotoBook-removePhoto(String)!",
                                 "item id=" + photoItemID + ", book=" + parent.getUUID() + ", " + CALPreference.getInstallID(), 1L);
@@ -1374,12 +1375,14 @@ public class CALPage implements Parcelable {
             // add caption
             if (getAllCaptions().size() == 0) {
                 ArrayList<CALCaptionSlot> captionslotArray = getLayoutTemplate().getLayoutTemplateCaptionSlots(getLayout());
-                CALCaption caption = new CALCaption(this);
-                try {
-                    caption.setSlotName(captionslotArray.get(0).pslotName);
-                    addCaption(caption);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (captionslotArray != null && !captionslotArray.isEmpty()) {
+                    CALCaption caption = new CALCaption(this);
+                    try {
+                        caption.setSlotName(captionslotArray.get(0).pslotName);
+                        addCaption(caption);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -2270,7 +2273,9 @@ public class CALPage implements Parcelable {
 				}
 
 				// init slot values
-				setPhotoSlot(pslotName, slot);
+				if (slot != null) {
+					setPhotoSlot(pslotName, slot);
+				}
 			}
 		}
 
@@ -2705,7 +2710,11 @@ public class CALPage implements Parcelable {
      */
     protected CALPage allocWDPageByCopy() {
         CALPage theCopiedPage = null;
-        if(this instanceof CALPageCoverFront) {
+        if(this instanceof CALPageCoverFrontTextOnly) {
+            theCopiedPage = CommonUtils.copy((CALPageCoverFrontTextOnly) this, CALPageCoverFrontTextOnly.CREATOR);
+        }else if(this instanceof CALPageCoverRearTextOnly) {
+            theCopiedPage = CommonUtils.copy((CALPageCoverRearTextOnly) this, CALPageCoverRearTextOnly.CREATOR);
+        }else if(this instanceof CALPageCoverFront) {
             theCopiedPage = CommonUtils.copy((CALPageCoverFront) this, CALPageCoverFront.CREATOR);
         }else if(this instanceof CALPageCoverFrontBack) {
             theCopiedPage = CommonUtils.copy((CALPageCoverFrontBack) this, CALPageCoverFrontBack.CREATOR);
