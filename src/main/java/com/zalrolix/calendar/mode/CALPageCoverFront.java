@@ -93,8 +93,8 @@ public class CALPageCoverFront extends CALPageAbstractBaseCover {
                 // The default text comes from the template for the current layout mode.
                 text = getLayoutTemplate().getDefaultCaptionText(slot.pslotName, layout);
             }else{
-                String slotName = slot.pslotName;
-                if(slotName.startsWith("t0")){
+                String slotName = slot == null ? null : slot.pslotName;
+                if(slotName == null || slotName.startsWith("t0")){
                     text = AppInfo.getApplication().getResources().getString(R.string.TXT_DEFAULT_CAPTION);
                 }else{
                     text = AppInfo.getApplication().getResources().getString(R.string.TXT_DEFAULT_CAPTION_OTHERS);
@@ -173,8 +173,10 @@ public class CALPageCoverFront extends CALPageAbstractBaseCover {
                             }
                         }
                     }
-                    // the first comments caption decides the result
-                    return exceedFont;
+                    // an exceeding comments caption decides the result
+                    if (exceedFont) {
+                        return true;
+                    }
                 } else {
                     String content = caption.getContent();
                     if (!TextUtils.isEmpty(content)) {
