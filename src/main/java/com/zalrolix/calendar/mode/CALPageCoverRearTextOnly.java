@@ -1,6 +1,7 @@
 package com.zalrolix.calendar.mode;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import org.json.JSONObject;
 
@@ -22,6 +23,18 @@ public class CALPageCoverRearTextOnly extends CALPageCoverRear {
         super . writeToParcel ( dest , flags ) ;
         dest . writeByte ( ( byte ) ( isPreviewMode ? 1 : 0 ) ) ;
     }
+
+    public static final Parcelable.Creator < CALPageCoverRearTextOnly > CREATOR = new Parcelable.Creator < CALPageCoverRearTextOnly > ( ) {
+        @Override
+        public CALPageCoverRearTextOnly createFromParcel ( Parcel in ) {
+            return new CALPageCoverRearTextOnly ( in ) ;
+        }
+
+        @Override
+        public CALPageCoverRearTextOnly [ ] newArray ( int size ) {
+            return new CALPageCoverRearTextOnly [ size ] ;
+        }
+    } ;
 
     /**
      * Pages built from JSON or a size flag start outside preview mode; only a Parcel carries the
