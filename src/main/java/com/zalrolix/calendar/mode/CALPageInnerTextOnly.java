@@ -1,6 +1,7 @@
 package com.zalrolix.calendar.mode;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import org.json.JSONObject;
 
@@ -10,6 +11,18 @@ import org.json.JSONObject;
 public class CALPageInnerTextOnly extends CALPageInner {
 
     private static final String TAG = "WDPageInnerTextOnly" ;
+
+    public static final Parcelable.Creator<CALPageInnerTextOnly> CREATOR = new Parcelable.Creator<CALPageInnerTextOnly>() {
+        @Override
+        public CALPageInnerTextOnly createFromParcel(Parcel source) {
+            return new CALPageInnerTextOnly(source);
+        }
+
+        @Override
+        public CALPageInnerTextOnly[] newArray(int size) {
+            return new CALPageInnerTextOnly[size];
+        }
+    };
 
     public CALPageInnerTextOnly ( Parcel in ) {
         super ( in ) ;
