@@ -1327,7 +1327,7 @@ public class CALPhotoBook {
 		CALPage page2 = pages.get(pages.size() - 1);
 		if (page2 != null && page2.getPageType() == CALPage.PageType.CoverRear && page2.isMultiSlot()) {
 			boolean ret = false;
-			if (page2.getAllPhotos() != null && page1.getPhotoSlotList() != null) {
+			if (page2.getAllPhotos() != null && page2.getPhotoSlotList() != null) {
 				int size1 = page2.getAllPhotos().size();
 				int size2 = page2.getPhotoSlotList().size();
 				if ((size1 <= 0) || (size1 > 0 && size2 > 0 && size1 != size2)) {
@@ -2024,9 +2024,9 @@ public class CALPhotoBook {
 							int leftNumber = Integer.valueOf(lhs.replaceAll("p", ""));
 							int rightNumber = Integer.valueOf(rhs.replaceAll("p", ""));
 
-							if (leftNumber > rightNumber) {
-								return 1;
-							}
+							result = Integer.compare(leftNumber, rightNumber);
+						} else {
+							result = lhs.compareTo(rhs);
 						}
 					} else
 						return 1;
@@ -2094,9 +2094,9 @@ public class CALPhotoBook {
 				coverSpine.setReferText(name);
 
 			} else {
-				// Without spine data, only self and self-service loads keep a spine. Otherwise
-				// coverSpine becomes null, and showLayoutDeletedDialog recreates it before saving.
-				coverSpine = null;
+				// Without spine data, only self and self-service loads keep the spine text.
+				// Otherwise coverSpine is reset to an empty spine.
+				newCoverSpine();
 			}
 
 			// items
@@ -2266,9 +2266,12 @@ public class CALPhotoBook {
 			json.put(CALPhotoBook.kBookCreatedTime, bookCreatedTime);
 			json.put(CALPhotoBook.kBookLocale, locale);
 			json.put(CALPhotoBook.kBookTitle, name);
+			json.put(CALPhotoBook.kBookManualRenamed, isRenamed);
 			json.put(CALPhotoBook.kBookID, this.uuid);
 			json.put(CALPhotoBook.kCalendarSize, calendarSize);
-			json.put(CALPhotoBook.kCalendarStartDate, calendarStartDate.toJSON());
+			if (calendarStartDate != null) {
+				json.put(CALPhotoBook.kCalendarStartDate, calendarStartDate.toJSON());
+			}
 			json.put(CALPhotoBook.kCalendarSku, CALSKU.Companion.toJSON(calendarSku));
 			if (enabledHolidays != null) {
 				json.put(CALPhotoBook.kEnabledHolidays, enabledHolidays.toJson());
@@ -2726,7 +2729,9 @@ public class CALPhotoBook {
 					calPhoto.slotName = slots.get(0).pslotName;
 				}
 				CALPhotoItem item = photoItems.get(index);
-				this.photoItems.add(i, item);
+				if (!isPhotoItemExisted(this.photoItems, item.getItemID())) {
+					this.photoItems.add(item);
+				}
 				index++;
 				calPhoto.itemID = item.getItemID();
 				calPhoto.setUseFaceInfo(true);
@@ -3533,7 +3538,7 @@ public class CALPhotoBook {
 		// getPrintType and getUpsellings prefer the cart item's values, so a book in the cart
 		// passes the cart's print type and upsellings to its copy.
 		book.printType = getPrintType();
-		book.coverSpine = getCoverSpine();
+		book.setCoverSpine(getCoverSpine());
 		book.calendarSize = calendarSize;
 		book.calendarSku = calendarSku;
 		book.calendarStartDate = calendarStartDate;
@@ -3543,7 +3548,7 @@ public class CALPhotoBook {
 		book.isBgColorCoverSet = this.isBgColorCoverSet;
 		book.isBgColorCoverManuallySet = this.isBgColorCoverManuallySet;
 		book.printQuantity = getPrintQuantity();
-		book.upsellings = getUpsellings();
+		book.upsellings = new ArrayList<String>(getUpsellings());
 		book.index = index;
 		book.is_post_upsell = is_post_upsell;
 		book.is_post_upsell_upgrade = is_post_upsell_upgrade;
@@ -3595,8 +3600,10 @@ public class CALPhotoBook {
 				if (coverThumbnailFile.getParentFile() != null) {
 					coverThumbnailFile.getParentFile().mkdirs();
 				}
-				IOUtils.copy(new FileInputStream(getCoverSnapshotPathForSA(this.getUUID())),
-						new FileOutputStream(coverThumbnailFile));
+				try (FileInputStream in = new FileInputStream(getCoverSnapshotPathForSA(this.getUUID()));
+						FileOutputStream out = new FileOutputStream(coverThumbnailFile)) {
+					IOUtils.copy(in, out);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
