@@ -113,7 +113,7 @@ public class CALPhotoBookManager
 							retArr.add(desc);
 						} else {
 							delList.add(desc.uuid);
-							String captureMsgDetail = CALPreference.getInstallID() + " " + CALPreference.getInstallID();
+							String captureMsgDetail = CALPreference.getInstallID() + " " + desc.uuid;
 							CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Book Exception", "remove automatically", captureMsgDetail, Long.valueOf(1));
 						}
 					} else {
@@ -130,7 +130,7 @@ public class CALPhotoBookManager
 			// Deletions wait until the loop has ended and the cursor is closed, so no rows are
 			// removed while the query result is being read.
 			for (String uuid : delList) {
-				CALPhotoBookDBManager.getInstance().deletePhotoBook(uuid);
+				deletePhotoBook(uuid);
 			}
 			// An empty result gives an empty list; null comes back only when the query yields no
 			// cursor.
@@ -689,11 +689,11 @@ public class CALPhotoBookManager
     public void updateCurrentPhotoBook(boolean isSquareBook) {
         if (tempSquarePhotoBook != null && tempRectanglePhotoBook != null) {
             if (isSquareBook) {
-                currentPhotoBook = tempSquarePhotoBook;
+                setCurrentPhotoBook(tempSquarePhotoBook);
                 deletePhotoBook(tempRectanglePhotoBook.getUUID());
                 tempRectanglePhotoBook = null;
             } else {
-                currentPhotoBook = tempRectanglePhotoBook;
+                setCurrentPhotoBook(tempRectanglePhotoBook);
                 deletePhotoBook(tempSquarePhotoBook.getUUID());
                 tempSquarePhotoBook = null;
             }
