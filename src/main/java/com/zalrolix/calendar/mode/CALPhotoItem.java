@@ -370,6 +370,9 @@ public class CALPhotoItem implements Serializable {
 
                 // Timestamps are parsed from their string form. A non-numeric value throws and
                 // ends the load with false.
+                if (!reObj.isNull("timestampForUpload"))
+                    this.timestampForUpload = Long.valueOf(reObj.getString("timestampForUpload"));
+
                 if (!reObj.isNull("timestampForDownload"))
                     this.timestampForDownload = Long.valueOf(reObj.getString("timestampForDownload"));
 
