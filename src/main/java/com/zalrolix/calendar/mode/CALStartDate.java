@@ -128,4 +128,9 @@ public class CALStartDate implements Parcelable {
         return year == ((CALStartDate)o).year &&
                month == ((CALStartDate)o).month;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * year + month;
+    }
 }
