@@ -561,7 +561,7 @@ public class CALTemplateMatcher {
                     // per set, so a finished set pairs slots one to one.
                     if (arrayCanInsert(set, maxToleraInt)) {
                         set.add(maxToleraInt);
-                        // A pair is taken back out when enough earlier sets already avoid it,
+                        // A pair is taken back out when enough earlier sets already hold it,
                         // which steers later passes toward a different arrangement.
                         if (hasEnoughSameItemIn(sets, set)) {
                             set.remove(maxToleraInt);
@@ -576,7 +576,7 @@ public class CALTemplateMatcher {
     }
 
     /**
-     * True when the number of earlier sets sharing no entry with the partial set reaches (full
+     * True when the number of earlier sets holding every entry of the partial set reaches (full
      * length - partial length)!. With no earlier sets it is always false.
      */
     private boolean hasEnoughSameItemIn(ArrayList<ArrayList<Integer>> sets, ArrayList<Integer> array){
@@ -596,11 +596,11 @@ public class CALTemplateMatcher {
     }
 
     /**
-     * True only when voterA holds none of the entries in array; an empty array gives true.
+     * True only when voterA holds every entry in array; an empty array gives true.
      */
     private boolean arrayIsSubArray(ArrayList<Integer> array, ArrayList<Integer> voterA){
         for(int i: array){
-            if(voterA.contains(i)){
+            if(!voterA.contains(i)){
                 return false;
             }
         }
@@ -654,9 +654,13 @@ public class CALTemplateMatcher {
             }
         }
 
+        ArrayList<CALPhoto> photos = new ArrayList<>();
         for(CALPhotoSlot slot: slots){
-            CALPhoto photo = page.getPhoto(slot.pslotName);
-            String slotName = matchResult.slotNameForRemove(slot.pslotName);
+            photos.add(page.getPhoto(slot.pslotName));
+        }
+        for(int i = 0; i < slots.size(); i++){
+            CALPhoto photo = photos.get(i);
+            String slotName = matchResult.slotNameForRemove(slots.get(i).pslotName);
             if(photo != null){
                 photo.setSlotIndex(slotName);
             }
