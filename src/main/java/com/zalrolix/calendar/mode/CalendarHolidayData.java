@@ -380,10 +380,11 @@ public class CalendarHolidayData {
 
         @Override
         public boolean equals(Object obj) {
-            // Equality compares hash codes only, so two holidays match when their date and name
-            // joined together give the same hash. mergeFrom depends on this to find a newly parsed
+            // Two holidays match when their date and name joined together give the same string.
+            // mergeFrom depends on this to find a newly parsed
             // holiday in a map built from other instances.
-            return obj instanceof Holidays && this.hashCode() == obj.hashCode();
+            return obj instanceof Holidays
+                    && (this.date + this.name).equals(((Holidays) obj).date + ((Holidays) obj).name);
         }
     }
 
@@ -473,9 +474,9 @@ public class CalendarHolidayData {
 
         @Override
         public boolean equals(Object obj) {
-            // Titles match on the hash of the title string alone. Sort index and flags play no
+            // Titles match on the title string alone. Sort index and flags play no
             // part, so mergeFrom can find a title from another CalendarHolidayData.
-            return obj instanceof HolidaysTitle && this.hashCode() == obj.hashCode();
+            return obj instanceof HolidaysTitle && holidayTitle.equals(((HolidaysTitle) obj).holidayTitle);
         }
     }
 }
