@@ -160,6 +160,10 @@ public class CALMultiLineCaptionUtils {
 		
 		CALCaptionSlot slot = page.getCaptionSlot(socialComments.getSlotName());
 		CALTextFontSizeCalculator.MultiLineTextParam textFontSizeParam = refreshMultiLineCaptionContentAndFontSize(photoBook, page, slot, socialComments.getContent(), parentWidth, parentHeight);
+		if (null == textFontSizeParam) {
+			Log.e(TAG, "calcMultiLineCaptionParam: text param is null");
+			return textParam;
+		}
 		textParam.fontSize = textFontSizeParam.fontSize;
 		textParam.lineSpace = textFontSizeParam.lineSpace;
 		
