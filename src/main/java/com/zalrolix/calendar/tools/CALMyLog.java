@@ -58,13 +58,16 @@ public class CALMyLog {
                                     logFile.createNewFile();    
                             }
                             FileWriter fileWriter = new FileWriter(logFile, true);
-                            Date dat = new Date();
-                            String time = myLogSdf.format(dat);
-                            fileWriter.write(time + " : " + msg + "\n");
-                            
-                            //close    
-                            fileWriter.flush();
-                            fileWriter.close();
+                            try {
+                                    Date dat = new Date();
+                                    String time = myLogSdf.format(dat);
+                                    fileWriter.write(time + " : " + msg + "\n");
+
+                                    //close
+                                    fileWriter.flush();
+                            } finally {
+                                    fileWriter.close();
+                            }
                     }
             } catch (Exception e) {
                     e.printStackTrace();
