@@ -44,6 +44,7 @@ public class CALMyTextView extends AppCompatTextView {
 	private Context context;
 	private int textAlign;
 	private String text;
+	private String displayText;
 	private int textColor;
 	private TextPaint paint;
 	private Paint paintBaseLine;
@@ -98,7 +99,7 @@ public class CALMyTextView extends AppCompatTextView {
 		Log.d("test font", "textBaselineY = " + textBaselineY+" CAPTION_OFFSET = "+captionOffset+" contentOffset = "+contentOffset);
 		// Positions are computed in content coordinates, then shifted by captionOffset. A positive
 		// contentOffset raises the baseline.
-		canvas.drawText(text, textCenterX + captionOffset + contentOffset_left, textBaselineY - contentOffset + captionOffset,paint);
+		canvas.drawText(displayText, textCenterX + captionOffset + contentOffset_left, textBaselineY - contentOffset + captionOffset,paint);
 
 		// Anything the superclass renders is drawn on top of the custom text.
 		super.onDraw(canvas);
@@ -121,13 +122,14 @@ public class CALMyTextView extends AppCompatTextView {
 		paint.setColor(textColor);
 		fm = paint.getFontMetrics();
 		//省略号
+		displayText = text;
 		if(mEllipsize!=null){
 			int availableTextWidth=(int)(contentWidth-contentOffset_left);
-			// The ellipsized string replaces the stored text, so getText returns the truncated
-			// value afterwards.
-			text = TextUtils.ellipsize(text,paint,availableTextWidth,mEllipsize).toString();
+			// The ellipsized string is kept apart from the stored text, so getText still returns
+			// the full value.
+			displayText = TextUtils.ellipsize(text,paint,availableTextWidth,mEllipsize).toString();
 		}
-		float textWidth = (float) (paint.measureText(text));
+		float textWidth = (float) (paint.measureText(displayText));
 		switch (textAlign) {
 		case TEXT_ALIGN_LEFT | TEXT_ALIGN_TOP:
 			textCenterX = (float) (textWidth / 2);
@@ -148,7 +150,7 @@ public class CALMyTextView extends AppCompatTextView {
 			textBaselineY = contentHeight - fm.bottom;
 			break;
 		case TEXT_ALIGN_CENTER_HORIZONTAL | TEXT_ALIGN_TOP:
-			textCenterX = (float) (contentWidth / 2);
+			textCenterX = contentWidth / 2.0f;
 			textBaselineY = -fm.ascent;
 			break;
 		case TEXT_ALIGN_LEFT | TEXT_ALIGN_CENTER_VERTICAL:
@@ -166,7 +168,7 @@ public class CALMyTextView extends AppCompatTextView {
 			textBaselineY = (float) (-fm.top + (contentHeight - (fm.bottom - fm.top)) / 2);
 			break;
 		case TEXT_ALIGN_CENTER_HORIZONTAL | TEXT_ALIGN_BOTTOM:
-			textCenterX = (float) (contentWidth / 2);
+			textCenterX = contentWidth / 2.0f;
 			textBaselineY = contentHeight - fm.bottom;
 			break;
 		}
