@@ -74,7 +74,8 @@ public abstract class CALOverlayDialog extends Dialog {
           public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // go deep url
-            if (url.startsWith("wrenda://")
+            if ((url.startsWith("wrenda://")
+                    && !url.startsWith("wrenda://open?jump=social_book"))
                 || url.startsWith("wrendaapp://")
                 || url.startsWith("wrendaapp://")) {
               // The subclass hook runs before the dialog closes.
