@@ -54,7 +54,7 @@ public class CALRTLUtils {
     InputMethodManager imm =
         (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     InputMethodSubtype subtype = imm.getCurrentInputMethodSubtype();
-    String constructedLocale = subtype.getLocale();
+    String constructedLocale = subtype == null ? "" : subtype.getLocale();
     return constructedLocale;
   }
 }
