@@ -73,6 +73,11 @@ public class CALSerializablePersistence {
           oi.close();
         } catch (IOException e) {
         }
+      } else if (fis != null) {
+        try {
+          fis.close();
+        } catch (IOException e) {
+        }
       }
     }
 
