@@ -636,6 +636,7 @@ public class CALUtils {
                         ABI = supportedAbis[i];
                     } else if (supportedAbis[i].contains("arm")) {
                         // ex) armeabi, armeabi-v7a, arm64-v8a, armeabi-v5te-hard
+                        ABI = supportedAbis[i];
                     } else {
                         ABI = supportedAbis[i];
                     }
