@@ -609,7 +609,9 @@ public class CALPromoOverlayController {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dialog = null;
+                if (dialog == dialogInterface) {
+                    dialog = null;
+                }
             }
         });
         // Back does not close it; only the page's close action does.
@@ -817,6 +819,9 @@ public class CALPromoOverlayController {
                     place = CALPromoOverlayLoggingInfo.SHOWN_PLACE.SHOPPING_BASKET;
                 }
             } catch (Exception e) {
+                Log.e("PromoOverlay", "showPromoOverlayDialog: " + e.getMessage());
+                e.printStackTrace();
+                CALMyLog.sendExceptionToGA(e);
             }
         }
     }
