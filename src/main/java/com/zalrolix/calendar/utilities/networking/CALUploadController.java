@@ -366,18 +366,19 @@ public class CALUploadController {
 	 */
 	public void checkAllTasks() {
 		try {
-			for (FBYUploadTask task : listUploadTask) {
+			for (Iterator<FBYUploadTask> it = listUploadTask.iterator(); it.hasNext(); ) {
+				FBYUploadTask task = it.next();
 				try {
 					if (task.taskRequest == null) {
-						listUploadTask.remove(task);
+						it.remove();
 						continue;
 					}
 					if (!task.taskRequest.isLive()) {
-						listUploadTask.remove(task);
+						it.remove();
 						continue;
 					}
 					if (System.currentTimeMillis() - task.taskTimestamp > 1000 * 60 * 5) {
-						listUploadTask.remove(task);
+						it.remove();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
