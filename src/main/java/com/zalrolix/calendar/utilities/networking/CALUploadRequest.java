@@ -214,7 +214,7 @@ public class CALUploadRequest {
                 kwArgs.put("fileName", _fileLocaPathRemoteFallBack+".jpg");
                 kwArgs.put("CartID", _cartID);
                 kwArgs.put("imageUrl", _filePath);
-                kwArgs.put("source", _item.getSource().name().toLowerCase());
+                kwArgs.put("source", _item.getSource().name().toLowerCase(Locale.ROOT));
                 if(_filePathRemoteFallBack!=null){
                     kwArgs.put("imageFallbackUrl", _filePathRemoteFallBack);
                 }
@@ -298,7 +298,7 @@ public class CALUploadRequest {
                 try {
                     // Remote form without a zone suffix, e.g. timestamp 0 gives "1970-01-01
                     // 00:00:00". A formatting failure only drops the field.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String photoCreateTime = sdf.format(new Date(_photoCreatedTimestamp));
                     kwArgs.put("photoCreateTime", photoCreateTime);
@@ -308,14 +308,12 @@ public class CALUploadRequest {
 
                 String googleDriveRegion = "";
                 if(_filePath == null){
-                    _listener.uploadRequestFailed(this);
                     return false;
                 } else if (_filePath.startsWith("https://db.tt")) {
 
                     _filePath = _filePath.replaceFirst("https://db.tt","");
                     String dropboxDownloadUrl = DropboxGalleryProvider.DropboxClientFactory.getClient().files().getTemporaryLink(_filePath).getLink();
                     if(TextUtils.isEmpty(dropboxDownloadUrl)){
-                        _listener.uploadRequestFailed(this);
                         return false;
                     }
                     kwArgs.put("imageUrl", dropboxDownloadUrl);
@@ -359,7 +357,7 @@ public class CALUploadRequest {
                     }
                 }
 
-                kwArgs.put("source", _item.getSource().name().toLowerCase());
+                kwArgs.put("source", _item.getSource().name().toLowerCase(Locale.ROOT));
                 JSONObject jsonObject;
 
                 // Google Drive is not fetched by the server. The file is downloaded here and then
@@ -392,7 +390,7 @@ public class CALUploadRequest {
             CALUploadController.sharedController().cancelTask(_item);
 
         }
-        return false;
+        return UploadResult;
     }
 
     private JSONObject remoteUpload(HashMap<String, String> kwArgs) {
@@ -410,6 +408,7 @@ public class CALUploadRequest {
             // The descriptor length is sent as fileSize and given to the body so progress can be
             // computed against it.
             long length = attachFd.getLength();
+            attachFd.close();
 
             HashMap<String, RequestBody> kwArgs=new HashMap<String, RequestBody>();
             kwArgs.put("fileName",  RequestBody.create(MediaType.parse("text/plain"),fileName));
@@ -423,7 +422,7 @@ public class CALUploadRequest {
             kwArgs.put("UploadBy",  RequestBody.create(MediaType.parse("text/plain"), "UriStream"));
             // This format adds the zone, e.g. timestamp 0 gives "1970-01-01 00:00:00+0000", unlike
             // the remote form.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             String photoCreateTime = sdf.format(new Date(_photoCreatedTimestamp));
             kwArgs.put("photoCreateTime",  RequestBody.create(MediaType.parse("text/plain"), photoCreateTime));
