@@ -287,11 +287,12 @@ public class CALDrawMenuScrollView extends CALBaseDrawerMenuScrollView{
 								// cart showing.
 								CALHomeFragment.showShoppingCart = true;
 								mParentActivity.backToHome();
+								mBtnHome.setEnabled(true);
 							}
 						}, 300);
+					} else {
+						mBtnHome.setEnabled(true);
 					}
-					
-					mBtnHome.setEnabled(true);
 					mHomeFragment.hideContinueInProgressBook();
 					mHomeFragment.cartVisibleOrGone(mParentActivity);
 				}
@@ -491,17 +492,21 @@ public class CALDrawMenuScrollView extends CALBaseDrawerMenuScrollView{
 		FragmentTransaction transaction = mParentActivity.getSupportFragmentManager().beginTransaction();
 
 		// A fragment already in the manager is re-attached; otherwise it replaces whatever is in
-		// R.id.root_layout.
+		// the configured root layout.
 		if (to.isAdded()) {
 
 			transaction.attach(to);
 		} else {
-			transaction.replace(R.id.root_layout, to);
+			transaction.replace(mRootLayoutId, to);
 		}
 		try {
-			// commit() throws IllegalStateException once the activity state is saved; the retry
-			// allows state loss so the switch still happens.
-			transaction.commit();
+			// commit() throws IllegalStateException once the activity state is saved, so state loss
+			// is allowed in that case and the switch still happens.
+			if (mParentActivity.getSupportFragmentManager().isStateSaved()) {
+				transaction.commitAllowingStateLoss();
+			} else {
+				transaction.commit();
+			}
 		} catch (IllegalStateException ex) {
 			try {
 				transaction.commitAllowingStateLoss();
@@ -557,6 +562,7 @@ public class CALDrawMenuScrollView extends CALBaseDrawerMenuScrollView{
 			transaction.commit();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		}
 		//将当前的Fragment赋值给fragment
 		mCurFragment = fragment;
