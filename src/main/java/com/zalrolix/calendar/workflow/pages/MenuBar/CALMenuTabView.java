@@ -120,7 +120,7 @@ public class CALMenuTabView extends CALMenuViewBase {
         int count = headerButtons.size();
         // Rebuilds when no buttons exist yet for an adapter or the button count differs from the
         // tab list; the rebuild itself reselects tab 0 before this call continues.
-        if((getAdapter() != null && count<1) || count!=tabViewDefs.size())
+        if((getAdapter() != null && count<1 && tabViewDefs.size()>0) || count!=tabViewDefs.size())
             onDataSourceChanged();
 
         // An out-of-range index skips highlighting and visibility but still stores the index and
@@ -226,6 +226,8 @@ public class CALMenuTabView extends CALMenuViewBase {
                     btnLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 }
                 btnLayoutParams.gravity = Gravity.CENTER;
+                if(item.titleView.getParent() instanceof ViewGroup)
+                    ((ViewGroup) item.titleView.getParent()).removeView(item.titleView);
                 btn.addView(item.titleView, btnLayoutParams);
 
             } else if(item.titleText != null && item.titleText.length() > 0) {
@@ -289,7 +291,7 @@ public class CALMenuTabView extends CALMenuViewBase {
 
         // Integer division: 1080 px across 7 tabs gives 154 px each, leaving 2 px unused at the
         // right.
-        int everyWidth = menuRect.width()/numberOfTabs;
+        int everyWidth = numberOfTabs > 0 ? menuRect.width()/numberOfTabs : 0;
         int every_width = everyWidth;
         int every_height = heightTabHeader;
 
