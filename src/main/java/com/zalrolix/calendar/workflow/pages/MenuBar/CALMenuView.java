@@ -93,15 +93,19 @@ public abstract class CALMenuView extends CALMenuViewBase {
 
         double itemWidth = getIconOrViewWidth();
         int lines = getLines();
-        // Items are split evenly by integer division; for example, 10 items over 2 lines give 5
-        // per line. With zero items getLines returns 0, and this division throws
+        // Items per line are the item count over the lines, rounded up; for example, 10 items over
+        // 2 lines give 5 per line. With zero items getLines returns 0, and this division throws
         // ArithmeticException.
-        int limitCountEachLine = numberOfItems / lines;
+        int limitCountEachLine = (numberOfItems + lines - 1) / lines;
         double interval = 0;
         double firstMargin = itemWidth * 0.5;
         double lastMargin = 0;
         // grow the side margin until the spacing no longer exceeds the item width or twice the margin
         while (true) {
+            if (limitCountEachLine == 1) {
+                lastMargin = windowWidth * 0.5;
+                break;
+            }
             interval = (windowWidth - 2 * firstMargin) / (limitCountEachLine - 1);
             // Example with 5 per line, a width of 1080 and an item width of 100: the margin grows
             // from 50 until interval/margin < 2. That stops at margin 109 with interval 215.5, so
@@ -185,10 +189,18 @@ public abstract class CALMenuView extends CALMenuViewBase {
                 // Keeps the button drawn above the other children of main_layout.
                 mainLayout.bringChildToFront(itemBtn);
             } else {
-                mainLayout.addView(viewItem.view);
-                viewItemButtons.add(viewItem.view);
+                if (viewItem.view.getParent() == null) {
+                    mainLayout.addView(viewItem.view);
+                }
+                if (!viewItemButtons.contains(viewItem.view)) {
+                    viewItemButtons.add(viewItem.view);
+                }
             }
 
+        }
+        while (viewItemButtons.size() > numberOfItems) {
+            View stale = viewItemButtons.remove(viewItemButtons.size() - 1);
+            mainLayout.removeView(stale);
         }
 
     }
@@ -250,11 +262,15 @@ public abstract class CALMenuView extends CALMenuViewBase {
         } else {
             double itemWidth = getIconOrViewWidth();
             int lines = getLines();
-            int limitCountEachLine = numberOfItems / lines;
+            int limitCountEachLine = (numberOfItems + lines - 1) / lines;
             double interval = 0;
             double firstMargin = itemWidth * 0.5;
             double lastMargin = 0;
             while (true) {
+                if (limitCountEachLine == 1) {
+                    lastMargin = windowWidth * 0.5;
+                    break;
+                }
                 interval = (windowWidth - 2 * firstMargin) / (limitCountEachLine - 1);
                 if (interval <= itemWidth || interval * 1.0 / firstMargin < 2.0) {
                     lastMargin = firstMargin;
@@ -459,7 +475,7 @@ public abstract class CALMenuView extends CALMenuViewBase {
         // one menuLineHeight below the bar top.
         if (numberOfItems > limitLength) {
             int lines = getLines();
-            int offset = itemIndex / (numberOfItems / lines);
+            int offset = itemIndex / ((numberOfItems + lines - 1) / lines);
             double x = 0;
             double y = lineFrame.top + offset * lineHeight;
             double width = lineFrame.width();
