@@ -148,7 +148,7 @@ public class CALMenuViewButton extends FrameLayout {
         listener = listenerIn;
 
         // Enable this view.
-        setEnabled(true);
+        setEnable(true);
     }
     /**
      * Click and touch handlers are attached only here. They read listener and the icons at event
@@ -186,7 +186,7 @@ public class CALMenuViewButton extends FrameLayout {
                             vBtn.setImageBitmap(btnPressedIcon);
                         }
                         vText.setTextColor(getResources().getColor(R.color.clrBottomBarPressedTextGray));
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         vBtn.setImageBitmap(btnIcon);
                         vText.setTextColor(getResources().getColor(R.color.title_text));
                     }
