@@ -85,7 +85,7 @@ public class CALCommonMenuView extends CALMenuView {
     }
 
     /**
-     * TYPE_SOCIAL reports five items and any other type three; unknown type values take the normal
+     * TYPE_SOCIAL reports five items and any other type four; unknown type values take the normal
      * branch.
      */
     private static void initConstByType(int type) {
@@ -102,7 +102,7 @@ public class CALCommonMenuView extends CALMenuView {
             INDEX_ADDPAGE = 2;
             INDEX_DELETEPAGE = 3;
             INDEX_METADATA = 4;
-            NumberMenuViewItems = 3;
+            NumberMenuViewItems = 4;
         }
 
     }
