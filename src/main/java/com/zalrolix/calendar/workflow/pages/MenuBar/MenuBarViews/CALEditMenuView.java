@@ -88,9 +88,14 @@ public class CALEditMenuView extends CALMenuView {
 		INDEX_SHAPE = 4;
 		INDEX_LAYOUT = 5;
 		INDEX_BACKGROUND = 6;
-		INDEX_LOGO = 3;
-		INDEX_PROFILEIMAGE = 4;
+		INDEX_LOGO = 0;
+		INDEX_PROFILEIMAGE = 1;
 		INDEX_ADD_AUTHOR = 5;
+		if (isSoicalBook()) {
+			INDEX_TEXT = 2;
+			INDEX_LAYOUT = 3;
+			INDEX_DELETE = 4;
+		}
 	}
     protected List<CALMenuViewItem> menuViewItems = null;
     /**
@@ -130,7 +135,8 @@ public class CALEditMenuView extends CALMenuView {
 
 		// initConst resets the static indices on every rebuild. After any instance has built its
 		// items they read CROP 0, COLOR_ZOOM 1, DELETE 2, TEXT 3, SHAPE 4, LAYOUT 5, BACKGROUND 6,
-		// LOGO 3, PROFILEIMAGE 4 and ADD_AUTHOR 5. All instances share them.
+		// LOGO 0, PROFILEIMAGE 1 and ADD_AUTHOR 5; in a social book TEXT, LAYOUT and DELETE read
+		// 2, 3 and 4. All instances share them.
 		initConst(page);
 
         NumberMenuViewItems = refreshMenuItemCount(page);
@@ -394,9 +400,9 @@ public class CALEditMenuView extends CALMenuView {
 		}
 
 		if (enable) {
-			this.setEnabled(false);
-		} else {
 			this.setEnabled(true);
+		} else {
+			this.setEnabled(false);
 		}
 	}
 
