@@ -133,7 +133,7 @@ public class CALCaptionMenuTabView extends CALMenuTabView implements CALMenuTabV
 	}
 
 	public int getMenuHeaderHeightInPixels(){
-		return CommonUtils.dipToPixels(AppInfo.getApplication(), ViewHeaderHeight_DIP);
+		return CommonUtils.dipToPixels(AppInfo.getApplication(), configuration.orientation == Configuration.ORIENTATION_PORTRAIT ? ViewHeaderHeight_DIP : ViewHeaderHeight_Land_DIP);
 	}
 
 	public int getMenuContentHeightInPixels(){
