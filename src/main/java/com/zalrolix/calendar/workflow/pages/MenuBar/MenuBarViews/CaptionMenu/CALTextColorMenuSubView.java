@@ -74,6 +74,7 @@ public class CALTextColorMenuSubView extends CALBaseCaptionMenuSubView {
 		if (context == null)
 			return;
 		containerLayout.removeAllViews();
+		listButtons.clear();
 		containerLayout.setBackgroundResource(R.color.clrBottomTabMenuBackground);
 
 		LinearLayout[] layouts = new LinearLayout[row];
