@@ -135,9 +135,10 @@ public class CALLayoutMenuTabView extends CALMenuTabView implements ICALLayoutTe
 
     private void createMenuViewItems(Context context) {
         CALPage currentPage = CALPhotoBookManager.getInstance().getCurrentPhotoBook().getCurrentPage();
-        // With no current page, the item list stays null and NumberMenuTabViewItems keeps its
-        // previous value.
+        // With no current page, the item list stays empty and NumberMenuTabViewItems is 0.
         if (currentPage == null) {
+            menuTabViewItems = new ArrayList<CALMenuTabViewItem>();
+            NumberMenuTabViewItems = 0;
             return;
         }
 
