@@ -227,7 +227,7 @@ public class CALLayoutView extends FrameLayout
     public boolean WDSliderControlUpdated(int position, String content) {
         // content must be a decimal integer string, or Integer.valueOf throws
         // NumberFormatException.
-        int slotscount = Integer.valueOf(content);
+        slotscount = Integer.valueOf(content);
         adapter.refreshLayoutTemplate(slotscount, layoutmode);
         // Always false; CALSliderControl ignores the result.
         return false;
@@ -354,12 +354,14 @@ public class CALLayoutView extends FrameLayout
                         }
 
                         if (loadedImage != null) {
-                            Canvas cc = new Canvas(loadedImage);
+                            Bitmap labelled = loadedImage.copy(Bitmap.Config.RGB_565, true);
+                            Canvas cc = new Canvas(labelled);
                             Paint p = new Paint();
                             p.setColor(Color.BLUE);
                             p.setTextSize(20);
 
                             cc.drawText(iwt.getTemplateUID(), 0, 30, p);
+                            item.setImageBitmap(labelled);
                         }
                     }
                 }
@@ -456,6 +458,7 @@ public class CALLayoutView extends FrameLayout
             }
             datalist = lis;
             this._layoutmode = layoutmode;
+            notifyDataSetChanged();
 
             if (oneLineGrid != null) {
                 // width is in pixels once setThumbnailViewSize has run.
