@@ -40,7 +40,7 @@ public class CALSliderControl extends LinearLayout {
 
         m_context = context;
 
-        LayoutInflater.from(context).inflate(R.layout.cal_custom_slider_control, this);
+        CreateCustomSliderControl();
     }
 
     public CALSliderControl(Context context, AttributeSet attrs) {
@@ -52,7 +52,9 @@ public class CALSliderControl extends LinearLayout {
     }
 
     public CALSliderControl(Context context, AttributeSet attrs, int defStyle) {
-        this(context, attrs);
+        super(context, attrs, defStyle);
+
+        m_context = context;
 
         CreateCustomSliderControl();
     }
@@ -65,6 +67,16 @@ public class CALSliderControl extends LinearLayout {
         m_curposition = curposition;
         m_listener = btnhandler;
         _refreshUI();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (m_timer != null) {
+            m_timer.cancel();
+            m_timer = null;
+            m_timertask = null;
+        }
     }
 
     /**
@@ -200,7 +212,7 @@ public class CALSliderControl extends LinearLayout {
         }
 
         if (m_curposition > -1) {
-            if (m_displayArray != null) {
+            if (m_displayArray != null && m_curposition < m_displayArray.size()) {
                 txtSlots.setText(m_displayArray.get(m_curposition));
                 if (m_listener != null) {
                     m_listener.WDSliderControlUpdated(m_curposition, m_displayArray.get(m_curposition));
