@@ -288,6 +288,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
     ArrayList<String> arySelectedPhotoItemID = new ArrayList<String>();
     ArrayList<String> aryUnSelectedPhotoItemID = new ArrayList<String>();
     ArrayList<String> bookUsedPhotoItemIDs = new ArrayList<>();
+    HashMap<String, CALPhotoItem> selectedPhotoItemsByID = new HashMap<>();
 
     private void doStartSelectPhoto(FragmentActivity srcAct, Source source)
     {
@@ -295,6 +296,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
         hasCallPickerCancelled = false;
         arySelectedPhotoItemID.clear();
         aryUnSelectedPhotoItemID.clear();
+        selectedPhotoItemsByID.clear();
         SelectPhotoMainFragment.setInternalSelectPhotoUpdater(null);
 
         // Records the IDs already used before picking, so a cancel can tell new items from
@@ -356,6 +358,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
                         CALPhotoItem newPhotoItem = CALPhotoBookManager.getInstance().getCurrentPhotoBook().addNewPhoto(selFilePath, asset);
                         if (newPhotoItem != null && !TextUtils.isEmpty(newPhotoItem.itemID)) {
                             arySelectedPhotoItemID.add(newPhotoItem.itemID);
+                            selectedPhotoItemsByID.put(newPhotoItem.itemID, newPhotoItem);
                         }
 
                     }
@@ -401,7 +404,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
                             for (String itemID : arySelectedPhotoItemID)
                             {
                                 if(!bookUsedPhotoItemIDs.contains(itemID)) {
-                                    CALPhotoItem theItem = thebook.getItemByPhotoId(itemID);
+                                    CALPhotoItem theItem = selectedPhotoItemsByID.get(itemID);
 
                                     CALPhotoBookManager.getInstance().getCurrentPhotoBook().removePhotoItemDirectly(itemID);
                                     CALUploadController.sharedController().cancelTask(theItem);
