@@ -5,6 +5,9 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 
@@ -136,7 +139,7 @@ public class CALCalendarSizeViewModel extends AndroidViewModel {
         // A null flag means that template request has not finished yet, so this waits for the
         // outcome instead of failing.
         if (isApi == null || isZip == null) {
-            CALLayoutTemplateManager.getInstance().addCallback(new CALLayoutTemplateManager.ILayoutTemplateUpdateCallback() {
+            final CALLayoutTemplateManager.ILayoutTemplateUpdateCallback templateCallback = new CALLayoutTemplateManager.ILayoutTemplateUpdateCallback() {
                 @Override
                 public void onApiSucceed() {}
 
@@ -159,6 +162,15 @@ public class CALCalendarSizeViewModel extends AndroidViewModel {
                     CALLayoutTemplateManager.getInstance().removeCallback(this);
                     showProgressDialog.setValue(false);
                     showRetryDialog.setValue(true);
+                }
+            };
+            CALLayoutTemplateManager.getInstance().addCallback(templateCallback);
+            context.getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        CALLayoutTemplateManager.getInstance().removeCallback(templateCallback);
+                    }
                 }
             });
         } else {
@@ -190,6 +202,7 @@ public class CALCalendarSizeViewModel extends AndroidViewModel {
                     @Override
                     public void onFailed(JSONObject response) {
                         showProgressDialog.setValue(false);
+                        showRetryDialog.setValue(true);
                         Log.d(TAG, "onFailed: " + response);
                     }
                 });
