@@ -91,7 +91,9 @@ public class MonthSizeStartDatePicker extends FrameLayout {
         updateStartDate(dateDefault);
 
         // set up months adapter
-        adapter = new MonthsAdapter();
+        Calendar calDefault = Calendar.getInstance();
+        calDefault.setTime(dateDefault);
+        adapter = new MonthsAdapter(calDefault.get(Calendar.YEAR), calDefault.get(Calendar.MONTH));
         // set month item click listener
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -100,6 +102,9 @@ public class MonthSizeStartDatePicker extends FrameLayout {
                 Date date = (Date) v.getTag();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
+                if (!adapter.afterOrSameMonth(calendar, serverCalendar)) {
+                    return;
+                }
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
                 adapter.setSelectedYear(year);
@@ -144,7 +149,7 @@ public class MonthSizeStartDatePicker extends FrameLayout {
         });
 
         // init year span
-        SpannableString spannable = new SpannableString(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+        SpannableString spannable = new SpannableString(String.valueOf(adapter.getSelectedYear()));
         binding.tvYear.setMovementMethod(LinkMovementMethod.getInstance());
         binding.tvYear.setText(spannable);
 
