@@ -353,6 +353,7 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = ((Float)animation.getAnimatedValue()).floatValue();
+                mCurrentTopPercent = value;
                 // Height 0 with a weight lets LinearLayout split the space by weight. Top and
                 // bottom weights always sum to 100, so the value reads directly as a percentage.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, value);
