@@ -627,7 +627,7 @@ public class CALPageViewSlotProvider {
 							wdPhoto.setUseFaceInfo(true);
 							wdPhoto.setItemID(initialPhotoID2);
 							wdPhoto.setSlotIndex(slot);
-							wdPhoto.setEditInfo(selectedPage.getPhoto(slot).getEditInfo());
+							wdPhoto.setEditInfo(sourcePage.getPhoto(slot).getEditInfo());
 							wdPhoto.setImageEdited(sourcePage.getPhoto(slot).isImageEdited());
 							wdPage.initEditInfo(slot, wdPhoto, new CALPhotoEditHelperBase.BitmapObject(wdItem.getItemID(),
 									wdItem.getImageWidth(), wdItem.getImageHeight()));
@@ -639,8 +639,8 @@ public class CALPageViewSlotProvider {
 							if (unRepeatedPhotoList.contains(initialPhotoID2)) {
 								unRepeatedPhotoList.remove(initialPhotoID2);
 							}
-							if (originalPhotoListInOldPage.contains(oldPhotoID)) {
-								originalPhotoListInOldPage.remove(oldPhotoID);
+							if (originalPhotoListInOldPage.contains(initialPhotoID2)) {
+								originalPhotoListInOldPage.remove(initialPhotoID2);
 							}
 							if (initialPhotoID.contains(initialPhotoID2)) {
 								initialPhotoID.remove(initialPhotoID2);
