@@ -844,12 +844,22 @@ public class CALSelectCoverActivity extends CALSelectLayoutActivity {
 
     /**
      * Builds one copy page per candidate template in m_map_pages and orders mTemplates by how well
-     * each layout keeps faces clear of raster areas and inside photo slots. When the returns below
-     * are taken, neither the pages nor the order is rebuilt.
+     * each layout keeps faces clear of raster areas and inside photo slots. When the early return
+     * below is taken, only missing pages are created and the order is not rebuilt.
      */
     protected void initAllPagesWithSortLogic() {
-        //Here ,we just for mPhoto sort purpose, so if there is faceArray rect from Raw(Local), just return;
-        if (mPhoto != null && mPhoto.getmEyeCenter() != null && mPhoto.hasEyePosition() ) return;
+        //Here ,we just for mPhoto sort purpose, so if there is faceArray rect from Raw(Local), only create missing pages and return;
+        if (mPhoto != null && mPhoto.getmEyeCenter() != null && mPhoto.hasEyePosition() ) {
+            for (CALLayoutTemplate layoutTemplate : mTemplates) {
+                String templateUID = layoutTemplate.getTemplateUID();
+                if (!m_map_pages.containsKey(templateUID)) {
+                    CALPage page = CALPageViewSlotProvider.instance().createPage(templateUID, mPage, mPhoto);
+                    page.setShouldFilterBgBlacklist(layoutTemplate.getBackgroundBlackList() != null && layoutTemplate.getBackgroundBlackList().size() > 0);
+                    m_map_pages.put(templateUID, page);
+                }
+            }
+            return;
+        }
 
         if (!m_map_pages.isEmpty())
         {
