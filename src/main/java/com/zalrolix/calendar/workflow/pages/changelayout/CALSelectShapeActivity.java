@@ -155,15 +155,17 @@ public class CALSelectShapeActivity extends CALSelectLayoutActivity {
 
             // addView fails for a view that already has a parent, so any earlier parent is
             // detached first.
-            ViewParent pageViewParent = pageView.getParent();
-            if (pageViewParent != null && pageViewParent instanceof ViewGroup) {
-               ((ViewGroup) pageViewParent).removeView(pageView);
-            }
-            FrameLayout.LayoutParams pageViewParams = new FrameLayout.LayoutParams(pageView.getPageWidth(),
-                    pageView.getPageHeight());
-            pageViewParams.gravity = Gravity.CENTER;
+            if (pageView != null) {
+               ViewParent pageViewParent = pageView.getParent();
+               if (pageViewParent != null && pageViewParent instanceof ViewGroup) {
+                  ((ViewGroup) pageViewParent).removeView(pageView);
+               }
+               FrameLayout.LayoutParams pageViewParams = new FrameLayout.LayoutParams(pageView.getPageWidth(),
+                       pageView.getPageHeight());
+               pageViewParams.gravity = Gravity.CENTER;
 
-            pageViewWithBg.addView(pageView, pageViewParams);
+               pageViewWithBg.addView(pageView, pageViewParams);
+            }
             pageViewWithBg.setOnClickListener(new View.OnClickListener() {
 
                @Override
