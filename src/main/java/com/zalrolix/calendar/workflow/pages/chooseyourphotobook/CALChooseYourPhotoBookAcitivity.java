@@ -433,6 +433,7 @@ public class CALChooseYourPhotoBookAcitivity extends CALActivity {
 			// Each call posts one more run of the runnable. onStop removes all pending runs.
 			mHandler.post(mRunnable);
 		} else {
+			mHandler.removeCallbacks(mRunnable);
 			mHandler.post(mRunnable);
 		}
 	}
