@@ -329,7 +329,7 @@ public class CALChooseYourPhotoBookSizeView extends LinearLayout {
                 matrix.postScale(scale, scale);
                 matrix.postTranslate(0, -offset);
                 photoCoverImgView.setImageMatrix(matrix);
-                photoCoverImgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                photoCoverImgView.setScaleType(ImageView.ScaleType.MATRIX);
                 photoCoverImgView.setImageResource(imgResID[i]);
                 // i is copied to a final local so that each click handler maps its own image to
                 // printTypes at the same position.
