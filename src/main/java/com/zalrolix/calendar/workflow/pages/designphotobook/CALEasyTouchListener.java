@@ -102,6 +102,7 @@ public class CALEasyTouchListener implements View.OnTouchListener
 
           if (m_IEasyTouchListener != null){
             m_IEasyTouchListener.onEasyTouch(m_view, currentDownEvent);
+            needSimulateDownEvent = false;
             m_IEasyTouchListener.onLongPress_S((int)currentDownEvent.getX(), (int)currentDownEvent.getY());
             // Once the 600 ms press fires, the pending 1000 ms message is removed so it does not
             // follow.
@@ -113,6 +114,7 @@ public class CALEasyTouchListener implements View.OnTouchListener
         {
           if (m_IEasyTouchListener != null){
             m_IEasyTouchListener.onEasyTouch(m_view, currentDownEvent);
+            needSimulateDownEvent = false;
             m_IEasyTouchListener.onLongPress_L((int)currentDownEvent.getX(), (int)currentDownEvent.getY());
           }
         }
@@ -249,6 +251,8 @@ public class CALEasyTouchListener implements View.OnTouchListener
         {
           System.out.println("EasyTouchListener - onTouch--->>>ACTION_CANCEL count = " + event.getPointerCount());
         }
+        mSDHandler.removeMessages(MSG_LONG_S);
+        mSDHandler.removeMessages(MSG_LONG_L);
         if(m_view.getParent() != null)
         {
           // A cancel hands interception back to the parent.
@@ -467,6 +471,7 @@ public class CALEasyTouchListener implements View.OnTouchListener
         Message msg = Message.obtain();
         msg.what = MSG_TAP;
 
+        upEvent.recycle();
         upEvent = MotionEvent.obtain(event);
         mSDHandler.removeMessages(MSG_TAP);
         mSDHandler.sendEmptyMessageDelayed(MSG_TAP, DOUBLE_TAP_TIMEOUT);
@@ -521,6 +526,10 @@ public class CALEasyTouchListener implements View.OnTouchListener
         m_IEasyTouchListener.onEasyTouch(view, currentDownEvent);
         m_IEasyTouchListener.onEasyTouch(view, event);
       }
+    }
+    else if (action == MotionEvent.ACTION_MOVE && needSimulateDownEvent)
+    {
+      // Small moves are held back until the stored down has been forwarded.
     }
     else
     {
