@@ -1445,7 +1445,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
      */
     private void refreshCurlView(CALPageView pageView) {
         for (int i = 0; i < mCurlViews.length; i++) {
-            if (pageView == mCurlViews[i]) {
+            if (pageView != null && pageView == mCurlViews[i]) {
                 mCurlDatas[i] = pageView.getCachedBmpOfView();
                 Log.d(TAG, "LoadingComplete--->pageindex = " + ((CALPageView)mCurlViews[i]).getPageIndex() + ", i = " + i);
                 mCurlView.updatePages();
