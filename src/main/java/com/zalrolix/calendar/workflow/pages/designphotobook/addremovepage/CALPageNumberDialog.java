@@ -51,6 +51,14 @@ public class CALPageNumberDialog extends DialogFragment {
 	}
 
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mInstance == this) {
+			mInstance = null;
+		}
+	}
+
 	public static CALPageNumberDialog getInstance()
 	{
 		if(mInstance==null)
