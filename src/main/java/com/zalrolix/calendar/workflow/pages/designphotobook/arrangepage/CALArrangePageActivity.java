@@ -220,6 +220,7 @@ public class CALArrangePageActivity extends CALActivity {
 
 	@Override
 	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(AppInfo.getApplication()).unregisterReceiver(mDialogEnlargeShrinkReceiver);
 		super.onDestroy();
 	}
 
@@ -249,8 +250,10 @@ public class CALArrangePageActivity extends CALActivity {
 			m_WDArrangePageFragment.onActivityResult(requestCode, resultCode, data);
 		}
 		
-		// After any result comes back, enlarge/shrink broadcasts are no longer received.
+		// After any result comes back, the enlarge/shrink receiver is registered afresh.
 		LocalBroadcastManager.getInstance(AppInfo.getApplication()).unregisterReceiver(mDialogEnlargeShrinkReceiver);
+		LocalBroadcastManager.getInstance(AppInfo.getApplication()).registerReceiver(mDialogEnlargeShrinkReceiver,
+				new IntentFilter("dialog_enlarge_shrink"));
 	}
 
 	@Override
