@@ -437,20 +437,22 @@ public class CALArrangePageFragment extends CALPageBaseFragment
                         } else {
                             CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Cover Losing", "WDArragePageFragment-newPage error!", "bookID=" + uuid, 1L);
                         }
-                        CALLayoutTemplate template = CALLayoutTemplateManager.getInstance().getLayoutTemplate(newPage.getLayoutTemplate().getTemplateUID());
-                        // When the page view is the rear cover but the returned page is a plain
-                        // page, the default back cover layout is applied instead of the returned
-                        // page's template.
-                        if (menu_PageView != null && menu_PageView.getPageType() == CALPage.PageType.CoverRear && newPage.getPageType() == CALPage.PageType.Page) {
-                            try {
-                                template = CALLayoutTemplateManager.getInstance().getDefaultBackCoverLayout(CALPhotoBookManager.getInstance().getCurrentPhotoBook().isSquare());
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                        if (newPage != null) {
+                            CALLayoutTemplate template = CALLayoutTemplateManager.getInstance().getLayoutTemplate(newPage.getLayoutTemplate().getTemplateUID());
+                            // When the page view is the rear cover but the returned page is a plain
+                            // page, the default back cover layout is applied instead of the returned
+                            // page's template.
+                            if (menu_PageView != null && menu_PageView.getPageType() == CALPage.PageType.CoverRear && newPage.getPageType() == CALPage.PageType.Page) {
+                                try {
+                                    template = CALLayoutTemplateManager.getInstance().getDefaultBackCoverLayout(CALPhotoBookManager.getInstance().getCurrentPhotoBook().isSquare());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
+                            // Applies the template to both the grid page view and the single page view
+                            // and saves each page.
+                            onLayoutChanged(template);
                         }
-                        // Applies the template to both the grid page view and the single page view
-                        // and saves each page.
-                        onLayoutChanged(template);
 
                         if (bundle.containsKey("jumptoeditpage")) {
                             if (m_activity != null) {
@@ -2342,7 +2344,8 @@ public class CALArrangePageFragment extends CALPageBaseFragment
         // A SoftReference may have been cleared; the page is reloaded for the same index.
         if (page == null) {
             Log.e(TAG, "getPageViewByIndex--->page == null");
-            page = CALPageViewProvider.instance().validatePage(index);
+            int providerIndex = Math.min(Math.max(index - 1, 0), CALPageViewProvider.instance().getPageCount() - 1);
+            page = CALPageViewProvider.instance().validatePage(providerIndex);
             m_dataList.set(index, new SoftReference<CALPage>(page));
         }
 
