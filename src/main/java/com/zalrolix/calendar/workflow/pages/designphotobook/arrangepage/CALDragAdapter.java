@@ -928,6 +928,8 @@ public class CALDragAdapter extends BaseAdapter implements CALDragGridBaseAdapte
                         builder.show();
                     }
                 });
+            } else {
+                namePageView.setOnClickListener(null);
             }
             
             viewHolder.pageViewTitle.bringToFront();
@@ -1225,9 +1227,8 @@ public class CALDragAdapter extends BaseAdapter implements CALDragGridBaseAdapte
         	CALPage coverFrontPage = CALPhotoBookManager.getInstance().getCurrentPhotoBook().getPageCoverFront();
         	if (wdPageView.getPageType() == PageType.CoverRear && coverFrontPage.getLayoutTemplate().hasRearCoverId()) {
         		buttonAddorDeletePage.setVisibility(View.GONE);
-        	}
         	// Covers only show the delete button when they have been edited.
-        	if (!((wdPageView.getPageType() == PageType.CoverRear || wdPageView.getPageType() == PageType.CoverFront) && !wdPageView.hasEdit())) {
+        	} else if (!((wdPageView.getPageType() == PageType.CoverRear || wdPageView.getPageType() == PageType.CoverFront) && !wdPageView.hasEdit())) {
         		buttonAddorDeletePage.setVisibility(View.VISIBLE);
         	}else {
         		buttonAddorDeletePage.setVisibility(View.GONE);
