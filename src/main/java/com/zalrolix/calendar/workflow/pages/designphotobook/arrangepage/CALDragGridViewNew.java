@@ -690,6 +690,9 @@ public class CALDragGridViewNew extends GridView {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 System.out.println("DragGridView - dispatchTouchEvent--->>>ACTION_CANCEL count = " + ev.getPointerCount());
+                if (m_bEnableLongClick) {
+                    mHandler.removeCallbacks(mLongClickRunnable);
+                }
 
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -1420,6 +1423,7 @@ public class CALDragGridViewNew extends GridView {
         // Ends a drag in progress from outside, as if the finger were lifted; does nothing when no
         // drag is active.
         if (isDrag) {
+            mHandler.removeCallbacks(mScrollRunnable);
             onStopDrag();
             isDrag = false;
         }
@@ -1448,7 +1452,7 @@ public class CALDragGridViewNew extends GridView {
                 // Make sure every visible item is shown again.
                 int startIdx = this.getFirstVisiblePosition();
                 int endIdx = this.getLastVisiblePosition();
-                for( int j = startIdx; j < endIdx - 1; j++ ) {
+                for( int j = startIdx; j <= endIdx; j++ ) {
                     final View subView = getChildAt(j - startIdx);
                     if( subView != null && subView.getVisibility() != View.VISIBLE ) {
                         subView.setVisibility(View.VISIBLE);
