@@ -506,8 +506,8 @@ public class CALSinglePageView extends LinearLayout
 			else
 			{
 				// The page no longer fits above the menu, so it is marked beyond screen and
-				// shifted by the full delta plus BOTTOM_GAP instead of being centred.
-				yDelta = m_menuDelta+BOTTOM_GAP;
+				// moved to sit BOTTOM_GAP above the menu instead of being centred.
+				yDelta = pageView_oldBottomMargin-newMenuHeight-BOTTOM_GAP;
 				bBeyondScreeen = true;
 			}
 		}
