@@ -71,13 +71,12 @@ public class CALEasierEditBorderView extends FrameLayout {
                 mContentRect.bottom + BORDER_WIDTH / 2 + mBleed.bottom
                 );
 
-        // Built from getLeft/getTop/getRight/getBottom, the view's bounds as reported by its
-        // parent.
+        // Built from getWidth/getHeight, the view's bounds in its own canvas coordinates.
         RectF thisRect = new RectF(
-            this.getLeft(),
-            this.getTop(),
-            this.getRight(),
-            this.getBottom());
+            0,
+            0,
+            this.getWidth(),
+            this.getHeight());
 
         // Outer edge of the stroke, a full BORDER_WIDTH beyond content plus bleed. With
         // BORDER_WIDTH 4, content left 100 and bleed left 10, the frame line sits at 88 and the
