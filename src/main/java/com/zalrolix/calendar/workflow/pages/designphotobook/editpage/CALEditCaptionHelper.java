@@ -886,7 +886,7 @@ public class CALEditCaptionHelper {
 			if (curCoverPage.getPageType() == CALPage.PageType.CoverFront) {
 				// The book is named after the first front-cover line unless the user renamed it by
 				// hand or the line is empty.
-				if (!CALPhotoBookManager.getInstance().getCurrentPhotoBook().isManualRenamed() && captions != null && captions.size() > 0 && !TextUtils.isEmpty(captions.get(0).getContent())) {
+				if (CALPhotoBookManager.getInstance().getCurrentPhotoBook() != null && !CALPhotoBookManager.getInstance().getCurrentPhotoBook().isManualRenamed() && captions != null && captions.size() > 0 && !TextUtils.isEmpty(captions.get(0).getContent())) {
 					if (CALPhotoBookManager.getInstance().getCurrentPhotoBook() != null) {
 						String bookName = captions.get(0).getContent();
 						CALPhotoBookManager.getInstance().getCurrentPhotoBook().setName(bookName);
@@ -1368,8 +1368,8 @@ public class CALEditCaptionHelper {
 				root.addView(linearLayout, linearParams);
 
 
-				// The field must be in the list before the filter below is built, because the
-				// filter reads it back by titleIndex.
+				// The field is added to the list here. The filter below is given the field
+				// itself.
 				mContentEditTextList.add(contentEditText);
 				// The first field on covers and inner pages takes focus and gets the same
 				// select-all or cursor-at-end rule as the focus listener.
@@ -1385,7 +1385,7 @@ public class CALEditCaptionHelper {
 					((View) contentEditText.getParent()).setBackgroundResource(R.color.gray_dc);
 				}
 				if (Build.VERSION.SDK_INT < 24) {
-					contentEditText.setTextScaleX(0f);
+					contentEditText.setTextScaleX(1f);
 				}
 
 
@@ -1399,7 +1399,7 @@ public class CALEditCaptionHelper {
 				if (captionSlot.isEmojiOnly()) {
 					contentEditText.setFilters(new InputFilter[]{new CALEmojiOnlyFilter(contentEditText.getContext())});
 				} else {
-					contentEditText.setFilters(new InputFilter[]{new CALEmojiExcludeFilter(mContentEditTextList.get(titleIndex), captions.get(titleIndex), page, captions, titleIndex, mEditCaptionCallback, multiLineParams, pageWidth, pageHeight)});
+					contentEditText.setFilters(new InputFilter[]{new CALEmojiExcludeFilter(contentEditText, captions.get(titleIndex), page, captions, titleIndex, mEditCaptionCallback, multiLineParams, pageWidth, pageHeight)});
 				}
 				// Passing a 0x0 page size fits against the book's page size inside
 				// refreshMultiLineValues. Setting the text again then runs the newly attached
@@ -1498,7 +1498,7 @@ public class CALEditCaptionHelper {
 		textEditText_title_containerLayout.setBackgroundResource(R.color.gray_dc);
 		root.addView(textEditText_title_containerLayout);
 		if (Build.VERSION.SDK_INT < 24) {
-			textEditText.setTextScaleX(0f);
+			textEditText.setTextScaleX(1f);
 		}
 
 		TextView textEditText_title = new TextView(activity);
@@ -1559,9 +1559,10 @@ public class CALEditCaptionHelper {
 					// the two colors.
 					if (CommonUtils.isEmojiString(String.valueOf(new char[]{pre, invalidChar}))) {
 						checkText = checkText + invalidChar;
-						if (str_invalid.length() >= 2) {
-							str_invalid.substring(1, str_invalid.length() - 1);
+						if (str_invalid.length() >= 1) {
+							str_invalid = str_invalid.substring(1);
 						}
+						validText.isValid = !(str_invalid.length() > 0);
 					}
 					validText.str_valid = checkText;
 					validText.str_invalid = str_invalid;
