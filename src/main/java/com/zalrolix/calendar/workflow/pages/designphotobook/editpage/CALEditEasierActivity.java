@@ -1076,10 +1076,12 @@ public class CALEditEasierActivity extends CALActivity implements CALImageTouchV
                 }
                 // 重新生成图片显示容器参数
                 CALPhotoSlot new_slot = editPage.getPhotoSlot(currentSlotName);
-                m_image_width = (int) (this.mPageViewWidth * new_slot.wslot);
-                m_image_height = (int) (this.mPageViewHeight * new_slot.hslot);
-                // 重新生成bleeding
-                m_init_bleeding = editPage.generateBleeding(new_slot.pslotName, new SizeF(this.mPageViewWidth, this.mPageViewHeight), false);
+                if (new_slot != null) {
+                    m_image_width = (int) (this.mPageViewWidth * new_slot.wslot);
+                    m_image_height = (int) (this.mPageViewHeight * new_slot.hslot);
+                    // 重新生成bleeding
+                    m_init_bleeding = editPage.generateBleeding(new_slot.pslotName, new SizeF(this.mPageViewWidth, this.mPageViewHeight), false);
+                }
                 updateLayout();
                 mHasChangedTemplate = true;
             } else {
