@@ -681,7 +681,7 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
         mArrowLand = (RelativeLayout) m_rootView.findViewById(R.id.imageview_container);
 
         mEditCaptionContainer = (FrameLayout) m_rootView.findViewById(R.id.container_edit_caption);
-        isLandscape = !isLandscape();
+        isLandscape = isLandscape();
         mBackgroundViewContainer = (FrameLayout) m_rootView.findViewById(R.id.bg_center_container);
         mCenterPageViewContainer = (FrameLayout) m_rootView.findViewById(R.id.pageview_center_container);
         mAnimationView = (ImageView) m_rootView.findViewById(R.id.animationview);
@@ -1182,7 +1182,7 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
         }
         // The gesture image view is picked again by the slot name returned in the result, and then
         // the page view is notified and redrawn.
-        if (m_pageview != null) {
+        if (data != null && m_pageview != null) {
 
             CALImageTouchView imageView = (CALImageTouchView) m_pageview.getImageViewByPhotoSlotName(data.getStringExtra("selectedPhotoSlotName"));
 
@@ -1723,7 +1723,7 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
 
     public int getCurPageIndex() {
         if (null != m_pageview)
-            m_pageview.getPageIndex();
+            return m_pageview.getPageIndex();
 
         return m_indexAfterSwipe;
     }
