@@ -244,9 +244,8 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
                         boolean isEmoji = CommonUtils.isEmojiString(testEmoji);
                         if (isEmoji) {
                             tempCaptionText = tempCaptionText + nextChar;
-                            if (substr.length() >= 2) {
-                                substr.substring(1, substr.length() - 1);
-                            }
+                            substr = substr.substring(1);
+                            tagObj.isValid = substr.length() <= 0;
                         }
                         tagObj.str_valid = tempCaptionText;
                         tagObj.str_invalid = substr;
@@ -339,6 +338,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
             // listener, handler, edit text and menu are then never set up.
             if (mPageIndex == -1) {
                 setResult(RESULT_CANCELED);
+                finish();
                 return;
             }
             // The page is looked up in the current photo book when the extra holds no parcelled
@@ -361,6 +361,9 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
         } catch (Exception e) {
             Log.e(TAG, "There is a exception happened on getting page parameters.");
             e.printStackTrace();
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
 
         onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -561,7 +564,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
         bgLayout.addView(editText);
         rootLayout.addView(bgLayout);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            editText.setTextScaleX(0f);
+            editText.setTextScaleX(1f);
         }
         // The watcher and filter are added after the initial setText. Loading the existing caption
         // therefore does not mark it dirty or run the input filter.
@@ -1005,7 +1008,9 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
             // system font and marks it dirty.
             if (hasAsianChar(str) && !getCaptionFont().isIs_system_font()) {
                 final WDFont font = CALFontManagerForPage.getInstance().getFirstSystemFont();
-                spineEditText.setTypeface(font.getTypeface());
+                if (spineEditText != null) {
+                    spineEditText.setTypeface(font.getTypeface());
+                }
                 setCaptionFont(font);
                 spineCaption.setFont(font);
                 setDirty(true);
