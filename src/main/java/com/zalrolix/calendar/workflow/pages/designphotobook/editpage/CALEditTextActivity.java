@@ -142,6 +142,7 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
             // edit texts below are not created.
             if (mPageIndex == -1) {
                 setResult(RESULT_CANCELED);
+                finish();
                 return;
             }
 
