@@ -465,9 +465,9 @@ public class CALTextFontSizeCalculator {
             textSlotBounds = new RectF(0, 0, kMaxAOIWidth, kMaxAOIHeight);
         }
 
-        // textSlotInSpine is the same object as textSlotBounds, so the 2 px added to right stays
-        // in the field and adds up over repeated calls.
-        RectF textSlotInSpine = textSlotBounds;
+        // textSlotInSpine is a copy of textSlotBounds, so the 2 px added to right does not change
+        // the field.
+        RectF textSlotInSpine = new RectF(textSlotBounds);
         textSlotInSpine.right = textSlotInSpine.right + 2;
 
         // aoi max font scale
