@@ -245,7 +245,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             // Anything but "web" takes the local path, including a missing or unknown
             // preview_source (fromString returns null).
             mPreviewSource = PreviewSource.LOCAL;
-            isSoftCover = args.getBoolean("is_soft_cover", false);
+            isSoftCover = args != null && args.getBoolean("is_soft_cover", false);
 
             // Without a non-empty uuid, mPhotoBook stays null and mPageRatio keeps the current
             // book's ratio.
