@@ -172,6 +172,9 @@ public class CALWebPageView extends FrameLayout {
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                if (!url.equals(CALWebPageView.this.url)) {
+                                    return;
+                                }
                                 isLoading = false;
                                 mPageImageView.setImageBitmap(loadedImage);
                                 if (mPageLoadingListener != null) {
@@ -182,8 +185,7 @@ public class CALWebPageView extends FrameLayout {
             }
             if (bgView == null) {
                 bgView = new ImageView(getContext());
-                // The background is picked only when bgView is first created. Reusing the view for
-                // another index keeps the old background.
+                // The background is picked from the index on creation and again on every reuse.
                 if (index == pageCount - 1) {
                     bgView.setBackgroundResource(R.drawable.cal_page_cover_rear);
                 } else if (index == 0) {
@@ -201,6 +203,17 @@ public class CALWebPageView extends FrameLayout {
                 bgViewLayoutParams.topMargin = 0;
                 addView(bgView, bgViewLayoutParams);
             } else {
+                if (index == pageCount - 1) {
+                    bgView.setBackgroundResource(R.drawable.cal_page_cover_rear);
+                } else if (index == 0) {
+                    bgView.setBackgroundResource(R.drawable.cal_page_cover_front);
+                } else {
+                    if (index % 2 == 0) {
+                        bgView.setBackgroundResource(R.drawable.cal_page_front_right);
+                    } else {
+                        bgView.setBackgroundResource(R.drawable.cal_page_front_left);
+                    }
+                }
                 LayoutParams bgViewLayoutParams;
                 bgViewLayoutParams = new LayoutParams(width, height);
                 bgViewLayoutParams.leftMargin = 0;
