@@ -106,8 +106,12 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
 							// the full image loads, but it is not cached under the hashed name.
 							return b ? targetFn: tmpFile.getAbsolutePath();
 						}
+						tmpFile.delete();
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (tmpFile != null) {
+							tmpFile.delete();
+						}
 					}
 				}
 			}
