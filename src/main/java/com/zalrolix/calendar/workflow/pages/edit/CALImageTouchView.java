@@ -251,7 +251,7 @@ public class CALImageTouchView extends AppCompatImageView {
 				// make sure has face
 				mFacePaint.setColor(Color.YELLOW);
 			}
-		} else {
+		} else if (photo.getmEyeCenter() != null) {
 			PointF eyeCenter = photo.getmEyeCenter();
 			// The -1 and -2 marker values switch the paint to a filled yellow or a filled red.
 			if (eyeCenter.x == -1.f || eyeCenter.y == -1.f) {
@@ -431,7 +431,7 @@ public class CALImageTouchView extends AppCompatImageView {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				inMovingAnimation = false;
 			}
 		});
@@ -463,8 +463,7 @@ public class CALImageTouchView extends AppCompatImageView {
 		}
 		maskHelper.rotateRCCW90();
 		maskHelper.applyNoBlankLimit();
-		animateTo(maskHelper.getMatrix(maskHelper.getCurrentMeta()), true,
-		        (int) (maskHelper.getCurrentMeta().rotate + 90.f) % 360);
+		animateTo(maskHelper.getMatrix(maskHelper.getCurrentMeta()), true, 90);
 	}
 
 	public void filterEffectBitmap() {
@@ -850,15 +849,15 @@ public class CALImageTouchView extends AppCompatImageView {
 
 		@Override
 		public boolean onTouch(View _view, MotionEvent _event) {
+			if (maskHelper == null) {
+				Log.d(TAG, "ImageTouchView - onTouch--->>> return 2");
+				setLastPoint(lastPoint, _event);
+				return false;
+			}
 			// When the gesture detector reports the event as handled, this listener returns false
 			// and does no handling of its own.
 			if (isGestureDetectorEnabled && detector.onTouchEvent(_event)) {
 				Log.d(TAG, "ImageTouchView - onTouch--->>> return 1");
-				setLastPoint(lastPoint, _event);
-				return false;
-			}
-			if (maskHelper == null) {
-				Log.d(TAG, "ImageTouchView - onTouch--->>> return 2");
 				setLastPoint(lastPoint, _event);
 				return false;
 			}
@@ -1028,21 +1027,24 @@ public class CALImageTouchView extends AppCompatImageView {
 							Log.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---135 -50");
 							maskHelper.rotateCCW90();
 							bClockwise = true;
-							angle += 135;
-							degrees = (int) angle;
+							angle += 90;
+							degrees = (int) -angle;
 
 						} else if (angle > -180 && angle <= -135) {
 							Log.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---180 -135");
 							maskHelper.rotateCCW90();
 							maskHelper.rotateCCW90();
 							bClockwise = false;
-							angle += 270;
+							angle += 180;
 							degrees = (int) -angle;
 
 						} else if (angle > -225 && angle <= -180) {
 							Log.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---225 -180");
+							maskHelper.rotateCCW90();
+							maskHelper.rotateCCW90();
 							bClockwise = true;
-							degrees = (int) angle;
+							angle += 180;
+							degrees = (int) -angle;
 
 						} else if (angle > -270 && angle <= -225) {
 							Log.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---270 -225");
@@ -1177,8 +1179,8 @@ public class CALImageTouchView extends AppCompatImageView {
 				point.set(event.getX(0) / 2.f, event.getY(0) / 2.f);
 				return;
 			}
-			float x = event.getX(0) + event.getX(1) - getX();
-			float y = event.getY(0) + event.getY(1) - getY();
+			float x = event.getX(0) + event.getX(1);
+			float y = event.getY(0) + event.getY(1);
 			point.set(x / 2.f, y / 2.f);
 		}
 
