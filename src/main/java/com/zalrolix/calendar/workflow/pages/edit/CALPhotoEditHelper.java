@@ -540,9 +540,9 @@ public class CALPhotoEditHelper extends CALPhotoEditHelperBase {
         ProperRectOption aspectOption = getCurrentOption();
         if (aspectOption == ProperRectOption.Fit || (isTypeCover && isFitInit())) {
             Log.e("face_detect", "getMetaWithoutFaceDetection return--->aspectOption == ProperRectOption.Fit || (isTypeCover && isFitInit())");
-            // This return hands back the origin meta in absolute form. The path at the end returns
-            // it converted by calcRelativeMeta.
-            return relativeMeta;
+            // This return hands back the origin meta converted by calcRelativeMeta, as the path at
+            // the end does.
+            return calcRelativeMeta(relativeMeta);
         }
         ProperRectAnchor aspectRatioAnchor = getCurrentAnchor();
 
