@@ -81,7 +81,7 @@ public class CALEmojiExcludeFilter implements InputFilter {
             // unsupported characters inserts nothing.
             if (source.length() == end - start && start == 0 && end == source.length()
                     && dstart == 0 && dend == 0) {
-                return result;
+                return CALEditCaptionHelper.RTLExcludeFilter(result);
             } else {
                 return "";
             }
