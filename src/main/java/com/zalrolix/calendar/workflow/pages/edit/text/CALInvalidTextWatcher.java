@@ -103,7 +103,7 @@ public class CALInvalidTextWatcher implements TextWatcher {
                 editText.setText(result);
                 editText.setSelection(result.length());
                 if (editCaptionCallback != null) {
-                    editCaptionCallback.onWatchResult(mCaption, captionIndex, tagObj, editable);
+                    editCaptionCallback.onWatchResult(mCaption, captionIndex, tagObj, editText.getText());
                 }
                 return;
             }
@@ -191,8 +191,8 @@ public class CALInvalidTextWatcher implements TextWatcher {
                         // the pair is not split.
                         if (CommonUtils.isEmojiString(String.valueOf(new char[]{str_result.charAt(str_result.length() - 1), invalidStr.charAt(0)}))) {
                             str_result += invalidStr.charAt(0);
-                            if (invalidStr.length() >= 2) {
-                                invalidStr.substring(1, invalidStr.length() - 1);
+                            if (invalidStr.length() >= 1) {
+                                invalidStr = invalidStr.substring(1);
                             }
                         }
                     }
