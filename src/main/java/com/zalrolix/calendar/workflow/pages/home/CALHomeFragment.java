@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alnoro.calendar.workflow.pages.home.CALBaseStartActivity;
@@ -131,6 +132,8 @@ public class CALHomeFragment extends CALBaseHomeFragment implements CALIDevelope
 
 	private ImageView mShoppintCart;
 
+	private Observer<CALDeveloperPreferences.PreferenceStatus> mPreferenceObserver;
+
 	@Override
 	public void cartVisibleOrGone(Activity activity) {
 		// The cart is always hidden while on the design activity, whatever showShoppingCart says.
@@ -153,7 +156,10 @@ public class CALHomeFragment extends CALBaseHomeFragment implements CALIDevelope
 				mCartNumberText.setVisibility(View.VISIBLE);
 				// Within one call the shrink factors compound. A count above 9 gives 90% of the
 				// starting size, and above 99 gives 0.9 × 0.8, which is 72%.
-				mCartNumberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCartNumberText.getTextSize() * 10 / 10.f);
+				if (!(mCartNumberText.getTag(R.id.cart_number) instanceof Float)) {
+					mCartNumberText.setTag(R.id.cart_number, mCartNumberText.getTextSize());
+				}
+				mCartNumberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) mCartNumberText.getTag(R.id.cart_number) * 10 / 10.f);
 				if (PODCount > 9) {
 					mCartNumberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCartNumberText.getTextSize() * 9 / 10.f);
 				}
@@ -172,13 +178,22 @@ public class CALHomeFragment extends CALBaseHomeFragment implements CALIDevelope
 						if (CALDeveloperPreferences.PreferenceStatus.NotReady
 								== CALDeveloperPreferences.getPreferenceStatus().getValue()) {
 							showLoading(getActivity());
+							if (mPreferenceObserver != null) {
+								CALDeveloperPreferences.getPreferenceStatus().removeObserver(mPreferenceObserver);
+							}
+							mPreferenceObserver = new Observer<CALDeveloperPreferences.PreferenceStatus>() {
+								@Override
+								public void onChanged(CALDeveloperPreferences.PreferenceStatus preference) {
+									if (CALDeveloperPreferences.PreferenceStatus.NotReady != preference) {
+										CALDeveloperPreferences.getPreferenceStatus().removeObserver(this);
+										mPreferenceObserver = null;
+										dismissLoading();
+										jumpToShoppingBasket();
+									}
+								}
+							};
 							CALDeveloperPreferences.getPreferenceStatus().observe(getViewLifecycleOwner(),
-									preference -> {
-										if (CALDeveloperPreferences.PreferenceStatus.NotReady != preference) {
-											dismissLoading();
-											jumpToShoppingBasket();
-										}
-									});
+									mPreferenceObserver);
 						} else {
 							jumpToShoppingBasket();
 						}
@@ -443,6 +458,7 @@ public class CALHomeFragment extends CALBaseHomeFragment implements CALIDevelope
 	@Override
 	public void onPause() {
 		stopSlideImages();
+		LocalBroadcastManager.getInstance(AppInfo.getApplication()).unregisterReceiver(mShowHomeBanner);
 		super.onPause();
 	}
 
@@ -783,6 +799,9 @@ public class CALHomeFragment extends CALBaseHomeFragment implements CALIDevelope
 									SelectPhotoPicker.PhotoWillSelectReturnType.CANNOT_SELECT_DIALOG;
 							String message = CALFPLocalize.getString(R.string.TXT_FILE_TOO_LARGE_INFO);
 							type.setDialog(CALFPLocalize.getString(R.string.TXT_FILE_TOO_LARGE_TITLE), message);
+							type.interceptByApp = false;
+							type.interruptSelectAll = false;
+							type.selectStatus = BorderImageView.BORDER_IMAGE_STATUS.NO_CHANGES;
 							return type;
 						}
 						return SelectPhotoPicker.PhotoWillSelectReturnType.CAN_SELECT;
@@ -1050,13 +1069,15 @@ public class CALHomeFragment extends CALBaseHomeFragment implements CALIDevelope
 	private static ProgressDialog progressDialog;
 
 	/**
-	 * One progress dialog is kept for the whole class. It is created with the activity of the
-	 * first call and reused afterwards. Exceptions from showing it are swallowed.
+	 * One progress dialog is kept for the whole class. It is created for the calling activity and
+	 * reused while that activity calls again; dismissing drops it. Exceptions from showing it are
+	 * swallowed.
 	 */
 	private static void showLoading(FragmentActivity activity) {
 		try {
-			if (progressDialog == null) {
+			if (progressDialog == null || progressDialog.getOwnerActivity() != activity) {
 				progressDialog = new ProgressDialog(activity);
+				progressDialog.setOwnerActivity(activity);
 				progressDialog.setMessage(CALFPLocalize.getString(R.string.TXT_GETTING_HISTORY_MSG));
 			}
 			progressDialog.show();
@@ -1077,6 +1098,7 @@ public class CALHomeFragment extends CALBaseHomeFragment implements CALIDevelope
 		try {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
+				progressDialog = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1095,6 +1117,8 @@ public class CALHomeFragment extends CALBaseHomeFragment implements CALIDevelope
 	private ProgressDialog dlgProgress;
 	public void showProgress(final String title, final String msg) {
 		try {
+			if (dlgProgress == null)
+				dlgProgress = new ProgressDialog(getActivity());
 			dlgProgress.setTitle(title);
 			dlgProgress.setMessage(msg);
 			dlgProgress.show();
