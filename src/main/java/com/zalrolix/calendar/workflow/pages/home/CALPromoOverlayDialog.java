@@ -93,7 +93,8 @@ public abstract class CALPromoOverlayDialog extends Dialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (url.startsWith("wrenda://") || url.startsWith("wrendaapp://") || url.startsWith("wrendaapp://")) {
+                if ((url.startsWith("wrenda://") || url.startsWith("wrendaapp://") || url.startsWith("wrendaapp://"))
+                        && !url.startsWith("wrenda://open?jump=social_book")) {
                     onDeepLink(url);
                     trackDimiss(url);
                     dismiss();
