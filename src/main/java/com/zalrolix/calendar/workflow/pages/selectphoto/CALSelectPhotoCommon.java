@@ -54,7 +54,7 @@ public class CALSelectPhotoCommon {
                 // A null cursor or no matching row is reported as updated, with the stamp set to
                 // the current time.
                 isupdated = true;
-                photo.itemstampPhotoLatestModified = System.currentTimeMillis();
+                photo.itemstampPhotoLatestModified = System.currentTimeMillis() / 1000;
             }
         } catch (Exception e) {
             e.printStackTrace();
