@@ -706,7 +706,7 @@ public class CALShoppingBasketActivity extends CALActivity {
                                     public void onResult(int count, CALPhotoBook.PrintType prod_size) {
                                         // When the chosen size does not support foil and the foil
                                         // alert is shown, the change is dropped.
-                                        if (CALDeveloperPreferences.notSupportFoil(prod_size)) {
+                                        if (photoBook != null && CALDeveloperPreferences.notSupportFoil(prod_size)) {
                                             if (CALUtils.showFoilAlertDlg(CALShoppingBasketActivity.this, prod_size, photoBook.getUUID(), false, null, null)) {
                                                 return;
                                             }
@@ -722,8 +722,8 @@ public class CALShoppingBasketActivity extends CALActivity {
                                         holder.tv_count.setText(String.valueOf(count));
                                         // After a size or count change, switch states are reset
                                         // for this row before repricing.
-                                        mCheckInfo = new boolean[upsellings.size()];
-                                        _pos = cPos;
+                                        mCheckInfo = upsellings != null ? new boolean[upsellings.size()] : null;
+                                        _pos = upsellings != null ? cPos : -1;
                                         forceUpdatePrice();
                                     }
                                 });
@@ -1776,11 +1776,12 @@ public class CALShoppingBasketActivity extends CALActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(CALShoppingBasketActivity.this);
                         builder.setTitle(R.string.TITLE_CUSTOMIZE_FRONT_COVER);
                         builder.setMessage(COVER_MSG);
+                        final int nextIndex = i + 1;
                         builder.setNegativeButton(R.string.common_checkout, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface sys_dialog, int which) {
                                 sys_dialog.cancel();
-                                mCheckIndex++;
+                                mCheckIndex = nextIndex;
                                 checkout();
                             }
                         });
