@@ -791,13 +791,16 @@ public class CALCartSummary implements java.io.Serializable {
                     upsell.isShowEditPanel = JSONUtil.optBoolean(obj, kResponseUpsellingCellIsShowEditPanel, false);
                     upsell.ignoreGetPrice = JSONUtil.optBoolean(obj, kResponseUpsellingCellIgnoreGetPrice, false);
 
-                    //*** Caution: the order value is used directly as the list position.
-                    if (upsell.order <= upsellings.size()) {
-                        upsellings.add(upsell.order, upsell);
-                    }else {
-                        upsellings.add(upsell);
-                    }
+                    upsellings.add(upsell);
                 }
+                // Cells are ordered by their 1-based order value; cells without one keep their arrival order at the end.
+                Collections.sort(upsellings, new Comparator<UpSellingCell>() {
+                    public int compare(UpSellingCell c1, UpSellingCell c2) {
+                        int o1 = c1.order > 0 ? c1.order : Integer.MAX_VALUE;
+                        int o2 = c2.order > 0 ? c2.order : Integer.MAX_VALUE;
+                        return o1 < o2 ? -1 : (o1 == o2 ? 0 : 1);
+                    }
+                });
             }
         } catch (JSONException e) {
             e.printStackTrace();
