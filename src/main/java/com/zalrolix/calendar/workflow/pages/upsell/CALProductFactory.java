@@ -159,9 +159,9 @@ public class CALProductFactory {
                         typeString.equals("holiday_gifting_pcu") ||
                         typeString.equalsIgnoreCase(TYPE_TILES) ||
                         typeString.equalsIgnoreCase(TYPE_FC) ||
-                            typeString.equals(TYPE_GIFT) ||
-                            typeString.equals(TYPE_GIFT_GIF) ||
-                            typeString.equals(TYPE_INK)) {
+                            typeString.equalsIgnoreCase(TYPE_GIFT) ||
+                            typeString.equalsIgnoreCase(TYPE_GIFT_GIF) ||
+                            typeString.equalsIgnoreCase(TYPE_INK)) {
                         // Tablets and tall phones use their own background only when that field is
                         // non-empty. Every other case, including an empty device-specific field,
                         // uses "background".
