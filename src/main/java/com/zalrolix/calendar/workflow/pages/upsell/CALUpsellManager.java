@@ -181,7 +181,7 @@ public class CALUpsellManager {
         for (int i = 0; i < myDeals.size(); i++) {
             CALProductFactory.ProductInfo info = myDeals.get(i);
             if (isNewOrder && info.getType() == CALProductFactory.TYPE.GIFT_BOX) {
-                myDeals.remove(info);
+                myDeals.remove(i--);
                 isFiltered = true;
             }
         }
