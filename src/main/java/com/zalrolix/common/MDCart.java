@@ -970,7 +970,8 @@ public class MDCart implements Parcelable {
                 cartObj.writeJSONString(w);
                 w.flush();
             } catch (Exception e) {
-                // a failed write still returns the file path
+                // a failed write yields an empty path
+                throw e;
             } finally {
                 // Closing the writer is what writes the gzip trailer, so a file left unclosed
                 // would be truncated. An exception thrown by close goes to the outer catch, and
@@ -2744,7 +2745,10 @@ public class MDCart implements Parcelable {
             return;
         }
 
-        toJSONFilePath(MDUpsellManager.getInstance().getProduct());
+        String cartFilePath = toJSONFilePath(MDUpsellManager.getInstance().getProduct());
+        if (!TextUtils.isEmpty(cartFilePath)) {
+            new File(cartFilePath).delete();
+        }
         try {
             putShippingAddress(mdShippingAddress);
             JSONObject addressObj = new JSONObject(shippingAddress);
@@ -5374,11 +5378,12 @@ public class MDCart implements Parcelable {
         public void setSource(Source src){
             if(src == null){
                 kCartPhotoSource = Source.Local;
+            } else {
+                kCartPhotoSource = src;
             }
-            kCartPhotoSource = src;
         }
 
-        private SoftReference<Bitmap> thumbnail = null;
+        private transient SoftReference<Bitmap> thumbnail = null;
         /**
          * Returns null both when none was set and when the soft reference has been cleared under
          * memory pressure.
