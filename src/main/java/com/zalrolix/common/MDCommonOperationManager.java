@@ -46,7 +46,7 @@ public class MDCommonOperationManager {
                     if (face_icon != -1) {
                         mi_face.setIcon(face_icon);
                     }
-                    mi_face.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+                    mi_face.setShowAsAction(flag);
                     mi_face.setContentDescription(ADAKt.addButtonForContentDescription(face_title));
 
                 }
@@ -57,7 +57,7 @@ public class MDCommonOperationManager {
                     if (face_icon != -1) {
                         mi_face.setIcon(face_icon);
                     }
-                    mi_face.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+                    mi_face.setShowAsAction(flag);
                 }
 
             }
