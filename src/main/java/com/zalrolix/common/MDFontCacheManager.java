@@ -252,8 +252,9 @@ public class MDFontCacheManager {
             // final path, so a partial download never sits at that path.
             int tryTimes = 3;
             while (tryTimes-- > 0) {
+                File tmpFile = null;
                 try {
-                    File tmpFile = File.createTempFile("source", ".ttf", new File(cachePath));
+                    tmpFile = File.createTempFile("source", ".ttf", new File(cachePath));
                     hasSuc = MDHttpHelper.pull(url, tmpFile.getAbsolutePath());
 
                     if (hasSuc) {
@@ -263,6 +264,10 @@ public class MDFontCacheManager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (!hasSuc && tmpFile != null) {
+                        tmpFile.delete();
+                    }
                 }
             }
 
