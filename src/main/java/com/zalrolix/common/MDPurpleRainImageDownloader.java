@@ -179,6 +179,9 @@ public class MDPurpleRainImageDownloader implements FPImageDownloader {
             // substring throw.
             String nodeId = node_path.substring(0, node_path.indexOf('.'));
             InputStream inputStream = clouddrive_requestGetNode(nodeId);
+            if (inputStream == null) {
+                throw new IOException("No content stream for cloud drive node " + nodeId);
+            }
             InputStream imageStream = new BufferedInputStream(inputStream, BUFFER_SIZE);
             return imageStream;
         } else {
