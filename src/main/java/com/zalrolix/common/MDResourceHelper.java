@@ -46,7 +46,7 @@ public class MDResourceHelper {
         preloadImagesUrls = new ArrayList<String>();
     }
 
-	public static MDResourceHelper getInstance() {
+	public static synchronized MDResourceHelper getInstance() {
 		if (mInstance == null) {
 			mInstance = new MDResourceHelper();
 		}
@@ -99,7 +99,9 @@ public class MDResourceHelper {
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FPFailReason failReason) {
 						// Removing the URL lets a later call retry it.
-						preloadImagesUrls.remove(url);
+						synchronized (MDResourceHelper.this) {
+							preloadImagesUrls.remove(url);
+						}
 					}
 					
 					@Override
