@@ -58,10 +58,10 @@ public class MDRunnableManager {
      * The thread is started on first use and kept for the life of the process. Runnables run one
      * at a time, in post order.
      */
-    public void postInBackground(Runnable runnable) {
+    public synchronized void postInBackground(Runnable runnable) {
         if (mBackgourndLowPriorityHandler == null) {
             try {
-                sBGThread = new HandlerThread("FP-background", Thread.MIN_PRIORITY);
+                sBGThread = new HandlerThread("FP-background", android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 sBGThread.start();
                 mBackgourndLowPriorityHandler = new Handler(sBGThread.getLooper());
             } catch (Exception e) {
@@ -79,10 +79,10 @@ public class MDRunnableManager {
      * Uses its own thread, separate from FP-background, so work posted here never queues behind
      * that thread's tasks.
      */
-    public void postInUrgentQuery(Runnable runnable) {
+    public synchronized void postInUrgentQuery(Runnable runnable) {
         if (mBackgourndHighPriorityHandler == null) {
             try {
-                sBGUrgentThread = new HandlerThread("FP-background_Urgent", 9);
+                sBGUrgentThread = new HandlerThread("FP-background_Urgent", android.os.Process.THREAD_PRIORITY_DEFAULT);
                 sBGUrgentThread.start();
                 mBackgourndHighPriorityHandler = new Handler(sBGUrgentThread.getLooper());
             } catch (Exception e) {
