@@ -205,7 +205,7 @@ public class MDShippingAddress implements Cloneable, Serializable {
 	}
 
 	/**
-	 * Equality uses id alone. Throws NullPointerException when this address has no id; an argument
+	 * Equality uses id alone. An address with no id equals only itself; an argument
 	 * with a null id returns false.
 	 */
 	@Override
@@ -220,7 +220,12 @@ public class MDShippingAddress implements Cloneable, Serializable {
 
 		MDShippingAddress another = (MDShippingAddress) obj;
 
-		return this.id.equals(another.id);
+		return this.id != null && this.id.equals(another.id);
+	}
+
+	@Override
+	public int hashCode() {
+		return this.id == null ? 0 : this.id.hashCode();
 	}
 
 	/**
