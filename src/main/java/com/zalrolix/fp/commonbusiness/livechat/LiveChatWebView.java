@@ -155,7 +155,10 @@ public class LiveChatWebView extends WebView {
                 name.append(accountInfo.firstName);
             }
             if (!TextUtils.isEmpty(accountInfo.lastName)) {
-                name.append(" ").append(accountInfo.lastName);
+                if (name.length() > 0) {
+                    name.append(" ");
+                }
+                name.append(accountInfo.lastName);
             }
             if (!TextUtils.isEmpty(name.toString())) {
                 // URLEncoder writes spaces as "+"; swapping them gives "Ann Lee" as "Ann%20Lee".
