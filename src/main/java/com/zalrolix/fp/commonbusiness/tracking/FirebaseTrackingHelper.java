@@ -45,7 +45,12 @@ public class FirebaseTrackingHelper {
      * give "Cart Add".
      */
     public static void sendEvent(Context context, String key, String action, String label, Long value, String category) {
-        if (!TextUtils.isEmpty(category)) {
+        if (value == null) {
+            Bundle bundle = new Bundle();
+            bundle.putString(FIREBASE_ANALYTICS_PARAM_KEY_ACTION, action);
+            bundle.putString(FIREBASE_ANALYTICS_PARAM_KEY_LABEL, !TextUtils.isEmpty(category) ? category + " " + label : label);
+            sendFirebaseEvent(context, key, bundle);
+        } else if (!TextUtils.isEmpty(category)) {
             sendFirebaseEvent(context, key, action, category + " " + label, value);
         } else {
             sendFirebaseEvent(context, key, action, label, value);
@@ -113,7 +118,7 @@ public class FirebaseTrackingHelper {
         if (!TextUtils.isEmpty(value)) {
             if (value.length() > 100) {
                 int index = 0;
-                while (index <= value.length() / 100) {
+                while (index * 100 < value.length()) {
                     String calKey = String.format(Locale.getDefault(), "%s_%d", key, index);
                     result.put(calKey, value.subSequence(index * 100, Math.min((index + 1) * 100, value.length())));
                     index++;
