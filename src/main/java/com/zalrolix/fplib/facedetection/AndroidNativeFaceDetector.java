@@ -36,6 +36,7 @@ public class AndroidNativeFaceDetector implements BaseFaceDetector {
 
         List<PointF> midPointList = new ArrayList<>();
         List<WDFace> faceList = new ArrayList<>();
+        List<FaceDetector.Face> confidentFaces = new ArrayList<>();
         WDFace wdFaceAll = null;
         for (int i = 0; i < MAX_FACES_NUMBER_ONE_PHOTO; i++) {
             FaceDetector.Face f = fullResults[i];
@@ -44,6 +45,7 @@ public class AndroidNativeFaceDetector implements BaseFaceDetector {
                 PointF mid = new PointF();
                 f.getMidPoint(mid);
                 midPointList.add(mid); // clac center point weight use mid point
+                confidentFaces.add(f);
 
                 // The face box is a square of side 2×eyesDistance around the mid point,
                 // normalized. For example, mid (200,150), eyes 50 and a 400×300 bitmap give x
@@ -58,7 +60,7 @@ public class AndroidNativeFaceDetector implements BaseFaceDetector {
         }
         if (midPointList.size() > 0) {
             // use all faces rect to get the WDFaceAll rect
-            RectF totalFaceRect = calTotalFaceRect(fullResults);
+            RectF totalFaceRect = calTotalFaceRect(confidentFaces.toArray(new FaceDetector.Face[0]));
             wdFaceAll = new WDFace();
             wdFaceAll.x = (float) (totalFaceRect.left) / bmp.getWidth();
             wdFaceAll.y = (float) (totalFaceRect.top) / bmp.getHeight();
@@ -89,8 +91,8 @@ public class AndroidNativeFaceDetector implements BaseFaceDetector {
             if (center == null) {
                 Log.e(TAG, "getCenterPoint: calCenter error " + midPointList);
             } else {
-                midPersonCenterPoint.x = midPointList.get(0).x / bmp.getWidth();
-                midPersonCenterPoint.y = midPointList.get(0).y / bmp.getHeight();
+                midPersonCenterPoint.x = center.x / bmp.getWidth();
+                midPersonCenterPoint.y = center.y / bmp.getHeight();
             }
 
             Log.d(TAG, "getCenterPoint: success id = " + photo.id + " name = " + photo.name +
@@ -175,7 +177,7 @@ public class AndroidNativeFaceDetector implements BaseFaceDetector {
         }
         if (xPoint.size() > 0) {
             if (xPoint.size() == 1) {
-                return midPointList.get(0);
+                return new PointF(xPoint.get(0), yPoint.get(0));
             } else {
                 Collections.sort(xPoint);
                 Collections.sort(yPoint);
