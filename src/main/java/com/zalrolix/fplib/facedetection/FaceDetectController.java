@@ -395,7 +395,9 @@ public class FaceDetectController {
 	public boolean isWaitForDetect(String itemID) {
 		// This stays true until the task finishes and removePhoto runs, or until stopAllTask is
 		// called.
-		return mRequests.keySet().contains(itemID);
+		synchronized (mRequests) {
+			return mRequests.keySet().contains(itemID);
+		}
 	}
 
 	private void scheduleRequest() {
