@@ -115,6 +115,8 @@ class MlKitFaceDetector : BaseFaceDetector {
         try{
             latch.await()
         }catch (e: Exception){
+            Thread.currentThread().interrupt()
+            return WDFaceResult(null, ArrayList<WDFace>(), PointF(-2.0f,-2.0f))
         }
 
         return WDFaceResult(face, faces, prominentPoint)
