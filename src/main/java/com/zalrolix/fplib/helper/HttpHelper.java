@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -61,7 +62,8 @@ public class HttpHelper extends com.alnoro.wrenda.commonlibrary.tools.network.Ht
             conn.setDoOutput(true);
             StringBuilder sb = new StringBuilder();
             for (String key : params.keySet()) {
-                sb.append("&").append(key).append("=").append(params.get(key));
+                sb.append("&").append(URLEncoder.encode(key, "UTF-8")).append("=")
+                        .append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
             }
             IOUtils.write(sb.toString().getBytes(), conn.getOutputStream());
             return new JSONObject(fromStream(conn.getInputStream()));
