@@ -230,10 +230,10 @@ public class LiveBannerView extends LinearLayout {
                         // Content with a ™ or ® is built as a separate horizontal row, and
                         // bannerTitle is dropped. If both symbols appear, ™ wins. Only the first
                         // occurrence is split out.
-                        if (content.contains(TM_CHAR) || content.contains(R_CHAR)) {
+                        if (content != null && (content.contains(TM_CHAR) || content.contains(R_CHAR))) {
                             int textColor = (int) CommonUtils.colorWithHexString(color);
                             double letterSpacing = optDoubleWithDefault(obj, defaultObj, "spacing");
-                            specialSignalLogic((float) lineHeight, (float) letterSpacing, textColor, (float) size, content, typeface, content.contains(TM_CHAR) ? TM_CHAR: R_CHAR, params);
+                            specialSignalLogic((float) lineHeight, (float) letterSpacing, textColor, size > 0 ? (float) size : bannerTitle.getTextSize(), content, typeface, content.contains(TM_CHAR) ? TM_CHAR: R_CHAR, params);
                             continue;
                         }
 
@@ -256,7 +256,9 @@ public class LiveBannerView extends LinearLayout {
         if (TextUtils.isEmpty(content)) { return; }
         TextView textView = new TextView(FPLib.getInstance().getContext());
         textView.setLineSpacing(lineHeight, 1.0f);
-        textView.setLetterSpacing((float) letterSpacing);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            textView.setLetterSpacing((float) letterSpacing);
+        }
         textView.setTextColor(color);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setGravity(Gravity.CENTER);
