@@ -33,7 +33,7 @@ public class FacebookEventHelper {
                     oPrice);
             // Free orders, under one cent, still go on to log their first or return purchase
             // event.
-            if (nOrderPrice.floatValue() < 0.01) {
+            if (nOrderPrice.compareTo(new BigDecimal("0.01")) < 0) {
                 logger.logEvent("free_order", eventBundle);
             }
 
