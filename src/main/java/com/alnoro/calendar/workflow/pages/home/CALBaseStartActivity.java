@@ -91,7 +91,7 @@ public abstract class CALBaseStartActivity extends CALDrawerBaseActivity {
                 getmToolbar().setVisibility(View.VISIBLE);
                 //backToHome() need onStart be executed.
                 if (isStarted) {
-                    if (mDrawerView == null || mDrawerView.getCurFragment() == null) {
+                    if (mDrawerView != null && mDrawerView.getCurFragment() == null) {
                         backToHome();
                     }
                 } else {
