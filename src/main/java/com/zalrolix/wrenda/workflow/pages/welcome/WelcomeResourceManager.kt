@@ -99,11 +99,12 @@ object WelcomeResourceManager {
             Log.i(TAG, " start download  url = $url")
 
             val body = PhotoBookAPI.getsInstance().downloadFileSync(url)
-            body?.let {
+            body?.use {
                 val source = it.source()
-                val bufferedSink = FileOutputStream(filePath).sink().buffer()
-                bufferedSink.writeAll(source)
-                bufferedSink.flush()
+                FileOutputStream(filePath).sink().buffer().use { bufferedSink ->
+                    bufferedSink.writeAll(source)
+                    bufferedSink.flush()
+                }
             } ?: return ""
 
             Log.i(TAG, " end download  path = $filePath")
