@@ -240,8 +240,10 @@ public class FPLocalize {
     public static String getCurrencySymbol() {
         String s = "$";
         // A country outside these lists, or no current country, yields "TBD".
-        if (isFR() || isDE() || isIT() || isES() || isIE() || isNL() || isBE() || isAT() || isSE()) {
+        if (isFR() || isDE() || isIT() || isES() || isIE() || isNL() || isBE() || isAT()) {
             s = "€";
+        } else if (isSE()) {
+            s = "kr";
         } else if (isUS()) {
             s = "$";
         } else if (isUK()) {
