@@ -158,7 +158,9 @@ public class HttpHelper {
     int redirectCount = 0;
     // Dividing the status by 100 matches the whole 3xx range, e.g. 301/100 == 3 and 307/100 == 3.
     while (conn.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT) {
-      conn = createConnection(conn.getHeaderField("Location"));
+      String location = conn.getHeaderField("Location");
+      conn.disconnect();
+      conn = createConnection(location);
       redirectCount++;
     }
     InputStream imageStream = new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
@@ -217,7 +219,9 @@ public class HttpHelper {
     HttpURLConnection conn = createConnection(urlString);
     int redirectCount = 0;
     while (conn.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT) {
-      conn = createConnection(conn.getHeaderField("Location"));
+      String location = conn.getHeaderField("Location");
+      conn.disconnect();
+      conn = createConnection(location);
       redirectCount++;
     }
     InputStream imageStream = null;
@@ -255,7 +259,9 @@ public class HttpHelper {
       conn = createConnection(urlString);
       int redirectCount = 0;
       while (conn.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT) {
-        conn = createConnection(conn.getHeaderField("Location"));
+        String location = conn.getHeaderField("Location");
+        conn.disconnect();
+        conn = createConnection(location);
         redirectCount++;
       }
       String actualUrl = conn.getURL().toString();
