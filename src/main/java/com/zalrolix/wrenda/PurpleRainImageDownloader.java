@@ -119,7 +119,9 @@ public class PurpleRainImageDownloader implements FPImageDownloader {
         // Follows at most MAX_REDIRECT_COUNT (5) 3xx hops. After the fifth hop the last
         // connection's stream is returned even if it is still a redirect.
         while (conn.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT) {
-            conn = createConnection(conn.getHeaderField("Location"));
+            String location = conn.getHeaderField("Location");
+            conn.disconnect();
+            conn = createConnection(location);
             redirectCount++;
         }
 
