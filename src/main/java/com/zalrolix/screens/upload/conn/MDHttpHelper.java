@@ -145,7 +145,9 @@ public class MDHttpHelper {
             // the fifth hop the last connection is used even if it is still a redirect. The
             // returned string is the URL of that final connection.
             while (responseCode / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT) {
-                conn = createConnection(conn.getHeaderField("Location"));
+                String location = conn.getHeaderField("Location");
+                conn.disconnect();
+                conn = createConnection(location);
                 responseCode = conn.getResponseCode();
                 redirectCount++;
             }
@@ -166,7 +168,9 @@ public class MDHttpHelper {
         // always check HTTP response code first
         int redirectCount = 0;
         while (responseCode / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT) {
-            conn = createConnection(conn.getHeaderField("Location"));
+            String location = conn.getHeaderField("Location");
+            conn.disconnect();
+            conn = createConnection(location);
             responseCode = conn.getResponseCode();
             redirectCount++;
         }
@@ -493,7 +497,9 @@ public class MDHttpHelper {
         // always check HTTP response code first
         int redirectCount = 0;
         while (responseCode / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT) {
-            conn = createConnection(conn.getHeaderField("Location"));
+            String location = conn.getHeaderField("Location");
+            conn.disconnect();
+            conn = createConnection(location);
             responseCode = conn.getResponseCode();
             redirectCount++;
         }
