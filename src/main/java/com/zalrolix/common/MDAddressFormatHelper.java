@@ -55,7 +55,7 @@ public class MDAddressFormatHelper {
         @Override
         public CharSequence filter( CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             Pattern pattern = Pattern.compile("[^A-Za-z0-9-#]");
-            Matcher matcher = pattern.matcher(source.toString());
+            Matcher matcher = pattern.matcher(source.subSequence(start, end).toString());
             if (matcher.find()) {
                 return matcher.replaceAll("");
             }
