@@ -304,7 +304,7 @@ public class DeepLinkController {
         for (int i = 0; i < listDeepLinks.size(); i++) {
             DeepLinkItem pItem = listDeepLinks.get(i);
 
-            if (pItem.promoCode_Body.compareTo(currentPromode) == 0) {
+            if (pItem.promoCode_Body != null && pItem.promoCode_Body.equals(currentPromode)) {
                 pItem.promoCode_Applied = true;
             }
         }
@@ -445,9 +445,9 @@ public class DeepLinkController {
 
         List<DeepLinkItem> listDeepLink = new ArrayList<DeepLinkItem>();
 
-        for (int i = 0; i < listDeepLink.size(); i++) {
-            DeepLinkItem pInnerItem = listDeepLink.get(i);
-            if (pInnerItem.promoCode_Body.compareTo(plugindeeplink) == 0) {
+        for (int i = 0; i < listDeepLinks.size(); i++) {
+            DeepLinkItem pInnerItem = listDeepLinks.get(i);
+            if (TextUtils.equals(pInnerItem.promoCode_Body, plugindeeplink)) {
                 continue;
             }
 
@@ -676,7 +676,7 @@ public class DeepLinkController {
             PurpleRainApp.deviceRegisterAndGetPromo();
         }
 
-        return false;
+        return true;
     }
 
     /**
