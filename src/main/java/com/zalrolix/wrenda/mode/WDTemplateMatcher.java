@@ -565,7 +565,7 @@ public class WDTemplateMatcher {
     }
 
     /**
-     * Counts the stored arrangements that share no element with array. It returns true only when
+     * Counts the stored arrangements that hold every element of array. It returns true only when
      * that count is above zero and reaches (length of the first stored arrangement -
      * array.size())!. With nothing stored, it is always false.
      */
@@ -591,14 +591,14 @@ public class WDTemplateMatcher {
     }
 
     /**
-     * Despite its name, this returns true only when no element of subArray occurs in array, so an
-     * empty subArray always gives true.
+     * True only when every element of subArray occurs in array, so an empty subArray always gives
+     * true.
      */
     private boolean arrayIsSubArray(ArrayList<Integer> subArray, ArrayList<Integer> array) {
         Iterator<Integer> it = subArray.iterator();
         while (it.hasNext()) {
             int a = it.next().intValue();
-            if (array.contains(a)) {
+            if (!array.contains(a)) {
                 return false;
             }
         }
@@ -658,10 +658,15 @@ public class WDTemplateMatcher {
                 }
             }
         }
+        ArrayList<WDPhoto> photos = new ArrayList<>();
+        for (WDPhotoSlot pSlot : pSlots) {
+            photos.add(this.page.getPhoto(pSlot.pslotName));
+        }
         Iterator<WDPhotoSlot> it2 = pSlots.iterator();
+        Iterator<WDPhoto> itPhoto = photos.iterator();
         while (it2.hasNext()) {
             WDPhotoSlot pSlot = it2.next();
-            WDPhoto photo = this.page.getPhoto(pSlot.pslotName);
+            WDPhoto photo = itPhoto.next();
             String nPSlotName = this.matchResult.slotNameForRemove(pSlot.pslotName);
             if (photo != null) {
                 photo.setSlotIndex(nPSlotName);
