@@ -318,6 +318,7 @@ public class WDPhotoItem implements Serializable {
             if (!obj.isNull("selectPhotoTime")) selectPhotoTime = obj.getString("selectPhotoTime");
             // Timestamps are parsed with Long.valueOf. A non-numeric value throws, the load
             // returns false, and the fields assigned before it are kept.
+            if (!obj.isNull("timestampForUpload")) timestampForUpload = Long.valueOf(obj.getString("timestampForUpload"));
             if (!obj.isNull("timestampForDownload")) timestampForDownload = Long.valueOf(obj.getString("timestampForDownload"));
             if (!obj.isNull("timestampCreated")) timestampCreated = Long.valueOf(obj.getString("timestampCreated"));
             if (!obj.isNull("file_size")) size = obj.optString("file_size");
