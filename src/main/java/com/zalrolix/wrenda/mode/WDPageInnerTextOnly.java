@@ -1,6 +1,7 @@
 package com.zalrolix.wrenda.mode;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import org.json.JSONObject;
 
@@ -13,6 +14,18 @@ public class WDPageInnerTextOnly extends WDPageInner {
 	 * here restores it.
 	 */
 	private boolean isPreviewMode = false;
+
+	public static final Parcelable.Creator<WDPageInnerTextOnly> CREATOR = new Parcelable.Creator<WDPageInnerTextOnly>() {
+		@Override
+		public WDPageInnerTextOnly createFromParcel(Parcel source) {
+			return new WDPageInnerTextOnly(source);
+		}
+
+		@Override
+		public WDPageInnerTextOnly[] newArray(int size) {
+			return new WDPageInnerTextOnly[size];
+		}
+	};
 	
 	protected WDPageInnerTextOnly(PageType pageType) {
 		super(pageType);
