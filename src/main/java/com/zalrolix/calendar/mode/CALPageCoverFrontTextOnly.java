@@ -1,6 +1,7 @@
 package com.zalrolix.calendar.mode;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import org.json.JSONObject;
 
@@ -9,6 +10,18 @@ public class CALPageCoverFrontTextOnly extends CALPageCoverFront {
      * The JSON constructor leaves this false, so only parcelled pages carry preview mode over.
      */
     private boolean isPreviewMode = false;
+
+    public static final Parcelable.Creator<CALPageCoverFrontTextOnly> CREATOR = new Parcelable.Creator<CALPageCoverFrontTextOnly>() {
+        @Override
+        public CALPageCoverFrontTextOnly createFromParcel(Parcel source) {
+            return new CALPageCoverFrontTextOnly(source);
+        }
+
+        @Override
+        public CALPageCoverFrontTextOnly[] newArray(int size) {
+            return new CALPageCoverFrontTextOnly[size];
+        }
+    };
 
     public CALPageCoverFrontTextOnly(Parcel in) {
         super(in);
