@@ -147,7 +147,7 @@ public class MultiLineCaptionUtils {
 	}
 
 	/**
-	 * Returns empty params when caption is null.
+	 * Returns empty params when caption is null or names a slot the page lacks.
 	 */
 	public WDTextFontSizeCalculator.MultiLineTextParam calcMultiLineCaptionParam(final WDPhotoBook photoBook, final WDPage page, final WDCaption caption, float width, float height, boolean isSave, boolean isForPrint) {
 		WDTextFontSizeCalculator.MultiLineTextParam multiLineTextParam = new WDTextFontSizeCalculator.MultiLineTextParam();
@@ -158,6 +158,10 @@ public class MultiLineCaptionUtils {
 
 		WDCaptionSlot captionSlot = page.getCaptionSlot(caption.getSlotName());
 		WDTextFontSizeCalculator.MultiLineTextParam param = refreshMultiLineCaptionContentAndFontSize(photoBook, page, captionSlot, caption.getContent(), width, height);
+		if (null == param) {
+			Log.e(TAG, "calcMultiLineCaptionParam: text param is null");
+			return multiLineTextParam;
+		}
 
 		multiLineTextParam.fontSize = param.fontSize;
 		multiLineTextParam.lineSpace = param.lineSpace;
