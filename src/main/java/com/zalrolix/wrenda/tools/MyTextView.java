@@ -44,6 +44,7 @@ public class MyTextView extends AppCompatTextView {
     private int textColor;
     private int textAlign;        // combination of TEXT_ALIGN_* flags
     private String text;
+    private String displayText;
     private TextPaint paint;
     private Paint paintBaseLine;
     private Context context;
@@ -104,7 +105,7 @@ public class MyTextView extends AppCompatTextView {
 
         // The text must be set before the first draw. A positive contentOffset moves the baseline
         // up, and captionOffset moves the content box in from the view's top-left.
-        canvas.drawText(text, textCenterX + captionOffset + contentOffset_left, textBaselineY - contentOffset + captionOffset, paint);
+        canvas.drawText(displayText, textCenterX + captionOffset + contentOffset_left, textBaselineY - contentOffset + captionOffset, paint);
         super.onDraw(canvas);
     }
 
@@ -128,13 +129,14 @@ public class MyTextView extends AppCompatTextView {
             paint.setColor(textColor);
             fm = paint.getFontMetrics();
 
-            // This overwrites the stored text, so getText returns the shortened string. The
-            // available width excludes the left offset.
+            // The shortened string is kept apart from the stored text, so getText returns the full
+            // string. The available width excludes the left offset.
+            displayText = text;
             if (mEllipsize != null) {
-                text = TextUtils.ellipsize(text, paint, (int) (contentWidth - contentOffset_left), mEllipsize).toString();
+                displayText = TextUtils.ellipsize(text, paint, (int) (contentWidth - contentOffset_left), mEllipsize).toString();
             }
 
-            float length = paint.measureText(text);
+            float length = paint.measureText(displayText);
             // There is no default case, so any other flag combination keeps the previous position,
             // which is 0,0 before the first match.
             switch (textAlign) {
@@ -150,7 +152,7 @@ public class MyTextView extends AppCompatTextView {
                     textBaselineY = -fm.ascent;
                     break;
                 case TEXT_ALIGN_TOP | TEXT_ALIGN_CENTER_HORIZONTAL:
-                    textCenterX = contentWidth / 2;
+                    textCenterX = contentWidth / 2f;
                     textBaselineY = -fm.ascent;
                     break;
 
@@ -164,7 +166,7 @@ public class MyTextView extends AppCompatTextView {
                     textBaselineY = contentHeight - fm.bottom;
                     break;
                 case TEXT_ALIGN_BOTTOM | TEXT_ALIGN_CENTER_HORIZONTAL:
-                    textCenterX = contentWidth / 2;
+                    textCenterX = contentWidth / 2f;
                     textBaselineY = contentHeight - fm.bottom;
                     break;
 
