@@ -73,7 +73,8 @@ public abstract class OverlayDialog extends Dialog {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if(url.startsWith("wrenda://") || url.startsWith("wrendaapp://") || url.startsWith("wrendaapp://")) {
+        if((url.startsWith("wrenda://") && !url.startsWith("wrenda://open?jump=social_book"))
+            || url.startsWith("wrendaapp://") || url.startsWith("wrendaapp://")) {
           onDeepLink(url);
           dismiss();
         } else if (url.startsWith("wrenda://open?jump=social_book")) {
