@@ -74,13 +74,13 @@ public class RTLUtils {
     }
 
     /**
-     * Returns the subtype's raw locale string, not a Locale, and expects a current input method
-     * subtype to exist.
+     * Returns the subtype's raw locale string, not a Locale; an empty string when there is no
+     * current input method subtype.
      */
     public static String getKeyboardLanguage(Context context) {
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         InputMethodSubtype ims = inputMethodManager.getCurrentInputMethodSubtype();
-        String keybordLanguage = ims.getLocale();
+        String keybordLanguage = ims == null ? "" : ims.getLocale();
         return keybordLanguage;
     }
 
