@@ -59,8 +59,9 @@ public class SerializablePersistence {
         // other failure, so callers must handle null before casting.
         Serializable object = null;
         ObjectInputStream in = null;
+        FileInputStream fileIn = null;
         try {
-            FileInputStream fileIn = PurpleRainApp.getLastInstance().openFileInput(fileName);
+            fileIn = PurpleRainApp.getLastInstance().openFileInput(fileName);
             in = new ObjectInputStream(fileIn);
 
             object = (Serializable)in.readObject();
@@ -76,6 +77,11 @@ public class SerializablePersistence {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                }
+            } else if (fileIn != null) {
+                try {
+                    fileIn.close();
                 } catch (IOException e) {
                 }
             }
