@@ -632,7 +632,9 @@ public class PromoOverlayController {
                 } else {
                     AmplitudeValueHelper.returningUserOverlayHidden();
                 }
-                dialog = null;
+                if (dialog == dialogInterface) {
+                    dialog = null;
+                }
             }
         });
         dialog.setCancelable(false);
