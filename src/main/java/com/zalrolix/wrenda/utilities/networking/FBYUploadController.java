@@ -293,18 +293,19 @@ public class FBYUploadController {
      */
     public void checkAllTasks() {
         try {
-            for (FBYUploadTask obj : listUploadTask) {
+            for (Iterator<FBYUploadTask> it = listUploadTask.iterator(); it.hasNext(); ) {
+                FBYUploadTask obj = it.next();
                 try {
                     if (obj.taskRequest == null) {
-                        listUploadTask.remove(obj);
+                        it.remove();
                         continue;
                     }
                     if (!obj.taskRequest.isLive()) {
-                        listUploadTask.remove(obj);
+                        it.remove();
                         continue;
                     }
                     if (System.currentTimeMillis() - obj.taskTimestamp > (5 * 60 * 1000)) {
-                        listUploadTask.remove(obj);
+                        it.remove();
                         continue;
                     }
                 } catch (Exception e) {
