@@ -10,6 +10,7 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.upload.MDUploadRequest;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -442,16 +443,17 @@ public class MDHCUploadController {
 
     public void checkAllTasks() {
         try {
-            for (MDHCUploadController.FBYUploadTask fbYUploadTask : listUploadTask) {
+            for (Iterator<MDHCUploadController.FBYUploadTask> it = listUploadTask.iterator(); it.hasNext(); ) {
+                MDHCUploadController.FBYUploadTask fbYUploadTask = it.next();
                 try {
                     MDUploadRequest task = fbYUploadTask.taskRequest;
                     if (task == null) {
-                        listUploadTask.remove(fbYUploadTask);
+                        it.remove();
                     } else if (!task.isLive()) {
                         task.cancel();
-                        listUploadTask.remove(fbYUploadTask);
+                        it.remove();
                     } else if (System.currentTimeMillis() - fbYUploadTask.taskTimestamp > 1000 * 60 * 5) {
-                        listUploadTask.remove(fbYUploadTask);
+                        it.remove();
                     }
                 }catch(Exception e){
                     e.printStackTrace();
