@@ -224,7 +224,7 @@ public class FBYUploadRequest {
                 args.put("fileName", _fileLocaPathRemoteFallBack+".jpg");
                 args.put("CartID", _cartID);
                 args.put("imageUrl", _filePath);
-                args.put("source", _item.getSource().name().toLowerCase());
+                args.put("source", _item.getSource().name().toLowerCase(Locale.ROOT));
                 if (_filePathRemoteFallBack != null) {
                     args.put("imageFallbackUrl", _filePathRemoteFallBack);
                 }
@@ -300,7 +300,7 @@ public class FBYUploadRequest {
                 try {
                     // Written in UTC without a zone suffix; timestamp 0 gives "1970-01-01
                     // 00:00:00". A formatting error only drops the field.
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     df.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String timeStr = df.format(new Date(_photoCreatedTimestamp));
                     args.put("photoCreateTime", timeStr);
@@ -309,7 +309,6 @@ public class FBYUploadRequest {
                 }
 
                 if (this._filePath == null) {
-                    this._listener.uploadRequestFailed(FBYUploadRequest.this);
                     return false;
                 }
 
@@ -322,7 +321,6 @@ public class FBYUploadRequest {
                             .getTemporaryLink(_filePath)
                             .getLink();
                     if(TextUtils.isEmpty(link) ) {
-                        this._listener.uploadRequestFailed(FBYUploadRequest.this);
                         return false;
                     }
                     args.put("imageUrl", link);
@@ -372,7 +370,7 @@ public class FBYUploadRequest {
                     }
                 }
 
-                args.put("source", _item.getSource().name().toLowerCase());
+                args.put("source", _item.getSource().name().toLowerCase(Locale.ROOT));
 
                 if(_item.getSource() == Source.GoogleDrive){
                     // Google Drive files are downloaded to the device and uploaded as a file.
@@ -395,7 +393,7 @@ public class FBYUploadRequest {
                     }
                 }
             }
-            return false;
+            return isUploaded;
         } catch (Exception e2) {
             MyLog.sendExceptionToGA(e2, "For analyze uploading error issue!");
             return false;
@@ -434,6 +432,7 @@ public class FBYUploadRequest {
             AssetFileDescriptor afd = AppInfo.getApplication()
                     .getContentResolver().openAssetFileDescriptor(testUri, "r");
             long size = afd.getLength();
+            afd.close();
 
             HashMap<String, RequestBody> params = new HashMap<>();
             params.put("fileName", RequestBody.create(MediaType.parse("text/plain"), photoName));
@@ -448,7 +447,7 @@ public class FBYUploadRequest {
 
 
             // Unlike the server-fetch args, this timestamp carries a zone offset, e.g. "+0000".
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.getDefault());
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.US);
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
             String timeStr = df.format(new Date(_photoCreatedTimestamp));
             params.put("photoCreateTime", RequestBody.create(MediaType.parse("text/plain"), timeStr));
