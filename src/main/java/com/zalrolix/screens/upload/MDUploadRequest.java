@@ -180,7 +180,7 @@ public class MDUploadRequest {
     /**
      *  Synchronous upload
      *
-     *  @return true only if the upload succeeded after refreshing the Google Photos url
+     *  @return true when the upload succeeded
      */
     public boolean  startSynchronous() {
         boolean result = false;
@@ -258,7 +258,7 @@ public class MDUploadRequest {
             }
             // A local upload was attempted, so no remote upload is done
             if(uploadedLocally) {
-                return false;
+                return result;
             }
 
         // Trying to upload thumbnail from remote since no local upload was done
@@ -269,7 +269,7 @@ public class MDUploadRequest {
             try {
                 // Formatted in UTC without an offset. A timestamp of 0 becomes "1970-01-01
                 // 00:00:00". If formatting throws, photoCreateTime is simply omitted.
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String uploadDate = dateFormat.format(new Date(_photoCreatedTimestamp));
                 param.put("photoCreateTime", uploadDate);
@@ -278,10 +278,6 @@ public class MDUploadRequest {
             }
 
             if(_filePath == null) {
-                if(_listener != null) {
-                    _listener.uploadRequestFailed(getRequestPtr());
-                }
-
                 return false;
             }
 
@@ -301,8 +297,6 @@ public class MDUploadRequest {
                     e.printStackTrace();
                 }
                 if(shortcutToPrint == null) {
-                    if(_listener != null)
-                        _listener.uploadRequestFailed(this);
                     return false;
                 }
                 param.put("imageUrl", shortcutToPrint);
@@ -356,7 +350,7 @@ public class MDUploadRequest {
 
             // The source is sent as the lower-cased enum name. A null source throws here, and the
             // outer catch turns that into a failed upload.
-            param.put("source", _photoSource.name().toLowerCase());
+            param.put("source", _photoSource.name().toLowerCase(Locale.ROOT));
             param.put("timestamp_fetched", String.valueOf(_timestampFetched));
             param.put("timestamp_selected", String.valueOf(_timestampSelected));
             long currTime = System.currentTimeMillis();
@@ -453,6 +447,7 @@ public class MDUploadRequest {
             // content provider's descriptor.
             AssetFileDescriptor fd = AppInfo.getApplication().getContentResolver().openAssetFileDescriptor(uri, "r");
             long fileSize = fd.getLength();
+            fd.close();
 
             HashMap<String, RequestBody> params = new HashMap<String, RequestBody>();
             params.put("fileName", RequestBody.create(MediaType.parse("text/plain"), filename));
@@ -470,7 +465,7 @@ public class MDUploadRequest {
             // Unlike the remote upload, this pattern adds a zone suffix. A timestamp of 0 becomes
             // "1970-01-01 00:00:00+0000".
             String pattern = "yyyy-MM-dd HH:mm:ssZ";
-            SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
+            SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.US);
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             params.put("photoCreateTime", RequestBody.create(MediaType.parse("text/plain"),
                     dateFormat.format(new Date(_photoCreatedTimestamp))));
