@@ -361,10 +361,12 @@ public class DrawMenuScrollView extends BaseDrawerMenuScrollView {
                                 // visible.
                                 HomeFragment.showShoppingCart = true;
                                 DrawMenuScrollView.this.mParentActivity.backToHome();
+                                DrawMenuScrollView.this.mBtnHome.setEnabled(true);
                             }
                         }, 300);
+                    } else {
+                        DrawMenuScrollView.this.mBtnHome.setEnabled(true);
                     }
-                    DrawMenuScrollView.this.mBtnHome.setEnabled(true);
                     DrawMenuScrollView.this.mHomeFragment.hideContinueInProgressBook();
                     DrawMenuScrollView.this.mHomeFragment.cartVisibleOrGone(DrawMenuScrollView.this.mParentActivity);
                 }
@@ -796,17 +798,21 @@ public class DrawMenuScrollView extends BaseDrawerMenuScrollView {
             return;
         }
         FragmentTransaction ft = this.mParentActivity.getSupportFragmentManager().beginTransaction();
-        // Unlike showFragment, a new fragment replaces everything in R.id.root_layout and gets no
-        // back-stack entry.
+        // Unlike showFragment, a new fragment replaces everything in the configured root layout and
+        // gets no back-stack entry.
         if (fragment.isAdded()) {
             ft.attach(fragment);
         } else {
-            ft.replace(R.id.root_layout, fragment);
+            ft.replace(this.mRootLayoutId, fragment);
         }
-        // commit throws IllegalStateException once the activity state is saved. The fallback
-        // accepts that this change may be lost on restore.
+        // commit throws IllegalStateException once the activity state is saved, so state loss is
+        // allowed in that case; this change may then be lost on restore.
         try {
-            ft.commit();
+            if (this.mParentActivity.getSupportFragmentManager().isStateSaved()) {
+                ft.commitAllowingStateLoss();
+            } else {
+                ft.commit();
+            }
         } catch (IllegalStateException e) {
             try {
                 ft.commitAllowingStateLoss();
@@ -856,6 +862,7 @@ public class DrawMenuScrollView extends BaseDrawerMenuScrollView {
             ft.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            return;
         }
         if (fragment instanceof WDProjectsFragment) {
             ((WDProjectsFragment) fragment).freshPurchasedList();
