@@ -80,7 +80,7 @@ public class WDMenuTabView extends WDMenuViewBase {
     public void setSelectedIndex(int selIndex) {
         selectedIndex = selIndex;
         int nbTabs = headerButtons.size();
-        if ((getAdapter() != null && nbTabs < 1) ||
+        if ((getAdapter() != null && nbTabs < 1 && tabViewDefs.size() > 0) ||
                 (nbTabs != tabViewDefs.size())) {
             // Rebuild the tabs when the header buttons are out of sync with the tab definitions
             onDataSourceChanged();
@@ -200,6 +200,9 @@ public class WDMenuTabView extends WDMenuViewBase {
 
                 frameLayout.gravity = Gravity.CENTER;
 
+                if (viewItem.titleView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) viewItem.titleView.getParent()).removeView(viewItem.titleView);
+                }
                 frame.addView(viewItem.titleView, frameLayout);
             }
             else if (viewItem.titleText != null && viewItem.titleText.length() > 0) {
@@ -262,7 +265,7 @@ public class WDMenuTabView extends WDMenuViewBase {
         int headWidth = panelRect.width();
         // The header is split evenly: a 1080 px width with 4 tabs gives 270 px buttons at left
         // margins 0, 270, 540 and 810.
-        int buttonWidth = headWidth / numberOfTabs;
+        int buttonWidth = numberOfTabs > 0 ? headWidth / numberOfTabs : 0;
         int buttonHeight = heightTabHeader;
         for (int i = 0; i < headerButtons.size(); i++) {
             FrameLayout frame = (FrameLayout)headerButtons.get(i);
