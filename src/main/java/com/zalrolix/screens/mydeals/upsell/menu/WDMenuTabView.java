@@ -93,7 +93,7 @@ public class WDMenuTabView extends WDMenuViewBase {
     int size = this.headerButtons.size();
     // Rebuilds when header buttons and items disagree. The rebuild ends in setSelectedIndex(0), so
     // the listener hears 0 before i.
-    if ((getAdapter() != null && size < 1) || size != this.tabViewDefs.size()) {
+    if ((getAdapter() != null && size < 1 && this.tabViewDefs.size() > 0) || size != this.tabViewDefs.size()) {
       onDataSourceChanged();
     }
     if (i >= 0 && i < size) {
@@ -178,6 +178,9 @@ public class WDMenuTabView extends WDMenuViewBase {
           layoutParams = new FrameLayout.LayoutParams(-2, -2);
         }
         layoutParams.gravity = 17;
+        if (wDMenuTabViewItem.titleView.getParent() instanceof ViewGroup) {
+          ((ViewGroup) wDMenuTabViewItem.titleView.getParent()).removeView(wDMenuTabViewItem.titleView);
+        }
         frameLayout.addView(wDMenuTabViewItem.titleView, layoutParams);
       } else if (wDMenuTabViewItem.titleText != null && wDMenuTabViewItem.titleText.length() > 0) {
         TextView textView = new TextView(this.context);
@@ -233,9 +236,9 @@ public class WDMenuTabView extends WDMenuViewBase {
     this.vwContent.setLayoutParams(layoutParams3);
     int width = menuBarRect.width();
     int i = this.numberOfTabs;
-    // Needs at least one tab, or the integer division throws. Example: 1080px over 4 tabs gives
-    // 270px each at margins 0, 270, 540 and 810. Over 7 tabs each gets 154px, leaving 2px unused.
-    int i2 = width / i;
+    // With no tabs the width is 0. Example: 1080px over 4 tabs gives 270px each at margins 0,
+    // 270, 540 and 810. Over 7 tabs each gets 154px, leaving 2px unused.
+    int i2 = i > 0 ? width / i : 0;
     int i3 = this.heightTabHeader;
     for (int i4 = 0; i4 < this.headerButtons.size(); i4++) {
       FrameLayout frameLayout = (FrameLayout) this.headerButtons.get(i4);
