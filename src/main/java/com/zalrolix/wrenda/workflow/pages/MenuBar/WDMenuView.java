@@ -94,9 +94,8 @@ public class WDMenuView extends WDMenuViewBase {
         // check if the current screen can fit into all icons in one line.
         double edgeOffset = getIconOrViewWidth() * 0.5; // initial start offset
         int lines = getLines();
-        // Integer division. Example: 7 items on 2 lines gives 3 per line, and a column index is i
-        // % 3.
-        int linetItemCount = numberOfItems / lines;
+        // Rounded up. Example: 7 items on 2 lines gives 4 per line, and a column index is i % 4.
+        int linetItemCount = (numberOfItems + lines - 1) / lines;
         double buttonWidthAtStart = getIconOrViewWidth();
         // The distance between two neighbouring buttons.
         double distToNext = (screenWidth - 2.0 * edgeOffset) / (linetItemCount - 1);
@@ -107,6 +106,11 @@ public class WDMenuView extends WDMenuViewBase {
         while (distToNext <= buttonWidthAtStart || (distToNext * 1.0 / edgeOffset) < 2) {
             edgeOffset = edgeOffset + 1.0;
             distToNext = (screenWidth - 2.0 * edgeOffset) / (linetItemCount - 1);
+        }
+        // A single item per line sits in the middle.
+        if (linetItemCount == 1) {
+            edgeOffset = screenWidth * 0.5;
+            distToNext = 0;
         }
         Rect wholeRect = getMenuBarRect();
         int menuButtonHeight = getMenuButtonHeight();
@@ -188,9 +192,17 @@ public class WDMenuView extends WDMenuViewBase {
                 layout.bringChildToFront(menuButton);        // 确保最顶层
             } else {
                 viewToAdd = itemDef.view;
-                layout.addView(viewToAdd);
-                viewItemButtons.add(viewToAdd);
+                if (viewToAdd.getParent() == null) {
+                    layout.addView(viewToAdd);
+                }
+                if (!viewItemButtons.contains(viewToAdd)) {
+                    viewItemButtons.add(viewToAdd);
+                }
             }
+        }
+        // Buttons left over from a longer item list are removed.
+        while (viewItemButtons.size() > numberOfItems) {
+            layout.removeView(viewItemButtons.remove(viewItemButtons.size() - 1));
         }
     }
 
@@ -255,13 +267,18 @@ public class WDMenuView extends WDMenuViewBase {
         // check if the current screen can fit into all icons in one line.
         double edgeOffset = getIconOrViewWidth() * 0.5; // initial start offset
         int lines = getLines();
-        int linetItemCount = numberOfItems / lines;
+        int linetItemCount = (numberOfItems + lines - 1) / lines;
         double buttonWidthAtStart = getIconOrViewWidth();
         // The distance between two neighbouring buttons.
         double distToNext = (screenWidth - 2.0 * edgeOffset) / (linetItemCount - 1);
         while (distToNext <= buttonWidthAtStart || (distToNext * 1.0 / edgeOffset) < 2) {
             edgeOffset = edgeOffset + 1.0;
             distToNext = (screenWidth - 2.0 * edgeOffset) / (linetItemCount - 1);
+        }
+        // A single item per line sits in the middle.
+        if (linetItemCount == 1) {
+            edgeOffset = screenWidth * 0.5;
+            distToNext = 0;
         }
         Rect wholeRect = getMenuBarRect();
 
@@ -422,7 +439,7 @@ public class WDMenuView extends WDMenuViewBase {
         // With at most one line's worth of items, every item uses the whole bar.
         if (numberOfItems > limitCount) {
             int lines = getLines();
-            int currentLineIndex = itemIndex / (numberOfItems / lines);
+            int currentLineIndex = itemIndex / ((numberOfItems + lines - 1) / lines);
             double totalWidth = resultFrame.width();
             double left = 0, top = 0;
             left = 0;
