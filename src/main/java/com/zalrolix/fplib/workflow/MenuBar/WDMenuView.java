@@ -100,8 +100,8 @@ public class WDMenuView extends WDMenuViewBase {
         int viewWidth = dm.widthPixels;
         int	iconWidth = getIconOrViewWidth();
         int lines = getLines();
-        // Integer division. For example, 10 items in portrait give 2 lines of 5 each.
-        int limitItemEachLine = numberOfItems/lines;
+        // Rounded up. For example, 10 items in portrait give 2 lines of 5 each, 7 give 4 and 3.
+        int limitItemEachLine = (numberOfItems + lines - 1)/lines;
         double	edgeGap = iconWidth * 0.5;
         // iconGap is the distance between the centres of neighbouring items, and edgeGap is the
         // distance from the screen edge to the first centre. For example, a width of 1080, an icon
@@ -112,6 +112,11 @@ public class WDMenuView extends WDMenuViewBase {
         {
             edgeGap += 1.0;
             iconGap = ((double)viewWidth - edgeGap * 2) / (limitItemEachLine-1);
+        }
+        // A single item per line sits in the middle.
+        if (limitItemEachLine == 1) {
+            edgeGap = viewWidth * 0.5;
+            iconGap = 0;
         }
 
         // required rect for WDMenuView;
@@ -182,9 +187,17 @@ public class WDMenuView extends WDMenuViewBase {
                 layout.bringChildToFront(btn);
             }
             else {
-                layout.addView(itemDef.view);
-                viewItemButtons.add(itemDef.view);
+                if (itemDef.view.getParent() == null) {
+                    layout.addView(itemDef.view);
+                }
+                if (!viewItemButtons.contains(itemDef.view)) {
+                    viewItemButtons.add(itemDef.view);
+                }
             }
+        }
+        // Buttons left over from a longer item list are removed.
+        while (viewItemButtons.size() > numberOfItems) {
+            layout.removeView(viewItemButtons.remove(viewItemButtons.size() - 1));
         }
     }
     // Adjust menu's position after resize.
@@ -224,7 +237,7 @@ public class WDMenuView extends WDMenuViewBase {
         }
         int	iconWidth = this.getIconOrViewWidth();
         int lines = this.getLines();
-        int limitItemEachLine = this.numberOfItems/lines;
+        int limitItemEachLine = (this.numberOfItems + lines - 1)/lines;
         double	edgeGap = iconWidth * 0.5;
 
         double	iconGap = ((double)viewWidth - edgeGap * 2) / (limitItemEachLine-1);
@@ -233,6 +246,11 @@ public class WDMenuView extends WDMenuViewBase {
         {
             edgeGap += 1.0;
             iconGap = ((double)viewWidth - edgeGap * 2) / (limitItemEachLine-1);
+        }
+        // A single item per line sits in the middle.
+        if (limitItemEachLine == 1) {
+            edgeGap = viewWidth * 0.5;
+            iconGap = 0;
         }
 
         menuBarRect = getMenuBarRect();
@@ -463,7 +481,7 @@ public class WDMenuView extends WDMenuViewBase {
         double orgY = menuBarRect.top;
         if (this.numberOfItems > limitCount) {
             int lines = getLines();
-            int line = itemIndex / (numberOfItems / lines);
+            int line = itemIndex / ((numberOfItems + lines - 1) / lines);
             orgY = orgY + line * lineHeight;
             Rect rect = new Rect((int)orgX, (int)orgY, (int)(orgX + menuBarRect.width()), (int)(orgY + lineHeight));
             return rect;
