@@ -154,8 +154,8 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
     }
 
     public int getMenuHeaderHeightInPixels() {
-        // Always uses the portrait header height (38 dp), whatever the orientation.
-        return CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), ViewHeaderHeight_DIP);
+        // Uses the header height of the current orientation (38 dp portrait, 28 dp landscape).
+        return CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), configuration.orientation == Configuration.ORIENTATION_PORTRAIT ? ViewHeaderHeight_DIP : ViewHeaderHeight_Land_DIP);
     }
 
     public int getMenuContentHeightInPixels() {
