@@ -117,7 +117,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
 	}
 
 	public int getMenuHeaderHeightInPixels() {
-		return CommonUtils.dipToPixels(AppInfo.getApplication(), ViewHeaderHeight_DIP);
+		return CommonUtils.dipToPixels(AppInfo.getApplication(), configuration.orientation == Configuration.ORIENTATION_PORTRAIT ? ViewHeaderHeight_DIP : ViewHeaderHeight_Land_DIP);
 	}
 
 	public int getMenuContentHeightInPixels() {
