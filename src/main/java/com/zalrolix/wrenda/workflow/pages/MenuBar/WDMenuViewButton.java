@@ -139,7 +139,7 @@ public class WDMenuViewButton extends FrameLayout {
 		this.btnPressedIcon = pressedIcon;
 		this.listener = listener;
 		
-		setEnabled(true);
+		setEnable(true);
 	}
 	
 	public void setEnable(boolean enable) {
@@ -174,7 +174,7 @@ public class WDMenuViewButton extends FrameLayout {
 							iButton.setImageBitmap(btnPressedIcon);
 						}
 						tView.setTextColor(getResources().getColor(R.color.clrBottomBarPressedText));
-					} else if( event.getAction() == MotionEvent.ACTION_UP ) {
+					} else if( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL ) {
 						iButton.setImageBitmap(btnIcon);
 						tView.setTextColor(getResources().getColor(R.color.title_text));
 					}
