@@ -120,7 +120,7 @@ public class WDMenuViewButton extends FrameLayout {
         this.btnIcon = btnIcon;
         this.btnPressedIcon = btnPressedIcon;
         this.listener = listener;
-        setEnabled(true);
+        setEnable(true);
     }
 
 
@@ -149,7 +149,7 @@ public class WDMenuViewButton extends FrameLayout {
                             realButton.setImageBitmap(WDMenuViewButton.this.btnPressedIcon);
                         }
                         realDesc.setTextColor(WDMenuViewButton.this.getResources().getColor(R.color.clrBottomBarPressedText));
-                    }else if (motionEvent.getAction() == MotionEvent.ACTION_UP){
+                    }else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
                         realButton.setImageBitmap(WDMenuViewButton.this.btnIcon);
                         realDesc.setTextColor(WDMenuViewButton.this.getResources().getColor(R.color.title_text));
                     }
