@@ -468,9 +468,9 @@ public class WDEditMenuView extends WDMenuView {
             item.enable = isEnable;
         }
         if (isEnable){
-            setEnabled(false);
-        }else {
             setEnabled(true);
+        }else {
+            setEnabled(false);
         }
     }
 
