@@ -82,6 +82,7 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
 
         // Clear previous buttons
         containerLayout.removeAllViews();
+        listButtons.clear();
 
         containerLayout.setBackgroundResource(R.color.clrBottomTabMenuBackground);
 
