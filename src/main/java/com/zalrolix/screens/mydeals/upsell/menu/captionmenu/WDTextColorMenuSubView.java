@@ -74,6 +74,7 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
         if (context == null) return;
 
         containerLayout.removeAllViews();
+        listButtons.clear();
         containerLayout.setBackgroundResource(R.color.clrBottomTabMenuBackground);
         containerLayout.setGravity(Gravity.CENTER);
 
