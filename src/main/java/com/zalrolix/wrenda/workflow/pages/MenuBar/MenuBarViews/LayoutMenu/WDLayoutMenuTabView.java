@@ -135,6 +135,8 @@ public class WDLayoutMenuTabView extends WDMenuTabView implements IWDLayoutTempl
     private void createMenuViewItems(Context context) {
         WDPage wdPage = WDPhotoBookManager.getInstance().getCurrentPhotoBook().getCurrentPage();
         if (wdPage == null) {
+            menuTabViewItems = new ArrayList<>();
+            NumberMenuTabViewItems = 0;
             return;
         }
 
