@@ -194,8 +194,8 @@ public class WDLayoutView extends FrameLayout implements WDSliderControl.IWDSlid
 	public boolean WDSliderControlUpdated(int curPos, String curString) {
 		// curString must parse as an int, or a NumberFormatException is thrown. For example, "3"
 		// requests 3-slot templates.
-		int obj = Integer.valueOf(curString);
-		adapter.refreshLayoutTemplate(obj, layoutmode);
+		slotscount = Integer.valueOf(curString);
+		adapter.refreshLayoutTemplate(slotscount, layoutmode);
 		return false;
 	}
 	@Override
@@ -308,11 +308,13 @@ public class WDLayoutView extends FrameLayout implements WDSliderControl.IWDSlid
 					}
 					if (loadedImage != null) {
 						// Stamp the template UID onto the thumbnail
-						Canvas canvas = new Canvas(loadedImage);
+						Bitmap labelled = loadedImage.copy(Bitmap.Config.RGB_565, true);
+						Canvas canvas = new Canvas(labelled);
 						Paint paint = new Paint();
 						paint.setColor(Color.BLUE);
 						paint.setTextSize(20);
 						canvas.drawText(wdlt.getTemplateUID(), 0, 30, paint);
+						imageview.setImageBitmap(labelled);
 					}
 				};
 			};
@@ -378,6 +380,7 @@ public class WDLayoutView extends FrameLayout implements WDSliderControl.IWDSlid
 			// same mode the list was filtered by.
 			datalist = firstTempaltes;
 			_layoutmode = _mode;
+			notifyDataSetChanged();
 			if (oneLineGrid != null) {
 				oneLineGrid.setColumnWidth(width);
 				oneLineGrid.setNumColumns(datalist.size());
