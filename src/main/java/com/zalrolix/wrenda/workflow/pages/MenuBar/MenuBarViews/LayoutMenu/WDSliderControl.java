@@ -42,14 +42,10 @@ public class WDSliderControl extends LinearLayout {
 		public boolean WDSliderControlUpdated(int curPos, String curString);
 	}
 	
-	/**
-	 * Only inflates. The buttons and txtSlots are bound only by CreateCustomSliderControl.
-	 */
 	public WDSliderControl(Context context) {
 		super(context);
 		this.m_context = context;
-		LayoutInflater.from(context).inflate(
-				R.layout.custom_slider_control, this);
+		CreateCustomSliderControl();
 	}
 
 	public WDSliderControl(Context context, AttributeSet attrs) {
@@ -59,7 +55,8 @@ public class WDSliderControl extends LinearLayout {
 	}
 
 	public WDSliderControl(Context context, AttributeSet attrs, int defStyle) {
-		this(context, attrs);
+		super(context, attrs, defStyle);
+		this.m_context = context;
 		CreateCustomSliderControl();
 	}
 	/**
@@ -72,6 +69,16 @@ public class WDSliderControl extends LinearLayout {
 		m_listener = listener;
 		
 		_refreshUI();
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (m_timer != null) {
+			m_timer.cancel();
+			m_timer = null;
+			m_timertask = null;
+		}
 	}
 	
 	private View CreateCustomSliderControl() {
@@ -187,7 +194,7 @@ public class WDSliderControl extends LinearLayout {
 		}
 		// With no display array, nothing is shown and the listener is not called.
 		if (m_curposition > -1) {
-			if (m_displayArray != null) {
+			if (m_displayArray != null && m_curposition < m_displayArray.size()) {
 				txtSlots.setText(m_displayArray.get(m_curposition));
 			if (m_listener!=null) {
 				m_listener.WDSliderControlUpdated(m_curposition, m_displayArray.get(m_curposition));
