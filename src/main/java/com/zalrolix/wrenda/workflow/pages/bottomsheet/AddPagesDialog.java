@@ -375,7 +375,7 @@ public class AddPagesDialog extends BaseBottomSheetDialog {
                                     continue;
                                 }
 
-                                WDPhotoItem item = wdPhotoBook.getItemByPhotoId(wdPhotoItemID);
+                                WDPhotoItem item = wdPhotoBook.getItemByItemID(wdPhotoItemID);
 
                                 //Delete it
                                 WDPhotoBookManager.getInstance().getCurrentPhotoBook().removePhotoItemDirectly(wdPhotoItemID);
