@@ -387,6 +387,7 @@ public class WDChangeLayoutActivity extends FBYActivity implements IUpdatePanelV
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (Float) animation.getAnimatedValue();
+                mCurrentTopPercent = value;
                 // The two weights always add up to 100, so the animated value is the top panel's
                 // share of the split pane in percent.
                 mTopPanel.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, value));
