@@ -574,8 +574,8 @@ public class WDPageViewSlotProvider {
                             photo.setUseFaceInfo(true);
                             photo.setItemID(oldPhotoItemId);
                             photo.setSlotIndex(slotName);
-                            // Edit info is always taken from the root page's photo at this slot,
-                            // even in the branch that places the selected page's photo.
+                            // Edit info comes from the photo placed: here the root page's, in the
+                            // branch below the selected page's.
                             photo.setEditInfo(rootPage.getPhoto(slotName).getEditInfo());
                             photo.setImageEdited(oldPhoto.isImageEdited());
                             page.initEditInfo(slotName, photo, new PhotoEditHelperBase.BitmapObject(item.getItemID(), item.getImageWidth(), item.getImageHeight()));
@@ -604,7 +604,7 @@ public class WDPageViewSlotProvider {
                             photo.setUseFaceInfo(true);
                             photo.setItemID(formerPhotoItemId);
                             photo.setSlotIndex(slotName);
-                            photo.setEditInfo(rootPage.getPhoto(slotName).getEditInfo());
+                            photo.setEditInfo(formerPhoto.getEditInfo());
                             photo.setImageEdited(formerPhoto.isImageEdited());
                             page.initEditInfo(slotName, photo, new PhotoEditHelperBase.BitmapObject(item.getItemID(), item.getImageWidth(), item.getImageHeight()));
                             photosMap.put(slotName, photo);
@@ -614,8 +614,8 @@ public class WDPageViewSlotProvider {
                             if (unusedPhotos.contains(formerPhotoItemId)) {
                                 unusedPhotos.remove(formerPhotoItemId);
                             }
-                            if (oldPhotoItemIDs.contains(oldPhotoItemId)) {
-                                oldPhotoItemIDs.remove(oldPhotoItemId);
+                            if (oldPhotoItemIDs.contains(formerPhotoItemId)) {
+                                oldPhotoItemIDs.remove(formerPhotoItemId);
                             }
                             if (formerPhotoItemIDs.contains(formerPhotoItemId)) {
                                 formerPhotoItemIDs.remove(formerPhotoItemId);
