@@ -776,8 +776,17 @@ public class WDSelectCoverActivity extends WDSelectLayoutActivity {
      * grid cell is built.
      */
     protected void initAllPagesWithSortLogic() {
-        // Nothing to sort when the current photo already has an eye position
+        // Nothing to sort when the current photo already has an eye position; only missing pages
+        // are created
         if (mPhoto != null && mPhoto.getmEyeCenter() != null && mPhoto.hasEyePosition()) {
+            for (WDLayoutTemplate template : mTemplates) {
+                String templateUID = template.getTemplateUID();
+                if (!m_map_pages.containsKey(templateUID)) {
+                    WDPage copy_page = WDPageViewSlotProvider.instance().createPage(templateUID, mPage, mPhoto);
+                    copy_page.setShouldFilterBgBlacklist(template.getBackgroundBlackList() != null && template.getBackgroundBlackList().size() > 0);
+                    m_map_pages.put(templateUID, copy_page);
+                }
+            }
             return;
         }
 
