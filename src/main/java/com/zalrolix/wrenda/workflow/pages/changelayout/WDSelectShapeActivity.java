@@ -151,13 +151,15 @@ public class WDSelectShapeActivity extends WDSelectLayoutActivity {
                 rightLayout.setBackgroundResource(pageBgId);
                 // A view may have only one parent. Adding it while it still has one throws
                 // IllegalStateException.
-                if (pageView.getParent() != null && (pageView.getParent() instanceof ViewGroup)) {
-                    ((ViewGroup) pageView.getParent()).removeView(pageView);
-                }
+                if (pageView != null) {
+                    if (pageView.getParent() != null && (pageView.getParent() instanceof ViewGroup)) {
+                        ((ViewGroup) pageView.getParent()).removeView(pageView);
+                    }
 
-                FrameLayout.LayoutParams layoutParamPageView = new FrameLayout.LayoutParams(pageView.getPageWidth(), pageView.getPageHeight());;
-                layoutParamPageView.gravity = Gravity.CENTER;
-                rightLayout.addView(pageView, layoutParamPageView);
+                    FrameLayout.LayoutParams layoutParamPageView = new FrameLayout.LayoutParams(pageView.getPageWidth(), pageView.getPageHeight());;
+                    layoutParamPageView.gravity = Gravity.CENTER;
+                    rightLayout.addView(pageView, layoutParamPageView);
+                }
 
                 rightLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
