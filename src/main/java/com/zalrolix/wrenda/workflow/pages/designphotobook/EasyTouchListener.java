@@ -132,6 +132,7 @@ public class EasyTouchListener implements View.OnTouchListener {
             case MSG_LONG_S:
             	if ( m_IEasyTouchListener != null ) {
                 	m_IEasyTouchListener.onEasyTouch(m_view, currentDownEvent);
+                	needSimulateDownEvent = false;
                 	m_IEasyTouchListener.onLongPress_S((int)currentDownEvent.getX(), (int)currentDownEvent.getY());
 
                     // Once the short long press has fired, the long one for the same gesture is
@@ -144,6 +145,7 @@ public class EasyTouchListener implements View.OnTouchListener {
             case MSG_LONG_L:
             	if ( m_IEasyTouchListener != null ) {
             		m_IEasyTouchListener.onEasyTouch(m_view, currentDownEvent);
+            		needSimulateDownEvent = false;
             		m_IEasyTouchListener.onLongPress_L((int)currentDownEvent.getX(), (int)currentDownEvent.getY());
                 }
                 break;
@@ -275,6 +277,8 @@ public class EasyTouchListener implements View.OnTouchListener {
             if ( event != null ) {
             	System.out.println("EasyTouchListener - onTouch--->>>ACTION_CANCEL count = " + event.getPointerCount());
             }
+            mSDHandler.removeMessages(MSG_LONG_S);
+            mSDHandler.removeMessages(MSG_LONG_L);
             
             if ( m_view.getParent() != null ) {
             	m_view.getParent().requestDisallowInterceptTouchEvent(false);
@@ -438,6 +442,7 @@ public class EasyTouchListener implements View.OnTouchListener {
 		            Message m = Message.obtain();
 		            m.what = MSG_TAP;
 
+		            actionEvent.recycle();
 		            actionEvent = MotionEvent.obtain(event);
 		            
 		            mSDHandler.removeMessages(MSG_TAP);
@@ -498,6 +503,9 @@ public class EasyTouchListener implements View.OnTouchListener {
 					
 					m_IEasyTouchListener.onEasyTouch(view, event);
 				}
+			}
+			else if ( action == MotionEvent.ACTION_MOVE && needSimulateDownEvent ) {
+				// Small moves are held back until the stored press has been replayed.
 			}
 			else {
 				if ( m_IEasyTouchListener != null ) {
