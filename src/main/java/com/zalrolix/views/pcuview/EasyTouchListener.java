@@ -347,6 +347,7 @@ public class EasyTouchListener implements View.OnTouchListener {
 					if(System.currentTimeMillis()-lastDownEventTime<=TAP_TIMEOUT){
 						Message m = Message.obtain();
 						m.what=MSG_TAP;
+						currentUpEvent.recycle();
 						currentUpEvent =  (MotionEvent.obtain(event));
 						mSDHandler.removeMessages(MSG_TAP);
 
