@@ -1570,7 +1570,7 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
         // Matching is by identity, and the matched slot decides which bitmap slot receives the
         // loaded image.
         for (i = 0; i < mCurlViews.length; i++) {
-            if (Page == mCurlViews[i]) {
+            if (Page != null && Page == mCurlViews[i]) {
                 break;
             }
         }
