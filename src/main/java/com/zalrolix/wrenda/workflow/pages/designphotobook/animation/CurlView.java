@@ -217,7 +217,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
                 mRenderer.removeCurlMesh(mPageRight);
             }
         } else {
-            if (mCurrentIndex - 2 >= 0) {
+            if (mViewMode == SHOW_TWO_PAGES && mCurrentIndex - 2 >= 0) {
                 updatePage(mPageLeft.getTexturePage(), mCurrentIndex - 2);
                 mRenderer.addCurlMesh(mPageLeft);
             } else {
