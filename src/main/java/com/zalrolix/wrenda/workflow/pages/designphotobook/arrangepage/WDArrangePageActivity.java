@@ -214,6 +214,7 @@ public class WDArrangePageActivity extends FBYActivity {
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(PurpleRainApp.getLastInstance()).unregisterReceiver(mDialogEnlargeShrinkReceiver);
         super.onDestroy();
     }
 
@@ -227,6 +228,8 @@ public class WDArrangePageActivity extends FBYActivity {
         }
 
         LocalBroadcastManager.getInstance(PurpleRainApp.getLastInstance()).unregisterReceiver(mDialogEnlargeShrinkReceiver);
+        LocalBroadcastManager.getInstance(PurpleRainApp.getLastInstance()).registerReceiver(mDialogEnlargeShrinkReceiver,
+                new IntentFilter("dialog_enlarge_shrink"));
     }
 
     @Override
