@@ -177,9 +177,9 @@ public class CALEditPhotoMenuView extends CALMenuView {
 			temp.next().enable = en;
 		}
 		if (en) {
-			this.setEnabled(false);
-		} else {
 			this.setEnabled(true);
+		} else {
+			this.setEnabled(false);
 		}
 	}
 }
