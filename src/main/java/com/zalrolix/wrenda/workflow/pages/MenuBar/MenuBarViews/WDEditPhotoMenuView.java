@@ -216,9 +216,9 @@ public class WDEditPhotoMenuView extends WDMenuView {
 			
 		}
 		if(b) {
-			setEnabled(false);
-		} else {
 			setEnabled(true);
+		} else {
+			setEnabled(false);
 		}
 	}
 
