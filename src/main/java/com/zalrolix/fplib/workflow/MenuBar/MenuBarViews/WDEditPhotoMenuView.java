@@ -220,9 +220,9 @@ public class WDEditPhotoMenuView extends WDMenuView {
             item.enable = e;
         }
         if(e){
-            setEnabled(false);
-        } else {
             setEnabled(true);
+        } else {
+            setEnabled(false);
         }
     }
 }
