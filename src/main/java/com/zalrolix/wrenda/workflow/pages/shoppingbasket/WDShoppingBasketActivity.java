@@ -848,7 +848,7 @@ public class WDShoppingBasketActivity extends FBYActivity {
 
                                         // When the chosen size does not support foil and the alert
                                         // is shown, the size and count are left unchanged.
-                                        if (DeveloperPreferences.notSupportFoil(type) && Utils.showFoilAlertDlg(WDShoppingBasketActivity.this, type, photoBook.getUUID(), false, null, null)) {
+                                        if (photoBook != null && DeveloperPreferences.notSupportFoil(type) && Utils.showFoilAlertDlg(WDShoppingBasketActivity.this, type, photoBook.getUUID(), false, null, null)) {
                                             return;
                                         }
                                         if (photoBook != null) {
@@ -867,8 +867,8 @@ public class WDShoppingBasketActivity extends FBYActivity {
                                                         holder.tv_count.setText(String.valueOf(count));
                                                         // After a size or count change, this row's switch
                                                         // states restart from a fresh array.
-                                                        MyAdapter.this.mCheckInfo = new boolean[upSellingCells.size()];
-                                                        MyAdapter.this._pos = cPos;
+                                                        MyAdapter.this.mCheckInfo = upSellingCells != null ? new boolean[upSellingCells.size()] : null;
+                                                        MyAdapter.this._pos = upSellingCells != null ? cPos : -1;
                                                         forceUpdatePrice();
                                                     });
                                                     return;
@@ -878,8 +878,8 @@ public class WDShoppingBasketActivity extends FBYActivity {
                                             }
                                         }
                                         holder.tv_count.setText(String.valueOf(count));
-                                        MyAdapter.this.mCheckInfo = new boolean[upSellingCells.size()];
-                                        MyAdapter.this._pos = cPos;
+                                        MyAdapter.this.mCheckInfo = upSellingCells != null ? new boolean[upSellingCells.size()] : null;
+                                        MyAdapter.this._pos = upSellingCells != null ? cPos : -1;
                                         forceUpdatePrice();
                                     }
                                 });
@@ -1781,11 +1781,12 @@ public class WDShoppingBasketActivity extends FBYActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle(R.string.TITLE_CUSTOMIZE_FRONT_COVER);
                         builder.setMessage(errorMsg);
+                        final int nextIndex = i + 1;
                         builder.setNegativeButton(R.string.common_checkout, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
-                                mCheckIndex++;
+                                mCheckIndex = nextIndex;
                                 checkout();
                             }
                         });
