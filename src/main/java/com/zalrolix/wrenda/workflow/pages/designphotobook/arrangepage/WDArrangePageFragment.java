@@ -548,21 +548,23 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
                      *  需要把页面切换到这个页面，然后重新去取得所有的内容；
                      *  dragGridview，以及draadapter需要通知重新更新
                      */
-                    WDLayoutTemplate template = page.getLayoutTemplate();
-                    WDLayoutTemplate layoutTemplate = WDLayoutTemplateManager.getInstance().getLayoutTemplate(template.getTemplateUID());
-                    // A plain page template returned for the rear cover is replaced by the default
-                    // back-cover layout for the book's shape.
-                    if (menu_PageView != null && menu_PageView.getPageType() == WDPage.PageType.CoverRear) {
-                        if (page.getPageType() == WDPage.PageType.Page) {
-                            try {
-                                layoutTemplate = WDLayoutTemplateManager.getInstance().getDefaultBackCoverLayout(WDPhotoBookManager.getInstance().getCurrentPhotoBook().isSquare());
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                    if (page != null) {
+                        WDLayoutTemplate template = page.getLayoutTemplate();
+                        WDLayoutTemplate layoutTemplate = WDLayoutTemplateManager.getInstance().getLayoutTemplate(template.getTemplateUID());
+                        // A plain page template returned for the rear cover is replaced by the
+                        // default back-cover layout for the book's shape.
+                        if (menu_PageView != null && menu_PageView.getPageType() == WDPage.PageType.CoverRear) {
+                            if (page.getPageType() == WDPage.PageType.Page) {
+                                try {
+                                    layoutTemplate = WDLayoutTemplateManager.getInstance().getDefaultBackCoverLayout(WDPhotoBookManager.getInstance().getCurrentPhotoBook().isSquare());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
-                    }
 
-                    onLayoutChanged(layoutTemplate);
+                        onLayoutChanged(layoutTemplate);
+                    }
 
                     if (exdata.containsKey("jumptoeditpage")) {
                         if (m_activity != null) {
@@ -2020,7 +2022,8 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
 
         if (page == null) {
             Log.e(TAG, "getPageViewByIndex--->page == null");
-            page = WDPageViewProvider.instance().validatePage(index);
+            int providerIndex = Math.min(Math.max(index - 1, 0), WDPageViewProvider.instance().getPageCount() - 1);
+            page = WDPageViewProvider.instance().validatePage(providerIndex);
             m_dataList.set(index, new SoftReference<>(page));
         }
 
