@@ -887,10 +887,12 @@ public class WDEditEasierActivity extends FBYActivity implements ImageTouchView.
                     }
 
                     WDPhotoSlot photoSlot = oldPage.getPhotoSlot(pslotName);
-                    m_image_width = (int) (mPageViewWidth * photoSlot.wslot);
-                    m_image_height = (int) (mPageViewHeight * photoSlot.hslot);
+                    if (photoSlot != null) {
+                        m_image_width = (int) (mPageViewWidth * photoSlot.wslot);
+                        m_image_height = (int) (mPageViewHeight * photoSlot.hslot);
 
-                    m_init_bleeding = mPage.generateBleeding(photoSlot.pslotName, new SizeF(mPageViewWidth, mPageViewHeight), false);
+                        m_init_bleeding = mPage.generateBleeding(photoSlot.pslotName, new SizeF(mPageViewWidth, mPageViewHeight), false);
+                    }
 
                     // 因为这里我们认为模板改变时改变的只是样式，图片可依然认为还是原图（因为模板变化后模板库没有给我们预定义新图片的大小），只能通过坐标系统加以变换，所以不需要重新scale图片
                     updateLayout();
