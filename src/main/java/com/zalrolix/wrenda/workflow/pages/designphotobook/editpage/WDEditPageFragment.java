@@ -654,7 +654,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
 		mArrowLand = (RelativeLayout) m_rootView.findViewById(R.id.imageview_container);
 		mEditCaptionContainer = (FrameLayout) m_rootView.findViewById(R.id.container_edit_caption);
 
-		isLandscape = !isLandscape();
+		isLandscape = isLandscape();
 
 		mBackgroundViewContainer = (FrameLayout) m_rootView.findViewById(R.id.bg_center_container);
 		mCenterPageViewContainer = (FrameLayout) m_rootView.findViewById(R.id.pageview_center_container);
@@ -1090,7 +1090,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
             }
         }
 
-        if (m_pageview != null) {
+        if (intent != null && m_pageview != null) {
             ImageTouchView selectedImageView = (ImageTouchView) m_pageview.getImageViewByPhotoSlotName(intent.getStringExtra("selectedPhotoSlotName"));
             m_pageview.setM_gesture_imageView(selectedImageView);
             m_pageview.notifyPhotoBookUpdated();
@@ -1643,11 +1643,11 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
     }
 
     public int getCurPageIndex() {
-        int currIndex = -1;
+        int currIndex = m_indexAfterSwipe;
         if (m_pageview != null) {
             currIndex = m_pageview.getPageIndex();
         }
-        return m_indexAfterSwipe;
+        return currIndex;
     }
 
     private void updateSwipeView() {
