@@ -798,6 +798,8 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
                     builder.show();
                 }
             });
+        } else {
+            text_title.setOnClickListener(null);
         }
     }
 
@@ -1068,10 +1070,9 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
                     WDPage pageCoverFront = WDPhotoBookManager.getInstance().getCurrentPhotoBook().getPageCoverFront();
                     if (view.getPageType() == WDPage.PageType.CoverRear && pageCoverFront.getLayoutTemplate().hasRearCoverId()) {
                         button_addordeletepage.setVisibility(View.GONE);
-                    }
-                    // This sets the final visibility: a front or rear cover shows the delete
-                    // button only once it has edits.
-                    if ((view.getPageType() == WDPage.PageType.CoverRear || view.getPageType() == WDPage.PageType.CoverFront) && !view.hasEdit()) {
+                    // Otherwise a front or rear cover shows the delete button only once it has
+                    // edits.
+                    } else if ((view.getPageType() == WDPage.PageType.CoverRear || view.getPageType() == WDPage.PageType.CoverFront) && !view.hasEdit()) {
                         button_addordeletepage.setVisibility(View.GONE);
                     } else {
                         button_addordeletepage.setVisibility(View.VISIBLE);
