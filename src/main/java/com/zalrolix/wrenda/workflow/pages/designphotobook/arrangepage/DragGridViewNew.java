@@ -404,6 +404,8 @@ public class DragGridViewNew extends GridView
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:System.out.println("DragGridView - dispatchTouchEvent--->>>ACTION_CANCEL count = " + ev.getPointerCount());
+			if( m_bEnableLongClick == true )
+				mHandler.removeCallbacks(mLongClickRunnable);
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:System.out.println("DragGridView - dispatchTouchEvent--->>>ACTION_POINTER_DOWN count = " + ev.getPointerCount());
 			if( m_bEnableLongClick == true )
@@ -1158,6 +1160,7 @@ public class DragGridViewNew extends GridView
 	public void forceStopDrag() 
 	{
 		if (isDrag) {
+			mHandler.removeCallbacks(mScrollRunnable);
 			onStopDrag();
 			isDrag = false;
 		}
@@ -1180,7 +1183,7 @@ public class DragGridViewNew extends GridView
 				}
 				int first = getFirstVisiblePosition();
 				int last = getLastVisiblePosition();
-				for(int viewIndex=first; viewIndex<last-1; viewIndex++)
+				for(int viewIndex=first; viewIndex<=last; viewIndex++)
 				{
 					View viewTemp = getChildAt(viewIndex - first);
 					if (viewTemp != null && viewTemp.getVisibility() != View.VISIBLE) 
