@@ -330,7 +330,7 @@ public class WDSinglePageView extends LinearLayout{
 				}
 			} else {
 				bBeyondScreen = true;
-				m_yDelta = m_menuDelta + 90;
+				m_yDelta = -newMenuHeight - 90 + ibottomMargin;
 			}
 		}
 		else
