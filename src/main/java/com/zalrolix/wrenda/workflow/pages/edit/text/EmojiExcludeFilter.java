@@ -77,7 +77,7 @@ public class EmojiExcludeFilter implements InputFilter {
                         &&dstart==0
                         &&dend==0
                 ){
-                    return replaceStr;
+                    return EditCaptionHelper.RTLExcludeFilter(replaceStr);
                 }else{
                     return "";
                 }
