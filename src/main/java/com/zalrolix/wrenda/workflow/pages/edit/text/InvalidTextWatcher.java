@@ -196,8 +196,8 @@ public class InvalidTextWatcher implements TextWatcher {
                             char newChar = und.charAt(0);
                             if (CommonUtils.isEmojiString(String.valueOf(new char[]{prevChar, newChar}))) {
                                 strValid += newChar;
-                                if (und.length() >= 2) {
-                                    und.substring(1, und.length() - 1);
+                                if (und.length() >= 1) {
+                                    und = und.substring(1);
                                 }
                             }
                         }
@@ -293,8 +293,8 @@ public class InvalidTextWatcher implements TextWatcher {
             editText.setText(temp);
             editText.setSelection(temp.length());
             if (this.editCaptionCallback != null) {
-                // tagObj still holds the result of the previous edit here.
-                this.editCaptionCallback.onWatchResult(mCaption, captionIndex, tagObj, s);
+                // tagObj and the text are those of the pass that setText ran.
+                this.editCaptionCallback.onWatchResult(mCaption, captionIndex, tagObj, editText.getText());
             }
         }
     }
