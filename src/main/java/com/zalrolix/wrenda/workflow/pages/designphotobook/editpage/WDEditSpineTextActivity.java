@@ -134,6 +134,7 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
             // listener, handler or edit field is set up.
             if (mPageIndex == -1) {
                 setResult(RESULT_CANCELED);
+                finish();
                 return;
             }
             // Falls back to the page at mPageIndex of the current book when none came in the
@@ -157,6 +158,9 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
         } catch (Exception e) {
             Log.e(TAG, "There is a exception happened on getting page parameters.");
             e.printStackTrace();
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
 
 
@@ -362,7 +366,7 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
         rootLayout.addView(ll);
 
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
-            editText.setTextScaleX((float) 0.0);
+            editText.setTextScaleX((float) 1.0);
         }
 
 
@@ -819,7 +823,9 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
                 WDFont font = getCaptionFont();
                 if (!font.isIs_system_font()) {
                     font = WDFontManager.getInstance().getFirstSystemFont();
-                    spineEditText.setTypeface(font.getTypeface());
+                    if (spineEditText != null) {
+                        spineEditText.setTypeface(font.getTypeface());
+                    }
                     setCaptionFont(font);
                     spineCaption.setFont(font);
                     setDirty(true);
@@ -930,9 +936,8 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
                             StringBuilder sb = new StringBuilder(validStr);
                             sb.append(firstInvalidChar);
                             validStr = sb.toString();
-                            if (inValidStr.length() >= 2) {
-                                inValidStr.substring(1, inValidStr.length() - 1);
-                            }
+                            inValidStr = inValidStr.substring(1);
+                            tagObj.isValid = inValidStr.length() <= 0;
                         }
 
                         tagObj.str_valid = validStr;
