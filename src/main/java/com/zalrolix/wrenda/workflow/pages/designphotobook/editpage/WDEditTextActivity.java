@@ -163,6 +163,7 @@ public class WDEditTextActivity extends FBYActivity implements ICaptionUpdated, 
             mPageIndex = callIntent.getIntExtra(KEY_PAGE_INDEX, -1);
             if (mPageIndex == -1) {
                 setResult(RESULT_CANCELED);
+                finish();
                 return;
             }
             // With no parceled page, the live page from the current photo book is edited.
