@@ -812,8 +812,8 @@ public class EditCaptionHelper {
 
     /**
      * Builds one EditText for each caption whose slot exists and is Normal or Comments. Each field
-     * goes into its own container in addCaptionView and is appended to editTexts. The filters
-     * here, saveCaption and onClickDone read editTexts by caption index. editTexts must therefore
+     * goes into its own container in addCaptionView and is appended to editTexts. saveCaption
+     * and onClickDone read editTexts by caption index. editTexts must therefore
      * start empty, and every earlier caption must have produced a field. The method also records a
      * first-seen copy of each caption in oldPageCaptions and each caption's metrics in
      * multiLineParams.
@@ -1237,7 +1237,7 @@ public class EditCaptionHelper {
 
                     // update text
                     if (Build.VERSION.SDK_INT < 24)
-                        editText.setTextScaleX(0f);
+                        editText.setTextScaleX(1f);
 
                     // Only the first copy per slot is kept. Building the fields again therefore
                     // leaves the snapshot taken when the slot was first shown in place.
@@ -1256,7 +1256,7 @@ public class EditCaptionHelper {
                     if (captionSlot.isEmojiOnly()) {
                         editText.setFilters(new InputFilter[]{new EmojiOnlyFilter(editText.getContext())});
                     } else {
-                        editText.setFilters(new InputFilter[]{new EmojiExcludeFilter(editTexts.get(i), captionSlot, pageCaptions.get(i), page, pageCaptions, i, editCaptionCallback, multiLineParams, pageWidth, pageHeight)});
+                        editText.setFilters(new InputFilter[]{new EmojiExcludeFilter(editText, captionSlot, pageCaptions.get(i), page, pageCaptions, i, editCaptionCallback, multiLineParams, pageWidth, pageHeight)});
                     }
                     // A zero page width and height are passed here, unlike the other callers,
                     // which pass the page size.
@@ -1424,7 +1424,7 @@ public class EditCaptionHelper {
 
         if (page.getPageType() == WDPage.PageType.CoverFront || page.getPageType() == WDPage.PageType.CoverRear) {
             // if they change the text on cover, update the name
-            if (page.getPageType() == WDPage.PageType.CoverFront && !WDPhotoBookManager.getInstance().getCurrentPhotoBook().isManualRenamed()) {
+            if (page.getPageType() == WDPage.PageType.CoverFront && WDPhotoBookManager.getInstance().getCurrentPhotoBook() != null && !WDPhotoBookManager.getInstance().getCurrentPhotoBook().isManualRenamed()) {
                 if (captionsToUpdate != null && captionsToUpdate.size() > 0 && !TextUtils.isEmpty(captionsToUpdate.get(0).getContent()) && WDPhotoBookManager.getInstance().getCurrentPhotoBook() != null) {
                     String newTitle = captionsToUpdate.get(0).getContent();
                     WDPhotoBookManager.getInstance().getCurrentPhotoBook().setName(newTitle);
@@ -1621,7 +1621,7 @@ public class EditCaptionHelper {
 
         // update text
         if (Build.VERSION.SDK_INT < 24) {
-            addSpineText.setTextScaleX(0);
+            addSpineText.setTextScaleX(1);
         }
 
         //add spine Desc
@@ -1694,9 +1694,10 @@ public class EditCaptionHelper {
                     if (CommonUtils.isEmojiString(two_for_check)) {
                         // keep an emoji split across the boundary in the valid part
                         new_str = new_str + "" + c_last;
-                        if (new_str_invalid.length() >= 2) {
-                            new_str_invalid.substring(1, new_str_invalid.length() - 1);
+                        if (new_str_invalid.length() >= 1) {
+                            new_str_invalid = new_str_invalid.substring(1);
                         }
+                        current_valid.isValid = new_str_invalid.length() <= 0;
                     }
 
                     current_valid.str_valid = new_str;
