@@ -480,9 +480,8 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
                         String strArr = String.valueOf(chArr);
                         if (CommonUtils.isEmojiString(strArr)) {
                             validStr += firstChar;
-                            if(invalidStr.length() >= 2){
-                                invalidStr.substring(1, invalidStr.length() - 1);
-                            }                            
+                            invalidStr = invalidStr.substring(1);
+                            tagObj.isValid = invalidStr.length() > 0 ? false : true;                            
                         }
                         tagObj.str_valid = validStr;
                         tagObj.str_invalid = invalidStr;
