@@ -199,13 +199,11 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
                                         str_valid.charAt(str_valid.length() - 1),
                                         firstCharacterOfInvalidStr
                                 }))) {
-                            // str_invalid is not shortened here. The moved char stays in
-                            // str_invalid, but the invalid span still starts after it because it
-                            // is positioned by str_valid's length.
+                            // The moved char leaves str_invalid, so an overflow of only that char
+                            // counts as valid.
                             str_valid = str_valid + firstCharacterOfInvalidStr;
-                            if (str_invalid.length() >= 2) {
-                                String remainStr = str_invalid.substring(1, str_invalid.length() - 1);
-                            }
+                            str_invalid = str_invalid.substring(1);
+                            tagObj.isValid = str_invalid.length() > 0 ? false : true;
                         }
 
                         tagObj.str_valid = str_valid;
