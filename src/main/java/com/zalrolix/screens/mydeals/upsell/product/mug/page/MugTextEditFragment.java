@@ -923,8 +923,8 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
                         cur_emoj[1] = firstinval;
                         if (CommonUtils.isEmojiString(String.valueOf(cur_emoj))) {
                             str_valid += firstinval;
-                            if (str_invalid.length() >= 2)
-                                str_invalid.substring(1, str_invalid.length() - 1);
+                            str_invalid = str_invalid.substring(1);
+                            tagObj.isValid = ((str_invalid.length() > 0) ? false : true);
                         }
                         tagObj.str_valid = str_valid;
                         tagObj.str_invalid = str_invalid;
