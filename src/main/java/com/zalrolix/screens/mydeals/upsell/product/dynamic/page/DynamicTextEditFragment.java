@@ -833,9 +833,8 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                         String invalidCharAfterEffectChar = String.valueOf(temp);
                         if (CommonUtils.isEmojiString(invalidCharAfterEffectChar)) {
                             effectText += invalidFirstChar;
-                            if (invalidText.length() >= 2) {
-                                invalidText.substring(1, invalidText.length() - 1);
-                            }
+                            invalidText = invalidText.substring(1);
+                            tagObj.isValid = invalidText.length() <= 0;
                         }
 
                         tagObj.str_valid = effectText;
