@@ -772,9 +772,8 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
 
                         if(isEmoji){
                             strValid += cAdd;
-                            if(invalidText.length() >= 2) {
-                                invalidText.substring(1, invalidText.length()-1);
-                            }
+                            invalidText = invalidText.substring(1);
+                            tagObj.isValid = invalidText.length()<=0;
                         }
 
                         tagObj.str_valid = strValid;
