@@ -757,8 +757,10 @@ public class EditorActivity extends FBYActivity implements ImageTouchView.ImageC
 							}
 							break;
 						}
+						targetFile.delete();
 					} catch (IOException e) {
 						e.printStackTrace();
+						targetFile.delete();
 						continue;
 					}
 				}
