@@ -69,7 +69,7 @@ public class WDWebPageView extends FrameLayout {
      * Can be called again to reuse the view for another page. The first call creates the child
      * views and later calls only resize them. Pages with a url then load it asynchronously.
      */
-    public void init(String url, int index, int pageCount, int width, int height, PageLoadingListener listener){
+    public void init(final String url, int index, int pageCount, int width, int height, PageLoadingListener listener){
         this.url = url;
         this.index = index;
         this.pageCount = pageCount;
@@ -175,6 +175,9 @@ public class WDWebPageView extends FrameLayout {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (!url.equals(WDWebPageView.this.url)) {
+                            return;
+                        }
                         isLoading = false;
                         mPageImageView.setImageBitmap(loadedImage);
                         if (mPageLoadingListener != null) {
@@ -187,9 +190,9 @@ public class WDWebPageView extends FrameLayout {
 
             if (bgView == null) {
                 bgView = new ImageView(getContext());
-                // The background drawable is picked only when bgView is first created, so a later
-                // init with another index keeps it. Index 0 is the front cover and pageCount-1 the
-                // rear. Other even indices are right-hand pages, odd ones left-hand.
+                // The background drawable is picked from the index on creation and again on every
+                // reuse. Index 0 is the front cover and pageCount-1 the rear. Other even indices
+                // are right-hand pages, odd ones left-hand.
                 if (index == pageCount - 1) {
                     bgView.setBackgroundResource(R.drawable.page_cover_rear);
                 }else if (index == 0) {
@@ -205,6 +208,15 @@ public class WDWebPageView extends FrameLayout {
                 itemLayoutParams.topMargin = margin;
                 this.addView(bgView, itemLayoutParams);
             } else {
+                if (index == pageCount - 1) {
+                    bgView.setBackgroundResource(R.drawable.page_cover_rear);
+                }else if (index == 0) {
+                    bgView.setBackgroundResource(R.drawable.page_cover_front);
+                } else if (index%2 == 0) {
+                    bgView.setBackgroundResource(R.drawable.page_front_right);
+                }else {
+                    bgView.setBackgroundResource(R.drawable.page_front_left);
+                }
                 itemLayoutParams = new FrameLayout.LayoutParams(width, height);
                 int margin = 0;
                 itemLayoutParams.leftMargin = margin;
