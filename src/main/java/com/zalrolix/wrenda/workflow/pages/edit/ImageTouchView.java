@@ -359,7 +359,7 @@ public class ImageTouchView extends AppCompatImageView {
 				mFacePaint.setColor(Color.YELLOW);
 			}
 		}
-		else
+		else if (photo.getmEyeCenter() != null)
 		{
 			// Only the sentinel values -1 and -2 change the paint, to a filled yellow or red
 			// marker. Other values leave it as it was.
@@ -571,7 +571,7 @@ public class ImageTouchView extends AppCompatImageView {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				inMovingAnimation = false;
 			}
 				});
@@ -621,9 +621,7 @@ public class ImageTouchView extends AppCompatImageView {
 		maskHelper.rotateRCCW90();
 		// animation
 		maskHelper.applyNoBlankLimit();
-		// Angle for the animation: current meta rotate plus 90, kept under 360.
-		int degress = (int)(maskHelper.getCurrentMeta().rotate + 90) % 360;
-		animateTo(maskHelper.getMatrix(maskHelper.getCurrentMeta()), true, degress);
+		animateTo(maskHelper.getMatrix(maskHelper.getCurrentMeta()), true, 90);
 	}
 
 	private int _filterEffect = PhotoEditHelperBase.ImageMeta.filterEffect_Color;
@@ -1012,6 +1010,11 @@ public class ImageTouchView extends AppCompatImageView {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
+			if (maskHelper == null) {
+				Log.d(TAG, "ImageTouchView - onTouch--->>> return 2");
+				setLastPoint(lastPoint, event);
+				return false;
+			}
 			if (isGestureDetectorEnabled) {
 			
 				if (detector.onTouchEvent(event))
@@ -1024,11 +1027,6 @@ public class ImageTouchView extends AppCompatImageView {
 					return false;
 				}
 				
-			}
-			if (maskHelper == null) {
-				Log.d(TAG, "ImageTouchView - onTouch--->>> return 2");
-				setLastPoint(lastPoint, event);
-				return false;
 			}
 			if (inMovingAnimation) {
 				Log.d(TAG, "ImageTouchView - onTouch--->>> return 3");
@@ -1125,7 +1123,8 @@ public class ImageTouchView extends AppCompatImageView {
 					else if(degrees > -135 && degrees <= -90)
 					{
 						maskHelper.rotateCCW90();
-						degrees = 135 + degrees;
+						degrees = 90 + degrees;
+						degrees = -degrees;
 						bClockwise = true;
 						Log.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---135 -50");
 					}
@@ -1133,13 +1132,17 @@ public class ImageTouchView extends AppCompatImageView {
 					{
 						maskHelper.rotateCCW90();
 						maskHelper.rotateCCW90();
-						degrees = 270 + degrees;
+						degrees = 180 + degrees;
 						degrees = -degrees;
 						bClockwise = false;
 						Log.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---180 -135");
 					} 
 					else if(degrees > -225 && degrees <= -180)
 					{
+						maskHelper.rotateCCW90();
+						maskHelper.rotateCCW90();
+						degrees = 180 + degrees;
+						degrees = -degrees;
 						bClockwise = true;
 						Log.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---225 -180");
 					}
@@ -1365,9 +1368,9 @@ public class ImageTouchView extends AppCompatImageView {
 				point.set(event.getX(0) / 2, event.getY(0) / 2);
 				return;
 			}
-			// getX()/getY() is the view's offset in its parent, subtracted before halving.
-			float x = event.getX(0) + event.getX(1) - getX();
-			float y = event.getY(0) + event.getY(1) - getY();
+			// Both pointers are already in view coordinates, so their sum is only halved.
+			float x = event.getX(0) + event.getX(1);
+			float y = event.getY(0) + event.getY(1);
 			point.set(x / 2, y / 2);
 		}
 
