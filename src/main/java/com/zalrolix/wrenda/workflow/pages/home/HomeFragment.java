@@ -150,6 +150,8 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
      */
     private static ArrayList<PhotoBookDescription> m_premade_books =  new ArrayList<PhotoBookDescription>();
     private ProgressDialog dlgProgress;
+
+    private Observer<DeveloperPreferences.PreferenceStatus> mPreferenceObserver;
     private WelcomePageIndicator m_indicator;
     private Context m_context;
     private boolean isPause;
@@ -465,6 +467,7 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
         isPause = true;
 
         stopSlideImages();
+        LocalBroadcastManager.getInstance(PurpleRainApp.getLastInstance()).unregisterReceiver(mShowHomeBanner);
     }
 
     @Override
@@ -554,10 +557,12 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
                     mCartNumberText.setVisibility(View.VISIBLE);
                     float tmpTextSize;
                     final float baseRatio = 10f;
-                    // Multiplying by 10 and dividing by 10 leaves the current size unchanged. The
-                    // base for the shrinking below is whatever size the badge text has at this
-                    // moment, not a fixed value.
-                    tmpTextSize = mCartNumberText.getTextSize() * baseRatio / baseRatio;
+                    // The base for the shrinking below is the badge text's first size, kept in a
+                    // tag, so repeated calls do not shrink it again.
+                    if (!(mCartNumberText.getTag(R.id.cart_number) instanceof Float)) {
+                        mCartNumberText.setTag(R.id.cart_number, mCartNumberText.getTextSize());
+                    }
+                    tmpTextSize = (Float) mCartNumberText.getTag(R.id.cart_number) * baseRatio / baseRatio;
                     mCartNumberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, tmpTextSize);
                     // Starting from 20px, a count of 10 to 99 gives 18px. A count of 100 or more
                     // shrinks again from that reduced size: 18 × 0.8 = 14.4px.
@@ -581,12 +586,21 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
                                 // once their status leaves NotReady. A spinner shows meanwhile.
                                 if (DeveloperPreferences.PreferenceStatus.NotReady == status){
                                     showLoading(getActivity());
-                                    DeveloperPreferences.getPreferenceStatus().observe(getViewLifecycleOwner(), (preferenceStatus) -> {
-                                        if(DeveloperPreferences.PreferenceStatus.NotReady != preferenceStatus){
-                                            dismissLoading();
-                                            jumpToShoppingBasket();
+                                    if (mPreferenceObserver != null) {
+                                        DeveloperPreferences.getPreferenceStatus().removeObserver(mPreferenceObserver);
+                                    }
+                                    mPreferenceObserver = new Observer<DeveloperPreferences.PreferenceStatus>() {
+                                        @Override
+                                        public void onChanged(DeveloperPreferences.PreferenceStatus preferenceStatus) {
+                                            if(DeveloperPreferences.PreferenceStatus.NotReady != preferenceStatus){
+                                                DeveloperPreferences.getPreferenceStatus().removeObserver(this);
+                                                mPreferenceObserver = null;
+                                                dismissLoading();
+                                                jumpToShoppingBasket();
+                                            }
                                         }
-                                    });
+                                    };
+                                    DeveloperPreferences.getPreferenceStatus().observe(getViewLifecycleOwner(), mPreferenceObserver);
                                 } else {
                                     jumpToShoppingBasket();
                                 }
@@ -660,8 +674,9 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
      */
     private static void showLoading(FragmentActivity activity) {
         try {
-            if ( progressDialog == null) {
+            if ( progressDialog == null || progressDialog.getOwnerActivity() != activity) {
                 progressDialog = new ProgressDialog(activity);
+                progressDialog.setOwnerActivity(activity);
                 progressDialog.setMessage(activity.getString(R.string.TXT_GETTING_HISTORY_MSG));
             }
             progressDialog.show();
@@ -672,8 +687,10 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
 
     private static void dismissLoading() {
         try {
-            if (progressDialog != null)
+            if (progressDialog != null) {
                 progressDialog.dismiss();
+                progressDialog = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1102,6 +1119,8 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
      */
     public void showProgress(String title, String message) {
         try {
+            if (dlgProgress == null)
+                dlgProgress = new ProgressDialog(getActivity());
             dlgProgress.setTitle(title);
             dlgProgress.setMessage(message);
             dlgProgress.show();
