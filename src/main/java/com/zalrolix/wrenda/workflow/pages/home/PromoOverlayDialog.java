@@ -80,7 +80,8 @@ public abstract class PromoOverlayDialog extends Dialog {
 
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-                if (url.startsWith("wrenda://") || url.startsWith("wrendaapp://") || url.startsWith("wrendaapp://")) {
+                if ((url.startsWith("wrenda://") || url.startsWith("wrendaapp://") || url.startsWith("wrendaapp://"))
+                        && !url.startsWith("wrenda://open?jump=social_book")) {
                     // The subclass handles the deep link before tracking runs and the dialog
                     // closes.
                     onDeepLink(url);
