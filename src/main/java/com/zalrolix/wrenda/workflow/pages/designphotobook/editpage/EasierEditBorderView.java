@@ -74,7 +74,7 @@ public class EasierEditBorderView extends FrameLayout {
         float borderWidth = BORDER_WIDTH;
         frameRect = new RectF(mContentRect.left - borderWidth / 2 - mBleed.left, mContentRect.top - borderWidth / 2 - mBleed.top,
                 mContentRect.right + borderWidth/2 + mBleed.right, mContentRect.bottom + borderWidth / 2 + mBleed.bottom);
-        RectF canvasRect = new RectF(getLeft(),getTop(),getRight(),getBottom());
+        RectF canvasRect = new RectF(0,0,getWidth(),getHeight());
         RectF viewRect = new RectF(mContentRect.left - borderWidth - mBleed.left, mContentRect.top - borderWidth - mBleed.top,
                 mContentRect.right + borderWidth + mBleed.right, mContentRect.bottom + borderWidth + mBleed.bottom);
         topRect = new RectF(canvasRect.left, canvasRect.top, canvasRect.right, viewRect.top);
