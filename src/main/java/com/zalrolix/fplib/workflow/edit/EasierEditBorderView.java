@@ -82,10 +82,8 @@ public class EasierEditBorderView extends FrameLayout {
         frameRect = new RectF(mContentRect.left - BORDER_WIDTH / 2 - mBleed.left, mContentRect.top - BORDER_WIDTH/2 - mBleed.top,
                 mContentRect.right + BORDER_WIDTH / 2 + mBleed.right,  mContentRect.bottom + BORDER_WIDTH/2 + mBleed.bottom);
 
-        // The mask bands span the view's bounds as given by getLeft/getTop, which are parent
-        // coordinates; these match canvas coordinates only when the view sits at the parent's
-        // origin.
-        RectF overlayRect = new RectF(getLeft(), getTop(), getRight(), getBottom());
+        // The mask bands span the view's bounds in its own canvas coordinates.
+        RectF overlayRect = new RectF(0, 0, getWidth(), getHeight());
         RectF innerRect = new RectF(mContentRect.left - BORDER_WIDTH - mBleed.left, mContentRect.top - BORDER_WIDTH - mBleed.top,
                 mContentRect.right + BORDER_WIDTH + mBleed.right, mContentRect.bottom + BORDER_WIDTH + mBleed.bottom);
 
