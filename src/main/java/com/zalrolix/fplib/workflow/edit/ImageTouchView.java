@@ -344,8 +344,7 @@ public class ImageTouchView extends AppCompatImageView {
 
 		maskHelper.rotateRCCW90();
 		maskHelper.applyNoBlankLimit();
-		// The animation angle is the meta's new rotate plus 90, wrapped to 0 to 359.
-		animateTo(maskHelper.getMatrix(maskHelper.getCurrentMeta()), true, (int) (maskHelper.getCurrentMeta().rotate + 90) % 360);
+		animateTo(maskHelper.getMatrix(maskHelper.getCurrentMeta()), true, 90);
 	}
 
 	public void filterEffectBitmap() {
@@ -978,19 +977,24 @@ public class ImageTouchView extends AppCompatImageView {
 						else if ((rotate > -135) && (rotate <= -90)) {
 							Log.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---135 -50");
 							maskHelper.rotateCCW90();
-							rotate = rotate + 135;
+							rotate = rotate + 90;
+							rotate = -rotate;
 							isFllowClockSeries = true;
 						}
 						else if ((rotate > -180) && (rotate <= -135)) {
 							Log.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---180 -135");
 							maskHelper.rotateCCW90();
 							maskHelper.rotateCCW90();
-							rotate = rotate + 270;
+							rotate = rotate + 180;
 							rotate = -rotate;
 							isFllowClockSeries = false;
 						}
 						else if ((rotate > -225) && (rotate <= -180)) {
 							Log.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---225 -180");
+							maskHelper.rotateCCW90();
+							maskHelper.rotateCCW90();
+							rotate = rotate + 180;
+							rotate = -rotate;
 							isFllowClockSeries = true;
 						}
 						else if ((rotate > -270) && (rotate <= -225)) {
@@ -1095,7 +1099,7 @@ public class ImageTouchView extends AppCompatImageView {
 				point.set(event.getX(0)/2,event.getY(0)/2);
 				return;
 			}
-			point.set((event.getX(0) + event.getX(1) - ImageTouchView.this.getX()) / 2, (event.getY(0) + event.getY(1) - ImageTouchView.this.getY()) / 2);
+			point.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
 		}
 
 		protected void midPoint(PointF point, MotionEvent event) {
