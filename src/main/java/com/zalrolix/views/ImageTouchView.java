@@ -1050,16 +1050,21 @@ public class ImageTouchView extends AppCompatImageView {
 						} else if ( rotateAngle  > -135 && rotateAngle <= -90) {
 							Log.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---135 -50");
 							maskHelper.rotateCCW90();
-							rotateAngle += 135;
+							rotateAngle += 90;
+							rotateAngle = -rotateAngle;
 						} else if ( rotateAngle  > -180 && rotateAngle <= -135) {
 							Log.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---180 -135");
 							maskHelper.rotateCCW90();
 							maskHelper.rotateCCW90();
-							rotateAngle += 270;
+							rotateAngle += 180;
 							rotateAngle = -rotateAngle;
 							fix= false;
 						} else if ( rotateAngle  > -225 && rotateAngle <= -180) {
 							Log.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---225 -180");
+							maskHelper.rotateCCW90();
+							maskHelper.rotateCCW90();
+							rotateAngle += 180;
+							rotateAngle = -rotateAngle;
 						} else if ( rotateAngle  > -270 && rotateAngle <= -225) {
 							Log.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---270 -225");
 							maskHelper.rotateCCW90();
@@ -1167,7 +1172,7 @@ public class ImageTouchView extends AppCompatImageView {
 				point.set(event.getX(0) / 2, event.getY(0) / 2);
 			}
 			else {
-				point.set((event.getX(0) + event.getX(1) - getX()) / 2, (event.getY(0) + event.getY(1) - getY()) / 2);
+				point.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
 			}
 		}
 
