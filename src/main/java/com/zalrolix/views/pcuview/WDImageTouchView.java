@@ -148,7 +148,7 @@ public class WDImageTouchView extends ImageTouchView {
             }
 
             @Override
-            public void onAnimationRepeat(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 inMovingAnimation = false;
             }
         });
