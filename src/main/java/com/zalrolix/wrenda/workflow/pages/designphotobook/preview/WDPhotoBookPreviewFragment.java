@@ -468,7 +468,7 @@ public class WDPhotoBookPreviewFragment extends FBYBaseFragment implements WDPho
             }
         } else{
             mPreviewSource = PreviewSource.LOCAL;
-            isSoftCover = bundle.getBoolean("is_soft_cover", false);
+            isSoftCover = bundle != null && bundle.getBoolean("is_soft_cover", false);
             // The photo book and its page ratio are loaded only when a non-empty uuid is given.
             // Otherwise the default ratio set at field initialisation is kept.
             if (bundle != null && getArguments().getString("uuid") != null && !getArguments().getString("uuid").isEmpty()) {
