@@ -277,11 +277,12 @@ public class WDFontManager {
 
                 // up to 3 download attempts
                 while (index++ < 3) {
+                    File tempfile = null;
                     try {
                         // Downloading into a temp file in the same directory and then renaming it
                         // means a partial download never sits at cachePath, where its mere
                         // existence would count as cached.
-                        File tempfile = File.createTempFile("source", ".ttf",
+                        tempfile = File.createTempFile("source", ".ttf",
                                 new File(cacheDir));
                         result = HttpHelper.pull(url, tempfile.getAbsolutePath());
                         if (result) {
@@ -293,6 +294,10 @@ public class WDFontManager {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (!result && tempfile != null) {
+                            tempfile.delete();
+                        }
                     }
                 }
 
