@@ -372,11 +372,12 @@ public class WDFontManager {
                         // successful pull, whether or not the rename then succeeds.
                         boolean downloadSuccess = false;
                         for (int i = 0; i < RETRY_TIME; i++) {
+                            File tempFile = null;
                             try {
                                 // The font is downloaded to a temp file in the same directory and
                                 // then renamed. This way a partly written file never sits at the
                                 // final path, which the existence checks treat as fully cached.
-                                File tempFile = File.createTempFile("source", ".ttf", new File(fontCacheDir));
+                                tempFile = File.createTempFile("source", ".ttf", new File(fontCacheDir));
                                 downloadSuccess = HttpHelper.pull(this.url, tempFile.getAbsolutePath());
                                 if (downloadSuccess) {
                                     downloadSuccess = tempFile.renameTo(new File(fontCachePath));
@@ -384,6 +385,10 @@ public class WDFontManager {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (!downloadSuccess && tempFile != null) {
+                                    tempFile.delete();
+                                }
                             }
                         }
 
