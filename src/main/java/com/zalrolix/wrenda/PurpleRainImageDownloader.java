@@ -287,8 +287,9 @@ public class PurpleRainImageDownloader implements FPImageDownloader {
             // gives "abc123".
             relPath = relPath.substring(0, relPath.indexOf('.'));
             InputStream inputStream = clouddrive_requestGetNode(relPath);
-            // A null result from the request is still wrapped here, so the failure surfaces only
-            // when the caller reads.
+            if (inputStream == null) {
+                throw new IOException("No content stream for cloud drive node " + relPath);
+            }
             return new BufferedInputStream(inputStream, BUFFER_SIZE);
         }else if(imageUri.startsWith("templatethumbnail:\\")){
             String relPath = imageUri.replace("templatethumbnail:\\", "");
