@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -402,7 +403,7 @@ public class HttpHelper {
 
   /**
    * The body is sent as "&key=value" for each entry, in HashMap order. For example, {a=1, b=2} can
-   * become "&a=1&b=2". Values are added as given. Returns null on failure.
+   * become "&a=1&b=2". Keys and values are URL-encoded as UTF-8. Returns null on failure.
    */
   public static JSONObject ask(String urlString, HashMap<String, String> params) {
     HttpURLConnection conn;
@@ -413,7 +414,8 @@ public class HttpHelper {
 
       StringBuilder sb = new StringBuilder();
       for (String key : params.keySet()) {
-        sb.append("&").append(key).append("=").append(params.get(key));
+        sb.append("&").append(URLEncoder.encode(key, "UTF-8")).append("=")
+            .append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
       }
       // getBytes uses the platform default charset.
       IOUtils.write(sb.toString().getBytes(), conn.getOutputStream());
