@@ -1187,14 +1187,16 @@ public class CartSummary implements Serializable {
 					usc.isShowEditPanel = JSONUtil.optBoolean(upsellingCellJSON,kResponseUpsellingCellIsShowEditPanel,false);
 					usc.ignoreGetPrice = JSONUtil.optBoolean(upsellingCellJSON,kResponseUpsellingCellIgnoreGetPrice,false);
 					
-					// Here order is used as given, with no shift down by one as in
-					// setupUpsellingData. A negative value throws IndexOutOfBoundsException out of
-					// this method, and the caller then leaves m_generalUpsellingsArray empty.
-					if(usc.order<=upsellings.size())
-						upsellings.add(usc.order, usc);
-						else
-							upsellings.add(usc);
+					upsellings.add(usc);
 				}
+				// Cells are ordered by their 1-based order value; cells without one keep their arrival order at the end.
+				Collections.sort(upsellings, new Comparator<UpSellingCell>() {
+					public int compare(UpSellingCell c1, UpSellingCell c2) {
+						int o1 = c1.order > 0 ? c1.order : Integer.MAX_VALUE;
+						int o2 = c2.order > 0 ? c2.order : Integer.MAX_VALUE;
+						return o1 < o2 ? -1 : (o1 == o2 ? 0 : 1);
+					}
+				});
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
