@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,10 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.jallator.shippingaddress.view.addressview.SmartStreetAutoCompleteTextView;
+import com.zalrolix.calendar.CalendarScreens;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.mode.WDPhotoBook;
+import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.view.WDPageView;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
+import com.zalrolix.wrenda.workflow.pages.changelayout.WDSelectCoverActivity;
 import com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.WDChooseYourPhotoBookAcitivity;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.myprojects.WDMyProjectsActivity;
@@ -47,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  * with it, another street typed and saved, and the cart shows it; the list of the account's
  * addresses, as the app offers it to a new user (a book not in the basket checked out while the
  * cart holds no address), shows both, and the first, picked in it, is the one the cart ships to.
+ * The basket of both books, the first given a cover photo from the cover alert's Review, checks
+ * out past the second's empty cover with one alert.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +78,7 @@ public class CartAddressFromStartTest {
     }
 
     @Test
-    public void aSecondAddressFromTheCartsPencilIsSavedBesideTheFirstAndEitherCanBeChosen() {
+    public void aSecondAddressFromTheCartsPencilIsSavedBesideTheFirstAndEitherCanBeChosen() throws Exception {
         StartActivity start = BookTestSupport.launch();
         WDDesignPhotoBookActivity design = BookTestSupport.designFromStart(start, false, 0, 1);
         WDChooseYourPhotoBookAcitivity sizes = BookTestSupport.checkoutToSizes(design, support.server);
@@ -153,13 +162,53 @@ public class CartAddressFromStartTest {
 
         // Ship to this address: the basket, and its Checkout the cart shipping to the first address
         CheckoutTestKit.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null);
-        ShoppingCartActivity again = checkout(BookTestSupport.start(book, WDShoppingBasketActivity.class));
+        WDShoppingBasketActivity both = BookTestSupport.start(book, WDShoppingBasketActivity.class);
+        // both covers empty: the first's alert, Review, opens that book; its cover, tapped, takes the
+        // gallery's first photo and the first cover; Done (the sample title kept: Continue), Done
+        // again and Back return to the basket
+        tapCheckout(both);
+        DealsTestKit.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        WDDesignPhotoBookActivity reviewing = BookTestSupport.start(both, WDDesignPhotoBookActivity.class);
+        WDPhotoBook reviewed = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
+        BookTestSupport.settle();
+        DealsTestKit.tap(CalendarScreens.find(reviewing.getWindow().getDecorView(), WDPageView.class, v -> v.getPageIndex() == reviewed.getCoverFrontPageIndex()));
+        BookTestSupport.settle();
+        SelectPhotoActivity picker = BookTestSupport.start(reviewing, SelectPhotoActivity.class);
+        CheckoutTestKit.waitFor(() -> BookTestSupport.localGrid(picker) != null && BookTestSupport.localGrid(picker).getChildCount() == 3);
+        DealsTestKit.tap(BookTestSupport.localGrid(picker).getChildAt(0));
+        WDSelectCoverActivity covers = BookTestSupport.start(reviewing, WDSelectCoverActivity.class);
+        DealsTestKit.tap(((GridView) covers.findViewById(R.id.grid)).getChildAt(0));
+        BookTestSupport.finishTo(reviewing, covers);
+        BookTestSupport.settle();
+        DealsTestKit.tap(BookTestSupport.upButton(reviewing));
+        DealsTestKit.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        DealsTestKit.tap(BookTestSupport.upButton(reviewing));
+        back(reviewing);
+        // Checkout again: the second book's alert, once; its Checkout opens the cart
+        tapCheckout(both);
+        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(second.isShowing());
+        DealsTestKit.tap(second.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue("the cover alert came back", ShadowDialog.getLatestDialog() == second && !second.isShowing());
+        ShoppingCartActivity again = BookTestSupport.start(both, ShoppingCartActivity.class);
         TextView shown = again.findViewById(R.id.text_address);
         CheckoutTestKit.waitFor(() -> shown.getText().toString().startsWith("1 Market St, San Francisco, CA 94105"));
     }
 
     /** The basket's Checkout, below the books: the cart. */
     static ShoppingCartActivity checkout(WDShoppingBasketActivity basket) {
+        tapCheckout(basket);
+        // (a book's cover has no photo: checked out anyway, book after book)
+        while (shadowOf(basket).peekNextStartedActivity() == null) {
+            AlertDialog cover = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(cover.isShowing());
+            DealsTestKit.tap(cover.getButton(DialogInterface.BUTTON_NEGATIVE));
+        }
+        return BookTestSupport.start(basket, ShoppingCartActivity.class);
+    }
+
+    /** The basket's Checkout button, once the books are priced, tapped. */
+    private static void tapCheckout(WDShoppingBasketActivity basket) {
         RecyclerView rows = basket.findViewById(R.id.recyclerview);
         // (scrolled again, to the list's end, until the priced book row, taller, has settled: the buttons are enabled once it is priced)
         CheckoutTestKit.waitFor(() -> {
@@ -169,13 +218,6 @@ public class CartAddressFromStartTest {
             return button != null && button.isEnabled() && button.isShown();
         });
         DealsTestKit.tap(basket.findViewById(R.id.btn_checkout));
-        // (a book's cover has no photo: checked out anyway, book after book)
-        while (shadowOf(basket).peekNextStartedActivity() == null) {
-            AlertDialog cover = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(cover.isShowing());
-            DealsTestKit.tap(cover.getButton(DialogInterface.BUTTON_NEGATIVE));
-        }
-        return BookTestSupport.start(basket, ShoppingCartActivity.class);
     }
 
     /** The Back key, as the window receives it. */
