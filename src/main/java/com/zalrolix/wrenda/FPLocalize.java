@@ -456,8 +456,8 @@ public class FPLocalize {
                 df.setDecimalFormatSymbols(otherSymbols);
                 // format it
                 String formattedValue = df.format(money);
-                if (formattedValue.endsWith(".00"))
-                    formattedValue = formattedValue.replace(".00", "");
+                if (wholeNumberIfPossible && formattedValue.endsWith(",00"))
+                    formattedValue = formattedValue.replace(",00", "");
                 return formattedValue + " " + symbol;
             }
         } else if (isCA()) {
