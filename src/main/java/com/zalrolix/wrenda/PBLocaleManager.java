@@ -87,7 +87,7 @@ public class PBLocaleManager extends LocaleManager {
                             // country stays as it is, but MyDeals is still initialized.
                             bAsyncGetCountryFromServer = true;
                             if (!TextUtils.isEmpty(region)) {
-                                if (region.equalsIgnoreCase("BPUS")) {
+                                if (region.equalsIgnoreCase("PBUS")) {
                                     forceUpdateCountryLocaleByUser(LocaleManager.Country.COUNTRY_US, Locale.US);
                                 } else if (region.equalsIgnoreCase("PBUK")) {
                                     forceUpdateCountryLocaleByUser(LocaleManager.Country.COUNTRY_UK, Locale.UK);
