@@ -31,13 +31,20 @@ public class AlertDialogHelper {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 dialog.dismiss();
-                                // Only this OK handler clears the guard, re-arming the dialog.
+                                // Clearing the guard re-arms the dialog; closing it any other way
+                                // clears it in the dismiss listener below.
                                 AlertDialogHelper.this.dialogBuilder =null;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                         }
                     });
+            dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    AlertDialogHelper.this.dialogBuilder = null;
+                }
+            });
             AlertDialog dialog = dialogBuilder.create();
             dialog.show();
             // Set only after show() returns, so a failed create or show leaves the guard clear for
