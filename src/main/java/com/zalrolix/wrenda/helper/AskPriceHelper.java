@@ -116,7 +116,7 @@ public class AskPriceHelper {
 								m_IAskPriceListener.onConnectionChanged(true);
 								break;
 							case 3:
-								if(m_IAskPriceListener != null){
+								if(m_IAskPriceListener != null && 5 == error_code){
 									m_IAskPriceListener.onQueryOrderInfoFailed(error_code);
 								}
 								break;
