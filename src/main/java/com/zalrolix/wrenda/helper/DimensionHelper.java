@@ -198,8 +198,8 @@ public class DimensionHelper {
     }
 
     /**
-     * The version keys are compared as plain strings, not numerically. For example, between "1.2"
-     * and "1.10" the latest is "1.2", because '2' > '1' at the third character.
+     * The version keys are compared part by part as numbers. For example, between "1.2" and
+     * "1.10" the latest is "1.10".
      */
     private DimensionModel getLatestDimensionModel(HashMap<String, DimensionModel> dimensions) {
         DimensionModel latestDimensionModel = null;
@@ -219,7 +219,7 @@ public class DimensionHelper {
 
                 @Override
                 public int compare(Map.Entry<String, DimensionModel> arg0, Map.Entry<String, DimensionModel> arg1) {
-                    return arg1.getKey().compareTo(arg0.getKey());
+                    return compareVersion(arg1.getKey(), arg0.getKey());
                 }
             });
             // Only the first element is used and logged.
@@ -230,6 +230,25 @@ public class DimensionHelper {
             }
         }
         return latestDimensionModel;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return a.compareTo(b);
     }
 
 
