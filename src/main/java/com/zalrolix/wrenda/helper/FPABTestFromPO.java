@@ -161,9 +161,8 @@ public class FPABTestFromPO {
      */
     private static void getABJsonString() {
         if (abTestJsonObject == null) {
-            // Reads the AB_TEST key, while setABTestJsonObject and clearABValues write and remove
-            // kABTest.
-            String abTestStr = PersistData.instance().getString(AB_TEST, "");
+            // Reads the kABTest key, which setABTestJsonObject and clearABValues write and remove.
+            String abTestStr = PersistData.instance().getString(kABTest, "");
             if (!TextUtils.isEmpty(abTestStr)) {
                 try {
                     abTestJsonObject = new JSONObject(abTestStr);
