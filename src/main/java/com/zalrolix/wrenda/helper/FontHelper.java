@@ -130,10 +130,9 @@ public class FontHelper {
             }
 
         // copy the raw resource into the cache file, then load it from there
-        try {
-            InputStream input = AppInfo.getApplication()
+        try (InputStream input = AppInfo.getApplication()
                     .getResources().openRawResource(font_resid);
-            OutputStream output = new FileOutputStream(path);
+             OutputStream output = new FileOutputStream(path)) {
             byte[] buffer = new byte[1024];
             int i;
             // read returns -1 at end of stream, and the loop also stops on a zero-length read.
