@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -309,7 +310,7 @@ public class HttpHelper {
       json = new JSONObject(jString);
     } catch (Exception ex) {
       ex.printStackTrace();
-      if (recServer != null) {
+      if (recServer != null && conn != null) {
         try {
           int errorCode = conn.getResponseCode();
           // The modulo test accepts 500–599: 503 % 500 = 3, which is below 100, while 404 % 500 =
@@ -347,7 +348,7 @@ public class HttpHelper {
       return json;
     } catch (Exception ex) {
       ex.printStackTrace();
-      if (recServer != null) {
+      if (recServer != null && conn != null) {
         try {
           int errorCode = conn.getResponseCode();
           if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED || errorCode == HttpURLConnection.HTTP_BAD_REQUEST || (errorCode % 500) < 100) {
@@ -382,7 +383,7 @@ public class HttpHelper {
       return in;
     } catch (Exception ex) {
       ex.printStackTrace();
-      if (recServer != null) {
+      if (recServer != null && conn != null) {
         try {
           int errorCode = conn.getResponseCode();
           if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED || errorCode == HttpURLConnection.HTTP_BAD_REQUEST || (errorCode % 500) < 100) {
@@ -406,7 +407,8 @@ public class HttpHelper {
    * become "&a=1&b=2". Keys and values are URL-encoded as UTF-8. Returns null on failure.
    */
   public static JSONObject ask(String urlString, HashMap<String, String> params) {
-    HttpURLConnection conn;
+    HttpURLConnection conn = null;
+    OutputStream os = null;
     JSONObject json;
     try {
       conn = createConnection(urlString);
@@ -418,7 +420,8 @@ public class HttpHelper {
             .append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
       }
       // getBytes uses the platform default charset.
-      IOUtils.write(sb.toString().getBytes(), conn.getOutputStream());
+      os = conn.getOutputStream();
+      IOUtils.write(sb.toString().getBytes(), os);
       InputStream in = conn.getInputStream();
       String jString = fromStream(in);
       json = new JSONObject(jString);
@@ -426,6 +429,11 @@ public class HttpHelper {
     } catch (Exception ex) {
       ex.printStackTrace();
       json = null;
+    } finally {
+      IOUtils.closeQuietly(os);
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
     return json;
   }
@@ -610,7 +618,7 @@ public class HttpHelper {
         // The timestamp is formatted in UTC with a numeric offset: imageTimeStamp 0 gives
         // "1970-01-01 00:00:00+0000". A formatting failure drops only this field and does not stop
         // the upload.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.US);
         TimeZone timeZone = TimeZone.getTimeZone("UTC");
         simpleDateFormat.setTimeZone(timeZone);
         String dateStr = simpleDateFormat.format(new Date(imageTimeStamp));
