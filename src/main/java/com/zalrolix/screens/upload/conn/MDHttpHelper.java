@@ -266,7 +266,7 @@ public class MDHttpHelper {
             return json;
         } catch (Exception e) {
             e.printStackTrace();
-            if (error_reciever != null) {
+            if (error_reciever != null && conn != null) {
                 try {
                     int error_code = conn.getResponseCode();
                     // Reports 400, 401 and any code from 500 to 599 (and below 100). For example,
@@ -302,7 +302,7 @@ public class MDHttpHelper {
             return json;
         } catch (Exception e) {
             e.printStackTrace();
-            if (error_reciever != null) {
+            if (error_reciever != null && conn != null) {
                 try {
                     int error_code = conn.getResponseCode();
                     if (error_code == 401 || error_code == 400 || error_code % 500 < 100) {
@@ -338,7 +338,7 @@ public class MDHttpHelper {
             return is;
         } catch (Exception e) {
             e.printStackTrace();
-            if (error_reciever != null) {
+            if (error_reciever != null && conn != null) {
                 try {
                     int error_code = conn.getResponseCode();
                     if (error_code == 401 || error_code == 400 || error_code % 500 < 100) {
@@ -350,7 +350,7 @@ public class MDHttpHelper {
                 }
             }
         } finally {
-            if (conn != null) {
+            if (conn != null && is == null) {
                 conn.disconnect();
             }
         }
@@ -435,7 +435,7 @@ public class MDHttpHelper {
                 // The time is sent in UTC. For example, photoCreateTime 0 gives "1970-01-01
                 // 00:00:00+0000".
                 String DATE_FORMAT = "yyyy-MM-dd HH:mm:ssZ";
-                SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+                SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT, Locale.US);
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String sDate = formatter.format(new Date(photoCreateTime));
                 con.addFormField("photoCreateTime", sDate);
