@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * Holds the logged-in account info and the account requests.
  */
 public class Account {
-    private final static int SP_READ_MODE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Context.MODE_PRIVATE : Context.MODE_WORLD_READABLE;
+    private final static int SP_READ_MODE = Context.MODE_PRIVATE;
     public static String SELECT_BOOK_PO_URL;
     public static String SELECT_BOOK_PO_TYPE;
     public static String SELECT_BOOK_PO_URL_DISPLAYED;
