@@ -677,7 +677,7 @@ public class DeveloperPreferences {
             return "https://share.example/se";
         } else if (FPLocalize.isBE()) {
             if (FPLocalize.isLaunguageNL())
-                return "https://share.example/pl";
+                return "https://share.example/be";
             else if (FPLocalize.isLaunguageFR())
                 return "https://share.example/be-fr";
             else
@@ -1783,7 +1783,7 @@ public class DeveloperPreferences {
 
         }
 
-        if(menuList != null && menuList.length() > 0 && menuList.optJSONObject("colors") != null) {
+        if(menuList != null && menuList.length() > 0 && menuList.optJSONArray("colors") != null) {
             JSONArray array = menuList.optJSONArray("colors");
             int[] colors = new int[array.length()];
             for (int i = 0; i < array.length(); i++) {
