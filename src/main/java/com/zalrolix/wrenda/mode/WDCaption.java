@@ -482,7 +482,7 @@ public class WDCaption implements Parcelable {
             ) {
                 // Rear covers that are not text-only get these fixed values and ignore the
                 // persisted choices.
-                if (page.getPageType() ==  WDPage.PageType.CoverRear && page.getParent() != null && !page.getLayoutTemplate().isTextOnlyTemplate()) {
+                if (page.getPageType() ==  WDPage.PageType.CoverRear && page.getParent() != null && (page.getLayoutTemplate() == null || !page.getLayoutTemplate().isTextOnlyTemplate())) {
                     setAlgin(Algin.CERTER);
                     setSize(Size.SMALL);
                     setColor(CommonUtils.hexStringForColor(Color.BLACK));
@@ -558,7 +558,7 @@ public class WDCaption implements Parcelable {
                 setSize(Size.SMALL);
                 setColor(captionSlot.defaultColor);
                 setFont(StringToFont(captionSlot.font_face));
-            } else if ((page != null && page.isPageInnerTemplateTextOnly()) || (page.getPageType() == WDPage.PageType.CoverRear && page.getLayoutTemplate().isTextOnlyTemplate())) {
+            } else if ((page != null && page.isPageInnerTemplateTextOnly()) || (page.getPageType() == WDPage.PageType.CoverRear && page.getLayoutTemplate() != null && page.getLayoutTemplate().isTextOnlyTemplate())) {
                 setAlgin(captionSlot.AlignType == null ? Algin.CERTER : captionSlot.AlignType);
                 setVerticalAlign(captionSlot.VerticalAlignType == null ? VerticalAlign.CENTER : captionSlot.VerticalAlignType);
                 setSize(Size.fromString(PersistData.instance().getString("last_size", Size.SMALL.getValue())));
