@@ -101,8 +101,8 @@ public class WDGraphicSlot extends WDSlot {
 		Iterator<String> iterator = jsonObject.keys();
 		while (iterator.hasNext()) {
 			String key = iterator.next();
-			if (null != jsonObject.opt(key)) {
-				JSONObject candidateJsonObj = jsonObject.optJSONObject(key);
+			JSONObject candidateJsonObj = jsonObject.optJSONObject(key);
+			if (null != candidateJsonObj) {
 				SentimentBean bean = new SentimentBean();
 				bean.setPng(FPImageDownloader.Scheme.FILE.wrap(WDLayoutTemplateManager.makeInternaleStoragePath(candidateJsonObj.optString("png"))));
 				bean.setFoil_layer_png(candidateJsonObj.optString("foil_layer_png"));
