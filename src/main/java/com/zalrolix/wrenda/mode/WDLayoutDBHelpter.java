@@ -96,7 +96,8 @@ public class WDLayoutDBHelpter extends SQLiteOpenHelper {
             TableColumns.sTemplateFile, TableColumns.sPosition,
             TableColumns.sRelatedTemplateId, TableColumns.sTemplateCategory,
             TableColumns.sTemplateHidden, TableColumns.sTemplateRearCoverTemplateId,
-            TableColumns.sTemplateManualHide, TableColumns.sTemplateShape };
+            TableColumns.sTemplateManualHide, TableColumns.sTemplateShape,
+            TableColumns.sTemplateSortOrder };
 
     protected static final String[] SentimentColumns = new String[] {
             TableSentimentColumns.sTemplateId, TableSentimentColumns.sSentimentKey,
@@ -504,8 +505,8 @@ public class WDLayoutDBHelpter extends SQLiteOpenHelper {
     }
 
     /**
-     * Columns 2, 4 and 6 to 10 are read by position, while manual hide and shape are looked up by
-     * name. Reordering the table's columns or the projection shifts what the positional reads
+     * Columns 2, 4 and 6 to 9 are read by position, while sort order, manual hide and shape are
+     * looked up by name. Reordering the table's columns or the projection shifts what the positional reads
      * return.
      */
     private WDLayoutTemplate getWdLayoutTemplate(Cursor c) {
@@ -530,8 +531,9 @@ public class WDLayoutDBHelpter extends SQLiteOpenHelper {
         // A NULL sort order becomes -1, and a NULL position or category becomes 0. Column 4 equal
         // to 1 marks the row as deleted. An empty JSON column or unparsable JSON yields null.
         int sortOrder = -1;
-        if (!c.isNull(10)) {
-            sortOrder = c.getInt(10);
+        int sortOrderIndex = c.getColumnIndex(TableColumns.sTemplateSortOrder);
+        if (!c.isNull(sortOrderIndex)) {
+            sortOrder = c.getInt(sortOrderIndex);
         }
 
         boolean isDelete = (c.getInt(4) == 1) ? true : false;
