@@ -536,7 +536,7 @@ public class WDLayoutTemplate {
         if (modeList == null) return false;
         for (LayoutMode mode : modeList) {
             ArrayList<WDCaptionSlot> cslots = getLayoutTemplateCaptionSlots(mode);
-            if (cslots == null) return false;
+            if (cslots == null) continue;
             if (cslots.size() > 0) return true;
         }
         return false;
@@ -1519,7 +1519,7 @@ public class WDLayoutTemplate {
         WDCaptionSlot topCaption = null;
         float minYSlot = 0;
         for (WDCaptionSlot slot : slotList) {
-            if (minYSlot == 0 || minYSlot > slot.yslot) {
+            if (topCaption == null || minYSlot > slot.yslot) {
                 minYSlot = slot.yslot;
                 topCaption = slot;
             }
