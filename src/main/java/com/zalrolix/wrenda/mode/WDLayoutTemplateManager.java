@@ -245,45 +245,47 @@ public class WDLayoutTemplateManager {
      * held for "1016". It returns null before the memory cache exists.
      */
     public WDLayoutTemplate getLatestLayoutTemplate(@NonNull String templateID) {
-        if (LayoutTemplateMap == null)
-            return null;
+        synchronized (lockObj) {
+            if (LayoutTemplateMap == null)
+                return null;
 
-        // template id maybe: 1016.17, but want 1016
-        String srcID = templateID;
-        if (templateID.contains(".")) {
-            srcID = templateID.substring(0, templateID.indexOf("."));
-        }
+            // template id maybe: 1016.17, but want 1016
+            String srcID = templateID;
+            if (templateID.contains(".")) {
+                srcID = templateID.substring(0, templateID.indexOf("."));
+            }
 
-        WDLayoutTemplate layoutTemplate = null;
-        String templateUID = templateMap.get(srcID);
-        if (!TextUtils.isEmpty(templateUID)) {
-            if (LayoutTemplateMap.containsKey(templateUID)) {
-                // A cached template flagged deleteFromServer is skipped in favour of whatever the
-                // DB reports as latest.
-                if (!LayoutTemplateMap.get(templateUID).deleteFromServer)
-                    layoutTemplate = LayoutTemplateMap.get(templateUID);
-                else
+            WDLayoutTemplate layoutTemplate = null;
+            String templateUID = templateMap.get(srcID);
+            if (!TextUtils.isEmpty(templateUID)) {
+                if (LayoutTemplateMap.containsKey(templateUID)) {
+                    // A cached template flagged deleteFromServer is skipped in favour of whatever
+                    // the DB reports as latest.
+                    if (!LayoutTemplateMap.get(templateUID).deleteFromServer)
+                        layoutTemplate = LayoutTemplateMap.get(templateUID);
+                    else
+                        layoutTemplate = mDbHelper.queryLatestTemplateFromDB(templateID);
+                } else {
                     layoutTemplate = mDbHelper.queryLatestTemplateFromDB(templateID);
+                }
             } else {
                 layoutTemplate = mDbHelper.queryLatestTemplateFromDB(templateID);
             }
-        } else {
-            layoutTemplate = mDbHelper.queryLatestTemplateFromDB(templateID);
-        }
 
-        if (layoutTemplate != null) {
-            synchronized (lockObj) {
-                // If the UID is already cached, the object from the DB is returned but not stored,
-                // so earlier callers keep their reference.
-                if (!LayoutTemplateMap.containsKey(layoutTemplate.getTemplateUID())) // use referrence in the map
-                    insert_template_to_memoryCache(layoutTemplate);
+            if (layoutTemplate != null) {
+                synchronized (lockObj) {
+                    // If the UID is already cached, the object from the DB is returned but not
+                    // stored, so earlier callers keep their reference.
+                    if (!LayoutTemplateMap.containsKey(layoutTemplate.getTemplateUID())) // use referrence in the map
+                        insert_template_to_memoryCache(layoutTemplate);
+                }
+            } else {
+                // When neither index nor DB has a match, this falls back to an exact UID match in
+                // memory.
+                layoutTemplate = LayoutTemplateMap.get(templateID);
             }
-        } else {
-            // When neither index nor DB has a match, this falls back to an exact UID match in
-            // memory.
-            layoutTemplate = LayoutTemplateMap.get(templateID);
+            return layoutTemplate;
         }
-        return layoutTemplate;
     }
 
     /**
@@ -786,6 +788,7 @@ public class WDLayoutTemplateManager {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
+                                IOUtils.closeQuietly(fin);
                                 if (fos != null)
                                     fos.close();
                             }
@@ -895,7 +898,9 @@ public class WDLayoutTemplateManager {
 
             // Sentiment settings are rebuilt from this response. Templates absent from
             // candidates_status are reloaded from the DB on the next getSentiments call.
-            SentimentSettingMap.clear();
+            synchronized (lockObj) {
+                SentimentSettingMap.clear();
+            }
             JSONObject candidate_status = data.optJSONObject("candidates_status");
 
             JSONObject badgesJson = data.optJSONObject("badges");
@@ -941,7 +946,9 @@ public class WDLayoutTemplateManager {
                                 }
                             }
                         }
-                        SentimentSettingMap.put(templateID, list);
+                        synchronized (lockObj) {
+                            SentimentSettingMap.put(templateID, list);
+                        }
                     }
                 }
             }
@@ -1121,6 +1128,7 @@ public class WDLayoutTemplateManager {
                     // The locale is checked again after the synchronous download. A switch during
                     // the fetch aborts before anything is written, and this code is not retried.
                     if (!isLocaleMatch(localeStr)) {
+                        IOUtils.closeQuietly(incPackage_body);
                         result.setResultCode(UPDATE_RESULT_ERROR_LOCALE_NOT_MATCH);
                         return result;
                     }
@@ -1553,9 +1561,8 @@ public class WDLayoutTemplateManager {
                 _exportTemplatefile(fullPath, zipFileName);
                 dir = new File(aCacheFolderPath);
                 ZipFile zip = new ZipFile(zipFileName);
-                // templates is reassigned for each zip, so the returned list holds the templates
-                // of the last zip processed.
-                templates = unzipFileToTemplates(zip, dir, null);
+                // The templates of every zip processed are returned.
+                templates.addAll(unzipFileToTemplates(zip, dir, null));
 
                 File tmp = new File(aCacheFolderPath + files[i]);
                 if (tmp.exists()) {
@@ -1576,6 +1583,8 @@ public class WDLayoutTemplateManager {
     private boolean _exportTemplatefile(String aTemplateAssetName, String aTemplateCacheName) {
 
         boolean ret = true;
+        FileOutputStream output = null;
+        InputStream input = null;
         try {
             Context context = PurpleRainApp.getLastInstance().getApplicationContext();
             File templateFile = new File(aTemplateCacheName);
@@ -1587,14 +1596,17 @@ public class WDLayoutTemplateManager {
                 templateFile.createNewFile();
             }
 
-            FileOutputStream output = new FileOutputStream(aTemplateCacheName);
-            InputStream input = context.getAssets().open(aTemplateAssetName);
+            output = new FileOutputStream(aTemplateCacheName);
+            input = context.getAssets().open(aTemplateAssetName);
             if (input != null) {
                 writeToStream(input, output);
             }
         } catch (Exception e) {
             e.printStackTrace();
             ret = false;
+        } finally {
+            IOUtils.closeQuietly(output);
+            IOUtils.closeQuietly(input);
         }
         return ret;
     }
@@ -1736,10 +1748,10 @@ public class WDLayoutTemplateManager {
         }
 
         ArrayList<SentimentSetting> settings = null;
-        if (SentimentSettingMap.containsKey(templateID)) {
-            settings = SentimentSettingMap.get(templateID);
-        } else {
-            synchronized (lockObj) {
+        synchronized (lockObj) {
+            if (SentimentSettingMap.containsKey(templateID)) {
+                settings = SentimentSettingMap.get(templateID);
+            } else {
                 settings = mDbHelper.querySentimentsByTemplateID(templateID);
                 SentimentSettingMap.put(templateID, settings);
             }
@@ -1768,7 +1780,9 @@ public class WDLayoutTemplateManager {
                                 settings.add(ss);
                                 index++;
                             }
-                            SentimentSettingMap.put(templateID, settings);
+                            synchronized (lockObj) {
+                                SentimentSettingMap.put(templateID, settings);
+                            }
                         }
                     }
                 }
@@ -1977,6 +1991,9 @@ public class WDLayoutTemplateManager {
                             pathList.add(downloadPath);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            IOUtils.closeQuietly(sink);
+                            IOUtils.closeQuietly(fetch_body);
                         }
                     }
                 }
