@@ -110,9 +110,7 @@ public class PBCart extends BaseCart{
         };
 
         /**
-         * Returns null on a JSON error. The pre-upgrade print type and quantity are not included,
-         * so items restored from preferences have them unset (null and 0); only the parcel carries
-         * them.
+         * Returns null on a JSON error. A null printType or pre-upgrade print type is left out.
          */
         public org.json.JSONObject toJSONObject()
         {
@@ -130,6 +128,11 @@ public class PBCart extends BaseCart{
 					object.put("previewUrl", previewUrl);
 				}
 				object.put("type", this.type);
+				if (printType_beforeUpgrade != null)
+				{
+					object.put("printType_beforeUpgrade", printType_beforeUpgrade.getValue());
+				}
+				object.put("quantity_beforeUpgrade", quantity_beforeUpgrade);
 				if(upsellingData != null && upsellingData.size() > 0){
 					// Array all items
 					org.json.JSONArray jsonArray = new org.json.JSONArray();
@@ -185,6 +188,9 @@ public class PBCart extends BaseCart{
         	this.quantity = object.optInt("quantity");
         	this.previewUrl = object.optString("previewUrl");
         	this.type = object.optInt("type");
+        	String csBeforeUpgrade = object.optString("printType_beforeUpgrade");
+        	this.printType_beforeUpgrade = TextUtils.isEmpty(csBeforeUpgrade) ? null : WDPhotoBook.PrintType.fromString(csBeforeUpgrade);
+        	this.quantity_beforeUpgrade = object.optInt("quantity_beforeUpgrade");
         	this.upsellingData.clear();
         	org.json.JSONArray upsellArray = object.optJSONArray("upsellings");
         	if(upsellArray != null) {
@@ -468,7 +474,7 @@ public class PBCart extends BaseCart{
     protected ArrayList<ArrayList<String>> bookRelationShip = new ArrayList<ArrayList<String>>();
 	
 	static{
-		dateFmt = new SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault());
+		dateFmt = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 	}
 	
 	private String book_item_info = "book_item_info";
@@ -585,7 +591,8 @@ public class PBCart extends BaseCart{
 							product == ProductCheckoutManager.PRODUCT.UPSELL_SQUARE_SMALLHARD_UPGRADE ||
                             product == ProductCheckoutManager.PRODUCT.UPSELL_SQUARE_LARGEHARD_UPGRADE ||
 							product == ProductCheckoutManager.PRODUCT.UPSELL_LARGEHARD_UPGRADE) {
-						if (!TextUtils.isEmpty(bookItem.getPrintType_beforeUpgrade().getValue())) {
+						if (bookItem.getPrintType_beforeUpgrade() != null
+								&& !TextUtils.isEmpty(bookItem.getPrintType_beforeUpgrade().getValue())) {
 							org.json.JSONObject upgradeJson = new org.json.JSONObject();
 							upgradeJson.put(bookItem.getPrintType_beforeUpgrade().getValue(), bookItem.getQuantity_beforeUpgrade());
 							photoBookJson.put("upgrade", upgradeJson);
@@ -1495,7 +1502,7 @@ public class PBCart extends BaseCart{
 			//remove order info.
 			CartManager.getInstance().clearCachedOrderInfo();
 			UpsellManager.getInstance().leaveUpsellMode();
-			int currentSelectPosition = PersistData.instance().getInt("DropboxSelectPhotoPosition", 0);
+			com.zalrolix.fplib.tools.PersistData.instance().remove("DropboxSelectPhotoPosition");
 			BaseStartActivity.forceToHome = true;
 		}else{
 			PBCart.getInstance().clear();
@@ -1754,7 +1761,7 @@ public class PBCart extends BaseCart{
 				if(!isString)
 				{
 					JSONObject item = new JSONObject();
-					// The upload time uses the shared dateFmt pattern "yyyyMMddhhmmss".
+					// The upload time uses the shared dateFmt pattern "yyyyMMddHHmmss".
 					String timeID = dateFmt.format(new Date());
 					item.put("book_id", photoBook.getUUID());
 					item.put("itemID", photo.getItemID());
