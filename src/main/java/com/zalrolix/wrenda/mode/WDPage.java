@@ -848,10 +848,10 @@ public class WDPage implements Parcelable {
     if (photoSlots != null && photoSlots.size() > 0) {
       if (null != cap) {
         for (WDCaption caption : textSlots) {
-          if (null != caption && null != caption.getSlotName()) {
-            caption.getSlotName().equalsIgnoreCase(cap.pslotName);
+          if (null != caption && null != caption.getSlotName()
+              && caption.getSlotName().equalsIgnoreCase(cap.pslotName)) {
+            return true;
           }
-          return true;
         }
       }
     }
@@ -1397,12 +1397,14 @@ public class WDPage implements Parcelable {
       if (getAllCaptions().size() == 0) {
         ArrayList<WDCaptionSlot> slot =
             getLayoutTemplate().getLayoutTemplateCaptionSlots(getLayout());
-        WDCaption cap = new WDCaption(this);
-        try {
-          cap.setSlotName(slot.get(0).pslotName);
-          addCaption(cap);
-        } catch (JSONException e) {
-          e.printStackTrace();
+        if (slot != null && !slot.isEmpty()) {
+          WDCaption cap = new WDCaption(this);
+          try {
+            cap.setSlotName(slot.get(0).pslotName);
+            addCaption(cap);
+          } catch (JSONException e) {
+            e.printStackTrace();
+          }
         }
       }
     } else if (getLayout() == LayoutMode.ModeEnlarge) {
@@ -2289,7 +2291,9 @@ public class WDPage implements Parcelable {
           slot = enlargePhotoSlot(slot, template);
 
         }
-        setPhotoSlot(slotName, slot);
+        if (slot != null) {
+          setPhotoSlot(slotName, slot);
+        }
 
       }
     }
