@@ -125,7 +125,8 @@ public class WDPageCoverFront extends WDPageAbstractBaseCover {
             // can change when the layout mode changes.
             defaultText = getLayoutTemplate().getDefaultCaptionText(captionSlot.pslotName, layout);
         } else {
-            if (captionSlot.pslotName.startsWith("t0")) {
+            String slotName = captionSlot == null ? null : captionSlot.pslotName;
+            if (slotName == null || slotName.startsWith("t0")) {
                 defaultText = PurpleRainApp.getLastInstance().getResources().getString(R.string.TXT_DEFAULT_CAPTION);
             } else {
                 defaultText = PurpleRainApp.getLastInstance().getResources().getString(R.string.TXT_DEFAULT_CAPTION_OTHERS);
@@ -214,7 +215,6 @@ public class WDPageCoverFront extends WDPageAbstractBaseCover {
                             return true;
                         }
                     }
-                    return false;
                 } else {
                     String content = caption.getContent();
                     // An empty caption cannot overflow, so move on to the next one.

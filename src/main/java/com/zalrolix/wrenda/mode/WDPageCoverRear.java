@@ -187,7 +187,6 @@ public class WDPageCoverRear extends WDPageAbstractBaseCover {
                             return true;
                         }
                     }
-                    return false;
                 } else {
                     String content = caption.getContent();
                     // An empty caption cannot overflow.
