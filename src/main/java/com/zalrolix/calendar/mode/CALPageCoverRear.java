@@ -147,8 +147,7 @@ public class CALPageCoverRear extends CALPageAbstractBaseCover {
                     && slot . captionType != CALCaptionSlot . CaptionType . Comments ) continue ;
             list . add ( caption ) ;
         }
-        // Runs in sorted order. A Normal caption before the first Comments caption can still
-        // return true, but the first Comments caption decides the result and ends the scan.
+        // Runs in sorted order and returns true at the first caption that exceeds its slot.
         for ( int i = 0 ; i < list . size ( ) ; i ++ ) {
             CALCaption caption = list . get ( i ) ;
             CALCaptionSlot captionSlot = getCaptionSlot ( caption . getSlotName ( ) ) ;
@@ -176,8 +175,6 @@ public class CALPageCoverRear extends CALPageAbstractBaseCover {
                                 && contentString . length ( ) > textParam . validString . length ( ) )
                             return true ;
                     }
-                    // 第一个备注类型的文字检查完后即结束
-                    return false ;
                 } else {
                     String contentString = caption . getContent ( ) ;
                     if ( ! TextUtils . isEmpty ( contentString ) ) {
