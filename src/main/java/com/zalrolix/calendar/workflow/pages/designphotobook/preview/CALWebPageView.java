@@ -185,40 +185,29 @@ public class CALWebPageView extends FrameLayout {
             }
             if (bgView == null) {
                 bgView = new ImageView(getContext());
-                // The background is picked from the index on creation and again on every reuse.
-                if (index == pageCount - 1) {
-                    bgView.setBackgroundResource(R.drawable.cal_page_cover_rear);
-                } else if (index == 0) {
-                    bgView.setBackgroundResource(R.drawable.cal_page_cover_front);
-                } else {
-                    if (index % 2 == 0) {
-                        bgView.setBackgroundResource(R.drawable.cal_page_front_right);
-                    } else {
-                        bgView.setBackgroundResource(R.drawable.cal_page_front_left);
-                    }
-                }
                 LayoutParams bgViewLayoutParams;
                 bgViewLayoutParams = new LayoutParams(width, height);
                 bgViewLayoutParams.leftMargin = 0;
                 bgViewLayoutParams.topMargin = 0;
                 addView(bgView, bgViewLayoutParams);
             } else {
-                if (index == pageCount - 1) {
-                    bgView.setBackgroundResource(R.drawable.cal_page_cover_rear);
-                } else if (index == 0) {
-                    bgView.setBackgroundResource(R.drawable.cal_page_cover_front);
-                } else {
-                    if (index % 2 == 0) {
-                        bgView.setBackgroundResource(R.drawable.cal_page_front_right);
-                    } else {
-                        bgView.setBackgroundResource(R.drawable.cal_page_front_left);
-                    }
-                }
                 LayoutParams bgViewLayoutParams;
                 bgViewLayoutParams = new LayoutParams(width, height);
                 bgViewLayoutParams.leftMargin = 0;
                 bgViewLayoutParams.topMargin = 0;
                 updateViewLayout(bgView, bgViewLayoutParams);
+            }
+            // The background is picked from the index on creation and again on every reuse.
+            if (index == pageCount - 1) {
+                bgView.setBackgroundResource(R.drawable.cal_page_cover_rear);
+            } else if (index == 0) {
+                bgView.setBackgroundResource(R.drawable.cal_page_cover_front);
+            } else {
+                if (index % 2 == 0) {
+                    bgView.setBackgroundResource(R.drawable.cal_page_front_right);
+                } else {
+                    bgView.setBackgroundResource(R.drawable.cal_page_front_left);
+                }
             }
             // The order matters: after these two calls, the border sits above the background,
             // which sits above the page image.

@@ -190,38 +190,29 @@ public class WDWebPageView extends FrameLayout {
 
             if (bgView == null) {
                 bgView = new ImageView(getContext());
-                // The background drawable is picked from the index on creation and again on every
-                // reuse. Index 0 is the front cover and pageCount-1 the rear. Other even indices
-                // are right-hand pages, odd ones left-hand.
-                if (index == pageCount - 1) {
-                    bgView.setBackgroundResource(R.drawable.page_cover_rear);
-                }else if (index == 0) {
-                    bgView.setBackgroundResource(R.drawable.page_cover_front);
-                } else if (index%2 == 0) {
-                    bgView.setBackgroundResource(R.drawable.page_front_right);
-                }else {
-                    bgView.setBackgroundResource(R.drawable.page_front_left);
-                }
                 itemLayoutParams = new FrameLayout.LayoutParams(width, height);
                 int margin = 0;
                 itemLayoutParams.leftMargin = margin;
                 itemLayoutParams.topMargin = margin;
                 this.addView(bgView, itemLayoutParams);
             } else {
-                if (index == pageCount - 1) {
-                    bgView.setBackgroundResource(R.drawable.page_cover_rear);
-                }else if (index == 0) {
-                    bgView.setBackgroundResource(R.drawable.page_cover_front);
-                } else if (index%2 == 0) {
-                    bgView.setBackgroundResource(R.drawable.page_front_right);
-                }else {
-                    bgView.setBackgroundResource(R.drawable.page_front_left);
-                }
                 itemLayoutParams = new FrameLayout.LayoutParams(width, height);
                 int margin = 0;
                 itemLayoutParams.leftMargin = margin;
                 itemLayoutParams.topMargin = margin;
                 this.updateViewLayout(bgView, itemLayoutParams);
+            }
+            // The background drawable is picked from the index on creation and again on every
+            // reuse. Index 0 is the front cover and pageCount-1 the rear. Other even indices
+            // are right-hand pages, odd ones left-hand.
+            if (index == pageCount - 1) {
+                bgView.setBackgroundResource(R.drawable.page_cover_rear);
+            }else if (index == 0) {
+                bgView.setBackgroundResource(R.drawable.page_cover_front);
+            } else if (index%2 == 0) {
+                bgView.setBackgroundResource(R.drawable.page_front_right);
+            }else {
+                bgView.setBackgroundResource(R.drawable.page_front_left);
             }
 
             // Each call moves a child to the end of the draw order. The final order from bottom to
