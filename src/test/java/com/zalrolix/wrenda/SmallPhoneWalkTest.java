@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +33,7 @@ import java.util.List;
 /**
  * The screens within three touches of the start, on a phone of 360 by 740 dp: the home, its drawer
  * and each screen or page the drawer's rows open (the sign-in's Sign up tab among them), and the
- * photo picker Get started opens. Every shown control and text has a size, lies on the screen and
+ * photo picker Get started opens, with each of its photo sources. Every shown control and text has a size, lies on the screen and
  * takes the tap at its middle.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,31 @@ public class SmallPhoneWalkTest {
             DealsTestKit.tap(home.findViewById(R.id.startinfo));
             Activity picker = next(home);
             check("photo picker", picker.getWindow().getDecorView());
+            // each photo source the picker's tab row shows whole
+            ViewGroup sources = (ViewGroup) ((ViewGroup) picker.findViewById(com.zalrolix.fplib.R.id.indicator)).getChildAt(0);
+            for (int i = 1; i < sources.getChildCount(); i++) {
+                View source = sources.getChildAt(i);
+                int[] at = new int[2];
+                source.getLocationInWindow(at);
+                if (at[0] + source.getWidth() > picker.getWindow().getDecorView().getWidth()) {
+                    continue;
+                }
+                DealsTestKit.tap(source);
+                BookTestSupport.settle();
+                String name = "photo source " + i;
+                if (shadowOf(picker).peekNextStartedActivity() != null) {
+                    Activity screen = next(picker);
+                    check(name, screen.getWindow().getDecorView());
+                    screen.finish();
+                } else {
+                    check(name, picker.getWindow().getDecorView());
+                }
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    check(name + " dialog", dialog.getWindow().getDecorView());
+                    dialog.dismiss();
+                }
+            }
             picker.finish();
 
             View menu = PagesTestServer.openDrawer(home);
