@@ -32,23 +32,6 @@ public final class ScreenAudit {
         return faults;
     }
 
-    /** Every shown view, with its place, for reading. */
-    public static void print(View view, String indent) {
-        if (!view.isShown()) {
-            return;
-        }
-        Rect r = rect(view);
-        String id = view.getId() > 0 ? safeName(view) : "";
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + " " + id + " " + r.toShortString()
-                + (isControl(view) ? " [tap]" : "") + text);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
-        }
-    }
-
     private static void walk(View view, View window, boolean scrolls, List<String> faults) {
         if (!view.isShown()) {
             return;
