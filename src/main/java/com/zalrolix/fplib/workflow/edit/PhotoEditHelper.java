@@ -309,9 +309,9 @@ public class PhotoEditHelper extends  PhotoEditHelperBase {
     @Override
     protected void internalZoomRect(RectF rcToZoom, float fZoom) {
         Matrix m = new Matrix();
-        m.postTranslate(-rcToZoom.width() / 2, -rcToZoom.height() / 2);
+        m.postTranslate(-rcToZoom.centerX(), -rcToZoom.centerY());
         m.postScale(fZoom, fZoom);
-        m.postTranslate(rcToZoom.width() / 2, rcToZoom.height() / 2);
+        m.postTranslate(rcToZoom.centerX(), rcToZoom.centerY());
 
         m.mapRect(rcToZoom);
     }
