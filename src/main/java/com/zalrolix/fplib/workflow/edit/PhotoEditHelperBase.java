@@ -98,7 +98,7 @@ public class PhotoEditHelperBase {
         @Override
         public ImageMeta clone(){
             ImageMeta cloned=new ImageMeta();
-            cloned.rcImage = new RectF(rcImage.left, rcImage.top,rcImage.right,rcImage.bottom);
+            cloned.rcImage = (rcImage == null) ? null : new RectF(rcImage.left, rcImage.top,rcImage.right,rcImage.bottom);
             cloned.offsetX=offsetX;
             cloned.offsetY=offsetY;
             cloned.zoom=zoom;
