@@ -74,10 +74,9 @@ public class FullScreenImageView extends ImageTouchView
                         _firstDownTime = System.currentTimeMillis();
                         if (_previousDown == null)
                         {
-                            // This stores the same PointF object as lastPoint, so later set()
-                            // calls on lastPoint move it too, until ACTION_MOVE replaces lastPoint
-                            // with a new object.
-                            _previousDown = lastPoint;
+                            // This stores a copy of the first down point, so later changes to
+                            // lastPoint do not move it.
+                            _previousDown = new PointF(event.getX(), event.getY());
                         }
                         lastPoint.set(event.getX(), event.getY());
                         setMode(1);
@@ -116,11 +115,10 @@ public class FullScreenImageView extends ImageTouchView
                         }
                         else
                         {
-                            // The second tap came too late: this clears the pending tap so the
-                            // next down counts as a first tap. With _previousDown null,
-                            // ACTION_MOVE does not drag for the rest of this gesture.
-                            _firstDownTime = 0;
-                            _previousDown = null;
+                            // The second tap came too late: this down counts as a new first tap,
+                            // so ACTION_MOVE drags from this point.
+                            _firstDownTime = System.currentTimeMillis();
+                            _previousDown = new PointF(event.getX(), event.getY());
                             setMode(0);
                             lastPoint.set(event.getX(), event.getY());
                             setMode(1);
