@@ -91,7 +91,9 @@ public class FullScreenPhotoBrowserActivity extends FBYActivity {
         themeId=i.getIntExtra("otherStyle",-1);
         // The theme is applied after super.onCreate but before _initUI inflates the layout, so the
         // views pick it up.
-        setTheme(themeId);
+        if (themeId != -1) {
+            setTheme(themeId);
+        }
 
         _initUI();
         isLandScape = CommonUtils.isScreenLandScape(this);
@@ -184,14 +186,14 @@ public class FullScreenPhotoBrowserActivity extends FBYActivity {
 
                         // Rebuilds the menu so the select icon matches the newly shown photo.
                         supportInvalidateOptionsMenu();
-                        // The offset is only recorded once the pager has settled exactly on a page
-                        // (zero pixel offset). It is relative to the launch position: a start of 3
-                        // and a settle on 5 give 2. It is static so the caller can read it after
-                        // this screen closes.
-                        if (pixelXIn == 0) {
-                            _offsetpos = _currentpos - _startpos;
-                        }
                         Log.d("FullScreenPreviewActivity", "onPageScrolled: current position = " + _currentpos);
+                    }
+                    // The offset is only recorded once the pager has settled exactly on a page
+                    // (zero pixel offset). It is relative to the launch position: a start of 3
+                    // and a settle on 5 give 2. It is static so the caller can read it after
+                    // this screen closes.
+                    if (pixelXIn == 0) {
+                        _offsetpos = _currentpos - _startpos;
                     }
                 }
 
