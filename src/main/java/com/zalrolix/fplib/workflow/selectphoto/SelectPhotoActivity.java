@@ -298,7 +298,7 @@ public class SelectPhotoActivity extends FBYActivity {
 			public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				if (returnType.dialogTitle != null) {
-					builder.setMessage(returnType.dialogTitle);
+					builder.setTitle(returnType.dialogTitle);
 				}
 				builder.setMessage(returnType.dialogMessage);
 				builder.setPositiveButton(context.getString(R.string.TXT_YES), yeslistener);
