@@ -52,6 +52,10 @@ public class SelectPhotoBottomDialog extends BottomSheetDialogFragment {
 	/**
 	 * The listener may be null; every event handler checks it.
 	 */
+	public SelectPhotoBottomDialog(){
+		super();
+	}
+
 	public SelectPhotoBottomDialog(ISelectPhotoDialogListner listner){
 		super();
 		this.listner = listner;
