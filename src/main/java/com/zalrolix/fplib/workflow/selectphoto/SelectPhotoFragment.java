@@ -1830,7 +1830,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
         for (int i = 0; i < photo_size && !stopSelectAll; i++) {
 
             Photo pItem;
-            pItem = getRecyclerViewAdapter().getItem(i);
+            pItem = getRecyclerViewAdapter().getItem(i + album_size);
             if (pItem != null) {
                 if ((TextUtils.isEmpty(pItem.id)||TextUtils.isEmpty(photo.id) || pItem.id.equalsIgnoreCase(photo.id)) && (TextUtils.isEmpty(pItem.path)||TextUtils.isEmpty(photo.path) || pItem.path.equalsIgnoreCase(photo.path))) {
                     int pos = i + album_size;
@@ -2216,7 +2216,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
             if (parentActivity == null || parentActivity.mixRecycleAdapters == null) {
                 break;
             }
-            p = getRecyclerViewAdapter().getItem(i);
+            p = getRecyclerViewAdapter().getItem(getRecyclerViewAdapter().getAlbumCount() + i);
             if (p != null) {
 
                 bRet = (parentActivity.isSelectedPhoto(p) != BorderImageView.BORDER_IMAGE_STATUS.NONE_SELECTED && parentActivity.isSelectedPhoto(p) != BorderImageView.BORDER_IMAGE_STATUS.OTHER_PAGE_SELECTED);
