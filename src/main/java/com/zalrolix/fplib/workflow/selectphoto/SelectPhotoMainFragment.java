@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -35,7 +36,6 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
@@ -621,7 +621,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                                 if (text != null && text.getText().toString().equalsIgnoreCase("google photos")) {
                                     float textSize = text.getTextSize();
                                     textSize -= 1;
-                                    text.setTextSize(textSize);
+                                    text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                                     mIndexOfGooglePhoto = i;
                                     break;
                                 }
@@ -1218,7 +1218,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
         if (null != m_connectReceiver) {
             m_connectReceiver.getObservable().addObserver(this); // Observer
             if (getActivity() != null) {
-                LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+                getActivity().registerReceiver(
                         m_connectReceiver, new IntentFilter(
                                 "android.net.conn.CONNECTIVITY_CHANGE"));
             }
@@ -1391,7 +1391,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
         if (null != m_connectReceiver) {
             m_connectReceiver.getObservable().deleteObserver(this);
             if (getActivity() != null) {
-                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(m_connectReceiver);
+                getActivity().unregisterReceiver(m_connectReceiver);
             }
         }
         // Selected albums are also saved on every pause, not only when leaving.
@@ -2026,8 +2026,9 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                 if (dropBoxFragment == null) {
                     f = DropBoxSelectPhotoFragment.newDropboxInstance(this, s, noPNG, isSupportSquarePhoto);
                     ((DropBoxSelectPhotoFragment) f).parentActivity = this;
+                    dropBoxFragment = f;
                 }
-                dropBoxFragment = f;
+                f = (FBYBaseFragment) dropBoxFragment;
                 break;
             default:
                 f = SelectPhotoFragment.newInstance(this, s, noPNG, isSupportSquarePhoto);
@@ -2496,9 +2497,6 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                 final String key = getDataSourceKeyBySourceType(selectedPhoto);
                 if (getPhotoDataSource().contains(key) && enableDeselectPhoto) {
                     getPhotoDataSource().remove(key);
-                    if(internalSelectPhotoUpdater != null) {
-                        internalSelectPhotoUpdater.internalPhotoUnselected(hostView, albumName, selectedPhoto);
-                    }
                     onUnselectPhoto(albumName, selectedPhoto, key, true);
                     status = isSelectedPhoto(selectedPhoto);
                 } else if (SelectPhotoMainFragment.internalSelectPhotoUpdater != null) {
