@@ -171,7 +171,7 @@ public class SelectPhotoPicker implements SelectPhotoMainFragment.InternalSelect
             SelectPhotoMainFragment.setInternalSelectPhotoUpdater(mSelectPhotoPicker);
         }
         instance().setSelectPhotoPickerListener(listener);
-        instance().open(context, mode, false, null, tips, false ,false,noPNG, isSupportSquarePhoto);
+        instance().open(context, mode, forceEnableSelectMode, null, tips, false ,false,noPNG, isSupportSquarePhoto);
     }
 
     /**
@@ -304,6 +304,8 @@ public class SelectPhotoPicker implements SelectPhotoMainFragment.InternalSelect
         public void setDialog(String dialogTitle, String dialogMessage, DialogInterface.OnClickListener okListener, View.OnClickListener cancelListener){
             this.dialogTitle = dialogTitle;
             this.dialogMessage = dialogMessage;
+            this.okListener = okListener;
+            this.cancelListener = cancelListener == null ? null : (dialog, which) -> cancelListener.onClick(null);
         }
     }
 
