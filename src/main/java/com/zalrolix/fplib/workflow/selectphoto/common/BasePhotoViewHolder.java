@@ -247,9 +247,13 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
                     BorderImageView customImgView = (BorderImageView) view;
 
                     customImgView.setCanSelected(true);
-                    // parentActivity must still hold the fragment here, since the callback does
-                    // not check for null.
-                    BORDER_IMAGE_STATUS status = parentActivity.get().isSelectedPhoto(p);
+                    // parentActivity may have been collected once the screen is gone; then the
+                    // callback stops here.
+                    SelectPhotoMainFragment parent = parentActivity.get();
+                    if (parent == null) {
+                        return;
+                    }
+                    BORDER_IMAGE_STATUS status = parent.isSelectedPhoto(p);
 
                     // The border is redrawn only when the status differs from the one last applied
                     // to this Photo, which is stored in currentBorderState below.
