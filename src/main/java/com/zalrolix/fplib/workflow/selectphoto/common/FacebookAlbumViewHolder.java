@@ -49,10 +49,11 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder {
             TextView albumTitle = (TextView) textLayout.findViewById(R.id.albumTitle);
             TextView albumCount = (TextView) this.itemView.findViewById(R.id.albumCount);
 
-            // The count is written only when positive; a zero count leaves the recycled text
-            // unchanged.
+            // The count is written only when positive; a zero count clears the recycled text.
             if (albumCount != null && curData.count > 0) {
                 albumCount.setText(String.valueOf(curData.count));
+            } else if (albumCount != null) {
+                albumCount.setText("");
             }
             if (albumTitle != null && !TextUtils.isEmpty(curData.name)) {
                 albumTitle.setText(curData.name.lastIndexOf("/") != -1 && !TextUtils.isEmpty(curData.name) ? curData.name.substring(curData.name.lastIndexOf("/") + 1, curData.name.length()) : curData.name);
@@ -101,9 +102,8 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder {
                     if(curAlbum == null || curAlbum.path == null || !curAlbum.path.equals(imageUri)){
                         return;
                     }
-                    // On a matching load, the title becomes the full name rather than the last
-                    // path segment.
-                    albumTitle.setText(curAlbum.name);
+                    // On a matching load, the title is the last path segment, as at bind time.
+                    albumTitle.setText(curAlbum.name != null && curAlbum.name.lastIndexOf("/") != -1 ? curAlbum.name.substring(curAlbum.name.lastIndexOf("/") + 1) : curAlbum.name);
                     albumCount.setText(String.valueOf(curAlbum.count));
                 }
             };
