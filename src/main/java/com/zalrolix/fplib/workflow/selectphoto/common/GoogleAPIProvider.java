@@ -271,6 +271,9 @@ public class GoogleAPIProvider implements GoogleApiClient.OnConnectionFailedList
                     .requestScopes(new Scope("https://www.googleapis.com/auth/appstate"), getGoogleScopes())
                     .build();
 
+            if (mGoogleApiClient != null) {
+                mGoogleApiClient.disconnect();
+            }
             mGoogleApiClient = new GoogleApiClient.Builder(FPLib.getInstance().getContext())
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                     .addConnectionCallbacks(this)
@@ -406,6 +409,9 @@ public class GoogleAPIProvider implements GoogleApiClient.OnConnectionFailedList
             @Override
             public void onFailure(String errorMsg) {
                 Log.d("restoreDeviceId", errorMsg);
+                if (receiver != null) {
+                    receiver.loginFailed();
+                }
             }
 
             @Override
@@ -722,8 +728,9 @@ public class GoogleAPIProvider implements GoogleApiClient.OnConnectionFailedList
             }
 
             FileOutputStream outputStream = null;
+            File tempFile = null;
             try {
-                File tempFile = File.createTempFile("gdrive-", null, FPLib.getInstance().getContext().getCacheDir());
+                tempFile = File.createTempFile("gdrive-", null, FPLib.getInstance().getContext().getCacheDir());
                 outputStream = new FileOutputStream(tempFile);
 
                 String fileId = fileIdAndKey;
@@ -752,7 +759,7 @@ public class GoogleAPIProvider implements GoogleApiClient.OnConnectionFailedList
                 }
                 // The download goes to a temp file in the cache dir and is moved to the target
                 // path only after the optional MD5 check. On any false return the temp file is
-                // left behind and the target is not replaced.
+                // deleted and the target is not replaced.
                 request.executeMediaAndDownloadTo(outputStream);
                 if (TextUtils.isEmpty(md5)) {
                     File oldFile = new File(folder);
@@ -778,6 +785,9 @@ public class GoogleAPIProvider implements GoogleApiClient.OnConnectionFailedList
                 return false;
             } finally {
                 IOUtils.closeQuietly(outputStream);
+                if (tempFile != null) {
+                    tempFile.delete();
+                }
             }
 
 
