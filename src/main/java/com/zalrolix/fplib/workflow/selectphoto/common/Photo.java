@@ -92,16 +92,23 @@ public class Photo implements Serializable {
         timestamp = photo.timestamp;
         lastmodified = photo.lastmodified;
         latestmodifieditemstamp = photo.latestmodifieditemstamp;
+        timestampFetched = photo.timestampFetched;
+        isSlazzer = photo.isSlazzer;
         orientation = photo.orientation;
         tag_orientation = photo.tag_orientation;
         size = photo.size;
         checkSum = photo.checkSum;
         latLong = photo.latLong == null ? null : photo.latLong.clone();
+        eyeCenterX = photo.eyeCenterX;
+        eyeCenterY = photo.eyeCenterY;
         dateTitle = photo.dateTitle;
         sortName = photo.sortName;
         isSquare = photo.isSquare;
         isApplyAll = photo.isApplyAll;
         isAutoBackupOfGoogle = photo.isAutoBackupOfGoogle;
+        likesCount = photo.likesCount;
+        comment = photo.comment;
+        location = photo.location;
         currentBorderState = photo.currentBorderState;
     }
 
