@@ -202,7 +202,7 @@ public class PhotoAlbumRecycleViewAdapter extends RecyclerView.Adapter<RecyclerV
             mPhotoList.add(mPhotoList.size(), photo);
             notifyDataSetChanged();
         } else {
-            notifyItemChanged(i);
+            notifyItemChanged(mAlbumList.size() + i);
         }
     }
 
@@ -234,7 +234,7 @@ public class PhotoAlbumRecycleViewAdapter extends RecyclerView.Adapter<RecyclerV
                             return 1;
                         } else {
                             if (TextUtils.isEmpty(o1.name)) {
-                                return 1;
+                                return TextUtils.isEmpty(o2.name) ? 0 : 1;
                             } else if (TextUtils.isEmpty(o2.name)) {
                                 return -1;
                             } else {
@@ -322,7 +322,7 @@ public class PhotoAlbumRecycleViewAdapter extends RecyclerView.Adapter<RecyclerV
         for (int i = 0; i < mPhotoList.size(); i++) {
             Photo photo = mPhotoList.get(i);
             if (!TextUtils.isEmpty(photo.id) && photo.id.equalsIgnoreCase(title)) {
-                notifyItemChanged(i);
+                notifyItemChanged(mAlbumList.size() + i);
                 break;
             }
         }
