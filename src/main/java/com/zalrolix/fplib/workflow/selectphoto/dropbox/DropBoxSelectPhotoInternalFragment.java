@@ -116,20 +116,19 @@ public class DropBoxSelectPhotoInternalFragment extends DriveSelectPhotoFragment
             // Treated as not authorized only when there is no OAuth2 token and no stored sign
             // status.
             if (TextUtils.isEmpty(Auth.getOAuth2Token()) && !DropboxGalleryProvider.getSignStatus()) {// Not authorized
-                if (!getProvider().didLogin() && web != null) {
+                if (DropboxGalleryProvider.isLogining) {
+                    if (parentActivity.getCurrentSource() == source) {
+                        loginFailed();
+                        changeViewStateTo(ViewState.PhotoList);
+                    }
+                    DropboxGalleryProvider.isLogining = false;
+                } else if (!getProvider().didLogin() && web != null) {
                     EventBus.getDefault().post(new SelectPhotoFullScreenEvent());
                     web.requestFocus(View.FOCUS_DOWN);
                     showProgress(getString(R.string.TXT_FETCHING), getString(R.string.TXT_GETTING_HISTORY_MSG));
                     provider.getLoginURL();
                     changeViewStateTo(ViewState.Login);
                     currentAlbum = getProvider().getRootAlbum();
-                }
-                if (!DropboxGalleryProvider.isLogining) {
-                    if (parentActivity.getCurrentSource() == source) {
-                        loginFailed();
-                        changeViewStateTo(ViewState.PhotoList);
-                    }
-                    DropboxGalleryProvider.isLogining = false;
                 }
             } else {
                 try {
