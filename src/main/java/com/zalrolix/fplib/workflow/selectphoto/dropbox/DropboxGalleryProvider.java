@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -306,7 +307,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
                 return true;
             }
             // The list-all cache is keyed separately because the same album id yields a recursive
-            // photo list there. This path does not call finishGotAlbum.
+            // photo list there.
             if (listAllCachedPhotos!=null && S_LISTALLPHOTOS && listAllCachedPhotos.containsKey(album.id)) {
                 for (String key : listAllCachedPhotos.get(album.id).keySet()) {
                     if (isReceiverExist())
@@ -314,6 +315,8 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
                     if (count == 0)
                         count = 1;
                 }
+                if (isReceiverExist())
+                    receiver.get().finishGotAlbum(album);
                 return true;
             }
         }
@@ -432,6 +435,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
                     album.count = tempcachedPics.size();
                 } catch (DbxException | JSONException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
 
@@ -537,14 +541,13 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
                     cachedAlbums = new LinkedHashMap<String, Album>();
                 subAlbum.parentID = album.id;
 
-                // Subfolders are cached by name, while the listed album itself is cached by path
-                // at the end. Both key kinds share cachedAlbums. In list-all mode folders are
-                // reported but not cached.
-                if (!cachedAlbums.containsKey(subAlbum.name)) {
+                // Subfolders are cached by path, as is the listed album itself at the end. In
+                // list-all mode folders are reported but not cached.
+                if (!cachedAlbums.containsKey(subAlbum.path)) {
                     if (!subFolders.contains(subAlbum))
                         subFolders.add(subAlbum);
                     if (!listphotos)
-                        cachedAlbums.put(subAlbum.name, subAlbum);
+                        cachedAlbums.put(subAlbum.path, subAlbum);
                 } else {
                     if (!subFolders.contains(subAlbum))
                         subFolders.add(subAlbum);
@@ -575,8 +578,8 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
                         photo.lowResPath = photo.thumbPath;
                         try {
                             // The camera's time_taken from media_info wins over client_modified
-                            // when present. The pattern has no zone, so the value is read in the
-                            // device's default zone and any trailing text is ignored. On a parse
+                            // when present. The pattern has no zone, so the value is read as UTC
+                            // and any trailing text is ignored. On a parse
                             // failure the timestamp is left unset.
                             String time_taken = item.optString("client_modified");
                             JSONObject media_info = (JSONObject) item.opt("media_info");
@@ -587,6 +590,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
                                 }
                             }
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                             Date date = sdf.parse(time_taken);
                             photo.timestamp = date.getTime();
                         } catch (ParseException e) {
