@@ -73,9 +73,9 @@ public class DropboxThumbnailCacher {
     public boolean StartCache() {
         boolean bRet = false;
         try {
-            // A terminated pool accepts no tasks, so a fresh one with the same settings replaces
+            // A shut-down pool accepts no tasks, so a fresh one with the same settings replaces
             // it.
-            if (executorPool.isTerminated())
+            if (executorPool.isShutdown())
             {
                 RejectedExecutionHandlerImplementation rejectionHandler =
                         new RejectedExecutionHandlerImplementation();
@@ -84,6 +84,7 @@ public class DropboxThumbnailCacher {
                         CORE_POOL_SIZE, 4, 10, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(2),
                         threadFactory, rejectionHandler);
             }
+            bForceStop = false;
             // One worker per core thread. Each worker ends once the stack is empty, so paths added
             // after that wait until StartCache is called again.
             for (int i = 0; i < CORE_POOL_SIZE; i++)
@@ -91,7 +92,6 @@ public class DropboxThumbnailCacher {
                 Runnable worker = new DropboxThumbnailWorker();
                 executorPool.execute(worker);
             }
-            bForceStop = false;
             bRet = true;
         }
         catch (Exception e) {
@@ -182,6 +182,7 @@ public class DropboxThumbnailCacher {
             while (stack.size() > 0 && !bForceStop && !CommonUtils.isLowMemory(FPLib.getInstance().getContext().getApplicationContext())) {
                 String id = popupTask();
                 if (!TextUtils.isEmpty(id)) {
+                    final boolean[] loaded = new boolean[1];
                     FPImageLoader.getInstance().loadImage(id, display_options, new FPImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String uri, View view) {
@@ -190,10 +191,11 @@ public class DropboxThumbnailCacher {
                             @Override
                             public void onLoadingFailed(String uri, View view, FPFailReason failReason) {
                                 Log.d(TAG, uri + " failed:" + failReason.toString());
-                                // notify wakes a single waiting worker so it can move on to the
-                                // next path.
+                                // notifyAll wakes the waiting workers; the one that issued this
+                                // load moves on to the next path.
                                 synchronized (signal) {
-                                    signal.notify();
+                                    loaded[0] = true;
+                                    signal.notifyAll();
                                 }
                             }
 
@@ -201,7 +203,8 @@ public class DropboxThumbnailCacher {
                             public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                                 Log.d(TAG, uri + " complete.");
                                 synchronized (signal) {
-                                    signal.notify();
+                                    loaded[0] = true;
+                                    signal.notifyAll();
                                 }
                             }
 
@@ -210,15 +213,17 @@ public class DropboxThumbnailCacher {
                                 Log.d(TAG, uri + " calcelled.");
                                 synchronized (signal)
                                 {
-                                    signal.notify();
+                                    loaded[0] = true;
+                                    signal.notifyAll();
                                 }
                             }
                         }
                     );
-                }
-
-                synchronized (signal) {
-                    signal.wait();
+                    synchronized (signal) {
+                        while (!loaded[0] && !bForceStop) {
+                            signal.wait();
+                        }
+                    }
                 }
             }
         }
