@@ -96,7 +96,10 @@ public class GoogleDriveGalleryProvider extends GoogleGalleryProvider {
         // Falls back to the root album when the album has no parentID or its parent has not been
         // cached yet.
         if (cachedAlbums != null && album.parentID != null) {
-            Album parent = cachedAlbums.get(album.parentID);
+            Album parent;
+            synchronized (cachedAlbums) {
+                parent = cachedAlbums.get(album.parentID);
+            }
             if (parent != null) {
                 return parent;
             }
@@ -141,31 +144,35 @@ public class GoogleDriveGalleryProvider extends GoogleGalleryProvider {
             return false;
         } else {
             if (cachedAlbums != null) {
-                Iterator<String> iter = cachedAlbums.keySet().iterator();
-                while (iter.hasNext()) {
-                    String key = iter.next();
-                    Album sa = cachedAlbums.get(key);
-                    if (sa != null && sa.parentID != null) {
-                        // Child folders match case-insensitively here, while loadPhotos matches
-                        // parentID with equals.
-                        if (sa.parentID.compareToIgnoreCase(album.id) == 0) {
-                            if (isReceiverExist()) {
-                                receiver.get().gotPhoto(album, sa);
+                synchronized (cachedAlbums) {
+                    Iterator<String> iter = cachedAlbums.keySet().iterator();
+                    while (iter.hasNext()) {
+                        String key = iter.next();
+                        Album sa = cachedAlbums.get(key);
+                        if (sa != null && sa.parentID != null) {
+                            // Child folders match case-insensitively here, while loadPhotos matches
+                            // parentID with equals.
+                            if (sa.parentID.compareToIgnoreCase(album.id) == 0) {
+                                if (isReceiverExist()) {
+                                    receiver.get().gotPhoto(album, sa);
+                                }
                             }
                         }
                     }
                 }
             }
 
-            if (cachedPhotos != null && cachedPhotos.containsKey(album.id)) {
-                Iterator<String> iter = cachedPhotos.get(album.id).keySet().iterator();
-                while (iter.hasNext()) {
-                    String key = iter.next();
-                    if (isReceiverExist()) {
-                        receiver.get().gotPhoto(album, cachedPhotos.get(album.id).get(key));
+            synchronized (cachedPhotos) {
+                if (cachedPhotos != null && cachedPhotos.containsKey(album.id)) {
+                    Iterator<String> iter = cachedPhotos.get(album.id).keySet().iterator();
+                    while (iter.hasNext()) {
+                        String key = iter.next();
+                        if (isReceiverExist()) {
+                            receiver.get().gotPhoto(album, cachedPhotos.get(album.id).get(key));
+                        }
                     }
-                }
 
+                }
             }
             if (isReceiverExist()) {
                 receiver.get().finishGotAlbum(album);
@@ -240,6 +247,18 @@ public class GoogleDriveGalleryProvider extends GoogleGalleryProvider {
             }
             // Only the fields read below are requested, plus nextPageToken for paging.
             request.setFields("kind,nextPageToken,files(kind,id,resourceKey,name,mimeType,parents,webViewLink,webContentLink,thumbnailLink,createdTime,md5Checksum,size,imageMediaMetadata(width,height,rotation))");
+            synchronized (cachedPhotos) {
+                cachedPhotos.remove(album.id);
+            }
+            synchronized (cachedAlbums) {
+                Iterator<Album> cachedIter = cachedAlbums.values().iterator();
+                while (cachedIter.hasNext()) {
+                    Album cached = cachedIter.next();
+                    if (cached.parentID != null && cached.parentID.equals(album.id)) {
+                        cachedIter.remove();
+                    }
+                }
+            }
             // Fetches pages until the next page token is null or empty.
             do {
                 FileList fileList = request.execute();
@@ -254,10 +273,10 @@ public class GoogleDriveGalleryProvider extends GoogleGalleryProvider {
                         List<String> parents = item.getParents();
                         if (parents != null && parents.size() > 0) {
                             String parent = parents.get(0);
-                            // Children of any album whose name contains "root" are filed under the
+                            // Children of the root album are filed under the
                             // "root" id, the key enumPhotos and getParentAlbum use, instead of
                             // their Drive parent id.
-                            if (album.name.contains(GOOGLE_DRIVE_ROOT)) {
+                            if (album.id.equals(mRootAlbum.id)) {
                                 sa.parentID = mRootAlbum.id;
                             } else {
                                 sa.parentID = parent;
@@ -269,10 +288,12 @@ public class GoogleDriveGalleryProvider extends GoogleGalleryProvider {
                                 sa.parentID = mSharedAlbum.id;
                             }
                         }
-                        // The first album seen for an id is kept, so a reload does not replace
-                        // cached folder entries.
-                        if (!cachedAlbums.containsKey(sa.id)) {
-                            cachedAlbums.put(sa.id, sa);
+                        // The first album seen for an id is kept. A reload first drops the
+                        // album's cached child folders.
+                        synchronized (cachedAlbums) {
+                            if (!cachedAlbums.containsKey(sa.id)) {
+                                cachedAlbums.put(sa.id, sa);
+                            }
                         }
                     } else {
                         Photo photo = new Photo();
@@ -327,7 +348,7 @@ public class GoogleDriveGalleryProvider extends GoogleGalleryProvider {
                         List<String> parents = item.getParents();
                         if (parents != null && parents.size() > 0) {
                             parent = parents.get(0);
-                            if (album.name.contains(GOOGLE_DRIVE_ROOT)) {
+                            if (album.id.equals(mRootAlbum.id)) {
                                 parent = mRootAlbum.id;
                             }
                         } else {
@@ -335,17 +356,19 @@ public class GoogleDriveGalleryProvider extends GoogleGalleryProvider {
                                 parent = mSharedAlbum.id;
                             }
                         }
-                        LinkedHashMap<String, Photo> photoMap = null;
-                        if (cachedPhotos.containsKey(parent)) {
-                            photoMap = cachedPhotos.get(parent);
+                        synchronized (cachedPhotos) {
+                            LinkedHashMap<String, Photo> photoMap = null;
+                            if (cachedPhotos.containsKey(parent)) {
+                                photoMap = cachedPhotos.get(parent);
+                            }
+                            if (photoMap == null) {
+                                photoMap  = new LinkedHashMap<>();
+                                cachedPhotos.put(parent, photoMap);
+                            }
+                            // Photos are keyed by id per parent in listing order. A repeated id
+                            // replaces the earlier photo.
+                            photoMap.put(photo.id, photo);
                         }
-                        if (photoMap == null) {
-                            photoMap  = new LinkedHashMap<>();
-                            cachedPhotos.put(parent, photoMap);
-                        }
-                        // Photos are keyed by id per parent in listing order. A repeated id
-                        // replaces the earlier photo.
-                        photoMap.put(photo.id, photo);
                     }
                 }
 
@@ -361,31 +384,35 @@ public class GoogleDriveGalleryProvider extends GoogleGalleryProvider {
         // The loaded album is cached so its children can resolve it through getParentAlbum. A root
         // load also registers the shared album, whose parentID is root.
         if (cachedAlbums != null) {
-            if (!cachedAlbums.containsKey(album.id)) {
-                cachedAlbums.put(album.id, album);
-            }
-            if (album.id.equals(mRootAlbum.id)) {
-                if (!cachedAlbums.containsKey(mSharedAlbum.id)) {
-                    cachedAlbums.put(mSharedAlbum.id, mSharedAlbum);
+            synchronized (cachedAlbums) {
+                if (!cachedAlbums.containsKey(album.id)) {
+                    cachedAlbums.put(album.id, album);
                 }
-            }
-            for (Album sa : cachedAlbums.values()) {
-                if (sa.parentID != null && sa.parentID.equals(album.id)) {
-                    notifyGetPhoto(album, sa);
+                if (album.id.equals(mRootAlbum.id)) {
+                    if (!cachedAlbums.containsKey(mSharedAlbum.id)) {
+                        cachedAlbums.put(mSharedAlbum.id, mSharedAlbum);
+                    }
+                }
+                for (Album sa : cachedAlbums.values()) {
+                    if (sa.parentID != null && sa.parentID.equals(album.id)) {
+                        notifyGetPhoto(album, sa);
 
-                    // _hasPhotos is set once any child folder or photo is reported.
-                    if (!album._hasPhotos) {
-                        album._hasPhotos = true;
+                        // _hasPhotos is set once any child folder or photo is reported.
+                        if (!album._hasPhotos) {
+                            album._hasPhotos = true;
+                        }
                     }
                 }
             }
         }
 
-        if (cachedPhotos != null && cachedPhotos.containsKey(album.id)) {
-            for (Photo photo : cachedPhotos.get(album.id).values()) {
-                notifyGetPhoto(album, photo);
-                if (!album._hasPhotos) {
-                    album._hasPhotos = true;
+        synchronized (cachedPhotos) {
+            if (cachedPhotos != null && cachedPhotos.containsKey(album.id)) {
+                for (Photo photo : cachedPhotos.get(album.id).values()) {
+                    notifyGetPhoto(album, photo);
+                    if (!album._hasPhotos) {
+                        album._hasPhotos = true;
+                    }
                 }
             }
         }
