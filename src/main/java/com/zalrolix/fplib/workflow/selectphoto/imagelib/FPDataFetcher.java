@@ -147,7 +147,7 @@ public class FPDataFetcher implements DataFetcher<InputStream> {
                 int pointOffset = GUID.indexOf('.');
                 GUID = GUID.substring(0, pointOffset);
                 InputStream stream = clouddrive_requestGetNode(GUID);
-                inputStream = new BufferedInputStream(stream, BUFFER_SIZE);
+                inputStream = stream != null ? new BufferedInputStream(stream, BUFFER_SIZE) : null;
                 if (inputStream != null) {
                     callback.onDataReady(inputStream);
                     return;
