@@ -90,11 +90,19 @@ public class FPOnlineSourceFetcher implements DataFetcher<InputStream>, Callback
 
     @Override
     public void onFailure(Call call, IOException e) {
-        callback.onLoadFailed(e);
+        DataCallback<? super InputStream> cb = callback;
+        if (cb != null) {
+            cb.onLoadFailed(e);
+        }
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        DataCallback<? super InputStream> cb = callback;
+        if (cb == null) {
+            response.close();
+            return;
+        }
         responseBody = response.body();
         if (response.isSuccessful()) {
             long contentLength = Preconditions.checkNotNull(responseBody).contentLength();
@@ -102,9 +110,9 @@ public class FPOnlineSourceFetcher implements DataFetcher<InputStream>, Callback
             // unknown length (-1) skips that check.
             inputStream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
             inputStream = new ExifOrientationStream(inputStream, defineExifOrientationWithException(model));
-            callback.onDataReady(inputStream);
+            cb.onDataReady(inputStream);
         } else {
-            callback.onLoadFailed(new HttpException(response.message(), response.code()));
+            cb.onLoadFailed(new HttpException(response.message(), response.code()));
         }
     }
 
