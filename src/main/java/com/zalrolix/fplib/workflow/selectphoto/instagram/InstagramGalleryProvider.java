@@ -137,6 +137,7 @@ public class InstagramGalleryProvider extends BaseGalleryProvider {
         }
         if (!TextUtils.isEmpty(token)) {
             PersistData.instance().putString(KEY_TOKEN, token);
+            setTokenExpired(false);
             if (isReceiverExist())
                 receiver.get().loginSuccess();
         } else if (isReceiverExist()) {
