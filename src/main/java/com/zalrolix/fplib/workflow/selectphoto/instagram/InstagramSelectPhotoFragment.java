@@ -125,7 +125,7 @@ public class InstagramSelectPhotoFragment extends SelectPhotoFragment {
                 }
                 View iconCam = mSelectPhotoBottomBar.findViewById(R.id.take_photo);
                 if (iconCam != null) {
-                    mSelectPhotoBottomBar.setVisibility(View.GONE);
+                    iconCam.setVisibility(View.GONE);
                 }
                 View line = mSelectPhotoBottomBar.findViewById(R.id.LinearLayout_seperator_line);
                 if (line != null) {
