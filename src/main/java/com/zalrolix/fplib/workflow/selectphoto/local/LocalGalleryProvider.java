@@ -676,7 +676,7 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
    * Returns milliseconds, or null when the date is absent, all zero or unparsable. Any offset is
    * applied, then sub-seconds are added as milliseconds.
    */
-  private static Long parseDateTime(String dateTimeString,
+  private static synchronized Long parseDateTime(String dateTimeString,
                                     String subSecs, final String offsetString) {
     if (dateTimeString == null
         || !NON_ZERO_TIME_PATTERN.matcher(dateTimeString).matches())
