@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -67,6 +68,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
      */
     private static boolean mLoggedIn = false;
     private static final AtomicReference<IOneDriveClient> mOneDriveClient = new AtomicReference<>();
+    private static final AtomicBoolean mCreatingClient = new AtomicBoolean(false);
 
     private WeakReference<Activity> mActivityWeakReference;
 
@@ -247,13 +249,12 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
 
     /**
      * The first page goes through fireGetItemCallbackTask. Every later page comes back here
-     * through getItemListCallback. Parsing runs on the io scheduler, and paging continues on the
-     * main thread.
+     * through getItemListCallback. Parsing and paging both run on the main thread.
      */
     private void fireGetItemListTask(final Album mAlbum,final IItemCollectionPage mItems ,final ArrayList<Item> items, final String mAlbumId) {
         if (mAlbum == null || mAlbumId == null) return;
         Observable.just(mAlbum).map(album -> loadItemList(album, mItems, items))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.rxjava3.core.Observer<ArrayList<Photo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -670,8 +671,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
     }
 
     /**
-     * A failure here is reported to the receiver as loginFailed whenever the exception carries a
-     * message.
+     * A failure here is reported to the receiver as loginFailed.
      */
     private DefaultCallback<IItemCollectionPage> getItemCallback(Album album,String mAlbumId) {
         // Here, album will be the new original Album
@@ -685,7 +685,8 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
 
             @Override
             public void failure(ClientException exc) {
-                _resumeSelectPhotoFragment(exc.getMessage());
+                searchingAlbumThread.remove(mAlbumId);
+                _resumeSelectPhotoFragment(exc != null && exc.getMessage() != null ? exc.getMessage() : "");
             }
         };
     }
@@ -857,7 +858,8 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
      * so the first call returns null.
      */
     private synchronized IOneDriveClient getOrCreateOneDriveClient() {
-        if (mOneDriveClient.get() == null && mActivityWeakReference.get() != null) {
+        if (mOneDriveClient.get() == null && mActivityWeakReference.get() != null
+                && mCreatingClient.compareAndSet(false, true)) {
             createOneDriveClient(mActivityWeakReference.get(),mAuthListener);
         }
         return mOneDriveClient.get();
@@ -930,11 +932,13 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                 // This write happens in the SDK callback, after the synchronized method has
                 // returned.
                 mOneDriveClient.set(oneDriveClient);
+                mCreatingClient.set(false);
                 serviceCreated.success(null);
             }
 
             @Override
             public void failure(ClientException error) {
+                mCreatingClient.set(false);
                 serviceCreated.failure(error);
             }
         };
