@@ -22,12 +22,14 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -166,7 +168,7 @@ public class PicasaGalleryProvider extends GoogleGalleryProvider {
     }
 
     @Override
-    public boolean enumAlbums() {
+    public synchronized boolean enumAlbums() {
         // Use cache first.
         if (cachedAlbums != null && cachedAlbums.size() > 0) {
             for (String s : cachedAlbums.keySet()) {
@@ -327,7 +329,9 @@ public class PicasaGalleryProvider extends GoogleGalleryProvider {
         // The null album marks the end. The cache is set only after a run gets this far, so
         // enumAlbums serves cached albums only after that.
         notifyGetAlbum(null);
-        cachedAlbums = load;
+        synchronized (this) {
+            cachedAlbums = load;
+        }
         return albums;
     }
 
@@ -480,21 +484,24 @@ public class PicasaGalleryProvider extends GoogleGalleryProvider {
                     photo.lowResPath = params.toString();
 
                     // A missing creationTime makes getString throw JSONException and drops just
-                    // this photo. A ParseException from the date is not caught per item: it leaves
-                    // the loop, skips the rest of this page and still returns nextPage.
+                    // this photo. A ParseException from the date also drops just this photo.
                     String creationTime = photoMeta.getString(KEY_PHOTO_CREATE_TIME);
                     if (!TextUtils.isEmpty(creationTime)) {
                         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_ISO8601, Locale.getDefault());
+                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date parsed = sdf.parse(creationTime);
                         photo.timestamp = parsed.getTime();
                     }
-                    // count rises for every photo accepted.
-                    album.count++;
+                    // count rises for every photo accepted into the root album, whose count is not
+                    // taken from the server.
+                    if (TextUtils.equals(album.id, DEFAULT_ALBUM_ID)) {
+                        album.count++;
+                    }
                     // Add cached photos
                     photos.add(photo);
                     // Notify
                     notifyGetPhoto(album, photo);
-                } catch (JSONException e) {
+                } catch (JSONException | ParseException e) {
                     e.printStackTrace();
                     trackGA("getPhotos", Utils.getExceptionLocationInfo(e));
                 }
@@ -575,7 +582,7 @@ public class PicasaGalleryProvider extends GoogleGalleryProvider {
     }
 
     @Override
-    public boolean enumPhotos(Album a, boolean refresh) {
+    public synchronized boolean enumPhotos(Album a, boolean refresh) {
         // A request for the root album re-enumerates the albums instead.
         if (isRootAlbum(a)) {
             enumAlbums();
@@ -694,8 +701,10 @@ public class PicasaGalleryProvider extends GoogleGalleryProvider {
             return photos;
         }
         // Cache
-        if (cachedPhotos == null) {
-            cachedPhotos = new HashMap<>();
+        synchronized (this) {
+            if (cachedPhotos == null) {
+                cachedPhotos = new HashMap<>();
+            }
         }
         LinkedHashMap<String, Photo> photoCache = new LinkedHashMap<>();
         try {
@@ -710,7 +719,9 @@ public class PicasaGalleryProvider extends GoogleGalleryProvider {
         if (photos.size() > 0) {
             a._hasPhotos = true;
         }
-        cachedPhotos.put(a.id, photoCache);
+        synchronized (this) {
+            cachedPhotos.put(a.id, photoCache);
+        }
         return photos;
     }
 
@@ -730,7 +741,7 @@ public class PicasaGalleryProvider extends GoogleGalleryProvider {
     }
 
     @Override
-    public void clearCache() {
+    public synchronized void clearCache() {
         if (cachedAlbums != null) {
             cachedAlbums.clear();
         }
