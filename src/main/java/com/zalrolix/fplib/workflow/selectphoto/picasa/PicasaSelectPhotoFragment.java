@@ -153,6 +153,10 @@ public class PicasaSelectPhotoFragment extends SelectPhotoFragment {
 
     @Override
     protected void refreshUIWhenLoginFailed() {
+        if (googleDriveReLogin) {
+            googleDriveReLogin = false;
+            changeViewStateTo(ViewState.Login);
+        }
         super.refreshUIWhenLoginFailed();
         // This hides the progress shown by the login button or by a relogin.
         hideProgress();
