@@ -128,11 +128,11 @@ public class FPRequestBuilder<T> implements Cloneable {
 									fpTarget.onResourceReady(resource, new FPTransition<T>((Transition<T>) transition));
 								}
 
-								// Clearing is not forwarded, so fpTarget never receives
-								// onLoadCleared from here.
+								// Clearing is forwarded, so fpTarget receives onLoadCleared
+								// from here.
 								@Override
 								public void onLoadCleared(@Nullable Drawable placeholder) {
-
+									fpTarget.onLoadCleared(placeholder);
 								}
 							}
 					)
