@@ -542,7 +542,7 @@ public class FPRequestOptions {
 		// Passing a single transformation replaces any transformation already held by these
 		// options.
 		if (builder.transformation != null) {
-			glideRequestOptions.transform(builder.transformation);
+			glideRequestOptions.optionalTransform(builder.transformation);
 		}
 		if (builder.dontAnimate) {
 			glideRequestOptions.dontAnimate();
