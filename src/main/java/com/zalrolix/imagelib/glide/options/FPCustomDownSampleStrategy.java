@@ -12,8 +12,8 @@ public class FPCustomDownSampleStrategy {
     private static int MAX_HEIGHT = 2048;
 
     /**
-     * If either requested side exceeds its cap, the scale factor is 1 whatever the source size.
-     * Otherwise FIT_CENTER applies, for example source 4000x3000 with request 1000x1000 gives
+     * If either requested side exceeds its cap, it is clamped to that cap first.
+     * FIT_CENTER then applies, for example source 4000x3000 with request 1000x1000 gives
      * min(0.25, 0.33) = 0.25.
      */
     public static DownsampleStrategy NONE_SAFE = new DownsampleStrategy() {
@@ -28,7 +28,7 @@ public class FPCustomDownSampleStrategy {
                 requestedHeight = MAX_HEIGHT;
                 changed = true;
             }
-            return changed ? 1f : DownsampleStrategy.FIT_CENTER.getScaleFactor(sourceWidth, sourceHeight, requestedWidth, requestedHeight);
+            return DownsampleStrategy.FIT_CENTER.getScaleFactor(sourceWidth, sourceHeight, requestedWidth, requestedHeight);
         }
 
         @Override
