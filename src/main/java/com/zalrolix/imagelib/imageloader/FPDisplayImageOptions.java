@@ -261,6 +261,9 @@ public class FPDisplayImageOptions {
             builder.inPreferredConfig = options.inPreferredConfig;
             builder.resetViewBeforeLoading = options.resetViewBeforeLoading;
             builder.fpObjectKey=options.fpObjectKey;
+            builder.scaleTypeEx = options.scaleTypeEx;
+            builder.gifLoopCount = options.gifLoopCount;
+            builder.animationCallback = options.animationCallback;
             return builder;
         }
     }
