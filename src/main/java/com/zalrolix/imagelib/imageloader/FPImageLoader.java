@@ -86,6 +86,10 @@ public class FPImageLoader {
             options.cacheOnDisk = false;
         }
 
+        if (appContext == null) {
+            return;
+        }
+
         Glide.with(appContext)
                 .asBitmap()
                 .load(getModel(uri))
@@ -245,7 +249,7 @@ public class FPImageLoader {
             };
 
         } else {
-            iv = new CustomTarget<Bitmap>() {
+            iv = new CustomTarget<Drawable>() {
 
                 @Override
                 public void onLoadStarted(@androidx.annotation.Nullable Drawable placeholder) {
@@ -266,9 +270,10 @@ public class FPImageLoader {
                 }
 
                 @Override
-                public void onResourceReady(@androidx.annotation.NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
+                public void onResourceReady(@androidx.annotation.NonNull Drawable resource, @androidx.annotation.Nullable Transition<? super Drawable> transition) {
                     if (imageLoadingListener != null) {
-                        imageLoadingListener.onLoadingComplete(uri, imageView, resource);
+                        imageLoadingListener.onLoadingComplete(uri, imageView,
+                                resource instanceof BitmapDrawable ? ((BitmapDrawable) resource).getBitmap() : null);
                     }
                 }
 
@@ -280,11 +285,11 @@ public class FPImageLoader {
 
         // Without init(), no request is made and the listener gets no callback.
         if (appContext != null) {
-            // For a view target this empties the view tag, so into() finds no earlier request on
-            // this view.
+            // For a view target this cancels the request recorded on this view and empties the
+            // view tag, so into() finds no earlier request on this view.
             if (clearPreviousRequest) {
                 //清除目标上已关联的请求
-                iv.setRequest(null);
+                Glide.with(appContext).clear(iv);
             }
 
             if (displayOptions != null && uri != null && uri.startsWith("drawable:")) {
