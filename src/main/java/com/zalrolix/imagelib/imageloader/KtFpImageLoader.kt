@@ -71,11 +71,12 @@ fun ImageView?.layoutFitWidth(w: Int, h: Int, afterLayout: Runnable? = null){
             // For a 400x300 image, r is 1.333, so a 600 px wide view gets height 450.
             val r = w.toFloat() / h
             val rh = (width / r).toInt()
+            val changed = params.height != rh || params.width != width
             params.height = rh
             params.width = width
-            // The listener stays registered and relayouts until the measured height matches.
+            // The listener stays registered and relayouts while the computed size changes the params.
             // afterLayout then runs once and the listener is removed.
-            if (rh != height){
+            if (changed){
                 layoutParams = params
                 requestLayout()
             }
