@@ -15,7 +15,7 @@ abstract class MTAdapter<VH : MyViewHolder> : BaseAdapter<VH, MTEntity>() {
         onBindViewHolder(holder, position, getItem(position))
         // A view type with no registered handler gets no listener here.
         itemClickMap[entity.viewType]?.let {
-            holder.itemView.setOnClickListener(object : NoDoubleClickListener(it.clickInterval){
+            holder.itemView.setOnClickListener(object : NoDoubleClickListener(itemClickIntervalMap[entity.viewType] ?: it.clickInterval){
                 override fun onNoDoubleClick(v: View) {
                     it.invoke(v, position, entity)
                 }
@@ -30,10 +30,14 @@ abstract class MTAdapter<VH : MyViewHolder> : BaseAdapter<VH, MTEntity>() {
     // Click handlers keyed by view type
     private val itemClickMap = HashMap<Int, OnItemClick<MTEntity>>()
 
+    // Click intervals keyed by view type
+    private val itemClickIntervalMap = HashMap<Int, Int>()
+
     @JvmOverloads
     fun setOnItemClick(viewType: Int, onItemClick: OnItemClick<MTEntity>, clickInterval: Int = 300) {
         // Registering again for the same viewType replaces the earlier handler.
         itemClickMap[viewType] = onItemClick
+        itemClickIntervalMap[viewType] = clickInterval
     }
 
     /**
