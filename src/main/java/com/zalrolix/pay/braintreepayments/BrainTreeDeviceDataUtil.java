@@ -100,7 +100,7 @@ public class BrainTreeDeviceDataUtil {
                 } else {
                     // 变量为ture或者时间已到，则取消任务
                     Log.i(TAG, "deviceDataCallBack onComplete ");
-                    handler.removeCallbacksAndMessages(null);
+                    handler.removeCallbacks(this);
                     deviceDataCallBack.onComplete();
                 }
             }
