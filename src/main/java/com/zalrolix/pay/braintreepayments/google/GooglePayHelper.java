@@ -33,13 +33,13 @@ public class GooglePayHelper {
     }
 
     /**
-     * The total is the price's float value as text, so a price of 12.50 becomes "12.5". Status
+     * The total is the price as plain decimal text, without exponent notation. Status
      * FINAL marks the amount as fixed.
      */
     private GooglePayRequest makeGooglePayRequest(GooglePaymentParams googlePaymentParams) {
         GooglePayRequest googlePayRequest = new GooglePayRequest();
         googlePayRequest.setTransactionInfo(TransactionInfo.newBuilder()
-                .setTotalPrice("" + googlePaymentParams.getPrice().floatValue())
+                .setTotalPrice(googlePaymentParams.getPrice().toPlainString())
                 .setTotalPriceStatus(WalletConstants.TOTAL_PRICE_STATUS_FINAL)
                 .setCurrencyCode(googlePaymentParams.getCurrencyCode())
                 .build()
