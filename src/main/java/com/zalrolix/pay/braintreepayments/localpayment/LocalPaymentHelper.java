@@ -38,8 +38,8 @@ public class LocalPaymentHelper {
 
     /**
      * Builds the request for all four local methods. Any other method leaves the payment type
-     * unset. The address carries only the country code, and the amount is float text, e.g. 25.00
-     * becomes "25.0".
+     * unset. The address carries only the country code, and the amount is the price as plain
+     * decimal text.
      */
     private LocalPaymentRequest createIdealPaymentRequest(LocalPaymentParams localPaymentParams) {
         PaymentMethod paymentMethod = localPaymentParams.getPaymentMethod();
@@ -52,7 +52,7 @@ public class LocalPaymentHelper {
         request.setGivenName(localPaymentParams.getGivenName());
         request.setSurname(localPaymentParams.getSurname());
         request.setEmail(localPaymentParams.getEmail());
-        request.setAmount("" + localPaymentParams.getPrice().floatValue());
+        request.setAmount(localPaymentParams.getPrice().toPlainString());
         request.setShippingAddressRequired(false);
 
         if (paymentMethod == PaymentMethod.IDEAL) {
