@@ -34,11 +34,11 @@ public class PaypalHelper {
     }
 
     /**
-     * Checkout uses the AUTHORIZE intent. The amount is the price as float text, e.g. 9.99 becomes
+     * Checkout uses the AUTHORIZE intent. The amount is the price as plain decimal text, e.g. 9.99 becomes
      * "9.99".
      */
     public void requestPayment(PaypalPaymentParams paypalPaymentParams) {
-        PayPalCheckoutRequest request = new PayPalCheckoutRequest("" + paypalPaymentParams.getPrice().floatValue());
+        PayPalCheckoutRequest request = new PayPalCheckoutRequest(paypalPaymentParams.getPrice().toPlainString());
         request.setCurrencyCode(paypalPaymentParams.getCurrencyCode());
         request.setIntent(PayPalPaymentIntent.AUTHORIZE);
         // This callback carries only launch errors. The nonce arrives later through
