@@ -110,6 +110,7 @@ public class TrustlyPayActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        processData(intent);
     }
 
     /**
