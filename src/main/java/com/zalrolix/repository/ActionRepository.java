@@ -10,7 +10,7 @@ import com.zalrolix.MyDealsAction.ACTION;
  * Process-wide channel for MyDealsAction events; every observer shares this one LiveData.
  */
 public class ActionRepository {
-    private static ActionRepository instance;
+    private static volatile ActionRepository instance;
 
     private MutableLiveData<MyDealsAction> actionLiveData = new MutableLiveData<>();
 
