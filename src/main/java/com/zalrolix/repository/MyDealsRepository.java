@@ -161,6 +161,7 @@ public class MyDealsRepository {
     //获取某系列下所有产品
     public Observable<JSONObject> getSeriesAllProductsO(String productName) {
         HashMap<String, String> params = new HashMap<>();
+        params.put("product", productName);
         return ApiClient.getService(FPApiStores.class).getPCUProductData(params);
     }
 
