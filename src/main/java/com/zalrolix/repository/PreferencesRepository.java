@@ -84,13 +84,13 @@ public class PreferencesRepository {
     public static String kAccountConsts = "consts";
 
     // single instance
-    private static PreferencesRepository instance = null;
+    private static volatile PreferencesRepository instance = null;
     // saved preference
     private static SecurePreferences savedPreference;
 
-    private boolean isSkuMapReady = false;
-    private boolean hasProductData = false;
-    private boolean hasPreferenceData = false;
+    private volatile boolean isSkuMapReady = false;
+    private volatile boolean hasProductData = false;
+    private volatile boolean hasPreferenceData = false;
 
 
     /**
