@@ -381,6 +381,7 @@ public class MDLoadingActivity extends MDActivity {
             });
 
             m_retryDialog = builder.create();
+            m_retryDialog.setCancelable(false);
             m_retryDialog.setMessage(msg);
             m_retryDialog.show();
 
