@@ -208,7 +208,9 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> :
     override fun onDestroy() {
         // Cleared before super.onDestroy so the picker cannot call back into a fragment that is
         // being torn down.
-        SelectPhotoMainFragment.internalSelectPhotoUpdater = null
+        if (SelectPhotoMainFragment.internalSelectPhotoUpdater === this) {
+            SelectPhotoMainFragment.internalSelectPhotoUpdater = null
+        }
         super.onDestroy()
     }
 
