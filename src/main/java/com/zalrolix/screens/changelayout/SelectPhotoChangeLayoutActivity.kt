@@ -38,6 +38,11 @@ class SelectPhotoChangeLayoutActivity : MDActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_photo_change_layout)
+        val restored = supportFragmentManager.findFragmentById(R.id.fl_content) as? BaseChangeLayoutFragment<*, *>
+        if (restored != null) {
+            fragment = restored
+            return
+        }
         fragment = CommonChangeLayoutFragment()
         // Arguments are the bundle built in showChangeLayout, holding templateId and layoutId, or
         // null if started without it.
