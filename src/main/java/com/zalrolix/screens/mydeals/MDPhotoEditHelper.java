@@ -809,9 +809,9 @@ public class MDPhotoEditHelper
     protected void internalZoomRect(RectF rcSrc, float zoom)
     {
         Matrix mat = new Matrix();
-        mat.postTranslate(-rcSrc.width() / 2, -rcSrc.height() / 2);
+        mat.postTranslate(-rcSrc.centerX(), -rcSrc.centerY());
         mat.postScale(zoom, zoom);
-        mat.postTranslate(rcSrc.width() / 2, rcSrc.height() / 2);
+        mat.postTranslate(rcSrc.centerX(), rcSrc.centerY());
         mat.mapRect(rcSrc);
     }
 
@@ -1199,6 +1199,13 @@ public class MDPhotoEditHelper
 
 		//move the image when there is enough width and height
         WDFace tempFace = _totalFace;
+        double faceX = 0, faceY = 0, faceW = 0, faceH = 0;
+        if (tempFace != null) {
+            faceX = tempFace.x;
+            faceY = tempFace.y;
+            faceW = tempFace.width;
+            faceH = tempFace.height;
+        }
 
         // Mouth mode needs both percentages above 0 and complete face data. Otherwise the whole
         // face is used.
@@ -1210,11 +1217,11 @@ public class MDPhotoEditHelper
             float tempWdidth = (float) tempFace.width;
             float tempHeight = (float) tempFace.height;
 
-            // shrink the first face to its mouth area
-            tempFace.x += tempFace.width * (1 - percentX) / 2.0f;
-            tempFace.y = tempFace.y + tempFace.height * percentY - tempFace.height * MOUTH_HEIGHT_OF_FACE / 2.0f;
-            tempFace.width *= percentX;
-            tempFace.height *= MOUTH_HEIGHT_OF_FACE;
+            // take the mouth area of the first face
+            faceX = tempFace.x + tempFace.width * (1 - percentX) / 2.0f;
+            faceY = tempFace.y + tempFace.height * percentY - tempFace.height * MOUTH_HEIGHT_OF_FACE / 2.0f;
+            faceW = tempFace.width * percentX;
+            faceH = tempFace.height * MOUTH_HEIGHT_OF_FACE;
 
             // The zoom makes the mouth width fill the bleed width, or the face height fill the
             // bleed height, whichever needs more. It is never less than 1, and the rect grows from
@@ -1247,12 +1254,12 @@ public class MDPhotoEditHelper
         if (hasEyePosition() && tempFace != null) {
         	// Face coordinates are fractions of the placed image, so they are scaled by its size
         	// and shifted by its origin.
-        	RectF rect2 = new RectF((float)(tempFace.x * centerRect.width() + centerRect.left), (float)(tempFace.y * centerRect.height() + centerRect.top), (float)(tempFace.x * centerRect.width() + centerRect.left + tempFace.width * centerRect.width()), (float)(tempFace.y * centerRect.height() + centerRect.top + tempFace.height * centerRect.height()));
+        	RectF rect2 = new RectF((float)(faceX * centerRect.width() + centerRect.left), (float)(faceY * centerRect.height() + centerRect.top), (float)(faceX * centerRect.width() + centerRect.left + faceW * centerRect.width()), (float)(faceY * centerRect.height() + centerRect.top + faceH * centerRect.height()));
         	Log.d("face_detect", rect2.toString());
 
         	PointF face2 = new PointF(0, 0);;
-            face2.x = (float)(tempFace.x * centerRect.width() + centerRect.left + tempFace.width * centerRect.width()/2);
-            face2.y = (float)(tempFace.y * centerRect.height() + centerRect.top + tempFace.height * centerRect.height()/2);
+            face2.x = (float)(faceX * centerRect.width() + centerRect.left + faceW * centerRect.width()/2);
+            face2.y = (float)(faceY * centerRect.height() + centerRect.top + faceH * centerRect.height()/2);
 
             if (option == ProperRectOption.Fit) {
                 return meta;
