@@ -706,6 +706,11 @@ public class MyDealsListActivity extends MDBaseUpsellActivity {
                                         overlayTemplate = MyDealsOverlayTemplate.createTemplate(bitmap, 0, 0, productInfo.getMyDealsOverlay());
                                     }
                                     final MyDealsOverlayTemplate template = overlayTemplate != null ? overlayTemplate : displayTemplate;
+                                    if (template == null) {
+                                        myHolder.imgOverlay.setImageResource(R.drawable.self_service_print);
+                                        myHolder.progressBar.setVisibility(View.GONE);
+                                        return;
+                                    }
 
                                     // Template coordinates are scaled to the row width. A template
                                     // 1000 units wide in a 490 px row gives 0.49.
@@ -2406,7 +2411,7 @@ public class MyDealsListActivity extends MDBaseUpsellActivity {
         if (gifViewBanner != null && gifViewBanner.getDrawable() instanceof GifDrawable) {
             ((GifDrawable) gifViewBanner.getDrawable()).stop();
         }
-        // Each stop reports every item seen since onCreate, since the cache is cleared only there.
+        // Each stop reports the items seen since the last report; the cache is cleared after reporting.
         trackItemViewEvents();
     }
 
@@ -2557,6 +2562,7 @@ public class MyDealsListActivity extends MDBaseUpsellActivity {
             events.put("params", params.toString());
         }
         TrackRepository.getInstance().trackMyDealSDK(events,null);
+        itemExposedCache.clear();
     }
 
     // Tracking for MyDeal
