@@ -54,6 +54,7 @@ public class MyDealsOverlay {
             overlays = new HashMap<>();
 
         overlays.clear();
+        getSlots().clear();
 
         JSONArray jsonArray = jsonObject.names();
         for (int i = 0; null != jsonArray && i < jsonArray.length(); ++i) {
@@ -81,10 +82,11 @@ public class MyDealsOverlay {
 
             JSONArray slots = overlay.optJSONArray("slots");
 
-            // The slot list is shared, so each overlay wipes it; after parsing it holds only the
-            // slots of the last key returned by names().
-            getSlots().clear();
-            if (null != slots && slots.length() > 0){
+            // The slot list is shared; it holds the portrait overlay's slots, or those of the
+            // first other overlay that has any when portrait has none.
+            if (null != slots && slots.length() > 0
+                    && (getSlots().isEmpty() || KEY_OVERLAY_PORTRAIT.equals(overlayKey))){
+                getSlots().clear();
 
                 for (int j = 0; j < slots.length(); j++){
                     JSONObject slot = slots.optJSONObject(j);
