@@ -4,8 +4,12 @@ import android.view.View;
 
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -43,9 +47,34 @@ public class ItemInfo implements Serializable{
     /** extra info */
     private String extra;
 
-    public JSONObject json;
-    public JSONObject uiElementAddition;
-    public JSONObject addition;
+    public transient JSONObject json;
+    public transient JSONObject uiElementAddition;
+    public transient JSONObject addition;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(json == null ? null : json.toString());
+        out.writeObject(uiElementAddition == null ? null : uiElementAddition.toString());
+        out.writeObject(addition == null ? null : addition.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        json = toJson((String) in.readObject());
+        uiElementAddition = toJson((String) in.readObject());
+        addition = toJson((String) in.readObject());
+    }
+
+    private static JSONObject toJson(String text) throws IOException {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
 
     public String getDes(){
         return des;
