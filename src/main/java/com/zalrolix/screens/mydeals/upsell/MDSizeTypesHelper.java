@@ -172,7 +172,7 @@ public class MDSizeTypesHelper {
                 std = createSizeDescription(vSize5x7Easel, 35, 5, 7, 5.25f, 7.25f, 120);
                 this.listSizeTypeDescriptions.add(std);
 
-                std = createSizeDescription(vSize8x10Easel, 80, 8, 10, 20.0f, 25.0f, 120);
+                std = createSizeDescription(vSize8x10Easel, 80, 8, 10, 8.25f, 10.25f, 120);
                 this.listSizeTypeDescriptions.add(std);
             }
             else if (Localize.isFR() || Localize.isDE() || Localize.isIT() || Localize.isES() || Localize.isNL() || Localize.isBE() || Localize.isPL() || Localize.isSE() || Localize.isAT()) {
