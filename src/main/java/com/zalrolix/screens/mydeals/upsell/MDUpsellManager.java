@@ -1009,7 +1009,8 @@ public class MDUpsellManager {
         this.POUrlfromLastCheckout = POUrlfromLastCheckout;
     }
 
-    private Set<String> historyDeeplinkUrls = new HashSet<String>();
+    private Set<String> historyDeeplinkUrls = new HashSet<String>(
+            PersistData.instance().getStringSet("historyDeeplinkUrls", new HashSet<String>()));
 
     public boolean isPurchasedDeeplink(String url) {
         return historyDeeplinkUrls != null && historyDeeplinkUrls.contains(url);
@@ -1306,15 +1307,21 @@ public class MDUpsellManager {
         MDProductInfo postUpsellProduct = null;
         String pcuName = upsellJson != null ? upsellJson.optString("pcu_name") : "";
 
-        // Series upsells are built with createFakeProduct from the unwrapped object. All others go
-        // through createPostUpsellProduct, which reads "post_upsell" from the original argument
-        // itself.
+        // Series upsells are built with createFakeProduct from the unwrapped object. All others are
+        // built from the unwrapped object when it was passed directly, or else go through
+        // createPostUpsellProduct, which reads "post_upsell" from the original argument itself.
         if (MyDealsSDKManager.isSeriesUpsellType(pcuName) ) {
             postUpsellProduct = MDProductFactory.getInstance().createFakeProduct(upsellJson, null);
             MDProductFactory.getInstance().createSeriesUpsell(postUpsellProduct);
 
         } else {
-            postUpsellProduct = createPostUpsellProduct(postUpsellJson);
+            if (from == MDUpsellFrom.POST_PCU_BEFORE_CHECKOUT) {
+                if (upsellJson != null && upsellJson.has("products") && !upsellJson.isNull("products")) {
+                    postUpsellProduct = MDProductFactory.getInstance().createProduct(upsellJson);
+                }
+            } else {
+                postUpsellProduct = createPostUpsellProduct(postUpsellJson);
+            }
             MDProductFactory.getInstance().createUpsell(postUpsellProduct);
         }
 
