@@ -253,7 +253,7 @@ public class MDBasePCUActivity extends MDActivity {
         String externalUrl = product.getExternalUrl();
 
         if (!TextUtils.isEmpty(externalUrl) && externalUrl.contains("%@") && !TextUtils.isEmpty(AccountRepository.getInstance().getAccount().email)) {
-            externalUrl = externalUrl.replace("%@", Base64.encodeBase64String(AccountRepository.getInstance().getAccount().email.getBytes()));
+            externalUrl = externalUrl.replace("%@", Uri.encode(Base64.encodeBase64String(AccountRepository.getInstance().getAccount().email.getBytes())));
         } else if (TextUtils.isEmpty(externalUrl)) {
             externalUrl = getString(R.string.LINK_GIFT_APP_STORE);
         }
