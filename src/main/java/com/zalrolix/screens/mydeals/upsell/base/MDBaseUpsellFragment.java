@@ -327,6 +327,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
         originalValeHash.clear();
         setBorderShow(view, false);
         if(map == null || map.isEmpty()){
+            isWarningShow = false;
             setWarningShow(view, false);
         }else{
             for(View view1 : map.keySet()){
@@ -404,7 +405,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
         setBorderShow(view, true);
         // Only views listed in map are restored, and only those whose value is View.VISIBLE.
         // Values are unboxed for the comparison, so none may be null. Warning views hidden on the
-        // empty-map path are left hidden.
+        // empty-map path are shown again.
         if(map != null && !map.isEmpty()){
             for(View view1 : map.keySet()){
                 if(view1 != null){
@@ -412,6 +413,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         view1.setVisibility(View.VISIBLE);
                 }
             }
+        }else if(isWarningShow){
+            setWarningShow(view, true);
         }
         return finalBitmap;
     }
@@ -2153,10 +2156,10 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
             // 1 gives 960x1200. At zoom 2 it gives 1920x2400.
             targetWidth = (int) (StringUtil.stringToDouble(inchWidth) * PPI() * zoom);
             targetHeight = (int) (StringUtil.stringToDouble(inchHeight) * PPI() * zoom);
-            // This branch is taken whenever zoom is within 0.01 of 1. Then only the short side is
-            // checked: a 2000x3000 photo for "8x10" gives 2000 < 960, which is false, so no
-            // warning.
-            boolean nowarning = (selectedCartItem.getImageHeight() == selectedCartItem.getImageHeight()  && Math.abs(zoom - 1.0) <0.01);
+            // This branch is taken for a square photo when zoom is within 0.01 of 1. Then only the
+            // short side is checked: a 2000x2000 photo for "8x10" gives 2000 < 960, which is
+            // false, so no warning.
+            boolean nowarning = (selectedCartItem.getImageWidth() == selectedCartItem.getImageHeight()  && Math.abs(zoom - 1.0) <0.01);
             if(nowarning) {
                 return imageWidth < targetWidth;
             }
