@@ -121,6 +121,9 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
         addressDesignMakeMyEnvelope.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (templateIDList.isEmpty()) {
+                    return;
+                }
                 ((MDHolidayCardActivity) getActivity()).jumpToEditReturningAddresss(getCurrentTemplateID());
 
             }
@@ -272,11 +275,11 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
                 startOnGlobalLayout();
             }
 
-            // Uses the measured gallery height as the square size only while pageItemWidth is
-            // still zero or less. It then resizes the envelope in every page already built. Slots
+            // Uses the measured gallery height as the square size while pageItemWidth is still
+            // zero or less, or larger than that height. It then resizes the envelope in every page already built. Slots
             // that are still null are pages that were never built.
             private void startOnGlobalLayout() {
-                if (pageItemWidth > 0 || pagerPreview.getMeasuredHeight() <= 0) {
+                if ((pageItemWidth > 0 && pageItemWidth <= pagerPreview.getMeasuredHeight()) || pagerPreview.getMeasuredHeight() <= 0) {
                     return;
                 }
                 pageItemWidth = pagerPreview.getMeasuredHeight();
@@ -341,7 +344,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
             String lastEditRATemplateId = MDHolidayCardCart.getInstance().getLastEditRATemplateId();
             int curIndex = 0;
             if (!TextUtils.isEmpty(lastEditRATemplateId)) {
-                curIndex = templateIDList.indexOf(lastEditRATemplateId);
+                curIndex = Math.max(0, templateIDList.indexOf(lastEditRATemplateId));
                 if (templateIDList.size() > 1) {
                     // Start near the middle of the endless range so the user can scroll both ways,
                     // rounded down to a multiple of the list size so the start maps to template 0,
