@@ -82,6 +82,8 @@ public class MDCtaGifButtonOverlayDialog extends Dialog {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FPFailReason failReason) {
+                // Posted, because an empty URL fails at once inside onCreate, before the dialog shows.
+                mIvDialog.post(MDCtaGifButtonOverlayDialog.this::dismiss);
             }
 
             @Override
@@ -97,7 +99,7 @@ public class MDCtaGifButtonOverlayDialog extends Dialog {
 
             @Override
             public void onLoadingCancelled(String s, View view) {
-
+                mIvDialog.post(MDCtaGifButtonOverlayDialog.this::dismiss);
             }
         });
 
