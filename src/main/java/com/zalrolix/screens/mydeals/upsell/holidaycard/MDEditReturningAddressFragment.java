@@ -333,7 +333,7 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
             showTooLongTextAlertDialog(true);
         } else {
             // save the final setting into the cart with return address JSon
-            JSONObject jsonObj = internalTemplate.toCartJSON();
+            JSONObject jsonObj = internalTemplate != null ? internalTemplate.toCartJSON() : null;
             if (jsonObj != null) {
                 MDHolidayCardCart.getInstance().putReturningAddressJSON(jsonObj);
             }
@@ -344,6 +344,9 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
                 for (int i = 0; i < N; ++i) {
                     EditText editText = editArray.get(i);
                     MDHolidayCardAddressDesignTextSlot addressItem = (MDHolidayCardAddressDesignTextSlot) editText.getTag();
+                    if (addressItem == null) {
+                        continue;
+                    }
                     switch (addressItem.getType()) {
                         case FAMILY_NAME:
                             defaultShippingAddress.setLastName(editText.getEditableText().toString());
@@ -547,6 +550,9 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
         // re-initialised.
         this.templateID = templateID;
         internalTemplate = MDHolidayCardTemplateManager.getInstance().getReturningAddressTemplateCache(templateID);
+        if (envelopePreview != null && envelopeDetailView != null) {
+            envelopePreview.removeView(envelopeDetailView);
+        }
         initializeEnvelopePreview();
     }
 
@@ -895,6 +901,9 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
         for (int i = 0; i < count; i++){
             EditText editText = editArray.get(i);
             MDHolidayCardAddressDesignTextSlot item = (MDHolidayCardAddressDesignTextSlot)editText.getTag();
+            if (item == null) {
+                continue;
+            }
             int maxCharCount = item.getMaxCharCount();
             if (isSingleEditTextLengthIllegal(editText, maxCharCount)) {
                 return true;
