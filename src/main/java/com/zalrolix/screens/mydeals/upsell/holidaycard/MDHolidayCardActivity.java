@@ -336,6 +336,9 @@ public class MDHolidayCardActivity extends MDBaseUpsellActivity implements MDHol
                         // goes to the retry dialog.
                         _jumpToPersonalize(_templateId);
                         hideProgress();
+                    } else {
+                        hideProgress();
+                        onGetCartIdFailed();
                     }
                 }
 
