@@ -195,7 +195,8 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
         // Opens personalisation only once the manager is ready and every template it holds can be
         // in the ID list. Otherwise a tap does nothing.
         if (MDHolidayCardTemplateManager.isReady() && m_list_templateIDs != null
-            && list != null && m_list_templateIDs.size() >= list.size()) {
+            && list != null && m_list_templateIDs.size() > 0
+            && m_list_templateIDs.size() >= list.size()) {
           ((MDHolidayCardActivity) getActivity()).jumpToPersonalize(getCurrentTemplateID());
         }
       }
@@ -549,7 +550,8 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
       int position = getRealPosition(defaultposition);
 
       // One view is cached per real index and convertView is ignored, so each template's CardView
-      // is built only once and reused on every wrap-around. The array is sized when the adapter is
+      // is built once and reused on every wrap-around, unless that view is already on screen at
+      // another position, in which case an uncached page is built. The array is sized when the adapter is
       // built, so the adapter must be rebuilt whenever the ID list grows.
       if (listViews[position] == null) {
         CustomePage page = new CustomePage(templateIDs.get(position));
@@ -569,6 +571,12 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
             position2);
       }
 
+      if (listViews[position].getParent() != null) {
+        return new CustomePage(templateIDs.get(position)).instantiateItem(
+            getLayoutInflater(),
+            parent,
+            position);
+      }
       return listViews[position];
     }
   }
