@@ -444,6 +444,7 @@ public class MDHolidayCardUploadActivity extends MDActivity {
 						if (photoItem.thumbnail == null) {
 							ivThumb.setVisibility(View.GONE);
 							final ProgressBar spinner = (ProgressBar) contentView.findViewById(R.id.loading);
+							final MDHolidayCardCart.CardItem boundItem = item;
 							FPImageLoader.getInstance().displayImage(imageUri, ivThumb, MDImageLoaderManager.getThumbnailDisplayOptions(), new FPSimpleImageLoadingListener() {
 								@Override
 								public void onLoadingStarted(String imageUri, View view) {
@@ -462,6 +463,13 @@ public class MDHolidayCardUploadActivity extends MDActivity {
 									spinner.setVisibility(View.GONE);
 									view.setVisibility(View.VISIBLE);
 									MDHolidayCardCart.CardItem item = (MDHolidayCardCart.CardItem) view.getTag();
+									if (item != boundItem) {
+										// The row now shows another item; keep that item's cached thumbnail.
+										if (item != null && item.getPhotoItem() != null && item.getPhotoItem().thumbnail != null) {
+											((ImageView) view).setImageBitmap(item.getPhotoItem().thumbnail);
+										}
+										return;
+									}
 									if (item != null) {
 										MDHolidayCardCart.PhotoItem photo = item.getPhotoItem();
 										if (photo != null) {
@@ -472,6 +480,8 @@ public class MDHolidayCardUploadActivity extends MDActivity {
 							});
 						} else {
 							ivThumb.setImageBitmap(photoItem.thumbnail);
+							ivThumb.setVisibility(View.VISIBLE);
+							contentView.findViewById(R.id.loading).setVisibility(View.GONE);
 						}
 					}
 				}
