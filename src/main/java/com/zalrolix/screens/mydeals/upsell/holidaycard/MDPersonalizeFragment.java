@@ -800,7 +800,9 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 
                             @Override
                             public void onPhotoLoadingComplete(CardView view) {
-                                ((MDHolidayCardActivity) getActivity()).setHasEdited(true);
+                                if (getActivity() != null && !getActivity().isFinishing()) {
+                                    ((MDHolidayCardActivity) getActivity()).setHasEdited(true);
+                                }
                                 hold(true);
                             }
                         });
@@ -903,7 +905,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
                 public void onFailed(JSONObject resJson) {
                     try {
                         // The server's message is shown as a toast when it is non-empty.
-                        String message = resJson.optString(MDHttpHelper.kResponseMessage);
+                        String message = resJson.optString(MDHttpHelper.kResponseMessage, null);
 
                         if (message != null) {
                             if (!TextUtils.isEmpty(message)) {
