@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -666,7 +667,8 @@ public class CardView extends FrameLayout {
             photoEditHelper.ResetMeta();
             photoEditHelper.doFaceDetect();
             photoEditHelper.applyNoBlankLimit();
-            cartItem.setEditInfo(photoEditHelper.getRelativeMeta());
+            if (cartItem != null)
+                cartItem.setEditInfo(photoEditHelper.getRelativeMeta());
         } else
             photoEditHelper.setRelativeMeta(cartItem.getEditInfo());
         photoView.setInitialMaskHelper_AlwaysApplyFilter(photoEditHelper);
@@ -745,6 +747,9 @@ public class CardView extends FrameLayout {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FPFailReason failReason) {
                         super.onLoadingFailed(imageUri, view, failReason);
+
+                        if (pageLoadingListener != null)
+                            pageLoadingListener.onImageLoadingFailed(CardView.this);
                     }
 
                 });
@@ -803,7 +808,10 @@ public class CardView extends FrameLayout {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             super.onLoadingComplete(imageUri, view, bitmap);
-                            resetImageTouchView(m_photoView, bitmap);
+                            if (m_photoView == null)
+                                internalRefresh();
+                            else
+                                resetImageTouchView(m_photoView, bitmap);
                             showProgress(false);
 
                             if (listner != null)
@@ -821,6 +829,8 @@ public class CardView extends FrameLayout {
 
                     });
                 }
+            } else if (m_photoView == null) {
+                internalRefresh();
             } else {
                 resetImageTouchViewEditHelper(m_photoView);
             }
@@ -854,6 +864,11 @@ public class CardView extends FrameLayout {
         // 150.
         int web_w = m_template.getWebW();
         int web_h = m_template.getWebH();
+        Bitmap bgBitmap = bgView != null && bgView.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) bgView.getDrawable()).getBitmap() : null;
+        if (web_w <= 0 && bgBitmap != null)
+            web_w = bgBitmap.getWidth();
+        if (web_h <= 0 && bgBitmap != null)
+            web_h = bgBitmap.getHeight();
         int xCaptionSlot = (int) (m_template.getHolidayCardTemplateCaptionSlot().xslot * m_width + 0.5f);
         int yCaptionSlot = (int) (m_template.getHolidayCardTemplateCaptionSlot().yslot * m_height + 0.5f);
         int capSlotWidth = (int) (m_template.getHolidayCardTemplateCaptionSlot().wslot * m_width + 0.5f);
