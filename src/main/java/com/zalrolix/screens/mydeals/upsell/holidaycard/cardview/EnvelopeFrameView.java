@@ -218,8 +218,9 @@ public class EnvelopeFrameView extends FrameLayout {
                     if(!TextUtils.isEmpty(textImageBase64)) {
                         Bitmap textImageBitmap = CommonUtils.decodeBase64Bitmap(textImageBase64);
 
-                        if(textImageBitmap != null)
-                            Log.d(TAG, "Real width: " + textImageBitmap.getWidth() + " Real height: " + textImageBitmap.getHeight());
+                        if(textImageBitmap == null)
+                            return;
+                        Log.d(TAG, "Real width: " + textImageBitmap.getWidth() + " Real height: " + textImageBitmap.getHeight());
                          textSlot.finalWidth = textImageBitmap.getWidth();
                         // Copies the measured width to the same-type slot of the returning-address
                         // template so both templates agree.
