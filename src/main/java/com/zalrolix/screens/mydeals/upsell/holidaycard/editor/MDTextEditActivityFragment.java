@@ -346,7 +346,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
 					// Unlike onSuccess, this never calls exitIfNeeded. A failed render leaves the
 					// screen open even when exit was requested.
 					try {
-						String message = response.optString(MDHttpHelper.kResponseMessage);
+						String message = response.optString(MDHttpHelper.kResponseMessage, null);
 						if (message != null) {
 							if (!TextUtils.isEmpty(message))
 								SafeToast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
@@ -355,6 +355,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
 						}
 						MDTextEditActivityFragment.this.dismissProgressDialog();
 						MDTextEditActivityFragment.this.enableInteractive(true);
+						shouldExit = false;
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
@@ -545,7 +546,8 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
 				if (actionId == EditorInfo.IME_ACTION_DONE
-						|| (event != null && event.getAction() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 					// Confirming from the keyboard commits the text, so leaving afterwards does
 					// not prompt about unsaved edits.
 					isTextDirty = false;
