@@ -393,6 +393,20 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
         }
 
     }
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if(getActivity() instanceof MDActivity){
+            Toolbar mToolbar = ((MDActivity) getActivity()).getmToolbar();
+            if(mToolbar!=null){
+                View mSubTitle = mToolbar.findViewById(R.id.home_subtitle);
+                if (mSubTitle != null) {
+                    mSubTitle.setOnTouchListener(null);
+                }
+            }
+        }
+        super.onDestroyView();
+    }
     //再次封装长按事件 主要是为了检测长按的时候手势，偏移量大于一定量的时候，就移除长安事件
     private void setLongClick(final Handler handler, final View longClickView, final long time, final OnLongClickListener longClickListener) {
         // Fires longClickListener after time ms of holding. Moving more than 50 px on either axis
@@ -754,6 +768,8 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 
             for (int i = 0; i < orderitems.size(); i++) {
                 MDBaseHolidayOrderItem item =orderitems.get(i);
+                price="";
+                amount="";
 
                 MDBaseHolidayPriceEntry[] priceList=null;
 
@@ -777,7 +793,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                     }
                 }
 
-                int quantity=cardItem.getQuantity();
+                int quantity=cardItem!=null?cardItem.getQuantity():0;
                 String sizeCaption=null;
                 String subTitle=null;
                 // Returning-address items take their caption from the item or their template, and
@@ -891,9 +907,8 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                     }
                     quantity=item.getCount();
                 }
-                // price and amount start as "" and keep the previous item's values when the
-                // formatting above throws. Only an item before any successful formatting falls
-                // back to the raw amount.
+                // price and amount are reset to "" for each item and stay empty when the
+                // formatting above throws, so such an item falls back to the raw amount.
                 if (!price.isEmpty() && !amount.isEmpty()) {
                     // Rows are keyed by the template caption passed as img, so items sharing a
                     // caption share one row and the later item overwrites it. Returning-address
@@ -989,10 +1004,10 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 
         String shippingPrice=((int)(shipping * 100) % 100 == 0) ? Localize.getRegionPrice((int)shipping) : Localize.getRegionPrice(shipping);
         if(expertmethod!= null  && standmethod != null) {
-            // The extra cost of expedited over standard is truncated to whole units before
-            // formatting. E.g. 9.99 − 4.99 gives 5, and 8.50 − 4.99 gives 3. Amounts are strings,
+            // The extra cost of expedited over standard is formatted by wellFormPrice. E.g.
+            // 8.50 − 4.99 gives 3.51. Amounts are strings,
             // so a non-numeric one throws NumberFormatException out of update().
-            String addprice = Localize.getRegionPrice((int) (Float.valueOf(expertmethod.getAmount()) - Float.valueOf(standmethod.getAmount())));
+            String addprice = wellFormPrice(Float.valueOf(expertmethod.getAmount()) - Float.valueOf(standmethod.getAmount()));
             setText(R.id.txtshipdiff, String.format(getString(R.string.price_add), addprice));
         }
         if(expertmethod!=null){
@@ -1001,7 +1016,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
         }
 
         if(overnightmehtod!= null  && standmethod != null) {
-            String addprice = Localize.getRegionPrice((int) (Float.valueOf(overnightmehtod.getAmount()) - Float.valueOf(standmethod.getAmount())));
+            String addprice = wellFormPrice(Float.valueOf(overnightmehtod.getAmount()) - Float.valueOf(standmethod.getAmount()));
             setText(R.id.txtshipovernightdiff, String.format(getString(R.string.price_add), addprice));
         }
         if(overnightmehtod!=null){
@@ -1153,8 +1168,8 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
             TextView m_upselltxprice = (TextView) relLayout.findViewById(R.id.txtUpsellPrice);
             m_upselltxprice.setText(String.format(getString(R.string.price_add), Localize.getRegionPrice(cell.price)));
             CompoundButton m_upselltChk = (CompoundButton) relLayout.findViewById(R.id.chkUpsell);
-            // This sets the selected state, not the checked state, of the switch.
-            m_upselltChk.setSelected(cell.selected);
+            // This sets the checked state of the switch from the cell.
+            m_upselltChk.setChecked(cell.selected);
             // The description becomes a link only when the cell has one. It opens the link in an
             // overlay dialog.
             if(!TextUtils.isEmpty(cell.link)) {
@@ -1269,7 +1284,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
             // one has no level 1 entry.
             List<MDHolidayCardOrderInfo.ShippingMethodEntity> methods=holidayCardOrderInfo.getShippingMethodEntities();
             expertmethod=null;overnightmehtod=null;
-            for(int i=0;i<methods.size();i++){
+            for(int i=0;methods!=null&&i<methods.size();i++){
                 // In UK and IE every method's caption is replaced by one fixed string before the
                 // level mapping. All three rows then show the same caption.
                 if(Localize.isUK()||Localize.isIE()){
