@@ -117,19 +117,21 @@ public abstract class MDHolidayCardWalletFragment extends MDBaseFragment {
             MDJallaTorHolidayAPI.getInstance().getPrice(params, new MDJallaTorHolidayAPI.MDAPICallBack() {
                 @Override
                 public void onSuccess(JSONObject response) {
+                    boolean converted = false;
                     try {
                         // The order info is replaced before the hooks run. If conversion throws,
-                        // onQueryOrderInfoCompleted is skipped, but afterQueryOrderInfo(true, "")
-                        // still runs.
+                        // onQueryOrderInfoCompleted is skipped and afterQueryOrderInfo reports
+                        // failure.
                         holidayCardOrderInfo = MDHolidayCardOrderInfo.convertResponseToOrderInfo(response);
                         setupOrderInfoViaResponse(response);
+                        converted = true;
                         onQueryOrderInfoCompleted();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        afterQueryOrderInfo(true, "");
+                        afterQueryOrderInfo(converted, converted ? "" : FPLocalize.getString(R.string.strGetPriceErrorBody));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
