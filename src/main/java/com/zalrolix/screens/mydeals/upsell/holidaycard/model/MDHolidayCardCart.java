@@ -184,7 +184,6 @@ public class MDHolidayCardCart implements Parcelable {
         in.readBooleanArray(flags);
         uploading = flags[0];
         shippingAddress = in.readHashMap(HashMap.class.getClassLoader());
-        in.readBooleanArray(flags);
     }
 
     public static final Parcelable.Creator<MDHolidayCardCart> CREATOR = new Parcelable.Creator<MDHolidayCardCart>() {
@@ -598,7 +597,7 @@ public class MDHolidayCardCart implements Parcelable {
         }
         cardItem.setTemplateId(template_id);
 
-        PhotoItem pItem = getPhotoItemByPhotoId(jallaTorPhoto.id);
+        PhotoItem pItem = getPhotoItemByItemId(jallaTorPhoto.id);
         if (pItem == null) {
             pItem = new PhotoItem();
             pItem.itemID = jallaTorPhoto.id;
@@ -955,8 +954,8 @@ public class MDHolidayCardCart implements Parcelable {
             PhotoItem item = new PhotoItem();
             if (!dict.isNull("itemID")) {
                 item.itemID = dict.getString("itemID");
-                if (getPhotoItemByUri(item.itemID) != null) {
-                    return getPhotoItemByUri(item.itemID);
+                if (getPhotoItemByItemId(item.itemID) != null) {
+                    return getPhotoItemByItemId(item.itemID);
                 }
             }
             if (!dict.isNull("itemName")) {
