@@ -54,8 +54,8 @@ public class MDHolidayCardTemplateManager
     protected static ArrayList<MDHolidayCardTemplate> DisplayLayoutTemplateList = null;
     protected static ArrayList<MDHolidayCardAddressDesignTemplate> ReturningAddressDesignTemplateList = null;
     /**
-     * Holds every first-seen card design JSON and is saved to the template file after a successful
-     * server update.
+     * Holds the latest card design JSON for every ID and is saved to the template file after a
+     * successful server update.
      */
     protected static JSONArray holidayCardTemplatesJsonArray = new JSONArray();
     protected static JSONArray returningAddressDesignTemplatesJsonArray = new JSONArray();
@@ -93,6 +93,7 @@ public class MDHolidayCardTemplateManager
         if (!isReady()) {
             restoreLocal();
         }
+        initLocalDiecuts();
     }
     /**
      * Created lazily on the first call; every later call returns the same instance.
@@ -153,6 +154,8 @@ public class MDHolidayCardTemplateManager
      * Same lookup with a reload of the saved file, but without the isReady check.
      */
     public static MDHolidayCardAddressDesignTemplate getReturningAddressTemplate(String id){
+        if (AddressDesignTemplateMap == null)
+            return null;
         if (!AddressDesignTemplateMap.containsKey(id)) {
             updateFromFile(MDHolidayCardTemplateManager.getLayoutTemplateCachePath(),sRETURIGADDRESSTEMPLATES+".json");
             if (!AddressDesignTemplateMap.containsKey(id))
@@ -169,6 +172,8 @@ public class MDHolidayCardTemplateManager
     public MDHolidayCardAddressDesignTemplate getReturningAddressTemplateCache(String id){
         if (!AddressDesignTemplateMapCache.containsKey(id)) {
             MDHolidayCardAddressDesignTemplate sample = getReturningAddressTemplate(id);
+            if (sample == null)
+                return null;
             AddressDesignTemplateMapCache.put(id, sample.copy());
         }
 
@@ -239,6 +244,8 @@ public class MDHolidayCardTemplateManager
     {
         if (!isReady())
             restoreLocal();
+        if (LayoutTemplateMap == null)
+            return null;
 
         MDHolidayCardTemplate template = null;
 
@@ -289,7 +296,7 @@ public class MDHolidayCardTemplateManager
             _lock.unlock();
         }
 
-        return false;
+        return isReady();
     }
     /**
      * Only one request runs at a time; the flag is cleared in onNext or onError. Observers are
@@ -394,7 +401,13 @@ public class MDHolidayCardTemplateManager
                     continue;
                 }
 
-                boolean succeeded=MDHolidayCardTemplateManager.update(resultObj,true);
+                boolean succeeded;
+                _lock.lock();
+                try {
+                    succeeded=MDHolidayCardTemplateManager.update(resultObj,true);
+                } finally {
+                    _lock.unlock();
+                }
                 if(succeeded)
                 {
                     //save this to local file
@@ -512,11 +525,17 @@ public class MDHolidayCardTemplateManager
                         if (layoutTemplateMap.containsKey(template.getTemplateID())) {
                             layoutTemplateMap.remove(template.getTemplateID());
                             layoutTemplateMap.put(template.getTemplateID(), template);
+                            for (int j = 0; j < holidayCardTemplatesJsonArray.length(); j++) {
+                                if (TextUtils.equals(new MDHolidayCardTemplate(holidayCardTemplatesJsonArray.getJSONObject(j)).getTemplateID(), template.getTemplateID())) {
+                                    holidayCardTemplatesJsonArray.put(j, child);
+                                    break;
+                                }
+                            }
                         } else {
                             layoutTemplateMap.put(template.getTemplateID(), template);
                             // Only IDs not yet in the map are appended here, so each ID appears
                             // once in the array that fireGetTemplateTask writes to the saved file.
-                            // A repeated ID replaces the map entry but leaves the array untouched.
+                            // A repeated ID replaces both the map entry and its JSON in the array.
                             holidayCardTemplatesJsonArray.put(holidayCardTemplatesJsonArray.length(),child);
                         }
                     }
@@ -533,7 +552,7 @@ public class MDHolidayCardTemplateManager
                         for(int i=0;i<num;i++){
                             String tmp=PersistData.instance().getString(sDisplayTemplate+i,null);
                             if(tmp!=null){
-                                MDHolidayCardTemplate displayTemplate=MDHolidayCardTemplateManager.getHolidayCardTemplate(tmp);
+                                MDHolidayCardTemplate displayTemplate=layoutTemplateMap.get(tmp);
                                 if(displayTemplate!=null){
                                     MDHolidayCardTemplateManager.DisplayLayoutTemplateList.add(displayTemplate);
                                 }
@@ -662,6 +681,8 @@ public class MDHolidayCardTemplateManager
         if (AddressDesignTemplateMapCache!=null) {
             AddressDesignTemplateMapCache.clear();
         }
+        holidayCardTemplatesJsonArray = new JSONArray();
+        returningAddressDesignTemplatesJsonArray = new JSONArray();
         String path = MDHolidayCardTemplateManager.getLayoutTemplateCachePath()+MDHolidayCardTemplateManager.sHOLIDAYCARDTEMPLATES+".json";
         try {
             File file=new File(path);
