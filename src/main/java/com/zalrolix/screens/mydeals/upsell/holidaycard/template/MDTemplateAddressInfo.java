@@ -281,7 +281,7 @@ public class MDTemplateAddressInfo extends BaseShippingAddress{
      */
     public String getFullName() {
         if (TextUtils.isEmpty(fullName)) {
-            return firstName+ " "+ lastName;
+            return (firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName);
         } else {
             return  fullName;
         }
@@ -295,7 +295,7 @@ public class MDTemplateAddressInfo extends BaseShippingAddress{
      */
     public String getCityState() {
         if (TextUtils.isEmpty(cityStateZip)) {
-            return city +  (TextUtils.isEmpty(city) ? "" : ", " ) + state ;
+            return (TextUtils.isEmpty(city) ? "" : city + ", " ) + state ;
         } else {
             return  cityStateZip;
         }
@@ -308,8 +308,8 @@ public class MDTemplateAddressInfo extends BaseShippingAddress{
      */
     public String getCityStateZip() {
         if (TextUtils.isEmpty(cityStateZip)) {
-            return city + (TextUtils.isEmpty(city) ? "" : ", " ) + state +
-                    (TextUtils.isEmpty(state) ? "" : ", " ) + zipCode;
+            return (TextUtils.isEmpty(city) ? "" : city + ", " ) +
+                    (TextUtils.isEmpty(state) ? "" : state + ", " ) + zipCode;
         } else {
             return  cityStateZip;
         }
