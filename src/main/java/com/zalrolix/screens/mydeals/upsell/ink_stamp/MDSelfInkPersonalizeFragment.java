@@ -236,8 +236,11 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
 
     private void initEditFields() {
 
-        MDResourceHelper.getInstance().loadImage(getCurrentTemplate(templateID).getHolidayCardTemplatePhotoURL(), mImageViewDemo,
-                (url, view, bitmap) -> ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_CENTER));
+        MDSelfInkTemplate currentTemplate = getCurrentTemplate(templateID);
+        if (currentTemplate != null) {
+            MDResourceHelper.getInstance().loadImage(currentTemplate.getHolidayCardTemplatePhotoURL(), mImageViewDemo,
+                    (url, view, bitmap) -> ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_CENTER));
+        }
         mEditContainer.removeAllViews();
 
         // With no cart item yet, fields start from the template; with no template, the screen
@@ -306,7 +309,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
                         continue;
                     }
                     EditText editText = new EditText(getContext());
-                    editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                     // The tag holds the field's maximum length as an Integer. The focus listener
                     // and isFieldTooLong cast it back with (int), so it must not hold anything
                     // else.
@@ -742,7 +745,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
 
         MDSelfInkStampCart.getInstance().setSelectedCardItem(templateID);
         if (cartItem != null && cartItem.getQuantity() <= 0) {
-            cartItem.setQuantity(Integer.parseInt(m_choose_quantity.getText().toString()));
+            cartItem.setQuantity(Integer.parseInt(m_choose_quantity.getText().toString().replaceAll("[^0-9]", "")));
         }
 
         // Coming from the holiday card flow, checkout is reached only once that card's photos are
