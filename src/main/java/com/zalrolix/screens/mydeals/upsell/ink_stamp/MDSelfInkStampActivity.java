@@ -182,6 +182,8 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity implements MDSe
         // Registered in askPrice. Without this, the static price table would keep calling a
         // destroyed activity.
         MDSelfInkStampPriceTable.unregListener(this);
+        handler.removeCallbacksAndMessages(null);
+        hideProgress();
         m_SelfInkChooseTemplateFragment = null;
         m_SelfInk_PersonalizeFragment = null;
     }
@@ -257,6 +259,9 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity implements MDSe
                         _jumpToPersonalize(_templateId);
 
                         MDSelfInkStampActivity.this.hideProgress();
+                    } else {
+                        MDSelfInkStampActivity.this.hideProgress();
+                        onGetCartIdFailed();
                     }
                 }
 
