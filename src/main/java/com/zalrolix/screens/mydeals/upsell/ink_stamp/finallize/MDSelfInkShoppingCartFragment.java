@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.ink_stamp.finallize;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -113,6 +114,9 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 
 	private LinearLayout lblArriveLL;
 
+	private ColorStateList mShippingDefaultColors;
+	private CharSequence mContinueDefaultText;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -123,6 +127,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 
 			// continue button
 			m_continueButton = (Button) view.findViewById(R.id.btnContinue);
+			mContinueDefaultText = m_continueButton.getText();
 			m_continueButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -325,6 +330,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 			lblTaxLinearLayout = (LinearLayout) view.findViewById(R.id.lblTaxLinearLayout);
 			lblTaxLinearLayout.setVisibility(View.GONE);
 			lblTax = (TextView) view.findViewById(R.id.lblTax);
+			mShippingDefaultColors = ((TextView) view.findViewById(R.id.lblShipping)).getTextColors();
 
 			m_addressName = (TextView)view.findViewById(R.id.text_name);
 			m_addressDetail = (TextView)view.findViewById(R.id.text_address);
@@ -945,6 +951,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 				((TextView)getView().findViewById(R.id.lblShipping)).setTextColor(getResources().getColor(R.color.clrRed));
 			} else {
 				setText(R.id.lblShipping, Localize.getRegionPrice((float)mOrderInfo.getPrices().getShipping_amt()));
+				((TextView)getView().findViewById(R.id.lblShipping)).setTextColor(mShippingDefaultColors);
 			}
 
 		}
@@ -996,10 +1003,10 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 		if ((expertmethod != null) && (standmethod != null)) {
 			String expertdiffstring;
 
-			// The price gap to the standard method is cut to whole units. For example "9.99" minus
-			// "4.99" gives 5, and "7.50" minus "4.99" gives 2.
-			int nTmpValue = (int)(Float.valueOf(expertmethod.getAmount()).floatValue() - Float.valueOf(standmethod.getAmount()).floatValue());
-			expertdiffstring = Localize.getRegionPrice( nTmpValue);
+			// The price gap to the standard method keeps its cents. For example "9.99" minus
+			// "4.99" gives 5, and "7.50" minus "4.99" gives 2.51.
+			float nTmpValue = Float.valueOf(expertmethod.getAmount()).floatValue() - Float.valueOf(standmethod.getAmount()).floatValue();
+			expertdiffstring = wellFormPrice( nTmpValue);
 
 			setText(R.id.txtshipdiff, String.format(getString(R.string.price_add), expertdiffstring));
 		}
@@ -1012,8 +1019,8 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 		if ((overnightmehtod != null) && (standmethod != null)) {
 			String expertdiffstring;
 
-			int nTmpValue = (int)(Float.valueOf(overnightmehtod.getAmount()).floatValue() - Float.valueOf(standmethod.getAmount()).floatValue());
-			expertdiffstring = Localize.getRegionPrice( nTmpValue);
+			float nTmpValue = Float.valueOf(overnightmehtod.getAmount()).floatValue() - Float.valueOf(standmethod.getAmount()).floatValue();
+			expertdiffstring = wellFormPrice( nTmpValue);
 
 			setText(R.id.txtshipovernightdiff, String.format(getString(R.string.price_add), expertdiffstring));
 		}
@@ -1027,6 +1034,8 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 		// With a total of about zero the button is relabeled to a plain continue.
 		if (mOrderInfo.getPrices().getTotal() < 0.001f) {
 			m_continueButton.setText(Localize.getString(R.string.strContinue));
+		} else {
+			m_continueButton.setText(mContinueDefaultText);
 		}
 
 		showBottomCtrls();
@@ -1198,6 +1207,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 			priceTextView.setText(String.format(getString(R.string.price_add), Localize.getRegionPrice(upsellingCell.price)));
 			CompoundButton checkBox = (CompoundButton)switchItemLayout.findViewById(R.id.chkUpsell);
 			checkBox.setSelected(upsellingCell.selected);
+			checkBox.setChecked(upsellingCell.selected);
 			if (!TextUtils.isEmpty(upsellingCell.link)) {
 				descTextView.setTextColor(getResources().getColor(R.color.primary_color));
 				final String link = upsellingCell.link;
@@ -1314,8 +1324,10 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 				m_continuemi.setEnabled(true);
 
 			List<MDSelfInkStampOrderInfo.ShippingMethodEntity> entitylist = mOrderInfo.getShippingMethodEntities();
+			standmethod = null;
 			expertmethod = null;
 			overnightmehtod = null;
+			if (entitylist != null)
 			for(int i=0; i< entitylist.size(); i++) {
 				// For UK and IE every method gets the same localized caption before it is sorted
 				// by level.
