@@ -190,10 +190,10 @@ public abstract class MDSelfInkWalletFragment extends MDBaseFragment {
                         }
 
                         // Code 10 finishes the activity, and code 15 resets the cart GUID before
-                        // finishing it. If "message" is missing, getString throws, so the code
-                        // check is skipped and afterQueryOrderInfo receives an empty string.
+                        // finishing it. If "message" is missing, afterQueryOrderInfo receives an
+                        // empty string.
                         int errorCode = errorData.optInt("error");
-                        alertMsg = errorData.getString("message");
+                        alertMsg = errorData.optString("message");
 
                         /* handle with the guid errors */
                         if (10 == errorCode){
@@ -301,7 +301,7 @@ public abstract class MDSelfInkWalletFragment extends MDBaseFragment {
 
 
     private void setupOrderInfoViaResponse(JSONObject resultInfo){
-        MDSelfInkStampOrderInfo.convertResponseToOrderInfo(resultInfo);
+        setupUpsellingData(resultInfo);
     }
 
     protected void setupOrderInfoViaPayResponse(JSONObject resultInfo){}
