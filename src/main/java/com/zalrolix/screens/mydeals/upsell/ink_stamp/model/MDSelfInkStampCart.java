@@ -194,7 +194,6 @@ public class MDSelfInkStampCart implements Parcelable {
         in.readBooleanArray(flags);
         uploading = flags[0];
         shippingAddress = in.readHashMap(HashMap.class.getClassLoader());
-        in.readBooleanArray(flags);
     }
 
     public static final Parcelable.Creator<MDSelfInkStampCart> CREATOR = new Parcelable.Creator<MDSelfInkStampCart>() {
@@ -957,8 +956,8 @@ public class MDSelfInkStampCart implements Parcelable {
             PhotoItem item = new PhotoItem();
             if (!dict.isNull("itemID")) {
                 item.itemID = dict.getString("itemID");
-                if (getPhotoItemByUri(item.itemID) != null) {
-                    return getPhotoItemByUri(item.itemID);
+                if (getPhotoItemByItemId(item.itemID) != null) {
+                    return getPhotoItemByItemId(item.itemID);
                 }
             }
             if (!dict.isNull("itemName")) {
@@ -1107,7 +1106,7 @@ public class MDSelfInkStampCart implements Parcelable {
             }
             // Missing keys fall back to optInt 0 and optString "". A missing count therefore gives
             // quantity 0.
-            item.setQuantity(dict.optInt("count"));
+            item.loadQuantity(dict.optInt("count"));
             item.setTemplateId(dict.optString("templateId"));
             item.setDieCutId(dict.optString("dieCutId"));
 
@@ -1727,6 +1726,10 @@ public class MDSelfInkStampCart implements Parcelable {
         public void setQuantity(int q) {
             quantity = q;
             MDSelfInkStampCart.getInstance().cardItem2File(this);
+        }
+
+        private void loadQuantity(int q) {
+            quantity = q;
         }
 
         /**
