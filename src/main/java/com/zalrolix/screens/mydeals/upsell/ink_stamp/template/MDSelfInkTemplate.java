@@ -243,12 +243,11 @@ public class MDSelfInkTemplate extends MDBaseHolidayTemplate {
                     slot.hslot = (float)textObject.getDouble(LTH);
                 if(textObject.opt(DEFAULTCAPTION)!=null)
                     slot.caption = textObject.getString(DEFAULTCAPTION);
-                // optString returns "" for absent keys. That replaces the slot's "LEFT" and "0"
-                // defaults with empty strings.
+                // Absent align, kerning and leading keys keep the slot's "LEFT" and "0" defaults.
                 slot.fontName = textObject.optString(LTFONT);
-                slot.align = textObject.optString(LTALIGN);
-                slot.kerning = textObject.optString(LTKERNING);
-                slot.leading = textObject.optString(LTLEADING);
+                slot.align = textObject.optString(LTALIGN, slot.align);
+                slot.kerning = textObject.optString(LTKERNING, slot.kerning);
+                slot.leading = textObject.optString(LTLEADING, slot.leading);
                 slot.isMultiLine = textObject.optBoolean(MULTILINE);
                 // A missing must_edit counts as 1, so captions must be edited unless the template
                 // says otherwise.
@@ -258,8 +257,8 @@ public class MDSelfInkTemplate extends MDBaseHolidayTemplate {
                     // Color.WHITE. Any non-hex value does the same.
                     slot.color = Color.parseColor("#"+textObject.optString(COLOR));
                 }catch(Exception e){e.printStackTrace();}
-                // Absent size gives 0, overriding the slot's default of 12.
-                slot.size = textObject.optInt(SIZE);
+                // Absent size keeps the slot's default of 12.
+                slot.size = textObject.optInt(SIZE, slot.size);
                 // Keeps the whole text object so getOptionsMap can expose keys this parser does
                 // not read.
                 slot.optionsObject = textObject;
