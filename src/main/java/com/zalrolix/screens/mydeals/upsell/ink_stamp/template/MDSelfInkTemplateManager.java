@@ -79,6 +79,7 @@ public class MDSelfInkTemplateManager {
     }
 
     private MDSelfInkTemplateManager() {
+        initLocalDiecuts();
         if(!isReady())
             restoreLocal();
     }
@@ -136,7 +137,12 @@ public class MDSelfInkTemplateManager {
             return false;
         }
 
-        return (LayoutTemplateMap.containsKey(templateid));
+        _lock.lock();
+        try {
+            return (LayoutTemplateMap.containsKey(templateid));
+        } finally {
+            _lock.unlock();
+        }
 
     }
 
@@ -144,6 +150,8 @@ public class MDSelfInkTemplateManager {
         if (!isReady())
             return null;
 
+        _lock.lock();
+        try {
         // On a miss the cache file is reloaded into the map once, and the lookup is tried again.
         if(!LayoutTemplateMap.containsKey(templateid)) {
             updateFromFile(getLayoutTemplateCachePath(), sHOLIDAYCARDTEMPLATES+".json");
@@ -152,6 +160,9 @@ public class MDSelfInkTemplateManager {
         }
 
         return LayoutTemplateMap.get(templateid);
+        } finally {
+            _lock.unlock();
+        }
     }
 
     public ArrayList<MDSelfInkTemplate> getAllHolidayCardTemplates() {
@@ -172,8 +183,13 @@ public class MDSelfInkTemplateManager {
     public MDSelfInkTemplate getDefaultHolidayCardTemplate() {
         MDSelfInkTemplate template = null;
 
+        _lock.lock();
+        try {
         if (!isReady()) {
             restoreLocal();
+        }
+        if (LayoutTemplateMap == null) {
+            return null;
         }
 
         Iterator iter = LayoutTemplateMap.entrySet().iterator();
@@ -183,6 +199,9 @@ public class MDSelfInkTemplateManager {
                 template = (MDSelfInkTemplate) entry.getValue();
                 break;
             }
+        }
+        } finally {
+            _lock.unlock();
         }
 
         return template;
@@ -326,7 +345,8 @@ public class MDSelfInkTemplateManager {
                     // a response that fails to parse is retried without waiting
                     if (MDSelfInkTemplateManager.update(jsonobj, true)) {
 
-                        { // write to cache
+                        _lock.lock();
+                        try { // write to cache
                             String holidaycardpath = getLayoutTemplateCachePath();
                             JSONObject obj = new JSONObject();
                             obj.put(SRESULT, true);
@@ -344,6 +364,8 @@ public class MDSelfInkTemplateManager {
                             }
 
                             PersistData.instance().putInt(MDSelfInkStampAddPrefix.getInstance().addPrefixForCacheKey(sDisplayTemplateCount), DisplayLayoutTemplateList.size());
+                        } finally {
+                            _lock.unlock();
                         }
 
                         bflag = true;
@@ -428,6 +450,7 @@ public class MDSelfInkTemplateManager {
         if(jsonObj == null)
             return false;
 
+        _lock.lock();
         try {
             if (jsonObj == null) {
                 return false;
@@ -463,12 +486,18 @@ public class MDSelfInkTemplateManager {
                     if (bfromServer) {
                         tmpDisplayLayoutTemplateList.add(template);
                     }
-                    // An ID already in the map gets its template replaced. Only IDs not yet in the
-                    // map are appended to holidayCardTemplatesJsonArray, which is what gets
-                    // written back to the cache file.
+                    // An ID already in the map gets its template and its cached JSON replaced.
+                    // Only IDs not yet in the map are appended to holidayCardTemplatesJsonArray,
+                    // which is what gets written back to the cache file.
                     if (tmpLayoutTemplateMap.containsKey(template.getTemplateID())) {
                         tmpLayoutTemplateMap.remove(template.getTemplateID());
                         tmpLayoutTemplateMap.put(template.getTemplateID(), template);
+                        for (int j = 0; j < MDSelfInkTemplateManager.holidayCardTemplatesJsonArray.length(); j++) {
+                            if (TextUtils.equals(template.getTemplateID(), new MDSelfInkTemplate(MDSelfInkTemplateManager.holidayCardTemplatesJsonArray.getJSONObject(j)).getTemplateID())) {
+                                MDSelfInkTemplateManager.holidayCardTemplatesJsonArray.put(j, json);
+                                break;
+                            }
+                        }
                     } else {
                         tmpLayoutTemplateMap.put(template.getTemplateID(), template);
                         MDSelfInkTemplateManager.holidayCardTemplatesJsonArray.put(MDSelfInkTemplateManager.holidayCardTemplatesJsonArray.length(), json);
@@ -509,6 +538,8 @@ public class MDSelfInkTemplateManager {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            _lock.unlock();
         }
 
         return true;
