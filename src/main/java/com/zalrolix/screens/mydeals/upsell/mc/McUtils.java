@@ -760,6 +760,7 @@ public class McUtils {
         McBlanketDataHelper.getInstance().setAddAnotherWorkflow(false);
         McMaskDataHelper.getInstance().setAddAnotherWorkflow(false);
         McDreamyDataHelper.getInstance().setAddAnotherWorkflow(false);
+        McPopSocketDataHelper.getInstance().setAddAnotherWorkflow(false);
         CALPhotoBookManager.getInstance().setAddAnother(false);
     }
 
