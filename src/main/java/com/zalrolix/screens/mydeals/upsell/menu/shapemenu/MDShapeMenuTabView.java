@@ -123,8 +123,8 @@ public class MDShapeMenuTabView extends WDMenuTabView implements WDMenuTabView.O
     }
 
     public int getMenuHeaderHeightInPixels() {
-        // This uses the portrait header constant in both orientations.
-        return CommonUtils.dipToPixels(AppInfo.getApplication(), ViewHeaderHeight_DIP);
+        // This uses the header height chosen for the orientation at construction.
+        return CommonUtils.dipToPixels(AppInfo.getApplication(), headerHeightInDIP);
     }
 
     public int getMenuContentHeightInPixels() {
