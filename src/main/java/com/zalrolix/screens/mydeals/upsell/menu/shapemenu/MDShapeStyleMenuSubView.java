@@ -163,7 +163,7 @@ public class MDShapeStyleMenuSubView extends FrameLayout {
 		void setData(List<ShapeModel> list) {
             this.data = list;
             // Recomputed because setShapeList may have changed maxLineCount since construction.
-            // The width is applied only when a holder is created.
+            // The width is applied when a holder is created and again when it is bound.
             itemWidth = (DeviceUtil.getScreenWidth(context) - (maxLineCount + 1) * Utils.dipToPixels(24)) / maxLineCount;
             notifyDataSetChanged();
 		}
@@ -187,6 +187,11 @@ public class MDShapeStyleMenuSubView extends FrameLayout {
 		@Override
 		public void onBindViewHolder(ShapeViewHolder holder, final int position) {
 			ShapeModel shape = data.get(position);
+            ViewGroup.LayoutParams lp = holder.shapeView.getLayoutParams();
+            if (lp != null && lp.width != itemWidth) {
+                lp.width = itemWidth;
+                holder.shapeView.setLayoutParams(lp);
+            }
             // Only the shape matching curShape gets the selected icon. A null or empty curShape
             // shows every shape unselected.
             if (TextUtils.isEmpty(curShape) || !curShape.equals(shape.name)) {
