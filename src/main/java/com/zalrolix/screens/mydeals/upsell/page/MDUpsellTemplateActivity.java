@@ -1289,12 +1289,14 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements MD
     /**
      * Confirms leaving the upsell. DYNAMIC with added orders, another PCU added and a first SKU
      * that is not PCA gets the three-button exit dialog; every other case gets a yes/no dialog.
-     * Any exception, such as missing product info or an empty SKU list, is logged and no dialog is
-     * shown.
+     * Missing product info or an empty SKU list counts as a non-PCA SKU. Any exception is logged
+     * and no dialog is shown.
      */
     public void showCancelDlg() {
         try {
-            MDProductFactory.MDSKUInfo pcaSkuInfo = MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
+            MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getProductInfo();
+            MDProductFactory.MDSKUInfo pcaSkuInfo = (productInfo != null && productInfo.getSkus() != null
+                    && productInfo.getSkus().size() > 0) ? productInfo.getSkus().get(0) : null;
 
             // 对于DynamicPCU类型，如果添加了下单的购物车数据，就应该下单；没有添加，则应该退出
             if (MD_UPSELL_TYPE.DYNAMIC == MDUpsellManager.getInstance().getProduct()
