@@ -79,6 +79,9 @@ public class CanvasFragment extends MDBaseDesignFragment implements MDUpsellMana
     @Override
     public void onResume() {
         super.onResume();
+        if (rotateLayout == null) {
+            return;
+        }
         isEnableButton();
         // The removal requested by cleanSelectedUpsellItem is deferred until the fragment resumes.
         // The flag is cleared afterwards, so the removal runs once per request.
@@ -287,7 +290,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements MDUpsellMana
                 CanvasFragment.this.m_frameSKU = MDProductFactory.getInstance().getSkuByKey(itemInfo.getSkuKey());
                 if(addImageLayout != null){
                     ImageTouchView vi = (ImageTouchView) (addImageLayout[0].findViewById(R.id.select_size_tshirt_add_image));
-                    if(vi.getMaskHelper() != null) {
+                    if(vi.getMaskHelper() != null && rotateSize != null) {
                         if(rotateSize.width <= rotateSize.height)
                         {
                             rotateEditInfoV = vi.getMaskHelper().getRelativeMeta();
@@ -472,6 +475,11 @@ public class CanvasFragment extends MDBaseDesignFragment implements MDUpsellMana
 
         if (sku != null) {
             cartItem.deletePCUCountAndEditInfo(sku.getKey());
+        }
+        for (MDProductFactory.MDSKUInfo skuInfo : skuInfos) {
+            if (cartItem.getFrameUpsellQuantity(skuInfo.getKey()) > 0) {
+                cartItem.deletePCUCountAndEditInfo(skuInfo.getKey());
+            }
         }
         isAddOrder = false;
         updateAddToOrderButton();
