@@ -139,7 +139,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)view.getLayoutParams();
-                        if(loadedImage != null) {
+                        if(loadedImage != null && getActivity() != null) {
                             params.width = DeviceUtil.getScreenWidth(getActivity());
                             // Scales the banner to full screen width while keeping its aspect
                             // ratio. For example, a 750x200 image on a 1080-wide screen gets
@@ -309,7 +309,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
         MDResourceHelper.getInstance().loadImage(temp_item.getPreview(),new FPImageSize(800, 800), new MDResourceHelper.OnImageLoadedListener() {
             @Override
             public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
-                if(loadedImage == null) {
+                if(loadedImage == null || getActivity() == null) {
                     return;
                 }
 
