@@ -181,7 +181,7 @@ public class BlanketSelectSizeDialog extends BaseSelectOptionsDialog<BlanketEnti
         private void initPriceStyle(BlanketEntity sizeEntity) {
             mTextViewPrice.setText(sizeEntity.getPrice());
             mTextViewPrice.setTextColor(TextUtils.equals(sizeEntity.getPrice(), getString(R.string.free)) ? ContextCompat.getColor(mTextViewPrice.getContext(), R.color.color_new_style_free) : ContextCompat.getColor(mTextViewPrice.getContext(), R.color.mcrib_deluxe_txt_shoppingcart_title));
-            mTextViewPrice.setTypeface(mTextViewPrice.getTypeface(), TextUtils.equals(sizeEntity.getPrice(), getString(R.string.free)) ? Typeface.BOLD : Typeface.NORMAL);
+            mTextViewPrice.setTypeface(Typeface.create(mTextViewPrice.getTypeface(), TextUtils.equals(sizeEntity.getPrice(), getString(R.string.free)) ? Typeface.BOLD : Typeface.NORMAL));
         }
     }
 }
