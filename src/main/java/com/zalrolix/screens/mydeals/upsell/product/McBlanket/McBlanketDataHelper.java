@@ -431,17 +431,18 @@ public class McBlanketDataHelper {
     }
 
     /**
-     * Orders by width, then by height, comparing the size strings as they are.
+     * Orders by width, then by height, comparing the sizes as numbers.
      */
     public static class SkuInfoSizeComparator implements Comparator {
         @Override
         public int compare(Object firstObj, Object secondObj) {
             MDProductFactory.MDSKUInfo objA = (MDProductFactory.MDSKUInfo) firstObj;
             MDProductFactory.MDSKUInfo objB = (MDProductFactory.MDSKUInfo) secondObj;
-            if (objA.getSizeWidth().compareTo(objB.getSizeWidth()) == 0) {
-                return objA.getSizeHeight().compareTo(objB.getSizeHeight());
+            int widthCompare = Double.compare(Double.parseDouble(objA.getSizeWidth()), Double.parseDouble(objB.getSizeWidth()));
+            if (widthCompare == 0) {
+                return Double.compare(Double.parseDouble(objA.getSizeHeight()), Double.parseDouble(objB.getSizeHeight()));
             } else {
-                return objA.getSizeWidth().compareTo(objB.getSizeWidth());
+                return widthCompare;
             }
         }
     }
