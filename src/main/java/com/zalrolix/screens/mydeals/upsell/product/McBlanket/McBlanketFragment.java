@@ -409,12 +409,15 @@ public class McBlanketFragment extends MDBaseDesignFragment implements MDUpsellM
             for (BlanketPhoto photo : photos) {
                 MDCart.MDCartItem cartItem = MDCart.getInstance().getItemByItemID(photo.getItemID());
                 if (cartItem != null) {
+                    // An order kept from an earlier add, maybe at another size, is replaced.
+                    for (MDProductFactory.MDSKUInfo skuInfo : McBlanketDataHelper.getInstance().getAllSkuInfos()) {
+                        cartItem.deleteFrameUpsellQuantity(skuInfo.getKey());
+                    }
                     cartItem.setFrameUpsellQuantity(blanketItem.getSkuKey(), 100);
                 }
             }
-            // The next onResume or unhide calls doRemoveOrder, which clears this SKU's quantity
-            // again.
-            needRemoveOrder = true;
+            // Any pending removal is cancelled so the quantity just set stays in the cart.
+            needRemoveOrder = false;
             return true;
         } else {
             BlanketTemplate template = BlanketTemplateManager.getInstance().get(getTemplateId());
