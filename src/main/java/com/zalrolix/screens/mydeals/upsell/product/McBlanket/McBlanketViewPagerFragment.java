@@ -342,7 +342,8 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
             // Starting far into the virtual range lets the user swipe left as well as right. A
             // multiple of the list size lands on raw index 0; with 3 templates the start is 15000,
             // and 15000 % 3 = 0.
-            pagerPreview.scrollToPosition(m_list_templateIDs.size() * 5000);
+            currentPos = m_list_templateIDs.size() * 5000;
+            pagerPreview.scrollToPosition(currentPos);
         }
         //Before pagerPreview Loaded, show a transparent scene to block the user's click or drag operations
         pagerPreview.setVisibility(View.INVISIBLE);
