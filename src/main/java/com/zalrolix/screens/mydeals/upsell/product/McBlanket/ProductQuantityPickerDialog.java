@@ -72,9 +72,12 @@ public class ProductQuantityPickerDialog extends BaseQuantitySheetDialog {
         picker = new QuantityPicker(getContext());
         picker.setMaxValue(mMaxQuantity);
         picker.setMinValue(1);
-        // The minimum is 1, so a value of 0 or less is not applied and the picker keeps its own
-        // starting value.
+        // The minimum is 1, so a value of 0 or less is raised to that minimum before it is
+        // applied.
         if(mValue > 0){
+            picker.setValue(mValue);
+        } else {
+            mValue = 1;
             picker.setValue(mValue);
         }
         picker.setFormatter(i -> String.valueOf(i));
