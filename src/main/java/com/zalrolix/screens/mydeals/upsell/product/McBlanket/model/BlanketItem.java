@@ -383,7 +383,7 @@ public class BlanketItem implements Parcelable {
         if(cartItems !=null && !cartItems.isEmpty()){
             for(MDCart.MDCartItem mdItem: cartItems){
                 String tmpItemId = mdItem.getItemID();
-                if(!TextUtils.isEmpty(itemId) && tmpItemId.equalsIgnoreCase(itemId)){
+                if(!TextUtils.isEmpty(tmpItemId) && tmpItemId.equalsIgnoreCase(itemId)){
                     MDCart.MDCartItem paringItem = MDCart.getInstance().getItemByItemID(itemId);
                     if(paringItem!=null)
                         MDCart.getInstance().deleteItem(paringItem);
