@@ -73,6 +73,8 @@ public class DreamyQuantityPickerDialog extends BaseQuantitySheetDialog {
         // A value of zero or less leaves the picker at its own default.
         if (mValue > 0) {
             picker.setValue(mValue);
+        } else {
+            mValue = picker.getValue();
         }
         picker.setFormatter(value -> String.valueOf(value));
         picker.setOnValueChangedListener((picker, oldVal, newVal) -> mValue = newVal);
