@@ -101,8 +101,8 @@ public class McDreamyDataHelper {
             allSkuInfos.addAll(MDUpsellManager.getInstance().getProductInfo().getSkus());
         }
 
-        // Sorting uses SkuInfoSizeComparator, so position 0 is the smallest width, and then
-        // height, as text.
+        // Sorting uses SkuInfoSizeComparator, so position 0 is the smallest width, as a number,
+        // and then height, as text.
         if (allSkuInfos != null && allSkuInfos.size() > 1) {
             SkuInfoSizeComparator comparator = new SkuInfoSizeComparator();
             allSkuInfos.sort(comparator); // sort by ASC
@@ -375,10 +375,11 @@ public class McDreamyDataHelper {
             MDProductFactory.MDSKUInfo lhs = (MDProductFactory.MDSKUInfo) o1;
             MDProductFactory.MDSKUInfo rhs = (MDProductFactory.MDSKUInfo) o2;
 
-            if (lhs.getSizeWidth().compareTo(rhs.getSizeWidth()) == 0) {
+            int widthCompare = new BigDecimal(lhs.getSizeWidth()).compareTo(new BigDecimal(rhs.getSizeWidth()));
+            if (widthCompare == 0) {
                 return lhs.getSizeHeight().compareTo(rhs.getSizeHeight());
             } else {
-                return lhs.getSizeWidth().compareTo(rhs.getSizeWidth());
+                return widthCompare;
             }
         }
     }
