@@ -125,7 +125,7 @@ public class DreamyItem extends PillowItem {
 
     public void copyValue(DreamyItem newItem) {
         super.copyValue(newItem);
-        skuKey = getSkuKey();
+        skuKey = newItem.getSkuKey();
     }
 
     @Override
