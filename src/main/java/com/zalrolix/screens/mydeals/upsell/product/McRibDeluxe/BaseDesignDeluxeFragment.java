@@ -725,7 +725,7 @@ protected void initPageView() {
                 int beforeQuantity = selectedCartItem.getFrameUpsellQuantity(key);
                 MDProductFactory.MDSKUInfo thinSku = McRibDeluxeDataHelper.getInstance().getSkuInfo(m_frameSKU.getSizeWidth(), m_frameSKU.getSizeHeight(), McRibDeluxeDepth.THIN);
                 selectedCartItem.deletePCUCountAndEditInfo(key);
-                selectedCartItem.setFrameUpsellQuantity(McRibDeluxeDataHelper.getInstance().getCurrentSkuInfo().getKey(), beforeQuantity);
+                selectedCartItem.setFrameUpsellQuantity(thinSku.getKey(), beforeQuantity);
                 McRibDeluxeDataHelper.getInstance().setCurrentSkuInfo(thinSku);
                 m_frameSKU= thinSku;
             }
