@@ -299,6 +299,9 @@ public class McRibDeluxeDataHelper {
 			String depthValue = getDepthProperty(skuList.get(0));
 
 			MDProductFactory.MDSKUInfo skuInfo = getSkuInfo(width, height, depth);
+			if (skuInfo == null) {
+				continue;
+			}
 			String price = getPriceBaseOnDefPrice(skuInfo);
 			int drawableRes = (depth == McRibDeluxeDepth.THICK) ? R.drawable.img_mcrib_depth_item_thick :
 					R.drawable.img_mcrib_depth_item_thin;
