@@ -198,7 +198,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements MDUpsellMa
      * they are usable only while a cart item is selected.
      */
     private void isEnableButton() {
-        if (!isAddOrder) {
+        if (!isAddOrder && m_btn_addtoorder != null) {
             m_choose_quantity.setEnabled(selectedCartItem != null);
             m_choose_quantity_text.setEnabled(selectedCartItem != null);
             chooseQuantityLayout.setEnabled(selectedCartItem != null);
