@@ -106,7 +106,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment
 					public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
 
 						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-						if (loadedImage != null) {
+						if (loadedImage != null && getActivity() != null) {
 							params.width = CommonUtils.getScreenWidth(getActivity());
 							// Keeps the banner's aspect ratio at full screen width, e.g. width
 							// 1080 and a 720x240 image give 1080 * 240 / 720 = 360. Multiplying
@@ -157,6 +157,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment
 				});
 			}
 		} else {
+			pagerPreview = (ViewPager)m_rootView.findViewById( R.id.pager );
 			initPageView();
 		}
 		
