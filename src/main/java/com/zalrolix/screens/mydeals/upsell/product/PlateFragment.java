@@ -192,6 +192,8 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
                             }
                         });
             }
+        } else {
+            initPageView();
         }
 
         if (_isFromMyDeals) {
@@ -485,8 +487,13 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         float displayBackgroundWidth, displayBackgroundHeight;//背景图显示总尺寸
 
         if (backgroundRealWidthPoint > backgroundRealHeightPoint) {
-            displayBackgroundWidth = maxHeight;
+            displayBackgroundWidth = maxWidth;
             displayBackgroundHeight = displayBackgroundWidth * backgroundRealHeightPoint / backgroundRealWidthPoint;
+
+            if (displayBackgroundHeight > maxHeight) {
+                displayBackgroundHeight = maxHeight;
+                displayBackgroundWidth = displayBackgroundHeight * backgroundRealWidthPoint / backgroundRealHeightPoint;
+            }
         } else {
             // Portrait or square template: fit to the available width first, keeping the
             // template's aspect ratio.
