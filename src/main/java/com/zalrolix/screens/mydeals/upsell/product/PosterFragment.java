@@ -519,7 +519,8 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
 		addImageView.setVisibility(View.VISIBLE);
 
 		// This stores the layout that doAddOrder and updateAddToOrderButton later read through
-		// addImageLayout[0].
+		// addImageLayout[0]. The array has one slot, so the other pages stop here.
+		if (position != 0) return;
 		addImageLayout[position] = (LinearLayout)addImageView.getParent();
 		addImageLayout[position].setVisibility(View.VISIBLE);
 		addImageLayout[position].setLayoutParams(params);
