@@ -488,7 +488,10 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         params.topMargin = (int) ((template.originalDrawableRect.top - safeTop / 2f) * scale);
         params.gravity = Gravity.TOP | Gravity.LEFT;
 
-        // pageIndex must be 0. The array has one slot, so any other index throws.
+        // The array has one slot, which holds page 0; the other pages stop here.
+        if (pageIndex != 0) {
+            return;
+        }
         addImageLayout[pageIndex] = (LinearLayout) imageView.getParent();
         addImageLayout[pageIndex].setVisibility(View.VISIBLE);
         addImageLayout[pageIndex].setLayoutParams(params);
