@@ -556,7 +556,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
                 JSONObject jsonObj = new JSONObject(model.getJsonString());
                 for (ItemInfo info : infos) {
                     info.setPrice(jsonObj.optInt(info.getDes().trim().toLowerCase() + "_tshirt_price"));
-                    info.setSubKeyVisible(ViewUtilsKt.toVisibility(info.getPrice() != Double.MIN_VALUE, true));
+                    info.setSubKeyVisible(ViewUtilsKt.toVisibility(jsonObj.has(info.getDes().trim().toLowerCase() + "_tshirt_price") && info.getPrice() != Double.MIN_VALUE, true));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
