@@ -545,7 +545,7 @@ public class ToteFragment extends MDBaseDesignFragment implements MDUpsellManage
         float boxW;
         float boxH;
         if (photoSizeTemplate.originalWidth > photoSizeTemplate.originalHeight) {
-            boxW = boxHeight;
+            boxW = Math.min(boxWidth, boxHeight * photoSizeTemplate.originalWidth / (float) photoSizeTemplate.originalHeight);
             boxH = photoSizeTemplate.originalHeight * boxW / (float) photoSizeTemplate.originalWidth;
         } else {
             // Fit the template into the box while keeping its aspect ratio.
