@@ -210,6 +210,7 @@ public class WallFrameFragment extends MDBaseDesignFragment implements MDUpsellM
 
         // colorNames follows skuInfos order and feeds the color picker. A null or empty key
         // matches no SKU and leaves m_frameSKU as it was.
+        colorNames.clear();
         for (MDProductFactory.MDSKUInfo sku : skuInfos) {
             colorNames.add(sku.getButtonName());
             if (frameSKUKey != null && !frameSKUKey.isEmpty() && frameSKUKey.equals(sku.getKey())) {
