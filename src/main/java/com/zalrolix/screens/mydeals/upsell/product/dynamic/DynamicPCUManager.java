@@ -200,12 +200,13 @@ public class DynamicPCUManager {
     }
 
     /**
-     * clean() does not reset groupDynamicTemplates, bannerJsons, productIds or dynamicPCUs. Those
+     * clean() does not reset bannerJsons, productIds or dynamicPCUs. Those
      * keep their values across key changes unless they are replaced elsewhere.
      */
     public void clean(){
         configPCUKey = "";
         dynamicTemplates.clear();
+        groupDynamicTemplates.clear();
         dynamicOverlays.clear();
         dynamicUiCells.clear();
         fonts.clear();
