@@ -235,6 +235,10 @@ public class DynamicViewManager
         DynamicPCUManager.DynamicPCU pcu = DynamicPCUManager.getInstance().getDynamicPCU();
 
         DynamicLayout layout = DynamicPCUManager.getInstance().getLayout(item.getTemplateId(), item.getLayoutId());
+        if (layout == null) {
+            DynamicTemplate template = DynamicPCUManager.getInstance().getTemplate(item.getTemplateId());
+            layout = template.getLayoutById(template.getDefaultLayoutId());
+        }
 
         DynamicBackground background = layout.getBackground(item.getBackgroundId());
 
@@ -530,12 +534,12 @@ public class DynamicViewManager
             viewParams.addImageTextColor = ContextCompat.getColor(AppInfo.getApplication(), R.color.pcu_add_image_txt_color);
             // Integer.MIN_VALUE means the pcu sets no slot colour, so the app's colour resource is
             // used.
-            if(pcu.defaultPhotoSlotColor != Integer.MIN_VALUE) {
+            if(pcu != null && pcu.defaultPhotoSlotColor != Integer.MIN_VALUE) {
                 viewParams.backgroundColor = pcu.defaultPhotoSlotColor;
             }else {
                 viewParams.backgroundColor = ContextCompat.getColor(AppInfo.getApplication(), R.color.pcu_add_image_background_color);
             }
-            if(pcu.isFGStyle) {
+            if(pcu != null && pcu.isFGStyle) {
                 viewParams.addImageIconResource = R.drawable.pcu_fg_addphoto;
             }
 
@@ -650,6 +654,7 @@ public class DynamicViewManager
      * plus the overlay's own left edge.
      */
     public int getPCUViewContentPadding(DynamicItem item, int parentWidth, int parentHeight) {
-        return getOverlayPaddingToContent(item,parentWidth) + getPCUViewPaddingToOverlay(item,parentWidth,parentHeight);
+        int paddingToOverlay = getPCUViewPaddingToOverlay(item,parentWidth,parentHeight);
+        return getOverlayPaddingToContent(item,parentWidth - 2 * paddingToOverlay) + paddingToOverlay;
     }
 }
