@@ -573,7 +573,7 @@ public class DynamicItem implements Parcelable {
     private MDCart.MDCartItem getCartItemInternal(String aItemID) {
         if (cartItems != null && !cartItems.isEmpty()) {
             for (MDCart.MDCartItem item : this.cartItems) {
-                if (aItemID.equalsIgnoreCase(item.getItemID())) {
+                if (aItemID != null && aItemID.equalsIgnoreCase(item.getItemID())) {
                     return item;
                 }
             }
