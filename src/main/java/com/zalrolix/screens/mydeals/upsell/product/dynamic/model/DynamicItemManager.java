@@ -273,6 +273,7 @@ public class DynamicItemManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            ret = null;
         } finally {
             lock.unlock();
         }
