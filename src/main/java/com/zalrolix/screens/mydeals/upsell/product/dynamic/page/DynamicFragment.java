@@ -489,6 +489,9 @@ public class DynamicFragment extends MDBaseDesignFragment implements MDUpsellMan
                 // the page SKU's key.
                 sizeAndCountPickerDialog.setResultListener((mark, unit) -> {
                     viewModel.getCount().postValue(mark);
+                    if (item == null) {
+                        return;
+                    }
                     if (!TextUtils.isEmpty(item.getSkuKey())) {
                         item.setQuantity(mark);
                     } else {
@@ -547,8 +550,11 @@ public class DynamicFragment extends MDBaseDesignFragment implements MDUpsellMan
     private void createSpecialCartItem() {
         DynamicItem item = DynamicItemManager.getInstance().getDynamicItemByTemplateId(templateId);
         DynamicTemplate template = DynamicPCUManager.getInstance().getTemplate(templateId);
+        if (item == null) {
+            return;
+        }
         DynamicLayout layout = DynamicPCUManager.getInstance().getLayout(item.getTemplateId(), item.getLayoutId());
-        if (template == null || layout.hasPhotoSlot()) {
+        if (template == null || layout == null || layout.hasPhotoSlot()) {
             return;
         }
         File dir = new File(FileUtil.getCachePath(requireContext()) + "/shared_prefs/");
@@ -1045,7 +1051,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements MDUpsellMan
             }
         }
 
-        DynamicLayout layout = DynamicPCUManager.getInstance().getLayout(item.getTemplateId(), item.getLayoutId());
+        DynamicLayout layout = item == null ? null : DynamicPCUManager.getInstance().getLayout(item.getTemplateId(), item.getLayoutId());
         boolean photoReplaceMode = false;
         if (layout != null) {
             photoReplaceMode = layout.isPhotoSlotEmpty();
@@ -1518,7 +1524,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements MDUpsellMan
         DynamicItem item = DynamicItemManager.getInstance().getDynamicItemByTemplateId(templateId);
         DynamicTemplate template = DynamicPCUManager.getInstance().getTemplate(templateId);
         DynamicLayout layout = DynamicPCUManager.getInstance().getLayout(item.getTemplateId(), item.getLayoutId());
-        DynamicOverlay overlay = DynamicPCUManager.getInstance().getOverlay(layout.getOverlay(), template);
+        DynamicOverlay overlay = layout == null ? null : DynamicPCUManager.getInstance().getOverlay(layout.getOverlay(), template);
 
         if (template == null || layout == null) {
             return;
