@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -291,7 +292,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
                 @Override
                 public void run() {
                     cacheCartJson();
-                    jumpToOtherApp();
+                    new Handler(Looper.getMainLooper()).post(() -> jumpToOtherApp());
                 }
             });
         }
@@ -319,7 +320,8 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
         // The list is copied before the cart is filtered and refilled below, so every upsell item
         // is still in hand to re-add to the cart and queue for upload.
         ArrayList<MDCart.MDCartItem> cartItems = new ArrayList<>(MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.DYNAMIC));
-        noUploadCompletedList.clear();
+        final ArrayList<MDCart.MDCartItem> pendingList = new ArrayList<>();
+        noUploadCompletedList = pendingList;
 
         for (int index = 0; index < cartItems.size(); index++) {
             if (!cartItems.get(index).getSelectedPhoto().isUploadCompleted(cartItems.get(index))) {
@@ -353,6 +355,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             timer.cancel();
         }
         timer = new Timer(false);
+        final Timer pollTimer = timer;
 
         if (runnable != null) {
             runnable.cancel();
@@ -364,8 +367,8 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             @Override
             public void run() {
                 boolean uploadCompleted = true;
-                if (!noUploadCompletedList.isEmpty()) {
-                    for (MDCart.MDCartItem cartItem : noUploadCompletedList) {
+                if (!pendingList.isEmpty()) {
+                    for (MDCart.MDCartItem cartItem : pendingList) {
                         if (!cartItem.getSelectedPhoto().isUploadCompleted(cartItem)) {
                             uploadCompleted = false;
                         }
@@ -376,7 +379,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
                     try {
                         // Cancelling from inside the task stops further runs. The current run
                         // still goes on to cache the cart.
-                        timer.cancel();
+                        pollTimer.cancel();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -624,6 +627,9 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             org.json.simple.JSONObject cachePhotosJson = new org.json.simple.JSONObject();
             for (Object entryObject : photoUrlsJson.entrySet()) {
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) entryObject;
+                if (entry.getValue() == null) {
+                    continue;
+                }
                 String sourcePath = entry.getValue().toString();
                 if (FileUtil.isContentPath(sourcePath)) {
                     sourcePath = FileUtil.getRealPathFromURI(AppInfo.getApplication(), FileUtil.convertContentPathToUri(sourcePath));
@@ -646,6 +652,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 } finally {
                     try {
                         if (fis != null) {
