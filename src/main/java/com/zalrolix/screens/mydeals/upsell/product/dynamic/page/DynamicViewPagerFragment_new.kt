@@ -166,7 +166,8 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
                     var currentPosition = 0
                     // With one template, index 0 is used. Otherwise the centred holder's raw index
                     // is used, and 0 is the fallback when no view is snapped.
-                    if (templateIDs.size > 1) {
+                    if (templateIDs.isEmpty()) return@setOnClickListener
+                    if (templateIDs.size > 1 && ::snapHelper.isInitialized) {
                         val snapView = snapHelper.findSnapView(layoutManager)
                         val holder =
                             if (snapView != null) binding.pager.findContainingViewHolder(snapView) else null
