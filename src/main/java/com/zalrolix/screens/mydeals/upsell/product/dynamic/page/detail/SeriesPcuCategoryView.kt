@@ -61,15 +61,17 @@ class SeriesPcuCategoryView(context: Context, attributeSet: AttributeSet?) : Con
         // Clicking the item that is already selected does nothing.
         if (position != selectedPosition) {
             recyclerView.scrollToPosition(position)
-            // Posted so the click runs after the scroll has laid out the target view. If the view
-            // is still null, the click is ignored.
-            recyclerView.post {
-                try {
-                    recyclerView.layoutManager!!.findViewByPosition(position)!!.performClick()
-                } catch (e: Exception) {
+            // Posted so the click runs after the scroll has laid out the target view. If a layout
+            // is still pending, the click is posted again until the view is laid out.
+            recyclerView.post { clickWhenLaidOut(position) }
+        }
+    }
 
-                }
-            }
+    private fun clickWhenLaidOut(position: Int) {
+        val view = recyclerView.layoutManager?.findViewByPosition(position)
+        when {
+            view != null -> view.performClick()
+            recyclerView.isLayoutRequested -> recyclerView.post { clickWhenLaidOut(position) }
         }
     }
 
