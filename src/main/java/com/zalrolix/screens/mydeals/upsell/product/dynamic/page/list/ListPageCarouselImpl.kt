@@ -44,7 +44,7 @@ class ListPageCarouselImpl(val fragment: SeriesPcuListFragment) : SeriesPcuListF
         initRV()
         initListener()
         // Draws "no thanks" underlined like a link.
-        binding.nothanks.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        binding.nothanks.paint.flags = binding.nothanks.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         return binding.root
     }
 
