@@ -89,6 +89,7 @@ class SeriesPcuAdapter : MTAdapter<MTBindingViewHolder>() {
 
                 // A sold-out row shows sale_out_text where the price would be.
                 tvPrice.text = data.json.optString("sale_out_text")
+                tvPrice.visibility = View.VISIBLE
                 tvMore.visibility = View.INVISIBLE
             }
 
