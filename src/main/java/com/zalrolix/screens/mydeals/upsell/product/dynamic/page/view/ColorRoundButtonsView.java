@@ -87,6 +87,7 @@ public class ColorRoundButtonsView extends LinearLayout {
             return;
         }
 
+        setVisibility(VISIBLE);
         buttonsLayout.setVisibility(VISIBLE);
         // The second row stays hidden unless a seventh color is added below.
         selectButtonsLayout2.setVisibility(GONE);
