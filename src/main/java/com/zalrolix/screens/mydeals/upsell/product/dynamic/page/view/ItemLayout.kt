@@ -91,7 +91,7 @@ open class ItemLayout(context: Context, attrs: AttributeSet?) : LinearLayout(con
             // Throws while nothing is checked, since checkedPosition starts at -1 and
             // getChildAt(-1) returns null.
             Objects.requireNonNull(getChildAt(checkedPosition), "could not get view for checked position")
-            return (getChildAt(checkedPosition) as SquareItemUnit).info
+            return (getChildAt(checkedPosition) as BaseItemUnit).info
         }
 
     fun setEnable(enable: Boolean) {
