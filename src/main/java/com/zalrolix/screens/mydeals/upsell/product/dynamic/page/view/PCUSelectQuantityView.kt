@@ -55,9 +55,9 @@ class PCUSelectQuantityView : LinearLayout {
                 selectCallback?.invoke(qty, type)
             }
             val bundle = Bundle()
-            // The tag holds the raw count from setPCUTagAndText, so a null tag starts the picker
-            // at 1. The tag's text must parse as an Int, or toInt throws.
-            bundle.putInt("count", tag?.toString()?.toInt() ?: 1)
+            // The tag holds the raw count from setPCUTagAndText, so a null or zero tag starts the
+            // picker at 1. The tag's text must parse as an Int, or toInt throws.
+            bundle.putInt("count", tag?.toString()?.toInt()?.takeIf { it != 0 } ?: 1)
             bundle.putString("type", "count")
             dialog.arguments = bundle
             dialog.setDialogTitle(AppInfo.getApplication().getString(R.string.TXT_UPSELL_QUANTITY))
