@@ -51,7 +51,7 @@ class RotateButtonView : LinearLayout, RotateView {
         val enableColor = viewParam?.color?.let { ColorUtil.colorWithHexString(it) } ?: R.color.color_dz_subtitle.resourceToColor()
         val disableColor = R.color.color_757575.resourceToColor()
 
-        val shapeDrawable=resources.getDrawable(R.drawable.shape_btn_capsule)
+        val shapeDrawable=resources.getDrawable(R.drawable.shape_btn_capsule).mutate()
         // Assumes shape_btn_capsule is an InsetDrawable wrapping a GradientDrawable; any other
         // drawable throws ClassCastException.
         val gradientDrawable=(shapeDrawable as InsetDrawable).drawable as GradientDrawable
