@@ -46,7 +46,7 @@ class SizeAndQuantityView(context: Context, attrs: AttributeSet?) : LinearLayout
         val modeName: String? = viewParam?.addition?.optString("mode")
 
         mode = if (modeName.isNullOrEmpty()) {
-            checkMode(itemList, qtyInfo)
+            checkMode(this.itemList, qtyInfo)
         } else {
             // "size" gives ITEM, "qty" gives QTY, and any other text gives ITEM_QTY.
             MODE.toSizeQtyMode(modeName)
@@ -54,6 +54,7 @@ class SizeAndQuantityView(context: Context, attrs: AttributeSet?) : LinearLayout
 
 
         // according mode to init widget
+        globalLayoutChangeListener?.let { binding.root.viewTreeObserver.removeOnGlobalLayoutListener(it) }
         when (mode) {
             MODE.ITEM_QTY -> {
                 initItemsAndQty(qtyInfo!!)
