@@ -61,7 +61,7 @@ class SquareItemUnit : BaseItemUnit {
                 )
             )
 
-            binding.root.background = customBg
+            if (!checked) binding.root.background = customBg
         }
     }
 
