@@ -88,7 +88,7 @@ class AddTextFactory(properties: IDynamicControlLayoutViewFactory.Properties) : 
                     return true
                 }
             } else {
-                val slot = layout.getCaptionSlot(caption.slotName)
+                val slot = layout?.getCaptionSlot(caption.slotName)
                 if (!slot?.default_caption.isNullOrEmpty()) {
                     return true
                 }
