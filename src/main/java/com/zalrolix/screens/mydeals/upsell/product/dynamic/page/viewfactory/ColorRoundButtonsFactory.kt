@@ -71,9 +71,9 @@ class ColorRoundButtonsFactory(properties: IDynamicControlLayoutViewFactory.Prop
                 // The tag is the button's color. A color that is not in colorMap sets layoutId to
                 // null.
                 dynamicItemVO.layoutId = colorMap[wdCircleColorButton.getTag()]
-                // This checks the layout captured when this data was built, not the layout just
-                // selected.
-                if (layout.backgrounds == null || layout.backgrounds.isEmpty()) {
+                // This checks the layout just selected.
+                val selectedLayout = DynamicPCUManager.getInstance().getLayout(dynamicItemVO.templateId, dynamicItemVO.layoutId)
+                if (selectedLayout.backgrounds == null || selectedLayout.backgrounds.isEmpty()) {
                     dynamicItemVO.setBackgroundId(wdCircleColorButton.getTag() as String) //无背景时用颜色作为背景id
                 }
                 // The PCU view is reconfigured for the newly chosen layoutId.
