@@ -20,6 +20,7 @@ class DynamicFragmentViewHelper {
             return
         }
         // Clears the old control so the container holds only this factory's view.
+        currentDynamicControlFactory?.clearView()
         dynamicControlLayout.removeAllViews()
         val view = dynamicControlLayoutFac!!.createView(data, dynamicControlLayout)
         // The root is set before the layout params are made, so createLayoutParams can rely on it.
@@ -27,6 +28,7 @@ class DynamicFragmentViewHelper {
         val layoutParams = dynamicControlLayoutFac!!.createLayoutParams()
         dynamicControlLayoutFac!!.layoutParams = layoutParams
         dynamicControlLayout.addView(view, layoutParams)
+        currentDynamicControlFactory = dynamicControlLayoutFac
     }
 
     fun refreshWhenPageVisible(context: DynamicFragment) {
