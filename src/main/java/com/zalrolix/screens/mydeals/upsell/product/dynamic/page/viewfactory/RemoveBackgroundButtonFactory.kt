@@ -43,9 +43,9 @@ class RemoveBackgroundButtonFactory(properties: Properties) : IDynamicControlLay
         textView.text = ss
         // default false
         viewBinding.switcher.isEnabled = false
-        // Observed with the fragment as lifecycle owner, so the switch becomes usable only once
+        // Observed with the fragment's view lifecycle owner, so the switch becomes usable only once
         // the view model reports it as enabled.
-        viewModel.removeBackgroundEnable.observe(fragment) {
+        viewModel.removeBackgroundEnable.observe(fragment.viewLifecycleOwner) {
             viewBinding.switcher.isEnabled = it
         }
 
