@@ -86,12 +86,13 @@ class SentimentPickerByCandidatesFactory(properties: IDynamicControlLayoutViewFa
                     val itemList = ArrayList<SheetTextItem>()
                     val dynamicItem = DynamicItemManager.getInstance()
                         .getDynamicItemByTemplateId(fragment.templateId)
-                    // The layout is read again at click time, and the first png slot is taken
-                    // here.
+                    // The layout is read again at click time, and its sentiment picker slot is
+                    // taken here.
                     val targetSlot =
-                        DynamicPCUManager.getInstance().getLayout(dynamicItem.templateId, dynamicItem.layoutId).pngSlots[0]
+                        DynamicPCUManager.getInstance().getLayout(dynamicItem.templateId, dynamicItem.layoutId).pngSlots
+                            .firstOrNull { TextUtils.equals("sentiment_picker", it.view_type) } ?: return
 
-                    for (candidate in targetSlot.candidates) {
+                    for (candidate in targetSlot.candidates.orEmpty()) {
                         val extraData = JSONObject()
                         // The slot name and url ride along in extraData so the callbacks can
                         // redraw the png without finding the candidate again.
@@ -140,7 +141,7 @@ class SentimentPickerByCandidatesFactory(properties: IDynamicControlLayoutViewFa
                         {
                             // If no candidate matches the stored name, an empty url is passed on.
                             var targetUrl = ""
-                            for (candidate in targetSlot.candidates) {
+                            for (candidate in targetSlot.candidates.orEmpty()) {
                                 if (TextUtils.equals(
                                         dynamicItem.getCandidateByName(
                                             targetSlot.name
@@ -157,7 +158,7 @@ class SentimentPickerByCandidatesFactory(properties: IDynamicControlLayoutViewFa
                             // drop any candidate that was only previewed through the first
                             // callback.
                             itemList.clear()
-                            for (candidate in targetSlot.candidates) {
+                            for (candidate in targetSlot.candidates.orEmpty()) {
                                 val extraData = JSONObject()
                                 extraData.put("png_slot_id", targetSlot.name)
                                 extraData.put("url", candidate.url)
