@@ -4,6 +4,9 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -48,14 +51,42 @@ public class DynamicOverlay implements Serializable {
      * The overlay image may contain a transparent area. The visibleRect
      * is the content rect shifted by the offsets.
      */
-    public RectF visibleRect = new RectF(1, 1, 1, 1);
-    public RectF contentRect = new RectF(1, 1, 1, 1);
-    public RectF visibleContentByPercent = new RectF(1, 1, 1, 1);
+    public transient RectF visibleRect = new RectF(1, 1, 1, 1);
+    public transient RectF contentRect = new RectF(1, 1, 1, 1);
+    public transient RectF visibleContentByPercent = new RectF(1, 1, 1, 1);
 
     public ArrayList<FreeTransform> freeTransforms = new ArrayList<FreeTransform>();
 
     public DynamicOverlay() {
 
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        writeRectF(out, visibleRect);
+        writeRectF(out, contentRect);
+        writeRectF(out, visibleContentByPercent);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        visibleRect = readRectF(in);
+        contentRect = readRectF(in);
+        visibleContentByPercent = readRectF(in);
+    }
+
+    private static void writeRectF(ObjectOutputStream out, RectF r) throws IOException {
+        out.writeBoolean(r != null);
+        if (r != null) {
+            out.writeFloat(r.left);
+            out.writeFloat(r.top);
+            out.writeFloat(r.right);
+            out.writeFloat(r.bottom);
+        }
+    }
+
+    private static RectF readRectF(ObjectInputStream in) throws IOException {
+        return in.readBoolean() ? new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat()) : null;
     }
 
     public static DynamicOverlay fromJson(JSONObject json) {
@@ -140,14 +171,30 @@ public class DynamicOverlay implements Serializable {
     }
 
 
-    public static class FreeTransform {
+    public static class FreeTransform implements Serializable {
         @Deprecated
         public ArrayList<String> slotIds = new ArrayList<>();
-        public Rect area = new Rect();
+        public transient Rect area = new Rect();
         public int[] margins = new int[8];
 
         public FreeTransform() {
 
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeBoolean(area != null);
+            if (area != null) {
+                out.writeInt(area.left);
+                out.writeInt(area.top);
+                out.writeInt(area.right);
+                out.writeInt(area.bottom);
+            }
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            area = in.readBoolean() ? new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt()) : null;
         }
 
         /**
