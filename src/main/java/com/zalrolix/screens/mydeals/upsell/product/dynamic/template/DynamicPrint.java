@@ -40,6 +40,7 @@ public class DynamicPrint {
         if (printJson == null) return;
         printSku = printJson.optString("print_sku");
         JSONObject photoSlotsJson = printJson.optJSONObject("photoslots");
+        if (photoSlotsJson == null) return;
         Iterator<String> keys = photoSlotsJson.keys();
         while (keys.hasNext()) {
             String key = keys.next();
