@@ -520,18 +520,20 @@ public class DynamicTemplateManager {
                                     // subscribed on the io scheduler.
                                     ResponseBody body = responseBodyCall.execute().body();
                                     if (body != null) {
-                                        BufferedSource source = body.source();
-                                        BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(destZip)));
-                                        sink.writeAll(source);
-                                        sink.flush();
+                                        try (BufferedSource source = body.source();
+                                             BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(destZip)))) {
+                                            sink.writeAll(source);
+                                            sink.flush();
+                                        }
                                     }
                                 }
 
                                 // Unpacking puts the .json files in place, so the next fetch of
                                 // the same package skips the download. The zip is not needed
                                 // afterwards.
-                                ZipFile zipFile = new ZipFile(destZip);
-                                FileUtil.unZipFileToDir(zipFile, destDir.getAbsolutePath());
+                                try (ZipFile zipFile = new ZipFile(destZip)) {
+                                    FileUtil.unZipFileToDir(zipFile, destDir.getAbsolutePath());
+                                }
 
                                 if (destZip.exists()) {
                                     //删除已经下载的zip
@@ -546,7 +548,10 @@ public class DynamicTemplateManager {
                             if (templates != null && templates.length > 0) {
                                 for (String name : templates) {
                                     File jsonFile = new File(destDir, name);
-                                    String jsonContent = IOUtils.toString(new FileInputStream(jsonFile));
+                                    String jsonContent;
+                                    try (FileInputStream inputStream = new FileInputStream(jsonFile)) {
+                                        jsonContent = IOUtils.toString(inputStream);
+                                    }
                                     try {
                                         JSONObject json = new JSONObject(jsonContent);
                                         // Each file is keyed by its own "id" field, not by its
