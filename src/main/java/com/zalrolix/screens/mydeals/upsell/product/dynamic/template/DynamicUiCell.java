@@ -163,13 +163,16 @@ public class DynamicUiCell {
         if(obj.has(BACK)){
             back = new ViewParam(obj.optJSONObject(BACK));
         }
-        // Every key gets a ViewParam, including the five legacy ones, so every top-level value
-        // must be a JSON object. names() returns null for an empty object, and the loop guard
+        // Every key whose value is a JSON object gets a ViewParam, including the five legacy ones;
+        // other values are skipped. names() returns null for an empty object, and the loop guard
         // covers that case.
         viewParams.clear();
         JSONArray objNames = obj.names();
         for (int i = 0; objNames != null && i < objNames.length(); i++) {
             JSONObject jsonObj = obj.optJSONObject(objNames.optString(i));
+            if (jsonObj == null) {
+                continue;
+            }
             ViewParam viewParam = new ViewParam(jsonObj);
             viewParams.put(objNames.optString(i), viewParam);
         }
