@@ -584,9 +584,11 @@ public class TemplateTransformHelper {
                         DynamicTemplateSize dynamicTemplateSize = GSONUtil.getGsonInstance().fromJson(size.toString(), DynamicTemplateSize.class);
                         // The key is group plus "--" plus size; for example, group "A" and size
                         // "8x10" give "A--8x10". Templates sharing a group and size overwrite each
-                        // other. This map is filled before the group_order filter, so it also
-                        // holds templates later dropped from the main map.
-                        dynamicTemplateSizeGroupHashMap.put(dynamicTemplate.getGroup() + "--" + dynamicTemplateSize.getSize(), dynamicTemplate);
+                        // other. When group_order is given, only templates whose JSON key it
+                        // lists are added, matching the main map.
+                        if (group_order == null || group_order.has(key)) {
+                            dynamicTemplateSizeGroupHashMap.put(dynamicTemplate.getGroup() + "--" + dynamicTemplateSize.getSize(), dynamicTemplate);
+                        }
                         dynamicTemplateSizes.add(dynamicTemplateSize);
                     }
 
