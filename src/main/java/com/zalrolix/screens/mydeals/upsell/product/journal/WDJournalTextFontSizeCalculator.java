@@ -57,7 +57,8 @@ public class WDJournalTextFontSizeCalculator {
         // fontSize calculator
         float idealDesignFontSize = 10.0f;
         CaptionSlot captionSlot = this.captionSlot;
-        // Widens the shared bounds in place, so each call to run() grows them by another 2 and 8.
+        // Widens the shared bounds in place by 2 and 8; they are put back before run() returns.
+        RectF originalSlotBounds = new RectF(textSlotBounds);
         textSlotBounds.right += 2;
         textSlotBounds.bottom += 8;
         float maxHPercentage = captionSlot.max_h;
@@ -126,6 +127,7 @@ public class WDJournalTextFontSizeCalculator {
         param.text = textContent;
         param.fontSize = fontSize;
         param.textBoundingRatio = 1.0f;
+        textSlotBounds.set(originalSlotBounds);
 
         Log.d(TAG, "fontSize = " + param.fontSize + ", text = " + textContent);
         Log.d(TAG, "textSize = " + textSize);
