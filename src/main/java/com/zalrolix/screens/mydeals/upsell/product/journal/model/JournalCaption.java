@@ -193,7 +193,10 @@ public class JournalCaption
                 ArrayList<CaptionSlot> captionSlots = layoutTemplate.getCaptionSlots();
                 if (captionSlots != null && captionSlots.size() > 0) {
                     CaptionSlot captionSlot = captionSlots.get(0);
-                    setAlgin(Algin.fromString(captionSlot.align));
+                    Algin algin = Algin.fromString(captionSlot.align);
+                    if (algin != null) {
+                        setAlgin(algin);
+                    }
                     setFont(StringToFont(captionSlot.face));
                     setColor(CommonUtils.hexStringForColor(captionSlot.color));
                     setSlotName(captionSlot.pslotName);
@@ -246,7 +249,7 @@ public class JournalCaption
     public static MugCaption.Font StringToFont(String fontName) {
         String fontNameResult;
 
-        if (TextUtils.isEmpty(fontName) || fontName.contains("-")) {
+        if (!TextUtils.isEmpty(fontName) && fontName.contains("-")) {
             if (fontName.equalsIgnoreCase("Slabo13px-Regular")) {
                 fontNameResult = "Slabo";
             } else if (fontName.equalsIgnoreCase("AlegreyaSansSC-Medium")) {
