@@ -72,13 +72,12 @@ public class JournalPhoto implements Parcelable {
   }
 
   /**
-   * setEditInfo stores the same object, so the copy shares its MDImageMeta with the source, and
-   * edits to one show in the other.
+   * The copy keeps its own MDImageMeta rebuilt from the parcel, so edits to one do not show in
+   * the other.
    */
   public  JournalPhoto copy(){
     JournalPhoto journalPhoto = CommonUtils.copy(this, CREATOR);
     journalPhoto.setSlotIndex(getSlotName());
-    journalPhoto.setEditInfo(getEditInfo());
     journalPhoto.setItemID(getItemID());
     journalPhoto.setParent(getParent());
     return journalPhoto;
