@@ -193,6 +193,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         // SKU key and quantity instead of the default key.
         if (_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.JOURNAL) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.JOURNAL).size()>0) {
             MDCart.MDCartItem item = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.JOURNAL).get(0);
+            selectedCartItem = item;
             MDUpsellManager.getInstance().setSelectedCartItem(item);
             skuKey = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.JOURNAL).get(0);
             m_choose_quantity.setText(selectedCartItem.getFrameUpsellQuantity(skuKey) + "");
