@@ -248,7 +248,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
 		Log.i(TAG, "upsellFrom  " + upsellFrom);
 		// For deep-link entry, "_designer" in the banner URL becomes "_free" when there is no
 		// journal in the cart or it is marked for removal. Otherwise "_designer" is removed.
-		if (upsellFrom == MDUpsellFrom.PCU_FROM_DEEPLINK) {
+		if (upsellFrom == MDUpsellFrom.PCU_FROM_DEEPLINK && bannerUrl != null) {
 			if (JournalItemManager.getInstance().isJournalItemNeedToRemoveWhenBack() || JournalItemManager.getInstance().getJournalCartItemCount() <= 0) {
 				bannerUrl = bannerUrl.replace("_designer", "_free");
 			} else {
@@ -315,6 +315,8 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
 					}
 				});
 			}
+		} else if (isFromCreateView) {
+			initPageView();
 		}
 	}
 
