@@ -288,6 +288,10 @@ public class JournalView extends FrameLayout
                                                     @Override
                                                     public void onLoadingFailed(String imageUri, View view, FPFailReason failReason) {
                                                         super.onLoadingFailed(imageUri, view, failReason);
+                                                        showProgress(false);
+                                                        if (pageLoadingListener != null){
+                                                            pageLoadingListener.onImageLoadingFailed(JournalView.this);
+                                                        }
                                                     }
 
                                                     @Override
@@ -828,6 +832,9 @@ public class JournalView extends FrameLayout
                     displayOpts = localImageOptions;
                 }
 
+                if (m_photoView != null) {
+                    m_photoView.setTag(photoUri);
+                }
                 doLoadImage(photoUri,
                         new FPImageSize (m_width, m_height), displayOpts,
                         new FPSimpleImageLoadingListener () {
@@ -853,6 +860,12 @@ public class JournalView extends FrameLayout
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 super.onLoadingComplete(imageUri, view, loadedImage);
+
+                                // Ignores a result whose URI no longer matches the tag set by the
+                                // latest request.
+                                if (m_photoView != null && !imageUri.equals(m_photoView.getTag())) {
+                                    return;
+                                }
 
                                 // m_photoView must exist here, which means a real mask load must
                                 // already have completed.
