@@ -665,14 +665,13 @@ public class PhotoEditHelperBase {
         return zoom;
     }
     /**
-     * Scales in place about (width/2, height/2). That point is the rect's own center only when its
-     * left and top are 0.
+     * Scales in place about the rect's own center.
      */
     protected void internalZoomRect(RectF srcRect, float zoom) {
         Matrix mat = new Matrix();
-        mat.postTranslate(-srcRect.width() / 2, -srcRect.height() / 2);
+        mat.postTranslate(-srcRect.centerX(), -srcRect.centerY());
         mat.postScale(zoom, zoom);
-        mat.postTranslate(srcRect.width() / 2, srcRect.height() / 2);
+        mat.postTranslate(srcRect.centerX(), srcRect.centerY());
         mat.mapRect(srcRect);
     }
     /**

@@ -476,11 +476,10 @@ public class CALPhotoEditHelper extends CALPhotoEditHelperBase {
     @Override
     protected void internalZoomRect(RectF rect, float zoom) {
         Matrix m = new Matrix();
-        // Scaling is about the absolute point (width/2, height/2), which is the rect's centre only
-        // when left and top are 0. The later move to the cover rect sets the final position.
-        m.postTranslate(-rect.width() / 2, -rect.height() / 2);
+        // Scaling is about the rect's centre.
+        m.postTranslate(-rect.centerX(), -rect.centerY());
         m.postScale(zoom, zoom);
-        m.postTranslate(rect.width() / 2, rect.height() / 2);
+        m.postTranslate(rect.centerX(), rect.centerY());
         m.mapRect(rect);
     }
 

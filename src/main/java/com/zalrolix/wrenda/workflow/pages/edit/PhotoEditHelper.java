@@ -534,11 +534,10 @@ public class PhotoEditHelper extends PhotoEditHelperBase {
 	@Override
 	protected void internalZoomRect(RectF rc, float fZoom) {
 		Matrix matrix = new Matrix();
-		// Scales about the point (width/2, height/2), which is rc's own center only when rc starts
-		// at the origin.
-		matrix.postTranslate(-rc.width()/2, -rc.height()/2);
+		// Scales about rc's own center.
+		matrix.postTranslate(-rc.centerX(), -rc.centerY());
 		matrix.postScale(fZoom, fZoom);
-		matrix.postTranslate(rc.width()/2, rc.height()/2);
+		matrix.postTranslate(rc.centerX(), rc.centerY());
 		matrix.mapRect(rc);
 	}
 	
