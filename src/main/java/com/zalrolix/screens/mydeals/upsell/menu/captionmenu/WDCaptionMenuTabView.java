@@ -32,11 +32,10 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
 	
 	
 	/**
-	 * These are static, so every instance shares them. Each constructor overwrites them, and later
-	 * reads use the last value written.
+	 * These are per instance, so each menu keeps the heights its own constructor computed.
 	 */
-	private static int headerHeightInDIP;
-	private static int contentHeightInDIP;
+	private int headerHeightInDIP;
+	private int contentHeightInDIP;
 
 	protected List<WDMenuTabViewItem> menuTabViewItems = null;
 	private OnCaptionChangeListener onCaptionChangeListener;
@@ -46,14 +45,14 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
 		this.onCaptionChangeListener = onCaptionChangeListener;
 		// A nonzero height only means "has panels". Below, it is replaced by the orientation
 		// constant. Zero stays zero and gives a header-only menu.
-		WDCaptionMenuTabView.contentHeightInDIP = contentHeightInDIP;
+		this.contentHeightInDIP = contentHeightInDIP;
 		configuration = context.getResources().getConfiguration();
 		if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			headerHeightInDIP = ViewHeaderHeight_DIP;
-			if (contentHeightInDIP != 0) WDCaptionMenuTabView.contentHeightInDIP = ViewContentHeight_DIP;
+			if (contentHeightInDIP != 0) this.contentHeightInDIP = ViewContentHeight_DIP;
 		} else {
 			headerHeightInDIP = ViewHeaderHeight_Land_DIP;
-			if (contentHeightInDIP != 0) WDCaptionMenuTabView.contentHeightInDIP = ViewContentHeight_Land_DIP;				
+			if (contentHeightInDIP != 0) this.contentHeightInDIP = ViewContentHeight_Land_DIP;				
 		}
 		createMenuViewItems(context, textColors, isCover, isSpine, isFoilText, showAlign);
 	}
@@ -97,7 +96,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
 			
 			@Override
 			public int getMenuTabHeaderHeight() {
-				return headerHeightInDIP;
+				return menuView.headerHeightInDIP;
 			}
 		});
 		menuView.setOnTabChangeListener(menuView);
