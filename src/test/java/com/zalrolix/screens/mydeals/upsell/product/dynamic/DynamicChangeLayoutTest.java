@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -82,6 +84,21 @@ public class DynamicChangeLayoutTest extends DealProductsKit {
         SelectPhotoChangeLayoutActivity screen = Robolectric.buildActivity(SelectPhotoChangeLayoutActivity.class, intent).setup().get();
         DynamicDealTest.layOut(screen);
         assertTrue(DealsTestKit.shownText(screen, "Add a photo below to see the layouts you can choose.").getWidth() > 0);
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneChangeLayoutScreen() throws Exception {
+        MDUpsellTemplateActivity page = openDeal(openDeals(), "Metal Photo Print", MDUpsellTemplateActivity.class);
+        DynamicDealTest.layOut(page);
+        pickPhoto(page, PCUView.class);
+        DynamicDealTest.layOut(page);
+        DealsTestKit.tap(DealsTestKit.shownText(page, "Change Layout"));
+        Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
+        ActivityController<SelectPhotoChangeLayoutActivity> controller = Robolectric.buildActivity(SelectPhotoChangeLayoutActivity.class, intent).setup();
+        controller.recreate();
+        SelectPhotoChangeLayoutActivity screen = controller.get();
+        DynamicDealTest.layOut(screen);
+        assertEquals(1, ((ViewGroup) screen.findViewById(com.zalrolix.mydeaslib.R.id.fl_content)).getChildCount());
     }
 
     /** A finger's swipe from right to left across the view, sent through its window; the pager settles. */
