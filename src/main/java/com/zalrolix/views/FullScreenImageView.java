@@ -90,7 +90,7 @@ public class FullScreenImageView extends ImageTouchView {
                 if ( _firstDownTime == 0 ){
                     _firstDownTime = System.currentTimeMillis();
                     if ( _previousDown == null ){
-                        _previousDown = lastPoint;
+                        _previousDown = new PointF(event.getX(), event.getY());
                     }
                 }else{
                     long currentTime = System.currentTimeMillis() ;
