@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zalrolix.fplib.FPLibTestApplication;
 import com.zalrolix.fplib.R;
 import com.zalrolix.fplib.workflow.selectphoto.common.CustomParams;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -106,5 +109,29 @@ public class SelectPhotoRulesTest {
         SelectPhotoActivityTest.settle();
         assertEquals(1, listener.selected.size());
         assertEquals("content://media/external/images/media/2", listener.selected.get(0).path);
+    }
+
+    @Test
+    public void theAppsQuestionInTheFullScreenBrowserShowsItsTitle() throws Exception {
+        SelectPhotoActivityTest.Listener listener = new SelectPhotoActivityTest.Listener() {
+            @Override
+            public SelectPhotoPicker.PhotoWillSelectReturnType photoWillSelect(Photo photo, CustomParams params) {
+                SelectPhotoPicker.PhotoWillSelectReturnType ask = SelectPhotoPicker.PhotoWillSelectReturnType.ASK_CONFIRM_SELECT;
+                ask.setDialog("Low resolution", "This photo may print blurry. Use it?");
+                return ask;
+            }
+        };
+        SelectPhotoActivity activity = SelectPhotoActivityTest.openAlbum(listener);
+        SelectPhotoActivityTest.localGrid(activity).getChildAt(1).performLongClick();
+        SelectPhotoActivityTest.settle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        FullScreenPhotoBrowserActivity browser = Robolectric.buildActivity(FullScreenPhotoBrowserActivity.class, intent).setup().get();
+        SelectPhotoActivityTest.settle();
+        shadowOf(browser).clickMenuItem(R.string.TXT_SELECT);
+        SelectPhotoActivityTest.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals("Low resolution", title == null ? null : title.getText().toString());
+        assertEquals("This photo may print blurry. Use it?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 }
