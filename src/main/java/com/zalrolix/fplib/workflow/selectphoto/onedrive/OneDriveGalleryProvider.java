@@ -478,7 +478,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
     private void fireGetItemCallbackTask(final Album mAlbum, final IItemCollectionPage mResultItem, final String mAlbumId){
         if( mAlbum == null || mAlbumId == null || mResultItem == null || mResultItem.getCurrentPage() == null ) return;
         Observable.just(mAlbum).map(album -> loadItemCallback(album, mResultItem))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.rxjava3.core.Observer<ArrayList<Photo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
