@@ -13,8 +13,9 @@ import com.braintreepayments.api.ThreeDSecurePostalAddress;
 import com.braintreepayments.api.ThreeDSecureRequest;
 import com.braintreepayments.api.ThreeDSecureResult;
 import com.braintreepayments.api.ThreeDSecureResultCallback;
-import com.alnoro.wrenda.commonlibrary.tools.math.MathUtil;
 import com.zalrolix.pay.braintreepayments.BraintreePayListener;
+
+import java.math.RoundingMode;
 
 /**
  * Runs Braintree 3DS verification and reports the tokenized card or an error to the
@@ -64,9 +65,8 @@ public class ThreeDSecureHelper {
         ThreeDSecureAdditionalInformation additionalInformation = new ThreeDSecureAdditionalInformation();
         additionalInformation.setShippingAddress(billingAddress);
 
-        // The BigDecimal price is narrowed to float before formatting, so any precision beyond
-        // float is lost.
-        request.setAmount(MathUtil.formatValue2Digits(threeDSecureParams.getPrice().floatValue()));
+        // The BigDecimal price is given with two decimals as plain text.
+        request.setAmount(threeDSecureParams.getPrice().setScale(2, RoundingMode.HALF_EVEN).toPlainString());
         request.setEmail(threeDSecureParams.getEmail());
         request.setNonce(threeDSecureParams.getNonce());
         request.setBillingAddress(billingAddress);
