@@ -33,7 +33,7 @@ public class SamsungPayHelper {
         CustomSheet customSheet = new CustomSheet();
         AmountBoxControl amountBoxControl = new AmountBoxControl("amountID", samsungPaymentParams.getCurrencyCode());
 
-        amountBoxControl.setAmountTotal(samsungPaymentParams.getPrice().floatValue(), "_price_only_");
+        amountBoxControl.setAmountTotal(samsungPaymentParams.getPrice().doubleValue(), "_price_only_");
         amountBoxControl.setCurrencyCode(samsungPaymentParams.getCurrencyCode());
 
         customSheet.addControl(amountBoxControl);
