@@ -96,4 +96,18 @@ public class TrustlyPayActivityTest {
         assertFalse(open.isFinishing());
         assertEquals(1, ((WebView) open.findViewById(R.id.webView)).getChildCount());
     }
+
+    @Test
+    public void returningLinkToTheOpenCheckoutEndsItWithTheCartId() {
+        Intent started = startedIntent("https://checkout.trustly.example/pay/3");
+        ActivityController<TrustlyPayActivity> controller = Robolectric.buildActivity(TrustlyPayActivity.class, started).setup();
+        assertFalse(controller.get().isFinishing());
+
+        // The bank app comes back to the checkout that is still open.
+        controller.newIntent(new Intent(started).setData(Uri.parse("wrenda://trustly?cartId=C11&message=done")));
+        TrustlyPayActivity activity = controller.get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("C11", shadowOf(activity).getResultIntent().getStringExtra(TrustlyPayActivity.TRUSTLY_PAY_CART_ID));
+    }
 }
