@@ -344,6 +344,7 @@ public class MDHolidayCardActivity extends MDBaseUpsellActivity implements MDHol
 
                 @Override
                 public void onFailed(JSONObject s) {
+                    hideProgress();
                     onGetCartIdFailed();
                 }
             });
