@@ -267,6 +267,7 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity implements MDSe
 
                 @Override
                 public void onFailed(JSONObject resultObj) {
+                    MDSelfInkStampActivity.this.hideProgress();
                     onGetCartIdFailed();
                 }
             });
