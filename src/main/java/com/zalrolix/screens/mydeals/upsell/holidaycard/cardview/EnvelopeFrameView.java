@@ -247,9 +247,8 @@ public class EnvelopeFrameView extends FrameLayout {
             public void onFailed(JSONObject jsonObject) {
 
                 try {
-                    // With no message in the body, optString gives an empty string and no toast
-                    // appears.
-                    String message = jsonObject.optString(MDHttpHelper.kResponseMessage);
+                    // With no message in the body, the network error toast appears.
+                    String message = jsonObject.optString(MDHttpHelper.kResponseMessage, null);
                     if (message != null) {
                         if ( !TextUtils.isEmpty(message)) {
                             SafeToast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
