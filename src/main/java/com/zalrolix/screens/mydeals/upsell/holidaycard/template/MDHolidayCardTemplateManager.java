@@ -583,6 +583,12 @@ public class MDHolidayCardTemplateManager
                         if (addressTemplateMap.containsKey(template.getTemplateID())) {
                             addressTemplateMap.remove(template.getTemplateID());
                             addressTemplateMap.put(template.getTemplateID(), template);
+                            for (int j = 0; j < returningAddressDesignTemplatesJsonArray.length(); j++) {
+                                if (TextUtils.equals(new MDHolidayCardAddressDesignTemplate(returningAddressDesignTemplatesJsonArray.getJSONObject(j)).getTemplateID(), template.getTemplateID())) {
+                                    returningAddressDesignTemplatesJsonArray.put(j, child);
+                                    break;
+                                }
+                            }
                         } else {
                             addressTemplateMap.put(template.getTemplateID(), template);
                             returningAddressDesignTemplatesJsonArray.put(returningAddressDesignTemplatesJsonArray.length(),child);
