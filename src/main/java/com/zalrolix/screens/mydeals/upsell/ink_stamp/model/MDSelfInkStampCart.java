@@ -580,7 +580,7 @@ public class MDSelfInkStampCart implements Parcelable {
         }
         cardItem.setTemplateId(template_id);
 
-        PhotoItem pItem = getPhotoItemByPhotoId(jallaTorPhoto.id);
+        PhotoItem pItem = getPhotoItemByItemId(jallaTorPhoto.id);
         if (pItem == null) {
             pItem = new PhotoItem();
             pItem.itemID = jallaTorPhoto.id;
