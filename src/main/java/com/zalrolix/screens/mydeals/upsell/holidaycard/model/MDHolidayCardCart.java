@@ -1104,7 +1104,7 @@ public class MDHolidayCardCart implements Parcelable {
             }
             // Missing keys fall back to optInt 0 and optString "". A missing count therefore gives
             // quantity 0.
-            item.setQuantity(dict.optInt("count"));
+            item.loadQuantity(dict.optInt("count"));
             item.setTemplateId(dict.optString("templateId"));
             item.setDieCutId(dict.optString("dieCutId"));
 
@@ -1692,6 +1692,10 @@ public class MDHolidayCardCart implements Parcelable {
         public void setQuantity(int q) {
             quantity = q;
             MDHolidayCardCart.getInstance().cardItem2File(this);
+        }
+
+        private void loadQuantity(int q) {
+            quantity = q;
         }
 
         /**
