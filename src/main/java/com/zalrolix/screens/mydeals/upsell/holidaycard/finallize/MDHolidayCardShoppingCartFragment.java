@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.holidaycard.finallize;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -127,6 +128,8 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
      * builds the fragment.
      */
     private final Handler handler = new Handler();
+    private ColorStateList mShippingDefaultColors;
+    private CharSequence mContinueDefaultText;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
@@ -137,6 +140,8 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
             m_bLostConnection=false;
             setHasOptionsMenu(true);
             m_continueButton=view.findViewById(R.id.btnContinue);
+            mContinueDefaultText = m_continueButton.getText();
+            mShippingDefaultColors = ((TextView) view.findViewById(R.id.lblShipping)).getTextColors();
             m_continueButton.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -964,9 +969,11 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                 ((TextView) getView().findViewById(R.id.lblShipping)).setTextColor(getResources().getColor(R.color.clrRed));
             }else{
                 setText(R.id.lblShipping, Localize.getRegionPrice((float)holidayCardOrderInfo.getPrices().getShipping_amt()));
+                ((TextView) getView().findViewById(R.id.lblShipping)).setTextColor(mShippingDefaultColors);
             }
         } else {
             setText(R.id.lblShipping, Localize.getRegionPrice((float)holidayCardOrderInfo.getPrices().getShipping_amt()));
+            ((TextView) getView().findViewById(R.id.lblShipping)).setTextColor(mShippingDefaultColors);
         }
 
         // Tax is shown only in the US, and only when it is not exactly 0.
@@ -1028,6 +1035,8 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
         if(holidayCardOrderInfo.getPrices().getTotal()<0.001f){
 
             m_continueButton.setText(FPLocalize.getString(R.string.strContinue));
+        } else {
+            m_continueButton.setText(mContinueDefaultText);
         }
         showBottomCtrls();
 
@@ -1279,11 +1288,10 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
             if(m_continuemi!=null) {
                 m_continuemi.setEnabled(true);
             }
-            // expertmethod and overnightmehtod are reset on every successful response, but
-            // standmethod is not. A standard method from an earlier response stays in use if this
-            // one has no level 1 entry.
+            // All three methods are reset on every successful response, so a level this one does
+            // not list stays null.
             List<MDHolidayCardOrderInfo.ShippingMethodEntity> methods=holidayCardOrderInfo.getShippingMethodEntities();
-            expertmethod=null;overnightmehtod=null;
+            standmethod=null;expertmethod=null;overnightmehtod=null;
             for(int i=0;methods!=null&&i<methods.size();i++){
                 // In UK and IE every method's caption is replaced by one fixed string before the
                 // level mapping. All three rows then show the same caption.
