@@ -944,6 +944,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 		// shown as it is. Without one, an amount of about zero is shown as the free text in red.
 		if (mOrderInfo.getPrices().getShipping_discount() > 0.0001f) { // shipping discount
 			setText(R.id.lblShipping, Localize.getRegionPrice((float)mOrderInfo.getPrices().getShipping_amt()));
+			((TextView)getView().findViewById(R.id.lblShipping)).setTextColor(mShippingDefaultColors);
 		} else {
 			if (mOrderInfo.getPrices().getShipping_amt() <= 0.0001f) {
 				setText(R.id.lblShipping, getResources().getString(R.string.free));
