@@ -152,12 +152,12 @@ public abstract class MDHolidayCardWalletFragment extends MDBaseFragment {
                             return;
                         }
 
-                        // A missing "error" key gives 0. A missing "message" throws, which skips
-                        // the code handling and leaves errorMessage empty. Code 11 restarts
+                        // A missing "error" key gives 0, and a missing "message" leaves
+                        // errorMessage empty. Code 11 restarts
                         // uploads, 10 refreshes prices and closes, and 15 recreates the cart GUID
                         // and closes. afterQueryOrderInfo still runs after a finish.
                         int statusCode = error.optInt("error");
-                        errorMessage = error.getString("message");
+                        errorMessage = error.optString("message");
 
                         if (11 == statusCode) {
                             clearCartiItemUploadStatus();
