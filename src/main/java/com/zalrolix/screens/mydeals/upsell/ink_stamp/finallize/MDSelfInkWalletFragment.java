@@ -155,13 +155,15 @@ public abstract class MDSelfInkWalletFragment extends MDBaseFragment {
             MDJallaTorHolidayAPI.getInstance().getPrice(postParams, new MDJallaTorHolidayAPI.MDAPICallBack() {
                 @Override
                 public void onSuccess(JSONObject data) {
+                    boolean converted = false;
                     try {
                         // mOrderInfo is replaced before onQueryOrderInfoCompleted runs, so the
-                        // hook sees the new values. If anything here throws, that hook is skipped,
-                        // but afterQueryOrderInfo(true, "") below still runs.
+                        // hook sees the new values. If anything here throws, that hook is skipped
+                        // and afterQueryOrderInfo below reports failure.
                         mOrderInfo = MDSelfInkStampOrderInfo.convertResponseToOrderInfo(data);
 
                         setupOrderInfoViaResponse(data);
+                        converted = true;
 
                         onQueryOrderInfoCompleted();
                     } catch (Exception e) {
@@ -169,7 +171,7 @@ public abstract class MDSelfInkWalletFragment extends MDBaseFragment {
                     }
 
                     try {
-                        afterQueryOrderInfo(true, "");
+                        afterQueryOrderInfo(converted, converted ? "" : Localize.getString(R.string.strGetPriceErrorBody));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
