@@ -79,4 +79,16 @@ public class MDHolidayCardCartTest {
         item.getPhotoItem().uploadedCompleteTime = "20261215093000";
         assertTrue(cart.isUploadDone_CurrentTemplate("hc-2"));
     }
+
+    @Test
+    public void theSameCloudPhotoPickedAgainStaysOnePhoto() {
+        MDHolidayCardCart cart = MDHolidayCardCart.getInstance();
+        Photo photo = new Photo();
+        photo.id = "cloud-41";
+        photo.width = 1200;
+        photo.height = 800;
+        cart.updatePhotoFromJallaTor("hc-3", "https://photos.example/41.jpg", null, "https://photos.example/41_s.jpg", photo);
+        cart.updatePhotoFromJallaTor("hc-3", "https://photos.example/41.jpg", null, "https://photos.example/41_s.jpg", photo);
+        assertEquals(1, cart.getPhotoItems().size());
+    }
 }
