@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -42,6 +45,23 @@ public class MDSelfInkStampCartTest {
         assertEquals(2, two.getInt("count"));
         assertEquals(1, two.getInt("is_temp"));
         assertFalse(one.getString("product_name").equals(two.getString("product_name")));
+    }
+
+    @Test
+    public void savedStampsSharingAPhotoReloadOnePhoto() throws Exception {
+        MDSelfInkStampCart.getInstance().clear();
+        MDSelfInkStampCart cart = MDSelfInkStampCart.getInstance();
+        Photo photo = new Photo();
+        photo.from = Source.Local;
+        photo.width = 800;
+        photo.height = 600;
+        String photoId = cart.updatePhoto("stamp-1", "/photos/logo.jpg", null, "/photos/logo.jpg", photo).getPhotoItemId();
+
+        JSONObject saved = new JSONObject().put("templateId", "stamp-2").put("count", 1).put("photoItemId", photoId);
+        cart.addCardItemFromJson(saved);
+        cart.addCardItemFromJson(saved);
+        assertEquals(1, cart.getPhotoItems().size());
+        cart.clear();
     }
 
     private static MDFieldsCaptionItem field(int id, String content) {
