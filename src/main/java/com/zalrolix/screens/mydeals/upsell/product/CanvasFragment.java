@@ -132,7 +132,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements MDUpsellMana
                     @Override
                     public void onLoadingCompleted(String imageUri, View imageView, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-                        if (loadedImage != null)
+                        if (loadedImage != null && getActivity() != null)
                         {
                             layoutParams.width = DeviceUtil.getScreenWidth(getActivity());
                             // Keeps the banner's aspect ratio at full screen width. The
@@ -192,7 +192,8 @@ public class CanvasFragment extends MDBaseDesignFragment implements MDUpsellMana
         // restored. This includes its SKU key and quantity, and the screen opens in the added
         // state.
         if(_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP).size() > 0){
-            MDUpsellManager.getInstance().setSelectedCartItem((MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP).get(0));
+            selectedCartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP).get(0);
+            MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
             codeKey = (String) selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.CANVAS_SHIP).get(0);
             m_choose_quantity.setText(selectedCartItem.getFrameUpsellQuantity(codeKey)+"");
             isAddOrder = true;
@@ -644,7 +645,10 @@ public class CanvasFragment extends MDBaseDesignFragment implements MDUpsellMana
             }
             mImageView.setDstMargins(mm);
 
-            // addImageLayout has one slot, so currentItem must be 0 here.
+            // addImageLayout has one slot, which holds page 0; the other pages stop here.
+            if (currentItem != 0) {
+                return;
+            }
             addImageLayout[currentItem] = (LinearLayout) mImageView.getParent();
             addImageLayout[currentItem].setVisibility(View.VISIBLE);
             addImageLayout[currentItem].setLayoutParams(params);
