@@ -116,7 +116,8 @@ public class OrnamentFragment extends MDBaseDesignFragment implements MDUpsellMa
         // the first such cart item, its first upsell key and its stored quantity. isAddOrder is
         // then set so the controls start locked.
         if (_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.ORNAMENT) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.ORNAMENT).size() > 0) {
-            MDUpsellManager.getInstance().setSelectedCartItem(MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.ORNAMENT).get(0));
+            selectedCartItem = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.ORNAMENT).get(0);
+            MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
             key = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.ORNAMENT).get(0);
             m_choose_quantity.setText("" + selectedCartItem.getFrameUpsellQuantity(key));
             isAddOrder = true;
@@ -219,7 +220,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements MDUpsellMa
                             @Override
                             public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                                if (loadedImage != null) {
+                                if (loadedImage != null && getActivity() != null) {
                                     params.width = CommonUtils.getScreenWidth(getActivity());
                                     // Keeps the image's aspect ratio at full screen width. For
                                     // example, a 600x200 image on a 1080-wide screen gets height
@@ -486,6 +487,9 @@ public class OrnamentFragment extends MDBaseDesignFragment implements MDUpsellMa
         mFrameTempBg.setVisibility(View.GONE);
         final ImageTouchView addImageView = root.findViewById(R.id.select_size_tshirt_add_image);
         addImageView.setVisibility(View.VISIBLE);
+        if (i != 0) {
+            return;
+        }
         addImageLayout[i] = (LinearLayout) addImageView.getParent();
         addImageLayout[i].setVisibility(View.VISIBLE);
         addImageLayout[i].setLayoutParams(lp);
