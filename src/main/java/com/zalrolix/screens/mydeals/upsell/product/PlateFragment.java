@@ -134,7 +134,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
                     public void onLoadingCompleted(String uri, View view, Bitmap bitmap) {
                         ViewGroup.LayoutParams lp = view.getLayoutParams();
 
-                        if (bitmap != null) {
+                        if (bitmap != null && getActivity() != null) {
                             lp.width = CommonUtils.getScreenWidth(getActivity());
                             // Keeps the bitmap's aspect ratio at full screen width. Multiplying
                             // before dividing avoids integer truncation: a 1500x311 bitmap on a
@@ -203,7 +203,8 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
 
                 // When a plate upsell is already in the cart, the first such item is selected and
                 // its first frame's quantity is shown.
-                MDUpsellManager.getInstance().setSelectedCartItem((MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.PLATE).get(0));
+                selectedCartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.PLATE).get(0);
+                MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
 
                 MDCart.MDCartItem cartItem = selectedCartItem;
 
@@ -294,7 +295,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
     private void isEnableButton() {
         // Once the plate is added, the disabled state set by updateAddToOrderButton is kept.
         // Otherwise the controls are usable only when a cart item is selected.
-        if (!isAddOrder) {
+        if (!isAddOrder && m_btn_addtoorder != null) {
             m_choose_quantity.setEnabled(selectedCartItem != null);
             m_choose_quantity_text.setEnabled(selectedCartItem != null);
             chooseQuantityLayout.setEnabled(selectedCartItem != null);
@@ -578,8 +579,10 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         final ImageTouchView imageTouchView = (ImageTouchView) containerView.findViewById(R.id.select_size_tshirt_add_image);
         imageTouchView.setVisibility(View.VISIBLE);
 
-        // addImageLayout has a single slot, so addImageLayoutIndex must be 0. Any other value
-        // throws ArrayIndexOutOfBoundsException.
+        // addImageLayout has a single slot, which holds page 0; the other pages stop here.
+        if (addImageLayoutIndex != 0) {
+            return;
+        }
         addImageLayout[addImageLayoutIndex] = (LinearLayout) imageTouchView.getParent();
         addImageLayout[addImageLayoutIndex].setVisibility(View.VISIBLE);
         addImageLayout[addImageLayoutIndex].setLayoutParams(lp);
