@@ -119,7 +119,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
 					@Override
 					public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
 						RelativeLayout.LayoutParams params =(RelativeLayout.LayoutParams) view.getLayoutParams();
-						if(loadedImage != null){
+						if(loadedImage != null && getActivity() != null){
 							params.width =  CommonUtils.getScreenWidth(getActivity());
 							// The banner spans the screen width and keeps the bitmap's aspect
 							// ratio. For example, with a 1080 px screen and a 1200x400 image, the
@@ -175,7 +175,8 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
 		// supplies the key and quantity. The order is then shown as added, with its controls
 		// locked.
 		if(_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.POSTER) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.POSTER).size()>0){
-			MDUpsellManager.getInstance().setSelectedCartItem((MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.POSTER).get(0));
+			selectedCartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.POSTER).get(0);
+			MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
 			key = (String) selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.POSTER).get(0);
 			m_choose_quantity.setText( "" + selectedCartItem.getFrameUpsellQuantity(key));
 			isAddOrder = true;
@@ -257,7 +258,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
 	 * cart item is selected.
 	 */
 	private void isEnableButton(){
-		if (!isAddOrder) {
+		if (!isAddOrder && m_btn_addtoorder != null) {
 			m_choose_quantity.setEnabled(selectedCartItem!=null);
 			m_choose_quantity_text.setEnabled(selectedCartItem!=null);
 			chooseQuantityLayout.setEnabled(selectedCartItem!=null);
