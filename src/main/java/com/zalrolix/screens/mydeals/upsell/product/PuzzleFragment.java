@@ -119,7 +119,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                        if (loadedImage != null) {
+                        if (loadedImage != null && getActivity() != null) {
                             layoutParams1.width = CommonUtils.getScreenWidth(getActivity());
                             // Keeps the banner's aspect ratio at full screen width. For example, a
                             // 1080 px screen and a 600x200 image give a height of 1080*200/600 =
@@ -185,7 +185,8 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         // first size key and its quantity. Then mark the order as added so the controls are
         // locked.
         if (_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.PUZZLE) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.PUZZLE).size() > 0) {
-            MDUpsellManager.getInstance().setSelectedCartItem((MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.PUZZLE).get(0));
+            selectedCartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.PUZZLE).get(0);
+            MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
 
             tempSizeKey = (String) selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.PUZZLE).get(0);
             m_choose_quantity.setText("" + selectedCartItem.getFrameUpsellQuantity(tempSizeKey));
@@ -267,7 +268,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
      * item is selected. After adding, they stay as updateAddToOrderButton left them.
      */
     private void isEnableButton() {
-        if (!isAddOrder) {
+        if (!isAddOrder && m_btn_addtoorder != null) {
             m_choose_quantity.setEnabled(selectedCartItem != null);
             m_choose_quantity_text.setEnabled(selectedCartItem != null);
             chooseQuantityLayout.setEnabled(selectedCartItem != null);
