@@ -157,7 +157,8 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         // selection. Its first t-shirt upsell key becomes the default, and its quantity is
         // prefilled.
         if(_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TSHIRT) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TSHIRT).size() > 0) {
-            MDUpsellManager.getInstance().setSelectedCartItem(MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TSHIRT).get(0));
+            selectedCartItem = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TSHIRT).get(0);
+            MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
             defKey = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.TSHIRT).get(0);
             m_choose_quantity.setText("" + selectedCartItem.getFrameUpsellQuantity(defKey));
         }
@@ -343,7 +344,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                        if (loadedImage != null) {
+                        if (loadedImage != null && getActivity() != null) {
                             params.width = CommonUtils.getScreenWidth(getActivity());
                             // Scales the banner to screen width and keeps its aspect ratio with
                             // integer math. Example: a 1080 px screen and a 600x200 image give a
@@ -450,7 +451,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
      * Before anything is added, the quantity and add buttons need a selected cart item.
      */
     private void isEnableButton() {
-        if(!isAddOrder) {
+        if(!isAddOrder && m_btn_addtoorder != null) {
             m_choose_quantity.setEnabled(selectedCartItem!=null);
             m_btn_addtoorder.setEnabled(selectedCartItem!=null);
         }
@@ -795,6 +796,9 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         final ImageTouchView addPhotoImageView = (ImageTouchView) container.findViewById(R.id.select_size_tshirt_add_image);
         addPhotoImageView.setVisibility(View.VISIBLE);
 
+        if (index != 0) {
+            return;
+        }
         addImageLayout[index] = (LinearLayout) addPhotoImageView.getParent();
         addImageLayout[index].setVisibility(View.VISIBLE);
         addImageLayout[index].setLayoutParams(flm);
