@@ -128,7 +128,7 @@ public class ToteFragment extends MDBaseDesignFragment implements MDUpsellManage
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                        if (loadedImage != null) {
+                        if (loadedImage != null && getActivity() != null) {
                             lp.width = CommonUtils.getScreenWidth(getActivity());
                             // Keeps the banner's aspect ratio at full screen width. For example, a
                             // 600x300 image on a 1080-wide screen gets a height of 1080 * 300 /
@@ -190,7 +190,8 @@ public class ToteFragment extends MDBaseDesignFragment implements MDUpsellManage
         // locked.
         if (_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TOTE) != null
                 && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TOTE).size() > 0) {
-            MDUpsellManager.getInstance().setSelectedCartItem(MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TOTE).get(0));
+            selectedCartItem = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TOTE).get(0);
+            MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
             String skuKey = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.TOTE).get(0);
             qtySquare.updateQty(selectedCartItem.getFrameUpsellQuantity(skuKey));
             m_choose_quantity.setText(selectedCartItem.getFrameUpsellQuantity(skuKey) + "");
@@ -326,7 +327,7 @@ public class ToteFragment extends MDBaseDesignFragment implements MDUpsellManage
      * cart item is selected.
      */
     private void isEnableButton() {
-        if (!isAddOrder) {
+        if (!isAddOrder && m_btn_addtoorder != null) {
             chooseQuantityLayout.setEnabled((null != selectedCartItem));
             m_choose_quantity.setEnabled((null != selectedCartItem));
             m_choose_quantity_text.setEnabled((null != selectedCartItem));
@@ -615,6 +616,9 @@ public class ToteFragment extends MDBaseDesignFragment implements MDUpsellManage
 
         final ImageTouchView tShirtAddImage = (ImageTouchView) parent.findViewById(R.id.select_size_tshirt_add_image);
         tShirtAddImage.setVisibility(View.VISIBLE);
+        if (position != 0) {
+            return;
+        }
         addImageLayout[position] = (LinearLayout) tShirtAddImage.getParent();
         addImageLayout[position].setVisibility(View.VISIBLE);
         addImageLayout[position].setLayoutParams(lP);
