@@ -129,7 +129,7 @@ public class WallFrameFragment extends MDBaseDesignFragment implements MDUpsellM
                     @Override
                     public void onLoadingCompleted(final String imageUri, View view, final Bitmap loadedImage) {
                         RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                        if (loadedImage != null) {
+                        if (loadedImage != null && getActivity() != null) {
                             parms.width = CommonUtils.getScreenWidth(getActivity());
                             // Fit the banner to screen width and keep its aspect ratio. For
                             // example, screen 1080 and image 600x300 give height 540.
@@ -194,7 +194,8 @@ public class WallFrameFragment extends MDBaseDesignFragment implements MDUpsellM
                 MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.WALLFRAME) != null &&
                 MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.WALLFRAME).size() > 0)
         {
-            MDUpsellManager.getInstance().setSelectedCartItem((MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.WALLFRAME).get(0));
+            selectedCartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.WALLFRAME).get(0);
+            MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
             List<String> frameSKUKeyList = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.WALLFRAME);
             frameSKUKey = frameSKUKeyList.get(0);
 
@@ -323,7 +324,7 @@ public class WallFrameFragment extends MDBaseDesignFragment implements MDUpsellM
      * Before anything is added, the controls are usable only once a cart item is selected.
      */
     private void isEnableButton() {
-        if (!isAddOrder) {
+        if (!isAddOrder && m_btn_addtoorder != null) {
             m_choose_quantity.setEnabled(selectedCartItem != null);
             m_choose_quantity_text.setEnabled(selectedCartItem != null);
             m_choose_color.setEnabled(selectedCartItem != null);
@@ -576,6 +577,9 @@ public class WallFrameFragment extends MDBaseDesignFragment implements MDUpsellM
         tempFrameLayout.setVisibility(View.GONE);
         final ImageTouchView addImageView = (ImageTouchView) body.findViewById(R.id.select_size_tshirt_add_image);
         addImageView.setVisibility(View.VISIBLE);
+        if (whichPhoto != 0) {
+            return;
+        }
         addImageLayout[whichPhoto] = (LinearLayout) addImageView.getParent();
         addImageLayout[whichPhoto].setVisibility(View.VISIBLE);
         addImageLayout[whichPhoto].setLayoutParams(frameParams);
