@@ -118,7 +118,8 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
             // becomes the selected item. Its first frame key picks the starting SKU, its quantity
             // fills the field, and the screen opens in the added state.
             if (_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP).size() > 0) {
-                MDUpsellManager.getInstance().setSelectedCartItem((MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP).get(0));
+                selectedCartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP).get(0);
+                MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
                 String defKeyTemp = (String) selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.CANVAS_SHIP).get(0);
                 m_choose_quantity.setText(selectedCartItem.getFrameUpsellQuantity(defKeyTemp)+"");
                 isAddOrder=true;
@@ -154,7 +155,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
                 if(bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
                     MDResourceHelper.getInstance().loadImage(bannerUrl, (ImageView) m_banner, (imageUri, view, loadedImage) -> {
                         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                        if (loadedImage != null) {
+                        if (loadedImage != null && getActivity() != null) {
                             params1.width = CommonUtils.getScreenWidth(getActivity());
                             // The image is scaled to screen width while keeping its aspect ratio.
                             // Screen width 1080 with a 750x300 image gives 1080*300/750 = 432.
@@ -551,6 +552,9 @@ protected void initPageView() {
         }
         tshirt_image_view.setDstMargins(margins);
 
+        if (position != 0) {
+            return;
+        }
         addImageLayout[position] = (LinearLayout) tshirt_image_view.getParent();
         addImageLayout[position].setVisibility(View.VISIBLE);
         addImageLayout[position].setLayoutParams(sizeFrameParams);
