@@ -269,7 +269,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
                     @Override
                     public void onLoadingCompleted(String url, View v, Bitmap bitmap) {
                         LayoutParams lp = (LayoutParams) v.getLayoutParams();
-                        if (bitmap != null) {
+                        if (bitmap != null && getActivity() != null) {
                             lp.width = CommonUtils.getScreenWidth(getActivity());
                             // Keeps the bitmap's aspect ratio at full screen width. For example, a
                             // 1080 px screen and a 750x250 bitmap give a height of 1080 * 250 /
