@@ -115,7 +115,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
             if (banner_url.endsWith("jpg") || banner_url.endsWith("jpeg") || banner_url.endsWith("png")) {
                 MDResourceHelper.getInstance().loadImage(banner_url, m_banner, (url, imageView, loadedImage) -> {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-                    if (loadedImage != null) {
+                    if (loadedImage != null && getActivity() != null) {
                         params.width = CommonUtils.getScreenWidth(getActivity());
                         // Keeps the bitmap's aspect ratio at full screen width. For example, a
                         // 750x300 bitmap on a 1080-wide screen gets 1080 * 300 / 750 = 432 high,
