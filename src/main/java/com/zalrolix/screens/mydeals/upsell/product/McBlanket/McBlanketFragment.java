@@ -243,7 +243,7 @@ public class McBlanketFragment extends MDBaseDesignFragment implements MDUpsellM
             // A price whose text equals the "free" string is drawn in the free color and in bold.
             // Any other price uses the normal color and weight.
             mTextViewPrice.setTextColor(TextUtils.equals(blanketEntity.getPrice(), getString(R.string.free)) ? ContextCompat.getColor(mTextViewPrice.getContext(), R.color.color_new_style_free) : ContextCompat.getColor(mTextViewPrice.getContext(), R.color.mcrib_deluxe_txt_shoppingcart_title));
-            mTextViewPrice.setTypeface(mTextViewPrice.getTypeface(), TextUtils.equals(blanketEntity.getPrice(), getString(R.string.free)) ? Typeface.BOLD : Typeface.NORMAL);
+            mTextViewPrice.setTypeface(Typeface.create(mTextViewPrice.getTypeface(), TextUtils.equals(blanketEntity.getPrice(), getString(R.string.free)) ? Typeface.BOLD : Typeface.NORMAL));
         }
     }
 
