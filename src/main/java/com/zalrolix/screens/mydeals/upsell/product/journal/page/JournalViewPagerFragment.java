@@ -266,7 +266,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
 					@Override
 					public void onLoadingCompleted(String uri, View view, Bitmap bitmap) {
 						FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
-						if (bitmap != null) {
+						if (bitmap != null && JournalViewPagerFragment.this.getActivity() != null) {
 							params.width = DeviceUtil.getScreenWidth(JournalViewPagerFragment.this.getActivity());
 							// The banner spans the screen width and keeps the bitmap's aspect
 							// ratio. For example, a 750x300 bitmap on a 1080 px screen gets a
@@ -341,7 +341,8 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
 			// Starts deep inside the virtual list so the user can scroll backwards too. Using a
 			// multiple of the size keeps the first page on template 0. For example, 3 templates
 			// start at 15000, and 15000 % 3 == 0.
-			pagerPreview.scrollToPosition(m_list_templateIDs.size() * 5000);
+			currentPos = m_list_templateIDs.size() * 5000;
+			pagerPreview.scrollToPosition(currentPos);
 		}
 
 		// Hidden until the snap helper is attached after 100 ms and a further 200 ms have passed,
