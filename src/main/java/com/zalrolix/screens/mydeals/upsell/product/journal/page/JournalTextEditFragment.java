@@ -246,6 +246,9 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
      * open. The caption slot is then scrolled into view and the text options are hidden.
      */
     private void watchSoftKeyboard() {
+        if (listener != null) {
+            m_rootView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+        }
         listener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -437,6 +440,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
                 if (arg0.toString().contains(defCaption) && !arg0.toString().equals(defCaption)) {                   
                     editText.setText(arg0.toString().replace(defCaption, ""));
                     editText.setSelection(arg0.toString().replace(defCaption, "").length());
+                    return;
                 }
             }
             currentColor = caption.getColor();
@@ -601,7 +605,9 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE || event.getAction() == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null
+                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     if (!checkAllWarningDialogs()) {
                         try {
                             journalItem.getDefaultCaption().setIsLocalEdited(true);
