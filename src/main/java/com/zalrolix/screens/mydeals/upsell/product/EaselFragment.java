@@ -122,7 +122,8 @@ public class EaselFragment extends MDBaseDesignFragment implements MDUpsellManag
         String defKey;
         //We need to initialize it with the upsell in the cart
         if (_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.EASEL) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.EASEL).size() > 0) {
-            MDUpsellManager.getInstance().setSelectedCartItem((MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.EASEL).get(0));
+            selectedCartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.EASEL).get(0);
+            MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
             String currentSku = (String) selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.EASEL).get(0);
             int defCount = selectedCartItem.getFrameUpsellQuantity(currentSku);
             defKey = currentSku;
@@ -212,7 +213,7 @@ public class EaselFragment extends MDBaseDesignFragment implements MDUpsellManag
     private void isEnableButton() {
         // Only applies before an order is added. Once added, updateAddToOrderButton keeps these
         // controls disabled.
-        if (!isAddOrder) {
+        if (!isAddOrder && m_btn_addtoorder != null) {
             m_choose_quantity.setEnabled(selectedCartItem != null);
             m_choose_quantity_text.setEnabled(selectedCartItem != null);
             chooseQuantityLayout.setEnabled(selectedCartItem != null);
@@ -232,7 +233,7 @@ public class EaselFragment extends MDBaseDesignFragment implements MDUpsellManag
                     @Override
                     public void onLoadingCompleted(String url, View view, Bitmap loadedImage) {
                         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                        if (loadedImage != null) {
+                        if (loadedImage != null && getActivity() != null) {
                             params.width = CommonUtils.getScreenWidth(getActivity());
                             // Keeps the banner's aspect ratio at full screen width. Multiplying
                             // before dividing keeps integer precision: 1080 * 300 / 750 = 432 for
@@ -520,6 +521,9 @@ public class EaselFragment extends MDBaseDesignFragment implements MDUpsellManag
             scaledMargins[i] = nTemplate.originalMargins[i] * scale;
         itv.setDstMargins(scaledMargins);
 
+        if (index != 0) {
+            return;
+        }
         addImageLayout[index] = (LinearLayout) itv.getParent();
         addImageLayout[index].setVisibility(View.VISIBLE);
         addImageLayout[index].setLayoutParams(_params);
