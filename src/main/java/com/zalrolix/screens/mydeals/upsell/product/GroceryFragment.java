@@ -122,7 +122,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
                             @Override
                             public void onLoadingCompleted(String imageUri, View loadedView, Bitmap loadedImage) {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) loadedView.getLayoutParams();
-                                if (loadedImage != null) {
+                                if (loadedImage != null && getActivity() != null) {
                                     params.width = CommonUtils.getScreenWidth(getActivity());
                                     // This keeps the image's aspect ratio at full screen width.
                                     // Multiplying before the integer division keeps precision: a
@@ -186,6 +186,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
         if (_isFromMyDeals) {
             if(MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.GROCERY)!=null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.GROCERY).size()>0){
                 MDCart.MDCartItem item = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.GROCERY).get(0);
+                selectedCartItem = item;
                 MDUpsellManager.getInstance().setSelectedCartItem(item);
                 String key = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.GROCERY).get(0);
                 int quality = selectedCartItem.getFrameUpsellQuantity(key);
@@ -266,7 +267,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     private void isEnableButton() {
         // Once added, the controls are left alone. Before that they are usable only when a cart
         // item is selected.
-        if (!isAddOrder) {
+        if (!isAddOrder && m_btn_addtoorder != null) {
             m_choose_quantity.setEnabled(selectedCartItem != null);
             m_choose_quantity_text.setEnabled(selectedCartItem != null);
             chooseQuantityLayout.setEnabled(selectedCartItem != null);
@@ -491,6 +492,9 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
         params.leftMargin = (int) ((rc.left - k1 / 2) * k);
         params.topMargin = (int) ((rc.top - k2 / 2) * k);
         params.gravity = Gravity.TOP | Gravity.LEFT;
+        if (position != 0) {
+            return;
+        }
         addImageLayout[position] = (LinearLayout) imageTouchView.getParent();
         addImageLayout[position].setVisibility(View.VISIBLE);
         addImageLayout[position].setLayoutParams(params);
