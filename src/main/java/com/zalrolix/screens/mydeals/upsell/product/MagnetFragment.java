@@ -272,6 +272,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                 MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.MAGNET) != null &&
                 MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.MAGNET).size() > 0) {
             MDCart.MDCartItem upsellItem = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.MAGNET).get(0);
+            selectedCartItem = upsellItem;
             MDUpsellManager.getInstance().setSelectedCartItem(upsellItem);
 
             defaultKey = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.MAGNET).get(0);
@@ -338,7 +339,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
      * least one cart item is selected.
      */
     private void isEnableButton() {
-        if (!isAddOrder) {
+        if (!isAddOrder && m_btn_addtoorder != null) {
             m_btn_addtoorder.setEnabled(MDUpsellManager.getInstance().getSelectedCartItemIdCount() > 0);
         }
     }
@@ -360,7 +361,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                        if (loadedImage != null) {
+                        if (loadedImage != null && getActivity() != null) {
                             params.width = CommonUtils.getScreenWidth(getActivity());
                             // Keeps the image aspect at full screen width. Example: width 1080 and
                             // a 750x300 image give height 1080 * 300 / 750 = 432.
