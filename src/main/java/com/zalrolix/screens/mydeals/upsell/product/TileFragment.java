@@ -103,7 +103,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
             if (url.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png")) {
                 MDResourceHelper.getInstance().loadImage(url, imageView, (url1, view, bitmap) -> {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                    if (bitmap != null) {
+                    if (bitmap != null && getActivity() != null) {
                         params.width = CommonUtils.getScreenWidth(getActivity());
                         // Keeps the bitmap's aspect at full screen width with integer division,
                         // e.g. screen 1080, bitmap 750x300 gives 1080*300/750 = 432.
@@ -160,6 +160,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         // and its first upsell key, and marks it as added so the add button starts disabled.
         if (_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TILE) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TILE).size() > 0) {
             MDCart.MDCartItem cartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TILE).get(0);
+            selectedCartItem = cartItem;
             MDUpsellManager.getInstance().setSelectedCartItem(cartItem);
             upsellKey = (String) selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.TILE).get(0);
             isAddOrder = true;
@@ -214,7 +215,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
      * Once added, the button keeps whatever state updateAddToOrderButton gave it.
      */
     private void isEnableButton() {
-        if (!isAddOrder) {
+        if (!isAddOrder && mBtnAddtoorder != null) {
             mBtnAddtoorder.setEnabled(selectedCartItem != null);
         }
     }
@@ -415,6 +416,9 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         tempBGFrame.setVisibility(View.GONE);
         ImageTouchView imageTouchView = (ImageTouchView) parent.findViewById(R.id.select_size_tshirt_add_image);
         imageTouchView.setVisibility(View.VISIBLE);
+        if (index != 0) {
+            return;
+        }
         addImageLayout[index] = (LinearLayout) imageTouchView.getParent();
         addImageLayout[index].setVisibility(View.VISIBLE);
         addImageLayout[index].setLayoutParams(selectBoxParms);
