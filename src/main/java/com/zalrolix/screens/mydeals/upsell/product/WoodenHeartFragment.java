@@ -118,7 +118,8 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements MDUpsel
 
         //从My Deals进入时，选择已有的upsell item
         if (_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.WOODENHEART) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.WOODENHEART).size() > 0) {
-            MDUpsellManager.getInstance().setSelectedCartItem(MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.WOODENHEART).get(0));
+            selectedCartItem = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.WOODENHEART).get(0);
+            MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
             defKey = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.WOODENHEART).get(0);
             m_choose_quantity.setText(selectedCartItem.getFrameUpsellQuantity(defKey)+"");
             isAddOrder = true;
@@ -204,7 +205,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements MDUpsel
      * selected.
      */
     private void isEnableButton(){
-        if (!isAddOrder) {
+        if (!isAddOrder && m_btn_addtoorder != null) {
             m_choose_quantity.setEnabled(selectedCartItem == null ? false : true);
             m_choose_quantity_text.setEnabled(selectedCartItem == null ? false : true);
             chooseQuantityLayout.setEnabled(selectedCartItem == null ? false : true);
@@ -224,7 +225,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements MDUpsel
             if (jsonUrl.endsWith("jpg") || jsonUrl.endsWith("jpeg") || jsonUrl.endsWith("png")) {
                 MDResourceHelper.getInstance().loadImage(jsonUrl, m_banner, (url, view, loadedImage) -> {
                     RelativeLayout.LayoutParams bannerLayoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                    if (loadedImage != null) {
+                    if (loadedImage != null && getActivity() != null) {
                         bannerLayoutParams.width = CommonUtils.getScreenWidth(getActivity());
                         // Scales the banner to full screen width and keeps its aspect ratio;
                         // multiplying before dividing keeps integer precision. Example: screen
@@ -515,6 +516,9 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements MDUpsel
         for (int i = 0; i < bgTemplate.originalMargins.length; i++) dstMargins[i] = bgTemplate.originalMargins[i] * iPhoneViewScaleRatio;
         addImageView.setDstMargins(dstMargins);
         // When this method creates addImageLayout it has a single slot, so index must then be 0.
+        if (index != 0) {
+            return;
+        }
         addImageLayout[index] = (LinearLayout) addImageView.getParent();
         addImageLayout[index].setVisibility(View.VISIBLE);
         addImageLayout[index].setLayoutParams(addImageLayoutParams);
