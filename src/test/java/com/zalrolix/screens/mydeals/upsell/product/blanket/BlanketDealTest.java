@@ -64,6 +64,26 @@ public class BlanketDealTest extends DealProductsKit {
         assertTrue(items.get(0).getFrameUpsellQuantity("deal_blanket") > 0);
     }
 
+    @Test
+    public void theAddedBlanketStaysInTheCartWhenItsPageComesBack() throws Exception {
+        MDUpsellTemplateActivity page = openDeal(openDeals(), "Photo Blanket", MDUpsellTemplateActivity.class);
+        View screen = page.getWindow().getDecorView();
+        assertTrue(CalendarScreens.drawUntil(page, () -> shownButton(screen) != null));
+        DealsTestKit.tap(shownButton(screen));
+        assertTrue(CalendarScreens.drawUntil(page, () -> photoView(screen, PCUView.class) != null));
+        pickPhoto(page, PCUView.class);
+        assertTrue(CalendarScreens.drawUntil(page, () -> slotPhoto(screen) != null));
+        tapShownPurchaseButton(page);
+        assertTrue(CalendarScreens.drawUntil(page, () -> DealsTestKit.shownText(page, "$39.99") != null));
+        tapShownPurchaseButton(page);
+        // the next screen covers the size page, and the user comes back to it
+        DealsTestKit.leave(page);
+        DealsTestKit.comeBack(page);
+
+        List<MDCart.MDCartItem> items = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.BLANKET);
+        assertTrue(!items.isEmpty() && items.get(0).getFrameUpsellQuantity("deal_blanket") > 0);
+    }
+
     /** Taps the page's shown, enabled Add button through the window once the screen draws it. */
     private static void tapShownPurchaseButton(MDUpsellTemplateActivity page) {
         View screen = page.getWindow().getDecorView();
