@@ -840,7 +840,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                         tagObj.str_valid = effectText;
                         tagObj.str_invalid = invalidText;
                     } else {
-                        if(slot.isMultiLine() && fontParam.exceedsMaxLineCount){
+                        if(slot.isMultiLine() && fontParam != null && fontParam.exceedsMaxLineCount){
                             tagObj.isValid = false;
                         }else{
                             tagObj.isValid = true;
