@@ -89,11 +89,11 @@ class CommonChangeLayoutFragment :
     }
 
     override fun getItemHorizontalMargin(dynamicItem: DynamicItem): Int {
-        val packageSizeF = itemWidth
-        val paddingToSide =
-            DynamicViewManager.getInstance().getOverlayPaddingToContent(dynamicItem, packageSizeF)
         val pcuViewPadding = DynamicViewManager.getInstance()
             .getPCUViewPaddingToOverlay(dynamicItem, itemWidth, itemHeight)
+        val packageSizeF = itemWidth - 2 * pcuViewPadding
+        val paddingToSide =
+            DynamicViewManager.getInstance().getOverlayPaddingToContent(dynamicItem, packageSizeF)
         // Margin is half of itemSpace minus both paddings, floored at -pcuViewPadding. Example:
         // itemSpace 32, paddingToSide 10, pcuViewPadding 4 gives 18; with paddingToSide 30 it
         // would be -18, clamped to -4.
