@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -279,7 +281,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment()
                 // needFinish is a companion flag, so it is shared by every instance and outlives
                 // this fragment.
                 needFinish = true
-                jumpToOtherApp()
+                Handler(Looper.getMainLooper()).post { jumpToOtherApp() }
             }
         }
     }
