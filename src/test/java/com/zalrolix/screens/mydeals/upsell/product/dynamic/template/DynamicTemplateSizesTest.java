@@ -2,6 +2,9 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager;
 
 import java.util.HashMap;
 
@@ -29,5 +32,30 @@ public class DynamicTemplateSizesTest {
         assertNull(grouped.get("hearts--4x6"));
         DynamicTemplate large = DynamicTemplateManager.getInstance().getAllDynamicTemplates().get("cfg_sizes").get("t_large");
         assertEquals("11x14", large.getSizes().get(1).getSize());
+    }
+
+    @Test
+    public void aTemplateLeftOutOfTheGroupOrderIsNotFoundByItsSize() throws Exception {
+        JSONObject templates = new JSONObject()
+                .put("t_new", new JSONObject("{\"id\": \"t_new\", \"group\": \"hearts\", \"sizes\": [{\"size\": \"5x7\"}]}"))
+                .put("t_old", new JSONObject("{\"id\": \"t_old\", \"group\": \"hearts\", \"sizes\": [{\"size\": \"5x7\"}, {\"size\": \"4x6\"}]}"));
+
+        TemplateTransformHelper.parseFromUTDTemplate(templates, "cfg_order", "https://cdn.example", new JSONObject().put("t_new", 1), null);
+
+        HashMap<String, DynamicTemplate> grouped = DynamicTemplateManager.getInstance().getAllGroupedDynamicTemplates().get("cfg_order");
+        assertEquals("t_new", grouped.get("hearts--5x7").getTemplateId());
+        assertNull(grouped.get("hearts--4x6"));
+    }
+
+    @Test
+    public void anotherProductWithoutGroupsKeepsNoSizesOfTheOneBefore() throws Exception {
+        JSONObject templates = new JSONObject()
+                .put("t_small", new JSONObject("{\"id\": \"t_small\", \"group\": \"hearts\", \"sizes\": [{\"size\": \"5x7\"}]}"));
+        TemplateTransformHelper.parseFromUTDTemplate(templates, "cfg_first", "https://cdn.example", null, null);
+
+        DynamicPCUManager.getInstance().setConfigPCUKey("cfg_first");
+        assertEquals("t_small", DynamicPCUManager.getInstance().getGroupedTemplates().get("hearts--5x7").getTemplateId());
+        DynamicPCUManager.getInstance().setConfigPCUKey("cfg_second");
+        assertTrue(DynamicPCUManager.getInstance().getGroupedTemplates().isEmpty());
     }
 }
