@@ -146,21 +146,20 @@ public class DynamicUiCell {
     }
 
     public DynamicUiCell(JSONObject obj) {
-        // has() is true for a value of any type. A value that is not an object makes optJSONObject
-        // return null, and ViewParam reads from that directly.
-        if (obj.has(TITLE)) {
+        // A legacy key whose value is not a JSON object is skipped, as if it were absent.
+        if (obj.optJSONObject(TITLE) != null) {
             title = new ViewParam(obj.optJSONObject(TITLE));
         }
-        if(obj.has(BANNER)){
+        if(obj.optJSONObject(BANNER) != null){
             banner = new ViewParam(obj.optJSONObject(BANNER));
         }
-        if(obj.has(CTA_BUTTON)){
+        if(obj.optJSONObject(CTA_BUTTON) != null){
             ctaButton = new ViewParam(obj.optJSONObject(CTA_BUTTON));
         }
-        if(obj.has(NO_THANKS)){
+        if(obj.optJSONObject(NO_THANKS) != null){
             noThanks = new ViewParam(obj.optJSONObject(NO_THANKS));
         }
-        if(obj.has(BACK)){
+        if(obj.optJSONObject(BACK) != null){
             back = new ViewParam(obj.optJSONObject(BACK));
         }
         // Every key whose value is a JSON object gets a ViewParam, including the five legacy ones;
