@@ -609,7 +609,7 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
             if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
                 MDResourceHelper.getInstance().loadImage(bannerUrl, m_banner, (imageUri, view, loadedImage) -> {
                     RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                    if (loadedImage != null) {
+                    if (loadedImage != null && getActivity() != null) {
                         linearParams.width = CommonUtils.getScreenWidth(getActivity());
                         // Keeps the banner's aspect ratio at full screen width. For example, on a
                         // 1080-wide screen a 750x300 image gets a height of 1080*300/750 = 432.
