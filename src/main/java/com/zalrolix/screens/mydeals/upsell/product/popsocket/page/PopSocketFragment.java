@@ -330,7 +330,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         ViewGroup.LayoutParams lp = view.getLayoutParams();
                         RelativeLayout.LayoutParams rl_lp = (RelativeLayout.LayoutParams) lp;
-                        if (loadedImage != null) {
+                        if (loadedImage != null && getActivity() != null) {
                             rl_lp.width = CommonUtils.getScreenWidth(getActivity());
                             // This keeps the image's aspect ratio at full screen width. A 750x300
                             // image on a 1080 px screen gives 1080 * 300 / 750 = 432. Multiplying
