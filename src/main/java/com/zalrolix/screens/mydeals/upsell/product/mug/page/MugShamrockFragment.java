@@ -352,7 +352,7 @@ public class MugShamrockFragment extends MugFragment {
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                        if (loadedImage != null) {
+                        if (loadedImage != null && getActivity() != null) {
                             layoutParams.width = CommonUtils.getScreenWidth(getActivity());
                             // keep the image's aspect ratio.
                             layoutParams.height = CommonUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
