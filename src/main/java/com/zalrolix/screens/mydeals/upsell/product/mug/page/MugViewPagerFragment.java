@@ -250,7 +250,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
                 @Override
                 public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                     RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                    if (loadedImage != null) {
+                    if (loadedImage != null && getActivity() != null) {
                         linearParams.width = CommonUtils.getScreenWidth(getActivity());// 控件的宽强制设成屏幕宽度
                         // The height keeps the image's aspect ratio at full screen width. A
                         // 600x200 image on a 1080-wide screen gets height 360. Without a bitmap
@@ -279,7 +279,8 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
             // start is a multiple of the list size, so it maps to the first template: with 3
             // templates it is position 15000, and 15000 % 3 = 0. The product size * 5000 must stay
             // within int range and below the item count.
-            pagerPreview.scrollToPosition(m_list_templateIDs.size() * 5000); //定位
+            currentPos = m_list_templateIDs.size() * 5000;
+            pagerPreview.scrollToPosition(currentPos); //定位
         }
 
         // The pager stays invisible until the snap helper is attached and a further 200 ms have
