@@ -370,7 +370,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
             // Computed prices never match it.
             mTextViewPrice.setTextColor(TextUtils.equals(entity.getPrice(), getString(R.string.free)) ? ContextCompat.getColor(mTextViewPrice.getContext(), R.color.color_new_style_free)
                     : ContextCompat.getColor(mTextViewPrice.getContext(), R.color.mcrib_deluxe_txt_shoppingcart_title));
-            mTextViewPrice.setTypeface(mTextViewPrice.getTypeface(), TextUtils.equals(entity.getPrice(), getString(R.string.free)) ? Typeface.BOLD : Typeface.NORMAL);
+            mTextViewPrice.setTypeface(Typeface.create(mTextViewPrice.getTypeface(), TextUtils.equals(entity.getPrice(), getString(R.string.free)) ? Typeface.BOLD : Typeface.NORMAL));
         }
     }
 
@@ -448,7 +448,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
                 //add image view
                 MDResourceHelper.getInstance().loadImage(bannerUrlFmt, banner, (imageUri, view, loadedImage) -> {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                    if (loadedImage != null) {
+                    if (loadedImage != null && getActivity() != null) {
                         params.width = (int) CommonUtils.getScreenWidth(getActivity());
                         // The height keeps the image's aspect ratio at full screen width. For
                         // example, a 750×250 image on a screen 1080 wide gets a height of 1080 ×
