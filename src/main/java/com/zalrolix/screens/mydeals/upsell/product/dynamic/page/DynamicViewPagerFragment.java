@@ -230,7 +230,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment {
                     // The banner keeps the bitmap's aspect ratio at full screen width. A 750 x 300
                     // image on a 1080 px screen gets a height of 1080 * 300 / 750 = 432. The
                     // multiply comes first so integer division does not truncate the ratio.
-                    if (bitmap != null) {
+                    if (bitmap != null && getActivity() != null) {
                         lp.width = CommonUtils.getScreenWidth(getActivity()); // default as full screen
                         // adjust banner height
                         lp.height = (CommonUtils.getScreenWidth(getActivity()) * bitmap.getHeight() / bitmap.getWidth());
