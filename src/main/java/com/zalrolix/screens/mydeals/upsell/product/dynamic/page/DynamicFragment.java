@@ -793,7 +793,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements MDUpsellMan
             if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
                 MDResourceHelper.getInstance().loadImage(bannerUrl, banner, (imageUri, view, loadedImage) -> {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                    if (loadedImage != null) {
+                    if (loadedImage != null && getActivity() != null) {
                         layoutParams.width = CommonUtils.getScreenWidth(getActivity());
                         // The banner fills the screen width and keeps the image's aspect ratio.
                         // For example, a 1080 px screen and a 600x200 image give 1080x360. The
