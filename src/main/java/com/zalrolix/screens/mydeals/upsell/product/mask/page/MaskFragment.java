@@ -929,7 +929,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
                     @Override
                     public void onLoadingCompleted(String loadImageUrl, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                        if (loadedImage != null) {
+                        if (loadedImage != null && getActivity() != null) {
                             params.width = CommonUtils.getScreenWidth(getActivity());
                             // The image banner is stretched to screen width and keeps its aspect
                             // ratio. For example, a 600x200 image on a 1080 px screen becomes
