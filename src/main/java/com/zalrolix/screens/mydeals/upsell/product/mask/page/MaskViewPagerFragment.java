@@ -248,7 +248,7 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                        if (loadedImage != null) {
+                        if (loadedImage != null && getActivity() != null) {
                             params.width = DeviceUtil.getScreenWidth(getActivity());
                             // Keeps the image aspect ratio at full screen width, e.g. a 750x300
                             // image on a 1080 px screen gives a height of 432. Without a bitmap,
@@ -322,7 +322,8 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
         if (m_list_templateIDs.size() > 1) {
             // Same looping start as on reset: a multiple of the count, so the first visible item
             // is template 0. With one template the list is not looping and stays at 0.
-            pagerPreview.scrollToPosition(m_list_templateIDs.size() * 5000);
+            currentPos = m_list_templateIDs.size() * 5000;
+            pagerPreview.scrollToPosition(currentPos);
         }
         // The pager stays invisible until the snap helper is attached (after 100 ms) and a further
         // 200 ms have passed, so it appears about 300 ms later.
