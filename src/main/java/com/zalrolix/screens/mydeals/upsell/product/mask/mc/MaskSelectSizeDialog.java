@@ -158,7 +158,7 @@ public class MaskSelectSizeDialog extends BaseSelectOptionsDialog<DreamyEntity> 
                             ContextCompat.getColor(mTextViewPrice.getContext(), R.color.color_new_style_free) :
                             ContextCompat.getColor(mTextViewPrice.getContext(), R.color.mcrib_deluxe_txt_shoppingcart_title));
 
-            mTextViewPrice.setTypeface(mTextViewPrice.getTypeface(), TextUtils.equals(entity.getPrice(), AppInfo.getApplication().getString(R.string.free))?Typeface.BOLD:Typeface.NORMAL);
+            mTextViewPrice.setTypeface(Typeface.create(mTextViewPrice.getTypeface(), TextUtils.equals(entity.getPrice(), AppInfo.getApplication().getString(R.string.free))?Typeface.BOLD:Typeface.NORMAL));
         }
 
     }
