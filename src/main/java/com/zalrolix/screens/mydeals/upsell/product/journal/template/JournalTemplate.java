@@ -228,7 +228,7 @@ public class JournalTemplate {
                             cs.max_h = 1.0f;
                             cs.face = txtSlotObj.optString(FACE);
                             cs.face_url = txtSlotObj.optString(FACE_URL);
-                            cs.align = txtSlotObj.optString(LTALIGN);
+                            cs.align = txtSlotObj.optString(LTALIGN, cs.align);
                             cs.default_caption = txtSlotObj.optString(DEFAULT_TEXT);
 
                             cs.textscale = (float) txtSlotObj.optDouble(TEXTSCALE, 1);
