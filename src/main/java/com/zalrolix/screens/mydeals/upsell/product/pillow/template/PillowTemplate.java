@@ -209,7 +209,7 @@ public class PillowTemplate {
 
                         capSlot.face = textSlotObj.optString(FACE);
                         capSlot.face_url = textSlotObj.optString(FACE_URL);
-                        capSlot.align = textSlotObj.optString(LTALIGN);
+                        capSlot.align = textSlotObj.optString(LTALIGN, capSlot.align);
                         capSlot.default_caption = textSlotObj.optString(DEFAULT_TEXT);
 
                         // Defaults: scale 1, spacing 0, top offset 0.
