@@ -302,7 +302,7 @@ public class MugTemplate {
                         slot.max_h = 1.0f;
                         slot.face = obj.optString(FACE);
                         slot.face_url = obj.optString(FACE_URL);
-                        slot.align = obj.optString(LTALIGN);
+                        slot.align = obj.optString(LTALIGN, slot.align);
                         slot.default_caption = obj.optString(DEFAULT_TEXT);
                         slot.textscale = (float) obj.optDouble(TEXTSCALE, 1.0);
                         slot.textspacing = (float) obj.optDouble(TEXTSPACING, 0);
