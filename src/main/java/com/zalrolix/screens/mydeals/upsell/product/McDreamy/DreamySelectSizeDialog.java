@@ -93,8 +93,8 @@ public class DreamySelectSizeDialog extends BaseSelectOptionsDialog<DreamyEntity
                     TextUtils.equals(item.getPrice(), getString(R.string.free)) ?
                             ContextCompat.getColor(mTextViewPrice.getContext(), R.color.color_new_style_free) :
                             ContextCompat.getColor(mTextViewPrice.getContext(), R.color.mcrib_deluxe_txt_shoppingcart_title));
-            this.mTextViewPrice.setTypeface(this.mTextViewPrice.getTypeface(),
-                    TextUtils.equals(item.getPrice(), getString(R.string.free)) ? Typeface.BOLD : Typeface.NORMAL);
+            this.mTextViewPrice.setTypeface(Typeface.create(this.mTextViewPrice.getTypeface(),
+                    TextUtils.equals(item.getPrice(), getString(R.string.free)) ? Typeface.BOLD : Typeface.NORMAL));
         }
     }
 
