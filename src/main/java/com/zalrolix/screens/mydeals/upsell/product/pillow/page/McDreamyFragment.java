@@ -745,7 +745,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements MDUpsellMa
             this.mTextViewPrice.setTextColor(TextUtils.equals(data.getPrice(),getString(R.string.free))?
                     ContextCompat.getColor(mTextViewPrice.getContext(), R.color.color_new_style_free):
                     ContextCompat.getColor(mTextViewPrice.getContext(), R.color.mcrib_deluxe_txt_shoppingcart_title));
-            this.mTextViewPrice.setTypeface(this.mTextViewPrice.getTypeface(),TextUtils.equals(data.getPrice(),getString(R.string.free))?Typeface.BOLD:Typeface.NORMAL);
+            this.mTextViewPrice.setTypeface(Typeface.create(this.mTextViewPrice.getTypeface(),TextUtils.equals(data.getPrice(),getString(R.string.free))?Typeface.BOLD:Typeface.NORMAL));
         }
 
     }
