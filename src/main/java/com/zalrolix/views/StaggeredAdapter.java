@@ -121,7 +121,7 @@ public class StaggeredAdapter extends RecyclerView.Adapter<StaggeredAdapter.View
             // A price equal to the "free" string is shown bold and in its own color. Any other
             // text is normal weight.
             this.mTextViewPrice.setTextColor(TextUtils.equals(item.getPrice(), AppInfo.getApplication().getString(R.string.free)) ? ContextCompat.getColor(this.mTextViewPrice.getContext(), R.color.color_new_style_free) : ContextCompat.getColor(this.mTextViewPrice.getContext(), R.color.mcrib_deluxe_txt_shoppingcart_title));
-            this.mTextViewPrice.setTypeface(this.mTextViewPrice.getTypeface(), TextUtils.equals(item.getPrice(), AppInfo.getApplication().getString(R.string.free)) ? Typeface.BOLD : Typeface.NORMAL);
+            this.mTextViewPrice.setTypeface(Typeface.create(this.mTextViewPrice.getTypeface(), TextUtils.equals(item.getPrice(), AppInfo.getApplication().getString(R.string.free)) ? Typeface.BOLD : Typeface.NORMAL));
             this.mTextViewProperty.setText(item.getProperty());
             this.mImageViewInner.setBackgroundResource(item.getResId());
         }
