@@ -257,7 +257,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
                             @Override
                             public void onLoadingCompleted(String uri, View view, Bitmap bitmap) {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                                if (bitmap != null) {
+                                if (bitmap != null && getActivity() != null) {
                                     params.width = CommonUtils.getScreenWidth(getActivity());
                                     // Scales the banner to the full screen width and keeps its
                                     // aspect ratio. For example, a screen 1080 wide and a 750x300
