@@ -189,7 +189,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
                                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                                         bannerContainer.setVisibility(View.VISIBLE);
                                         FrameLayout.LayoutParams loParams = (FrameLayout.LayoutParams) view.getLayoutParams();
-                                        if (loadedImage != null) {
+                                        if (loadedImage != null && getActivity() != null) {
                                             loParams.width = CommonUtils.getScreenWidth(getActivity());
                                             // Keeps the image's aspect ratio at full screen width.
                                             // A 750x200 image on a 1080px-wide screen gets a
