@@ -6,6 +6,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
 import com.alnoro.wrenda.commonlibrary.location.Localize;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
+import com.alnoro.wrenda.commonlibrary.tools.lang.StringUtil;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.repository.PreferencesRepository;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
@@ -372,7 +373,7 @@ public class McMaskDataHelper {
 
     /**
      * Raw Comparator that casts both arguments, so it only suits MDSKUInfo lists. Sizes compare as
-     * strings, so "10" sorts before "8".
+     * numbers, so "8" sorts before "10".
      */
     public static class SkuInfoSizeComparator implements Comparator {
         @Override
@@ -380,10 +381,11 @@ public class McMaskDataHelper {
             MDProductFactory.MDSKUInfo skuInfo1 = (MDProductFactory.MDSKUInfo) o1;
             MDProductFactory.MDSKUInfo skuInfo2 = (MDProductFactory.MDSKUInfo) o2;
 
-            if (skuInfo1.getSizeWidth().compareTo(skuInfo2.getSizeWidth()) == 0) {
-                return skuInfo1.getSizeHeight().compareTo(skuInfo2.getSizeHeight());
+            int widthCompare = Double.compare(StringUtil.stringToDouble(skuInfo1.getSizeWidth()), StringUtil.stringToDouble(skuInfo2.getSizeWidth()));
+            if (widthCompare == 0) {
+                return Double.compare(StringUtil.stringToDouble(skuInfo1.getSizeHeight()), StringUtil.stringToDouble(skuInfo2.getSizeHeight()));
             } else {
-                return skuInfo1.getSizeWidth().compareTo(skuInfo2.getSizeWidth());
+                return widthCompare;
             }
         }
     }
