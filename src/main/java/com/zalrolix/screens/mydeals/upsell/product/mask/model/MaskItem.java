@@ -536,7 +536,7 @@ public class MaskItem implements Parcelable {
 		MDCart.MDCartItem cartitemToRemove = null;
 		for(MDCart.MDCartItem cartItem : cartItems){
 			String id = cartItem.getItemID();
-			if(!TextUtils.isEmpty(itemid)){
+			if(!TextUtils.isEmpty(id)){
 				if(id.equalsIgnoreCase(itemid)) {
 					cartitemToRemove = cartItem;
 					break;
@@ -685,6 +685,9 @@ public class MaskItem implements Parcelable {
 		}
 		int num = 0;
 		MaskTemplate template = MaskTemplateManager.getMaskTemplate(templateId);
+		if (template == null) {
+			return -1;
+		}
 		for(MaskPhotoSlot slot : template.getPhotoSlots()){
 			MaskPhoto photo = getPhoto(slot.pslotName);
 			if(photo != null && !TextUtils.isEmpty(photo.itemID)){
