@@ -73,7 +73,7 @@ public class MaskPhoto implements Parcelable {
     public MaskPhoto copy() {
         MaskPhoto photo = CommonUtils.copy(this, CREATOR);
         photo.setSlotIndex(this.getSlotName());
-        photo.setEditInfo(this.getEditInfo());
+        photo.setEditInfo(photo.getEditInfo());
         photo.setItemID(this.getItemID());
         photo.setParent(this.getParent());
 
