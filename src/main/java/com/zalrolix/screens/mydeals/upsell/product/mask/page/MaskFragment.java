@@ -272,6 +272,9 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
     @Override
     public void onResume() {
         super.onResume();
+        if (chooseQuantityLayout == null) {
+            return;
+        }
         isEnableButton();
         initLiveBanner();
     }
@@ -361,8 +364,9 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
                 reParams = new RelativeLayout.LayoutParams(paramWidth, paramWidth);
             }
             // When the stored colour matches this button, the click applies it to the item and
-            // view again. It runs before the button is added to the list, so the deselect loop
+            // view again. It runs after the button is added to the list, so the deselect loop
             // only reaches buttons created earlier.
+            mWDCircleColorButtons.add(circleColorButton);
             if (maskItem.getColor() != null && TextUtils.equals(maskItem.getColor(), maskColorBg.color)) {
                 circleColorButton.setSelected(true);
                 circleColorButton.performClick();
@@ -370,7 +374,6 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
 
             reParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-            mWDCircleColorButtons.add(circleColorButton);
             layout.addView(circleColorButton, reParams);
             // Six buttons fit in the first row. From the seventh on, buttons go into the second
             // row, which is only made visible once it gets one.
