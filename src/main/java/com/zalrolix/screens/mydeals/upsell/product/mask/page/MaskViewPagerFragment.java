@@ -224,6 +224,9 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
         MDBaseUpsellFragment.initBannerTopMargin(productInfo, m_banner);
 
         String imageUrl = MDUpsellManager.getInstance().getProductInfo().getBannerUrl();
+        if (TextUtils.isEmpty(imageUrl)) {
+            return;
+        }
         // The "_designer" part of the banner URL is swapped according to the mask flow and whether
         // the cart holds mask items. Outside the mask flow it is swapped only when coming from My
         // Deals.
