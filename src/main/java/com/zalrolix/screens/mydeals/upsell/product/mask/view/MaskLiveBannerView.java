@@ -124,7 +124,7 @@ public class MaskLiveBannerView extends LiveBannerView {
             // Without LinkMovementMethod the TextView never delivers clicks to the ClickableSpan.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             int length = spannableStringBuilder.length();
-            int startIndex = text.indexOf(INFO_TEXT) - 2;
+            int startIndex = Math.max(0, text.indexOf(INFO_TEXT) - 2);
             spannableStringBuilder.setSpan(clickableSpan, startIndex, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The colour span covers the same range as the click span, so the whole tappable area
             // shows in the given hex colour.
