@@ -116,6 +116,10 @@ public class McMaskView extends FrameLayout implements IWarningShowStrategy {
      * Worker-thread image loads post their view updates through this main-thread handler.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    /**
+     * Bumped on every reset; slot results from an earlier load are dropped on the main thread.
+     */
+    private int mLoadGeneration;
 
     protected HashMap<String, ImageTouchView> mPhotoViewMap = new HashMap<>();
     /**
@@ -271,6 +275,7 @@ public class McMaskView extends FrameLayout implements IWarningShowStrategy {
      * 重置
      */
     private void resetMaskView() {
+        mLoadGeneration++;
         mIvFrontBg.setImageBitmap(null);
         mIvBackFrame.setImageBitmap(null);
         if (mFlPhoto != null) {
@@ -345,6 +350,7 @@ public class McMaskView extends FrameLayout implements IWarningShowStrategy {
         final String finalUrlFront = urlFront;
         final String finalUrlBackground = urlBackground;
         final int size = Math.min(mHeight, mWidth);
+        final int loadGeneration = mLoadGeneration;
         Executors.newCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -407,7 +413,11 @@ public class McMaskView extends FrameLayout implements IWarningShowStrategy {
                     }
 
                     final Bitmap finalBitmap = bitmap;
-                    mHandler.post(() -> updatePhotoMaskView(slotName, finalBitmap));
+                    mHandler.post(() -> {
+                        if (loadGeneration == mLoadGeneration) {
+                            updatePhotoMaskView(slotName, finalBitmap);
+                        }
+                    });
                 }
             }
         });
@@ -711,7 +721,7 @@ public class McMaskView extends FrameLayout implements IWarningShowStrategy {
             int targetW = (int) Math.min(needWidth, needHeight);
             int targetH = (int) Math.max(needWidth, needHeight);
 
-            if (mdCartItem.getImageHeight() == mdCartItem.getImageHeight() && (Math.abs(zoomScale - 1.0) < 0.01)) {
+            if (mdCartItem.getImageWidth() == mdCartItem.getImageHeight() && (Math.abs(zoomScale - 1.0) < 0.01)) {
                 // 判断宽 含边缘情况
                 needSmallerImg = useW < targetW;
                 return needSmallerImg;
