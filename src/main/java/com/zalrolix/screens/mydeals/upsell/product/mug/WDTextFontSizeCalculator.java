@@ -195,7 +195,7 @@ public class WDTextFontSizeCalculator {
         }
         // Measures the current textContent with whitespace trimmed, so trimming in run() changes
         // the result.
-        return doGetFontWidth(textContent.trim(), font, (int) textSlotBounds.width());
+        return doGetFontWidth(textContent != null ? textContent.trim() : null, font, (int) textSlotBounds.width());
     }
 
     // Common paint setup; applies the slot's letter spacing.
