@@ -455,7 +455,8 @@ public class MugItem implements Parcelable {
         if (template != null && template.getCaptionSlots().size() <= 0) {
             return false;
         }
-        return !this.getDefaultCaption().isLocalEdited();
+        MugCaption caption = this.getDefaultCaption();
+        return caption != null && !caption.isLocalEdited();
     }
 
     /**
