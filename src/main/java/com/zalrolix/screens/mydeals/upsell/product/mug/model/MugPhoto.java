@@ -69,14 +69,16 @@ public class MugPhoto implements Parcelable {
     }
 
     /**
-     * setEditInfo assigns the reference, so the clone shares the source's edit info rather than
-     * the parcelled copy. When the source has none, the parcelled null stays. The parent is
+     * The clone gets its own copy of the source's edit info, so edits to one do not change the
+     * other. When the source has none, the parcelled null stays. The parent is
      * restored here because the parcel drops it.
      */
     public MugPhoto copy() {
         MugPhoto clone = CommonUtils.copy(this, CREATOR);
         clone.setSlotIndex(this.getSlotName());
-        clone.setEditInfo(this.getEditInfo());
+        if (this.getEditInfo() != null) {
+            clone.setEditInfo(CommonUtils.copy(this.getEditInfo(), MDImageMeta.CREATOR));
+        }
         clone.setItemID(this.getItemID());
         clone.setParent(this.getParent());
         return clone;
