@@ -229,11 +229,17 @@ public class MugFragment extends MDBaseDesignFragment implements MDUpsellManager
                 for (int i = 0; i < pagerPreview.getChildCount(); i++) {
                     ViewGroup vg = (ViewGroup) pagerPreview.getChildAt(i);
                     final MugView thumbView = (MugView) ((RelativeLayout) vg.findViewById(R.id.photo_view_layout)).getChildAt(0);
-                    thumbView.refreshTemplate(templateId);
+                    if (thumbView != null) {
+                        thumbView.refreshTemplate(templateId);
+                    }
                 }
 
-                frontMugView.refreshTemplate(templateId);
-                backMugView.refreshTemplate(templateId);
+                if (frontMugView != null) {
+                    frontMugView.refreshTemplate(templateId);
+                }
+                if (backMugView != null) {
+                    backMugView.refreshTemplate(templateId);
+                }
                 recoverSelectItem();
 
                 isEnableButton();
@@ -335,7 +341,8 @@ public class MugFragment extends MDBaseDesignFragment implements MDUpsellManager
         // Its first mug upsell key becomes the default SKU, its quantity is shown, and the page
         // starts in the added state.
         if (_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.MUG) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.MUG).size() > 0) {
-            MDUpsellManager.getInstance().setSelectedCartItem(MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.MUG).get(0));
+            selectedCartItem = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.MUG).get(0);
+            MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
             defKey = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.MUG).get(0);
             m_choose_quantity.setText(selectedCartItem.getFrameUpsellQuantity(defKey) + "");
             isAddOrder = true;
@@ -1254,6 +1261,9 @@ public class MugFragment extends MDBaseDesignFragment implements MDUpsellManager
     @Override
     public boolean doAddOrder() {
         MugItem mugItem = MugItemManager.getInstance().getMugItem(templateId);
+        if (mugItem == null) {
+            return false;
+        }
         if (mugItem.isAllDefaultCaption()) {
             showNoEditWarnDlg();
             return false;
@@ -1291,10 +1301,12 @@ public class MugFragment extends MDBaseDesignFragment implements MDUpsellManager
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         FileOutputStream out = null;
+                        boolean written = false;
                         try {
                             out = new FileOutputStream(cachePath);
                             // The photo is added only when the JPEG was fully written.
-                            if (loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                            written = loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            if (written) {
                                 uploadSpecialCartItem(file2);
                             }
                         } catch (Exception e) {
@@ -1306,6 +1318,9 @@ public class MugFragment extends MDBaseDesignFragment implements MDUpsellManager
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            }
+                            if (!written) {
+                                file2.delete();
                             }
                         }
                     }
