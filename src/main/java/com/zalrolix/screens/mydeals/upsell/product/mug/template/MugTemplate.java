@@ -204,9 +204,10 @@ public class MugTemplate {
             return colorOption.font_color;
         }
 
-        // slotName must be a caption slot that existed when the options were parsed. The map gets
-        // an entry for exactly those slots, and the Integer is unboxed to int here.
-        return colors.get(slotName); //get color from colors
+        // The map gets an entry for each caption slot that existed when the options were parsed.
+        // Any other slotName falls back to the option's single font_color.
+        Integer color = colors.get(slotName); //get color from colors
+        return (color != null) ? color : colorOption.font_color;
 
     }
 
