@@ -1437,12 +1437,12 @@ public class MugView extends FrameLayout {
                 // the badge shows.
                 int minEdge = (int) (minSize * 120 * zoom);
                 int maxEdge = (int) (maxSize * 120 * zoom);
-                if (cartItem.getImageHeight() == cartItem.getImageHeight() && Math.abs(zoom - (double) 1) < 0.01) {
-                    // When zoom is within 0.01 of 1, only the image's shorter side is compared,
-                    // against A.
+                if (cartItem.getImageWidth() == cartItem.getImageHeight() && Math.abs(zoom - (double) 1) < 0.01) {
+                    // When the image is square and zoom is within 0.01 of 1, only the image's
+                    // shorter side is compared, against A.
                     return minWidth < minEdge;
                 } else {
-                    // For other zooms, a rotated photo compares its shorter side against B, and an
+                    // Otherwise, a rotated photo compares its shorter side against B, and an
                     // unrotated one fails if either side is below its edge.
                     if (isRotate) {
                         return minWidth < maxEdge;
