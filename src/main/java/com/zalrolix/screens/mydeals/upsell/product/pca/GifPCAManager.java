@@ -100,9 +100,11 @@ public class GifPCAManager {
                         // With a null body no file is written, but the path is still emitted and
                         // recorded.
                         if (responseBody != null) {
-                            BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(path)));
-                            sink.writeAll(responseBody.source());
-                            sink.flush();
+                            try (ResponseBody body = responseBody;
+                                 BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(path)))) {
+                                sink.writeAll(body.source());
+                                sink.flush();
+                            }
                         }
                         return Observable.just(path);
                     }
