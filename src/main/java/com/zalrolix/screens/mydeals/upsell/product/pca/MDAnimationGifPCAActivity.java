@@ -60,13 +60,14 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
     private int[][][] gifOriginalMargins;
 
     /**
-     * Every overlay load overwrites these. Each slot is placed with the values current when its
-     * photo arrives.
+     * Every overlay load overwrites these. Before a slot is placed they are reset to its own
+     * frame's values from gifFrameTransforms.
      */
     private float scale = 1;
     private float offsetX = 0;
     private float offsetY = 0;
     private ViewGroup[] mFrames;
+    private float[][] gifFrameTransforms;
 
 
     private FPDisplayImageOptions options = new FPDisplayImageOptions.Builder()
@@ -181,6 +182,7 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
         gifSlotImages = new CustomPhotoView[frameCount][];
         gifPhotoLoadComplete = new boolean[frameCount][];
         gifBackgroundLoadComplete = new boolean[frameCount];
+        gifFrameTransforms = new float[frameCount][];
         gifOriginalDrawableRects = skuInfo.getGifOriginalDrawableRects();
         gifOriginalMargins = skuInfo.getGifOrinainalMargins();
         int[] gifSlots = skuInfo.getGifSlotCounts();
@@ -270,8 +272,9 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
                 scale = Math.max(scaleX, scaleY);
                 offsetX = (loadedImage.getWidth() * scale - gifContainer.getWidth()) / 2;
                 offsetY = (loadedImage.getHeight() * scale - gifContainer.getHeight()) / 2;
+                gifFrameTransforms[frameIndex] = new float[]{scale, offsetX, offsetY};
 
-                for(int j = 0; j < gifCartItems[frameIndex].length; j++){
+                for(int j = 0; gifCartItems != null && j < gifCartItems[frameIndex].length; j++){
                     com.zalrolix.common.MDCart.MDCartItem cartItem = gifCartItems[frameIndex][j];
                     downloadCartItemImage(FileUtil.isLocalPath(cartItem.getPreview()) ? optionsLocal : options, cartItem.getPreview(),frameIndex,j);
                 }
@@ -301,6 +304,10 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
                 Log.d(MDActivity.TAG, "onLoadingComplete: ");
                 gifPhotoLoadComplete[frameIndex][index] = true;
                 MDCart.MDCartItem cartItem = gifCartItems[frameIndex][index];
+                float[] transform = gifFrameTransforms[frameIndex];
+                scale = transform[0];
+                offsetX = transform[1];
+                offsetY = transform[2];
                 setupImageItem(loadedImage, gifOriginalDrawableRects[frameIndex][index], gifSlotImages[frameIndex][index], gifOriginalMargins[frameIndex][index], cartItem);
 
                 // Every completion rechecks all flags, so the image that finishes last starts the
