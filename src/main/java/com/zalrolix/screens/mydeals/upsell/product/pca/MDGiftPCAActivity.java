@@ -329,13 +329,13 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
 
         // An offset past the bitmap edge falls back to a 0 origin. The window width and height are
         // cut so that they end at the bitmap edge.
-        int cropX = offsetX > bitmap.getWidth() ? 0 : offsetX;
-        int cropY = offsetY > bitmap.getHeight() ? 0 : offsetY;
-        if (offsetX + photoW > bitmap.getWidth()) {
-            photoW = bitmap.getWidth() - offsetX;
+        int cropX = offsetX >= bitmap.getWidth() ? 0 : offsetX;
+        int cropY = offsetY >= bitmap.getHeight() ? 0 : offsetY;
+        if (cropX + photoW > bitmap.getWidth()) {
+            photoW = bitmap.getWidth() - cropX;
         }
-        if (offsetY + photoH > bitmap.getHeight()) {
-            photoH = bitmap.getHeight() - offsetY;
+        if (cropY + photoH > bitmap.getHeight()) {
+            photoH = bitmap.getHeight() - cropY;
         }
 
         Bitmap bitmap1 = Bitmap.createBitmap(bitmap, cropX, cropY, photoW, photoH, matrix, true);
