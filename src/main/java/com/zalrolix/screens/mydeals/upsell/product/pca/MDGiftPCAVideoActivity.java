@@ -63,6 +63,10 @@ public class MDGiftPCAVideoActivity extends MDBasePCUActivity {
             return;
         }
         AmplitudeEventHelper.PCADisplayed("Gift Cards", productInfo.getSkus().get(0).getKey());
+        ExoPlayer player = VideoPCAManager.getInstance().getPlayer();
+        if (player != null) {
+            player.setPlayWhenReady(true);
+        }
     }
 
     @Override
