@@ -312,6 +312,13 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         int deltaX = (int) Math.abs(theMeta.offsetX/theMeta.zoom);
         int deltaY = (int) Math.abs(theMeta.offsetY/theMeta.zoom);
 
+        // An offset at or past the bitmap edge falls back to the origin.
+        if (deltaX >= loadedImage.getWidth()) {
+            deltaX = 0;
+        }
+        if (deltaY >= loadedImage.getHeight()) {
+            deltaY = 0;
+        }
         // Shrinks the crop to stay within the bitmap, e.g. offset 200 + 600 on a 700 px bitmap
         // gives 500.
         if (deltaX + xx > loadedImage.getWidth()) {
@@ -319,13 +326,6 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         }
         if (deltaY + yy > loadedImage.getHeight()) {
             yy = loadedImage.getHeight() - deltaY;
-        }
-        // An offset past the bitmap edge falls back to the origin.
-        if (deltaX > loadedImage.getWidth()) {
-            deltaX = 0;
-        }
-        if (deltaY > loadedImage.getHeight()) {
-            deltaY = 0;
         }
 
         Bitmap createdBitmap = Bitmap.createBitmap(loadedImage, deltaX, deltaY, xx, yy, matrix, true);
