@@ -75,7 +75,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
         if(!TextUtils.isEmpty(bannerUrl))
         {
             if(bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")){
-                MDResourceHelper.getInstance().loadImage(skuInfo.getPcaBannerUrl(),null, imageBanner, -1, (imageUri, loadedView, loadedBitmap) -> {
+                MDResourceHelper.getInstance().loadImage(bannerUrl,null, imageBanner, -1, (imageUri, loadedView, loadedBitmap) -> {
                     // Each of the banner and frame callbacks sets its own flag. Whichever finishes
                     // second posts "PAINTED", and only while isFrontPage holds.
                     isBannerLoadingCompleted = true;
