@@ -11,6 +11,9 @@ public interface Player {
     interface Listener {
         default void onPlaybackStateChanged(int playbackState) {
         }
+
+        default void onPlayerError(PlaybackException error) {
+        }
     }
 
     void addListener(Listener listener);

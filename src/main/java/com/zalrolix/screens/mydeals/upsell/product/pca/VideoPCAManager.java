@@ -12,8 +12,8 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 
@@ -88,11 +88,20 @@ public class VideoPCAManager {
                             context.startActivity(intent);
                         }
                     }
+
+                    @Override
+                    public void onPlayerError(PlaybackException error) {
+                        dismissLoadingDialog();
+                        player.removeListener(this);
+                        Intent intent = new Intent(context, MDGiftPCAVideoActivity.class);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
+                        context.startActivity(intent);
+                    }
                 });
 
                 // Prepare is started only after the listener is attached, so the READY transition
                 // is not missed.
-                AppInfo.getApplication().postInBackground(() -> player.prepare());
+                player.prepare();
             } catch (Exception e) {
                 // If setup throws, the video screen still opens, without the show-dialog extra.
                 Intent intent = new Intent(context, MDGiftPCAVideoActivity.class);
