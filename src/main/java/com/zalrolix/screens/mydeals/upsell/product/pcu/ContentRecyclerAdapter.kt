@@ -221,6 +221,10 @@ class ContentRecyclerAdapter(val fragment: TilesPCUPreviewFragment) :
             this.bottomMargin = margin
         }
         binding.itemImageOverlay.setImageResource(strip.overlayResId)
+        binding.itemImageOverlay.setOnClickListener(null)
+        binding.itemImageOverlay.isClickable = false
+        binding.itemImageOverlay.visibility = View.VISIBLE
+        binding.itemPhotoLayout.visibility = View.VISIBLE
         processPhoto(binding, strip, itemWidth)
     }
 
