@@ -41,6 +41,8 @@ import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity;
 import com.zalrolix.views.CustomPhotoView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -446,6 +448,8 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
 		MDCart.MDCartItem item;
 		// With an empty cart nothing is assigned, and gifCartItems stays null.
 		if (orderItems.size() > 0) {
+			// A copy, so a matched item can be swapped to index without reordering the cart.
+			orderItems = new ArrayList<>(orderItems);
 			int index = 0;
 			gifCartItems = new MDCart.MDCartItem[mFrameCount][];
 			for (int i=0; i<mFrameCount; i++) {
@@ -459,13 +463,16 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
 
 						if ("landscape".equalsIgnoreCase(gifPhotoOrientation[i][j]) && cartItem.isLandscape() ) {
 							item = cartItem;
+							Collections.swap(orderItems, index, k);
 							index++;
 							break;
 						} else if ("portrait".equalsIgnoreCase(gifPhotoOrientation[i][j]) && cartItem.isPortrait()) {
+							Collections.swap(orderItems, index, k);
 							index++;
 							item = cartItem;
 							break;
 						} else if ("square".equalsIgnoreCase(gifPhotoOrientation[i][j]) && cartItem.isSquare()) {
+							Collections.swap(orderItems, index, k);
 							index++;
 							item = cartItem;
 							break;
