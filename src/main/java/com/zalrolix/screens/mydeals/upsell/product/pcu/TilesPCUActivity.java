@@ -542,13 +542,13 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         int xOffset = (int) Math.abs(orgMeta.offsetX / orgMeta.zoom);
         int yOffset = (int) Math.abs(orgMeta.offsetY / orgMeta.zoom);
 
+        // An offset at or past the bitmap edge restarts the crop at 0.
+        xOffset = xOffset >= loadedImage.getWidth() ? 0 : xOffset;
+        yOffset = yOffset >= loadedImage.getHeight() ? 0 : yOffset;
         // createBitmap throws when the region passes the source edge, so trim width and height to
         // what remains after the offset.
         width = (width + xOffset > loadedImage.getWidth()) ? (loadedImage.getWidth() - xOffset) : width;
         height = (height + yOffset > loadedImage.getHeight()) ? (loadedImage.getHeight() - yOffset) : height;
-        // An offset past the bitmap edge restarts the crop at 0.
-        xOffset = xOffset > loadedImage.getWidth() ? 0 : xOffset;
-        yOffset = yOffset > loadedImage.getHeight() ? 0 : yOffset;
 
         Bitmap bitmap = Bitmap.createBitmap(loadedImage, xOffset, yOffset, width, height, matrix, true);
         try {
