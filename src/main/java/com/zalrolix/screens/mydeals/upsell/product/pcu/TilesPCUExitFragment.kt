@@ -368,9 +368,12 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment()
             // remove key
             cartDataObject.remove("photo_urls")
             // photo_urls is removed before sending, so the server gets the cart without photo
-            // paths. The local cache gets them back, rewritten, further down. dynamicPCU must be
-            // non-null here or this throws.
-            sendCartJsonToServer(cartDataObject, dynamicPCU!!)
+            // paths. The local cache gets them back, rewritten, further down. Without a dynamicPCU
+            // the server upload is skipped.
+            if (dynamicPCU != null)
+            {
+                sendCartJsonToServer(cartDataObject, dynamicPCU)
+            }
             // The cache file for the PT app is written only when every photo is local.
             if (!localphotos)
             {
@@ -430,8 +433,8 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment()
 
                     val sourceFile = File(FileUtil.convertFilePathToUri(convertPath))
                     val srcFlie = sourceFile
-                    // Each copy keeps only the source file name inside ptpcu.
-                    val destFile = File(destDir.absolutePath + File.separator + srcFlie.name)
+                    // Each copy keeps the source file name inside ptpcu, prefixed with its index.
+                    val destFile = File(destDir.absolutePath + File.separator + urlsObject.size + "_" + srcFlie.name)
 
                     var inputStream: FileInputStream? = null
                     var outputStream: FileOutputStream? = null
@@ -451,6 +454,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment()
                     catch (ex: Exception)
                     {
                         ex.printStackTrace()
+                        continue
                     }
                     finally
                     {
