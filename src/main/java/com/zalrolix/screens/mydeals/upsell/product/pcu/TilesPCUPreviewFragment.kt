@@ -74,7 +74,9 @@ class TilesPCUPreviewFragment : DynamicFragment() {
         super.onDestroy()
        // The adapter holds this fragment, so clearing it drops that reference from the
        // RecyclerView.
-       viewBinding.previewRecyclerView.adapter = null
+       if (::viewBinding.isInitialized) {
+           viewBinding.previewRecyclerView.adapter = null
+       }
     }
 
     override fun onResume() {
