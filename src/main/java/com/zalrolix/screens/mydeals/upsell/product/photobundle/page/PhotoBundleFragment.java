@@ -565,7 +565,7 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
-                            ((PhotoBundlePhotoView) pcuPhotoView).setCustomDrawable(new BitmapDrawable(getResources(), loadedImage));
+                            ((PhotoBundlePhotoView) pcuPhotoView).setCustomDrawable(new BitmapDrawable(pcuPhotoView.getResources(), loadedImage));
                         }
                     });
                 }
@@ -802,7 +802,7 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
                                 tempParams.editInfo = mainPhoto.getEditInfo();
                             }
 
-                            Log.i("PhotoBundleEditInfo", "mainPhoto  EditInfo  " + mainPhoto.getEditInfo().toString());
+                            Log.i("PhotoBundleEditInfo", "mainPhoto  EditInfo  " + (mainPhoto != null ? mainPhoto.getEditInfo() : null));
 
                             PCUView.ViewParams params = mPCUView.mapViewParamsMapData(slot.pslotName, tempParams);
                             params.enableTouch = false;
