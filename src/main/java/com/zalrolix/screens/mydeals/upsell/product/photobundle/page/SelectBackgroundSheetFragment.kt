@@ -70,10 +70,12 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
                     BackgroundManager.getInstance().preBackgroundInfo
                 colorSelectedCallBack.colorSelected()
             }
+            BackgroundManager.getInstance().preBackgroundInfo = null
             dismiss()
         }
 
         binding.tvSelect.setOnClickListener {
+            BackgroundManager.getInstance().preBackgroundInfo = null
             dismiss()
         }
     }
