@@ -2,6 +2,9 @@ package com.zalrolix.screens.mydeals.upsell.product.photobundle.template;
 
 import android.graphics.RectF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -22,5 +25,23 @@ public class PhotoBundlePhotoSlot implements Serializable{
     public float hslot = 0;
     public float add_image_scale = 1;
     public int[] margins = new int[8];
-    public RectF bounds = new RectF();
+    public transient RectF bounds = new RectF();
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(bounds != null);
+        if (bounds != null) {
+            out.writeFloat(bounds.left);
+            out.writeFloat(bounds.top);
+            out.writeFloat(bounds.right);
+            out.writeFloat(bounds.bottom);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        bounds = in.readBoolean()
+                ? new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat())
+                : null;
+    }
 }
