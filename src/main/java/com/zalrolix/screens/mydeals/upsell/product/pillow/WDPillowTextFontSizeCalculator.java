@@ -59,8 +59,9 @@ public class WDPillowTextFontSizeCalculator {
         PillowCaption captionInfo = pillowCaption;
         PillowCaptionSlot localCaptionSlot = pillowCaptionSlot;
         float textboundingratio = 1.0f;
-        // Mutates the shared RectF, so every run() call widens the slot by another 2 before any
-        // measuring.
+        // Widens the shared RectF by 2 while measuring; the original right edge is restored before
+        // returning.
+        float originalSlotRight = textSlotBounds.right;
         textSlotBounds.right += 2;
         // A max_h within 0.01 of zero counts as unset and falls back to
         // kArbitraryCaptionHeightRatio.
@@ -140,6 +141,7 @@ public class WDPillowTextFontSizeCalculator {
                 break;
             }
         }
+        textSlotBounds.right = originalSlotRight;
         param.text = textContent;
         param.fontSize = finalFontSize;
         param.textBoundingRatio = textboundingratio;
