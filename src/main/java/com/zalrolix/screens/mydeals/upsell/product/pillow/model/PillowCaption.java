@@ -284,7 +284,10 @@ public class PillowCaption implements Parcelable {
                 if (captionSlotList != null && captionSlotList.size() > 0) {
                     PillowCaptionSlot firstCaptionSlot = captionSlotList.get(0);
 
-                    setAlgin(Algin.fromString(firstCaptionSlot.align));
+                    Algin firstAlgin = Algin.fromString(firstCaptionSlot.align);
+                    if (firstAlgin != null) {
+                        setAlgin(firstAlgin);
+                    }
                     setFont(StringToFont(firstCaptionSlot.face));
                     setColor(CommonUtils.hexStringForColor(firstCaptionSlot.color));
                     setSlotName(firstCaptionSlot.pslotName);
@@ -457,7 +460,9 @@ public class PillowCaption implements Parcelable {
     }
 
     public Algin getAlgin() {
-        return Algin.fromString(jsonRaw.optString(kPageTextAlign));
+        // A missing or unknown align reads as centered.
+        Algin algin = Algin.fromString(jsonRaw.optString(kPageTextAlign));
+        return algin != null ? algin : Algin.CENTER;
     }
 
     public void setAlgin(Algin algin) throws JSONException {
