@@ -426,15 +426,16 @@ public class PillowItem implements Parcelable {
 
     /**
      * itemIndex is not used; the answer depends only on the first caption. It is false when the
-     * template has no caption slots, and otherwise true until that caption has been edited
-     * locally.
+     * template has no caption slots or there is no caption, and otherwise true until that caption
+     * has been edited locally.
      */
     public boolean isDefualtCaption(int itemIndex) {
         PillowTemplate template = PreferencesRepository.getInstance().getPillowTemplate(templateId);
         if (template != null && template.getCaptionSlots().size() <= 0) {
             return false;
         }
-        return !getDefaultCaption().isLocalEdited();
+        PillowCaption defaultCaption = getDefaultCaption();
+        return defaultCaption != null && !defaultCaption.isLocalEdited();
     }
 
     /**
