@@ -265,6 +265,9 @@ public class McDreamyFragment extends MDBaseDesignFragment implements MDUpsellMa
 
     private void refreshSelectSizeView() {
         DreamyItem dreamyItem= DreamyItemManager.getInstance().getDreamyItem(templateId);
+        if (dreamyItem == null) {
+            return;
+        }
         // The first entity whose SKU key matches the saved item becomes selected. If none matches,
         // the adapter selection and pager scale stay unchanged.
         for (int i=0;i< dreamyEntities.size();i++) {
@@ -503,13 +506,13 @@ public class McDreamyFragment extends MDBaseDesignFragment implements MDUpsellMa
         // static thumbnail. The front/back radio buttons map to these same indices.
         switch (position) {
             case 0:
-                FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) getOverlayLayoutParams(width,height,template,layoutPhotoView);
                 PillowTemplate pillowTemplate=PreferencesRepository.getInstance().getPillowTemplate(templateId);
                 // Without a pillow template the method returns before the photo layout is cleared.
                 // Any previously added view stays in place.
                 if (pillowTemplate == null) {
                     return;
                 }
+                FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) getOverlayLayoutParams(width,height,template,layoutPhotoView);
 
                 PillowView pillowView = PillowViewManager.getInstance().getView(getActivity(), pillowTemplate, layoutParams.width, layoutParams.height, new PillowView.PillowViewFlag(true, true, true, true), new PillowView.PageLoadingListener() {
                     @Override
