@@ -180,11 +180,11 @@ public class PillowFragment extends MDBaseDesignFragment implements MDUpsellMana
                             pillowView.refreshAfterScreenRotate(params.width, params.height, templateId);
                         }
                         // A TextView in the photo layout is the "select color" prompt on the back
-                        // page. An empty layout also means the back page needs redrawing.
-                        if (view instanceof TextView) {
+                        // page. In the US an empty layout also means the back page needs redrawing.
+                        if (view instanceof TextView && LocationManager.isUS()) {
                             refreshBackAndColorButtons(photoLayout);
                         }
-                    } else {
+                    } else if (LocationManager.isUS()) {
                         refreshBackAndColorButtons(photoLayout);
                     }
                 }
@@ -909,10 +909,10 @@ public class PillowFragment extends MDBaseDesignFragment implements MDUpsellMana
         PillowTemplate pillowTemplate = PreferencesRepository.getInstance().getPillowTemplate(templateId);
         float BLEED_HORIZONTAL_SIZE = 0;
         float BLEED_VERTICAL_SIZE = 0;
-        if (pillowTemplate.isFullBleedTemplate()) {
+        if (pillowTemplate != null && pillowTemplate.isFullBleedTemplate()) {
             BLEED_HORIZONTAL_SIZE = photoFrameTemplate.originalDrawableRect.width() * (BLEED_SIZE / FULL_BLEED_SIZE);
         }
-        if (pillowTemplate.isFullBleedTemplate()) {
+        if (pillowTemplate != null && pillowTemplate.isFullBleedTemplate()) {
             BLEED_VERTICAL_SIZE = photoFrameTemplate.originalDrawableRect.height() * (BLEED_SIZE / FULL_BLEED_SIZE);
         }
         RectF photoFrameRect = new RectF(photoFrameTemplate.originalDrawableRect);
