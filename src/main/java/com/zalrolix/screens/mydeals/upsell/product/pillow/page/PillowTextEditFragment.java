@@ -146,10 +146,11 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
             // "A".
             if(!caption.isLocalEdited() && editable.toString().contains(default_caption)
                     && !editable.toString().equals(default_caption)){
-                // setText re-enters afterTextChanged with the stripped text. That nested pass runs
-                // to completion before this one continues.
+                // setText re-enters afterTextChanged with the stripped text. That nested pass
+                // handles the new text, so this pass stops here.
                 editText.setText(editable.toString().replace(default_caption,""));
                 editText.setSelection(editable.toString().replace(default_caption,"").length());
+                return;
             }
 
             currentColor = caption.getColor();
@@ -462,6 +463,9 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
     private ViewTreeObserver.OnGlobalLayoutListener listener;
 
     private void watchSoftKeyboard() {
+        if (listener != null) {
+            m_rootView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+        }
         listener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -715,7 +719,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 // Returning false leaves the default editor action handling in place.
-                if (event != null && (actionId == EditorInfo.IME_ACTION_DONE || event.getAction() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     boolean showAlert = checkAllWarningDialogs();
                     if (showAlert) {
                         return false;
