@@ -296,6 +296,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
             // position 0 shows first and there is room to scroll backwards. Example: 3 templates
             // start at 15000, and 15000 % 3 = 0.
             pagerPreview.scrollToPosition(5000 * m_list_templateIDs.size());
+            currentPos = 5000 * m_list_templateIDs.size();
         }
 
         // hidden until the snap helper has been attached
@@ -370,6 +371,9 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((MDUpsellTemplateActivity) getActivity()).setTemplateId(m_list_templateIDs.get(selectedPostion));
                             ((MDUpsellTemplateActivity) getActivity()).jumpToDesign(m_list_templateIDs.get(selectedPostion));
                         }
