@@ -338,6 +338,10 @@ public class PillowView extends FrameLayout {
                                     @Override
                                     public void onLoadingFailed(String imageUri, View view, FPFailReason failReason) {
                                         super.onLoadingFailed(imageUri, view, failReason);
+                                        showProgress(false);
+                                        if (pageLoadingListener != null) {
+                                            pageLoadingListener.onImageLoadingFailed(PillowView.this);
+                                        }
                                     }
 
                                     @Override
@@ -528,7 +532,7 @@ public class PillowView extends FrameLayout {
         } else {
             // no photo yet: show the template's sample image
             String sampleUrl = m_template.getSampleUrl();
-            if (!TextUtils.isEmpty(m_pillowItem.getColor()) && m_template.hasColorOptions()) {
+            if (m_pillowItem != null && !TextUtils.isEmpty(m_pillowItem.getColor()) && m_template.hasColorOptions()) {
                 sampleUrl = m_pillowItem.getColorOption_Thumbnail(m_pillowItem.getColor());
             }
             if (!sampleUrl.equals(bgView.getTag())) {
@@ -1276,7 +1280,7 @@ public class PillowView extends FrameLayout {
             // longer side (maxRect).
             int requireMinRect = (int) (maxWidth * ZOOM_RATIO * zoom);
             int requireMaxRect = (int) (maxHeight * ZOOM_RATIO * zoom);
-            if ((cartItem.getImageHeight() == (cartItem.getImageHeight()) && (Math.abs(zoom - 1) < 0.01))) {
+            if ((cartItem.getImageWidth() == (cartItem.getImageHeight()) && (Math.abs(zoom - 1) < 0.01))) {
                 return (minRect < requireMinRect) ? true : false;
             } else if (isRotate) {
                 return (minRect < requireMaxRect) ? true : false;
