@@ -170,6 +170,9 @@ public class McPopSocketDataHelper {
             }
         }
 
+        if (allSkuInfos.isEmpty()) {
+            return "";
+        }
         return allSkuInfos.get(0).getKey();
     }
 
