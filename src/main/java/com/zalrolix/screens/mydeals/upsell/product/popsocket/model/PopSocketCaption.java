@@ -108,7 +108,10 @@ public class PopSocketCaption implements Parcelable {
             ArrayList<PopSocketCaptionSlot> slots = template.getCaptionSlots();
             if (slots != null && slots.size() > 0) {
                 PopSocketCaptionSlot slot = slots.get(0);
-                setAlgin(Algin.fromString(slot.align));
+                Algin algin = Algin.fromString(slot.align);
+                if (algin != null) {
+                    setAlgin(algin);
+                }
                 List<WDFont> fonts = PopSocketTemplateManager.getFonts();
                 if (fonts != null && fonts.size() > 0) {
                     WDFont destFont = fonts.get(0);
