@@ -109,7 +109,9 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
     @Override
     public void onResume() {
         super.onResume();
-        isEnableButton(mPCUView);
+        if (m_btn_addtoorder != null) {
+            isEnableButton(mPCUView);
+        }
         // This is a removal deferred by cleanSelectedUpsellItem. The flag is reset afterwards so
         // the next resume does not repeat it.
         if (needRemoveOrder) {
