@@ -41,9 +41,9 @@ public class MDNetTaskDispatcher {
     private void dispatchTaskOnUploadDelay(long delay1, long delay2) {
         try {
             List<MDCart.MDCartItem> items = MDCart.getInstance().getItems();
-            // An empty cart returns here, so checkAllTasks is skipped on that tick.
+            // An empty cart queues nothing, but checkAllTasks still runs on that tick.
             if (items == null || items.size() == 0) {
-                return;
+                items = new ArrayList<MDCart.MDCartItem>();
             }
 
             List<MDCartItem> itemsLocal = new ArrayList<MDCart.MDCartItem>();
