@@ -249,8 +249,8 @@ public class MDUploadController {
             request = new MDUploadRequest(filePath, null, itemToken, cartID, isLocalPhoto, source, photoCreatedTimestamp,
                     photoFileSize, photoFileCheckSum, photoId, photoFetchedTimestamp, photoSelectedTimestamp);
             fbyAddTask.taskRequest = request;
-            // The task is listed before the request starts, so cancelTask in the callbacks can
-            // find it.
+            // The task is listed before the request starts, so cancelTaskForRequest in the
+            // callbacks can find it.
             listUploadTask.add(fbyAddTask);
         } else if (!isLocalPhoto && getRemoteTaskCount() < MDDeveloperPreferences.getServerUploadNumber()) {
             FBYUploadTask fbyAddTask = new FBYUploadTask(itemToken, cartID, System.currentTimeMillis(), isLocalPhoto);
@@ -285,7 +285,7 @@ public class MDUploadController {
                     e.printStackTrace();
                 } finally {
                     try {
-                        cancelTask(itemToken);
+                        cancelTaskForRequest(request);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -309,7 +309,7 @@ public class MDUploadController {
                     e.printStackTrace();
                 } finally {
                     try {
-                        cancelTask(itemToken);
+                        cancelTaskForRequest(request);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -334,6 +334,24 @@ public class MDUploadController {
                 }
             }
         });
+    }
+
+    /**
+     * Cancels and removes only the task that owns this request.
+     */
+    void cancelTaskForRequest(MDUploadRequest request) {
+        try {
+            for (int i = 0; i < listUploadTask.size(); i++) {
+                FBYUploadTask aTask = (FBYUploadTask) listUploadTask.get(i);
+                if (aTask.taskRequest == request) {
+                    request.cancel();
+                    listUploadTask.remove(aTask);
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

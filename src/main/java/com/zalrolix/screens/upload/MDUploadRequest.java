@@ -398,7 +398,7 @@ public class MDUploadRequest {
             }
 
             // Remove task out of the upload controller
-            MDUploadController.sharedController().cancelTask(_itemID);
+            MDUploadController.sharedController().cancelTaskForRequest(this);
 
         }
     }
