@@ -706,6 +706,8 @@ public class MDUploadingProgressActivity extends MDActivity {
                             }
                         });
                     } else {
+                        spinner.setVisibility(View.GONE);
+                        thumbnail.setVisibility(View.VISIBLE);
                         thumbnail.setImageBitmap(bm);
                     }
                 }
