@@ -123,6 +123,7 @@ public class ImagePathHelper {
         int height = img.getHeight();
         if(this.borderPoints.isEmpty()) {
             this.borderPoints.add(point);
+            lastPoint = point;
             rPath.addRect(point.x - 1,point.y - 1,point.x ,point.y ,Path.Direction.CCW);
 
         }
