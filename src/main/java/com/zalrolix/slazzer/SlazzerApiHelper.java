@@ -25,6 +25,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -248,8 +249,8 @@ public class SlazzerApiHelper {
         Bitmap mBitmap = null;
         try {
             if (FileUtil.isContentPath(path)) {
-                try {
-                    mBitmap = BitmapFactory.decodeStream(AppInfo.getApplication().getContentResolver().openInputStream(FileUtil.convertContentPathToUri(path)));
+                try (InputStream in = AppInfo.getApplication().getContentResolver().openInputStream(FileUtil.convertContentPathToUri(path))) {
+                    mBitmap = BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -282,11 +283,14 @@ public class SlazzerApiHelper {
                 f.mkdirs();
             }
             FileOutputStream out = new FileOutputStream(cacheFile);
-            // 压缩质量限制在 60 ~ 100 之间
-            int quality = Math.max(params.resizeQuality, 60);
-            resizedBitmap.compress(Bitmap.CompressFormat.JPEG, Math.min(quality, 100), out);
-            out.flush();
-            out.close();
+            try {
+                // 压缩质量限制在 60 ~ 100 之间
+                int quality = Math.max(params.resizeQuality, 60);
+                resizedBitmap.compress(Bitmap.CompressFormat.JPEG, Math.min(quality, 100), out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -322,7 +326,7 @@ public class SlazzerApiHelper {
         }
 
         if (listener != null) { // step 1 上传
-            listener.onProgress(1, 10);
+            AppInfo.getApplication().postInMainQuery(() -> listener.onProgress(1, 10));
         }
         // 执行上传的 Task
         UploadTask diliveryService = new UploadTask(filePath, photo);
@@ -340,7 +344,7 @@ public class SlazzerApiHelper {
     private static String getSlazzerEncodeImage(SlazzerParams params, JSONObject uploadResult, OnSlazzerListener listener) {
 
         if (listener != null) {
-            listener.onProgress(2, 30); // step 2 请求服务端抠图
+            AppInfo.getApplication().postInMainQuery(() -> listener.onProgress(2, 30)); // step 2 请求服务端抠图
         }
         // fromLocal means the upload result already carries the cutout in "data". Otherwise the
         // result is fetched by "guid".
@@ -414,7 +418,7 @@ public class SlazzerApiHelper {
      */
     private static String cacheSlazzerImage(SlazzerParams params, String dataKey, OnSlazzerListener listener){
         if (listener != null) { // step 3
-            listener.onProgress(3, 80);
+            AppInfo.getApplication().postInMainQuery(() -> listener.onProgress(3, 80));
         }
 
         if (TextUtils.isEmpty(dataKey)) {
