@@ -26,8 +26,8 @@ public class SlazzerCacheHelper {
     /* 单例模式 */
     private static SlazzerCacheHelper mInstance;
     /**
-     * Set through setSlazzerParam. DownloadImageRunnable reads this field both when it is built
-     * and when it runs.
+     * Set through setSlazzerParam. DownloadImageRunnable reads this field when it is built and
+     * keeps that value for when it runs.
      */
     private SlazzerApiHelper.SlazzerParams params;
 
@@ -161,13 +161,23 @@ public class SlazzerCacheHelper {
         if (newFile.exists()) {
             newFile.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(newFile);
-            borderBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out = new FileOutputStream(newFile);
+            if (!borderBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            newFile.delete();
         }
 
         // destPath is returned even when the write failed, so callers check that the file exists.
@@ -179,8 +189,10 @@ public class SlazzerCacheHelper {
         private String cachePath;
         private OnImageLoadedListener listener;
         private String slazzerCache;
+        private SlazzerApiHelper.SlazzerParams slazzerParams;
         DownloadImageRunnable(String cachePath, String url, OnImageLoadedListener listener) {
             this.cachePath = cachePath;
+            this.slazzerParams = params;
             this.url = url;
             this.listener = listener;
             SlazzerApiHelper.SlazzerParams defaultParams = new SlazzerApiHelper.SlazzerParams();
@@ -212,16 +224,24 @@ public class SlazzerCacheHelper {
                     // count to RETRY_TIME skips the download loop.
                     if (!url.startsWith("http")) {
                         // url 是一个 base64 string， 将 url 转成PNG图片写到 slazzerCache
+                        OutputStream stream = null;
                         try {
-                            OutputStream stream = new FileOutputStream(slazzerCache);
+                            stream = new FileOutputStream(slazzerCache);
                             byte[] imageByte1 = Base64.decode(url, Base64.DEFAULT);
                             stream.write(imageByte1);
                             stream.flush();
                             stream.close();
-                        } catch (IOException e) {
+                            destPath = slazzerCache;
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            if (stream != null) {
+                                try {
+                                    stream.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            new File(slazzerCache).delete();
                         }
-                        destPath = slazzerCache;
                         count = RETRY_TIME; // 设置不再执行 Retry
                     }
 
@@ -252,7 +272,7 @@ public class SlazzerCacheHelper {
 
                 // When every attempt fails, destPath stays null and the listener receives a null
                 // path.
-                String newPath = addBorderForImage(params, destPath, cachePath);
+                String newPath = addBorderForImage(slazzerParams, destPath, cachePath);
                 if (listener != null) {
                     listener.onCompleted(url, newPath);
                 }
