@@ -57,6 +57,7 @@ public class UploadTask {
     private long _timestampSelected = 0;
 
     private UploadRequestListener _listener = null;
+    private boolean _failureReported = false;
 
     /**
      * All photo fields are captured here, and the selection time is set to now. Each task gets its
@@ -97,6 +98,7 @@ public class UploadTask {
      */
     public JSONObject startAsynchronous(UploadRequestListener listener) {
         _listener = listener;
+        _failureReported = false;
         JSONObject result = start();
         JSONObject handleResult = handleResponse(result);
         return handleResult;
@@ -173,7 +175,7 @@ public class UploadTask {
                 try {
                     // The creation time is sent in UTC. For example, timestamp 0 becomes
                     // "1970-01-01 00:00:00".
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     params.put("photoCreateTime", sdf.format(new Date(_photoTimestamp)));
                 } catch (Exception exp) {
@@ -191,6 +193,7 @@ public class UploadTask {
                             e.printStackTrace();
                         }
                         if (url == null) {
+                            _failureReported = true;
                             if (_listener != null) {
                                 _listener.uploadRequestFailed(UploadTask.this);
                             }
@@ -227,6 +230,7 @@ public class UploadTask {
                     }
 
                 } else {
+                    _failureReported = true;
                     if (_listener != null) {
                         _listener.uploadRequestFailed(UploadTask.this);
                     }
@@ -254,7 +258,7 @@ public class UploadTask {
                     }
                 }
 
-                params.put("source", _photoSource.name().toLowerCase());
+                params.put("source", _photoSource.name().toLowerCase(Locale.US));
                 params.put("timestamp_fetched", String.valueOf(_timestampFetched));
                 params.put("timestamp_selected", String.valueOf(_timestampSelected));
                 // All three timestamps are milliseconds since the epoch: fetch, selection in the
@@ -307,6 +311,7 @@ public class UploadTask {
             Uri uri = Uri.parse(filePath);
             AssetFileDescriptor fileDescriptor = AppInfo.getApplication().getContentResolver().openAssetFileDescriptor(uri, "r");
             long len = fileDescriptor.getLength();
+            fileDescriptor.close();
             ImageUriUploadProgressRequestBody requestBody = new ImageUriUploadProgressRequestBody(uri, len, listener);
             MultipartBody.Part body = MultipartBody.Part.createFormData("Filedata", fileName, requestBody);
 
@@ -386,7 +391,7 @@ public class UploadTask {
                 _listener.uploadRequestFinished(this, result.optString("datetime"), _cartID , result.optString("guid"));
             }
         } else {
-            if (_listener != null) {
+            if (_listener != null && !_failureReported) {
                 _listener.uploadRequestFailed(this);
             }
         }
