@@ -56,6 +56,13 @@ public class LoadingHandler {
         }
 
 		try {
+			if ( progressDialog != null && progressDialog.isShowing() ) {
+				try {
+					progressDialog.dismiss();
+				} catch (Throwable t) {
+					
+				}
+			}
 			progressDialog = new  ProgressDialog(ctx);    		 
 			// A finishing activity cannot show a dialog, so it is skipped.
 			if(	!progressDialog.isShowing() && !ctx.isFinishing()){
@@ -77,19 +84,23 @@ public class LoadingHandler {
 	
 	public static void dismissProgress(Activity ctx,Runnable runnable)
 	{
-        // For Gifts, the overlay is only hidden and stays attached until the next show. When an
+        // For Gifts, the overlay is hidden and removed from its window. When an
         // overlay exists, the runnable is not run.
         if ( AppInfo.getAppName() == APP_NAME.Gifts ) {
             LoadingView loadingView = mLoadingView;
             if ( loadingView != null ) {
                 loadingView.hideLoadingDialog();
+                if ( loadingView.getParent() instanceof ViewGroup ) {
+                    ((ViewGroup)loadingView.getParent()).removeView(loadingView);
+                }
+                mLoadingView = null;
                 return;
             }
         }
 		if ( runnable != null )
 			runnable.run();
 		
-		if ( progressDialog != null && progressDialog.isShowing()&& !ctx.isFinishing()  ) {
+		if ( progressDialog != null && progressDialog.isShowing() ) {
 			try {
 				progressDialog.dismiss();
 			} catch (Throwable t) {
