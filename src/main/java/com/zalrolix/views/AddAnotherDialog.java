@@ -195,8 +195,10 @@ public class AddAnotherDialog extends Dialog {
             layoutParams.height = (int) ((float) layoutParams.width/ (float) 1120 * (float) 1560);
         }
 
-        mTvAddMask = new TextView(mContext);
-        mLlContentLayout.addView(mTvAddMask);
+        if (null == mTvAddMask) {
+            mTvAddMask = new TextView(mContext);
+            mLlContentLayout.addView(mTvAddMask);
+        }
         FrameLayout.LayoutParams addParams = (FrameLayout.LayoutParams) mTvAddMask.getLayoutParams();
         // mContext must be a FragmentActivity here, although the constructor accepts any Activity;
         // otherwise this cast throws.
@@ -208,8 +210,10 @@ public class AddAnotherDialog extends Dialog {
         addParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         addParams.bottomMargin = (int) ((float) layoutParams.height / 1560f * 145f) + (isShowCloseButton ? DeviceUtil.dp2px(12) : 0);
 
-        mTvNotAddMask = new TextView(mContext);
-        mLlContentLayout.addView(mTvNotAddMask);
+        if (null == mTvNotAddMask) {
+            mTvNotAddMask = new TextView(mContext);
+            mLlContentLayout.addView(mTvNotAddMask);
+        }
         FrameLayout.LayoutParams notAddParams = (FrameLayout.LayoutParams) mTvNotAddMask.getLayoutParams();
         notAddParams.width = CommonUtils.getScreenWidth((FragmentActivity) mContext) - CommonUtils.dipToPixels(mContext, 200);
         notAddParams.height = (int) ((float) layoutParams.height / 1560f * 96f);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
@@ -44,21 +45,22 @@ public class DynamicDealTest extends DealProductsKit {
 
         // the offer of another print, the stand-in's picture under its two areas: its add area opens
         // the design of a second print, whose offer is declined
-        DealsTestKit.tap(offerArea(4));
+        DealsTestKit.tap(offerArea(2));
         MDUpsellTemplateActivity second = DealsTestKit.next(page, MDUpsellTemplateActivity.class);
         layOut(second);
         pickPhoto(second, PCUView.class);
         addToOrder(second);
         assertEquals(2, DynamicItemManager.getInstance().getAddedOrderItems().size());
-        DealsTestKit.tap(offerArea(5));
+        DealsTestKit.tap(offerArea(3));
         DealsTestKit.next(second, MDUploadingProgressActivity.class);
     }
 
-    /** The add (4) or "No, thanks" (5) area of the add-another offer, laid again once its picture came in. */
+    /** The add (2) or "No, thanks" (3) area of the add-another offer, laid again once its picture came in. */
     private static View offerArea(int child) {
         ViewGroup offer = ShadowDialog.getLatestDialog().findViewById(com.zalrolix.wrenda.R.id.rlContentLayout);
-        assertTrue(DealsTestKit.waitFor(() -> offer.getChildCount() == 6));
-        DealsTestKit.assertPictureUnder(offer.getChildAt(child), child == 4 ? 0xF4511E : 0xE0E0E0, child == 4 ? 0xFFFFFF : 0x424242);
+        ImageView offerPicture = offer.findViewById(com.zalrolix.wrenda.R.id.ivDialogBg);
+        assertTrue(DealsTestKit.waitFor(() -> offer.getChildCount() == 4 && offerPicture.getDrawable() != null));
+        DealsTestKit.assertPictureUnder(offer.getChildAt(child), child == 2 ? 0xF4511E : 0xE0E0E0, child == 2 ? 0xFFFFFF : 0x424242);
         return offer.getChildAt(child);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrolix.screens.DealsTestKit;
@@ -52,10 +53,11 @@ public class PopSocketDealTest extends DealProductsKit {
         // the offer of another grip, the stand-in's picture under its two areas (laid again once it
         // came in), declined: on to the address and the cart
         ViewGroup offer = ShadowDialog.getLatestDialog().findViewById(R.id.rlContentLayout);
-        assertTrue(DealsTestKit.waitFor(() -> offer.getChildCount() == 6));
-        DealsTestKit.assertPictureUnder(offer.getChildAt(4), 0xF4511E, 0xFFFFFF);
-        DealsTestKit.assertPictureUnder(offer.getChildAt(5), 0xE0E0E0, 0x424242);
-        DealsTestKit.tap(offer.getChildAt(5));
+        ImageView offerPicture = offer.findViewById(R.id.ivDialogBg);
+        assertTrue(DealsTestKit.waitFor(() -> offer.getChildCount() == 4 && offerPicture.getDrawable() != null));
+        DealsTestKit.assertPictureUnder(offer.getChildAt(2), 0xF4511E, 0xFFFFFF);
+        DealsTestKit.assertPictureUnder(offer.getChildAt(3), 0xE0E0E0, 0x424242);
+        DealsTestKit.tap(offer.getChildAt(3));
         // the photo goes up to the server; the address typed in, then the cart priced by the server for it
         DealsTestKit.next(page, MDUploadingProgressActivity.class);
         DealsTestKit.addressAndCart(home, "$17.49", "$12.50");
