@@ -89,6 +89,7 @@ class BannerView : ConstraintLayout {
         val handler = CoroutineExceptionHandler { _, _ ->
         }
         // The job is kept so onDetachedFromWindow can cancel a load that is still running.
+        handle?.cancel()
         handle = GlobalScope.async(handler) {
             // getBannerByUrl blocks on network or image loading, so it runs on the IO dispatcher.
             val data = withContext(Dispatchers.IO) {
