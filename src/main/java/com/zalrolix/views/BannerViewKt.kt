@@ -23,8 +23,8 @@ fun getBannerByUrl(url: String?, imageAsync: Boolean = false): Any {
         val banner = ApiClient.getService(ApiStores::class.java)
                 .getJSONFromUrl(url)
                 .blockingFirst()
-        // optJSONObject gives null when "value" is absent or is not an object.
-        return banner.optJSONObject("value")
+        // getJSONObject throws when "value" is absent or is not an object.
+        return banner.getJSONObject("value")
     }
 }
 
