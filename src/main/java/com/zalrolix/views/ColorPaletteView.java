@@ -52,6 +52,10 @@ public class ColorPaletteView extends RelativeLayout {
         super(context);
 
         init();
+
+        for (TouchCircleView touchCircleView : mTouchCircleViews) {
+            touchCircleView.setInnerCircleColor(color);
+        }
     }
 
     /**
@@ -455,10 +459,9 @@ public class ColorPaletteView extends RelativeLayout {
                     setLayoutParams(mLayoutParams);
 
                     //Take the dragged position, add half the bounds to get the circle's center,
-                    //then subtract the LAYOUT_PADDING and the colorCircleRadius to get
-                    //palette coordinates for the nearest color lookup
-                    int color = getNearestColor((actualX - (LAYOUT_PADDING / 2)) + (mTouchCircleBounds / 2) - mSlideOffsetX,
-                            (actualY - mColorCircleRadius) + (mTouchCircleBounds / 2) - mSlideOffsetY);
+                    //which is already in palette coordinates for the nearest color lookup
+                    int color = getNearestColor(actualX + (mTouchCircleBounds / 2) - mSlideOffsetX,
+                            actualY + (mTouchCircleBounds / 2) - mSlideOffsetY);
 
                     mDefColor = color;
                     mPaint.setColor(color);
