@@ -25,7 +25,7 @@ public class ColorSchemeOptionView extends View{
     private RectF mRekt;
 
     //This is the amount of degrees each "part" of the circle will be
-    //Remember each section color will have this many degrees the way the rect is set up
+    //This is rounded down; onDraw gives each section color the exact share of 360 degrees
     private int mIndividualDegrees;
 
     private Paint mColorSchemeOptionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -58,7 +58,7 @@ public class ColorSchemeOptionView extends View{
         LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(OPTION_BOUNDS, OPTION_BOUNDS);
         setLayoutParams(viewParams);
 
-        // Integer division: 7 colors give 51° each and leave 3° undrawn. An empty list throws
+        // Integer division: 7 colors give 51° each; onDraw uses the exact share. An empty list throws
         // ArithmeticException.
         mIndividualDegrees = 360 / mSchemeColors.size();
 
@@ -75,13 +75,14 @@ public class ColorSchemeOptionView extends View{
 
         // Canvas angles run clockwise from 3 o'clock, so the first wedge starts at the upper
         // right.
-        int startingDegree = 315;
+        float startingDegree = 315;
+        float sweepDegrees = 360f / mSchemeColors.size();
         int color;
         for (int i = 0; i < mSchemeColors.size(); i++) {
             color = mSchemeColors.get(i);
             mColorSchemeOptionPaint.setColor(color);
-            canvas.drawArc(mRekt, startingDegree, mIndividualDegrees, true, mColorSchemeOptionPaint);
-            startingDegree += mIndividualDegrees;
+            canvas.drawArc(mRekt, startingDegree, sweepDegrees, true, mColorSchemeOptionPaint);
+            startingDegree += sweepDegrees;
             if (startingDegree > 360)
                 startingDegree -= 360;
         }
