@@ -95,6 +95,8 @@ public class InkStyleSelectView extends View {
         // A single style leaves nothing to choose, so the view is hidden.
         if(styles.size() == 1){
             setVisibility(GONE);
+        }else{
+            setVisibility(VISIBLE);
         }
         mStyles = styles;
         mNumberOfStyles = mStyles.size();
@@ -386,6 +388,7 @@ public class InkStyleSelectView extends View {
      */
     private void moveToPosition(int position){
         mPosX = mStyleCircleXCoords[position];
+        mCurrentPosition = position;
         invalidate();
     }
 
@@ -394,6 +397,7 @@ public class InkStyleSelectView extends View {
      */
     private void animateToPosition(float x){
         int newPosition = getClosestPositionInfo(x).getClosestPosition();
+        mCurrentPosition = newPosition;
 
         if(mCallback != null){
             mCallback.onStyleSelected(mStyles.get(newPosition), newPosition);
