@@ -187,8 +187,8 @@ public class LiveBannerView extends LinearLayout {
                         // and (5,9), the parts are "Save " and "50% today"; a space is added to
                         // every part except the last.
                         for (int j = 0; j < partsObj.length(); j++) {
-                            // getJSONObject throws JSONException for a non-object entry, and only
-                            // that part is dropped.
+                            // A non-object entry, a missing text_range or a range outside the
+                            // content drops only that part.
                             try {
                                 int start = partsObj.getJSONObject(j).optJSONObject("text_range").optInt("start");
                                 int len = partsObj.getJSONObject(j).optJSONObject("text_range").optInt("length");
@@ -197,7 +197,7 @@ public class LiveBannerView extends LinearLayout {
                                     part += " ";
                                 }
                                 addTextView((ViewGroup) partContainer, partsObj.getJSONObject(j), defaultConfig, part);
-                            } catch (JSONException e) {
+                            } catch (JSONException | RuntimeException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -383,7 +383,7 @@ public class LiveBannerView extends LinearLayout {
         String containInfo = null;
         // There is no break, so when several markers match, the last one in infoKeys wins.
         for (String keyword : infoKeys) {
-            if (content.contains(keyword)) {
+            if (content != null && content.contains(keyword)) {
                 containInfo = keyword;
             }
         }
