@@ -45,6 +45,7 @@ public class MDTextView extends AppCompatTextView {
     private int contentWidth, contentHeight;
     private float breakWidth = 0;
     private String text;
+    private String fullText;
     private TextUtils.TruncateAt mEllipsize;
 
     private int textAlign;
@@ -178,12 +179,14 @@ public class MDTextView extends AppCompatTextView {
     }
 
     private void setTextLocation() {
-        // The ellipsized result replaces the stored text, so later draws start from the shortened
-        // string.
-        if (mEllipsize != null && text != null) {
+        // The drawn text is ellipsized from the full text on every draw; text split by line
+        // breaks is drawn unshortened.
+        if (mEllipsize != null && fullText != null && (lineBreaks == null || lineBreaks.isEmpty())) {
             int availableTextWidth = contentWidth;
-            CharSequence truncatedText = TextUtils.ellipsize(text, paint, availableTextWidth, mEllipsize);
+            CharSequence truncatedText = TextUtils.ellipsize(fullText, paint, availableTextWidth, mEllipsize);
             text = truncatedText.toString();
+        } else {
+            text = fullText;
         }
         if (text == null) {
             return;
@@ -273,12 +276,13 @@ public class MDTextView extends AppCompatTextView {
 
     public void setText(String text) {
         this.text = text;
+        this.fullText = text;
         invalidate();
     }
 
     @Override
     public String getText() {
-        return text;
+        return fullText;
     }
 
     @Override
