@@ -33,6 +33,7 @@ public class MyTextView extends AppCompatTextView {
     public static final int TEXT_ALIGN_BOTTOM = 0x100000;
 
     private String text;
+    private String displayText;
     private float textSize;
     private float textCenterX;
     private float textBaselineY;
@@ -104,7 +105,7 @@ public class MyTextView extends AppCompatTextView {
             // back here. contentOffset is subtracted, so a positive value raises the text.
             float x = textCenterX + MugView.CAPTION_OFFSET + contentOffset_left;
             float y = textBaselineY - contentOffset + MugView.CAPTION_OFFSET;
-            canvas.drawText(text, x, y, paint);
+            canvas.drawText(displayText, x, y, paint);
         }
 
         if (isBorderValidate) {
@@ -123,7 +124,7 @@ public class MyTextView extends AppCompatTextView {
             } else {
                 // bounds is a shared field. It first holds the text extents and is then
                 // overwritten with the border rectangle.
-                paint.getTextBounds(text, 0, text.length(), bounds);
+                paint.getTextBounds(displayText, 0, displayText.length(), bounds);
                 borderW = (int) (bounds.width() + MugView.CAPTION_OFFSET);
                 borderH = (int) (bounds.height() + MugView.CAPTION_OFFSET);
 
@@ -159,14 +160,15 @@ public class MyTextView extends AppCompatTextView {
         paint.setColor(textColor);
         fm = paint.getFontMetrics();
 
+        displayText = text;
         if (this.mEllipsize != null) {
             int maxLen = (int) (viewWidth - contentOffset_left);
-            // This overwrites the stored text with the shortened string, so getText() returns it
-            // afterwards and a later wider layout cannot restore the dropped characters.
-            text = TextUtils.ellipsize(text, paint, maxLen, this.mEllipsize).toString();
+            // The shortened string is only drawn; the stored text stays whole, so a later wider
+            // layout shows the full text again.
+            displayText = TextUtils.ellipsize(text, paint, maxLen, this.mEllipsize).toString();
         }
 
-        float textWidth = paint.measureText(text);
+        float textWidth = paint.measureText(displayText);
         // This sets the baseline so the ascent-to-descent box is centred in viewHeight. For
         // example, with ascent -30, descent 10 and viewHeight 100, the baseline is 50 - 10 + 20 =
         // 60, and the box spans 30 to 70.
