@@ -113,7 +113,8 @@ public class StaggeredAdapter extends RecyclerView.Adapter<StaggeredAdapter.View
                     mOnItemClickListener.onItemClick(item);
                 }
 
-                mSelectIndex = position;
+                if (mSelectIndex != -1)
+                    mSelectIndex = position;
 
                 notifyDataSetChanged();
             });
