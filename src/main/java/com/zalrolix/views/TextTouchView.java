@@ -309,9 +309,8 @@ public class TextTouchView extends MDTextView {
                             break;
                     }
                     break;
-                // ACTION_UP has no break and runs on into the ACTION_POINTER_UP case. With one
-                // pointer the count is not 2, so the gesture ends in DRAG mode and returns early
-                // without updating lastEvent.
+                // ACTION_UP ends the gesture in NONE mode, unless a pointer-up came just before,
+                // in which case it returns early without changing the mode.
                 case MotionEvent.ACTION_UP:
                     resetZoomInitState();
                     if(lastEvent == MotionEvent.ACTION_POINTER_UP){
@@ -361,7 +360,8 @@ public class TextTouchView extends MDTextView {
                             }
                         }
                     }
-                    // 抬起后继续执行 ACTION_POINTER_UP 的处理
+                    // 抬起后结束本次手势
+                    break;
                 case MotionEvent.ACTION_POINTER_UP:
                     Log.d(TAG, "TextTouchView - onTouch--->>>ACTION_POINTER_UP count = " + event.getPointerCount());
                     // getPointerCount still includes the pointer that is lifting, so a count of 2
@@ -485,9 +485,13 @@ public class TextTouchView extends MDTextView {
     }
 
     public void setShowCompoundDrawable(boolean isShowCompoundDrawable) {
+        boolean wasShown = this.isShowCompoundDrawable;
         this.isShowCompoundDrawable = isShowCompoundDrawable;
         if (isShowCompoundDrawable) {
             setCompoundDrawables();
+        } else if (wasShown) {
+            getLayoutParams().width -= (int) (editCaption.getCaptionSize().y * 0.25f);
+            setCompoundDrawables(null, null, null, null);
         }
     }
 
@@ -723,7 +727,7 @@ public class TextTouchView extends MDTextView {
         }
         return event.getX() > getWidth()
                 - getPaddingRight()
-                - compoundDrawable.getIntrinsicWidth();
+                - compoundDrawable.getBounds().width();
     }
 
     private OnTextTouchActionListener mTouchActionListener = null;
