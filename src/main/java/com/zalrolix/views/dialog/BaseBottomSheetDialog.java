@@ -43,7 +43,10 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialogFragment {
     // inside getContentView.
     initView(view);
     ViewGroup llContent = view.findViewById(R.id.LinearLayout_content);
-    llContent.addView(getContentView());
+    View contentView = getContentView();
+    if (contentView != null) {
+      llContent.addView(contentView);
+    }
     return view;
   }
 
