@@ -71,10 +71,11 @@ public class QuantityPickerBottomDialog extends BaseBottomSheetDialog {
         picker.setMaxValue(mMaxQuantity);
         // The allowed range is 1 to the maximum quantity.
         picker.setMinValue(1);
-        // A value of 0 or less is not applied to the picker, but mValue keeps it until the user
-        // scrolls.
+        // A value of 0 or less is not applied to the picker; mValue then takes the value the
+        // picker shows.
         if(mValue > 0)
           picker.setValue(mValue);
+        mValue = picker.getValue();
         picker.setFormatter(value -> String.valueOf(value));
         // mValue follows every scroll, so Done reads the last value shown.
         picker.setOnValueChangedListener((picker,oldVal,newVal) -> {
