@@ -203,7 +203,6 @@ public class DistortFrameLayout extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
         if (matrices == null || matrices.length == 0 || rectFs == null
                 || rectFs.length == 0) {
             // 非折叠处理
