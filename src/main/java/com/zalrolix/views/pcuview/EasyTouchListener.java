@@ -324,6 +324,7 @@ public class EasyTouchListener implements View.OnTouchListener {
 			// is recycled first.
 			currentDownEvent=MotionEvent.obtain(event);
 			hasMoved =false;
+			isOnLongPressing=false;
 
 			lastDownEventTime=System.currentTimeMillis();
 			lastDownX=event.getX();
