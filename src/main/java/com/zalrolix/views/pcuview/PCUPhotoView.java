@@ -100,6 +100,7 @@ public class PCUPhotoView extends FrameLayout {
     private ImageView mWarningImageView;
     private TextView addImageText;
     private ClickListener clickListener;
+    private int mLoadRequestId;
 
     public PCUPhotoView(Context context) {
         super(context);
@@ -571,6 +572,7 @@ public class PCUPhotoView extends FrameLayout {
                 // The prompt appears only when the flag allows it and the slot accepts touch.
                 mAddImageLayout.setVisibility((mFlag.isShowAddImage && mViewParams.enableTouch) ? VISIBLE : GONE);
             }
+            mLoadRequestId++;
             mPhotoView.setImageDrawable(null);
             if (listener != null) listener.onPhotoLoadingComplete(PCUPhotoView.this);
         } else {
@@ -596,16 +598,19 @@ public class PCUPhotoView extends FrameLayout {
                 // Load a square image whose side is the larger target dimension.
                 int diagonalLen = Math.max(targetSize.getWidth(), targetSize.getHeight());
                 FPImageSize diagonalSize = new FPImageSize(diagonalLen, diagonalLen);
+                final int requestId = ++mLoadRequestId;
                 doLoadImage(mViewParams.url, diagonalSize, displayImageOptions, new com.zalrolix.imagelib.imageloader.FPSimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(final String imageUri, View view, final Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
+                        if (requestId != mLoadRequestId) return;
                         if (TextUtils.isEmpty(mViewParams.maskUrl)) {
                             intiPhotoView(imageUri, loadedImage, listener);
                         } else {
                             // The mask is loaded first and set before the photo is initialised, so
                             // the helper and drawing see it.
                             MDResourceHelper.getInstance().loadImage(mViewParams.maskUrl, new FPImageSize(mViewParams.width, mViewParams.height), (uri, view2, loadedImage2) -> {
+                                if (requestId != mLoadRequestId) return;
                                 mPhotoView.setMaskBitmap(loadedImage2);
                                 intiPhotoView(imageUri, loadedImage, listener);
                                 mPhotoView.postInvalidate();
@@ -617,6 +622,7 @@ public class PCUPhotoView extends FrameLayout {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, com.zalrolix.imagelib.imageloader.FPFailReason failReason) {
                         super.onLoadingFailed(imageUri, view, failReason);
+                        if (requestId != mLoadRequestId) return;
                         showProgress(false);
                         if (listener != null)
                             listener.onPhotoLoadingFailed(PCUPhotoView.this);
@@ -625,6 +631,7 @@ public class PCUPhotoView extends FrameLayout {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         super.onLoadingStarted(imageUri, view);
+                        if (requestId != mLoadRequestId) return;
                         showProgress(true);
                         if (listener != null) listener.onPhotoLoadingStarted(PCUPhotoView.this);
                     }
