@@ -343,6 +343,7 @@ public class PCUTextView extends FrameLayout  {
 
 
 	public void setCaptionAlign(MDBaseCaption.Align align) {
+		if (mCaptionView == null) return;
 		// alignment flags understood by TextTouchView
 		int textAlign = 4352;
 		switch (align) {
