@@ -576,7 +576,9 @@ public class PCUView extends FrameLayout {
                                 if (viewParams != null) {
                                     MDResourceHelper.getInstance().loadImage(viewParams.url,
                                             new FPImageSize((int) viewParams.size.x, (int) viewParams.size.y), (pngUri, pngTargetView, pngImage) -> {
-                                                setViewParams(imageView, viewParams, pngImage);
+                                                imageView.setImageBitmap(pngImage);
+                                                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                                setViewParams(imageView, viewParams, getAreaBySlotId(slotName));
                                             });
                                 }
                                 setViewParams(pngView, viewParams, getAreaBySlotId(slotName));
@@ -752,9 +754,10 @@ public class PCUView extends FrameLayout {
                                 Objects.requireNonNull(perMap).addView(photoView);
                             }
                             else {
-                                // Existing views are refreshed with the loading indicator shown;
-                                // their placement is not redone here.
+                                // Existing views are refreshed with the loading indicator shown
+                                // and added back to their area layout.
                                 photoView.refreshPhoto(photoViewParams, true, null);
+                                Objects.requireNonNull(getContentLayoutByArea(getAreaBySlotId(slotName))).addView(photoView);
                             }
                             setViewParams(photoView, photoViewParams, getAreaBySlotId(slotName));
                             // Pivot at the top-left, so rotate (in degrees) turns the view around
@@ -775,6 +778,7 @@ public class PCUView extends FrameLayout {
                             // 更新PCUTextView
                             initCaptionView(perMap, slotName, width, height);
                             PCUTextView pcuTextView = mCaptionMap.get(slotName);
+                            if (pcuTextView == null) continue;
                             ((ViewGroup.MarginLayoutParams) pcuTextView.getLayoutParams()).leftMargin = -(int)Objects.requireNonNull(getAreaBySlotId(slotName)).left;
                             ((ViewGroup.MarginLayoutParams) pcuTextView.getLayoutParams()).topMargin = -(int)Objects.requireNonNull(getAreaBySlotId(slotName)).top;
                         }
@@ -1503,8 +1507,8 @@ public class PCUView extends FrameLayout {
             if (!TextUtils.isEmpty(newParams.addImageText) && !TextUtils.equals(old.addImageText, newParams.addImageText)) {
                 old.addImageText = newParams.addImageText;
             }
-            if (newParams.addImageWidth != -1 && old.addImageWidth != newParams.addImageWidth)
-                old.addImageWidth = newParams.addImageWidth;
+            if (newParams.warningImageWidth != -1 && old.warningImageWidth != newParams.warningImageWidth)
+                old.warningImageWidth = newParams.warningImageWidth;
             if (newParams.rotate != 0 && old.rotate != newParams.rotate) {
                 old.rotate = newParams.rotate;
             }
