@@ -180,7 +180,7 @@ public class PhotoDragger implements EasyTouchListener.IEasyTouchListener {
 				borderView.init(width, height, slotsRect, visibleRect);
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
 				getPhotosParentFrameLayout().addView(borderView, lp);
-			} else {
+			} else if (null == borderView.getParent()) {
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
 				getPhotosParentFrameLayout().addView(borderView, lp);
 			}
@@ -421,6 +421,13 @@ public class PhotoDragger implements EasyTouchListener.IEasyTouchListener {
 			if (null != targetSlotName && null != getPhotoSlotBySlotName(targetSlotName)) {
 				photoSlot = getPhotoSlotBySlotName(targetSlotName);
 			}
+		}
+		if (photoSlot == null) {
+			photoSlot = getSelectedPhotoSlot();
+		}
+		if (photoSlot == null) {
+			Log.e(TAG, "refreshBorder--->photoSlot==null!");
+			return;
 		}
 	    if (m_BHDrawParam == null) {
             m_BHDrawParam = new BorderHandleHelper.BHDrawParam();
@@ -1274,7 +1281,7 @@ public class PhotoDragger implements EasyTouchListener.IEasyTouchListener {
 					// convert minium size of slot, for move handle
 					if (CONST_MIN_PHOTOSLOT_WIDTH <= 0 || CONST_MIN_PHOTOSLOT_HEIGHT <= 0) {
 						RectF trimRect = new RectF(0, 0, 0, 0);
-						CONST_MIN_PHOTOSLOT_WIDTH = (int) (scaleOfMinPhotoSlot * height + trimRect.left);
+						CONST_MIN_PHOTOSLOT_WIDTH = (int) (scaleOfMinPhotoSlot * width + trimRect.left);
 						CONST_MIN_PHOTOSLOT_HEIGHT = (int) (scaleOfMinPhotoSlot * height + trimRect.top);
 					}
 
