@@ -457,7 +457,7 @@ public class PhotoSwapper implements EasyTouchListener.IEasyTouchListener {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-
+                mFrameLayout.removeView(imageView_slot);
             }
 
             @Override
@@ -689,6 +689,7 @@ public class PhotoSwapper implements EasyTouchListener.IEasyTouchListener {
                     swapPhoto(m_gesture_imageView, imageView);
                 } catch (Exception exception) {
                     Log.e("sVisible", "swapError", exception);
+                    onSwapPhotoFinished();
                 }
                 // The drag state is reset even when swapPhoto throws. The gesture view then
                 // becomes the drop target, which may be null.
