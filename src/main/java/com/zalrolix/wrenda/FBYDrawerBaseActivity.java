@@ -733,7 +733,14 @@ public abstract class FBYDrawerBaseActivity extends FBYActivity
                     @Override
                     public void run()
                     {
-                        TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.welcome_home_logo_text), TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+                        if (FPLocalize.isLaunguageFR() || FPLocalize.isLaunguagePL())
+                        {
+                            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration((AppCompatTextView) findViewById(R.id.welcome_home_logo_text), 5, 18, 1, TypedValue.COMPLEX_UNIT_SP);
+                        }
+                        else
+                        {
+                            TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.welcome_home_logo_text), TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+                        }
 
                     }
                 });
