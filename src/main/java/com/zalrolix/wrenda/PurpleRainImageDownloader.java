@@ -327,6 +327,7 @@ public class PurpleRainImageDownloader implements FPImageDownloader {
             return null;
         }
 
+        final boolean[] needRetry = {false};
         for (int i = 1; i <= MAX_ATTEMPTS; i++) {
             // The stored url is used as a plain prefix, so it must end with a separator, e.g.
             // prefix + "nodes/abc123/content?viewBox=720".
@@ -335,7 +336,7 @@ public class PurpleRainImageDownloader implements FPImageDownloader {
 
             final int attemptNumber = i;
 
-            // The mNeedRetry check below relies on this callback having run on this thread before
+            // The needRetry check below relies on this callback having run on this thread before
             // download_clouddrive returns.
             InputStream stream =HttpHelper.download_clouddrive(requestUrl, authzToken, new IHttpErrorReciever() {
                 @Override
@@ -348,12 +349,12 @@ public class PurpleRainImageDownloader implements FPImageDownloader {
                     }
                     // The back-off sleeps on the calling thread before the next attempt.
                     doBackOffAlgorithm();
-                    mNeedRetry = true;
+                    needRetry[0] = true;
                 }
             });
 
             // Both a success and a non-retryable error end the loop here.
-            if (!mNeedRetry) {
+            if (!needRetry[0]) {
                 if (stream == null) {
                     return null;
                 } else {
@@ -361,9 +362,9 @@ public class PurpleRainImageDownloader implements FPImageDownloader {
                 }
             }
 
-            // The flag is an instance field shared by all calls, so it is cleared before the next
-            // attempt.
-            mNeedRetry = false;
+            // The flag is local to this call and shared by its attempts, so it is cleared before
+            // the next attempt.
+            needRetry[0] = false;
         }
 
         return null;
