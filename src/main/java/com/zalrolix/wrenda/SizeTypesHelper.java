@@ -869,7 +869,12 @@ public class SizeTypesHelper {
             // listAll is this field itself, so this read stays within the loop bound.
             description = listSizeTypeDescriptions_ByGroupType.get(i);
             if (!vSize4x6.equals(description.SizeTypeMainKey) && isEaselType(description.SizeTypeMainKey)) {
-                list.add(description);
+                // Easel sizes are only shown when their shape matches the requested one
+                int width = (int) (description.SizeTypeWidth * 100);
+                int height = (int) (description.SizeTypeHeight * 100);
+                if (isSquare && width == height || !isSquare && width != height) {
+                    list.add(description);
+                }
             }
             else {
                 list.add(description);
