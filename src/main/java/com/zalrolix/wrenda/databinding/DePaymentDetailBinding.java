@@ -552,9 +552,9 @@ public final class DePaymentDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      // Same id as the previous step, and the search is deterministic. So signInForgetpasswordOr1
-      // and signInForgetpasswordOr always refer to the same TextView.
-      id = R.id.sign_in_forgetpassword_or;
+      // The second 'or' label has its own id, so signInForgetpasswordOr1 and
+      // signInForgetpasswordOr refer to different TextViews.
+      id = R.id.sign_in_forgetpassword_or1;
       TextView signInForgetpasswordOr1 = ViewBindings.findChildViewById(rootView, id);
       if (signInForgetpasswordOr1 == null) {
         break missingId;
