@@ -162,10 +162,9 @@ public class GCMIntentService extends FirebaseMessagingService
 				{
 					JSONObject mcObj = new JSONObject(data.get(KEY_MC));
 					img_url = mcObj.optString(KEY_IMG_URL);
-					// getString throws if mc has no title, and malformed mc JSON throws too;
-					// either jumps to the catch, so channel fields and msg_title are not read and
-					// the notification uses defaults.
-					title = mcObj.getString(KEY_TITLE);
+					// Malformed mc JSON throws and jumps to the catch, so channel fields and
+					// msg_title are not read and the notification uses defaults.
+					title = mcObj.optString(KEY_TITLE);
 					bigTitle = title;
 				}
 				if (TextUtils.isEmpty(title))
@@ -428,10 +427,9 @@ public class GCMIntentService extends FirebaseMessagingService
 		String updateAddressUrl = null;
 		try
 		{
-			// getString throws when "type" is missing, which skips promo_code, push_uri and the
-			// address URL as well; type then stays "" and the final else branch handles the
-			// message.
-			type = data.getString(KEY_TYPE);
+			// A missing "type" leaves type "", and the promo code, push URI or final else
+			// branch handles the message.
+			type = data.optString(KEY_TYPE, "");
 			if (data.opt(KEY_PROMO_CODE) != null)
 			{
 				promo_code = data.getString(KEY_PROMO_CODE);
