@@ -129,7 +129,7 @@ public class GCMNotificationItem {
 				notificationItem.title = jsonObject.optString("msg_title");
 			if (jsonObject.optString("message") != null)
 				notificationItem.message = jsonObject.optString("message");
-			if (jsonObject.optString("msg_id") != null)
+			if (jsonObject.has("msg_id"))
 				notificationItem.msg_id = jsonObject.optString("msg_id");
 			// An absent task_id becomes an empty string rather than null.
 			notificationItem.task_id = jsonObject.optString("task_id", "");
