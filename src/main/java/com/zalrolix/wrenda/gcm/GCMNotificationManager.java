@@ -56,7 +56,7 @@ public class GCMNotificationManager {
         @Override
         public int compare(GCMNotificationItem a, GCMNotificationItem b) {
             if(TextUtils.isEmpty(a.ts)) {
-                return 1;
+                return TextUtils.isEmpty(b.ts) ? 0 : 1;
             } else if(TextUtils.isEmpty(b.ts)) {
                 return -1;
             }
@@ -65,6 +65,8 @@ public class GCMNotificationManager {
             Long timeStampB = Long.valueOf(b.ts);
             if(timeStampA > timeStampB) {
                 return -1;
+            } else if(timeStampA < timeStampB) {
+                return 1;
             } else {
                 return 0;
             }
@@ -438,7 +440,6 @@ public class GCMNotificationManager {
             return;
         }
 
-        PersistData.instance().putBoolean("hasShownNotificationDialog", true);
         bStartFromNotification = false;
         // The alert opens at once when no target activity is known (empty or unknown msgid, or the
         // item names none). Otherwise it opens only in the named activity. Clearing
