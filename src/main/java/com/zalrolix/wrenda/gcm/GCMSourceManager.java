@@ -117,6 +117,9 @@ public class GCMSourceManager {
 	 * source keys leave the returned object empty.
 	 */
 	public JSONObject gcmCampaignSource(){
+		if (mGCMSourceInfo == null) {
+			return new JSONObject();
+		}
 		Calendar calendar = Calendar.getInstance();
 		Date currentDate = calendar.getTime();
 		try {
