@@ -71,14 +71,17 @@ public final class ServerUtilities {
 		Log.i("GCMDemo", "unregistering device (regId = " + regId + ")");
 
 		try {
-			registerPushToken("", null, isAmazon);
-			CommonUtilities.displayMessage(context, "successfully removed device!");
+			registerPushToken("", null, isAmazon, context);
 		} catch (Exception e) {
 			CommonUtilities.displayMessage(context, "Could not unregister device on Demo Server");
 		}
 	}
 
 	private static void registerPushToken(final String pushToken, String invitationCode, boolean isAmazon) {
+		registerPushToken(pushToken, invitationCode, isAmazon, null);
+	}
+
+	private static void registerPushToken(final String pushToken, String invitationCode, boolean isAmazon, final Context context) {
 		Log.s("Action", "Register push token");
 
 		// Tells the server which push service issued the token.
@@ -90,16 +93,21 @@ public final class ServerUtilities {
 				@Override
 				public void onSuccess(JSONObject responseObject) {
 					setRegisterID(pushToken);
+					if (context != null)
+						CommonUtilities.displayMessage(context, "successfully removed device!");
 				}
 
 				@Override
 				public void onFailed(JSONObject responseObject) {
 					MyLog.error(responseObject.optString(HttpHelper.kResponseMessage));
+					if (context != null)
+						CommonUtilities.displayMessage(context, "Could not unregister device on Demo Server");
 				}
 
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
