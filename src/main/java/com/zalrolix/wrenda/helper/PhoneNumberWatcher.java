@@ -55,8 +55,10 @@ public class PhoneNumberWatcher implements TextWatcher {
         m_parent.addTextChangedListener(this);
       }
     } catch (Exception e){
-      // Any exception is only reported, and the text stays as typed.
+      // Any exception is reported, the watcher is attached again, and the text stays as typed.
       MyLog.sendExceptionToGA(e);
+      m_parent.removeTextChangedListener(this);
+      m_parent.addTextChangedListener(this);
     }
   }
 
