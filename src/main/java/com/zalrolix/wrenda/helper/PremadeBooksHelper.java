@@ -360,6 +360,7 @@ public class PremadeBooksHelper {
                 // also means the cached JSON keeps the mark.
                 if (openedBookIDs != null && openedBookIDs.contains(bk.uuid)) {
                     jsonBookObj.put("status", "opened");
+                    jsonBookObj.put("is_new", 0);
                 }
                 if (!jsonBookObj.isNull("is_new")) {
                     int isOpened = jsonBookObj.getInt("is_new");
