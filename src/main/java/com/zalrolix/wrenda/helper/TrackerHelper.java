@@ -53,7 +53,7 @@ public class TrackerHelper {
             jsonOrder = orderData;
         }
 
-        JSONArray payments = jsonOrder.optJSONArray("payments");
+        JSONArray payments = jsonOrder == null ? null : jsonOrder.optJSONArray("payments");
         if (payments == null) {
             return false;
         }
