@@ -172,7 +172,7 @@ public class Account {
     }
 
     private static void updateFailMessage(JSONObject object) {
-        json = null;
+        json = loadAccountInfo();
     }
 
     public static void tryLogin(String username, String password, final AccountAPICallback accountAPICallback) {
@@ -1115,7 +1115,7 @@ public class Account {
             e.printStackTrace();
             MyLog.error(e.toString());
             if (callBack != null) {
-                callBack.onSuccess(json);
+                callBack.onFailed(null);
             }
         }
     }
@@ -1430,7 +1430,7 @@ public class Account {
         }
         if (!TextUtils.isEmpty(payLaunguage)) {
             String existLocale = sharedPref.getString("launguage", "");
-            if (!payCountry.equals(existLocale)) {
+            if (!payLaunguage.equals(existLocale)) {
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putString("launguage", payLaunguage);
                 editor.commit();
