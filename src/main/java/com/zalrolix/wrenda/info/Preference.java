@@ -22,8 +22,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
 
 import org.json.JSONObject;
 
@@ -92,14 +94,14 @@ public class Preference {
         // Both formats below read the same Date instance, so the two month strings always agree,
         // even when the call runs across a month boundary. UTC keeps the month independent of the
         // device time zone.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMM");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMM", Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // This part ends in six digits (yyyyMM) followed by "_". The hashed part is appended after
         // it.
         String result1 = "https://cdn.company.example/client/dbg_" + simpleDateFormat.format(date.getTime()) + "_";
 
-        simpleDateFormat = new SimpleDateFormat("yyyy-MM");
+        simpleDateFormat = new SimpleDateFormat("yyyy-MM", Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // The "yyyy-MM" form is seven characters and includes the dash. It is the value hashed
         // together with the salt, so changing the pattern changes the 16-character suffix.
@@ -272,7 +274,7 @@ public class Preference {
         if (url.indexOf("?") == -1) {
             return String.format("%s?%s", url, sb.toString());
         } else {
-            return url.replaceFirst("\\?", "?" + sb.toString());
+            return url.replaceFirst("\\?", Matcher.quoteReplacement("?" + sb.toString()));
         }
     }
 
