@@ -150,6 +150,11 @@ public class BookAddPagesHelper extends BookBaseFuncHelper {
             return null;
         }
 
+        if (pages.size() < 3) {
+            Log.e(TAG, "addPage--->pages.size() < 3");
+            return null;
+        }
+
         pages.add(pages.size() - 3, newPage);
         newPage.setParent(photoBook);
         newPage.setPageBg(photoBook.getBookBg());
