@@ -191,7 +191,9 @@ object SelfServiceCart : PBCart() {
             ArrayList<WDPhotoBook>()
         for (i in bookIds.indices) {
             val photoBook = WDPhotoBookManager.getInstance().getPhotoBook(bookIds[i])
-            list.add(photoBook)
+            if (photoBook != null) {
+                list.add(photoBook)
+            }
         }
         //先排序
         list.sortWith(Comparator { o1, o2 ->
