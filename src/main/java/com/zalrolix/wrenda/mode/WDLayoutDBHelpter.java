@@ -86,7 +86,7 @@ public class WDLayoutDBHelpter extends SQLiteOpenHelper {
     protected static String sTEMPLATEDATABASE_NAME = "template.db";
 
     /**
-     * Every template column except sortOrder. This order fixes the positions that
+     * Every template column, with sortOrder last. This order fixes the positions that
      * getWdLayoutTemplate and queryTempalteByUID read when a query uses this projection.
      */
     protected static final String[] Columns = new String[] {
