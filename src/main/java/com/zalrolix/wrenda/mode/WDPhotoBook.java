@@ -837,7 +837,7 @@ public class WDPhotoBook {
 			dateFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("nl", "NL"));
 		} else if (FPLocalize.isPL()) {
 			dateFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("pl", "PL"));
-		} else if (FPLocalize.isPL()) {
+		} else if (FPLocalize.isSE()) {
 			dateFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("sv", "SE"));
 		} else if (FPLocalize.isBE()) {
 			dateFormat = new SimpleDateFormat("dd MMMM yyyy", FPLocalize.getCurrentLocale());
@@ -2290,6 +2290,7 @@ public class WDPhotoBook {
             json.put(kBookLocale, locale);
             json.put(kBookTitle, name);
             json.put(kBookID, uuid);
+            json.put(kBookManualRenamed, isRenamed);
 
             if (bookBg != null) {
  				switch (bookBg.getType()) {
@@ -3328,9 +3329,13 @@ public class WDPhotoBook {
 		book.isTempCoverUploaded = false;
 		book.previewUrl = this.previewUrl;
 		book.printType = this.getPrintType();
-		// The copy holds the same WDCoverSpine object as this book, so a change to its text or
-		// font shows on both.
-		book.coverSpine = this.getCoverSpine();
+		// The copy gets its own WDCoverSpine with this book's values, or none when this book has
+		// none.
+		if (this.getCoverSpine() != null) {
+			book.setCoverSpine(this.getCoverSpine());
+		} else {
+			book.coverSpine = null;
+		}
 		book.isCoverSpineSet = this.isCoverSpineSet;
 		book.isBgColorCoverSet = this.isBgColorCoverSet;
 		book.isBgColorCoverManuallySet = this.isBgColorCoverManuallySet;
@@ -3575,7 +3580,9 @@ public class WDPhotoBook {
                         // collected. statusMap holds one entry per distinct id: 0 while pending, 2
                         // once answered.
                         changePages.add(pg);
-                        tempIds.add(pg.getTemplateId());
+                        if (!tempIds.contains(pg.getTemplateId())) {
+                            tempIds.add(pg.getTemplateId());
+                        }
                         statusMap.put(pg.getTemplateId(), 0);
                     }
                 }
@@ -3587,7 +3594,7 @@ public class WDPhotoBook {
         if (tempIds.size() > 0) {
             needDownloadTemplate = true;
             m_fetchTemplateResult = 0;
-            // One request is made per collected page. The book counts as ready only when every id
+            // One request is made per distinct template id. The book counts as ready only when every id
             // in statusMap has been answered, so the listener is not called from this loop.
             for (final String tempId : tempIds) {
                 PhotoBookAPI.getsInstance().bookFetchTemplate(tempId, new PhotoBookAPI.APICallBack() {
