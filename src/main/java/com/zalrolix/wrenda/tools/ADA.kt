@@ -47,7 +47,7 @@ fun sendCustomEvent(view: View?, message: String?) {
 
   // The event goes up through the parent, which decides whether to pass it on to the accessibility
   // service.
-  val viewGroup = view.parent as ViewParent
+  val viewGroup = view.parent as ViewParent? ?: return
   val event = AccessibilityEvent.obtain()
   // An announcement makes the screen reader speak the message without moving focus.
   event.eventType = AccessibilityEvent.TYPE_ANNOUNCEMENT
