@@ -72,6 +72,9 @@ public class BookChooseActionDialog implements
 
                 @Override
                 public void onClick(View v) {
+                    if (mActionListener != null) {
+                        mActionListener._handleCancel();
+                    }
                     if(chooseActionDialog.alert != null)
                         chooseActionDialog.alert.dismiss();
                 }
