@@ -26,6 +26,7 @@ public object HeartBeatUtils {
 	 */
 	private var heartBeatInterval: Long = 60 * 5 * 1000  //来自服务端
 	private val heatBeatTask = Runnable { heartBeat() }
+	private var running: Boolean = false
 
 	/**
 	 * 启动heartbeat
@@ -33,6 +34,7 @@ public object HeartBeatUtils {
 	public fun startHeartBeat(bookId: String?, callback: HeartBeatListener?) {
 		this.bookId = bookId
 		this.callback = callback
+		running = true
 		// The first heartbeat runs at once. Later ones are only scheduled from the response, so
 		// each reply sets up the next.
 		handler.post(heatBeatTask)
@@ -44,6 +46,7 @@ public object HeartBeatUtils {
 	public fun stopHeartBeat() {
 		// This clears every pending task on the shared main-thread handler, including the next
 		// heartbeat.
+		running = false
 		handler.removeCallbacksAndMessages(null)
 	}
 
@@ -64,7 +67,7 @@ public object HeartBeatUtils {
 						}
 
 						//如果服务端状态正常，heartBeatInterval之后再heartbeat
-						handler.postDelayed(heatBeatTask, heartBeatInterval)
+						if (running) handler.postDelayed(heatBeatTask, heartBeatInterval)
 
 						//只会通知成功一次
 						callback?.onSuccess(json)
@@ -72,7 +75,7 @@ public object HeartBeatUtils {
 						// heartbeats keep running silently.
 						callback = null
 					} else {
-						onFailed(pbBooksEditingJson)
+						onFailed(if (pbBooksEditingJson != null) json else null)
 					}
 				} else {
 					onFailed(null)
@@ -88,7 +91,7 @@ public object HeartBeatUtils {
 						// After a failure, a retry is only scheduled when the error is not 17 and
 						// the server flags itself unavailable. Otherwise the heartbeat stops.
 						if (msgJson.optBoolean(HttpHelper.kRepFPServerUnavailable)) {
-							handler.postDelayed(heatBeatTask, heartBeatInterval)
+							if (running) handler.postDelayed(heatBeatTask, heartBeatInterval)
 						}
 					}
 				} else {
