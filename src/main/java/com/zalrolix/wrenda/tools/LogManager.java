@@ -45,12 +45,16 @@ public class LogManager {
                     DebugFile.createNewFile();
                 }
 
-                FileWriter mFileWriter = new FileWriter(DebugFile, true);
-                Date now = new Date();
-                String nowString = myLogSdf.format(now);
-                mFileWriter.write(nowString + " : " + text + "\n");
-                mFileWriter.flush();
-                mFileWriter.close();
+                try (FileWriter mFileWriter = new FileWriter(DebugFile, true)) {
+                    Date now = new Date();
+                    String nowString;
+                    synchronized (myLogSdf) {
+                        nowString = myLogSdf.format(now);
+                    }
+                    mFileWriter.write(nowString + " : " + text + "\n");
+                    mFileWriter.flush();
+                    mFileWriter.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
