@@ -54,8 +54,9 @@ public class MultiLineCaptionUtils {
 		}
 
 		m_pageRatio = pageRatio;
-		// A size set earlier is kept. Only the ratio is updated here.
-		if (m_pageSize.getWidth() > 0 || m_pageSize.getHeight() > 0) {
+		// A width set earlier is kept. The height follows the new ratio.
+		if (m_pageSize.getWidth() > 0) {
+			m_pageSize = new SizeF(m_pageSize.getWidth(), m_pageRatio * m_pageSize.getWidth());
 			return m_pageSize;
 		}
 
@@ -123,8 +124,8 @@ public class MultiLineCaptionUtils {
 
 	/**
 	 * Cuts text to fit maxLineLength with "...". Empty text or a length of 3 or less gives "". For
-	 * example, with length 10 the result is the first 7 chars plus "...". If chars 8–9 form an
-	 * emoji, it is the first 8 chars plus "...".
+	 * example, with length 10 the result is the first 7 chars plus "...". If chars 7–8 form an
+	 * emoji, it is the first 6 chars plus "...".
 	 */
 	private String addEllipsize (String text, int maxLineLength) {
 		if (TextUtils.isEmpty(text) || (maxLineLength <= 3)) {
@@ -132,10 +133,10 @@ public class MultiLineCaptionUtils {
 		}
 
 		String lastTwoChars = null;
-		int validCount = maxLineLength - 2;
+		int validCount = maxLineLength - 4;
 		try {
-			// check if the last two characters are combined together
-			lastTwoChars = String.valueOf(new char[] { text.charAt(validCount), text.charAt(maxLineLength - 1) });
+			// check if the two characters at the cut are combined together
+			lastTwoChars = String.valueOf(new char[] { text.charAt(validCount), text.charAt(maxLineLength - 3) });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
