@@ -43,11 +43,14 @@ public class MyLog {
 				}
 
 				FileWriter myWriter = new FileWriter(file, true);
-				Date now = new Date();
-				String timestamp = myLogSdf.format(now);
-				myWriter.write(timestamp + " : " +  log + "\n");
-				myWriter.flush();
-				myWriter.close();
+				try {
+					Date now = new Date();
+					String timestamp = myLogSdf.format(now);
+					myWriter.write(timestamp + " : " +  log + "\n");
+					myWriter.flush();
+				} finally {
+					myWriter.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
