@@ -40,12 +40,12 @@ public class PersistData  {
 
 
     public int getInt(String key, int defaultValue) {
-        // On a miss the looked-up value is cached even when it is only defaultValue. A later call
-        // with a different default still returns the first default until the key is written. The
-        // other getters behave the same way.
+        // On a miss the looked-up value is cached only when the secure store holds the key, so a
+        // later call with a different default gets its own default. The other getters still cache
+        // their default on a miss.
         if (inMemorySharedPreferences.contains(key)) return inMemorySharedPreferences.getInt(key, defaultValue);
         int value = m_upgrad_preference.getInt(key, defaultValue);
-        inMemorySharedPreferences.putInt(key,value);
+        if (m_upgrad_preference.contains(key)) inMemorySharedPreferences.putInt(key,value);
         return value;
     }
 
