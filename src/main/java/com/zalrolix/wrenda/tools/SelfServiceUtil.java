@@ -369,6 +369,10 @@ public class SelfServiceUtil {
         // Here is_from_selfservice is always true.
         intent.putExtra("is_from_selfservice", true);
 
+        if (!TextUtils.isEmpty(orderID)) {
+            intent.putExtra("orderId", orderID);
+        }
+
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         activity.startActivityForResult(intent, SELF_SERVICE_TO_COMPOSE);
         if (DeveloperPreferences.SWITCH_ENABLE_LIVE_CHAT) {
@@ -1075,6 +1079,7 @@ public class SelfServiceUtil {
             // Without a cart from an earlier successful getOrderInfo nothing is loaded and the
             // target screen is never opened.
             if (cartJSONObject == null) {
+                dismissDialog();
                 return;
             }
 
@@ -1139,6 +1144,7 @@ public class SelfServiceUtil {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            dismissDialog();
 
         }
 
