@@ -9,6 +9,7 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.zalrolix.wrenda.info.Preference;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -59,9 +60,16 @@ public class TLSCompatibleWebViewClient extends WebViewClient {
 
         try {
             Response okHttpResponse = FirebasePerfOkHttpClient.execute(okHttp.newCall(request));
-            // Every response is wrapped as text/html in UTF-8 whatever its real type or status.
+            if (!okHttpResponse.isSuccessful()) {
+                okHttpResponse.close();
+                return super.shouldInterceptRequest(view, url);
+            }
+            // Successful responses are wrapped with their own type and charset, text/html if none is given.
             // The body stream stays open for the WebView to read.
-            response = new WebResourceResponse("text/html", "utf-8", okHttpResponse.body().byteStream());
+            MediaType mediaType = okHttpResponse.body().contentType();
+            String mimeType = mediaType != null ? mediaType.type() + "/" + mediaType.subtype() : "text/html";
+            String encoding = mediaType != null && mediaType.charset() != null ? mediaType.charset().name() : null;
+            response = new WebResourceResponse(mimeType, encoding, okHttpResponse.body().byteStream());
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure it falls back to the default, which returns null and lets the WebView
