@@ -178,7 +178,8 @@ public class MultiAPIRepository {
             multipleData.remove(KEY_PREFERENCE);
         }
 
-        if (multipleData.contains(KEY_ACCOUNT_IFNO)) {
+        final boolean isUpdatingAccount = multipleData.contains(KEY_ACCOUNT_IFNO);
+        if (isUpdatingAccount) {
             Account.isDoingUpdate = true;
         }
 
@@ -200,25 +201,27 @@ public class MultiAPIRepository {
                 }
                 Log.d("test retry", "retrytime = " + retryTimes.get() +
                         " currentTime = " + System.currentTimeMillis());
-                try {
-                    if (multipleData.contains(KEY_AB) && FPABTestNormal.isGetABFailed) {
-                        multipleData.remove(KEY_AB);
+                synchronized (multipleData) {
+                    try {
+                        if (multipleData.contains(KEY_AB) && FPABTestNormal.isGetABFailed) {
+                            multipleData.remove(KEY_AB);
+                        }
+                    } catch (Exception ignore) {
+                        ignore.printStackTrace();
                     }
-                } catch (Exception ignore) {
-                    ignore.printStackTrace();
-                }
 
-                // Session state is read again on each attempt because login can change between
-                // retries.
-                if (Account.hasLogin() && !TextUtils.isEmpty(Account.getSessionKey())) {
-                    params.put(Preference.sessionKey, Account.getSessionKey());
-                } else {
-                    params.remove(Preference.sessionKey);
-                    if (multipleData != null && multipleData.contains(KEY_ACCOUNT_IFNO)) {
-                        multipleData.remove(KEY_ACCOUNT_IFNO);
+                    // Session state is read again on each attempt because login can change between
+                    // retries.
+                    if (Account.hasLogin() && !TextUtils.isEmpty(Account.getSessionKey())) {
+                        params.put(Preference.sessionKey, Account.getSessionKey());
+                    } else {
+                        params.remove(Preference.sessionKey);
+                        if (multipleData != null && multipleData.contains(KEY_ACCOUNT_IFNO)) {
+                            multipleData.remove(KEY_ACCOUNT_IFNO);
+                        }
                     }
+                    params.put("multiple_data", getRequiredKeysString(multipleData));
                 }
-                params.put("multiple_data", getRequiredKeysString(multipleData));
                 jsonObject = PhotoBookAPI.getsInstance().getMultiDataSync(headers, params);
                 // Success needs the response's result flag to be true. Once set, boolResult is
                 // never reset, and it ends the retries.
@@ -239,14 +242,16 @@ public class MultiAPIRepository {
             // retryTimes counts finished attempts, so "> 21" allows at most 22 attempts: 2 s + 20
             // × 30 s, about 602 s of waiting.
             boolean complete = true;
-            if(finalShowError
-                    || !multipleData.contains(KEY_PO)
-                    || boolResult.get()
-                    || retryTimes.get() > MultiAPIRepository.RETRY_TOTAL_TIMES
-                    || PurpleRainApp.wasInBackground) {
-                complete = true;
-            } else {
-                complete = false;
+            synchronized (multipleData) {
+                if(finalShowError
+                        || !multipleData.contains(KEY_PO)
+                        || boolResult.get()
+                        || retryTimes.get() > MultiAPIRepository.RETRY_TOTAL_TIMES
+                        || PurpleRainApp.wasInBackground) {
+                    complete = true;
+                } else {
+                    complete = false;
+                }
             }
 
             // Each retry schedules the separate preferences request again.
@@ -255,7 +260,7 @@ public class MultiAPIRepository {
             }
 
             if(complete) {
-                if (multipleData != null && multipleData.contains(KEY_ACCOUNT_IFNO)) {
+                if (isUpdatingAccount) {
                     Account.isDoingUpdate = false;
                 }
             }
@@ -333,16 +338,18 @@ public class MultiAPIRepository {
                     }
 
                     // After the first result, later retries ask for the promo overlay only.
-                    if (multipleData.contains(KEY_PO) && multipleData.size() > 1) {
-                        multipleData.clear();
-                        multipleData.add(KEY_PO);
+                    synchronized (multipleData) {
+                        if (multipleData.contains(KEY_PO) && multipleData.size() > 1) {
+                            multipleData.clear();
+                            multipleData.add(KEY_PO);
+                        }
                     }
                 }, throwable -> {
                     Log.d("test", "onError retryTime = " + retryTimes.get() + " result = " + boolResult.get());
                     throwable.printStackTrace();
                     disposable.clear();
                     // Keeps the account update flag from staying set after an error.
-                    if (multipleData != null && multipleData.contains(KEY_ACCOUNT_IFNO)) {
+                    if (isUpdatingAccount) {
                         Account.isDoingUpdate = false;
                     }
                 }, () -> {
