@@ -1703,7 +1703,7 @@ public class PhotoBookAPI {
         HashMap<String, String> queryMap = PhotoBookAPI.getMethodNameQueryMap(methodName);
         HashMap<String, String> param = new HashMap<String, String>();
         addSessionKeyIfHave(param);
-        param.put("choice_type", bookID);
+        param.put("choice_type", choiceType);
         executeHttpRequest(queryMap, param, httpCallBack);
     }
 
@@ -1747,7 +1747,7 @@ public class PhotoBookAPI {
             }
 
             // if there's no active cart or the active cart has no photo, choose any cart.
-            if (TextUtils.isEmpty(im_app_id)|| (TextUtils.isEmpty(first_photo_id) && WDPhotoBookManager.getInstance().allPhotoBooks()!=null)) {
+            if ((TextUtils.isEmpty(im_app_id)|| TextUtils.isEmpty(first_photo_id)) && WDPhotoBookManager.getInstance().allPhotoBooks()!=null) {
                 List<WDPhotoBookManager.PhotoBookDescription> manualBooks = WDPhotoBookManager.getInstance().allPhotoBooks();
                 for (WDPhotoBookManager.PhotoBookDescription manual: manualBooks) {
                     book = WDPhotoBookManager.getInstance().getPhotoBook(manual.uuid);
