@@ -275,8 +275,10 @@ public class PromoOverlayLoggingInfo {
     public void removeLoggingInfo()
     {
         // Leaves an empty object, so the next getLoggingInfo call reseeds the controller flags.
-        mLoggingInfo = new JSONObject();
-        PersistData.instance().remove("promo_overlay_logging");
+        synchronized (lockObj) {
+            mLoggingInfo = new JSONObject();
+            PersistData.instance().remove("promo_overlay_logging");
+        }
     }
     public void setRequestedFlag(int times)
     {
