@@ -43,6 +43,7 @@ public class GiftMessageView extends ConstraintLayout {
     private boolean isShowWordCount;
     private boolean isShowEdit;
     private int maxWordCount = 0;
+    private TextWatcher messageWatcher;
     private OnNameChangedListener nameChangedListener;
     private OnMessageChangedListener messageChangedListener;
     private OnSenderChangedListener senderChangedListener;
@@ -162,7 +163,7 @@ public class GiftMessageView extends ConstraintLayout {
         // A single span instance is reused so removeSpan can find it, and setSpan on the same
         // instance moves it rather than stacking copies.
         ForegroundColorSpan redSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.invalid_caption_color));
-        etMessage.addTextChangedListener(new TextWatcher() {
+        messageWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -211,7 +212,8 @@ public class GiftMessageView extends ConstraintLayout {
                     messageChangedListener.isChanged(s.toString());
                 }
             }
-        });
+        };
+        etMessage.addTextChangedListener(messageWatcher);
 
         // First filter: a chunk containing illegal characters is dropped whole. Second: any chunk
         // containing a newline is dropped whole, so multi-line pastes insert nothing.
@@ -234,8 +236,7 @@ public class GiftMessageView extends ConstraintLayout {
     }
 
     /**
-     * Refreshes the label with the current length and resets the remainder weight to the full max.
-     * Bar colour, filled weight and the red span update only on the next text change.
+     * Refreshes the label, bar weights, bar colour and red span for the current message length.
      */
     public void setMaxWordCount(int maxWordCount) {
         this.maxWordCount = maxWordCount;
@@ -244,6 +245,7 @@ public class GiftMessageView extends ConstraintLayout {
         tvWordCount.setText(wordsAmountStr);
         ConstraintLayout.LayoutParams paramsWCR = (ConstraintLayout.LayoutParams) vWordCountRemainder.getLayoutParams();
         paramsWCR.horizontalWeight = maxWordCount;
+        messageWatcher.afterTextChanged(etMessage.getText());
     }
 
     public String getName() {
