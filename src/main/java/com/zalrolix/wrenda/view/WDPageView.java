@@ -1152,9 +1152,10 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
             @Override
             public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                 backdropView.setImageBitmap(loadedImage);
-                // On success this listener does not mark the slot complete itself. That happens
-                // inside refreshPngBackground on its flat-colour branch. The cover is first tinted
-                // white; refreshPngBackground may then tint it again with the page colour.
+                // When PNG colour is supported, this listener does not mark the slot complete
+                // itself. That happens inside refreshPngBackground on its flat-colour branch. The
+                // cover is first tinted white; refreshPngBackground may then tint it again with the
+                // page colour.
                 if (page.supportPngColor()) {
                     for (Map.Entry<String, ImageView> entry : photoSlotViews.entrySet()) {
                         if (entry == null || TextUtils.isEmpty(entry.getKey())) {
@@ -1169,6 +1170,8 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
                     refreshPngBackground(page, page.isBgPattern(), null,
                             page.getBgColor(), loadedImage, pngSlot, backdropView);
 
+                } else {
+                    onPhotoLoadComplete(pngSlot.gslotName);
                 }
             }
 
@@ -1202,6 +1205,11 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
                 loadBackground(page, new BackgroundLoadCallback() {
                     @Override
                     public void onComplete(boolean isPattern, int bgColor, final Bitmap bitmap) {
+                        if (bitmap == null) { // the pattern failed: flat colour, as without one
+                            setCoverPngColor(bgColor);
+                            onPhotoLoadComplete(pngSlot.gslotName);
+                            return;
+                        }
                         setPngBgDrawable(bitmap, loadedImage, pngSlot, backdropView);
                     }
                 });
@@ -1873,7 +1881,7 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
         // Scales a 7dp offset by width/839, e.g. 14 px at width 1678 → 28 px. The new value
         // persists for every later caption and for formatCaptionsLayoutParams.
         if (CommonUtils.checkDeviceType(PurpleRainApp.getLastInstance()) == CommonUtils.DeviceType.PAD_3x4) {
-            CAPTION_OFFSET = CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 7f)/839 * width;
+            CAPTION_OFFSET = CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 7f)/839.0f * width;
         }
 
         Log.i(TAG, " CAPTION_OFFSET: "+CAPTION_OFFSET +"  CAPTION_ADJUST: "+CAPTION_ADJUST+" CAPTION_WRAPPER_ADJUST: "+CAPTION_WRAPPER_ADJUST);
@@ -2458,9 +2466,9 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
             } else {
 
                 if (pageIndex % 2 == 0) {
-                    foregroundView.setBackgroundResource(R.drawable.page_border_right);
+                    foregroundView.setBackgroundResource(isSquare() ? R.drawable.page_border_right_square : R.drawable.page_border_right);
                 } else {
-                    foregroundView.setBackgroundResource(R.drawable.page_border_left);
+                    foregroundView.setBackgroundResource(isSquare() ? R.drawable.page_border_left_square : R.drawable.page_border_left);
                 }
 
             }
@@ -2511,6 +2519,16 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
             final String patternFile = page.getPatternFile();
             // No target view is given, so the bitmap arrives only through the listener.
             this.loadImageByPath(page.getPatternFile(), (ImageView) null, new FPSimpleImageLoadingListener() {
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FPFailReason failReason) {
+                    if (!TextUtils.equals(imageUri, page.getPatternFile())) {
+                        return;
+                    }
+                    if (null != callback) {
+                        callback.onComplete(false, page.getBgColor(), null);
+                    }
+                }
+
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // A pattern that finishes after the page switched to another file is dropped,
@@ -2981,7 +2999,7 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
     FrameLayout.LayoutParams lp = getLayoutParamsBySlot(photoSlot);
     WDPhoto photo = this.page.getPhoto(photoSlot.pslotName);
     if (photo != null) {
-      WDPhotoItem photoItem = photoBook.getItemByPhotoId(photo.getItemID());
+      WDPhotoItem photoItem = photoBook.getItemByItemID(photo.getItemID());
       if (imageView != null) {
         imageView.setImageBitmap(bitmap);
       }
@@ -4271,7 +4289,7 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
 			float y = view.getY();
 			float width = view.getWidth();
 			float height = view.getHeight();
-			if (event.getX() > x && event.getX() < width && event.getY() > y && event.getY() < height) {
+			if (event.getX() > x && event.getX() < x + width && event.getY() > y && event.getY() < y + height) {
 				if (view instanceof ImageTouchView) {
 					// Long presses never mark a hit, so they always reach the fallback below.
 					// Every matching ImageTouchView child receives its own single tap.
@@ -4380,7 +4398,7 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
 			float y = view.getY();
 			float width = view.getWidth();
 			float height = view.getHeight();
-			if (ev.getX() > x && ev.getX() < width && ev.getY() > y && ev.getY() < height) {
+			if (ev.getX() > x && ev.getX() < x + width && ev.getY() > y && ev.getY() < y + height) {
 				if (view instanceof ImageTouchView) {
 					ImageTouchView imageView = (ImageTouchView) view;
 					imageView.addTouchSupport();
