@@ -93,7 +93,7 @@ public class WDLayoutMenuTabView extends WDMenuTabView implements IWDLayoutTempl
 
     public WDMenuTabViewItem getMenuTabViewItem(int at) {
         // Returns null for an out-of-range index.
-        if (at >= 0 && at < menuTabViewItems.size()) {
+        if (menuTabViewItems != null && at >= 0 && at < menuTabViewItems.size()) {
             return menuTabViewItems.get(at);
         }
 
