@@ -111,7 +111,7 @@ public class WDCirclePatternButton extends WDCircleButton
         final int nFinalPadding = nPadding/2;
 
         // The loader callback captures this array. Slots 2 to 4 are filled, and the background is
-        // set, only when loading completes.
+        // set, only when loading completes or fails.
         Drawable[] layers = new Drawable[5];
 
         ShapeDrawable sd = new ShapeDrawable(new ArcShape(0,360));
@@ -145,6 +145,7 @@ public class WDCirclePatternButton extends WDCircleButton
                 @Override
                 public void onLoadingFailed(String s, View view, FPFailReason failReason) {
                     Log.d(TAG, "onLoadingFailed: ");
+                    onLoadingComplete(s, view, null);
                 }
 
                 @Override
@@ -152,7 +153,7 @@ public class WDCirclePatternButton extends WDCircleButton
                     Log.d(TAG, "onLoadingComplete: s = " + s + "  view = " + view + " bitmap = " + bitmap);
 
                     // Crops to a circle so the thumbnail fits inside the round rim layers.
-                    Bitmap cropedBitmap = getCroppedBitmap(bitmap);
+                    Bitmap cropedBitmap = getCroppedBitmap(bitmap != null ? bitmap : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), cropedBitmap);
                     layers[2] = bitmapDrawable;
