@@ -41,6 +41,8 @@ public class WDCircleThemeButton extends WDCircleButton {
 
     private WDBackgroundTheme item;
 
+    private int loadGeneration;
+
     public WDCircleThemeButton(Context mContext, WDBackgroundTheme item) {
         super(mContext);
         // Decoding uses RGB_565, which has no alpha; getCroppedBitmap copies into ARGB_8888 so the
@@ -103,6 +105,7 @@ public class WDCircleThemeButton extends WDCircleButton {
         // Filled only in onLoadingComplete, in order from bottom to top. The array is shared by
         // every callback from this call.
         final Drawable[] layersFinal = new Drawable[5];
+        final int generation = ++loadGeneration;
 
         //circle part
         ShapeDrawable transparentDrawable = new ShapeDrawable(new ArcShape(0, 360));
@@ -139,6 +142,9 @@ public class WDCircleThemeButton extends WDCircleButton {
 
             @Override
             public void onLoadingComplete(String imageId, View view, final Bitmap loadedImage) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 BitmapDrawable d = new BitmapDrawable(getResources(), getCroppedBitmap(loadedImage));
 
                 //white stroke
