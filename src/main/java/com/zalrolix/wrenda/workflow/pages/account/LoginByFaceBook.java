@@ -225,7 +225,7 @@ public class LoginByFaceBook {
     public boolean didLogin() {
 
         boolean result = AccessToken.getCurrentAccessToken() != null &&
-                !AccessToken.getCurrentAccessToken().getPermissions().contains("email")
+                AccessToken.getCurrentAccessToken().getPermissions().contains("email")
                 && !AccessToken.getCurrentAccessToken().isExpired();
 
         return result;
