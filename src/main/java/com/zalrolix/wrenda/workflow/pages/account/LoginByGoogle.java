@@ -115,7 +115,7 @@ public class LoginByGoogle {
                         // track event for fb.
                         FacebookEventHelper.trackRegistration(TrackEvent.LoginType.Google);
                         AppsFlyerManager.trackRegistration(TrackEvent.LoginType.Google);
-                        accountVerifyWithGoogleToken(personEmail, personGivenName, personFamilyName, accessToken, referralCode, mobileNumber, deepLinkUrl, context);
+                        accountVerifyWithGoogleToken(personEmail, personGivenName, personFamilyName, accessToken, referralCode, deepLinkUrl, mobileNumber, context);
                         return;
                     }
                 }
