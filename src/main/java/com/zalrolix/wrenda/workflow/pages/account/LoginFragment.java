@@ -164,6 +164,7 @@ public class LoginFragment extends FBYBaseFragment implements INavigateNext{
 			txtSignUpDescription = (TextView)view.findViewById(R.id.txtSignUpDescription);
 			tvTermsAndPrivacy = view.findViewById(R.id.tvTermsAndPrivacy);
 			containerTermsAndPrivacy = view.findViewById(R.id.containerTermsAndPrivacy);
+			ivInfo = null;
 			// These locales show the inline sign-up text and hide the terms container. Others keep
 			// txtSignUpDescription INVISIBLE, so its space remains.
 			if (FPLocalize.isFR() || FPLocalize.isIT() || FPLocalize.isDE() || FPLocalize.isAT() || FPLocalize.isES() || FPLocalize.isNL() || FPLocalize.isBE()){
@@ -795,7 +796,7 @@ public class LoginFragment extends FBYBaseFragment implements INavigateNext{
 					layoutParams.topMargin = (int)startY;
 
 					// The icon and the two overlay buttons are created only on the first completed
-					// layout. On later passes, such as after refreshInfo from
+					// layout of each view. On later passes, such as after refreshInfo from
 					// onConfigurationChanged, only the icon's padding and layout params are
 					// updated.
 					if (ivInfo == null){
