@@ -72,8 +72,8 @@ public class OrderHistoryActivity extends FBYActivity {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle(R.string.TXT_MY_BOOKS);
             }
-            actionBar.setTitle(R.string.TXT_MY_BOOKS);
 
 
             // set orderHistory list.
@@ -199,6 +199,10 @@ public class OrderHistoryActivity extends FBYActivity {
 
 				@Override
 				public void onFailed(org.json.JSONObject json) {
+					if (!isFinishing() && dlgProgress != null) {
+						dlgProgress.dismiss();
+						dlgProgress = null;
+					}
 					SafeToast.makeText(OrderHistoryActivity.this, json.optString(HttpHelper.kResponseMessage), 0).show();
 				}
 			});
@@ -326,7 +330,7 @@ public class OrderHistoryActivity extends FBYActivity {
 
         @Override
         public int getItemViewType(int i) {
-            return i;
+            return 0;
         }
 
         @Override
