@@ -57,7 +57,7 @@ public class OrderHistoryFragment extends FBYBaseFragment {
         }
 
         // The context lives only in this field, not in the arguments, so a fragment the system
-        // recreates through its no-argument constructor has a null context here.
+        // recreates through its no-argument constructor has a null context until onCreateView.
         f.m_context = context;
         return f;
     }
@@ -66,6 +66,9 @@ public class OrderHistoryFragment extends FBYBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fbyorderhistory_activity, container, false);
+        if (m_context == null) {
+            m_context = inflater.getContext();
+        }
         _orderHistoryList = (ListView) view.findViewById(R.id.account_order_history_ListView);
         setHasOptionsMenu(true);
         // The arguments are never cleared, so the notification dialog shows again each time the
@@ -150,6 +153,9 @@ public class OrderHistoryFragment extends FBYBaseFragment {
 
     private void onGetOrderHistory() {
         // Show progressing signal;
+        if (dlgProgress != null && dlgProgress.isShowing()) {
+            dlgProgress.dismiss();
+        }
         dlgProgress = new ProgressDialog(m_context);
         dlgProgress.setTitle(R.string.TXT_GETTING_HISTORY);
         dlgProgress.setMessage(FPLocalize.getString(R.string.TXT_GETTING_HISTORY_MSG));
@@ -172,6 +178,7 @@ public class OrderHistoryFragment extends FBYBaseFragment {
             @Override
             public void onFailed(JSONObject result) {
                 SafeToast.makeText(getActivity(), result.optString(HttpHelper.kResponseMessage), Toast.LENGTH_SHORT).show();
+                updateListViewData(null);
             }
         });
 
