@@ -191,6 +191,9 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
     }
 
     private void watchSoftKeyboard(){
+        if (listener != null) {
+            m_rootView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+        }
         listener = new ViewTreeObserver.OnGlobalLayoutListener () {
             @Override
             public void onGlobalLayout() {
@@ -874,6 +877,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                 public void run() {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editTextLayout.getLayoutParams();
                     params.bottomMargin = Utils.dipToPixels(53);
+                    editTextLayout.setLayoutParams(params);
                 }
             });
         }
