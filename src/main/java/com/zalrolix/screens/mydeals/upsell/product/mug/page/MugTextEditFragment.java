@@ -311,6 +311,9 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
         // topDistance is reset so it is measured again from the current layout the next time the
         // keyboard opens.
         topDistance = 0;
+        if (listener != null) {
+            m_rootView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+        }
         listener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -671,7 +674,7 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
         if (isFirstDisabled)
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
         else
-            editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
         editText.setText(mugCaption.getContent());
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -681,7 +684,8 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
                 // holds. Text-only templates save and lock the current slot and stay here; other
                 // templates save and go back.
                 if ((actionId == EditorInfo.IME_ACTION_DONE)
-                        || (event.getAction() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     if(checkAllWarningDialogs())
                         return false;
                     try {
@@ -867,9 +871,11 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
             // While the caption is untouched, typing next to the default text strips the default
             // out. With a default of "Your text", typing "A" gives "AYour text", which becomes
             // "A". The setText call runs this watcher again with the stripped text.
-            if (!caption.isLocalEdited() && s.toString().contains(defultStr) && !s.toString().equals(defultStr)) {
-                editText.setText(s.toString().replace(defultStr, ""));
-                editText.setSelection(s.toString().replace(defultStr, "").length());
+            if (!TextUtils.isEmpty(defultStr) && !caption.isLocalEdited() && s.toString().contains(defultStr) && !s.toString().equals(defultStr)) {
+                String stripped = s.toString().replace(defultStr, "");
+                editText.setText(stripped);
+                editText.setSelection(stripped.length());
+                return;
             }
             currentColor = caption.getColor();
             String curInputStr = s.toString();
