@@ -76,14 +76,13 @@ public class BlanketPhoto implements Parcelable {
     }
     
     /**
-     * When editInfo is non-null, the copy shares the same MDImageMeta object. The copy keeps the
-     * source's parent until something such as addPhoto re-parents it.
+     * The copy keeps its own parcelled copy of editInfo, so edits to one do not change the other.
+     * The copy keeps the source's parent until something such as addPhoto re-parents it.
      */
     public BlanketPhoto copy() {
         BlanketPhoto newPhoto = CommonUtils.copy(this, CREATOR);
         newPhoto.setSlotIndex(this.getSlotName());
         newPhoto.setItemID(this.getItemID());
-        newPhoto.setEditInfo(this.getEditInfo());
         newPhoto.setParent(this.getParent());
         return newPhoto;
     }
