@@ -67,13 +67,12 @@ public class PhotoBundlePhoto implements Parcelable {
 
     /**
      * After the parcel copy, fields are set again so that parent, which parcelling drops, is kept.
-     * The copy shares the original's editInfo object and parent.
+     * The copy shares the original's parent; its editInfo is its own parcelled copy.
      */
     public PhotoBundlePhoto copy() {
         PhotoBundlePhoto retVal = CommonUtils.copy(this, PhotoBundlePhoto.CREATOR);
         retVal.setSlotIndex(this.getSlotName());
         retVal.setItemID(this.getItemID());
-        retVal.setEditInfo(this.getEditInfo());
         retVal.setWidth(this.getWidth());
         retVal.setHeight(this.getHeight());
         retVal.setParent(this.getParent());
