@@ -62,13 +62,11 @@ public class PillowPhoto implements Parcelable {
     }
 
     /**
-     * When editInfo is non-null, the copy ends up holding the same MDImageMeta instance as the
-     * source, not a separate one.
+     * The copy holds its own parcelled copy of editInfo, not the source's instance.
      */
     public PillowPhoto copy() {
         PillowPhoto ret = CommonUtils.copy(this, PillowPhoto.CREATOR);
         ret.setSlotIndex(this.getSlotName());
-        ret.setEditInfo(this.getEditInfo());
         ret.setItemID(this.getItemID());
         ret.setParent(this.getParent());
         return ret;
