@@ -72,14 +72,13 @@ public class PopSocketPhoto implements Parcelable {
 	};
 
 	/**
-	 * When the source has edit info, the copy shares that same object. The parent is kept too, so
+	 * The copy holds its own parcelled copy of the edit info. The parent is kept, so
 	 * a copy moved to another item must be re-parented.
 	 */
 	public PopSocketPhoto copy() {
 		PopSocketPhoto photo = CommonUtils.copy(this, CREATOR);
 		photo.setSlotIndex(getSlotName());
 		photo.setItemID(getItemID());
-		photo.setEditInfo(getEditInfo());
 		photo.setParent(getParent());
 		return photo;
 	}
