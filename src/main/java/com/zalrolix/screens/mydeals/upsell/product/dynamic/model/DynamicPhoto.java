@@ -67,11 +67,10 @@ public class DynamicPhoto implements Parcelable {
     }
 
     public DynamicPhoto copy() {
-        // Parcel round trip, then fields are reassigned. A non-null edit info and the parent end
-        // up as the same objects as this photo's, so they are shared rather than copied.
+        // Parcel round trip, then fields are reassigned. The edit info stays the parcelled copy;
+        // the parent ends up as the same object as this photo's.
         DynamicPhoto dp = CommonUtils.copy(this, CREATOR);
         dp.setSlotIndex(getSlotName());
-        dp.setEditInfo(getEditInfo());
         dp.setItemID(getItemID());
         dp.setParent(getParent());
         return dp;
