@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.journal.mc;
 
 import com.alnoro.wrenda.commonlibrary.tools.Log;
+import com.alnoro.wrenda.commonlibrary.tools.lang.StringUtil;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
@@ -122,7 +123,7 @@ public class McNotebookDataHelper {
 
     /**
      * Raw comparator, so it casts and only accepts MDSKUInfo elements. It orders by width, and by
-     * height only when widths compare equal.
+     * height only when widths compare equal, both as numbers.
      */
     public static class SkuInfoSizeComparator implements Comparator {
 
@@ -131,11 +132,12 @@ public class McNotebookDataHelper {
             MDProductFactory.MDSKUInfo skuInfo1 = (MDProductFactory.MDSKUInfo)o1;
             MDProductFactory.MDSKUInfo skuInfo2 = (MDProductFactory.MDSKUInfo)o2;
 
-            if(skuInfo1.getSizeWidth().compareTo(skuInfo2.getSizeWidth()) == 0){
-                return skuInfo1.getSizeHeight().compareTo(skuInfo2.getSizeHeight());
+            int widthCompare = Double.compare(StringUtil.stringToDouble(skuInfo1.getSizeWidth()), StringUtil.stringToDouble(skuInfo2.getSizeWidth()));
+            if(widthCompare == 0){
+                return Double.compare(StringUtil.stringToDouble(skuInfo1.getSizeHeight()), StringUtil.stringToDouble(skuInfo2.getSizeHeight()));
             }
 
-            return skuInfo1.getSizeWidth().compareTo(skuInfo2.getSizeWidth());
+            return widthCompare;
         }
     }
 }
