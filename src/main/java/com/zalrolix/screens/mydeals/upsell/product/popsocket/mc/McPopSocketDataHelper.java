@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
+import com.alnoro.wrenda.commonlibrary.tools.lang.StringUtil;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory.MDSKUInfo;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
@@ -336,7 +337,7 @@ public class McPopSocketDataHelper {
     }
 
     /**
-     * Compares width, then height, as text rather than numbers, so width "10" sorts before "4".
+     * Compares width, then height, as numbers, so width "4" sorts before "10".
      */
     public static class SkuInfoSizeComparator implements Comparator {
 
@@ -344,10 +345,11 @@ public class McPopSocketDataHelper {
         public int compare(Object o1, Object o2) {
             MDSKUInfo obj1 = (MDSKUInfo) o1;
             MDSKUInfo obj2 = (MDSKUInfo) o2;
-            if (obj1.getSizeWidth().compareTo(obj2.getSizeWidth()) == 0)
-                return obj1.getSizeHeight().compareTo(obj2.getSizeHeight());
+            int widthCompare = Double.compare(StringUtil.stringToDouble(obj1.getSizeWidth()), StringUtil.stringToDouble(obj2.getSizeWidth()));
+            if (widthCompare == 0)
+                return Double.compare(StringUtil.stringToDouble(obj1.getSizeHeight()), StringUtil.stringToDouble(obj2.getSizeHeight()));
             else
-                return obj1.getSizeWidth().compareTo(obj2.getSizeWidth());
+                return widthCompare;
         }
     }
 }
