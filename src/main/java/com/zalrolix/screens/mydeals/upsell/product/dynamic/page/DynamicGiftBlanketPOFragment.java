@@ -635,7 +635,8 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
                     sourcePath = FileUtil.getRealPathFromURI(AppInfo.getApplication(), FileUtil.convertContentPathToUri(sourcePath));
                 }
                 File sourceFile = new File(FileUtil.convertFilePathToUri(sourcePath));
-                String cacheFileName = sourceFile.getName();
+                // Prefixed with its index, so two photos with the same file name do not share one copy.
+                String cacheFileName = cachePhotosJson.size() + "_" + sourceFile.getName();
                 File cacheFile = new File(cacheFolderPath + File.separator + cacheFileName);
 
                 FileInputStream fis = null;
