@@ -389,8 +389,7 @@ public class MugCaption implements Parcelable {
 
     /**
      * item must be non-null. Only the first caption slot seeds align, font, color and slot name.
-     * With no template or no slots, jsonRaw stays empty. slot.align must be left, center or right
-     * in any case, as setAlgin calls getValue on the parsed value.
+     * With no template or no slots, jsonRaw stays empty. An unknown slot.align leaves align unset.
      */
     public MugCaption(MugItem item) {
         this.setParent(item);
@@ -399,7 +398,10 @@ public class MugCaption implements Parcelable {
             MugTemplate temp = item.getLayoutTemplate();
             if (temp != null && temp.getCaptionSlots() != null && temp.getCaptionSlots().size() > 0) {
                 MugCaptionSlot slot = temp.getCaptionSlots().get(0);
-                this.setAlgin(Algin.fromString(slot.align));
+                Algin algin = Algin.fromString(slot.align);
+                if (algin != null) {
+                    this.setAlgin(algin);
+                }
                 this.setFont(StringToFont(slot.face));
                 this.setColor(CommonUtils.hexStringForColor(slot.color));
                 this.setSlotName(slot.pslotName);
@@ -419,7 +421,10 @@ public class MugCaption implements Parcelable {
         jsonRaw = new JSONObject();
         try {
             if (slot != null) {
-                this.setAlgin(Algin.fromString(slot.align));
+                Algin algin = Algin.fromString(slot.align);
+                if (algin != null) {
+                    this.setAlgin(algin);
+                }
                 this.setFont(StringToFont(slot.face));
                 this.setColor(CommonUtils.hexStringForColor(slot.color));
                 this.setSlotName(slot.pslotName);
@@ -672,7 +677,9 @@ public class MugCaption implements Parcelable {
 
     public Algin getAlgin() {
         String str = jsonRaw.optString(kPageTextAlign);
-        return Algin.fromString(str);
+        // A missing or unknown align reads as centered.
+        Algin algin = Algin.fromString(str);
+        return algin != null ? algin : Algin.CENTER;
     }
 
     public void setAlgin(Algin algin) throws JSONException {
