@@ -35,6 +35,8 @@ import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity;
 import com.zalrolix.views.CustomPhotoView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -210,13 +212,15 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
 
     /**
      * Assigns a cart item to every slot, in frame then slot order. Each slot takes the first item
-     * at or after index whose orientation matches. Without a match it takes the item at index,
-     * clamped to the last item. index advances once per slot whatever was picked, so items can
-     * repeat. For example, with 2 items and 3 unmatched slots the picks are items 0, 1, 1.
+     * at or after index whose orientation matches, swapped to index in a copy of the list so no
+     * item is skipped. Without a match it takes the item at index, clamped to the last item. index
+     * advances once per slot whatever was picked, so items repeat only once the list runs out. For
+     * example, with 2 items and 3 unmatched slots the picks are items 0, 1, 1.
      */
     private void setupCartItems(int frameCount, int[] gifSlots, String[][] gifPhotoOrientations) {
         List<MDCart.MDCartItem> normalItems =  MDCart.getInstance().getNormalOrderItems();
         if (normalItems.size() > 0) {
+            normalItems = new ArrayList<>(normalItems);
             gifCartItems = new MDCart.MDCartItem[frameCount][];
             int index = 0;
             for(int i = 0; i < frameCount; i++){
@@ -233,6 +237,7 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
                                 ("portrait".equalsIgnoreCase(gifPhotoOrientations[i][j]) && item.isPortrait()) ||
                                 ("square".equalsIgnoreCase(gifPhotoOrientations[i][j]) && item.isSquare())){
                             cartItem = item;
+                            Collections.swap(normalItems, index, k);
                             break;
                         }
                     }
