@@ -280,13 +280,16 @@ public class McBlanketDataHelper {
     }
 
     /**
-     * Falls back to the first SKU, so the list must not be empty.
+     * Falls back to the first SKU, or "" when the list is empty.
      */
     public String getDefaultSkuKey() {
         for (MDProductFactory.MDSKUInfo skuInfo : allSkuInfos) {
             if (skuInfo.isDefault()) {
                 return skuInfo.getKey();
             }
+        }
+        if (allSkuInfos.isEmpty()) {
+            return "";
         }
         return allSkuInfos.get(0).getKey();
     }
@@ -316,8 +319,8 @@ public class McBlanketDataHelper {
     }
 
     public MDProductFactory.MDSKUInfo getCurrentSkuInfo() {
-        // getDefaultSkuKey runs even when a key is stored, so the list must be non-empty here too.
-        // An empty stored key keeps the previous value.
+        // getDefaultSkuKey runs even when a key is stored. An empty stored key keeps the previous
+        // value.
         String skuKey = PersistData.instance().getString("blanket_current_sku_key", getDefaultSkuKey());
         if (!TextUtils.isEmpty(skuKey)) {
             currentSkuInfo = MDProductFactory.getInstance().getSkuByKey(skuKey);
