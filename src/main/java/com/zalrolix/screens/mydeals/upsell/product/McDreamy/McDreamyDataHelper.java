@@ -279,8 +279,8 @@ public class McDreamyDataHelper {
     }
 
     /**
-     * Requires a non-empty list: with no default flagged, it falls back to the first, smallest,
-     * SKU.
+     * With no default flagged, it falls back to the first, smallest, SKU, or "" when the list is
+     * empty.
      */
     public String getDefaultSkuKey() {
         for (MDProductFactory.MDSKUInfo skuInfo : allSkuInfos) {
@@ -288,11 +288,14 @@ public class McDreamyDataHelper {
                 return skuInfo.getKey();
             }
         }
+        if (allSkuInfos.isEmpty()) {
+            return "";
+        }
         return allSkuInfos.get(0).getKey();
     }
 
     public MDProductFactory.MDSKUInfo getCurrentSkuInfo() {
-        // getDefaultSkuKey() is evaluated even when a key is stored, so an empty list throws here.
+        // getDefaultSkuKey() is evaluated even when a key is stored.
         // The stored key is resolved through the factory, not this list.
         String curKey = PersistData.instance().getString("dreamy_current_sku_key", getDefaultSkuKey());
         if (!TextUtils.isEmpty(curKey)) {
