@@ -269,7 +269,10 @@ public class McMaskDataHelper {
                 return skuInfo.getKey();
             }
         }
-        // Falls back to the first SKU. Throws IndexOutOfBoundsException when allSkuInfos is empty.
+        // Falls back to the first SKU, or "" when allSkuInfos is empty.
+        if (allSkuInfos.isEmpty()) {
+            return "";
+        }
         return allSkuInfos.get(0).getKey();
     }
 
@@ -296,9 +299,9 @@ public class McMaskDataHelper {
     }
 
     public MDProductFactory.MDSKUInfo getCurrentSkuInfo() {
-        // The default argument is evaluated first, so allSkuInfos must be non-empty even when a
-        // key is stored. The key resolves through the factory, not allSkuInfos. An empty key
-        // leaves the previous currentSkuInfo in place.
+        // The default argument is evaluated first, even when a key is stored. The key resolves
+        // through the factory, not allSkuInfos. An empty key leaves the previous currentSkuInfo
+        // in place.
         String key = PersistData.instance().getString("mask_current_sku_key", getDefaultSkuKey());
         if (!TextUtils.isEmpty(key)) {
             currentSkuInfo = MDProductFactory.getInstance().getSkuByKey(key);
