@@ -358,7 +358,7 @@ public class MDUploadRequest {
             // Google Drive never goes through the remote upload call. The file is downloaded into
             // the cache and sent as a local upload instead.
             if (_photoSource== Source.GoogleDrive) {
-                downloadGoogleDriveFileContent(_photoId,_fileCheckSum,_filePath,progressListener);
+                result = downloadGoogleDriveFileContent(_photoId,_fileCheckSum,_filePath,progressListener);
             } else {
                 JSONObject jsonObject = remoteUpload(param);
                 result = handleResponse(jsonObject);
