@@ -98,7 +98,7 @@ public class MDHttpHelper {
             connection.setDoInput(true);
             connection.setDoOutput(false);
             connection.connect();
-            is = getStreamFromNetwork(url);
+            is = connection.getInputStream();
             bufferedReader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
             StringBuilder jsonBuf = new StringBuilder();
             String line;
@@ -155,7 +155,9 @@ public class MDHttpHelper {
             String target = conn.getURL().toString();
             conn.disconnect();
             return target;
-        }catch(Exception e){}
+        }catch(Exception e){
+            e.printStackTrace();
+        }
         return null;
     }
 
