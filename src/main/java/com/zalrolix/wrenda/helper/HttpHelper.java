@@ -125,7 +125,7 @@ public class HttpHelper {
       connection.setDoInput(true);
       connection.setDoOutput(false);
       connection.connect();
-      is = getStreamFromNetwork(url);
+      is = connection.getInputStream();
       br = new BufferedReader(new InputStreamReader(is, "utf-8"));
       StringBuilder sb = new StringBuilder();
       String line = null;
