@@ -214,7 +214,7 @@ public class FBYUploadController {
                     } finally {
                         try {
                             // Runs even if saving fails, so the slot is always freed.
-                            cancelTask(photoItem);
+                            cancelTaskForRequest(request);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -236,7 +236,7 @@ public class FBYUploadController {
                         MyLog.error(e.toString());
                     } finally {
                         try {
-                            cancelTask(photoItem);
+                            cancelTaskForRequest(request);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -271,6 +271,23 @@ public class FBYUploadController {
             } catch (Exception e) {
 
             }
+    }
+
+    /**
+     * Removes only the task that owns this request.
+     */
+    void cancelTaskForRequest(FBYUploadRequest request) {
+        try {
+            for (int i = 0; i < listUploadTask.size(); i++) {
+                FBYUploadTask task = listUploadTask.get(i);
+                if (task.taskRequest == request) {
+                    listUploadTask.remove(task);
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            MyLog.error(e.toString());
+        }
     }
 
     /**

@@ -405,7 +405,7 @@ public class FBYUploadRequest {
                     this._listener.uploadRequestFailed(this);
                 }
             }
-            FBYUploadController.sharedController().cancelTask(this._item);
+            FBYUploadController.sharedController().cancelTaskForRequest(this);
         }
     }
 
