@@ -210,7 +210,7 @@ public class CALUploadController {
 						CALMyLog.error(e.toString());
 					} finally {
 						try {
-							cancelTask(item);
+							cancelTaskForRequest(theRequest);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -232,7 +232,7 @@ public class CALUploadController {
 						CALMyLog.error(e.toString());
 					} finally {
 						try {
-							cancelTask(item);
+							cancelTaskForRequest(theRequest);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -277,7 +277,7 @@ public class CALUploadController {
 						CALMyLog.error(e.toString());
 					} finally {
 						try {
-							cancelTask(item);
+							cancelTaskForRequest(theRequest);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -298,7 +298,7 @@ public class CALUploadController {
 						CALMyLog.error(e.toString());
 					} finally {
 						try {
-							cancelTask(item);
+							cancelTaskForRequest(theRequest);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -342,6 +342,23 @@ public class CALUploadController {
 				Log.d("Uploading===", "cancel: " + task.taskToken.getItemID());
 			} catch (Exception e) {
 			}
+		}
+	}
+
+	/**
+	 * Removes only the task that owns this request.
+	 */
+	void cancelTaskForRequest(CALUploadRequest request) {
+		try {
+			for (int i = 0; i < listUploadTask.size(); i++) {
+				FBYUploadTask task = listUploadTask.get(i);
+				if (task.taskRequest == request) {
+					listUploadTask.remove(task);
+					return;
+				}
+			}
+		} catch (Exception e) {
+			CALMyLog.error(e.toString());
 		}
 	}
 

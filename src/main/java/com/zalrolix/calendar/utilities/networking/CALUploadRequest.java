@@ -230,7 +230,7 @@ public class CALUploadRequest {
                 }
                 // Whether the first phase succeeded or failed, the controller's task for this item
                 // is ended here.
-                CALUploadController.sharedController().cancelTask(_item);
+                CALUploadController.sharedController().cancelTaskForRequest(this);
             }
         }
         if (!continueUpload) {
@@ -387,7 +387,7 @@ public class CALUploadRequest {
                 _listener.uploadRequestFailed(this);
             }
             // Runs on every exit from the second phase, including the early returns above.
-            CALUploadController.sharedController().cancelTask(_item);
+            CALUploadController.sharedController().cancelTaskForRequest(this);
 
         }
         return UploadResult;
