@@ -327,11 +327,11 @@ public class MDHCUploadController {
                     }catch(Exception e){
 
                     }finally {
-                        // cancelTask runs in finally so the task's quota slot is freed even if the
-                        // cart lookup throws. Otherwise the task count never drops and no new task
-                        // of that kind can start.
+                        // cancelTaskForRequest runs in finally so the task's quota slot is freed
+                        // even if the cart lookup throws. Otherwise the task count never drops and
+                        // no new task of that kind can start.
                         try {
-                            cancelTask(itemID);
+                            cancelTaskForRequest(request);
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -354,7 +354,7 @@ public class MDHCUploadController {
 
                     }finally {
                         try {
-                            cancelTask(itemID);
+                            cancelTaskForRequest(request);
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -380,7 +380,7 @@ public class MDHCUploadController {
 
                 } finally {
                     try {
-                        cancelTask(name);
+                        cancelTaskForRequest(request);
                     }catch(Exception e){
                         e.printStackTrace();
                     }
@@ -419,6 +419,24 @@ public class MDHCUploadController {
             listUploadTask.remove(fbYUploadTask);
         }
 
+    }
+
+    /**
+     * Cancels and removes only the task that owns this request.
+     */
+    private void cancelTaskForRequest(MDUploadRequest request) {
+        try {
+            for (int i = 0; i < listUploadTask.size(); i++) {
+                MDHCUploadController.FBYUploadTask fbYUploadTask = listUploadTask.get(i);
+                if (fbYUploadTask.taskRequest == request) {
+                    request.cancel();
+                    listUploadTask.remove(fbYUploadTask);
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
