@@ -136,7 +136,7 @@ public class FullScreenImageView extends ImageTouchView {
 
                 lastPoint.set(event.getX(), event.getY());
 
-                if (event.getPointerCount() > 1) {
+                if (event.getPointerCount() == 1) {
                     setMode(1);
                 }
 
@@ -181,7 +181,7 @@ public class FullScreenImageView extends ImageTouchView {
             case MotionEvent.ACTION_MOVE: {
                 if (mode == 1) {
                     // only move once the finger has left the first touch point
-                    if ( (_previousDown != null) && !(Math.abs(event.getX() -   _previousDown.x) <= 2 && Math.abs(event.getY() - _previousDown.y) <= 2) ){
+                    if ( (_previousDown == null) || !(Math.abs(event.getX() -   _previousDown.x) <= 2 && Math.abs(event.getY() - _previousDown.y) <= 2) ){
                         maskHelper.offset(event.getX() - lastPoint.x, event.getY() - lastPoint.y);
                         matrix = maskHelper.getMatrix(maskHelper.getCurrentMeta());
 
