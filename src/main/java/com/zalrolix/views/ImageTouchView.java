@@ -145,6 +145,9 @@ public class ImageTouchView extends AppCompatImageView {
 
 			mFaceRects = new ArrayList<RectF>();
 			PointF eyeCenter = maskHelper.getEyeCenter();
+			if (eyeCenter == null) {
+				return;
+			}
 
 			int rightTopX= (int) maskHelper.getBitmap().getWidth();
 			int rightTopY = (int) maskHelper.getBitmap().getHeight();
@@ -403,7 +406,9 @@ public class ImageTouchView extends AppCompatImageView {
 
 		MDImageMeta meta = maskHelper.getCurrentMeta();
 
-		setImageDrawable(originalDrawable); 
+		if (meta.filterEffect != _filterEffect) {
+			setImageDrawable(originalDrawable);
+		}
 		setImageMatrix(maskHelper.getMatrix(meta));
 
 		if (meta.filterEffect != _filterEffect) {
