@@ -289,9 +289,10 @@ public class ImageTouchView extends AppCompatImageView {
 
 		this.maskHelper = maskHelper;
 		PhotoEditHelperBase.ImageMeta meta = this.maskHelper.getCurrentMeta();
-		// The drawable goes back to the original before the helper's matrix and filter are
-		// applied.
-		setImageDrawable(originalDrawable);
+		// The drawable goes back to the original before a different filter is applied.
+		if (meta.filterEffect != _filterEffect) {
+			setImageDrawable(originalDrawable);
+		}
 		setImageMatrix(this.maskHelper.getMatrix(meta));
 		if ((meta.filterEffect != _filterEffect) ) {
 			if (meta.filterEffect == PhotoEditHelperBase.ImageMeta.filterEffect_Gray) {
