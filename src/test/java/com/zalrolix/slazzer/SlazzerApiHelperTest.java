@@ -94,6 +94,32 @@ public class SlazzerApiHelperTest {
     }
 
     @Test
+    @Config(qualifiers = "fa")
+    public void aCloudPhotoOnAPersianPhoneIsSentWithItsDateInWesternDigits() throws Exception {
+        Photo photo = new Photo();
+        photo.from = Source.Facebook;
+        photo.id = "fb-2";
+        photo.path = server.url() + "/design_images/cloud_sample.png?w=40&h=40";
+        photo.width = 40;
+        photo.height = 40;
+        photo.timestamp = 1500000000000L;
+
+        SlazzerApiHelper.startSlazzerWorkFlow(new SlazzerApiHelper.SlazzerParams(photo, null, 80), new Listener());
+
+        assertTrue(TestServerSetting.waitFor(() -> cutOut != null || error != 0));
+        StubServer.Req sent = null;
+        synchronized (server.requests) {
+            for (StubServer.Req r : server.requests) {
+                if ("prints.upload.remote".equals(r.method)) {
+                    sent = r;
+                }
+            }
+        }
+        assertEquals("2017-07-14 02:40:00", sent.get("photoCreateTime"));
+        assertEquals(0, error);
+    }
+
+    @Test
     public void aPhotoTheServiceCannotReadFails() throws Exception {
         SlazzerApiHelper.SlazzerParams params = params("not a picture".getBytes());
 
