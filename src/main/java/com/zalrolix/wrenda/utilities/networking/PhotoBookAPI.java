@@ -1248,7 +1248,7 @@ public class PhotoBookAPI {
         // HH:MM:SS+0000. If formatting fails, photoCreateTime is left out and the upload still
         // goes ahead.
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.getDefault());
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             String utcStr = format.format(new Date(photoCreateTime));
