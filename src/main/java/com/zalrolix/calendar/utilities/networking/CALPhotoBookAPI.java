@@ -319,7 +319,7 @@ public class CALPhotoBookAPI {
         try {
             // The millisecond timestamp is formatted in UTC with a numeric offset. For example, 0
             // becomes "1970-01-01 00:00:00+0000".
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.getDefault());
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             String dateString = format.format(new Date(photoCreateTime));
             bodyMap.put("photoCreateTime", productStringRequestBody(dateString));
