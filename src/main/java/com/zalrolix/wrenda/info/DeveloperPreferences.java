@@ -1167,10 +1167,11 @@ public class DeveloperPreferences {
                 ShippingAddressManager.getInstance().setKnowFromList(jsonRadiaReferals);
             }
 
+            inAppMsgBlock:
             if (request.has(kFBYInAppMsg)) {
                 try {
-                    // Message errors are caught locally and do not end the update. The only
-                    // exception is the return below.
+                    // Message errors are caught locally and do not end the update. The break
+                    // below leaves only this block.
                     JSONObject jsonMsg = request.getJSONObject(kFBYInAppMsg);
 
                     // Timestamps compare as longs, with "0" before any message has been seen. A
@@ -1184,14 +1185,11 @@ public class DeveloperPreferences {
                         isBlockMsg = jsonMsg.getBoolean(kFBYInAppMsgBlock);
                     }
 
-                    // This return leaves update() itself, not just this block. When the message is
-                    // not newer and not blocking, every later step is skipped: photo sources,
-                    // states, fonts, crafty clicks, order AOV, sweepstakes, conduct and patent
-                    // values, the invite rule, correctional data, the status post, channels and
-                    // the fromServer save. A blocking message is shown on every update whatever
-                    // its timestamp.
+                    // When the message is not newer and not blocking, the break skips only the
+                    // dialog; every later step of update() still runs. A blocking message is
+                    // shown on every update whatever its timestamp.
                     if (Long.parseLong(tsMsg) <= Long.parseLong(tsLastMsg) && !isBlockMsg)
-                        return;
+                        break inAppMsgBlock;
                     else {
                         // Stored before the dialog is built. A message whose dialog fails to build
                         // is therefore not retried on the next update unless it is blocking.
