@@ -143,12 +143,12 @@ public class PBCart extends BaseCart{
 					object.put("upsellings", jsonArray);
 				}
 				if(upsellingResult != null && upsellingResult.size() > 0){
+					org.json.JSONObject item = new org.json.JSONObject();
 					for(String ks : upsellingResult.keySet()){
 						Boolean vs = upsellingResult.get(ks);
-						org.json.JSONObject item = new org.json.JSONObject();
 						item.put(ks, vs.booleanValue());
-						object.put("upselling_results", item);
 					}
+					object.put("upselling_results", item);
 				}
 				if(upsellingFinalResult != null && upsellingFinalResult.size() > 0){
 					Iterator<String> ksfinal = upsellingFinalResult.keySet().iterator();
@@ -608,12 +608,12 @@ public class PBCart extends BaseCart{
 						photoBookJson.put("upsellings", jsonArray);
 					}
 					if(bookItem.upsellingResult != null && bookItem.upsellingResult.size() > 0){
+						org.json.JSONObject item = new org.json.JSONObject();
 						for(String ks : bookItem.upsellingResult.keySet()){
 							Boolean vs = bookItem.upsellingResult.get(ks);
-							org.json.JSONObject item = new org.json.JSONObject();
 							item.put(ks, vs.booleanValue());
-							photoBookJson.put("upselling_results", item);
 						}
+						photoBookJson.put("upselling_results", item);
 					}
 					if(bookItem.upsellingFinalResult != null && bookItem.upsellingFinalResult.size() > 0){
 						Iterator<String> ksfinal = bookItem.upsellingFinalResult.keySet().iterator();
