@@ -475,7 +475,7 @@ public class WDLayoutTemplate {
 
     // value of the noTextslotMerge flag of the given layout mode
     public boolean isNoTextslotMerge(LayoutMode mode) {
-        return layoutTemplateFlag_NoTextslotMerge != null && layoutTemplateFlag_NoTextslotMerge.get(mode);
+        return layoutTemplateFlag_NoTextslotMerge != null && Boolean.TRUE.equals(layoutTemplateFlag_NoTextslotMerge.get(mode));
     }
 
     public String getTemplateID() {
