@@ -2024,6 +2024,7 @@ public class WDLayoutTemplateManager {
                 }
             }
         });
+        myexecutor.shutdown();
     }
 
     /**
