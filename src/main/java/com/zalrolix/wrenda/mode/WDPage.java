@@ -1413,7 +1413,7 @@ public class WDPage implements Parcelable {
       if (getAllCaptions().size() == 0) {
         ArrayList<WDCaptionSlot> slot =
             getLayoutTemplate().getLayoutTemplateCaptionSlots(getLayout());
-        if (slot != null) {
+        if (slot != null && !slot.isEmpty()) {
           WDCaption cap = new WDCaption(this);
           try {
             cap.setSlotName(slot.get(0).pslotName);
@@ -1656,7 +1656,8 @@ public class WDPage implements Parcelable {
       try {
         if (TextUtils.isEmpty(templateId)) {
           WDLayoutTemplate defaultTemplate =
-              WDLayoutTemplateManager.getInstance().getDefaultBackCoverLayout(mIsSquare);
+              WDLayoutTemplateManager.getInstance().getDefaultBackCoverLayout(
+                  json.optBoolean(kPageIsSquare));
           if (defaultTemplate != null) {
             templateId = defaultTemplate.getTemplateUID();
           }
