@@ -501,7 +501,7 @@ public class WDPhotoItem implements Serializable {
             obj.put("guid", guid);
         } 
         // creation time is sent in UTC
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         // The pattern is "yyyy-MM-dd HH:mm:ss". For example, timestampCreated 0 gives "1970-01-01
         // 00:00:00".
