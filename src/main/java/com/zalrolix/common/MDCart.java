@@ -710,9 +710,9 @@ public class MDCart implements Parcelable {
                 jsonItem.put("preview_guid", previewItem.selectedPhoto.guid);
             }
         }
-        // Formats in the device's default locale and time zone as yyyy-MM-dd HH:mm:ss.
+        // Formats in the device's time zone as yyyy-MM-dd HH:mm:ss, with ASCII digits.
         jsonItem.put("photoCreateTime",
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(item.createdTime)));
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(item.createdTime)));
         // A negative orientation is left out. A 0 is rewritten to 1 on the item itself, so the
         // change outlasts this export.
         if (item.tag_orientation >= 0) {
@@ -864,7 +864,7 @@ public class MDCart implements Parcelable {
                     item.put("guid", cartItem.selectedPhoto.guid);
 
                 // photo create time
-                SimpleDateFormat creatTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat creatTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 String creatTimeString = creatTimeFormatter.format(new Date(cartItem.createdTime));
                 item.put("photoCreateTime", creatTimeString);
                 // client photo orientation
@@ -1167,7 +1167,7 @@ public class MDCart implements Parcelable {
             item.put("guid", cartItem.selectedPhoto.guid);
 
         // photo create time
-        SimpleDateFormat creatTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat creatTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         String creatTimeString = creatTimeFormatter.format(new Date(cartItem.createdTime));
         item.put("photoCreateTime", creatTimeString);
         // client photo orientation
