@@ -117,10 +117,8 @@ public class FPABTestFromPO {
                     if (welcome_onboarding.opt(EXPERIMENT_NAME) != null) {
                         jsonObject.put(EXPERIMENT_NAME, welcome_onboarding.getString(EXPERIMENT_NAME));
                     }
-                    // optString returns "" rather than null, so this and the campaign check always
-                    // pass. A missing key makes getString throw, and the catch drops the fields
-                    // after it.
-                    if (welcome_onboarding.optString(AB_RESULT) != null) {
+                    // Each field is added only when its key is present.
+                    if (welcome_onboarding.opt(AB_RESULT) != null) {
                         // Sent as "experiment_ab_result"; campaign id and is_active get the same
                         // prefix, while experiment_name does not.
                         jsonObject.put(EXPERIMENT + AB_RESULT, welcome_onboarding.getString(AB_RESULT));
@@ -128,7 +126,7 @@ public class FPABTestFromPO {
                     if (welcome_onboarding.opt(IS_ACTIVE) != null) {
                         jsonObject.put(EXPERIMENT + IS_ACTIVE, welcome_onboarding.getBoolean(IS_ACTIVE));
                     }
-                    if (welcome_onboarding.optString(CAMPAIGN_ID) != null) {
+                    if (welcome_onboarding.opt(CAMPAIGN_ID) != null) {
                         jsonObject.put(EXPERIMENT + CAMPAIGN_ID, welcome_onboarding.getString(CAMPAIGN_ID));
                     }
                 } catch (Exception e) {
