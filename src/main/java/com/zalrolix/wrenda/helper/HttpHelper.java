@@ -413,6 +413,7 @@ public class HttpHelper {
     try {
       conn = createConnection(urlString);
       conn.setRequestMethod("POST");
+      conn.setDoOutput(true);
 
       StringBuilder sb = new StringBuilder();
       for (String key : params.keySet()) {
