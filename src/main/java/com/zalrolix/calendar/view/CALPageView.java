@@ -2991,10 +2991,10 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
 		if (!TextUtils.isEmpty(newLabel)) {
 			//Save last emoji char if the emoji is beyond ...
 			String emoji = null;
-			// A two-char emoji at positions maxWords-2 and maxWords-1 is kept whole rather than
-			// cut. With maxWords 10, an emoji there keeps 8 chars plus "..."; otherwise 7 chars
+			// A two-char emoji at positions maxWords-4 and maxWords-3 is kept whole rather than
+			// cut. With maxWords 10, an emoji there keeps 6 chars plus "..."; otherwise 7 chars
 			// plus "..." give 10.
-			int beyondIndex = maxWords - 2;
+			int beyondIndex = maxWords - 4;
 			try {
 				char emojiBeyond1 = newLabel.charAt(beyondIndex);
 				char emojiBeyond2 = newLabel.charAt(beyondIndex + 1);
