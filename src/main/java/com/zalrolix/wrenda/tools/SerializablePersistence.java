@@ -27,11 +27,13 @@ public class SerializablePersistence {
     public static void saveSerializableObjectToFile(Serializable object, String fileName) {
         // Failures are only printed; the caller gets no signal that the save failed.
         ObjectOutputStream out = null;
+        FileOutputStream fileOut = null;
         try {
             // MODE_PRIVATE replaces any existing file of the same name.
-            FileOutputStream fileOut = PurpleRainApp.getLastInstance().openFileOutput(fileName, Context.MODE_PRIVATE);
+            fileOut = PurpleRainApp.getLastInstance().openFileOutput(fileName, Context.MODE_PRIVATE);
             out = new ObjectOutputStream(fileOut);
             out.writeObject(object);
+            out.flush();
             fileOut.getFD().sync();
         } catch (IOException i) {
             i.printStackTrace();
@@ -42,6 +44,11 @@ public class SerializablePersistence {
                 try {
                     // Closing the object stream also closes the underlying file stream.
                     out.close();
+                } catch (IOException e) {
+                }
+            } else if (fileOut != null) {
+                try {
+                    fileOut.close();
                 } catch (IOException e) {
                 }
             }
