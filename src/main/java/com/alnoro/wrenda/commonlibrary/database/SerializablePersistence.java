@@ -44,6 +44,7 @@ public class SerializablePersistence {
             // Use Object I/O stream
             oos = new ObjectOutputStream(fos);
             oos.writeObject(object);
+            oos.flush();
             fos.getFD().sync();
         } catch (Exception e) {
             e.printStackTrace();
