@@ -357,7 +357,7 @@ public class MDJallaTorHolidayAPI {
         try {
             // Formatting in UTC fixes the offset at +0000. For example, creationDate 0 gives
             // "1970-01-01 00:00:00+0000".
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.getDefault());
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.US);
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
             String date = df.format(new Date(creationDate));
             formMap.put("photoCreateTime", productStringRequestBody(date));
