@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,10 +19,13 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
+import com.zalrolix.wrenda.tools.HeartBeatUtils;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.account.OrderSummaryActivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
@@ -282,6 +287,28 @@ public class WDMyProjectsActivityTest {
         }
         assertEquals(orderId, asked.get("orderID"));
         assertFalse(asked.get("bookID").isEmpty());
+    }
+
+    @Test
+    public void editingABookWhoseOrderKeptNoCartEndsTheWait() throws Exception {
+        // an order placed with no cart file: the server's order answer has no cart to load the book from
+        stub.placeFreeOrder("cart-none");
+        WDMyProjectsPurchasedActivity activity = openContactUsEdit();
+        ExpandableListView list = activity.findViewById(R.id.purchased_list);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
+        assertTrue(PagesTestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        DealsTestKit.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+
+        // the wait shown while the book is fetched closes once the server has answered
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof ProgressDialog && wait.isShowing());
+        try {
+            assertTrue(PagesTestServer.waitFor(() -> stub.server.calls("site.heartbeat") > 0 && !wait.isShowing()));
+            assertEquals(wait, ShadowDialog.getLatestDialog());
+        } finally {
+            HeartBeatUtils.INSTANCE.stopHeartBeat();
+        }
     }
 
     private static int top(View view) {
