@@ -260,9 +260,9 @@ public class FPLocalize {
     public static String getDecimalSymbol() {
         String s = ".";
         // Defaults to "." when no current country is set.
-        if (isFR() || isDE() || isIT() || isES() || isIE() || isNL() || isBE() || isPL() || isAT() || isSE()) {
+        if (isFR() || isDE() || isIT() || isES() || isNL() || isBE() || isPL() || isAT() || isSE()) {
             s = ",";
-        } else if (isUS() || isUK() || isCA()) {
+        } else if (isUS() || isUK() || isCA() || isIE()) {
             s = ".";
         }
         return s;
@@ -299,9 +299,9 @@ public class FPLocalize {
         String s = ",";
         if (isFR()) {
             s = " ";
-        } else if (isUS() || isUK() || isCA()) {
+        } else if (isUS() || isUK() || isCA() || isIE()) {
             s = ",";
-        } else if (isDE() || isIT() || isES() || isIE() || isNL() || isBE() || isPL() || isAT() || isSE()) {
+        } else if (isDE() || isIT() || isES() || isNL() || isBE() || isPL() || isAT() || isSE()) {
             s = ".";
         }
         return s;
