@@ -223,7 +223,6 @@ public class CALFPLocalize {
 			CALFPLocalize.isDE() ||
 			CALFPLocalize.isIT() ||  
 			CALFPLocalize.isES() || 
-			CALFPLocalize.isIE() ||
 			CALFPLocalize.isNL() || 
 			CALFPLocalize.isBE() ||
 			CALFPLocalize.isPL() ||
@@ -233,7 +232,7 @@ public class CALFPLocalize {
 			s = ".";
 		} else if (CALFPLocalize.isUK()) {
 			s = ".";
-		} else if (CALFPLocalize.isCA()) {
+		} else if (CALFPLocalize.isCA() || CALFPLocalize.isIE()) {
 			s = ".";
 		}
 		return s;
@@ -269,20 +268,19 @@ public class CALFPLocalize {
 
 	public static String getGroupSymbol() {
 		String s = ",";
-		// 1234 groups as "1 234" in FR, "1,234" in US/UK/CA and "1.234" in the euro countries and
-		// PL.
+		// 1234 groups as "1 234" in FR, "1,234" in US/UK/CA/IE and "1.234" in the other euro
+		// countries and PL.
 		if (isFR()){
 			s = " ";
 		}else if (isUS()) {
 			s = ",";
 		} else if (isUK()) {
 			s = ",";
-		} else if (isCA()) {
+		} else if (isCA() || isIE()) {
 			s = ",";
 		}  else if (isDE() ||
 				isIT() ||  
 				isES() ||
-				isIE() ||
 				isNL() ||
 				isBE() || 
 				isPL() ||
