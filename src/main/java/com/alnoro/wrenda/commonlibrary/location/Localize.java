@@ -91,14 +91,15 @@ public class Localize {
     }
 
     public static String getDecimalSymbol() {
-        // Unlisted countries also get ".". The US/UK/CA branch leaves the default unchanged.
+        // Unlisted countries also get ".". The US/UK/CA/IE branch leaves the default unchanged.
         String decimalSymbol = ".";
 
         if (LocationManager.isFR() || LocationManager.isDE() || LocationManager.isIT()
-                || LocationManager.isES() || LocationManager.isIE() || LocationManager.isNL()
+                || LocationManager.isES() || LocationManager.isNL()
                 || LocationManager.isBE() || LocationManager.isPL() || LocationManager.isAT()) {
             decimalSymbol = ",";
-        } else if (LocationManager.isUS() || LocationManager.isUK() || LocationManager.isCA()) {
+        } else if (LocationManager.isUS() || LocationManager.isUK() || LocationManager.isCA()
+                || LocationManager.isIE()) {
             decimalSymbol = ".";
         }
 
@@ -113,10 +114,10 @@ public class Localize {
         if (LocationManager.isFR()) {
             groupSymbol = " ";
         } else if (LocationManager.isUS() || LocationManager.isUK()
-                || LocationManager.isCA()) {
+                || LocationManager.isCA() || LocationManager.isIE()) {
             groupSymbol = ",";
         } else if (LocationManager.isDE() || LocationManager.isIT() || LocationManager.isES()
-                || LocationManager.isIE() || LocationManager.isNL()
+                || LocationManager.isNL()
                 || LocationManager.isPL() || LocationManager.isAT()) {
             groupSymbol = ".";
         } else if (LocationManager.isBE()) {
