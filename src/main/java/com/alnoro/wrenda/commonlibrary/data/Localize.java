@@ -196,9 +196,9 @@ public class Localize {
     public static String getDecimalSymbol() {
         String decimalSymbol = ".";
 
-        if (isFR() || isDE() || isIT() || isES() || isIE() || isNL() || isBE() || isPL() || isSE() || isAT())
+        if (isFR() || isDE() || isIT() || isES() || isNL() || isBE() || isPL() || isSE() || isAT())
             decimalSymbol = ",";
-        else if (isUS() || isUK() || isCA())
+        else if (isUS() || isUK() || isCA() || isIE())
             decimalSymbol = ".";
 
         return decimalSymbol;
@@ -212,9 +212,9 @@ public class Localize {
         if (isFR()) {
             groupingSymbol = " ";
         } else {
-            if (isUS() || isUK() || isCA())
+            if (isUS() || isUK() || isCA() || isIE())
                 groupingSymbol = ",";
-            else if (isDE() || isIT() || isES() || isIE() || isNL() || isPL() || isSE() || isAT())
+            else if (isDE() || isIT() || isES() || isNL() || isPL() || isSE() || isAT())
                 groupingSymbol = ".";
             else if (isBE()) {
                 if (isLaunguageFR())
