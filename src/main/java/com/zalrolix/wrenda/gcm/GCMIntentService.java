@@ -490,7 +490,7 @@ public class GCMIntentService extends FirebaseMessagingService
 				JSONObject mcObject = new JSONObject(data.getString(KEY_MC));
 				String img_url = mcObject.optString(KEY_IMG_URL);
 
-				title = mcObject.getString(KEY_TITLE);
+				title = mcObject.optString(KEY_TITLE);
 				if (TextUtils.isEmpty(title))
 				{
 					title = context.getString(R.string.app_name);
