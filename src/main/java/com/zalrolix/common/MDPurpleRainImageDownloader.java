@@ -213,6 +213,7 @@ public class MDPurpleRainImageDownloader implements FPImageDownloader {
             Log.e("MDPurpleRainImageDownloader", "requestGetNode--->authzToken is error!");
             return null;
         } else {
+            final boolean[] needRetry = {false};
             for (int attempt = 1; attempt <= MAX_ATTEMPTS; ++attempt) {
                 // Built as url_content + "nodes/<id>/content?viewBox=720", so url_content must
                 // already end in a separator.
@@ -229,13 +230,13 @@ public class MDPurpleRainImageDownloader implements FPImageDownloader {
                             return;
                         }
                         doBackOffAlgorithm();
-                        mNeedRetry = true;
+                        needRetry[0] = true;
                     }
                 });
                 // This only sees a retry request if the listener ran before download_clouddrive
                 // returned. The flag is cleared so the next attempt starts fresh.
-                if (mNeedRetry) {
-                    mNeedRetry = false;
+                if (needRetry[0]) {
+                    needRetry[0] = false;
                     continue;
                 } else if (respond == null) {
                     return null;
