@@ -1094,8 +1094,12 @@ public class CALSizeTypesHelper
 			String sizeType = sd.SizeTypeMainKey;
 			if ( "4x6".equals( sizeType ) )			
 				sizeTypeDescription.add( sd );
-			else if ( isEaselType( sd.SizeTypeMainKey ) )
-				sizeTypeDescription.add( sd );
+			else if ( isEaselType( sd.SizeTypeMainKey ) ) {
+				int width = (int) ( 100 * sd.SizeTypeWidth );
+				int height = (int) ( 100 * sd.SizeTypeHeight );
+				if ( ( isSquare && width == height) || (!isSquare && width != height) )
+					sizeTypeDescription.add( sd );
+			}
 			else
 				sizeTypeDescription.add( sd );
 		}
