@@ -14,8 +14,11 @@ import android.content.pm.ResolveInfo;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.zalrolix.wrenda.DeepLinkWatchDogActivity;
 import com.zalrolix.wrenda.PurpleRainApp;
+import com.zalrolix.wrenda.utilities.networking.NotificationPromoManager;
+import com.zalrolix.wrenda.utilities.networking.PromoOverlayController;
 import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,5 +90,19 @@ public class GCMIntentServiceTest {
         } finally {
             PurpleRainApp.isBackgroundForNotification = true;
         }
+    }
+
+    @Test
+    public void aLastPushWithAPromoCodeButNoTypeKeepsItsPromoCode() throws Exception {
+        // The promo overlay answer hands on the last push the user was sent; this one names no type.
+        JSONObject lastPush = new JSONObject()
+                .put("msg_id", "m-21")
+                .put("message", "20% off your next book")
+                .put("promo_code", "BOOK20");
+
+        PromoOverlayController.getInstance().updateData(new JSONObject().put("result", true).put("last_push", lastPush));
+
+        assertTrue(NotificationPromoManager.sharedController().hasActivePromoCode());
+        assertEquals("BOOK20", NotificationPromoManager.sharedController().getPromoCode());
     }
 }
