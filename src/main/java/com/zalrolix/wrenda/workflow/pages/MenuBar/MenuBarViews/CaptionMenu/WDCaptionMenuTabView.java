@@ -56,15 +56,15 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
     public static int ViewContentHeight_Land_DIP = 145;
 
     // items标题栏高度
-    private static int headerHeightInDIP;
+    private int headerHeightInDIP;
     // items内容高度
-    private static int contentHeightInDIP;
+    private int contentHeightInDIP;
 
     /**
-     * Static and shared. Each createMenuViewItems call replaces it, and the adapter reads the
+     * One list per view. Each createMenuViewItems call replaces it, and the adapter reads the
      * current list at call time.
      */
-    private static List<WDMenuTabViewItem> menuTabViewItems;
+    private List<WDMenuTabViewItem> menuTabViewItems;
 
     void setOnMenuListener(OnMenuListener listener) {
         this.onMenuListener = listener;
@@ -87,7 +87,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
         menuView.setMenuTabViewAdapter(new WDMenuTabViewAdapter() {
             @Override
             public int getMenuTabHeaderHeight() {
-                return headerHeightInDIP;
+                return menuView.headerHeightInDIP;
             }
 
             @Override
@@ -97,7 +97,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
 
             @Override
             public int getNumberOfMenuItems() {
-                return menuTabViewItems.size();
+                return menuView.menuTabViewItems.size();
             }
 
             @Override
@@ -296,6 +296,9 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
      * to the center icon.
      */
     public void setAlignMenuText(WDCaption.Algin currentAlgiddn) {
+        if (alignTitleView == null) {
+            return; // no align tab, so tabViewAlign is unset as well
+        }
         if (currentAlgiddn != null && currentAlgiddn == WDCaption.Algin.LEFT) {
             alignTitleView.setBackgroundResource(R.drawable.menu_icon_alignleft);
         } else if (currentAlgiddn != null && currentAlgiddn == WDCaption.Algin.CERTER) {
