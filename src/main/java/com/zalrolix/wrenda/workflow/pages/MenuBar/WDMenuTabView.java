@@ -159,7 +159,7 @@ public class WDMenuTabView extends WDMenuViewBase {
         // Header and content are rebuilt from scratch each time, so views from the previous
         // adapter state are removed first.
         headerButtons = new ArrayList<View>();
-        for (int i = 0; i < numberOfTabs; i++) {
+        for (int i = 0; i < tabViewDefs.size(); i++) {
             WDMenuTabViewItem viewItem = tabViewDefs.get(i);
             FrameLayout frame = new FrameLayout(context);
             // A disabled frame is dimmed to 30% and, being disabled, does not fire its click
