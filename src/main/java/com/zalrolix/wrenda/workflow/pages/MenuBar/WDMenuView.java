@@ -93,18 +93,18 @@ public class WDMenuView extends WDMenuViewBase {
         int screenWidth = displayMetrics.widthPixels;
         // check if the current screen can fit into all icons in one line.
         double edgeOffset = getIconOrViewWidth() * 0.5; // initial start offset
-        int lines = getLines();
+        int lines = Math.max(getLines(), 1);
         // Rounded up. Example: 7 items on 2 lines gives 4 per line, and a column index is i % 4.
         int linetItemCount = (numberOfItems + lines - 1) / lines;
         double buttonWidthAtStart = getIconOrViewWidth();
         // The distance between two neighbouring buttons.
         double distToNext = (screenWidth - 2.0 * edgeOffset) / (linetItemCount - 1);
-        // Pushes the side margins inward 1px at a time until the gap between neighbouring centres
-        // is wider than the first icon and at least twice the side margin. Example: screen 1080,
-        // icon 100, 5 per line gives edge 50 and gap (1080 - 100) / 4 = 245, so the loop does not
-        // run.
-        while (distToNext <= buttonWidthAtStart || (distToNext * 1.0 / edgeOffset) < 2) {
-            edgeOffset = edgeOffset + 1.0;
+        // Pulls the side margins outward 1px at a time, down to none, until the gap between
+        // neighbouring centres is wider than the first icon and at least twice the side margin.
+        // Example: screen 1080, icon 100, 5 per line gives edge 50 and gap (1080 - 100) / 4 = 245,
+        // so the loop does not run.
+        while (linetItemCount > 1 && edgeOffset >= 1.0 && (distToNext <= buttonWidthAtStart || (distToNext * 1.0 / edgeOffset) < 2)) {
+            edgeOffset = edgeOffset - 1.0;
             distToNext = (screenWidth - 2.0 * edgeOffset) / (linetItemCount - 1);
         }
         // A single item per line sits in the middle.
@@ -266,13 +266,13 @@ public class WDMenuView extends WDMenuViewBase {
 
         // check if the current screen can fit into all icons in one line.
         double edgeOffset = getIconOrViewWidth() * 0.5; // initial start offset
-        int lines = getLines();
+        int lines = Math.max(getLines(), 1);
         int linetItemCount = (numberOfItems + lines - 1) / lines;
         double buttonWidthAtStart = getIconOrViewWidth();
         // The distance between two neighbouring buttons.
         double distToNext = (screenWidth - 2.0 * edgeOffset) / (linetItemCount - 1);
-        while (distToNext <= buttonWidthAtStart || (distToNext * 1.0 / edgeOffset) < 2) {
-            edgeOffset = edgeOffset + 1.0;
+        while (linetItemCount > 1 && edgeOffset >= 1.0 && (distToNext <= buttonWidthAtStart || (distToNext * 1.0 / edgeOffset) < 2)) {
+            edgeOffset = edgeOffset - 1.0;
             distToNext = (screenWidth - 2.0 * edgeOffset) / (linetItemCount - 1);
         }
         // A single item per line sits in the middle.
@@ -417,7 +417,7 @@ public class WDMenuView extends WDMenuViewBase {
     public int getLines() {
         int limitCount = getLimitCountEachLine();
         // Rounds up to whole lines. Example with 5 per line: 5 items give 1.99, so 1 line; 7 items
-        // give 2.39, so 2 lines. 0 items give 0 lines, and callers divide by this value.
+        // give 2.39, so 2 lines. 0 items give 0 lines, which callers treat as one when dividing.
         return (int) (1.0 * numberOfItems / limitCount + 0.99);
     }
     protected Rect getMenuBarRect() {
