@@ -92,10 +92,9 @@ public abstract class CALMenuView extends CALMenuViewBase {
         int windowWidth = dm.widthPixels;
 
         double itemWidth = getIconOrViewWidth();
-        int lines = getLines();
+        int lines = Math.max(getLines(), 1);
         // Items per line are the item count over the lines, rounded up; for example, 10 items over
-        // 2 lines give 5 per line. With zero items getLines returns 0, and this division throws
-        // ArithmeticException.
+        // 2 lines give 5 per line. Zero items count as one line here.
         int limitCountEachLine = (numberOfItems + lines - 1) / lines;
         double interval = 0;
         double firstMargin = itemWidth * 0.5;
@@ -261,7 +260,7 @@ public abstract class CALMenuView extends CALMenuViewBase {
             }
         } else {
             double itemWidth = getIconOrViewWidth();
-            int lines = getLines();
+            int lines = Math.max(getLines(), 1);
             int limitCountEachLine = (numberOfItems + lines - 1) / lines;
             double interval = 0;
             double firstMargin = itemWidth * 0.5;
