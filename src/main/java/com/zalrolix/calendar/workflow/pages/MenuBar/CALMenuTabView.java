@@ -190,7 +190,7 @@ public class CALMenuTabView extends CALMenuViewBase {
         vwContent.removeAllViews();
         headerButtons = new ArrayList<View>();
 
-        for (int i = 0; i < numberOfTabs; i++) {
+        for (int i = 0; i < tabViewDefs.size(); i++) {
              CALMenuTabViewItem item = tabViewDefs.get(i);
              FrameLayout btn = new FrameLayout(context);
              btn.setEnabled(item.enable);
