@@ -137,12 +137,12 @@ public class CALCirclePatternButton extends CALCircleButton
                 Log.d(TAG, "onLoadingStarted: ");
             }
 
-            // Failure and cancellation only log; the background is left as it was, which on first
-            // build means none from this class.
+            // Cancellation only logs. A failure still builds the rings, around an empty icon.
             @Override
             public void onLoadingFailed(String s, View view, FPFailReason failReason)
             {
                 Log.d(TAG, "onLoadingFailed: ");
+                onLoadingComplete(s, view, null);
             }
 
             @Override
@@ -150,7 +150,7 @@ public class CALCirclePatternButton extends CALCircleButton
             {
                 Log.d(TAG, "onLoadingComplete: s = " + s + "  view = " + view + " bitmap = " + bitmap);
 
-                BitmapDrawable drawable = new BitmapDrawable(CALCirclePatternButton.this.getResources(), getCroppedBitmap(bitmap));
+                BitmapDrawable drawable = new BitmapDrawable(CALCirclePatternButton.this.getResources(), getCroppedBitmap(bitmap != null ? bitmap : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
                 ShapeDrawable drawable4 = new ShapeDrawable(new ArcShape(0f, 360f));
                 drawable4.setPadding(padding, padding, padding, padding);
                 drawable4.getPaint().setColor(Color.WHITE);
