@@ -818,17 +818,18 @@ public class DrawMenuScrollView extends BaseDrawerMenuScrollView {
                 ft.commitAllowingStateLoss();
             } catch (Exception ex) {
                 MyLog.error(e.toString());
+                return;
             }
         } catch (Exception e) {
             MyLog.error(e.toString());
+            return;
         }
         // A HomeFragment passed here becomes the home reference, and the title is reset with 0.
         if (fragment instanceof HomeFragment) {
             this.mHomeFragment = (HomeFragment) fragment;
             changeTitle(0);
         }
-        // Set even when both commits failed, so mCurFragment can name a fragment that was never
-        // shown.
+        // Not reached when both commits failed, so mCurFragment names a fragment that is shown.
         this.mCurFragment = fragment;
     }
 
