@@ -1,13 +1,16 @@
 package com.zalrolix.wrenda.workflow.pages.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The order history lists the account's orders from the server, and a row opens its summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +66,18 @@ public class OrderHistoryActivityTest {
         assertTrue(PagesTestServer.waitFor(() -> orderId.getText().length() > 0));
         assertEquals("Order #" + second, orderId.getText().toString());
         assertEquals(1, stub.server.calls("customer.get_order"));
+    }
+
+    @Test
+    public void aHistoryThatCannotBeFetchedClosesItsProgressDialog() throws Exception {
+        // the server cannot be reached, so the history request fails
+        TestServerSetting.useServer("http://127.0.0.1:1");
+
+        Robolectric.buildActivity(OrderHistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderHistoryActivity.class)).setup().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotNull(progress);
+
+        assertTrue(PagesTestServer.waitFor(() -> !progress.isShowing()));
     }
 }
