@@ -107,6 +107,7 @@ public class OrderSummaryActivity extends FBYActivity {
     private CartSummary orderInfo = new CartSummary();
     private List<String> listDevliverNos = new ArrayList<String>();
     private boolean isHideTrackBtn = false;
+    private List<Button> listButton = new ArrayList<Button>();
 
     private ViewGroup rootLayout;
     private boolean m_bShipped = false;
@@ -676,8 +677,6 @@ public class OrderSummaryActivity extends FBYActivity {
             deliverParams.rightMargin = (int) (10 * metrics.density);
             deliverParams.topMargin = (int) (15 * metrics.density);
             deliverParams.gravity = Gravity.CENTER_HORIZONTAL;
-
-            List<Button> listButton = new ArrayList<Button>();
 
             // With several tracking numbers, the single track button is hidden and one button per
             // number is added. Each button carries its number as a tag for its click handler.
