@@ -1003,6 +1003,7 @@ public class SigninActivity extends FBYActivity implements ErrorDialogFragment.E
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     overridePendingTransition(R.anim.fade_in, R.anim.no_animation);
+                    return;
                 }
                 else if(forwardPage.contains("BaseSelectBookSizeActivity")){
                     BaseSelectBookSizeActivity.show(this, From.NORMAL, "", false);
