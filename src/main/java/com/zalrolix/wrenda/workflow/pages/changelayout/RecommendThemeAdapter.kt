@@ -48,6 +48,7 @@ class RecommendThemeAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder.itemView as FrameLayout).removeAllViews()
         var theme: WDBackgroundBase? = null
         // The front cover's current background. Each item compares itself with it to decide
         // whether to draw the selected frame.
