@@ -124,11 +124,11 @@ public class WDChangeLayoutActivity extends FBYActivity implements IUpdatePanelV
         } else {
             isLandScape = false;
         }
-        // In landscape the longer side is taken as the total height. When both percentage extras
+        // The screen height is taken as the total height. When both percentage extras
         // are supplied, calMaxAndMinTopPercent is not called here, so computeNewPercentTop keeps
         // using this raw value.
         if (isLandScape) {
-            mTotalHeight = dm.widthPixels;
+            mTotalHeight = dm.heightPixels;
         } else {
             mTotalHeight = dm.heightPixels;
         }
