@@ -171,8 +171,8 @@ open class BookSizeContentView @JvmOverloads constructor(context: Context, attrs
                 llCount.visibility = View.VISIBLE
             }
             else -> {
-                llDesc.visibility = View.VISIBLE
-                llFreeUpdate.visibility = View.VISIBLE
+                llDesc.visibility = if (TextUtils.isEmpty(bookSizeInfo.desc)) View.GONE else View.VISIBLE
+                llFreeUpdate.visibility = if (TextUtils.isEmpty(bookSizeInfo.freeUpgrade)) View.GONE else View.VISIBLE
                 ivSelected.visibility = View.VISIBLE
                 llCount.visibility = View.GONE
             }
