@@ -27,6 +27,8 @@ class IndicatorView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         .considerExifParams(true)
         .build()
     private val listIndicatorList: MutableList<WelcomePageIndicator> = ArrayList()
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+    private var listenedViewPager: ViewPager? = null
 
     constructor(context: Context) : this(context, null)
 
@@ -50,7 +52,8 @@ class IndicatorView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
             // paging event to all of them.
             indicator.setViewPagerWithoutListener(viewPager)
         }
-        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { listenedViewPager?.removeOnPageChangeListener(it) }
+        val listener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 for (indicator in listIndicatorList) {
                     indicator.onPageScrolled(position, positionOffset, positionOffsetPixels)
@@ -69,7 +72,10 @@ class IndicatorView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
                 }
             }
 
-        })
+        }
+        viewPager.addOnPageChangeListener(listener)
+        pageChangeListener = listener
+        listenedViewPager = viewPager
     }
 
     fun updateView(viewPager: ViewPager, list: List<BookSizeInfo>) {
