@@ -42,10 +42,9 @@ object UndoRedoManager{
     private val undoDeque = LinkedList<String>()
 
     /**
-     * Must be assigned before bookHasChanged, showUndoRedo, loadPreviousBook or loadNextBook run,
-     * or the lateinit access throws.
+     * The screen showing the undo/redo control; null once that screen is destroyed.
      */
-    lateinit var saveCallBack: SaveCallBack
+    var saveCallBack: SaveCallBack? = null
 
     /**
      * 在进入编辑的时候初始化页面版本文档
@@ -146,12 +145,12 @@ object UndoRedoManager{
         redoDeque.forEach { deleteFile(getBackupFilePath(it)) }
         redoDeque.clear()
 
-        saveCallBack.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
+        saveCallBack?.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
 
     }
 
     fun showUndoRedo() {
-        saveCallBack.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
+        saveCallBack?.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
     }
 
     /**
@@ -196,7 +195,7 @@ object UndoRedoManager{
         log("loadPreviousBook")
         // 将当前版本从undoDeque移入redoDeque
         redoDeque.push(undoDeque.pop())
-        saveCallBack.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
+        saveCallBack?.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
         // 根据undoList的header获取上一版本
         return loadWithRevision(undoDeque.peek())
     }
@@ -220,7 +219,7 @@ object UndoRedoManager{
         val nextVersion = redoDeque.pop()
         // The restored file becomes the head again, matching the state now shown.
         undoDeque.push(nextVersion)
-        saveCallBack.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
+        saveCallBack?.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
         return loadWithRevision(nextVersion)
     }
 

@@ -115,6 +115,7 @@ public class WDDesignPhotoBookActivity extends FBYDrawerBaseActivity implements 
     private WDPageThemePatternMenuView mPageThemePatternMenuView;
 
     private UndoRedoView mUndoRedoView;
+    private UndoRedoManager.SaveCallBack mSaveCallBack;
     private SensorManageHelper mSensorHelper;
     private LayoutDeleteReceiver mLayoutDeleteReceiver;
     private View mTutorialView;
@@ -217,7 +218,7 @@ public class WDDesignPhotoBookActivity extends FBYDrawerBaseActivity implements 
                 }
             }
         });
-        UndoRedoManager.INSTANCE.setSaveCallBack(new UndoRedoManager.SaveCallBack() {
+        mSaveCallBack = new UndoRedoManager.SaveCallBack() {
             @Override
             public void onBookStatusChange(boolean unDoEnable, boolean reDoEnable) {
                 if (!unDoEnable && !reDoEnable) {
@@ -227,7 +228,8 @@ public class WDDesignPhotoBookActivity extends FBYDrawerBaseActivity implements 
                     mUndoRedoView.show();
                 }
             }
-        });
+        };
+        UndoRedoManager.INSTANCE.setSaveCallBack(mSaveCallBack);
         mSensorHelper = new SensorManageHelper(this);
         mSensorHelper.setOnShakeListener(new SensorManageHelper.OnShakeListener() {
             @Override
@@ -328,6 +330,9 @@ public class WDDesignPhotoBookActivity extends FBYDrawerBaseActivity implements 
         if (mLayoutDeleteReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mLayoutDeleteReceiver);
             mLayoutDeleteReceiver = null;
+        }
+        if (mSaveCallBack != null && UndoRedoManager.INSTANCE.getSaveCallBack() == mSaveCallBack) {
+            UndoRedoManager.INSTANCE.setSaveCallBack(null);
         }
         super.onDestroy();
     }
