@@ -520,6 +520,7 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
 			isLastPageBackCover = false;
 		}
 
+		int pageCountBeforeAdd = WDPhotoBookManager.getInstance().getCurrentPhotoBook().getInternalPageCount();
 		if (photoList != null && !photoList.isEmpty())
 		{
 			WDPhotoBookManager.getInstance().getCurrentPhotoBook().addPages(mode, position, quantity, photoList);
@@ -530,7 +531,7 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
 		}
 
 		// index of the first added page
-		int firstNewPage = WDPhotoBookManager.getInstance().getCurrentPhotoBook().getInternalPageCount() + 2;
+		int firstNewPage = pageCountBeforeAdd + 2;
 		if (mode == BookAddPagesHelper.EMode.BEGIN)
 		{
 			firstNewPage = 2;
