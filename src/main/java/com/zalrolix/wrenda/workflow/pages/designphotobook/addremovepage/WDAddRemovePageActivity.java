@@ -59,13 +59,18 @@ public class WDAddRemovePageActivity extends FBYActivity {
             this.setTitle(FPLocalize.getString(R.string.TXT_MENU_DELETEPAGE));
         }
 
-        m_WDArrangePageFragment = new WDArrangePageFragment();
-        m_WDArrangePageFragment.setMode(m_mode);
-        m_WDArrangePageFragment.setInitListIndexFromAddRemoveActivity(m_startIndex);
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.container, m_WDArrangePageFragment);
-        fragmentTransaction.commit();
+        m_WDArrangePageFragment = (WDArrangePageFragment) fragmentManager.findFragmentById(R.id.container);
+        if (m_WDArrangePageFragment == null) {
+            m_WDArrangePageFragment = new WDArrangePageFragment();
+            m_WDArrangePageFragment.setMode(m_mode);
+            m_WDArrangePageFragment.setInitListIndexFromAddRemoveActivity(m_startIndex);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.container, m_WDArrangePageFragment);
+            fragmentTransaction.commit();
+        } else {
+            m_WDArrangePageFragment.setMode(m_mode);
+        }
 
         // Go fullscreen when the screen is wider than it is tall
         DisplayMetrics dm = new DisplayMetrics();
@@ -174,9 +179,16 @@ public class WDAddRemovePageActivity extends FBYActivity {
                     WDAddRemovePageActivity.this.finish();
                 }
             });
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    setDirty(true);
+                }
+            });
             dialog.show();
-            // The flag is cleared as soon as the dialog is shown. If the dialog is dismissed
-            // another way, the next back press leaves without asking.
+            // The flag is cleared as soon as the dialog is shown. If the dialog is cancelled
+            // another way, the flag is set again so the next back press asks again.
             setDirty(false);
         }
     }
