@@ -79,6 +79,6 @@ public class CurlPage {
         mColorBack = Color.WHITE;
         mTextureFront = null;
         mTextureBack = null;
-        mTexturesChanged = false;
+        mTexturesChanged = true;
     }
 }
