@@ -524,6 +524,8 @@ public class DragGridViewNew extends GridView
 			int action = ev.getAction(); 
 			switch (action) 
 			{
+			case MotionEvent.ACTION_CANCEL:
+				mHandler.removeCallbacks(mScrollRunnable);
 			case MotionEvent.ACTION_UP:
 				upX = (int)ev.getX();
 				upY = (int)ev.getY();
