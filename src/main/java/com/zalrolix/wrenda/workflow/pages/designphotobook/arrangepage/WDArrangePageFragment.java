@@ -894,6 +894,12 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
             return;
         }
 
+        // save the copy of current book to support redo
+        if (m_temp_book == null) {
+            // not create, create it now
+            m_temp_book = WDPhotoBookManager.getInstance().getCurrentPhotoBook().doCopy(true);
+        }
+
         // Announced before the book is changed, the same order as in onBackgroundColorSelected.
         WDPhotoBookManager.getInstance().broadcastBookEdited();
         if (selectedPhotoIDs != null && !selectedPhotoIDs.isEmpty()) {
@@ -926,12 +932,6 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
                     wdPage.removePhoto(itemId);
                 }
             }
-        }
-
-        // save the copy of current book to support redo
-        if (m_temp_book == null) {
-            // not create, create it now
-            m_temp_book = WDPhotoBookManager.getInstance().getCurrentPhotoBook().doCopy(true);
         }
 
         updateDatas();
@@ -2567,7 +2567,7 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
             coverPage.setLayout(type);
 
             // Empty spine as well when the front cover is deleted.
-            if (WDPhotoBookManager.getInstance().getCurrentPhotoBook().isCoverSpineSet()) {
+            if (coverPage.isCoverFront() && WDPhotoBookManager.getInstance().getCurrentPhotoBook().isCoverSpineSet()) {
                 WDPhotoBookManager.getInstance().getCurrentPhotoBook().setIsCoverSpineSet(false);
             }
 
