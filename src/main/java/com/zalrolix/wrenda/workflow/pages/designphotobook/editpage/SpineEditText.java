@@ -28,9 +28,10 @@ public class SpineEditText extends AppCompatEditText {
     @Override
     public void removeTextChangedListener(TextWatcher watcher) {
         super.removeTextChangedListener(watcher);
-        // Removing any watcher clears the stored reference, even when a different watcher was
-        // passed.
-        mTextWatcher = null;
+        // Removing the stored watcher clears the stored reference; other watchers leave it as is.
+        if (watcher == mTextWatcher) {
+            mTextWatcher = null;
+        }
     }
 
     public TextWatcher getTextWatcher() {
