@@ -273,7 +273,7 @@ public class WDEditCaptionFragment extends FBYBaseFragment implements KeyboardHe
 		super.onConfigurationChanged(newConfig);
 		initCaptionMenuManager();
 		updateMenuLayout(null);
-		if (isCaptionTabIndex(mVpCaptions.getCurrentItem())) {
+		if (isCaptionTabIndex(mVpCaptions.getCurrentItem()) && !mPage.isCoverRear()) {
 			m_captionMenuManager.show(getActivity(), false);
 		}
 	}
@@ -297,13 +297,13 @@ public class WDEditCaptionFragment extends FBYBaseFragment implements KeyboardHe
 	}
 
 	/**
-	 * The menu height is added only on tabs other than sentiment. Example: item height 300, header
+	 * The menu height is added only on the cover tab. Example: item height 300, header
 	 * 48, content 200, menuIndex 1 and keyboard 600 give 300 + 248 + 600 = 1148 with the keyboard,
 	 * or 548 without it.
 	 */
 	private int getContentHeight(boolean isKeyboard, int index) {
 		int tabHeight = mVpAdapter.getItemHeight(index);
-		if (m_captionMenuManager != null && !isSentimentTabIndex(index)) {
+		if (m_captionMenuManager != null && isCaptionTabIndex(index)) {
 			//有菜单的情况下，内容高度要加上菜单的高度
 			tabHeight += menuIndex == 0 ? mMenuHeaderHeight : (mMenuHeaderHeight + mMenuContentHeight);
 		}
@@ -503,7 +503,7 @@ public class WDEditCaptionFragment extends FBYBaseFragment implements KeyboardHe
 			mRootView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (mProvider != null) {
+					if (mProvider != null && !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
 						mProvider.setKeyboardHeightObserver(null);
 					}
 				}
@@ -850,7 +850,7 @@ public class WDEditCaptionFragment extends FBYBaseFragment implements KeyboardHe
 
 		// Each new container height becomes the minimum total height, and the menu and pager are
 		// laid out again.
-		mEditCaptionViewModel.getCaptionContainerHeight().observe(getActivity(), new Observer<Integer>() {
+		mEditCaptionViewModel.getCaptionContainerHeight().observe(getViewLifecycleOwner(), new Observer<Integer>() {
 			@Override
 			public void onChanged(Integer height) {
 				mMinTotalHeight = height;
