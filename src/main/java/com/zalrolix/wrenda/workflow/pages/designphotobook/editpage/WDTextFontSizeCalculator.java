@@ -670,12 +670,13 @@ public class WDTextFontSizeCalculator {
         pFont.setAntiAlias(true);
         pFont.setStyle(Paint.Style.STROKE);
 
-        // Measures at fontSize and at fontSize + 1 and adds the fractional part of the gap. At
-        // 12.4, 40% of the difference between the two widths is added.
+        // Measures at the whole part of fontSize and one size above it and adds the fractional
+        // part of the gap. At 12.4, 40% of the difference between the two widths is added.
+        pFont.setTextSize((int) fontSize);
         float baseWidth = pFont.measureText(textContent);
 
         // 按字号的小数部分在相邻字号之间插值
-        pFont.setTextSize(fontSize + 1.0f);
+        pFont.setTextSize((int) fontSize + 1.0f);
         float topFontWidth = pFont.measureText(textContent);
         float pad = fontSize - (int) fontSize;
         fontWidth = baseWidth + pad * (topFontWidth - baseWidth) / 1.0f;
