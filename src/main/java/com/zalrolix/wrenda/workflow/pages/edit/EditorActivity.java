@@ -263,6 +263,11 @@ public class EditorActivity extends FBYActivity implements ImageTouchView.ImageC
       if (templatePreviewFragment != null) {
         templatePreviewFragment.setpageUpdateListener(null);
       }
+      // Cleared only while it is still this screen's fragment: the screen below may already have
+      // set its own in onResume.
+      if (SelectPhotoMainFragment.internalSelectPhotoUpdater == templatePreviewFragment) {
+        SelectPhotoMainFragment.setInternalSelectPhotoUpdater(null);
+      }
     }
 
   @Override
