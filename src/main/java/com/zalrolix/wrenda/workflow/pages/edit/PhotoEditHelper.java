@@ -618,7 +618,7 @@ public class PhotoEditHelper extends PhotoEditHelperBase {
 			Log
 					.e("face_detect",
 							"getMetaWithoutFaceDetection return--->aspectOption == ProperRectOption.Fit || (isTypeCover && isFitInit())");
-			return meta;
+			return calcRelativeMeta(meta);		//must convert original point to relative point
 		}
 		
 		ProperRectAnchor currentAnchor = getCurrentAnchor();
@@ -695,7 +695,7 @@ public class PhotoEditHelper extends PhotoEditHelperBase {
 		//do we have eyePoint?
 		if (!hasEyePosition() || _totalFace == null) {
 			// Without face data only the vertical centering below is applied.
-			Log.e("face_detect", "return--->no face data! itemID = " + itemID + ", tempID = " + m_WDPage.getLayoutTemplate().getTemplateUID());
+			Log.e("face_detect", "return--->no face data! itemID = " + itemID + ", tempID = " + (m_WDPage != null ? m_WDPage.getLayoutTemplate().getTemplateUID() : null));
 			if (PersistData.instance().getBoolean("EnableCenterPhotoWithNoFace", true) && aspectOption == ProperRectOption.Fill 
 					&& originalRegion.width()/originalRegion.height() < rcin.width()/rcin.height()) {
 				float deltaY = ptwindowCenter.y - ptImgCenter.y;
