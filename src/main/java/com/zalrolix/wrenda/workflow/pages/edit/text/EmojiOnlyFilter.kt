@@ -18,7 +18,7 @@ class EmojiOnlyFilter(private val context: Context) : InputFilter {
      * passes through unchanged.
      */
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
-        var filterString = source.toString()
+        var filterString = source.subSequence(start, end).toString()
         Log.i(TAG, "source = $source")
         if (filterString.isNotEmpty()) {
             if (EmojiUtil.isIllegalEmojiFromSamsung(filterString) || !EmojiUtil.isEmojiString(filterString)) {
