@@ -91,9 +91,12 @@ public class CountriesAdapter extends ArrayAdapter<CountryEntry> {
             remove(getItem(position));
         }
 
-        // After that removal, position can equal the new count. The recycled view is then returned
-        // unchanged.
+        // After that removal, position can equal the new count. The recycled view, or an empty view
+        // when there is none, is then returned.
         if (position >= getCount()) {
+            if (convertView == null) {
+                convertView = new View(getContext());
+            }
             return convertView;
         }
 
