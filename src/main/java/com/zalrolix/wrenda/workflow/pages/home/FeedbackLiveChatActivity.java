@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 
 import com.alnoro.jallator.CartManager;
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
 import com.zalrolix.fp.commonbusiness.livechat.AccountInfo;
 import com.zalrolix.fp.commonbusiness.livechat.LiveChatWebView;
@@ -36,7 +37,7 @@ public class FeedbackLiveChatActivity extends FBYActivity {
         }
         HashMap<String, String> internalVariables = new HashMap<>();
 
-        internalVariables.put("Client Version", Preference.getClientID());
+        internalVariables.put("Client Version", AppInfo.getVersionName());
         internalVariables.put("OS Version", CommonUtils.getReadableOsInfo());
         internalVariables.put("Device Type", Preference.getClientID());
         internalVariables.put("Last Order ID", Account.getLastOrderNo());
