@@ -259,7 +259,7 @@ public class FeedbackQuestionActivity extends FBYActivity implements ErrorDialog
             // A new timestamped name on each launch keeps a later capture from overwriting an
             // earlier attachment's file. It is used only when the camera returns a Bitmap in the
             // extras.
-            lastCameraFilePath = cameraPath + System.currentTimeMillis() + ".jpg";
+            lastCameraFilePath = cameraPath + File.separator + System.currentTimeMillis() + ".jpg";
 
             // With both permissions, the chooser offers the camera as an extra entry. With
             // read-storage only, it offers the gallery alone. With neither, nothing opens.
@@ -468,13 +468,13 @@ public class FeedbackQuestionActivity extends FBYActivity implements ErrorDialog
                 String path = "";
                 String fileName = "";
                 // Results arrive in two shapes. A gallery pick gives a content Uri: the stored
-                // path is the Uri's path, and the display name comes from the MediaStore DATA
+                // path and the display name both come from the MediaStore DATA
                 // column. A camera capture can instead return a Bitmap under "data", which is
                 // written as JPEG to lastCameraFilePath.
                 if (data != null) {
                     if (data.getData() != null) {
                         Uri uri = data.getData();
-                        path = uri.getPath();
+                        path = getRealPathFromURI(uri);
                         File file = new File(getRealPathFromURI(uri));
                         fileName = file.getName();
                     } else if (data.getExtras() != null) {
@@ -618,7 +618,7 @@ public class FeedbackQuestionActivity extends FBYActivity implements ErrorDialog
         }
         String url1 = urls.get(0);
         String url2 = urls.get(1);
-        if (TextUtils.isEmpty(url1) || TextUtils.isEmpty(url2)) {
+        if (TextUtils.isEmpty(url1) || TextUtils.isEmpty(url2) || url1.equals(url2)) {
             return;
         }
         File file1 = new File(url1);
@@ -650,9 +650,10 @@ public class FeedbackQuestionActivity extends FBYActivity implements ErrorDialog
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         if (cursor != null) {
             try {
-                cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                result = cursor.getString(idx);
+                if (idx >= 0 && cursor.moveToFirst()) {
+                    result = cursor.getString(idx);
+                }
             } finally {
                 cursor.close();
             }
