@@ -102,6 +102,8 @@ public class FeedbackQuestionFragment extends FBYBaseFragment implements ErrorDi
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
+            // Rows differ in layout, divider and click position, so each row is built fresh.
+            convertView = null;
             if (null == convertView) {
                 View view = null;
                 // Header rows get bold text and no click listener, so they can never reach
