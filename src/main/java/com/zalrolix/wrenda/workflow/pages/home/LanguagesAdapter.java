@@ -2,6 +2,7 @@ package com.zalrolix.wrenda.workflow.pages.home;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,10 +96,13 @@ public class LanguagesAdapter extends ArrayAdapter<LanguageEntry> {
 			remove(getItem(position));
 		}
 		
-		// After that removal, position can equal the new count; the old view is returned rather
-		// than reading past the end.
+		// After that removal, position can equal the new count; the old view (or an empty row when
+		// there is none) is returned rather than reading past the end.
 		if (position >= getCount()) {
 			// Error
+			if (convertView == null) {
+				convertView = LayoutInflater.from(getContext()).inflate(android.R.layout.simple_spinner_dropdown_item, parent, false);
+			}
 			return convertView;
 		}
 
