@@ -606,20 +606,21 @@ public class SettingsFragment extends FBYBaseFragment {
                     tv = convertView.findViewById(R.id.item_shdow);
                     if (tv != null)
                         tv.setVisibility(View.VISIBLE);
+                    // Drop the item id so this altered view is never reused as the JallaTor row.
+                    convertView.setId(View.NO_ID);
                 }
             } else {
-                if (convertView == null || convertView.getId() != ITEM_VIEW_TYPE_SWITCH) {
-                    // The last photo-source row is wrapped with a shadow spacer to close the
-                    // group.
-                    if (photoSourceLastIndex == position) {
-                        LinearLayout layout = new LinearLayout(m_context);
-                        layout.setOrientation(LinearLayout.VERTICAL);
-                        layout.addView(getOnLineSourceView(position, parent));
-                        layout.addView(getShadowTextView());
-                        convertView = layout;
-                    } else {
-                        convertView = getOnLineSourceView(position, parent);
-                    }
+                // Always built fresh, since header, tag and login state depend on the slot.
+                // The last photo-source row is wrapped with a shadow spacer to close the
+                // group.
+                if (photoSourceLastIndex == position) {
+                    LinearLayout layout = new LinearLayout(m_context);
+                    layout.setOrientation(LinearLayout.VERTICAL);
+                    layout.addView(getOnLineSourceView(position, parent));
+                    layout.addView(getShadowTextView());
+                    convertView = layout;
+                } else {
+                    convertView = getOnLineSourceView(position, parent);
                 }
 
             }
@@ -654,7 +655,7 @@ public class SettingsFragment extends FBYBaseFragment {
                     }
                 }
             });
-            if (position == INDEX_FACEBOOK) {
+            if (settingsPosition[position] == INDEX_FACEBOOK) {
                 LinearLayout dividerView = convertView.findViewById(R.id.item_divider);
                 if (dividerView != null) {
                     dividerView.setVisibility(View.INVISIBLE);
