@@ -137,6 +137,8 @@ public class StartActivity extends BaseStartActivity {
                                         intent.putExtra("orderIndex", 0);
                                         StartActivity.this.startActivity(intent);
                                         StartActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.no_animation);
+                                        // mark the cached last order's order summary is shown
+                                        PersistData.instance().putBoolean("hasCachedOrderSummaryShown", true);
                                     } else {
                                         clearLastCachedOrderInfo();
                                     }
@@ -441,7 +443,7 @@ public class StartActivity extends BaseStartActivity {
                 builder.setPositiveButton(R.string.strGetPriceErrorAgain, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int id) {
-                        isCheckingOrder = true;
+                        isCheckingOrder = false;
                         checkOrder();
                     }
                 });
