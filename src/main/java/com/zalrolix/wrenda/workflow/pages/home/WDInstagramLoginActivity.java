@@ -112,6 +112,11 @@ public class WDInstagramLoginActivity extends FBYActivity {
 			String loginUrl = getLoginURL();
 			if (loginUrl != null && loginUrl.length() > 0)
 				m_web.loadUrl(loginUrl);
+			else
+			{
+				hideProgress();
+				hideInstagramLogin();
+			}
 			m_web.requestFocus(View.FOCUS_DOWN);
 		}
     }
@@ -171,6 +176,7 @@ public class WDInstagramLoginActivity extends FBYActivity {
     			if (urlDecoded.contains(InstagramGalleryProvider.cRedirectURL + "?code="))
     			{
     				InstagramGalleryProvider.sGetToken(urlDecoded);
+    				showInstagramBookGenerationAlert();
     			}
     			else if (urlDecoded.startsWith(InstagramGalleryProvider.cRedirectURL))
     			{
