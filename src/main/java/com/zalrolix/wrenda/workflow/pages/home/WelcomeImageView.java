@@ -90,8 +90,9 @@ public class WelcomeImageView extends RelativeLayout{
 				Date currentDate = new Date();
 				
 				// The 30-second window is measured from the first counted tap.
-				if(debugMenuClickStart == 0){
+				if(debugMenuClickStart == 0 || currentDate.getTime() - debugMenuClickStart >= 30*1000){
 					debugMenuClickStart = currentDate.getTime();
+					debugMenuClickTimes = 0;
 				}
 				
 				if(currentDate.getTime() - debugMenuClickStart < 30*1000){
