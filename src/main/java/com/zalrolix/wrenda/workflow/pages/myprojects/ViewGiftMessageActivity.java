@@ -106,6 +106,8 @@ public class ViewGiftMessageActivity extends FBYActivity {
                         // 保存到相册中
                         if (file != null) {
                             saveInMedia(imageName, file);
+                        } else {
+                            runOnUiThread(() -> hideProgress());
                         }
                     }
                 }.start();
