@@ -839,8 +839,8 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
                                 if (!isExist) {
                                     datas.add(order);
                                     // The deep-link target is matched by substring of the order
-                                    // id, and only among orders not already in datas. pos is the
-                                    // index in this response's array, not in datas.
+                                    // id, and only among orders not already in datas. Its position
+                                    // is looked up in the filtered datas when the jump runs.
                                     if (needJump && !isLastOrder && order.getId().contains(orderItem)) {
                                         obj = order;
                                         pos = i;
@@ -883,14 +883,16 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
                     updateOrderListView();
                     if (needJump) {
                         BaseOrder jumpOrder = obj;
-                        int jumpOrderPosition = pos;
                         // Posted after updateOrderListView has posted its own refresh, so the jump
-                        // runs once the new list is bound. A null obj (no match) is ignored in
-                        // onGetOrderDetail.
+                        // runs once the new list is bound. An order that is null (no match) or
+                        // not in the filtered list is skipped; "lastorder" opens the first entry.
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                onGetOrderDetail(jumpOrder, jumpOrderPosition);
+                                int jumpOrderPosition = isLastOrder ? 0 : datas.indexOf(jumpOrder);
+                                if (jumpOrderPosition >= 0 && jumpOrderPosition < datas.size()) {
+                                    onGetOrderDetail(jumpOrder, jumpOrderPosition);
+                                }
                             }
                         });
                     }
@@ -1217,8 +1219,7 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
                 Utils.updatePageViewParam(book, (ViewGroup) viewHolder.shadowView, thumbnailwidth, "1.2");
                 if (!TextUtils.isEmpty(book.getCover())) {
                     boolean isLocalPath = FileUtil.isLocalPath(book.getCover());
-                    // The thumbnail stays hidden until the image finishes loading; only
-                    // onLoadingComplete shows it.
+                    // The thumbnail stays hidden until the image finishes loading or fails.
                     viewHolder.thumbnail.setVisibility(View.GONE);
                     FPImageLoader.getInstance().displayImage(book.getCover(),
                             viewHolder.thumbnail,
@@ -1235,6 +1236,10 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
                                 public void onLoadingFailed(String imageUri, View view,
                                                             FPFailReason failReason) {
                                     super.onLoadingFailed(imageUri, view, failReason);
+                                    view.setVisibility(View.VISIBLE);
+                                    if (spinner != null) {
+                                        spinner.setVisibility(View.GONE);
+                                    }
                                 }
 
                                 @Override
