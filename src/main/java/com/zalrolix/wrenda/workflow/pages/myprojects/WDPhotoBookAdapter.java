@@ -64,6 +64,9 @@ public class WDPhotoBookAdapter extends BaseWDPhotoBookAdapter {
     @Override
     public void refresh(List<WDPhotoBookManager.PhotoBookDescription> list) {
         this.list = list;
+        mPageViews.clear();
+        mPhotoBooks.clear();
+        mPageViewContainers.clear();
     }
 
     @Override
@@ -181,6 +184,9 @@ public class WDPhotoBookAdapter extends BaseWDPhotoBookAdapter {
         } else {
             holder.photoBook = WDPhotoBookManager.getInstance().getPhotoBook(description.uuid);
             mPhotoBooks.put(position, new SoftReference<>(holder.photoBook));
+            if (holder.parentView != null) {
+                holder.parentView.removeAllViews();
+            }
             if (holder.parentView != null && holder.photoBook != null) {
                 getNewPageView(description, holder.parentView, holder.photoBook, position);
 
@@ -192,12 +198,15 @@ public class WDPhotoBookAdapter extends BaseWDPhotoBookAdapter {
             holder.bookname.setText(description.name);
         }
 
+        if (holder.booktime != null) {
+            holder.booktime.setText("");
+        }
         if (holder.booktime != null && holder.photoBook != null && description != null) {
             try {
                 int pageCount = holder.photoBook.getInternalPageCount();
 
                 // Text is set only for a positive count. An exception from the book is logged and
-                // the text is left as it was.
+                // the text stays empty.
                 if (pageCount > 0) {
                     String text = String.format(Locale.getDefault(), "%d %s", pageCount, m_context.getResources().getString(R.string.TXT_PAGES));
                     holder.booktime.setText(text);
