@@ -210,7 +210,8 @@ public class WDPhotoBookWebAdapter extends BaseWDPhotoBookAdapter {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FPFailReason failReason) {
-
+                    spinner.setVisibility(View.GONE);
+                    view.setVisibility(View.VISIBLE);
                 }
 
                 @Override
