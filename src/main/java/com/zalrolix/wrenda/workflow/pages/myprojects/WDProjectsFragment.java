@@ -195,9 +195,12 @@ public class WDProjectsFragment extends FBYBaseFragment {
             {
                 subjump = getArguments().getString("subjump");
                 // getBoolean returns false when the key is missing. Arguments without this key
-                // therefore hide the premade tab, while no arguments at all keep the field default
-                // of true.
+                // therefore hide the premade tab, while no arguments at all set it back to true.
                 show_premadebook_tab = getArguments().getBoolean("show_premadebook_tab");
+            }
+            else
+            {
+                show_premadebook_tab = true;
             }
             m_subjump = subjump;
 
