@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -65,8 +66,8 @@ public class OrderConfirmActivity extends FBYActivity implements View.OnClickLis
 
     public static final String INTENT_PAGE_INDEX = "INTENT_PAGE_INDEX";
     /**
-     * Shared by every instance of this page. The removeCallbacksAndMessages(null) in onDestroy
-     * therefore drops pending runnables posted by any page in the sequence, not only this one.
+     * Shared by every instance of this page. Each page posts with itself as the token, so
+     * onDestroy drops only the pending runnables posted by that page.
      */
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -254,7 +255,7 @@ public class OrderConfirmActivity extends FBYActivity implements View.OnClickLis
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.orderconfirm_datail_list);
         // An "FP" order with no books is rendered from items_map. Any other order uses the book
         // list, and only that branch offers send-copy.
-        if (TextUtils.equals(m_orderinfo.order_type, "FP") && m_orderinfo.listCartSummaryBooks.isEmpty()) {
+        if (TextUtils.equals(m_orderinfo.order_type, "FP") && (m_orderinfo.listCartSummaryBooks == null || m_orderinfo.listCartSummaryBooks.isEmpty())) {
             linearLayout.addView(CartSummary.convertResponseToLinearLayout(this, m_orderinfo.items_map, true, false));
         } else if (m_orderinfo.listCartSummaryBooks != null) {
             linearLayout.addView(CartSummary.convertResponseToLinearLayout(this, m_orderinfo.listCartSummaryBooks));
@@ -582,7 +583,8 @@ public class OrderConfirmActivity extends FBYActivity implements View.OnClickLis
             super.onConfigurationChanged(newConfig);
             // Reapplies the content width and icon sizes for the new screen orientation.
             CommonUtils.setContentWidth(findViewById(R.id.order_confirm_scrollview), this);
-            updateOtherAppLayoutParams();
+            if (mImageViewFCIcon != null)
+                updateOtherAppLayoutParams();
             refreshOverlyDialog();
         } catch (Exception e) {
             MyLog.error(e.toString());
@@ -605,14 +607,14 @@ public class OrderConfirmActivity extends FBYActivity implements View.OnClickLis
 
         // The overlay appears 1.5 s after resume. isOnPause is read when the runnable runs, so a
         // page paused in the meantime shows nothing.
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (!isOnPause){
                     showOverlyDialog();
                 }
             }
-        },1500);
+        }, this, SystemClock.uptimeMillis() + 1500);
 
     }
 
@@ -632,7 +634,7 @@ public class OrderConfirmActivity extends FBYActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(this);
     }
 
     @Override
@@ -643,7 +645,7 @@ public class OrderConfirmActivity extends FBYActivity implements View.OnClickLis
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Shows Next while later orders remain and Done on the last page.
-        if (index + 1 < orderInfos.size()) {
+        if (orderInfos != null && index + 1 < orderInfos.size()) {
             MenuItem menuItem = menu.add(0, R.string.navigate_next, 0, R.string.navigate_next);
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         } else {
