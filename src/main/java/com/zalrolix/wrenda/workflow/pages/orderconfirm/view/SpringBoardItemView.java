@@ -79,8 +79,8 @@ public class SpringBoardItemView extends ConstraintLayout {
 		this.title = title;
 		AppCompatTextView mTitleView = findViewById(R.id.TextView_app_name);
 		mTitleView.setText(this.title);
-		if(dividerVisible && findViewById(R.id.bottom_divider) != null) {
-			findViewById(R.id.bottom_divider).setVisibility(GONE);
+		if(findViewById(R.id.bottom_divider) != null) {
+			findViewById(R.id.bottom_divider).setVisibility(dividerVisible ? VISIBLE : GONE);
 		}
 	}
 
