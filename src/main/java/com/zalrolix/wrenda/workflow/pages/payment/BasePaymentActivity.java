@@ -225,7 +225,7 @@ public abstract class BasePaymentActivity extends FBYActivity implements IForceU
                 JSONArray items = itemsObj.names();
                 ArrayList<String> bookIds = (ArrayList<String>) PBCart.getInstance().getBookIds();
                 for (String bookId : bookIds) {
-                    for (int i = 0; i < items.length(); i++) {
+                    for (int i = 0; items != null && i < items.length(); i++) {
                         if (items.get(i).equals(bookId)) {
                             duplicateIds.add(bookId);
                             break;
@@ -770,7 +770,7 @@ public abstract class BasePaymentActivity extends FBYActivity implements IForceU
             if (!TextUtils.isEmpty(buttons.optString(0)))
                 btnLeft = buttons.optString(0);
 
-            if (!TextUtils.isEmpty(buttons.optString(0)))
+            if (!TextUtils.isEmpty(buttons.optString(1)))
                 btnRight = buttons.optString(1);
         }
 
@@ -909,7 +909,7 @@ public abstract class BasePaymentActivity extends FBYActivity implements IForceU
             MyDealsSDKManager.getInstance().setOrderCompleteMsg(result.optString("order_complete_title"), result.optString("order_complete_message"));
             if (hasPostupsell) {
                 JSONObject oiObj = result.optJSONObject("orderInfo");
-                if (!oiObj.isNull("orderID")) {
+                if (oiObj != null && !oiObj.isNull("orderID")) {
                     String orderID = oiObj.optString("orderID");
                     UpsellManager.getInstance().enterUpsellMode(orderID);
                 }
