@@ -62,6 +62,7 @@ public class ELVInformationActivity extends PaymentActivity {
 	private EditText _edt_bank_location = null;
 	private boolean brememberInfoChanging = false;
     private boolean finalremember = false;
+    private boolean _editTextsReady = false;
     private PaymentMethod _payMethod = PaymentMethod.ELV;
 	private Drawable clearIcon;
 
@@ -227,7 +228,7 @@ public class ELVInformationActivity extends PaymentActivity {
 		try {
 			// On the first resume the fields are filled before _setOnEditText attaches its
 			// watcher, so the fill does not count as an edit.
-			if (finalremember) {
+			if (finalremember && !_editTextsReady) {
 				if(_elvInformation._accountholdername != null && !_elvInformation._accountholdername.isEmpty()) {
 					if (_edt_account_holder_name != null)
 						_edt_account_holder_name.setText(_elvInformation._accountholdername);
@@ -258,18 +259,21 @@ public class ELVInformationActivity extends PaymentActivity {
 				}
 			}
 			// Any exception is only printed; super.onResume runs regardless.
-			if (_edt_account_holder_name != null)
-				_setOnEditText(_edt_account_holder_name,InputType.TYPE_CLASS_TEXT);
-			if (_edt_bank_account_number != null)
-				_setOnEditText(_edt_bank_account_number,InputType.TYPE_CLASS_NUMBER);
-			if (_edt_bank_account_number2 != null)
-				_setOnEditText(_edt_bank_account_number2,InputType.TYPE_CLASS_NUMBER);
-			if (_edt_bank_name != null)
-				_setOnEditText(_edt_bank_name,InputType.TYPE_CLASS_TEXT);
-			if (_edt_bank_location_id != null)
-				_setOnEditText(_edt_bank_location_id,InputType.TYPE_CLASS_NUMBER);
-			if (_edt_bank_location != null)
-				_setOnEditText(_edt_bank_location,InputType.TYPE_CLASS_TEXT);
+			if (!_editTextsReady) {
+				if (_edt_account_holder_name != null)
+					_setOnEditText(_edt_account_holder_name,InputType.TYPE_CLASS_TEXT);
+				if (_edt_bank_account_number != null)
+					_setOnEditText(_edt_bank_account_number,InputType.TYPE_CLASS_NUMBER);
+				if (_edt_bank_account_number2 != null)
+					_setOnEditText(_edt_bank_account_number2,InputType.TYPE_CLASS_NUMBER);
+				if (_edt_bank_name != null)
+					_setOnEditText(_edt_bank_name,InputType.TYPE_CLASS_TEXT);
+				if (_edt_bank_location_id != null)
+					_setOnEditText(_edt_bank_location_id,InputType.TYPE_CLASS_NUMBER);
+				if (_edt_bank_location != null)
+					_setOnEditText(_edt_bank_location,InputType.TYPE_CLASS_TEXT);
+				_editTextsReady = true;
+			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -422,6 +426,8 @@ public class ELVInformationActivity extends PaymentActivity {
     	{
 
 	        MyLog.sendExceptionToGA(e);
+			if (dlgProgress != null)
+				dlgProgress.dismiss();
 			findViewById(R.id.btnCreditCardPay).setEnabled(true);
 		}
 		
