@@ -59,7 +59,7 @@ class HolidayCardCheckoutFactory extends CheckoutFactory
                 HashMap<String, String> args = MDHolidayCardCart.getInstance().toPostParams();
                 // Payment fields are added after the cart params, so a shared key takes the
                 // payment value. setPayMethodFields must not return null here, because putAll
-                // would throw and the observer would get no result.
+                // would throw and the observer would only get a null result.
                 args.putAll(setPayMethodFields(objects));
                 // Set last, so it overrides any original_order_id from the cart or payment fields.
                 args.put("original_order_id", UpsellManager.getInstance().getOriginalOrderId());
@@ -98,6 +98,9 @@ class HolidayCardCheckoutFactory extends CheckoutFactory
 
             } catch (Exception ex) {
                 MyLog.error(ex.toString());
+                if (_observer != null) {
+                    _observer.processNullResult();
+                }
             }
         }
 
