@@ -182,10 +182,12 @@ class NormalCheckoutFactory extends CheckoutFactory {
                 });
             }
             catch (Exception e){
-                // Any exception is only logged. If processPreExecute already ran, the observer
-                // gets no result callback.
+                // Any exception is logged and reported to the observer as a null result.
                 MyLog.error(e.toString());
                 e.printStackTrace();
+                if(null != _observer) {
+                    _observer.processNullResult();
+                }
             }
         }
 
@@ -296,6 +298,9 @@ class NormalCheckoutFactory extends CheckoutFactory {
             catch (Exception e){
                 MyLog.error(e.toString());
                 e.printStackTrace();
+                if(null != _observer) {
+                    _observer.processNullResult();
+                }
             }
         }
 
