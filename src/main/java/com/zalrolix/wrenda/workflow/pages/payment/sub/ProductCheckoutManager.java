@@ -13,7 +13,7 @@ public class ProductCheckoutManager {
      * cached instance. The second null check inside the lock keeps a caller that waited from
      * replacing a factory just stored by another caller.
      */
-    public static CheckoutFactory getCheckoutFactory(CHECKOUT type) {
+    public static synchronized CheckoutFactory getCheckoutFactory(CHECKOUT type) {
         if (checkoutFactorys.get(type) == null) {
             synchronized (CheckoutFactory.class) {
                 if (checkoutFactorys.get(type) == null) {
