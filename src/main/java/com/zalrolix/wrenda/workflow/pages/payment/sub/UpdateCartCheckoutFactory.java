@@ -324,8 +324,8 @@ class UpdateCartCheckoutFactory extends CheckoutFactory {
         /**
          * Steps run in order: notify processPreExecute, serialize the cart, take the subclass
          * fields, then add the shared fields. Shared keys are put last, so they replace any
-         * subclass entry with the same name. Any exception is only logged, and the observer then
-         * gets no result callback.
+         * subclass entry with the same name. Any exception is logged, and the observer then
+         * gets processNullResult.
          */
         private void checkout(Object... input) {
             try {
@@ -395,6 +395,9 @@ class UpdateCartCheckoutFactory extends CheckoutFactory {
                 });
             } catch (Exception e) {
                 MyLog.error(e.toString());
+                if (_observer != null) {
+                    _observer.processNullResult();
+                }
             }
         }
 
