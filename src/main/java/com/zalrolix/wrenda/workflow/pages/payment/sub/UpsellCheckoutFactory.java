@@ -400,9 +400,11 @@ class UpsellCheckoutFactory extends CheckoutFactory {
                     }
                 });
             } catch (Exception e) {
-                // Any exception here is only logged. If it happens after processPreExecute, the
-                // observer receives no result callback.
+                // Any exception here is logged and reported to the observer as a null result.
                 MyLog.error(e.toString());
+                if (_observer != null) {
+                    _observer.processNullResult();
+                }
             }
         }
 
