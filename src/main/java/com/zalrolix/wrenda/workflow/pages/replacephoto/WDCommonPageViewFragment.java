@@ -572,6 +572,7 @@ public class WDCommonPageViewFragment extends WDPageBaseFragment implements Sele
 		}
 		int heightMenuBar = CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), WDCommonMenuView.ViewHeight_DIP);
 		if(getActivity()==null){
+			actionbarSizeTypedArray.recycle();
 			return;
 		}
 
