@@ -94,6 +94,9 @@ public class WDReplacePhotoActivity extends FBYActivity implements SelectPhotoMa
 
     @Override
     protected void onDestroy() {
+        if (SelectPhotoMainFragment.internalSelectPhotoUpdater == this) {
+            SelectPhotoMainFragment.setInternalSelectPhotoUpdater(null);
+        }
         super.onDestroy();
     }
 
