@@ -14,7 +14,7 @@ public class SelectPhotoCommon {
     /**
      * Returns true and updates the item's stamps when the MediaStore row has a later DATE_MODIFIED
      * or a different orientation. When no row is found, the stamp becomes
-     * System.currentTimeMillis() and the result is true.
+     * the current time in seconds and the result is true.
      */
     public static boolean isLocalGalleryFileUpdated(WDPhotoItem photoItem) {
         boolean result = false;
@@ -49,7 +49,7 @@ public class SelectPhotoCommon {
             }
             else
             {
-                photoItem.itemstampPhotoLatestModified = System.currentTimeMillis();
+                photoItem.itemstampPhotoLatestModified = System.currentTimeMillis() / 1000;
                 result = true;
             }
         } catch (Exception e) {
