@@ -953,7 +953,7 @@ public class CartSummary implements Serializable {
 	}
 
 	public static LinearLayout convertResponseToLinearLayout(Context context, LinkedHashMap<String, CartSummaryItem> items_map, boolean is_confirmOrder) {
-		return convertResponseToLinearLayout(context, items_map, false, is_confirmOrder);
+		return convertResponseToLinearLayout(context, items_map, is_confirmOrder, false);
 	}
 
 
@@ -1252,8 +1252,8 @@ public class CartSummary implements Serializable {
 			@Override
 			public int compare(Map.Entry<String, CartSummaryItem> obj1,
 							   Map.Entry<String, CartSummaryItem> obj2) {
-				return String.valueOf(obj1.getValue().item_sort).compareTo(
-						String.valueOf(obj2.getValue().item_sort));
+				return Integer.compare(obj1.getValue().item_sort,
+						obj2.getValue().item_sort);
 			}
 			
 		});
