@@ -365,6 +365,9 @@ public class ShoppingCartActivity extends BasePaymentActivity implements ErrorDi
             AmplitudeValueHelper.checkOutPaymentRequested(AmplitudeValueHelper.getOrder(_orderinfo, _paymentMethod));
         }catch (Exception e){
             MyLog.sendExceptionToGA(e);
+            if (dlgProgress != null && dlgProgress.isShowing()) {
+                dlgProgress.dismiss();
+            }
         }
     }
 
