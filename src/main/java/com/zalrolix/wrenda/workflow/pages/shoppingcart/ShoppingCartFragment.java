@@ -30,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -176,6 +177,7 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
     private HashMap<String, LinearLayout> upsellingGroupHeaderMap = new HashMap<String, LinearLayout>();
 
 	private GiftMessageView giftMessageView;
+	private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     private TextView txtPromoCodeInfo;
 
     private final Handler handler = new Handler();
@@ -659,7 +661,8 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
 
 	/**
 	 * Checks run in this order, and each one can stop the flow: network, the repricing after a
-	 * lost connection, deleted layouts, gift message length and required fields. Then a server
+	 * lost connection or before any price has arrived, deleted layouts, gift message length and
+	 * required fields. Then a server
 	 * bad-word check runs, and continue also proceeds when that check fails or its reply cannot be
 	 * parsed.
 	 */
@@ -679,6 +682,11 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
 			return;
 		}
 		
+		if (mOrderInfo.grandtotal == -9999.0f) {
+			forceUpdatePrice(false);
+			return;
+		}
+
 		if (WDPhotoBookManager.haveDeletedLayout(null, false))	{
 			return;
 		}
@@ -926,6 +934,15 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
 	@Override
 	protected void release() {}
 
+	@Override
+	public void onDestroy() {
+		if (keyboardLayoutListener != null && getActivity() != null) {
+			getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+			keyboardLayoutListener = null;
+		}
+		super.onDestroy();
+	}
+
     private AskPriceHelper m_AskPriceHelper = new AskPriceHelper();
     private void initAskPriceHelper() {
         m_AskPriceHelper.setAskPriceListener(new AskPriceHelper.IAskPriceListener() {
@@ -1011,8 +1028,8 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
 	}
 
 	private void setupOrderInfoViaCart() {
-		// Clears every amount before a new server calculation. The -9999 grand total also passes
-		// the grandtotal < 0.001 test in doContinueOperation. updateOrder calls forceUpdatePrice
+		// Clears every amount before a new server calculation. While the grand total is -9999,
+		// preCheckForContinue only asks for the price again. updateOrder calls forceUpdatePrice
 		// right after this, which holds the continue controls while the price is requested.
 		mOrderInfo.subtotalOrg = 0.0f;
 		mOrderInfo.subtotal = 0.0f;
@@ -1301,7 +1318,7 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
                 // Disabled during the call so a second tap cannot re-enter continueOperation.
                 item.setEnabled(false);
                 continueOperation(true);
-                item.setEnabled(true);
+                item.setEnabled(m_continueButton.isEnabled());
             }
         } else if (item.getItemId() == 10001) {
             super.startLiveChatActivity(SHOPPING_CART_FRAGMENT);
@@ -1816,7 +1833,7 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
 					if (giftMessageView.getVisibility() == View.VISIBLE) {
 						// Warns when the recipient typed differs from the shipping address's first
 						// name.
-						if (!TextUtils.equals(giftMessageView.getName(), CartManager.getInstance().getAddressObj().firstName)) {
+						if (CartManager.getInstance().getAddressObj() != null && !TextUtils.equals(giftMessageView.getName(), CartManager.getInstance().getAddressObj().firstName)) {
 							alertToGiftMessageNameTip();
 						}
 					}
@@ -1833,7 +1850,10 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
 		// example, on a 1920 px screen the threshold is 320 px.
 		final int minKeyboardHeight = activityHeight / 6;
 		final View root = getActivity().getWindow().getDecorView();
-		root.getViewTreeObserver().addOnGlobalLayoutListener(() -> root.post(() -> {
+		if (keyboardLayoutListener != null) {
+			root.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+		}
+		keyboardLayoutListener = () -> root.post(() -> {
 			Rect rect = new Rect();
 			root.getWindowVisibleDisplayFrame(rect);
 			int overlapped = activityHeight - rect.bottom;
@@ -1849,7 +1869,8 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
 			} else {
 				keyboardShown.set(false);
 			}
-		}));
+		});
+		root.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 	}
 
 	private boolean alertToGiftMessageTooLong() {
@@ -2052,16 +2073,16 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
 				txtUpsellPrice2.setText(getString(R.string.strFREE));
 			} else if (!TextUtils.isEmpty(cell.priceDescription)) {
 				if (isUpgradeShipping(cell)) {
-					txtUpsellPrice.setText(String.format(Locale.getDefault(), "%s%s", cell.priceDescription, FPLocalize.getRegionPrice(cell.amount).replaceFirst(".00", "")));
-					txtUpsellPrice2.setText(String.format(Locale.getDefault(), "%s%s", cell.priceDescription, FPLocalize.getRegionPrice(cell.amount).replaceFirst(".00", "")));
+					txtUpsellPrice.setText(String.format(Locale.getDefault(), "%s%s", cell.priceDescription, FPLocalize.getRegionPrice(cell.amount).replaceFirst("\\.00", "")));
+					txtUpsellPrice2.setText(String.format(Locale.getDefault(), "%s%s", cell.priceDescription, FPLocalize.getRegionPrice(cell.amount).replaceFirst("\\.00", "")));
 				} else {
 					txtUpsellPrice.setText(String.format(Locale.getDefault(), "%s%s", cell.priceDescription, FPLocalize.getRegionPrice(cell.amount)));
 					txtUpsellPrice2.setText(String.format(Locale.getDefault(), "%s%s", cell.priceDescription, FPLocalize.getRegionPrice(cell.amount)));
 				}
 			} else {
 				if (isUpgradeShipping(cell)) {
-					txtUpsellPrice.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.only), FPLocalize.getRegionPrice(cell.amount).replaceFirst(".00", "")));
-					txtUpsellPrice2.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.only), FPLocalize.getRegionPrice(cell.amount).replaceFirst(".00", "")));
+					txtUpsellPrice.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.only), FPLocalize.getRegionPrice(cell.amount).replaceFirst("\\.00", "")));
+					txtUpsellPrice2.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.only), FPLocalize.getRegionPrice(cell.amount).replaceFirst("\\.00", "")));
 				} else {
 					txtUpsellPrice.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.add), FPLocalize.getRegionPrice(cell.amount)));
 					txtUpsellPrice2.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.add), FPLocalize.getRegionPrice(cell.amount)));
