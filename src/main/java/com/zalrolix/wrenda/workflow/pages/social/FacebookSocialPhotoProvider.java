@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class FacebookSocialPhotoProvider extends BaseSocialPhotoProvider {
 
   public static final String FIELDS =
-      "data,page,id,name,count,picture,source,width,height,cover_photo,created_time,backdated_time,place,images";
+      "data,page,id,name,count,picture,source,width,height,cover_photo,created_time,updated_time,backdated_time,place,images";
   private final static int PAGE_LIMIT_SOCIAL = 500;
   private final static int PAGE_LIMIT_COMMON = 50;
 
@@ -340,7 +340,7 @@ public class FacebookSocialPhotoProvider extends BaseSocialPhotoProvider {
         allPhotos.add(photo);
         allPhotosMap.put(photo.id, photo);
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
         if (!TextUtils.isEmpty(object.optString("created_time"))) {
           try {
             photo.timestamp = format.parse(object.optString("created_time")) == null ? 0 :
