@@ -53,6 +53,12 @@ public class SelectMetadataActivity extends FBYActivity {
 
         // Must run before the loop below, which inflates one row per entry in items.
         initData();
+        boolean[] savedStates = savedInstanceState != null ? savedInstanceState.getBooleanArray(METADATA_VALUES) : null;
+        if (savedStates != null) {
+            for (int i = 0; i < savedStates.length && i < items.size(); i++) {
+                items.get(i).item_choosed = savedStates[i];
+            }
+        }
 
         LinearLayout lyItems = (LinearLayout) findViewById(R.id.select_meta_data_items);
         for (SelectMetadataItem selectMetadataItem : items) {
@@ -73,6 +79,8 @@ public class SelectMetadataActivity extends FBYActivity {
         // item to update.
         callBackCheckedChanged.setTag(selectMetadataItem);
         callBackCheckedChanged.setOnCheckedChangeListener(new MetadataItemCheckChangeListener());
+        // All rows share one switch id, so the activity keeps the states instead of the views.
+        callBackCheckedChanged.setSaveEnabled(false);
         // The listener is attached before this call, so it may fire here. It only writes back the
         // value the item already holds.
         callBackCheckedChanged.setChecked(selectMetadataItem.item_choosed);
@@ -104,6 +112,16 @@ public class SelectMetadataActivity extends FBYActivity {
         items.add(item_location);
         items.add(item_date);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        boolean[] states = new boolean[items.size()];
+        for (int i = 0; i < items.size(); i++) {
+            states[i] = items.get(i).item_choosed;
+        }
+        outState.putBooleanArray(METADATA_VALUES, states);
     }
 
     @Override
