@@ -214,9 +214,9 @@ public class FBYBonusHistoryActivity extends FBYActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Rows are bound only when a new view is inflated; a passed-in convertView is returned
-            // as it is.
-            if (convertView == null) {
+            // Every row is inflated and bound afresh; a passed-in convertView is not reused, since
+            // the row heights and background below are adjusted relative to the inflated view.
+            {
                 // Inflating against parent gives the view layout params, which the height
                 // adjustments below read and modify.
                 convertView = mInflater.inflate(R.layout.account_order_history_cell, parent, false);
