@@ -82,7 +82,6 @@ public class FBYInviteAndEarnActivity extends FBYActivity {
                             startActivity(intent);
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             finish();
-                            view.setEnabled(true);
                         }
                     });
                 }
@@ -126,6 +125,10 @@ public class FBYInviteAndEarnActivity extends FBYActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        View home = findViewById(R.id.inviteandearn_home_button);
+        if (home != null) {
+            home.setEnabled(true);
+        }
     }
 
     @Override
