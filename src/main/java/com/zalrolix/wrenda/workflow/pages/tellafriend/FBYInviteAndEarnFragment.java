@@ -263,7 +263,11 @@ public class FBYInviteAndEarnFragment extends FBYBaseFragment implements DialogI
 
 			@Override
 			public void onFailed(JSONObject jsonObject) {
-				SafeToast.makeText(getActivity(), jsonObject.optString(HttpHelper.kResponseMessage), Toast.LENGTH_SHORT).show();
+				Message msg = mHandler.obtainMessage(5);
+				Bundle bundle = new Bundle();
+				bundle.putString("exception", jsonObject.optString(HttpHelper.kResponseMessage));
+				msg.setData(bundle);
+				mHandler.sendMessage(msg);
 			}
 		});
 	}
