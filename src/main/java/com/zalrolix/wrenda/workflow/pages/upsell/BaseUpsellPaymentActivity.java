@@ -228,7 +228,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity impl
 
                 @Override
                 public void onFailed(JSONObject result) {
-
+                    processCommonCreditError(result);
                 }
             });
 
@@ -263,7 +263,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity impl
 
     public final void updateCartWithNonce(String serverNonce, String clientNonce, String expiredNonce, PaymentMethodNonce nonce) {
         checkout = ProductCheckoutManager.CHECKOUT.UPDATE_CART;
-        ProductCheckoutManager.getCheckoutFactory(selectedCheckout).payByBrainTree(this,
+        ProductCheckoutManager.getCheckoutFactory(checkout).payByBrainTree(this,
                 serverNonce, clientNonce,
                 expiredNonce, Account.getRechargeAgreementId(),
                 false, originalId, nonce, product, _paymentMethod, isRememberPayInformation(), true);
