@@ -123,7 +123,7 @@ public class CustomPhotoView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         // The warp runs only when a drawable, a source rect and margins are all set; otherwise the
         // image draws with the normal ImageView behaviour.
-        if (mWidth != 1 && mHeight != -1 && getDrawable() != null && mSrc != null && mDstMargins != null) {
+        if (mWidth != -1 && mHeight != -1 && getDrawable() != null && mSrc != null && mDstMargins != null) {
             // Corners go clockwise from top-left as x,y pairs, and the destination array below
             // must use the same order, or setPolyToPoly maps corners crosswise.
             float[] srcValues = new float[8];
