@@ -557,8 +557,6 @@ public class UpsellManager {
     public void clearPhotoBookUpsellingData(String bookId) {
         if (bookItems.containsKey(bookId)) {
             bookItems.get(bookId).clearUpsellingData();
-        } else {
-            throw null;
         }
     }
 
