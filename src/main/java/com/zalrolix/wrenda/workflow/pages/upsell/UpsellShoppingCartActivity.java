@@ -189,7 +189,7 @@ public class UpsellShoppingCartActivity extends BaseUpsellPaymentActivity implem
 						boolean hasPromoCode = false;
 						if (promoCode != null) {
 							promoCodeString = promoCode.getCode();
-							promoCodeString.trim();
+							promoCodeString = promoCodeString.trim();
 							if (!promoCodeString.isEmpty()) {
 								hasPromoCode = true;
 							}
