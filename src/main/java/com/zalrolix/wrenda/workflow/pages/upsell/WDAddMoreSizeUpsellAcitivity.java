@@ -329,7 +329,7 @@ public class WDAddMoreSizeUpsellAcitivity extends BaseUpsellPaymentActivity {
             BookSizeContentView item = new BookSizeContentView(this);
             // Row i is paired with moreSizeBookIds at i, here and in the picker result.
             // moreSizeBookIds must hold at least as many ids as there are sizes.
-            item.initData(From.ADD_MORE_SIZE, bookSizeInfoList.get(i), WDPhotoBookManager.getInstance().getPhotoBook(moreSizeBookIds.get(0)));
+            item.initData(From.ADD_MORE_SIZE, bookSizeInfoList.get(i), WDPhotoBookManager.getInstance().getPhotoBook(moreSizeBookIds.get(i)));
 
             final int index = i;
             item.setContentItemListener(new BookSizeContentView.ContentItemListener() {
