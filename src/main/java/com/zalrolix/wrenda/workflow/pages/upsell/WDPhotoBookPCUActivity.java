@@ -87,6 +87,7 @@ public class WDPhotoBookPCUActivity extends BaseUpsellPaymentActivity {
         new Rect(406, 834, 555, 1022),
         new Rect(547, 841, 682, 1049)
     };
+    private static final Rect[] sDefaultDrawableRects = sOriginalDrawableRects;
     /**
      * Each rect is a slot's position in background pixels, indexed by slot 0..4. The square and
      * device variants must keep five entries in the same slot order.
@@ -106,6 +107,7 @@ public class WDPhotoBookPCUActivity extends BaseUpsellPaymentActivity {
         { 18,  5, 0,  4,  -8, 0, 0,  0 },
         {  6,  0, 0, 30,   0, 0, 0, -25 }
     };
+    private static final int[][] sDefaultMargins = sOriginalMargins;
     /**
      * Each row holds eight values for one slot in background pixels. They are multiplied by the
      * same scale as the rects and handed to setDstMargins, so row i must match rect i.
@@ -283,8 +285,7 @@ public class WDPhotoBookPCUActivity extends BaseUpsellPaymentActivity {
             }else if(FPLocalize.isES()) {
                 BANNER_HEIGHT_PAD = BANNER_HEIGHT_PAD_ES;
             }
-            // Non-square has no default-phone branch, so the arrays declared without a suffix stay
-            // in use there.
+            // On a default phone, non-square restores the arrays declared without a suffix.
             if(CommonUtils.checkDeviceType(PurpleRainApp.getLastInstance()) == CommonUtils.DeviceType.PHONE_1x2){
                 BANNER_HEIGHT = 334;
                 BG_WIDTH = BG_WIDTH_S8;
@@ -297,6 +298,9 @@ public class WDPhotoBookPCUActivity extends BaseUpsellPaymentActivity {
                 BG_HEIGHT = BG_HEIGHT_PAD;
                 sOriginalDrawableRects = sOriginalDrawableRectsPad;
                 sOriginalMargins = sOriginalMarginsPad;
+            }else{
+                sOriginalDrawableRects = sDefaultDrawableRects;
+                sOriginalMargins = sDefaultMargins;
             }
         }
 
@@ -442,8 +446,8 @@ public class WDPhotoBookPCUActivity extends BaseUpsellPaymentActivity {
 
     /**
      * From MyDeals this only finishes. Otherwise, when a last-order record exists, MyDeals takes
-     * priority over the order confirmation for the first record. With no record nothing happens
-     * and this page stays open. Exceptions are reported and swallowed.
+     * priority over the order confirmation for the first record. With no record this page only
+     * finishes. Exceptions are reported and swallowed.
      */
     private void gotoOrderConfirmation() {
         try {
@@ -465,6 +469,8 @@ public class WDPhotoBookPCUActivity extends BaseUpsellPaymentActivity {
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     startActivity(intent);
                     overridePendingTransition(com.zalrolix.wrenda.R.anim.slide_in_right, com.zalrolix.wrenda.R.anim.no_animation);
+                    finish();
+                } else {
                     finish();
                 }
             } else {
