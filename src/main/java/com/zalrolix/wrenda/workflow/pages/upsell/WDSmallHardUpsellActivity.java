@@ -336,7 +336,7 @@ public class WDSmallHardUpsellActivity extends BaseUpsellPaymentActivity {
             if (!_isFromMyDeals) {
                 String shippingMethod = CartManager.getInstance().getShippingMethod();
                 List<CartManager.LastNormalCartOrderInfo> lstOrderResult = CartManager.getInstance().getOrderInfoList();
-                // With no order info nothing happens and this screen stays open; only the first
+                // With no order info this screen just closes; only the first
                 // order is shown. When MyDeals data exists it takes precedence, and this activity
                 // is not finished here.
                 if (null != lstOrderResult && lstOrderResult.size() > 0) {
@@ -354,6 +354,8 @@ public class WDSmallHardUpsellActivity extends BaseUpsellPaymentActivity {
                     intentMagazineCoverFlowToMyDeals.addCategory(Intent.CATEGORY_DEFAULT);
                     startActivity(intentMagazineCoverFlowToMyDeals);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.no_animation);
+                    finish();
+                } else {
                     finish();
                 }
             } else {
