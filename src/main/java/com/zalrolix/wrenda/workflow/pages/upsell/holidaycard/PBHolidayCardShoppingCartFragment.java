@@ -77,6 +77,7 @@ public class PBHolidayCardShoppingCartFragment extends MDHolidayCardShoppingCart
       // The forward page is the class name relative to the payment package.
       // "com.zalrolix.wrenda.workflow.pages.payment.PaymentActivity" becomes "PaymentActivity".
       intent.putExtra("ForwardPage", PaymentActivity.class.getName().replace("com.zalrolix.wrenda.workflow.pages.payment.", ""));
+      intent.putExtras(forwardbundle);
       intent.addCategory(Intent.CATEGORY_DEFAULT);
 
       startActivity(intent);
