@@ -167,6 +167,7 @@ public class MyDealsHelper {
                 Bundle data = new Bundle();
                 data.putInt("SelectPage", 1);
                 Intent intent = new Intent(activity, SigninActivity.class);
+                intent.putExtras(data);
                 intent.putExtra("ForwardPage", PBHolidayCardShoppingCartActivity.class.getName().replace("com.alnoro.jallator.", ""));
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 activity.startActivity(intent);
@@ -201,6 +202,7 @@ public class MyDealsHelper {
                 Bundle data = new Bundle();
                 data.putInt("SelectPage", 1);
                 Intent intent = new Intent(activity, SigninActivity.class);
+                intent.putExtras(data);
                 intent.putExtra("ForwardPage", PBHolidayCardShoppingCartActivity.class.getName().replace("com.alnoro.jallator.", ""));
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 activity.startActivity(intent);
