@@ -48,6 +48,7 @@ public class PBSelfInkStampShoppingCartFragment extends MDSelfInkShoppingCartFra
             // ForwardPage names the page the sign-in screen opens next. The stamp extras are not
             // passed on this path.
             intent.putExtra("ForwardPage", PaymentActivity.class.getName().replace("com.alnoro.jallator.", ""));
+            intent.putExtras(b);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.no_animation);
