@@ -68,8 +68,6 @@ class WelcomeItemView(context: Context, attrs: AttributeSet?) :
     private fun initView() {
         binding = ViewWelcomeItemBinding.inflate(LayoutInflater.from(context), this, true)
 
-        inflate(context, R.layout.view_welcome_item, this)
-
         // Tapping the view 15 times within 30 seconds opens the secret lab
         setOnClickListener {
             val now = Date()
@@ -90,6 +88,9 @@ class WelcomeItemView(context: Context, attrs: AttributeSet?) :
                     debugMenuClickStart = 0
                     debugMenuClickTimes = 0
                 }
+            } else {
+                debugMenuClickStart = now.time
+                debugMenuClickTimes = 1
             }
         }
 
@@ -159,11 +160,10 @@ class WelcomeItemView(context: Context, attrs: AttributeSet?) :
             }
 
             if (bannerInfo.line_height > 0) {
-                // ratio is truncated to an Int here, so a ratio of 1.9 scales the line height by 1
-                // and a ratio below 1 makes it 0.
+                // The line height is scaled by ratio, so a ratio of 1.9 scales it by 1.9.
                 newTextView.setLineSpacing(
-                    Utils.dipToPixels(
-                        bannerInfo.line_height * ratio.toInt()
+                    CommonUtils.dipToPixels(
+                        context, bannerInfo.line_height * ratio
                     ).toFloat(), 1f
                 )
             }
@@ -172,7 +172,7 @@ class WelcomeItemView(context: Context, attrs: AttributeSet?) :
                 // letterSpacing is measured in ems, so the pixel value is divided down to a small
                 // fraction of the text size.
                 newTextView.letterSpacing =
-                    Utils.dipToPixels(bannerInfo.spacing * ratio.toInt()) / 3000f
+                    CommonUtils.dipToPixels(context, bannerInfo.spacing * ratio) / 3000f
             }
 
             setContent(bannerInfo, newTextView, welcomeFragment)
