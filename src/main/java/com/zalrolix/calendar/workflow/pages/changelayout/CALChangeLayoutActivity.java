@@ -121,9 +121,9 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
         } else {
             isLandScape = false;
         }
-        // In landscape the total height is taken from widthPixels.
+        // The total height is taken from heightPixels.
         if(isLandScape) {
-            mTotalHeight = dm.widthPixels;
+            mTotalHeight = dm.heightPixels;
         }else{
             mTotalHeight = dm.heightPixels;
         }
