@@ -2188,7 +2188,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
                 }
                 // for social book
                 WDPhotoBook book = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
-                if (book != null && book.isSocialBook() && !book.isSocialMetaCaption() && layout.isSocialTemplate()) {
+                if (book != null && book.isSocialBook() && !book.isSocialMetaCaption() && layout != null && layout.isSocialTemplate()) {
                     enableStates[WDEditMenuView.INDEX_TEXT] = false;
                 }
                 // Shape is only offered for single-slot layouts.
