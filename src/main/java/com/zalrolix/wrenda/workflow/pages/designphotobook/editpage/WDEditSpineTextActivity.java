@@ -154,7 +154,7 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
             // is a separate instance used by "don't save".
             spineCaption  =WDPhotoBookManager.getInstance().getCurrentPhotoBook().getCoverSpine();
             spineCaption_org= new WDCoverSpine();
-            spineCaption.doCopy(spineCaption);
+            spineCaption_org.doCopy(spineCaption);
         } catch (Exception e) {
             Log.e(TAG, "There is a exception happened on getting page parameters.");
             e.printStackTrace();
@@ -391,7 +391,7 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
             if (CommonUtils.isLightColor(CommonUtils.colorWithHexString(spine.getColor())))
                 backgroundColor = Color.BLACK;
         } else if (CommonUtils.isLightColor(mPage.getBgColor()))
-            backgroundColor = R.color.clrBlack;
+            backgroundColor = ContextCompat.getColor(this, R.color.clrBlack);
         else
             backgroundColor = mPage.getBgColor();
         return backgroundColor;
