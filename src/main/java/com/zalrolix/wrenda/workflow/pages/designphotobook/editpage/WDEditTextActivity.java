@@ -201,6 +201,9 @@ public class WDEditTextActivity extends FBYActivity implements ICaptionUpdated, 
         } catch (Exception e) {
             Log.e(TAG, "There is a exception happened on getting page parameters.");
             e.printStackTrace();
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
         //转换界面
         onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
