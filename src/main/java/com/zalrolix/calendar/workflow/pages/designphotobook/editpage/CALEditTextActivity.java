@@ -189,6 +189,9 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
         }catch(Exception e){
             Log.e(TAG, "There is a exception happened on getting page parameters.");
             e.printStackTrace();
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
         //监听键盘变化
         onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
