@@ -836,12 +836,13 @@ public class CALTextFontSizeCalculator {
         }
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.STROKE);
+        p.setTextSize((int)fontSize);
         float wRet=  p.measureText(textContent);
 
         // interpolate between the integer font sizes for the fractional part
-        p.setTextSize(fontSize + 1);
+        p.setTextSize((int)fontSize + 1);
         // Adds the fractional part of the size times the width gained over one size step: at 12.5,
-        // with 100 px at 12.5 and 108 px at 13.5, the result is 104.
+        // with 100 px at 12 and 108 px at 13, the result is 104.
         wRet = (fontSize - (int)fontSize) * (p.measureText(textContent) - wRet) / 1 + wRet;
 
         return wRet;
