@@ -378,10 +378,12 @@ public class WDPhotoBookPreviewFragment extends FBYBaseFragment implements WDPho
 
         mRealView = (LinearLayout) m_rootView.findViewById(R.id.layer_real_view);
 
-        // MARGIN_LEFT is static, so the wider square margin applies to all instances from this
-        // point on.
+        // MARGIN_LEFT is static, so it is set again for every instance: the wider margin for
+        // square books and the default margin otherwise.
         if(isSquare()){
             MARGIN_LEFT = 0.18f;
+        } else {
+            MARGIN_LEFT = 0.1f;
         }
 
         mSpineLayout = (LinearLayout) m_rootView.findViewById(R.id.layout_spine);
@@ -2130,7 +2132,7 @@ public class WDPhotoBookPreviewFragment extends FBYBaseFragment implements WDPho
         @Override
         public void onPageLoadingComplete(WDPageView pageView) {
             Log.d(TAG, "onImageLoadingComplete--->index = "+pageView.getPageIndex());
-            updateCurlView(pageView);
+            refreshCurlView(pageView);
         }
 
         @Override
