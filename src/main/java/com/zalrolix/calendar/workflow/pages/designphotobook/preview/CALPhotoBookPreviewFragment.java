@@ -2362,7 +2362,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         @Override
         public void onPageLoadingComplete(CALPageView pageView) {
             Log.d(TAG, "onImageLoadingComplete--->index = " + pageView.getPageIndex());
-            updateCurlView(pageView);
+            refreshCurlView(pageView);
         }
     }
 
