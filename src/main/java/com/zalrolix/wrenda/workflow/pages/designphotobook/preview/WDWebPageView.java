@@ -229,7 +229,7 @@ public class WDWebPageView extends FrameLayout {
     /**
      * Scales the view to fill the container without changing its layout size. Nothing happens
      * before init has set a non-zero size, which avoids dividing by zero. When the sizes already
-     * match, any earlier scale is left as is.
+     * match, the scale is reset to 1.
      */
     public void refreshSizeScaled(final int containerWidth, final int containerHeight){
         if (this.width!=0 && this.height!=0 &&
@@ -239,6 +239,9 @@ public class WDWebPageView extends FrameLayout {
             float fy = (float) containerHeight / (float) this.height;
             setScaleX(fx);
             setScaleY(fy);
+        } else if (this.width!=0 && this.height!=0) {
+            setScaleX(1f);
+            setScaleY(1f);
         }
     }
 
