@@ -234,6 +234,9 @@ public class CALWebPageView extends FrameLayout {
             float scaleY = (float) height / (float) this.height;
             setScaleX(scaleX);
             setScaleY(scaleY);
+        } else {
+            setScaleX(1f);
+            setScaleY(1f);
         }
     }
 
