@@ -314,7 +314,7 @@ public class CALEditCaptionFragment extends CALBaseFragment implements CALKeyboa
         // again only if the caption tab is current.
         initCaptionMenuManager();
         updateMenuLayout(null);
-        if (isCaptionTabIndex(mVpCaptions.getCurrentItem())){
+        if (isCaptionTabIndex(mVpCaptions.getCurrentItem()) && !mPage.isCoverRear()){
             m_captionMenuManager.show(getActivity(), false);
         }
     }
@@ -542,7 +542,7 @@ public class CALEditCaptionFragment extends CALBaseFragment implements CALKeyboa
             mRootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mProvider != null){
+                    if (mProvider != null && !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){
                         mProvider.setKeyboardHeightObserver(null);
                     }
                 }
@@ -801,7 +801,7 @@ public class CALEditCaptionFragment extends CALBaseFragment implements CALKeyboa
 
         // The minimum height comes from the activity's view model. Every new value re-lays out the
         // menu and pager.
-        mEditCaptionViewModel.getCaptionContainerHeight().observe(getActivity(), new Observer<Integer>() {
+        mEditCaptionViewModel.getCaptionContainerHeight().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer containerHeight) {
                 mMinTotalHeight = containerHeight;
