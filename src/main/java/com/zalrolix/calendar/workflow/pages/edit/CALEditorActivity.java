@@ -304,6 +304,9 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
 			// Detaches the listener so the fragment stops calling into a destroyed activity.
 			templatePreviewFragment.setpageUpdateListener(null);
 		}
+		if (SelectPhotoMainFragment.internalSelectPhotoUpdater == templatePreviewFragment) {
+			SelectPhotoMainFragment.setInternalSelectPhotoUpdater(null);
+		}
 	}
 
 	@Override
