@@ -606,7 +606,7 @@ public class CALPhotoEditHelper extends CALPhotoEditHelperBase {
         //if no face, simply offset the relativeY to center
         if (!hasEyePosition() || _totalFace == null) {
             // The page must be non-null here, since the log line dereferences it.
-            Log.e("face_detect", "return--->no face data! itemID = " + itemID + ", tempID = " + m_WDPage.getLayoutTemplate().getTemplateUID());
+            Log.e("face_detect", "return--->no face data! itemID = " + itemID + ", tempID = " + (m_WDPage != null ? m_WDPage.getLayoutTemplate().getTemplateUID() : null));
             boolean EnableCenterPhotoWithNoFace = CALPersistData.instance().getBoolean("EnableCenterPhotoWithNoFace", true);
             if (EnableCenterPhotoWithNoFace && aspectOption == ProperRectOption.Fill && (basicAspectRect.width() / basicAspectRect.height()) < (slotRect.width() / slotRect.height())) {
                 float offsetY = slotCenter.y - aspectRectCenter.y;
