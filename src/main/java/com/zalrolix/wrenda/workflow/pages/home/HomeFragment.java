@@ -1368,9 +1368,13 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
                 }
 
             } else {
+                padContinutTip.setVisibility(View.GONE);
+                m_continue_tip.setVisibility(View.VISIBLE);
                 m_continue_tip.setText(premadeText);
             }
         }  else {
+            padContinutTip.setVisibility(View.GONE);
+            m_continue_tip.setVisibility(View.VISIBLE);
             m_continue_tip.setText(getString(R.string.TXT_MY_BOOKS_TIP));
         }
     }
