@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.zalrolix.screens.DealsTestKit;
 
 import com.zalrolix.wrenda.mode.PBCart;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
@@ -18,7 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.net.URI;
+import java.nio.file.Files;
 
 import stubserver.StubServer;
 
@@ -96,5 +106,35 @@ public class StartActivityCheckOrderTest {
         assertTrue(PagesTestServer.waitFor(() -> !PBCart.getCheckoutClicked()));
         assertEquals(1, stub.server.calls("site.query_order"));
         assertEquals(null, started(home, OrderSummaryActivity.class));
+    }
+
+    /**
+     * The server is down while the app starts: the check ends in the network error dialog. Once
+     * the server is back, Try again asks it again and the loading spinner goes away.
+     */
+    @Test
+    public void tryAgainAfterANetworkErrorAsksTheServerAgain() throws Exception {
+        PBCart.getInstance().restoreCartGUID();
+        PBCart.setCheckoutClicked(true);
+        int port = URI.create(stub.server.url()).getPort();
+        stub.server.stop();
+
+        StartActivity home = launch();
+
+        assertTrue(PagesTestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        StubServer back = StubServer.start(port, Files.createTempDirectory("stubserver"));
+        try {
+            DealsTestKit.tap(error.getButton(DialogInterface.BUTTON_POSITIVE));
+
+            assertTrue(PagesTestServer.waitFor(() -> !PBCart.getCheckoutClicked()));
+            assertEquals(1, back.calls("site.query_order"));
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+            }
+        } finally {
+            back.stop();
+        }
     }
 }
