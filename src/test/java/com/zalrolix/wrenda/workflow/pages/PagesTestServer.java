@@ -78,11 +78,16 @@ public class PagesTestServer {
      * Returns the order number.
      */
     public String placeFreeOrder(String cartId) throws IOException {
+        return placeFreeOrder(cartId, "prints.checkout");
+    }
+
+    /** The same through the given checkout call of the stand-in (products.checkout: the deals checkout's order). */
+    public String placeFreeOrder(String cartId, String checkout) throws IOException {
         String cart = "{\"cartID\":\"" + cartId + "\",\"promoCode\":\"FREESHIP\","
                 + "\"photobooks\":{\"" + cartId + "-book\":{\"print\":{\"pb_5x7soft_g\":1}}}}";
         String form = "_sessionKey=" + URLEncoder.encode(Account.getSessionKey(), "UTF-8")
                 + "&cart=" + URLEncoder.encode(cart, "UTF-8");
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/api/prints.checkout").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/api/" + checkout).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = connection.getOutputStream()) {

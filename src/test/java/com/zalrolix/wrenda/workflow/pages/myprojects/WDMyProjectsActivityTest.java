@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.mode.BaseOrder;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.tools.HeartBeatUtils;
@@ -30,6 +31,7 @@ import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.account.OrderSummaryActivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.WDDesignPhotoBookActivity;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.home.WebViewActivity;
 
 import org.junit.After;
@@ -309,6 +311,36 @@ public class WDMyProjectsActivityTest {
         } finally {
             HeartBeatUtils.INSTANCE.stopHeartBeat();
         }
+    }
+
+    /**
+     * A link to the account's book order while its newer order is one the orders list leaves out
+     * (the deals checkout's order, which comes with no items): the link opens that book order.
+     */
+    @Test
+    public void aLinkToAnOrderOpensItWhenANewerOrderIsLeftOutOfTheList() throws Exception {
+        String bookOrder = stub.placeFreeOrder("cart-linked");
+        stub.placeFreeOrder("cart-deal", "products.checkout");
+        // As the system delivers a tapped link of the app's scheme.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wrenda://open?jump=my_books%7Cpurchased%7C%5B" + bookOrder + "%5D"));
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, link).setup().get();
+        Intent[] opened = {null};
+        assertTrue(PagesTestServer.waitFor(() -> {
+            for (Intent next = shadowOf(start).getNextStartedActivity(); next != null && opened[0] == null;
+                    next = shadowOf(start).getNextStartedActivity()) {
+                if (next.getComponent() != null && WDMyProjectsActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    opened[0] = next;
+                }
+            }
+            return opened[0] != null;
+        }));
+        WDMyProjectsActivity projects = (WDMyProjectsActivity) DealsTestKit.open(opened[0]);
+
+        assertTrue(PagesTestServer.waitFor(() -> shadowOf(projects).peekNextStartedActivity() != null));
+        Intent detail = shadowOf(projects).getNextStartedActivity();
+        assertEquals(WDPurchasedBookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(bookOrder, ((BaseOrder) detail.getParcelableExtra("order")).getId());
     }
 
     private static int top(View view) {
