@@ -260,7 +260,7 @@ class PreCheckoutFactory extends CheckoutFactory {
 
         /**
          * The observer hears processPreExecute before the cart is serialized. If an exception is
-         * thrown before the request is sent, it is only logged and no result callback follows.
+         * thrown before the request is sent, it is logged and the observer gets processNullResult.
          */
         public void postRequestTask(Object... params) {
             try {
@@ -305,12 +305,15 @@ class PreCheckoutFactory extends CheckoutFactory {
                 });
             } catch (Exception e) {
                 MyLog.error(e.toString());
+                if (_observer != null) {
+                    _observer.processNullResult();
+                }
             }
         }
 
         /**
          * Unlike postRequestTask, this builds the map first, then calls processIDealPreCheckout,
-         * and posts to preCheckout. An exception before the post skips the observer entirely.
+         * and posts to preCheckout. An exception before the post is reported as processNullResult.
          */
         public void postPreCheckoutTask(Object... params) {
             try {
@@ -348,6 +351,9 @@ class PreCheckoutFactory extends CheckoutFactory {
                 });
             } catch (Exception e) {
                 MyLog.error(e.toString());
+                if (_observer != null) {
+                    _observer.processNullResult();
+                }
             }
         }
 
