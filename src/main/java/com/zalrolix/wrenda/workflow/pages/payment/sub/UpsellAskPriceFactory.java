@@ -90,8 +90,8 @@ class UpsellAskPriceFactory extends CheckoutFactory {
         public abstract HashMap<String, String> setPayMethodFields(Object[] params);
 
         /**
-         * Any exception thrown while building or posting is only logged, and the observer then
-         * gets no result callback. The observer may be null; every callback checks for that.
+         * Any exception thrown while building or posting is logged, and the observer then gets
+         * processNullResult. The observer may be null; every callback checks for that.
          */
         public void postRequestTask(Object... params) {
             try {
@@ -152,6 +152,9 @@ class UpsellAskPriceFactory extends CheckoutFactory {
                         });
             } catch (Exception e) {
                 MyLog.error(e.toString()); // Failed with exception.
+                if (_observer != null) {
+                    _observer.processNullResult();
+                }
             }
         }
 
@@ -208,6 +211,9 @@ class UpsellAskPriceFactory extends CheckoutFactory {
                         });
             } catch (Exception e) {
                 MyLog.error(e.toString()); // Failed with exception.
+                if (_observer != null) {
+                    _observer.processNullResult();
+                }
             }
         }
     }
