@@ -229,8 +229,8 @@ class InkStampCheckoutFactory extends CheckoutFactory {
         }
 
         public void postRequestTask(Object... args) {
-            // An exception thrown while building or sending is only logged, so the observer gets
-            // processPreExecute but no result callback.
+            // An exception thrown while building or sending is logged and reported to the
+            // observer as processNullResult.
             try {
                 if (_observer != null)
                     _observer.processPreExecute();
@@ -264,6 +264,8 @@ class InkStampCheckoutFactory extends CheckoutFactory {
                 });
             } catch (Exception e) {
                 MyLog.error(e.toString());
+                if (_observer != null)
+                    _observer.processNullResult();
             }
         }
 
@@ -368,6 +370,8 @@ class InkStampCheckoutFactory extends CheckoutFactory {
             } catch (Exception e) {
                 MyLog.error(e.toString());
                 e.printStackTrace();
+                if (_observer != null)
+                    _observer.processNullResult();
             }
         }
 
