@@ -614,8 +614,10 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment
 
     int pageViewMenuHeight = CommonUtils.dipToPixels(AppInfo.getApplication(),
         CALCommonMenuView.ViewHeight_DIP);
-    if (getActivity() == null)
+    if (getActivity() == null) {
+      styledAttributes.recycle();
       return;
+    }
 
     WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
     DisplayMetrics outMetrics = new DisplayMetrics();
