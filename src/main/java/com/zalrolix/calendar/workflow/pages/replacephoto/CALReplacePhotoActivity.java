@@ -111,6 +111,9 @@ public class CALReplacePhotoActivity extends CALActivity implements SelectPhotoM
 
     @Override
     protected void onDestroy() {
+        if (SelectPhotoMainFragment.internalSelectPhotoUpdater == this) {
+            SelectPhotoMainFragment.setInternalSelectPhotoUpdater(null);
+        }
         super.onDestroy();
     }
 
