@@ -1836,8 +1836,8 @@ public class WDShoppingBasketActivity extends FBYActivity {
         if (removeBtnMode) {
             if (removeBtnView != null) {
                 boolean isAnimating = ((NCClearButton) removeBtnView).isM_doingAnimation();
-                int x = (int) ev.getX();
-                int y = (int) ev.getY();
+                int x = (int) ev.getRawX();
+                int y = (int) ev.getRawY();
                 View parent = (View) removeBtnView.getParent();
                 if (parent != null) {
                     int[] pos = new int[2];
