@@ -1308,8 +1308,8 @@ public class CALShoppingBasketActivity extends CALActivity {
         if (removeBtnMode && removeBtnView != null) {
             boolean m_doingAnimation = ((CALNCClearButton) removeBtnView).isM_doingAnimation();
 
-            int downCoordX = (int) ev.getX();
-            int downCoordY = (int) ev.getY();
+            int downCoordX = (int) ev.getRawX();
+            int downCoordY = (int) ev.getRawY();
 
             View targetView = (View) removeBtnView.getParent();
             if (targetView != null) {
