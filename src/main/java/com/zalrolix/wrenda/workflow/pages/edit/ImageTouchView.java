@@ -400,7 +400,7 @@ public class ImageTouchView extends AppCompatImageView {
 	protected void onDraw(Canvas canvas) {
 
 		if (mIsCurlEffectEnabled) {
-			if (mWidth != 1 && mHeight != -1 && getDrawable() != null && mSrc != null && mDstMargins != null) {
+			if (mWidth != -1 && mHeight != -1 && getDrawable() != null && mSrc != null && mDstMargins != null) {
 
 				// Corners in the order top-left, top-right, bottom-right, bottom-left, as x,y
 				// pairs. mDstMargins must hold at least 8 values, one per coordinate, added to the
