@@ -307,7 +307,7 @@ public class ImageTouchView extends AppCompatImageView {
 					super.onDraw(canvas);    
 				}
 			}
-			else if (mWidth != 1 && mHeight != -1 && getDrawable() != null) {
+			else if (mWidth != -1 && mHeight != -1 && getDrawable() != null) {
 
 				float[] src = new float[]{
 						mSrc.left, mSrc.top,
