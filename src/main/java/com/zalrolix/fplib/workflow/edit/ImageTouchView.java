@@ -218,7 +218,7 @@ public class ImageTouchView extends AppCompatImageView {
 	protected void onDraw(Canvas canvas) {
 		try {
 			if (isSkew) {
-				if (mWidth != 1 && mHeight != -1) {
+				if (mWidth != -1 && mHeight != -1) {
 					if (getDrawable() != null) {
 						float[] src = new float[8];
 						src[0] = mSrc.left;
