@@ -275,7 +275,7 @@ public class CALImageTouchView extends AppCompatImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (mIsCurlEffectEnabled) {
-			if (mWidth != 1 && mHeight != -1 && getDrawable() != null && mSrc != null && mDstMargins != null) {
+			if (mWidth != -1 && mHeight != -1 && getDrawable() != null && mSrc != null && mDstMargins != null) {
 				// view corners moved by the configured margins.
 				float[] dst = { 0.f + mDstMargins[0], 0.f + mDstMargins[1], mWidth + mDstMargins[2],
 				        0.f + mDstMargins[3], mWidth + mDstMargins[4], mHeight + mDstMargins[5],
