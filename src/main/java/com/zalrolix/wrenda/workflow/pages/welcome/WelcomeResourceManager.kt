@@ -111,7 +111,7 @@ object WelcomeResourceManager {
 
             return filePath
         } catch (e: Exception) {
-
+            File(getFilePathByUrl(url)).delete()
         }
 
         return ""
@@ -154,6 +154,7 @@ object WelcomeResourceManager {
                 }
             }
         }
+        executor.shutdown()
     }
 
     private fun getWelcomePage(welcomeInfo: WelcomeInfo?, isLocal: Boolean) {
@@ -327,8 +328,10 @@ object WelcomeResourceManager {
             var line: String? = ""
             // The lambda assigns line and returns it. Line breaks are dropped when lines are
             // joined, which does not matter for JSON.
-            while ({ line = bufferedReader.readLine(); line }() != null) {
-                result += line
+            bufferedReader.use {
+                while ({ line = bufferedReader.readLine(); line }() != null) {
+                    result += line
+                }
             }
             return result
         } catch (e: Exception) {
