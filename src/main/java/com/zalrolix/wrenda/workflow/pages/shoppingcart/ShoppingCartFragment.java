@@ -285,7 +285,7 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
 							args.putSerializable("OrderSummary", mOrderInfo);
 
 							String promoCode = CartManager.getInstance().getPromoCode().getCode();
-							promoCode.trim();
+							promoCode = promoCode.trim();
 							boolean hasPromoCode = !promoCode.isEmpty();
 							args.putBoolean("hasPromoCode", hasPromoCode);
 
@@ -509,7 +509,7 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
 		boolean hasPromoCode = false;
 		if (promoCode != null) {
 			String code = promoCode.getCode();
-			code.trim();
+			code = code.trim();
 			hasPromoCode = !code.isEmpty();
 		}
         
@@ -805,6 +805,7 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
 			// The forward page is the payment class name without its "com.zalrolix.wrenda."
 			// prefix.
 			intent.putExtra("ForwardPage", PaymentActivity.class.getName().replace("com.zalrolix.wrenda.", ""));
+			intent.putExtras(options);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			startActivity(intent);
             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.no_animation);
