@@ -217,6 +217,7 @@ public class SelectSizeHelper {
             // The forward page is the class name with the package prefix removed, e.g.
             // "workflow.pages.shoppingcart.ShoppingCartActivity".
             intent.putExtra("ForwardPage", ShoppingCartActivity.class.getName().replace("com.zalrolix.wrenda.", ""));
+            intent.putExtras(bundle);
             intent.addCategory("android.intent.category.DEFAULT");
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.slide_in_right, R.anim.no_animation);
