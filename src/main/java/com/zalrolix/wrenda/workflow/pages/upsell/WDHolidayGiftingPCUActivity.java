@@ -392,7 +392,7 @@ public class WDHolidayGiftingPCUActivity extends BaseUpsellPaymentActivity {
 
     /**
      * When not from MyDeals and the order list is null or empty, nothing is started and this
-     * activity stays open. Exceptions are reported and then dropped.
+     * activity only finishes. Exceptions are reported and then dropped.
      */
     private void gotoOrderConfirmation(boolean isFromUpsell) {
         try {
@@ -419,6 +419,8 @@ public class WDHolidayGiftingPCUActivity extends BaseUpsellPaymentActivity {
 
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.no_animation);
+                    finish();
+                } else {
                     finish();
                 }
             } else {
