@@ -302,6 +302,7 @@ object SweepstakesDrawerHelper : CoroutineScope by MainScope() {
             }
 
         } catch (e: Exception) {
+            File(getFilePathByUrl(url)).delete()
             ""
         }
 
