@@ -228,6 +228,10 @@ class HolidayCardCheckoutFactory extends CheckoutFactory
             catch (Exception ex) {
                 MyLog.error(ex.toString());
                 ex.printStackTrace();
+                if(_observer != null)
+                {
+                    _observer.processNullResult();
+                }
             }
         }
     }
