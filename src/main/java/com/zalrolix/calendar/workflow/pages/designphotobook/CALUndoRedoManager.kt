@@ -22,7 +22,7 @@ object CALUndoRedoManager {
     private lateinit var bookBackupDir: String
     private val designBookBackupDir = AppInfo.getApplication().cacheDir.absolutePath + File.separator + "calendar_backup"
     private var version = 0
-    lateinit var saveCallBack: SaveCallBack
+    var saveCallBack: SaveCallBack? = null
 
     private val redoDeque = LinkedList<String>()
     private val undoDeque = LinkedList<String>()
@@ -101,13 +101,13 @@ object CALUndoRedoManager {
             }
             redoDeque.clear()
 
-            saveCallBack.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
+            saveCallBack?.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
 
         }
     }
 
     fun showUndoRedo() {
-        saveCallBack.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
+        saveCallBack?.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
     }
 
     private fun saveCurrentBookFile(revisionRecord: String) {
@@ -143,7 +143,7 @@ object CALUndoRedoManager {
         val previousRevision = undoDeque.pop()
         redoDeque.push(previousRevision)
 
-        saveCallBack.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
+        saveCallBack?.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
 
         return loadWithRevision(undoDeque.peek())
     }
@@ -158,7 +158,7 @@ object CALUndoRedoManager {
         val nextRevision = redoDeque.pop()
         undoDeque.push(nextRevision)
 
-        saveCallBack.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
+        saveCallBack?.onBookStatusChange(undoDeque.size > 1, redoDeque.isNotEmpty())
 
         return loadWithRevision(nextRevision)
     }
