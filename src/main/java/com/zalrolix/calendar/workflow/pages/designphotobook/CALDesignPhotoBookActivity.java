@@ -87,6 +87,7 @@ public class CALDesignPhotoBookActivity extends CALDrawerBaseActivity {
     private boolean mNeedShowOK = false;
     private boolean mIsDirty = false;
     private int mLastClickedPageIndex = -1;
+    private CALUndoRedoManager.SaveCallBack mSaveCallBack;
 
     /**
      * Opens the design screen for the current photo book. isEdit tells that the book is being
@@ -173,7 +174,7 @@ public class CALDesignPhotoBookActivity extends CALDrawerBaseActivity {
                 }
             }
         });
-        CALUndoRedoManager.INSTANCE.setSaveCallBack(new CALUndoRedoManager.SaveCallBack() {
+        mSaveCallBack = new CALUndoRedoManager.SaveCallBack() {
             @Override
             public void onBookStatusChange(boolean unDoEnable, boolean reDoEnable) {
                 if (!unDoEnable && !reDoEnable) {
@@ -183,7 +184,16 @@ public class CALDesignPhotoBookActivity extends CALDrawerBaseActivity {
                     undoRedoView.show();
                 }
             }
-        });
+        };
+        CALUndoRedoManager.INSTANCE.setSaveCallBack(mSaveCallBack);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (CALUndoRedoManager.INSTANCE.getSaveCallBack() == mSaveCallBack) {
+            CALUndoRedoManager.INSTANCE.setSaveCallBack(null);
+        }
+        super.onDestroy();
     }
 
     @Override
