@@ -56,14 +56,19 @@ public class CALAddRemovePageActivity extends CALActivity {
 		}
 
 		// we process everything here instead of onResume
-		m_WDArrangePageFragment = new CALArrangePageFragment();
-		m_WDArrangePageFragment.setMode(m_mode);
+		m_WDArrangePageFragment = (CALArrangePageFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		if (m_WDArrangePageFragment == null) {
+			m_WDArrangePageFragment = new CALArrangePageFragment();
+			m_WDArrangePageFragment.setMode(m_mode);
 
-		m_WDArrangePageFragment.setInitListIndexFromAddRemoveActivity(m_startIndex);
+			m_WDArrangePageFragment.setInitListIndexFromAddRemoveActivity(m_startIndex);
 
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.container, m_WDArrangePageFragment);
-		transaction.commit();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.container, m_WDArrangePageFragment);
+			transaction.commit();
+		} else {
+			m_WDArrangePageFragment.setMode(m_mode);
+		}
 
 		boolean bIsLandscape = true;
 		DisplayMetrics dm = new DisplayMetrics();
@@ -181,9 +186,16 @@ public class CALAddRemovePageActivity extends CALActivity {
 							CALAddRemovePageActivity.this.finish();							
 						}
 					});
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					setDirty(true);
+				}
+			});
 			dialog.show();
-			// The flag is cleared as soon as the dialog shows. If the dialog is dismissed with
-			// back, the next back press leaves without asking.
+			// The flag is cleared as soon as the dialog shows. If the dialog is cancelled with
+			// back, the flag is set again so the next back press asks again.
 			setDirty(false);
 		}
 	}
