@@ -815,8 +815,7 @@ public class CALDragGridViewNew extends GridView {
 
         if (isDrag && mDragImageView != null) {
             bRet = true;
-            // Compared unmasked, so secondary-pointer actions and ACTION_CANCEL are not handled
-            // here.
+            // Compared unmasked, so secondary-pointer actions are not handled here.
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     break;
@@ -826,6 +825,8 @@ public class CALDragGridViewNew extends GridView {
                     // 拖动item
                     onDragItem(moveX, moveY);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    mHandler.removeCallbacks(mScrollRunnable);
                 case MotionEvent.ACTION_UP:
                     upX = (int) ev.getX();
                     upY = (int) ev.getY();
