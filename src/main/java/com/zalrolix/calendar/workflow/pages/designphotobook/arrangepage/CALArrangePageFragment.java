@@ -1026,6 +1026,9 @@ public class CALArrangePageFragment extends CALPageBaseFragment
             Log.e(TAG, "setItemQuantity--->quantity < 0!");
             return;
         }
+        if (m_temp_book == null) {
+            m_temp_book = CALPhotoBookManager.getInstance().getCurrentPhotoBook().doCopy(true);
+        }
         CALPhotoBookManager.getInstance().broadcastBookEdited();
         if (addThemeIds != null && !addThemeIds.isEmpty()) {
             CALPhotoBookManager.getInstance().getCurrentPhotoBook().addPages(mode, index, quantity, addThemeIds);
@@ -1051,9 +1054,6 @@ public class CALArrangePageFragment extends CALPageBaseFragment
                     }
                 }
             }
-        }
-        if (m_temp_book == null) {
-            m_temp_book = CALPhotoBookManager.getInstance().getCurrentPhotoBook().doCopy(true);
         }
         updateDatas();
         doUIRefresh();
