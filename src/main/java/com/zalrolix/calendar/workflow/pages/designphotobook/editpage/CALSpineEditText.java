@@ -29,12 +29,14 @@ public class CALSpineEditText extends AppCompatEditText {
     @Override
     public void removeTextChangedListener(TextWatcher watcher) {
         super.removeTextChangedListener(watcher);
-        // Removing any watcher clears the stored reference, whichever watcher was stored.
-        mTextWatcher = null;
+        // Removing the stored watcher clears the stored reference; other watchers leave it as is.
+        if (watcher == mTextWatcher) {
+            mTextWatcher = null;
+        }
     }
 
     /**
-     * Null before any watcher is added and after any removal.
+     * Null before any watcher is added and after the stored one is removed.
      */
     public TextWatcher getTextWatcher() {
         return mTextWatcher;
