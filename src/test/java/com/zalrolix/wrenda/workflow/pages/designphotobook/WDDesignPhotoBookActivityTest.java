@@ -1,14 +1,18 @@
 package com.zalrolix.wrenda.workflow.pages.designphotobook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -18,8 +22,10 @@ import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.TestGallery;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.facedetection.PBFaceDetectController;
 import com.zalrolix.wrenda.mode.PBCart;
@@ -28,10 +34,12 @@ import com.zalrolix.wrenda.mode.WDPhoto;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
 import com.zalrolix.wrenda.mode.WDPhotoItem;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.addremovepage.WDAddRemovePageActivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.arrangepage.DragGridBaseAdapter;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.arrangepage.WDArrangePageActivity;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.arrangepage.WDArrangePageFragment;
+import com.zalrolix.wrenda.workflow.pages.home.StartActivity;
 import com.zalrolix.wrenda.workflow.pages.shoppingbasket.WDShoppingBasketActivity;
 
 import org.junit.After;
@@ -202,5 +210,52 @@ public class WDDesignPhotoBookActivityTest {
         assertEquals(pages, book.getInternalPageCount());
         assertEquals(2, book.getAllUsedPhotoItems().size());
         assertEquals(second, photoOn(book, 2));
+    }
+
+    @Test
+    public void aSavePromptPutAwayWithBackAsksAgainOnTheNextBack() throws Exception {
+        TestGallery.install(folder.getRoot(), 3, 600, 400);
+        // Get Started tapped on the home page, the gallery's album opened and three photos picked
+        StartActivity start = BookTestSupport.launch();
+        DealsTestKit.tap(start.findViewById(R.id.getStarted));
+        CheckoutTestKit.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        CheckoutTestKit.waitFor(() -> BookTestSupport.localGrid(picker) != null && BookTestSupport.localGrid(picker).getChildCount() == 1);
+        DealsTestKit.tap(BookTestSupport.localGrid(picker).getChildAt(0));
+        CheckoutTestKit.waitFor(() -> BookTestSupport.localGrid(picker).getChildCount() >= 3);
+        BookTestSupport.pick(picker, 0, 1, 2);
+        WDDesignPhotoBookActivity design = BookTestSupport.designFromPicker(start, picker, false);
+        BookTestSupport.clickMenu(design, R.string.TXT_MENU_DELETEPAGE);
+        WDAddRemovePageActivity remove = BookTestSupport.start(design, WDAddRemovePageActivity.class);
+        // the delete button of the first inner page, tapped through the window
+        GridView grid = grid(remove);
+        CheckoutTestKit.waitFor(() -> grid.getChildAt(3 - grid.getFirstVisiblePosition()) != null);
+        View delete = grid.getChildAt(3 - grid.getFirstVisiblePosition()).findViewById(R.id.button_addordeletepage);
+        int photos = WDPhotoBookManager.getInstance().getCurrentPhotoBook().getAllUsedPhotoItems().size();
+        DealsTestKit.tap(delete);
+        BookTestSupport.settle();
+        assertEquals(photos - 1, WDPhotoBookManager.getInstance().getCurrentPhotoBook().getAllUsedPhotoItems().size());
+
+        // Back asks to save; the user puts the question away with Back
+        back(remove.getWindow().getDecorView());
+        BookTestSupport.idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt != null && prompt.isShowing());
+        back(prompt.getWindow().getDecorView());
+        BookTestSupport.idle();
+        assertFalse(prompt.isShowing());
+
+        // and the next Back asks again instead of leaving with the edit neither saved nor undone
+        back(remove.getWindow().getDecorView());
+        BookTestSupport.idle();
+        assertFalse(remove.isFinishing());
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(prompt, again);
+        assertTrue(again.isShowing());
+    }
+
+    private static void back(View window) {
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }
