@@ -213,6 +213,7 @@ public class WDDesignPhotoBookActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSavePromptPutAwayWithBackAsksAgainOnTheNextBack() throws Exception {
         TestGallery.install(folder.getRoot(), 3, 600, 400);
         // Get Started tapped on the home page, the gallery's album opened and three photos picked

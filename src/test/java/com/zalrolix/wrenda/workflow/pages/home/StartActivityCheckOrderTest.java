@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -113,6 +114,7 @@ public class StartActivityCheckOrderTest {
      * the server is back, Try again asks it again and the loading spinner goes away.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tryAgainAfterANetworkErrorAsksTheServerAgain() throws Exception {
         PBCart.getInstance().restoreCartGUID();
         PBCart.setCheckoutClicked(true);
