@@ -1,8 +1,8 @@
 package com.alnoro.wrenda.commonlibrary.data;
 
 /**
- * The base application as the apps extend it, for tests of part 1 (the real app class comes with its
- * own part).
+ * The base application as the apps extend it, for tests of the common library alone (the real app
+ * class lies outside it).
  */
 public class TestBaseApplication extends BaseApplication {
     @Override

@@ -59,7 +59,7 @@ import stubserver.StubServer;
 /**
  * The payment screen as the cart opens it for a 5x7 hardcover book, with the methods the server's
  * preferences offer the app's country: the card, PayPal, Google Pay and a local payment (iDEAL)
- * through part 4's Braintree strategies, and Trustly's page, whose stand-ins decline unless the
+ * through the payment library's Braintree strategies, and Trustly's page, whose stand-ins decline unless the
  * test approves.
  */
 @RunWith(RobolectricTestRunner.class)
