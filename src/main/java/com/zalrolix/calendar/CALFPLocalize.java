@@ -145,7 +145,7 @@ public class CALFPLocalize {
 		if(TextUtils.isEmpty(AppInfo.getLocaleManager().LoadCurrentCountry())){
 			// Needs a non-empty country list; get(0) is evaluated even when the system country is
 			// used.
-			String defaultCountry = ((LocaleManager.Country) AppInfo.getLocaleManager().getCountryList().get(0)).getCountryName();
+			String defaultCountry = AppInfo.getLocaleManager().getCountryList().get(0).getCountryName();
 			String getSystemCountryName = AppInfo.getLocaleManager().getSystemCountry();//需要判断countrylist是否包含此国家的语言
 			if(!TextUtils.isEmpty(getSystemCountryName)){
 				for (LocaleManager.Country c : AppInfo.getLocaleManager().getCountryList()) {

@@ -751,7 +751,7 @@ public class CALCaption implements Parcelable {
 
         if (font != null && font.getMultiline_leading_and() != 0)
         {
-            defaultRatio *= (float)font.getMultiline_leading_and();
+            defaultRatio *= font.getMultiline_leading_and();
         }
         if (theSlot != null && theSlot.text_leading != 0)
         {

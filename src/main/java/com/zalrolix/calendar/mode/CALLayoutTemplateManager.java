@@ -2258,7 +2258,7 @@ public class CALLayoutTemplateManager
 		{
 			CALLayoutTemplate template = getLayoutTemplate(templateID);
 			if (template != null) {
-				ArrayList<CALGraphicSlot> coverSlots = template.getLayoutTemplateCoverSlots((CALPage.LayoutMode) template.getLayoutModes().get(0));
+				ArrayList<CALGraphicSlot> coverSlots = template.getLayoutTemplateCoverSlots(template.getLayoutModes().get(0));
 				if (coverSlots != null && !coverSlots.isEmpty()) {
 					for (CALGraphicSlot slot : coverSlots) {
 						if (slot.isSentiment()) {

@@ -2842,10 +2842,10 @@ public class CALPage implements Parcelable {
         RectF textAreaAsRatio = new RectF();
         // Text position relative to the slot. Example: slot x 0.1, w 0.5 and text x 0.2, w 0.1
         // give left 0.2 and right 0.4.
-        textAreaAsRatio.left = (float)(slot.xslot - pslot.xslot) / (float)pslot.wslot;
-        textAreaAsRatio.top = (float)(slot.yslot - pslot.yslot) / (float)pslot.hslot;
-        textAreaAsRatio.right = (float)slot.wslot / (float)pslot.wslot + textAreaAsRatio.left;
-        textAreaAsRatio.bottom = (float)slot.hslot / (float)pslot.hslot + textAreaAsRatio.top;
+        textAreaAsRatio.left = (slot.xslot - pslot.xslot) / pslot.wslot;
+        textAreaAsRatio.top = (slot.yslot - pslot.yslot) / pslot.hslot;
+        textAreaAsRatio.right = slot.wslot / pslot.wslot + textAreaAsRatio.left;
+        textAreaAsRatio.bottom = slot.hslot / pslot.hslot + textAreaAsRatio.top;
         //将textRect以photoslot左上角为原点作旋转
         if (Float.compare(slot.rotateAngle, 0f) != 0) {
             Matrix matrixTextSlot = new Matrix();
@@ -2943,10 +2943,10 @@ public class CALPage implements Parcelable {
             //计算重叠区域
             if (properRect.intersect(textRectOnPhoto)) {
                 RectF rs = new RectF();
-                rs.left = properRect.left / (float) fOffsetXWorker;
-                rs.top = properRect.top / (float) fOffsetYWorker;
-                rs.right = rs.left + properRect.width() / (float) fOffsetXWorker;
-                rs.bottom = rs.top + properRect.height() / (float) fOffsetYWorker;
+                rs.left = properRect.left / fOffsetXWorker;
+                rs.top = properRect.top / fOffsetYWorker;
+                rs.right = rs.left + properRect.width() / fOffsetXWorker;
+                rs.bottom = rs.top + properRect.height() / fOffsetYWorker;
                 Log.d("FindTextRect", "TextRect:" + rs.toString());
                 return rs;
             }

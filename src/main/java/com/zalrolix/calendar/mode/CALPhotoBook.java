@@ -578,7 +578,7 @@ public class CALPhotoBook {
 		setBookCoverBg(bookBg);
 		CALPage coverFrontPage = doAddPageWithType(CALPage.PageType.CoverFront, isSquare);
 		coverFrontPage.setLayoutTemplateLocal(CALLayoutTemplateManager.getInstance().getDefaultSocialFrontCoverLayout());
-		coverFrontPage.setLayoutLocal((CALPage.LayoutMode) coverFrontPage.getLayoutTemplate().getLayoutModes().get(0));
+		coverFrontPage.setLayoutLocal(coverFrontPage.getLayoutTemplate().getLayoutModes().get(0));
 
 		// Add photo and title in to the front cover page
 		addPhotoToPage(coverFrontPage, frontCverUrls, coverFrontPage.getLayoutTemplate());
@@ -639,7 +639,7 @@ public class CALPhotoBook {
 				}
 
 				pageif.setLayoutTemplateLocal(socialTemplate);
-				pageif.setLayoutLocal((CALPage.LayoutMode) socialTemplate.getLayoutModes().get(0));
+				pageif.setLayoutLocal(socialTemplate.getLayoutModes().get(0));
 
 				CALPhoto pagePhotoItem = addPhotoToPage(pageif, item, pageif.getLayoutTemplate());
 				pageif.addSicialCaptions(pagePhotoItem, this.getItemByItemID(pagePhotoItem.itemID));
@@ -4158,8 +4158,8 @@ public class CALPhotoBook {
 					if (pageCaptions != null) {
 						CALCaptionSlot commentSolt = page.getSocialTemplateByPhoto(photoItem).getTypedCaptionSlot(
 								page.getLayout(),
-								((CALPhotoSlot) page.getSocialTemplateByPhoto(photoItem)
-										.getLayoutTemplatePhotoSlots(CALPage.LayoutMode.ModeEnlargeCP).get(0)).pslotName,
+								page.getSocialTemplateByPhoto(photoItem)
+										.getLayoutTemplatePhotoSlots(CALPage.LayoutMode.ModeEnlargeCP).get(0).pslotName,
 								CALCaptionSlot.CaptionType.Comments);
 
 						for (CALCaption captionObj : pageCaptions) {

@@ -634,7 +634,7 @@ public class CALPhotoBookManager
 	{
 		CALPhotoBook photoBook;
 
-		photoBook = (CALPhotoBook) photobookCache.get(uuid);
+		photoBook = photobookCache.get(uuid);
 		if (photoBook == null || photoBook.getAllPages() == null || photoBook.getAllPages().size() <= 0) {
             photoBook = CALPhotoBook.loadWithUUID(uuid);
             if (photoBook != null) {

@@ -129,24 +129,24 @@ public class CALMyTextView extends AppCompatTextView {
 			// the full value.
 			displayText = TextUtils.ellipsize(text,paint,availableTextWidth,mEllipsize).toString();
 		}
-		float textWidth = (float) (paint.measureText(displayText));
+		float textWidth = (paint.measureText(displayText));
 		switch (textAlign) {
 		case TEXT_ALIGN_LEFT | TEXT_ALIGN_TOP:
-			textCenterX = (float) (textWidth / 2);
+			textCenterX = (textWidth / 2);
 			textBaselineY = -fm.ascent;
 			break;
 		case TEXT_ALIGN_RIGHT | TEXT_ALIGN_TOP:
-			textCenterX = (float) (contentWidth - textWidth / 2);
+			textCenterX = (contentWidth - textWidth / 2);
 			textBaselineY = -fm.ascent;
 			break;
 		case TEXT_ALIGN_LEFT | TEXT_ALIGN_BOTTOM:
-			textCenterX = (float) (textWidth / 2);
+			textCenterX = (textWidth / 2);
 			// The baseline sits so the font's bottom extent touches the bottom of the content
 			// area.
 			textBaselineY = contentHeight - fm.bottom;
 			break;
 		case TEXT_ALIGN_RIGHT | TEXT_ALIGN_BOTTOM:
-			textCenterX = (float) (contentWidth - textWidth / 2);
+			textCenterX = (contentWidth - textWidth / 2);
 			textBaselineY = contentHeight - fm.bottom;
 			break;
 		case TEXT_ALIGN_CENTER_HORIZONTAL | TEXT_ALIGN_TOP:
@@ -154,18 +154,18 @@ public class CALMyTextView extends AppCompatTextView {
 			textBaselineY = -fm.ascent;
 			break;
 		case TEXT_ALIGN_LEFT | TEXT_ALIGN_CENTER_VERTICAL:
-			textCenterX = (float) (textWidth / 2);
+			textCenterX = (textWidth / 2);
 			// Centers the font's top-to-bottom box. With contentHeight 100, top -30 and bottom 10,
 			// the box is 40 tall and the baseline is 30 + 30 = 60.
-			textBaselineY = (float) (-fm.top + (contentHeight - (fm.bottom - fm.top)) / 2);
+			textBaselineY = (-fm.top + (contentHeight - (fm.bottom - fm.top)) / 2);
 			break;
 		case TEXT_ALIGN_RIGHT | TEXT_ALIGN_CENTER_VERTICAL:
-			textCenterX = (float) (contentWidth - textWidth / 2);
-			textBaselineY = (float) (-fm.top + (contentHeight - (fm.bottom - fm.top)) / 2);
+			textCenterX = (contentWidth - textWidth / 2);
+			textBaselineY = (-fm.top + (contentHeight - (fm.bottom - fm.top)) / 2);
 			break;
 		case TEXT_ALIGN_CENTER_HORIZONTAL | TEXT_ALIGN_CENTER_VERTICAL:
 			textCenterX = contentWidth / 2.0f;
-			textBaselineY = (float) (-fm.top + (contentHeight - (fm.bottom - fm.top)) / 2);
+			textBaselineY = (-fm.top + (contentHeight - (fm.bottom - fm.top)) / 2);
 			break;
 		case TEXT_ALIGN_CENTER_HORIZONTAL | TEXT_ALIGN_BOTTOM:
 			textCenterX = contentWidth / 2.0f;

@@ -159,7 +159,7 @@ public abstract class CALOverlayDialog extends Dialog {
     float size1Width;
     float size1Height;
     float imageScale = (float) sImageHeightInDp / sImageWidthInDp;
-    float screenScale = (float) screenH / screenW;
+    float screenScale = screenH / screenW;
     // fit the image ratio into the screen, leaving a fixed border around it
     if (screenScale > imageScale) {
       // The screen is taller than the image ratio, so width sets the size, with 44dp left around

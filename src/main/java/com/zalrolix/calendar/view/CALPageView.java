@@ -727,7 +727,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
                 Iterator iter = spineSlotViews.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry<String, TextView> entry = (Map.Entry<String, TextView>) iter.next();
-                    TextView slotView = (TextView) entry.getValue();
+                    TextView slotView = entry.getValue();
                     removeView(slotView);
                 }
                 spineSlotViews.clear();
@@ -770,7 +770,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
                 Iterator iter = captionSlotViews.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry<String, TextView> entry = (Map.Entry<String, TextView>) iter.next();
-                    TextView slotView = (TextView) entry.getValue();
+                    TextView slotView = entry.getValue();
                     removeView(slotView);
                 }
                 captionSlotViews.clear();
@@ -778,7 +778,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
                     Iterator iterDebug = captionWraperViews.entrySet().iterator();
                     while (iterDebug.hasNext()) {
                         Map.Entry<String, LinearLayout> entry = (Map.Entry<String, LinearLayout>) iterDebug.next();
-                        LinearLayout slotView = (LinearLayout) entry.getValue();
+                        LinearLayout slotView = entry.getValue();
                         removeView(slotView);
                     }
                     captionWraperViews.clear();
@@ -997,7 +997,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
                 // Restart from the beginning over the live key set, because the old iterator would
                 // throw ConcurrentModificationException after the map changed. Keys already kept
                 // are checked again and kept again, so the restart ends.
-                iter = (Iterator<String>) keySet.iterator();
+                iter = keySet.iterator();
             }
         }
 
@@ -3101,7 +3101,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
 
 			// Only the first line slot of the layout is repositioned. It is 1dp tall and spans
 			// abs(end_x - start_x) of the width.
-			CALLineSlot  line = (CALLineSlot) page.getLayoutTemplate().getLayoutTemplateLineSlots(page.getLayout()).get(0);
+			CALLineSlot  line = page.getLayoutTemplate().getLayoutTemplateLineSlots(page.getLayout()).get(0);
 			ImageView lineView = lineSlotViews.get(line.pslotName);
 
 			FrameLayout.LayoutParams lineLayoutParams = new FrameLayout.LayoutParams(
@@ -4149,7 +4149,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
         imageTouchView.setScaleType(ImageView.ScaleType.MATRIX);
         CALPhotoSlot photoSlot = imageTouchView.getPhotoSlot();
 
-        final FrameLayout.LayoutParams layoutParam = (FrameLayout.LayoutParams) getLayoutParamsBySlot(photoSlot);
+        final FrameLayout.LayoutParams layoutParam = getLayoutParamsBySlot(photoSlot);
         // A slot with no photo on the page gets no bitmap at all.
         CALPhoto photo = page.getPhoto(photoSlot.pslotName);
         if (photo == null) {
@@ -4237,7 +4237,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
         }
 
         helper.setWDPage(page);
-        final FrameLayout.LayoutParams layoutParam = (FrameLayout.LayoutParams) getLayoutParamsBySlot(photoSlot);
+        final FrameLayout.LayoutParams layoutParam = getLayoutParamsBySlot(photoSlot);
         CALPhoto imageTouchPhoto = imageTouchView.getPhoto();
         if (imageTouchPhoto == null) {
             Log.e(TAG, "doRefreshImageTouchView--->photo==null! photoSlot = " + photoSlot);
@@ -4466,14 +4466,14 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
             return;
         }
 
-        FrameLayout.LayoutParams layoutParam = (FrameLayout.LayoutParams) getLayoutParamsBySlot(photoSlot);
+        FrameLayout.LayoutParams layoutParam = getLayoutParamsBySlot(photoSlot);
         if (checkSlotRelation && result != null && result.getSlotRelation() != null) {
             // There is no break, so the last relation whose target is this slot decides the
             // layout.
             for (CALTemplateMatcher.WDSlotRelation slotRelation : result.getSlotRelation()) {
                 if (photoSlot.pslotName.equalsIgnoreCase(slotRelation._toSlot.pslotName)) {
                     CALPhotoSlot fromSlot = getPhotoSlotBySlotName(slotRelation._fromSlot.pslotName, template);
-                    layoutParam = (FrameLayout.LayoutParams) getLayoutParamsBySlot(fromSlot);
+                    layoutParam = getLayoutParamsBySlot(fromSlot);
                 }
             }
         }
@@ -4932,7 +4932,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
                     Set<String> btns = photoSlotDeleteViews.keySet();
                     Iterator<String> itr = btns.iterator();
                     while (itr.hasNext()) {
-                        String key = (String) itr.next();
+                        String key = itr.next();
                         View btn = photoSlotDeleteViews.get(key);
                         btn.bringToFront();
                     }
@@ -4958,7 +4958,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
                     Set<String> btns = photoSlotWarningViews.keySet();
                     Iterator<String> itr = btns.iterator();
                     while (itr.hasNext()) {
-                        String key = (String) itr.next();
+                        String key = itr.next();
                         View btn = photoSlotWarningViews.get(key);
                         btn.bringToFront();
                     }
@@ -4973,7 +4973,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
                     Set<String> btns = lineSlotViews.keySet();
                     Iterator<String> itr = btns.iterator();
                     while (itr.hasNext()) {
-                        String key = (String) itr.next();
+                        String key = itr.next();
                         View btn = lineSlotViews.get(key);
                         btn.bringToFront();
                     }
@@ -4999,7 +4999,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
             Set<String> btns = logoSlotViews.keySet();
             Iterator<String> itr = btns.iterator();
             while (itr.hasNext()) {
-                String key = (String) itr.next();
+                String key = itr.next();
                 View btn = logoSlotViews.get(key);
                 btn.bringToFront();
             }
@@ -5084,7 +5084,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
                 Set<String> btns = photoSlotDeleteViews.keySet();
                 Iterator<String> itr = btns.iterator();
                 while (itr.hasNext()) {
-                    String key = (String) itr.next();
+                    String key = itr.next();
                     View btn = photoSlotDeleteViews.get(key);
                     btn.bringToFront();
                 }
@@ -6544,7 +6544,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
                             mPoint2ItemTop = mDownY - m_gesture_imageView.getTop();
                             mPoint2ItemLeft = mDownX - m_gesture_imageView.getLeft();
 
-                            createDragImage(mDragBitmap, (int) mDownX, (int) mDownY);
+                            createDragImage(mDragBitmap, mDownX, mDownY);
 
                             int transparency = CALPersistData.instance().getInt("page_dragging_transparency", 75);
                             if (transparency < 100) {

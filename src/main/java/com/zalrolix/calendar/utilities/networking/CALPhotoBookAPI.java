@@ -99,7 +99,7 @@ public class CALPhotoBookAPI {
         if (!TextUtils.isEmpty(AppInfo.getSessionKey())) {
             queryMap.put(CALPreference.sessionKey, AppInfo.getSessionKey());
         }
-        queryMap.put("first_launch", ((BaseApplication)AppInfo.getApplication()).isFirstLaunch? "1":"0");
+        queryMap.put("first_launch", AppInfo.getApplication().isFirstLaunch? "1":"0");
     }
 
     /**
@@ -113,7 +113,7 @@ public class CALPhotoBookAPI {
             }
             queryMap.put(CALPreference.sessionKey, AppInfo.getSessionKey());
         }
-        queryMap.put("first_launch", ((BaseApplication)AppInfo.getApplication()).isFirstLaunch? "1":"0");
+        queryMap.put("first_launch", AppInfo.getApplication().isFirstLaunch? "1":"0");
     }
 
     /**
@@ -123,7 +123,7 @@ public class CALPhotoBookAPI {
         if (!TextUtils.isEmpty(AppInfo.getSessionKey())) {
             queryMap.put(CALPreference.sessionKey, productStringRequestBody(AppInfo.getSessionKey()));
         }
-        queryMap.put("first_launch", productStringRequestBody(((BaseApplication)AppInfo.getApplication()).isFirstLaunch? "1":"0"));
+        queryMap.put("first_launch", productStringRequestBody(AppInfo.getApplication().isFirstLaunch? "1":"0"));
     }
 
     public enum FROM_WHERE {

@@ -729,7 +729,7 @@ public class CALPromoOverlayController {
             parameters.put("po_url", url);
         }
         long display_time = System.currentTimeMillis();
-        parameters.put("first_launch", ((BaseApplication) AppInfo.getApplication()).isFirstLaunch);
+        parameters.put("first_launch", AppInfo.getApplication().isFirstLaunch);
         parameters.put("time_from_home", (display_time - CALBaseStartActivity.home_display_time) / 1000f);
         parameters.put("time_from_request", (display_time - request_time_stamp) / 1000f);
         if (dst_delay_time > 0) {

@@ -39,7 +39,7 @@ public class CALPageViewCoverFront extends CALPageView {
     public CALPhotoSlot getCurrentPhotoSlot(){
         getWDPage();
         // The front cover always edits the first photo slot, so the page needs at least one.
-        return (CALPhotoSlot) page.getPhotoSlotList().get(0);
+        return page.getPhotoSlotList().get(0);
     }
 
     @Override

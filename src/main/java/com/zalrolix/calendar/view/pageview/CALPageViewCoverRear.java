@@ -40,7 +40,7 @@ public class CALPageViewCoverRear extends CALPageView {
 
         getPhotoOrCaptionSlot(type);
         // 同时刷新logo的显示效果 - color or background
-        ImageView logoSlot = (ImageView) logoSlotViews.get("logoSlot");
+        ImageView logoSlot = logoSlotViews.get("logoSlot");
         if (logoSlot == null) {
             return;
         }
@@ -86,7 +86,7 @@ public class CALPageViewCoverRear extends CALPageView {
     public CALPhotoSlot getCurrentPhotoSlot(){
         getWDPage();
         // The rear cover always edits the first photo slot, so the page needs at least one.
-        return (CALPhotoSlot) page.getPhotoSlotList().get(0);
+        return page.getPhotoSlotList().get(0);
     }
 
     // no need to check caption position

@@ -489,7 +489,7 @@ public abstract class CALBaseStartActivity extends CALDrawerBaseActivity {
                 } catch (Exception e) {
                 }
                 if (jsonObject != null) {
-                    deeplinkValue = getAppsFlyerDeeplink((JSONObject) jsonObject);
+                    deeplinkValue = getAppsFlyerDeeplink(jsonObject);
                 }
                 if (!TextUtils.isEmpty(deeplinkValue)) {
                     handleAppsFlyerDeeplink(deeplinkValue, jsonObject);

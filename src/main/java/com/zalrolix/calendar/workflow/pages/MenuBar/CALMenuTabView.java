@@ -70,7 +70,7 @@ public class CALMenuTabView extends CALMenuViewBase {
         super(context);
 
         // Must be an Activity: getMenuBarRect casts it to read the display size.
-        this.context = (Context) context;
+        this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaches to this view, so the header and content frames can be found right after.
         inflater.inflate(R.layout.cal_wd_menu_tab_view, this, true);

@@ -368,7 +368,7 @@ public abstract class CALMenuView extends CALMenuViewBase {
         if (viewItem.view != null) {
             return getIconOrViewHeight();
         } else {
-            return (int) menuLineHeight;
+            return menuLineHeight;
         }
     }
 

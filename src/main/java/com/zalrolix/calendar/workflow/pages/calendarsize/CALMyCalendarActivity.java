@@ -229,7 +229,7 @@ public class CALMyCalendarActivity extends CALActivity {
     if (skus.size() == 1) {
       binding.llMonthSelect.setVisibility(View.GONE);
     }
-    binding.monthSize.setAdapter(new ArrayAdapter(this, R.layout.cal_simple_spinner_dropdown_item, (Object[])monthSizeStrings.toArray()));
+    binding.monthSize.setAdapter(new ArrayAdapter(this, R.layout.cal_simple_spinner_dropdown_item, monthSizeStrings.toArray()));
     binding.monthSize.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

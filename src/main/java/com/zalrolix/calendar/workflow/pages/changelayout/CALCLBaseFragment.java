@@ -89,7 +89,7 @@ public class CALCLBaseFragment extends CALBaseFragment
      */
     protected void refreshOptionMenu()
     {
-        ((Activity) m_context).invalidateOptionsMenu();
+        m_context.invalidateOptionsMenu();
     }
 
     /**

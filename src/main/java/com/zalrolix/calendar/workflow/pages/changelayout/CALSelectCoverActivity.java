@@ -964,7 +964,7 @@ public class CALSelectCoverActivity extends CALSelectLayoutActivity {
         //get the page ratio and width of the page.
         CALPhotoBook currentCalendar = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
         float currentPageRatio = getPageRatio(currentCalendar.getDimensionVersion());
-        int pageWidth = (int) CommonUtils.dipToPixels(AppInfo.getApplication(), 400);
+        int pageWidth = CommonUtils.dipToPixels(AppInfo.getApplication(), 400);
 
         if (null == rastSlots || 0 == rastSlots.size()){
 
@@ -1014,7 +1014,7 @@ public class CALSelectCoverActivity extends CALSelectLayoutActivity {
         //get the page ratio and width of the page.
         CALPhotoBook currentCalendar = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
         float currentPageRatio = getPageRatio(currentCalendar.getDimensionVersion());
-        int pageWidth = (int) CommonUtils.dipToPixels(AppInfo.getApplication(), 400);
+        int pageWidth = CommonUtils.dipToPixels(AppInfo.getApplication(), 400);
 
         ArrayList<RectF> rectFaces = new ArrayList<RectF>();
 
@@ -1071,7 +1071,7 @@ public class CALSelectCoverActivity extends CALSelectLayoutActivity {
         //get the page ratio and size of the page.
         CALPhotoBook currentCalendar = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
         float currentPageRatio = getPageRatio(currentCalendar.getDimensionVersion());
-        int pageWidth = (int) CommonUtils.dipToPixels(AppInfo.getApplication(), 400);
+        int pageWidth = CommonUtils.dipToPixels(AppInfo.getApplication(), 400);
         float pageHeight = currentPageRatio * pageWidth;
 
         ArrayList<RectF> rectFaces = new ArrayList<RectF>();

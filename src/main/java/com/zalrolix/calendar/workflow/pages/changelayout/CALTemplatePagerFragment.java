@@ -302,7 +302,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Selec
                 if (selectedPage.isPageInnerTemplateTextOnly()) {
                     Iterator<CALCaption> captions = selectedPage.getAllCaptions().iterator();
                     while (captions.hasNext()) {
-                        CALCaption caption = (CALCaption) captions.next();
+                        CALCaption caption = captions.next();
                         caption.clearAllLineBreaksInfos();
                     }
                 }
@@ -890,7 +890,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Selec
         // duplicates.
         Iterator<CALPhotoItem> photos = CALPageViewSlotProvider.instance().getSelectedWDPhotoList().iterator();
         while (photos.hasNext()) {
-            CALPhotoItem photoItem = (CALPhotoItem) photos.next();
+            CALPhotoItem photoItem = photos.next();
             String strRaw = photoItem.getPhotoId();
             // fall back to the uri when the photo has no id
             if (TextUtils.isEmpty(strRaw)) {
@@ -1126,7 +1126,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Selec
             currentPage = CALPhotoBookManager.getInstance().getCurrentPhotoBook().getPageCoverRear();
         }
 
-        final CALPage copy_coverpage = CALPageViewSlotProvider.instance().createPage(templateUID, (CALPage)currentPage, null);
+        final CALPage copy_coverpage = CALPageViewSlotProvider.instance().createPage(templateUID, currentPage, null);
         setBackgroundRelatingFlags(templateUID, copy_coverpage, currentPage);
         CALPageView pageview = CALPageView.allocPageViewByPageType(context, copy_coverpage.getPageType());
         final boolean shouldDetectTextColor = shouldDetectTextColor(templateUID, currentPage);
@@ -1149,7 +1149,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Selec
             @Override
             public void onPageLoadingComplete(CALPageView view) {
                 if (shouldDetectTextColor || copy_coverpage.isSomeSlotOverlap()) {
-                    CALPageView.getProperCaptionColorForCover((CALPageView)view, (CALPage)copy_coverpage);
+                    CALPageView.getProperCaptionColorForCover(view, copy_coverpage);
                 }
                 if (copy_coverpage.shouldDetectColorForRaster() || copy_coverpage.isSomeSlotOverlap()) {
                     CALPageView.getProperRasterColorForCoverPage(view, copy_coverpage);
@@ -1189,7 +1189,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Selec
             CALLayoutTemplate templateToBePlaced = CALLayoutTemplateManager.getInstance().getLayoutTemplate(templateUID);
             // Caption slots are taken from the template's first layout mode. A null result
             // disables detection for a cover without captions.
-            ArrayList<CALCaptionSlot> captionSlots = templateToBePlaced.getLayoutTemplateCaptionSlots((CALPage.LayoutMode) templateToBePlaced.getLayoutModes().get(0));
+            ArrayList<CALCaptionSlot> captionSlots = templateToBePlaced.getLayoutTemplateCaptionSlots(templateToBePlaced.getLayoutModes().get(0));
             if (currentCoverPage.getAllCaptions().size() == 0 && captionSlots != null) {
                 if (templateToBePlaced.isLayoutOverlap() || templateToBePlaced.hasOverlapCaptionSlot(currentCoverPage.getLayout())) {
                     shouldDetectTextColor = true;

@@ -1889,8 +1889,8 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                         localMargin = (int) (margin_left);
                         rightMargin = (int) (margin_left - pageW);
                     }
-                    mCurlView.setMargins(localMargin, (int) (CommonUtils.mathRound2Int(margin_bottom - msg.newMenuHeight + newheightActionBar)),
-                            rightMargin, (int) CommonUtils.mathRound2Int(margin_bottom));
+                    mCurlView.setMargins(localMargin, (CommonUtils.mathRound2Int(margin_bottom - msg.newMenuHeight + newheightActionBar)),
+                            rightMargin, CommonUtils.mathRound2Int(margin_bottom));
                     
                 } else{                 
                     FrameLayout.LayoutParams curlLayoutParams = new FrameLayout.LayoutParams((int)(margin_left + pageW
@@ -1906,8 +1906,8 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                         localMargin = (int) (margin_left);
                         rightMargin = (int) (margin_left - pageW);
                     }
-                    mCurlView.setMargins(localMargin, (int) (CommonUtils.mathRound2Int(margin_bottom - (float) (msg.newMenuHeight))),
-                            rightMargin, (int) CommonUtils.mathRound2Int(margin_bottom));
+                    mCurlView.setMargins(localMargin, (CommonUtils.mathRound2Int(margin_bottom - (float) (msg.newMenuHeight))),
+                            rightMargin, CommonUtils.mathRound2Int(margin_bottom));
                     
                 }
                 FrameLayout.LayoutParams frameParam2 = new FrameLayout.LayoutParams(
@@ -1945,7 +1945,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             mLp.gravity = Gravity.BOTTOM | Gravity.LEFT;
             mLp.width = FrameLayout.LayoutParams.MATCH_PARENT;
             mLp.height = magniferViewH;
-            mLp.bottomMargin =(int) (msg.newMenuHeight);
+            mLp.bottomMargin =(msg.newMenuHeight);
             mMagniferView.setLayoutParams(mLp);
         }
 

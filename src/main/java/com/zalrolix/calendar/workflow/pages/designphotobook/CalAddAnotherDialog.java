@@ -206,7 +206,7 @@ public class CalAddAnotherDialog extends Dialog {
         // Example: a 1080 px screen at density 3 gives 1080 - 2 * 90 = 900. A 600x400 layout then
         // scales by 1.5 to a 900x600 content area.
         contentWidth = DeviceUtil.getScreenSize(getContext()).getWidth() - DeviceUtil.dp2px(WINDOW_MARGIN_HORIZONTAL_IN_DP) * 2;
-        float v = contentWidth / (float)layoutData.getWidth();
+        float v = contentWidth / layoutData.getWidth();
         contentHeight = (int) (layoutData.getHeight() * v);
         ViewGroup.LayoutParams layoutParams = binding.getRoot().getLayoutParams();
         layoutParams.width = contentWidth;

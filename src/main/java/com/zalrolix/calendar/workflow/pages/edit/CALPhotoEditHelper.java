@@ -238,11 +238,11 @@ public class CALPhotoEditHelper extends CALPhotoEditHelperBase {
         float minZoom = 0;
         int imgWidth = 0;
         if ((rectBitmap.width() / rectBitmap.height()) < (rectFrame.width() / rectFrame.height())) {
-            minZoom = (float) rectFrame.width();
+            minZoom = rectFrame.width();
             minZoom = minZoom * (float) 0.90;
             imgWidth = getBitmap().getWidth();
         } else {
-            minZoom = (float) rectFrame.height();
+            minZoom = rectFrame.height();
             minZoom = minZoom * (float) 0.90;
             imgWidth = getBitmap().getHeight();
         }

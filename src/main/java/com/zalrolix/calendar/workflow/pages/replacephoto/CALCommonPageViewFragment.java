@@ -428,8 +428,8 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment
       // slot index is set.
       if (tag == null || tag.length() == 0) {
         if (currentPage.getLayoutTemplate().getSlotCount() > currentPage.getAllPhotos().size()) {
-          wdphotoNew.setSlotIndex(((CALPhotoSlot) currentPage.getLayoutTemplate().getLayoutTemplatePhotoSlots(
-              currentPage.getLayout()).get(currentPage.getAllPhotos().size())).pslotName);
+          wdphotoNew.setSlotIndex(currentPage.getLayoutTemplate().getLayoutTemplatePhotoSlots(
+              currentPage.getLayout()).get(currentPage.getAllPhotos().size()).pslotName);
         }
       } else {
         wdphotoNew.setSlotIndex(tag);

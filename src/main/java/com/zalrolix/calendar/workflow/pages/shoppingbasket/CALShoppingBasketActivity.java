@@ -961,7 +961,7 @@ public class CALShoppingBasketActivity extends CALActivity {
                 if (widthOfDevice > MAX_WIDTH) {
                     widthOfDevice = MAX_WIDTH;
                 }
-                final int OFFSET_WIDTH = (int) DeviceUtil.dp2px(26);
+                final int OFFSET_WIDTH = DeviceUtil.dp2px(26);
 
                 widthOfDevice = (widthOfDevice / 2 - OFFSET_WIDTH);
                 heightOfDevice = widthOfDevice * 186 / 250;

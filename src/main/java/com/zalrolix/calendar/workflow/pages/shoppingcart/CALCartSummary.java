@@ -921,7 +921,7 @@ public class CALCartSummary implements java.io.Serializable {
 
 		// Example: grandtotolOrg 37.5, grandtotal 30, shippingOrg 5, shipping 0 gives |37.5 − 30 −
 		// 5| = 2.5. Because of abs the result is never negative.
-		discount = (float)Math.abs((cartSummary.grandtotolOrg - cartSummary.grandtotal - ((cartSummary.shippingOrg - cartSummary.shipping))));
+		discount = Math.abs((cartSummary.grandtotolOrg - cartSummary.grandtotal - ((cartSummary.shippingOrg - cartSummary.shipping))));
 
 		return discount;
 	}

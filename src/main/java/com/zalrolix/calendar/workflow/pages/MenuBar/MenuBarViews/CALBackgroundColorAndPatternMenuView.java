@@ -545,7 +545,7 @@ public class CALBackgroundColorAndPatternMenuView extends CALMenuView {
 
 		int lineIndex = getLineIndex(itemIndex);
 		double top = r.top + lineIndex * height;
-		return new Rect((int) (0), (int) (top), (int) (0 + r.width()), (int) (top + height));
+		return new Rect((0), (int) (top), (0 + r.width()), (int) (top + height));
 	}
 
 	@Override
@@ -560,7 +560,7 @@ public class CALBackgroundColorAndPatternMenuView extends CALMenuView {
 
 		int lineIndex = 0;
 		double top = r.top + lineIndex * height;
-		return new Rect((int) (0), (int) (top), (int) (0 + r.width()), (int) (top + height));
+		return new Rect((0), (int) (top), (0 + r.width()), (int) (top + height));
 	}
 
 	private int getIndexInLine(int index) {

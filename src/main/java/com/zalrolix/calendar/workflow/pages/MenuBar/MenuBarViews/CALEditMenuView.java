@@ -645,7 +645,7 @@ public class CALEditMenuView extends CALMenuView {
 			
 			// set total view size
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)this.getLayoutParams();
-			params.height = (int)viewRect.height();
+			params.height = viewRect.height();
 			this.setLayoutParams(params);
 			
 			int buttonHeight = getMenuButtonHeight();
@@ -686,7 +686,7 @@ public class CALEditMenuView extends CALMenuView {
 			
 			// set total view size
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)this.getLayoutParams();
-			params.height = (int)viewRect.height();
+			params.height = viewRect.height();
 			this.setLayoutParams(params);
 			
 			int buttonHeight = getMenuButtonHeight();

@@ -63,8 +63,8 @@ public class CALPageThemePatternMenuView extends CALCoverColorMenuView{
         List<CALBackgroundBase> selectList = new ArrayList<CALBackgroundBase>(wdBackgroundTheme.getItems());
         // Move the first item to the end
         if(selectList.size() > 0) {
-        	selectList.remove((int)0);
-        	selectList.add((CALBackgroundBase) wdBackgroundTheme.getItems().get(0));
+        	selectList.remove(0);
+        	selectList.add(wdBackgroundTheme.getItems().get(0));
         }
         selectList.toArray(backgroundList);
         return backgroundList;

@@ -72,7 +72,7 @@ public class CALAddRemovePageActivity extends CALActivity {
 
 		boolean bIsLandscape = true;
 		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		wm.getDefaultDisplay().getMetrics(dm);
 		// A square display counts as portrait, so only width strictly greater than height turns on
 		// full screen.

@@ -497,7 +497,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment
                         // example, with 3 slots and 1 photo, the new photo goes into slot 1. If
                         // all slots are full, no slot is set.
                         if (menu_PageView.getWDPage().getLayoutTemplate().getSlotCount() > page.getAllPhotos().size()) {    // 当前布局存在空slot，直接添加到此slot中
-                            changeResultPhoto.setSlotIndex(((CALPhotoSlot) page.getLayoutTemplate().getLayoutTemplatePhotoSlots(page.getLayout()).get(page.getAllPhotos().size())).pslotName);
+                            changeResultPhoto.setSlotIndex(page.getLayoutTemplate().getLayoutTemplatePhotoSlots(page.getLayout()).get(page.getAllPhotos().size()).pslotName);
                         }
                     } else {
                         changeResultPhoto.setSlotIndex(slotName);

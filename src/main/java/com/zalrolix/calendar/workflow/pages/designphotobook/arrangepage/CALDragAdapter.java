@@ -681,7 +681,7 @@ public class CALDragAdapter extends BaseAdapter implements CALDragGridBaseAdapte
 		// Inner-page titles sit below two stacked page heights plus 4 dp; cover titles sit below
 		// one height plus 2 dp.
 		textTopMargin = pageViewContainerHeight * 2 + CELL_MARGIN_TOP + CommonUtils.dipToPixels(AppInfo.getApplication(), 4);
-        coverTextTopMargin = (int) (pageViewContainerHeight  + CELL_MARGIN_TOP + CommonUtils.dipToPixels(AppInfo.getApplication(), 2));
+        coverTextTopMargin = (pageViewContainerHeight  + CELL_MARGIN_TOP + CommonUtils.dipToPixels(AppInfo.getApplication(), 2));
 		textMargin = (int) (m_cellW - textWidth);
 	}
 	
@@ -1449,7 +1449,7 @@ public class CALDragAdapter extends BaseAdapter implements CALDragGridBaseAdapte
             // Only the first photo of the dragged page moves into the cover. Its other photos go
             // away with the page when it is removed below.
             if (from.getAllPhotos().size() > 0) {
-                CALPhoto photo = (CALPhoto) from.getAllPhotos().get(0);
+                CALPhoto photo = from.getAllPhotos().get(0);
                 
                 // && binds tighter than ||. The first slot of the target layout wins whenever it
                 // has slots; otherwise the default cover slot name found above is used.
@@ -1673,7 +1673,7 @@ public class CALDragAdapter extends BaseAdapter implements CALDragGridBaseAdapte
                 // A soft reference may already be cleared. A null here falls through and rebuilds
                 // the view.
                 if (pageViewRef != null) {
-                    wdPageView = (CALPageView) pageViewRef.get();
+                    wdPageView = pageViewRef.get();
 
                 }
 		    }

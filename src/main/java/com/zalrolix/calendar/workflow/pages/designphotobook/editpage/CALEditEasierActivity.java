@@ -554,7 +554,7 @@ public class CALEditEasierActivity extends CALActivity implements CALImageTouchV
 
     private void updateImageTouchView() {
         FrameLayout.LayoutParams lpImageView = new FrameLayout.LayoutParams((int) content_width, (int) content_height);
-        lpImageView.setMargins((int) 0, 0, 0, 0);
+        lpImageView.setMargins(0, 0, 0, 0);
         lpImageView.gravity = Gravity.LEFT | Gravity.TOP;
 
         // The touch view is created only once. Later calls just resize it, so gesture state and
@@ -1008,7 +1008,7 @@ public class CALEditEasierActivity extends CALActivity implements CALImageTouchV
                 new_photo.setSlotIndex(currentSlotName);
             } else if (mPage.getLayoutTemplate().getSlotCount() > editPage.getAllPhotos().size()) {
                 //照片slot有剩余位置，取第一个空位的slot名
-                new_photo.setSlotIndex(((CALPhotoSlot) editPage.getLayoutTemplate().getLayoutTemplatePhotoSlots(editPage.getLayout()).get(editPage.getAllPhotos().size())).pslotName);
+                new_photo.setSlotIndex(editPage.getLayoutTemplate().getLayoutTemplatePhotoSlots(editPage.getLayout()).get(editPage.getAllPhotos().size()).pslotName);
             }
 
             // The old photo is removed before the new one is added, so the slot never holds two

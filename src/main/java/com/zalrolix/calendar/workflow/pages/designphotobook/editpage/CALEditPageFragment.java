@@ -1778,7 +1778,7 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
                         // The background containers are laid side by side one root width apart:
                         // left at -width, centre at 0, right at +width.
                         updateBgContainerLocation(mAlphaBgContainer, (int) (-1 * rootview_width));
-                        updateBgContainerLocation(mBetaBgContainer, (int) 0);
+                        updateBgContainerLocation(mBetaBgContainer, 0);
                         updateBgContainerLocation(mGammaBgContainer, (int) rootview_width);
                     }
                 }
@@ -2049,7 +2049,7 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
             params.gravity = Gravity.LEFT | Gravity.TOP;
 
             // 箭头上下都是居中的，因此可以限定topMargin
-            int top = (int) (margin_top + (float) page_height / 2f - (float) arrowHeight / 2f);
+            int top = (int) (margin_top + page_height / 2f - (float) arrowHeight / 2f);
 
             //箭头采用居中放置
             int left = (int) ((rootview_width - arrowViewWidth) / 2f);
@@ -2492,7 +2492,7 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
 
             // enable text edit mode on exist caption themes.
             if (isEditingCaption()) {
-                setSpineAndTextFocusBorder((String) mEditCaptionViewModel.getCurrentEditingSlotChangedEvent().getValue());
+                setSpineAndTextFocusBorder(mEditCaptionViewModel.getCurrentEditingSlotChangedEvent().getValue());
             }
 
             if(spineContainer.getChildCount() > 0) {
@@ -4225,7 +4225,7 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
             // Casting null yields null, so a missing view falls through the check.
             CALImageTouchView selectedImageView = (CALImageTouchView)imageView;
             if(null != selectedImageView){
-                pagview.doPopupSelectPhotoPicker((CALImageTouchView) selectedImageView);
+                pagview.doPopupSelectPhotoPicker(selectedImageView);
             }
         }
 

@@ -2661,8 +2661,8 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
 
                 // E.g. page container at screen x 600, curl view at 200, touch x 50: 600 - 200 +
                 // 50 = 450.
-                float test_x = (float)(pageViewPos[0] - curlViewPos[0] + newEvent.getX());
-                float test_y = (float)(pageViewPos[1] - curlViewPos[1] + newEvent.getY());
+                float test_x = (pageViewPos[0] - curlViewPos[0] + newEvent.getX());
+                float test_y = (pageViewPos[1] - curlViewPos[1] + newEvent.getY());
                 newEvent.setLocation(test_x, test_y);
 
                 // The curl view never received the real down, which was consumed above. A
