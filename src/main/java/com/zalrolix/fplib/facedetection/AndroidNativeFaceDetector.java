@@ -62,10 +62,10 @@ public class AndroidNativeFaceDetector implements BaseFaceDetector {
             // use all faces rect to get the WDFaceAll rect
             RectF totalFaceRect = calTotalFaceRect(confidentFaces.toArray(new FaceDetector.Face[0]));
             wdFaceAll = new WDFace();
-            wdFaceAll.x = (float) (totalFaceRect.left) / bmp.getWidth();
-            wdFaceAll.y = (float) (totalFaceRect.top) / bmp.getHeight();
-            wdFaceAll.width = (float) (totalFaceRect.width()) / bmp.getWidth();
-            wdFaceAll.height = (float) (totalFaceRect.height()) / bmp.getHeight();
+            wdFaceAll.x = (totalFaceRect.left) / bmp.getWidth();
+            wdFaceAll.y = (totalFaceRect.top) / bmp.getHeight();
+            wdFaceAll.width = (totalFaceRect.width()) / bmp.getWidth();
+            wdFaceAll.height = (totalFaceRect.height()) / bmp.getHeight();
 
             // Treat the rect out of screen as the close to the bound position.
             if(wdFaceAll.x < 0){

@@ -104,7 +104,7 @@ public class LiveBannerView extends LinearLayout {
                 if (bgObj != null) {
                     String bgColor = bgObj.optString("color");
                     if (!TextUtils.isEmpty(bgColor)) {
-                        int color = (int) CommonUtils.colorWithHexString(bgColor);
+                        int color = CommonUtils.colorWithHexString(bgColor);
                         setBackgroundColor(color);
                     }
                 }
@@ -148,7 +148,7 @@ public class LiveBannerView extends LinearLayout {
                     double width = optDoubleWithDefault(obj, defaultObj, "width");
                     params.width = (int) SizeManager.getSizeAfterScale(width);
                     double height = optDoubleWithDefault(obj, defaultObj, "height");
-                    params.height = (int) CommonUtils.dipToPixels(FPLib.getInstance().getContext(), (float) height);
+                    params.height = CommonUtils.dipToPixels(FPLib.getInstance().getContext(), (float) height);
 
                     double topMargin = optDoubleWithDefault(obj, defaultObj, "top_margin");
                     topMargin = SizeManager.getSizeAfterScale(topMargin);
@@ -231,7 +231,7 @@ public class LiveBannerView extends LinearLayout {
                         // bannerTitle is dropped. If both symbols appear, ™ wins. Only the first
                         // occurrence is split out.
                         if (content != null && (content.contains(TM_CHAR) || content.contains(R_CHAR))) {
-                            int textColor = (int) CommonUtils.colorWithHexString(color);
+                            int textColor = CommonUtils.colorWithHexString(color);
                             double letterSpacing = optDoubleWithDefault(obj, defaultObj, "spacing");
                             specialSignalLogic((float) lineHeight, (float) letterSpacing, textColor, size > 0 ? (float) size : bannerTitle.getTextSize(), content, typeface, content.contains(TM_CHAR) ? TM_CHAR: R_CHAR, params);
                             continue;
@@ -257,7 +257,7 @@ public class LiveBannerView extends LinearLayout {
         TextView textView = new TextView(FPLib.getInstance().getContext());
         textView.setLineSpacing(lineHeight, 1.0f);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            textView.setLetterSpacing((float) letterSpacing);
+            textView.setLetterSpacing(letterSpacing);
         }
         textView.setTextColor(color);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -219,7 +219,7 @@ public class WDMenuView extends WDMenuViewBase {
             int button_height = this.getMenuButtonHeight();
             for (int i = 0; i < this.viewItemButtons.size(); ++i) {
                 int btn_width = getMenuButtonWidth(i);
-                View btn_view = (View)viewItemButtons.get(i);
+                View btn_view = viewItemButtons.get(i);
                 WDMenuViewButton button_view = (WDMenuViewButton)btn_view;
                 CharSequence seq = button_view.descText.getText();
                 if (!TextUtils.isEmpty(seq.toString()))
@@ -265,7 +265,7 @@ public class WDMenuView extends WDMenuViewBase {
             double btn_left = iconGap * (i % limitItemEachLine) + edgeGap -btn_width * 0.5;
             Rect lineRect = getLineFrameWithItemIndex(i);
             double btn_top = lineRect.top - menuBarRect.top +lineRect.height() * 0.5 - button_height * 0.5;
-            View btn = (View)viewItemButtons.get(i);
+            View btn = viewItemButtons.get(i);
             // This restores buttons that the two-item branch hid, so going back to more items
             // shows them again.
             if(btn.getVisibility() !=  View.VISIBLE)
@@ -321,7 +321,7 @@ public class WDMenuView extends WDMenuViewBase {
         if (itemIndex >= numberOfItems) {
             return 1;
         }
-        WDMenuViewItem	viewItem = (WDMenuViewItem)viewItemDefs.get(itemIndex);
+        WDMenuViewItem	viewItem = viewItemDefs.get(itemIndex);
         View itemView = viewItem.view;
         int ret = 0;
         if (itemView != null) {
@@ -348,7 +348,7 @@ public class WDMenuView extends WDMenuViewBase {
         }
         // The first item decides the height of every button. A custom view is given a height equal
         // to its width.
-        WDMenuViewItem firstViewItem = (WDMenuViewItem)viewItemDefs.get(0);
+        WDMenuViewItem firstViewItem = viewItemDefs.get(0);
         if (firstViewItem.view != null) {
             return getIconOrViewWidth();
         }
@@ -389,7 +389,7 @@ public class WDMenuView extends WDMenuViewBase {
 
         if (itemIndex >= 0 && itemIndex < numberOfItems) {
             if (viewItemDefs != null && itemIndex < viewItemDefs.size()) {
-                WDMenuViewItem	viewItem = (WDMenuViewItem)viewItemDefs.get(itemIndex);
+                WDMenuViewItem	viewItem = viewItemDefs.get(itemIndex);
                 if (viewItem.view != null) {
                     // A custom view must already carry FrameLayout.LayoutParams, and their width
                     // is taken as its size.
@@ -460,7 +460,7 @@ public class WDMenuView extends WDMenuViewBase {
 
         int lines = this.getLines();
         int bar_height = lines * menuLineHeight;
-        int orgY = (int)(viewHeight - bar_height);
+        int orgY = (viewHeight - bar_height);
         // The bar is anchored to the bottom of the display and is lines * menuLineHeight tall. It
         // is sized from the display metrics, not from this view's own measured size.
         Rect rect = new Rect(0, orgY, viewWidth, viewHeight);

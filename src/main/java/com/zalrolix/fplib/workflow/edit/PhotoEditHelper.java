@@ -158,8 +158,8 @@ public class PhotoEditHelper extends  PhotoEditHelperBase {
         meta.zoom = _meta.zoom / orgMeta_sincerely.zoom;
         meta.offsetX = _meta.rcImage.left + (_meta.offsetX - orgMeta.offsetX);
         meta.offsetY = _meta.rcImage.top + (_meta.offsetY - orgMeta.offsetY);
-        meta.offsetXPercent = meta.offsetX / (float) orgMeta.rcImage.width();
-        meta.offsetYPercent = meta.offsetY / (float) orgMeta.rcImage.height();
+        meta.offsetXPercent = meta.offsetX / orgMeta.rcImage.width();
+        meta.offsetYPercent = meta.offsetY / orgMeta.rcImage.height();
         meta.rotate = _meta.rotate;
         meta.flippedHorizontal = _meta.flippedHorizontal;
         meta.flippedVertical = _meta.flippedVertical;
@@ -179,8 +179,8 @@ public class PhotoEditHelper extends  PhotoEditHelperBase {
 
         ImageMeta orgMeta = getOriginMeta();
         meta.rcImage = _meta.rcImage;
-        meta.offsetX = (_meta.offsetX - orgMeta.offsetX) / (float) orgMeta.rcImage.width();
-        meta.offsetY = (_meta.offsetY - orgMeta.offsetY) / (float) orgMeta.rcImage.height();
+        meta.offsetX = (_meta.offsetX - orgMeta.offsetX) / orgMeta.rcImage.width();
+        meta.offsetY = (_meta.offsetY - orgMeta.offsetY) / orgMeta.rcImage.height();
         meta.zoom = _meta.zoom / orgMeta.zoom;
         meta.rotate = _meta.rotate;
         meta.flippedHorizontal = _meta.flippedHorizontal;
@@ -534,7 +534,7 @@ public class PhotoEditHelper extends  PhotoEditHelperBase {
             // In forced fit, a rect that leaves blank on some axis is centered along that axis. A
             // relatively taller rect is centered horizontally, otherwise vertically.
             if(rcAssetProper.width()<rcFrame.width() || rcAssetProper.height()<rcFrame.height()){
-                if((float)rcAssetProper.width()/(float)rcAssetProper.height()<(float)rcFrame.width()/(float)rcFrame.height()){
+                if(rcAssetProper.width()/rcAssetProper.height()<rcFrame.width()/rcFrame.height()){
 
                     rcAssetProper.offsetTo((rcFrame.width()-rcAssetProper.width())/2+rcFrame.left, rcAssetProper.top);
                 }

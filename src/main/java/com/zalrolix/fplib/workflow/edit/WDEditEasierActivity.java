@@ -340,7 +340,7 @@ public class WDEditEasierActivity extends FBYActivity implements ImageTouchView.
     private void updatePageViewContainer() {
         FrameLayout.LayoutParams pageLayoutParam = new FrameLayout.LayoutParams((int) content_width, (int) content_height);
         pageLayoutParam.leftMargin = (int) ((screen_width - content_width) / 2);
-        pageLayoutParam.topMargin = (int) heightActionBar;
+        pageLayoutParam.topMargin = heightActionBar;
         pageLayoutParam.gravity = Gravity.LEFT | Gravity.TOP;
         mContentContainer.setLayoutParams(pageLayoutParam);
         mContentContainer.invalidate();
@@ -610,7 +610,7 @@ public class WDEditEasierActivity extends FBYActivity implements ImageTouchView.
         // The scale converts bleed from the units of imageview_width into page pixels. For
         // example, with imageview_width 600 and page_width 900 the ratio is 1.5, so a left bleed
         // of 10 becomes 15.
-        float ratio = (float) page_width / m_image_width;
+        float ratio = page_width / m_image_width;
         currrent_bleeding_rect = new RectF(old_bleeding.left * ratio, old_bleeding.top * ratio, old_bleeding.right
                 * ratio, old_bleeding.bottom * ratio);
         return currrent_bleeding_rect;

@@ -922,7 +922,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
             }
                 // check for current visibility on screen first
 
-                View view = (View) mLayoutManager.findViewByPosition(position);
+                View view = mLayoutManager.findViewByPosition(position);
                 if (view == null ) {
                     return;
                 }
@@ -950,7 +950,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
             }
 
             // check for current visibility on screen first
-            View view = (View) mLayoutManager.findViewByPosition(position);
+            View view = mLayoutManager.findViewByPosition(position);
             if (view == null ) {
                 Log.d(TAG,"setSelected position:" + position + "is null\ufffd\ufffd");
                 if (isSelected) {

@@ -639,7 +639,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                             int visibleTabCount = minWidth / subTabWidth;
                             int surplusWidth = minWidth % subTabWidth;
                             if (visibleTabCount < ICONS.length && surplusWidth < subTabWidth/2) {
-                                subTabWidth = (int) ((int) (minWidth / (double) (visibleTabCount + 0.5)) * 1.2);
+                                subTabWidth = (int) ((int) (minWidth / (visibleTabCount + 0.5)) * 1.2);
                                 mIndicator.SetSubTabWidth(subTabWidth);
                                 mIndicator.notifyDataSetChanged();
                             } else {
@@ -2819,7 +2819,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
         @Subscribe
         public void onLaunchLoginViewWithinFlowEvent(LaunchLoginViewWithinFlowEvent ev) {
             if (internalSelectPhotoUpdater != null && ev.getActivityWeakReference() != null) {
-                internalSelectPhotoUpdater.LaunchLoginViewWithinFlowEvent((Activity) ev.getActivityWeakReference().get(), ev.getSource());
+                internalSelectPhotoUpdater.LaunchLoginViewWithinFlowEvent(ev.getActivityWeakReference().get(), ev.getSource());
             }
         }
 

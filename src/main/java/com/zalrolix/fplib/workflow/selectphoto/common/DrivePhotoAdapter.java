@@ -30,7 +30,7 @@ public class DrivePhotoAdapter extends OnlinePhotoAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        Photo curData = (Photo) getItem(position);
+        Photo curData = getItem(position);
         // Dispatch is by class-name suffix: a class whose name ends in "Photo" gets a photo cell,
         // and anything else is bound as an Album.
         if (curData.getClass().getName().endsWith("Photo")) {

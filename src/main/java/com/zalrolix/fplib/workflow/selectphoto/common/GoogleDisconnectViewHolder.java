@@ -43,7 +43,7 @@ public class GoogleDisconnectViewHolder extends RecyclerView.ViewHolder {
                 GoogleAPIProvider.signout(fragment);
                 // getCurrentFragment must return a SelectPhotoFragment or null, or this cast
                 // throws.
-                SelectPhotoFragment selectPhotoFragment = (SelectPhotoFragment)fragment.getCurrentFragment();
+                SelectPhotoFragment selectPhotoFragment = fragment.getCurrentFragment();
                 if(selectPhotoFragment != null && selectPhotoFragment instanceof  PicasaSelectPhotoFragment) {
                     PicasaSelectPhotoFragment picasaSelectPhotoFragment = (PicasaSelectPhotoFragment)selectPhotoFragment;
                     if(picasaSelectPhotoFragment.getProvider() != null){

@@ -204,7 +204,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                             // A cached subfolder counts as a hit only if the album itself is also
                             // cached. In that case no request is sent.
                             if (cachedAlbums.containsKey(my.id) && isReceiverExist()){
-                                ((IGalleryReceiver)receiver.get()).gotPhoto(my, child);
+                                receiver.get().gotPhoto(my, child);
                             }
                             if(!isFind && cachedAlbums.containsKey(my.id) ) isFind = true;
                         }
@@ -215,12 +215,12 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
             if(cachedPhotos != null && cachedPhotos.containsKey(my.id)) {
                 for (String key : cachedPhotos.get(my.id).keySet()) {
                     if( isReceiverExist() ){
-                        ((IGalleryReceiver)receiver.get()).gotPhoto(my,cachedPhotos.get(my.id).get(key));
+                        receiver.get().gotPhoto(my,cachedPhotos.get(my.id).get(key));
                     }
                     if(!isFind ) isFind = true;
                 }
                 if (isReceiverExist())
-                    ((IGalleryReceiver) receiver.get()).finishGotAlbum(my);
+                    receiver.get().finishGotAlbum(my);
                 return true;
             }
         }
@@ -272,7 +272,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                         } else {
                             //全部找完了,顺便更新下
                             if (isReceiverExist())
-                                ((IGalleryReceiver) receiver.get()).finishGotAlbum(mAlbum);
+                                receiver.get().finishGotAlbum(mAlbum);
                         }
                     }
 
@@ -292,7 +292,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
         AppInfo.getApplication().postInMainQuery(() -> {
             // 检测receiver的存在状态,这里是消息异步调用通道,有可能导致receiver意外被释放
             if (isReceiverExist()) {
-                ((IGalleryReceiver) receiver.get()).gotPhoto(mAlbum, photo);
+                receiver.get().gotPhoto(mAlbum, photo);
             }
         });
     }
@@ -489,7 +489,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                     public void onNext(ArrayList<Photo> photos) {
 
                         if (isReceiverExist())
-                            ((IGalleryReceiver) receiver.get()).finishGotAlbum(mAlbum);
+                            receiver.get().finishGotAlbum(mAlbum);
 
                         if (mResultItem.getNextPage() != null) {//开始下一页的操作
                             mResultItem.getNextPage().buildRequest().get(getItemListCallback(mAlbum,mAlbumId));
@@ -512,7 +512,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
         AppInfo.getApplication().postInMainQuery(() -> {
             // 检测receiver的存在状态,这里是消息异步调用通道,有可能导致receiver意外被释放
             if (isReceiverExist()) {
-                ((IGalleryReceiver) receiver.get()).gotPhoto(mAlbum, photo);
+                receiver.get().gotPhoto(mAlbum, photo);
             }
         });
     }
@@ -725,11 +725,11 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
 
         if (errorString != null){
             if (isReceiverExist())
-                ((IGalleryReceiver)receiver.get()).loginFailed();
+                receiver.get().loginFailed();
         }
         else {
             if (isReceiverExist())
-                ((IGalleryReceiver)receiver.get()).loginSuccess();
+                receiver.get().loginSuccess();
         }
     }
 
