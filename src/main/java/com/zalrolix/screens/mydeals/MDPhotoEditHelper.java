@@ -438,7 +438,7 @@ public class MDPhotoEditHelper
     public MDImageMeta getOriginMeta()
     {
         RectF rcEdge = internalGetEdgeRect();
-        RectF rcImage = new RectF(0, 0, (float) _bitmap.getWidth(), (float) _bitmap.getHeight());
+        RectF rcImage = new RectF(0, 0, _bitmap.getWidth(), _bitmap.getHeight());
 
         MDImageMeta meta = new MDImageMeta();
 
@@ -460,7 +460,7 @@ public class MDPhotoEditHelper
         meta.offsetY = meta.rcImage.top;
 
         // meta.zoom
-        meta.zoom = meta.rcImage.width() / (float) _bitmap.getWidth();
+        meta.zoom = meta.rcImage.width() / _bitmap.getWidth();
 
         // meta.rotate
         meta.rotate = 0;
@@ -746,7 +746,7 @@ public class MDPhotoEditHelper
     }
     
     public static boolean isAlmostSquareBitmap(float width, float height) {
-        float ratio = (float)width/(float)height;
+        float ratio = width/height;
         float min = 1.0f - cAcceptableWidthHeightRatioDiff;
         float max = 1.0f + cAcceptableWidthHeightRatioDiff;
         
@@ -783,7 +783,7 @@ public class MDPhotoEditHelper
      * The same 0.9 to 1.1 band, applied to a rect; a zero height gives false.
      */
     public static boolean isSelectSuqareSize(RectF rcEdge) {
-        float ratio = (float)(rcEdge.right - rcEdge.left) / (float)(rcEdge.bottom - rcEdge.top);
+        float ratio = (rcEdge.right - rcEdge.left) / (rcEdge.bottom - rcEdge.top);
         float min = 1.0f - cAcceptableWidthHeightRatioDiff;
         float max = 1.0f + cAcceptableWidthHeightRatioDiff;
 

@@ -123,7 +123,7 @@ public class MDNetTaskDispatcher {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            MDCart.MDCartItem item = (MDCart.MDCartItem) items.get(i);
+            MDCart.MDCartItem item = items.get(i);
             if (item == null) {
                 continue;
             }

@@ -45,7 +45,7 @@ public class MDUploadController {
             try {
                 // Size is read before get, so a removal elsewhere can make get throw; that entry
                 // is then skipped.
-                task = (FBYUploadTask) listUploadTask.get(i);
+                task = listUploadTask.get(i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,7 +156,7 @@ public class MDUploadController {
         for (int i = 0; i < listUploadTask.size(); i++) {
             FBYUploadTask task = null;
             try {
-                task = (FBYUploadTask) listUploadTask.get(i);
+                task = listUploadTask.get(i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -173,7 +173,7 @@ public class MDUploadController {
         for (int i = 0; i < listUploadedItems.size(); i++) {
             FBYUploadedItem item = null;
             try {
-                item = (FBYUploadedItem) listUploadedItems.get(i);
+                item = listUploadedItems.get(i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -342,7 +342,7 @@ public class MDUploadController {
     void cancelTaskForRequest(MDUploadRequest request) {
         try {
             for (int i = 0; i < listUploadTask.size(); i++) {
-                FBYUploadTask aTask = (FBYUploadTask) listUploadTask.get(i);
+                FBYUploadTask aTask = listUploadTask.get(i);
                 if (aTask.taskRequest == request) {
                     request.cancel();
                     listUploadTask.remove(aTask);
@@ -362,7 +362,7 @@ public class MDUploadController {
         FBYUploadTask task = null;
         try {
             for (int i = 0; i < listUploadTask.size(); i++) {
-                FBYUploadTask aTask = (FBYUploadTask) listUploadTask.get(i);
+                FBYUploadTask aTask = listUploadTask.get(i);
                 if (aTask.taskToken != null && aTask.taskToken.equals(taskToken)) {
                     task = aTask;
                     break;
@@ -449,7 +449,7 @@ public class MDUploadController {
      */
     void setPhotoStatusComplete(String photoToken, String cartID, long timestamp) {
         for (int i = 0; i < listUploadedItems.size(); i++) {
-            FBYUploadedItem item = (FBYUploadedItem) listUploadedItems.get(i);
+            FBYUploadedItem item = listUploadedItems.get(i);
             if (photoToken != null && photoToken.equalsIgnoreCase(item.itemID) && Objects.equals(cartID, item.cartID)) {
                 return;
             }

@@ -146,7 +146,7 @@ public class ItemInfo implements Serializable{
     public String getPrices()
     {
         // Goes through getPrice, so the formatted text follows the current price mode.
-        return Localize.getRegionPrice_EffectiveInteger((double)(getPrice()), true);
+        return Localize.getRegionPrice_EffectiveInteger((getPrice()), true);
     }
 
     /**

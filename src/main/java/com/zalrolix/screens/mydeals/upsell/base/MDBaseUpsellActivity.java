@@ -219,7 +219,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
                 // configuration. Because of the && order, the SKU lookup is only evaluated when
                 // product is DYNAMIC.
                 items.addAll(MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.POPSOCKET));
-            } else if (product == MD_UPSELL_TYPE.DYNAMIC && TextUtils.equals(DynamicPCUManager.getInstance().getConfigPCUKey(), ((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getProductInfo().getSkus().get(0)).getConfiguration())
+            } else if (product == MD_UPSELL_TYPE.DYNAMIC && TextUtils.equals(DynamicPCUManager.getInstance().getConfigPCUKey(), MDUpsellManager.getInstance().getProductInfo().getSkus().get(0).getConfiguration())
                     && MDCart.getInstance()
                     .getUpsellItems(MD_UPSELL_TYPE.DYNAMIC)
                     .size() > 0) {
@@ -419,7 +419,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
                     .getUpsellItems(MD_UPSELL_TYPE.POPSOCKET)
                     .size() > 0) {
                 items.addAll(MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.POPSOCKET));
-            } else if(product == MD_UPSELL_TYPE.DYNAMIC && TextUtils.equals(DynamicPCUManager.getInstance().getConfigPCUKey(), ((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getProductInfo().getSkus().get(0)).getConfiguration())
+            } else if(product == MD_UPSELL_TYPE.DYNAMIC && TextUtils.equals(DynamicPCUManager.getInstance().getConfigPCUKey(), MDUpsellManager.getInstance().getProductInfo().getSkus().get(0).getConfiguration())
                     && MDCart.getInstance()
                     .getUpsellItems(MD_UPSELL_TYPE.DYNAMIC)
                     .size() > 0) {

@@ -373,25 +373,25 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                     // PILLOW 15% leaves 680.
                     float middleWidth = finalBitmap.getWidth() * 0.25f;
                     int firstRight = (int)(middleWidth /2);
-                    finalBitmap = Bitmap.createBitmap(finalBitmap, (int) firstRight, (int) firstRight, finalBitmap.getWidth() - (int) middleWidth, finalBitmap.getHeight() - (int) middleWidth);
+                    finalBitmap = Bitmap.createBitmap(finalBitmap, firstRight, firstRight, finalBitmap.getWidth() - (int) middleWidth, finalBitmap.getHeight() - (int) middleWidth);
                     break;
                 }
                 case PHOTOBUNDLE: {
                     float middleWidth = finalBitmap.getWidth() * 0.06f;
                     int firstRight = (int)(middleWidth /2);
-                    finalBitmap = Bitmap.createBitmap(finalBitmap, (int) firstRight, (int) firstRight, finalBitmap.getWidth() - (int) middleWidth, finalBitmap.getHeight() - (int) middleWidth);
+                    finalBitmap = Bitmap.createBitmap(finalBitmap, firstRight, firstRight, finalBitmap.getWidth() - (int) middleWidth, finalBitmap.getHeight() - (int) middleWidth);
                     break;
                 }
                 case MAGNET: {
                     float middleWidth = finalBitmap.getWidth() * 0.03f;
                     int firstRight = (int)(middleWidth /2);
-                    finalBitmap = Bitmap.createBitmap(finalBitmap, (int) firstRight, (int) firstRight, finalBitmap.getWidth() - (int) middleWidth, finalBitmap.getHeight() - (int) middleWidth);
+                    finalBitmap = Bitmap.createBitmap(finalBitmap, firstRight, firstRight, finalBitmap.getWidth() - (int) middleWidth, finalBitmap.getHeight() - (int) middleWidth);
                     break;
                 }
                 case PILLOW: {
                     float middleWidth = finalBitmap.getWidth() * 0.15f;
                     int firstRight = (int)(middleWidth /2);
-                    finalBitmap = Bitmap.createBitmap(finalBitmap, (int) firstRight, (int) firstRight, finalBitmap.getWidth() - (int) middleWidth, finalBitmap.getHeight() - (int) middleWidth);
+                    finalBitmap = Bitmap.createBitmap(finalBitmap, firstRight, firstRight, finalBitmap.getWidth() - (int) middleWidth, finalBitmap.getHeight() - (int) middleWidth);
                     break;
                 }
                 default:{

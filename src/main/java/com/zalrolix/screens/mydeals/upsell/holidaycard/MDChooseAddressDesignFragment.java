@@ -262,7 +262,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
         // Rough first size: screen width minus 40dp and 60dp. It is only computed when no size is
         // known yet.
         if (pageItemWidth <= 0) {
-            pageItemWidth = (int) (DeviceUtil.getScreenWidth(requireActivity()) - CommonUtils.dipToPixels(AppInfo.getApplication(), 40)
+            pageItemWidth = (DeviceUtil.getScreenWidth(requireActivity()) - CommonUtils.dipToPixels(AppInfo.getApplication(), 40)
                     - CommonUtils.dipToPixels(AppInfo.getApplication(), 60));
 
             Log.d("HolidayCard_Size", "initPageView, page_width: " + pageItemWidth);

@@ -320,7 +320,7 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
         // gives 1080 − 120 = 960px.
         if(mEnvelopeViewWidth <= 0) {
             int pageBorderValue = deviceType == CommonUtils.DeviceType.PAD_3x4 ? 80 : 40;
-            mEnvelopeViewWidth = (int)(DeviceUtil.getScreenWidth(requireActivity()) - CommonUtils.dipToPixels(AppInfo.getApplication(), pageBorderValue));
+            mEnvelopeViewWidth = (DeviceUtil.getScreenWidth(requireActivity()) - CommonUtils.dipToPixels(AppInfo.getApplication(), pageBorderValue));
             Log.d("returning_address_size", "initPageView, page_width: " + mEnvelopeViewWidth);
         }
         initializeEnvelopePreview();

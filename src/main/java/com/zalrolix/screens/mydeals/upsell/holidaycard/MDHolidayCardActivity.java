@@ -271,7 +271,7 @@ public class MDHolidayCardActivity extends MDBaseUpsellActivity implements MDHol
         if (editReturningAddressFragment != null && editReturningAddressFragment.isAdded()) {
             jumpToReturningAddress(editReturningAddressFragment.getCurrentTemplateID());
         } else if (chooseReturningAddressFragment != null && chooseReturningAddressFragment.isAdded()) {
-            jumpToPersonalize(((MDPersonalizeFragment) m_PersonalizeFragment).templateID);
+            jumpToPersonalize(m_PersonalizeFragment.templateID);
         } else if (m_PersonalizeFragment != null && m_PersonalizeFragment.isAdded()) {
             jumpToHolidayCard();
         } else {

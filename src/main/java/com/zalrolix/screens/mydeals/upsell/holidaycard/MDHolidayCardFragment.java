@@ -262,7 +262,7 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
     if (m_pageitem_width <= 0) {
       // Sets a first width estimate before layout: the screen width minus 40dp and 60dp. For
       // example, a 1080px screen at density 3 gives 1080 - 120 - 180 = 780px.
-      m_pageitem_width = (int)(DeviceUtil.getScreenWidth(getActivity()) - CommonUtils.dipToPixels(
+      m_pageitem_width = (DeviceUtil.getScreenWidth(getActivity()) - CommonUtils.dipToPixels(
           AppInfo.getApplication(), 40) - CommonUtils.dipToPixels(AppInfo.getApplication(), 60));
       Log.d("HolidayCard_Size", "initPageView, page_width: " + m_pageitem_width);
     }

@@ -1431,7 +1431,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
      * layout.
      */
     private void showPriceHint(boolean show) {
-        View v_hint = (View) m_rootView.findViewById(R.id.layout_price_hint);
+        View v_hint = m_rootView.findViewById(R.id.layout_price_hint);
         LinearLayout v_realview = (LinearLayout) m_rootView.findViewById(R.id.layout_price_realview);
 
         if (v_hint != null) {

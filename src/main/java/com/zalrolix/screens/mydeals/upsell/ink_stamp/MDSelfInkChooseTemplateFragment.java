@@ -363,7 +363,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         // Gives a first width estimate before layout: screen width minus 40dp and 100dp. For
         // example, 1080px at density 3 gives 1080 - 120 - 300 = 660.
         if (m_pageitem_width <= 0) {
-            m_pageitem_width = (int) (DeviceUtil.getScreenWidth(requireActivity()) -
+            m_pageitem_width = (DeviceUtil.getScreenWidth(requireActivity()) -
                     CommonUtils.dipToPixels(AppInfo.getApplication(), 40) -
                     CommonUtils.dipToPixels(AppInfo.getApplication(), 100));
             Log.d("HolidayCard_Size", "initPageView, page_width: " + m_pageitem_width);

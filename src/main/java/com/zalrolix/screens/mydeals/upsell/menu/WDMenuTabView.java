@@ -97,10 +97,10 @@ public class WDMenuTabView extends WDMenuViewBase {
       onDataSourceChanged();
     }
     if (i >= 0 && i < size) {
-      WDMenuTabViewItem wDMenuTabViewItem = (WDMenuTabViewItem) this.tabViewDefs.get(i);
+      WDMenuTabViewItem wDMenuTabViewItem = this.tabViewDefs.get(i);
       for (int i2 = 0; i2 < this.headerButtons.size(); i2++) {
         FrameLayout frameLayout = (FrameLayout) this.headerButtons.get(i2);
-        View view = ((WDMenuTabViewItem) this.tabViewDefs.get(i2)).tabView;
+        View view = this.tabViewDefs.get(i2).tabView;
         if (i2 == i) {
           frameLayout.setBackgroundColor(getResources().getColor(R.color.clrBottomTabMenuSelectedColor));
         } else {
@@ -164,7 +164,7 @@ public class WDMenuTabView extends WDMenuViewBase {
       frameLayout.setOnClickListener(view -> onTabSelectChanged(view));
       this.vwHeader.addView(frameLayout);
       this.headerButtons.add(frameLayout);
-      WDMenuTabViewItem wDMenuTabViewItem = (WDMenuTabViewItem) this.tabViewDefs.get(i);
+      WDMenuTabViewItem wDMenuTabViewItem = this.tabViewDefs.get(i);
       if (wDMenuTabViewItem.titleView != null) {
         // The cast works because addView just gave the frame default FrameLayout params. 17 is
         // Gravity.CENTER.
@@ -198,7 +198,7 @@ public class WDMenuTabView extends WDMenuViewBase {
       }
     }
     for (int i2 = 0; i2 < this.tabViewDefs.size(); i2++) {
-      WDMenuTabViewItem wDMenuTabViewItem2 = (WDMenuTabViewItem) this.tabViewDefs.get(i2);
+      WDMenuTabViewItem wDMenuTabViewItem2 = this.tabViewDefs.get(i2);
       if (wDMenuTabViewItem2.tabView != null) {
         this.vwContent.addView(wDMenuTabViewItem2.tabView);
       }
@@ -253,7 +253,7 @@ public class WDMenuTabView extends WDMenuViewBase {
     }
     int n = width;
     for (int i5 = 0; i5 < this.tabViewDefs.size(); i5++) {
-      View view = ((WDMenuTabViewItem) this.tabViewDefs.get(i5)).tabView;
+      View view = this.tabViewDefs.get(i5).tabView;
       if (view != null) {
         FrameLayout.LayoutParams layoutParams5 = (FrameLayout.LayoutParams) view.getLayoutParams();
         layoutParams5.gravity = 51;

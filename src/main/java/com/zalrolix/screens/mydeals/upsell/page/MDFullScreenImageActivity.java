@@ -1020,10 +1020,10 @@ public class MDFullScreenImageActivity extends MDActivity {
                 float horizontal_bias = 0;
                 float vertical_bias = 0;
                 if (safe_area_rectangle_w!=0) {
-                    horizontal_bias = (sOriginalDrawableRects.width() / (float) safe_area_rectangle_w) * safe_area_rectangle_x;
+                    horizontal_bias = (sOriginalDrawableRects.width() / safe_area_rectangle_w) * safe_area_rectangle_x;
                 }
                 if (safe_area_rectangle_h!=0) {
-                    vertical_bias = (sOriginalDrawableRects.height() / (float) safe_area_rectangle_h) * safe_area_rectangle_y;
+                    vertical_bias = (sOriginalDrawableRects.height() / safe_area_rectangle_h) * safe_area_rectangle_y;
                 }
 
                 FrameLayout.LayoutParams LP = (FrameLayout.LayoutParams) imageView_photo.getLayoutParams();

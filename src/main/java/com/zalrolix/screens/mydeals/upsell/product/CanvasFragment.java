@@ -192,9 +192,9 @@ public class CanvasFragment extends MDBaseDesignFragment implements MDUpsellMana
         // restored. This includes its SKU key and quantity, and the screen opens in the added
         // state.
         if(_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP).size() > 0){
-            selectedCartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP).get(0);
+            selectedCartItem = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP).get(0);
             MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
-            codeKey = (String) selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.CANVAS_SHIP).get(0);
+            codeKey = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.CANVAS_SHIP).get(0);
             m_choose_quantity.setText(selectedCartItem.getFrameUpsellQuantity(codeKey)+"");
             isAddOrder = true;
             updateAddToOrderButton();
@@ -674,7 +674,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements MDUpsellMana
                     TextView addphototext = (TextView) lltmain.findViewById(R.id.txt_add_image);
                     addphototext.setVisibility(View.INVISIBLE);
                     ((TextView) llt.findViewById(R.id.txt_add_image)).setText("");
-                    lltmain = (LinearLayout)addImageLayout[0];
+                    lltmain = addImageLayout[0];
                     lltmain.setEnabled(true);
                     final ViewGroup picture_final = picture;
                     final FrameLayout.LayoutParams params_final = params;

@@ -122,9 +122,9 @@ public class EaselFragment extends MDBaseDesignFragment implements MDUpsellManag
         String defKey;
         //We need to initialize it with the upsell in the cart
         if (_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.EASEL) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.EASEL).size() > 0) {
-            selectedCartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.EASEL).get(0);
+            selectedCartItem = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.EASEL).get(0);
             MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
-            String currentSku = (String) selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.EASEL).get(0);
+            String currentSku = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.EASEL).get(0);
             int defCount = selectedCartItem.getFrameUpsellQuantity(currentSku);
             defKey = currentSku;
             m_choose_quantity.setText("" + defCount);

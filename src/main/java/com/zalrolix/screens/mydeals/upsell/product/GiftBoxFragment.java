@@ -103,7 +103,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
 
         MDUpsellManager.getInstance().getProduct();
         // Only the first SKU is shown, so the product must have at least one SKU.
-        skuInfo = (MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
+        skuInfo = MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
 
         m_bg_image_view = (ImageView)  m_rootView.findViewById(R.id.select_size_photo_frame);
 
@@ -202,10 +202,10 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
             public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)m_bg_image_view.getLayoutParams();
                 if(loadedImage != null && getActivity() != null) {
-                    params.width = (int)CommonUtils.getScreenWidth(getActivity());
+                    params.width = CommonUtils.getScreenWidth(getActivity());
                     // Integer math multiplies before dividing, so the height keeps precision down
                     // to whole pixels.
-                    params.height = (int)params.width * loadedImage.getHeight() / loadedImage.getWidth() ;
+                    params.height = params.width * loadedImage.getHeight() / loadedImage.getWidth() ;
                 }
 
                 m_bg_image_view.setLayoutParams(params);

@@ -300,7 +300,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment
 		List<String> data4Pager = new ArrayList<String> ();
 		for ( int i = 0; i < m_list_cartitems.size(); i++ )
 		{
-			String path = ((MDCartItem) m_list_cartitems.get ( i ) ).getPreview ();
+			String path = (m_list_cartitems.get ( i ) ).getPreview ();
 			data4Pager.add ( path );
 		}
 		pagerPreview.setAdapter(new ImagePagerAdapter(data4Pager));

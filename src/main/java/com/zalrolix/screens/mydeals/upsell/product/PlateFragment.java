@@ -203,7 +203,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
 
                 // When a plate upsell is already in the cart, the first such item is selected and
                 // its first frame's quantity is shown.
-                selectedCartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.PLATE).get(0);
+                selectedCartItem = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.PLATE).get(0);
                 MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
 
                 MDCart.MDCartItem cartItem = selectedCartItem;

@@ -175,9 +175,9 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
 		// supplies the key and quantity. The order is then shown as added, with its controls
 		// locked.
 		if(_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.POSTER) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.POSTER).size()>0){
-			selectedCartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.POSTER).get(0);
+			selectedCartItem = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.POSTER).get(0);
 			MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
-			key = (String) selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.POSTER).get(0);
+			key = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.POSTER).get(0);
 			m_choose_quantity.setText( "" + selectedCartItem.getFrameUpsellQuantity(key));
 			isAddOrder = true;
 			updateAddToOrderButton();

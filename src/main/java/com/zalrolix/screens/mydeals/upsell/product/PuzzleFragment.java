@@ -185,10 +185,10 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         // first size key and its quantity. Then mark the order as added so the controls are
         // locked.
         if (_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.PUZZLE) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.PUZZLE).size() > 0) {
-            selectedCartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.PUZZLE).get(0);
+            selectedCartItem = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.PUZZLE).get(0);
             MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
 
-            tempSizeKey = (String) selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.PUZZLE).get(0);
+            tempSizeKey = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.PUZZLE).get(0);
             m_choose_quantity.setText("" + selectedCartItem.getFrameUpsellQuantity(tempSizeKey));
             isAddOrder = true;
             updateAddToOrderButton();

@@ -493,7 +493,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         colorSquare.setSelectChangedListener(new ItemLayout.OnSelectChangedListener() {
             @Override
             public void onSelectedChanged(ItemInfo info) {
-                m_frameSKU = (MDProductFactory.MDSKUInfo)info.getTag();
+                m_frameSKU = info.getTag();
                 updateCurrentOverlay(true);
             }
         });
@@ -710,7 +710,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         int parentHeight = container.getMeasuredHeight() - (borderOffset * 2) - (innerOffset * 2);
         float tmpWidth = frameTemplate.originalWidth;
         float tmpHeight = frameTemplate.originalHeight;
-        float ratio = CommonUtils.getScaleForFitCenter((int)(parentWidth - (borderOffset * 2) - (innerOffset * 2)), (int)parentHeight
+        float ratio = CommonUtils.getScaleForFitCenter((parentWidth - (borderOffset * 2) - (innerOffset * 2)), parentHeight
                 , (int)tmpWidth, (int)tmpHeight);
         float real_width = tmpWidth * ratio;
         float real_height = tmpHeight * ratio;

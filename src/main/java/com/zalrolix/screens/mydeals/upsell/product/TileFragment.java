@@ -159,10 +159,10 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         // Coming from My Deals with a tile upsell already in the cart restores the first such item
         // and its first upsell key, and marks it as added so the add button starts disabled.
         if (_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TILE) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TILE).size() > 0) {
-            MDCart.MDCartItem cartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TILE).get(0);
+            MDCart.MDCartItem cartItem = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.TILE).get(0);
             selectedCartItem = cartItem;
             MDUpsellManager.getInstance().setSelectedCartItem(cartItem);
-            upsellKey = (String) selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.TILE).get(0);
+            upsellKey = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.TILE).get(0);
             isAddOrder = true;
             updateAddToOrderButton();
             updateNothanksContinueButton();
@@ -307,7 +307,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
             // built; the exception is only logged.
             try {
                 addImageLayout[0].setEnabled(true);
-                ((LinearLayout) addImageLayout[0]).findViewById(R.id.select_size_tshirt_add_image).setEnabled(true);
+                addImageLayout[0].findViewById(R.id.select_size_tshirt_add_image).setEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -315,7 +315,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
             mBtnAddtoorder.setEnabled(false);
             try {
                 addImageLayout[0].setEnabled(false);
-                ((LinearLayout) addImageLayout[0]).findViewById(R.id.select_size_tshirt_add_image).setEnabled(false);
+                addImageLayout[0].findViewById(R.id.select_size_tshirt_add_image).setEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -426,10 +426,10 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         // to pick a photo.
         if (selectedCartItem != null) {
             addImageLayout[index].setEnabled(false);
-            ((LinearLayout) addImageLayout[index]).findViewById(R.id.select_size_tshirt_add_image).setEnabled(false);
+            addImageLayout[index].findViewById(R.id.select_size_tshirt_add_image).setEnabled(false);
         } else {
             addImageLayout[index].setEnabled(true);
-            ((LinearLayout) addImageLayout[index]).findViewById(R.id.select_size_tshirt_add_image).setEnabled(true);
+            addImageLayout[index].findViewById(R.id.select_size_tshirt_add_image).setEnabled(true);
         }
         // Only the first page gets the add-photo placeholder or loads the selected photo.
         if (index==0) {

@@ -194,7 +194,7 @@ public class WallFrameFragment extends MDBaseDesignFragment implements MDUpsellM
                 MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.WALLFRAME) != null &&
                 MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.WALLFRAME).size() > 0)
         {
-            selectedCartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.WALLFRAME).get(0);
+            selectedCartItem = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.WALLFRAME).get(0);
             MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
             List<String> frameSKUKeyList = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.WALLFRAME);
             frameSKUKey = frameSKUKeyList.get(0);

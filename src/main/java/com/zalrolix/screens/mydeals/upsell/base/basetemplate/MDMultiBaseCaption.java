@@ -287,14 +287,14 @@ public class MDMultiBaseCaption extends MDBaseCaption implements Parcelable{
             return new Point(0, 0);
         }
         // Rounds to the nearest whole pixel.
-        return new Point((int) Math.round(viewRect.width()), (int) Math.round(viewRect.height()));
+        return new Point(Math.round(viewRect.width()), Math.round(viewRect.height()));
     }
 
     public Point getViewLocation() {
         if (viewRect == null) {
             return new Point(0, 0);
         }
-        return new Point((int) Math.round(viewRect.left), (int) Math.round(viewRect.top));
+        return new Point(Math.round(viewRect.left), Math.round(viewRect.top));
     }
 
     public PointF getCaptionSize() {

@@ -890,9 +890,9 @@ public class CardView extends FrameLayout {
             if (align != null && !align.equalsIgnoreCase("LEFT")) {
                 int xImgMax = xCaptionSlot + capSlotWidth;
                 if (align.equalsIgnoreCase("CENTER")) {
-                    xImg = (int) (xCaptionSlot + capSlotWidth / 2 - captionParams.width / 2);
+                    xImg = (xCaptionSlot + capSlotWidth / 2 - captionParams.width / 2);
                 } else if (align.equalsIgnoreCase("RIGHT")) {
-                    xImg = (int) (xImgMax - captionParams.width);
+                    xImg = (xImgMax - captionParams.width);
                 }
             }
             captionParams.topMargin = yImg;

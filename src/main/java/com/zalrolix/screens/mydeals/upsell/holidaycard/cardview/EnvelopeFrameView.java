@@ -311,7 +311,7 @@ public class EnvelopeFrameView extends FrameLayout {
         // MDHolidayCardAddressDesignTextSlot.
         for (int i = 0; i < addressDesignTemplate.getReturningAddressTextSlotList().size(); i ++){
 
-            loadTextImage((MDHolidayCardAddressDesignTextSlot)addressDesignTemplate.getReturningAddressTextSlotList().get(i));
+            loadTextImage(addressDesignTemplate.getReturningAddressTextSlotList().get(i));
         }
 
     }

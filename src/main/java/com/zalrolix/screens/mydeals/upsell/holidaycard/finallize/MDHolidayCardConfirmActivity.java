@@ -405,7 +405,7 @@ public abstract class MDHolidayCardConfirmActivity extends MDActivity {
             ViewToBeHidden.setVisibility(View.INVISIBLE);
 
         } else {
-            TextView v = (TextView) ((TextView) this.findViewById(nDestTextView));
+            TextView v = ((TextView) this.findViewById(nDestTextView));
             v.setText(priceString);
             ((TextView) this.findViewById(nDestTextView)).setPaintFlags(((TextView) this.findViewById(nDestTextView)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 

@@ -901,7 +901,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                         price = Localize.getRegionPrice(Float.valueOf(price));
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        price= Localize.getRegionPrice((float) ((RAHolidayOrderItem) item).getPrice());
+                        price= Localize.getRegionPrice(((RAHolidayOrderItem) item).getPrice());
                     }
                     amount = df.format(item.getAmount());
                     try {
@@ -955,9 +955,9 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
         }
         // and then show the price.
         if (!amount.isEmpty()) {
-            setAutoResizeText(R.id.lblSubtotal, Localize.getRegionPrice((float)holidayCardOrderInfo.getPrices().getSubtotal()));
+            setAutoResizeText(R.id.lblSubtotal, Localize.getRegionPrice(holidayCardOrderInfo.getPrices().getSubtotal()));
         } else {
-            setAutoResizeText(R.id.lblSubtotal, Localize.getRegionPrice((float)holidayCardOrderInfo.getPrices().getSubtotal()));
+            setAutoResizeText(R.id.lblSubtotal, Localize.getRegionPrice(holidayCardOrderInfo.getPrices().getSubtotal()));
         }
 
         // Shipping shows the FREE text in red only when both the discount and the amount are at
@@ -968,21 +968,21 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                 ((TextView) getView().findViewById(R.id.lblShipping)).setText(getResources().getString(R.string.strFREE));
                 ((TextView) getView().findViewById(R.id.lblShipping)).setTextColor(getResources().getColor(R.color.clrRed));
             }else{
-                setText(R.id.lblShipping, Localize.getRegionPrice((float)holidayCardOrderInfo.getPrices().getShipping_amt()));
+                setText(R.id.lblShipping, Localize.getRegionPrice(holidayCardOrderInfo.getPrices().getShipping_amt()));
                 ((TextView) getView().findViewById(R.id.lblShipping)).setTextColor(mShippingDefaultColors);
             }
         } else {
-            setText(R.id.lblShipping, Localize.getRegionPrice((float)holidayCardOrderInfo.getPrices().getShipping_amt()));
+            setText(R.id.lblShipping, Localize.getRegionPrice(holidayCardOrderInfo.getPrices().getShipping_amt()));
             ((TextView) getView().findViewById(R.id.lblShipping)).setTextColor(mShippingDefaultColors);
         }
 
         // Tax is shown only in the US, and only when it is not exactly 0.
         if(Localize.isUS()) {
-            if (Float.compare((float)holidayCardOrderInfo.getPrices().getSales_tax(), 0) == 0) {
+            if (Float.compare(holidayCardOrderInfo.getPrices().getSales_tax(), 0) == 0) {
                 lblTaxLinearLayout.setVisibility(View.GONE);
             } else {
                 lblTaxLinearLayout.setVisibility(View.VISIBLE);
-                lblTax.setText(Localize.getRegionPrice((float)holidayCardOrderInfo.getPrices().getSales_tax()));
+                lblTax.setText(Localize.getRegionPrice(holidayCardOrderInfo.getPrices().getSales_tax()));
             }
         }
 
@@ -992,7 +992,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
             // Discount shown is what the server total leaves unexplained: subtotal + shipping +
             // tax − total − shipping discount. E.g. 20 + 5 + 1.50 − 22 − 0 = 4.50, shown as "-"
             // plus the region price of 4.50. Below 0.001 the row stays hidden.
-            float total = (float) Math.abs(holidayCardOrderInfo.getPrices().getSubtotal()
+            float total = Math.abs(holidayCardOrderInfo.getPrices().getSubtotal()
                     + holidayCardOrderInfo.getPrices().getShipping_amt()
                     + holidayCardOrderInfo.getPrices().getSales_tax()
                     - holidayCardOrderInfo.getPrices().getTotal() - holidayCardOrderInfo.getPrices().getShipping_discount());
@@ -1004,10 +1004,10 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
             }
         }
 
-        ((TextView)getView().findViewById(R.id.lblGrandtotal)).setText(Localize.getRegionPrice((float)holidayCardOrderInfo.getPrices().getTotal()));
+        ((TextView)getView().findViewById(R.id.lblGrandtotal)).setText(Localize.getRegionPrice(holidayCardOrderInfo.getPrices().getTotal()));
         showSize(R.id.text_promo_code_info, false);
 
-        float shipping = (float)(holidayCardOrderInfo.getPrices().getShipping_amt() - holidayCardOrderInfo.getPrices().getShipping_discount());
+        float shipping = (holidayCardOrderInfo.getPrices().getShipping_amt() - holidayCardOrderInfo.getPrices().getShipping_discount());
 
         String shippingPrice=((int)(shipping * 100) % 100 == 0) ? Localize.getRegionPrice((int)shipping) : Localize.getRegionPrice(shipping);
         if(expertmethod!= null  && standmethod != null) {

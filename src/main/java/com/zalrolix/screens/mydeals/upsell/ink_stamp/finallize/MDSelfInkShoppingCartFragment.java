@@ -188,10 +188,10 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 			});
 
 			m_upsellingsLayout = (LinearLayout) view.findViewById(R.id.upsellLayout);
-			m_upgradshipping_divider_top = (View) view.findViewById(R.id.divier_upgreadingshipping_top);
+			m_upgradshipping_divider_top = view.findViewById(R.id.divier_upgreadingshipping_top);
 			m_upgradshipping = (ViewGroup) view.findViewById(R.id.upgrade_shipping_relative);
-			m_upgradshipping_divider = (View) view.findViewById(R.id.divier_upgreadingshipping);
-			m_upgradovernight_divider_bottom = (View) view.findViewById(R.id.divier_select_matte_relative);
+			m_upgradshipping_divider = view.findViewById(R.id.divier_upgreadingshipping);
+			m_upgradovernight_divider_bottom = view.findViewById(R.id.divier_select_matte_relative);
 
 			// A tap on the row does not toggle the switch, so isChecked() here is the old state.
 			// That is why the branches are the reverse of the switch's own listener. Calling
@@ -764,21 +764,21 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 	 */
 	protected void hold(boolean bHold) {
 		try {
-			((View) (getView().findViewById(R.id.wheelShipping))).setVisibility(bHold ? View.VISIBLE : View.INVISIBLE);
-			((View) (getView().findViewById(R.id.wheelTax))).setVisibility(bHold ? View.VISIBLE : View.INVISIBLE);
-			((View) (getView().findViewById(R.id.wheelDiscounttotal))).setVisibility(bHold ? View.VISIBLE : View.INVISIBLE);
-			((View) (getView().findViewById(R.id.wheelDiscounttotal))).setVisibility(bHold ? View.VISIBLE : View.INVISIBLE);
-			((View) (getView().findViewById(R.id.wheelGrandtotal))).setVisibility(bHold ? View.VISIBLE : View.INVISIBLE);
-			((View) (getView().findViewById(R.id.wheelGC))).setVisibility(bHold ? View.VISIBLE : View.INVISIBLE);
+			(getView().findViewById(R.id.wheelShipping)).setVisibility(bHold ? View.VISIBLE : View.INVISIBLE);
+			(getView().findViewById(R.id.wheelTax)).setVisibility(bHold ? View.VISIBLE : View.INVISIBLE);
+			(getView().findViewById(R.id.wheelDiscounttotal)).setVisibility(bHold ? View.VISIBLE : View.INVISIBLE);
+			(getView().findViewById(R.id.wheelDiscounttotal)).setVisibility(bHold ? View.VISIBLE : View.INVISIBLE);
+			(getView().findViewById(R.id.wheelGrandtotal)).setVisibility(bHold ? View.VISIBLE : View.INVISIBLE);
+			(getView().findViewById(R.id.wheelGC)).setVisibility(bHold ? View.VISIBLE : View.INVISIBLE);
 			((Button) (getView().findViewById(R.id.btnContinue))).setEnabled(bHold !=true);
 
-			((View) (getView().findViewById(R.id.lblShipping))).setVisibility(bHold ? View.INVISIBLE : View.VISIBLE);
-			((View) (getView().findViewById(R.id.lblTax))).setVisibility(bHold ? View.INVISIBLE : View.VISIBLE);
-			((View) (getView().findViewById(R.id.lblDiscounttotal))).setVisibility(bHold ? View.INVISIBLE : View.VISIBLE);
-			((View) (getView().findViewById(R.id.lblDiscounttotal))).setVisibility(bHold ? View.INVISIBLE : View.VISIBLE);
-			((View) (getView().findViewById(R.id.lblGrandtotal))).setVisibility(bHold ? View.INVISIBLE : View.VISIBLE);
-			((View) (getView().findViewById(R.id.lblSubtotal))).setVisibility(bHold ? View.INVISIBLE : View.VISIBLE);
-			((View) (getView().findViewById(R.id.lblGC))).setVisibility(bHold ? View.INVISIBLE : View.VISIBLE);
+			(getView().findViewById(R.id.lblShipping)).setVisibility(bHold ? View.INVISIBLE : View.VISIBLE);
+			(getView().findViewById(R.id.lblTax)).setVisibility(bHold ? View.INVISIBLE : View.VISIBLE);
+			(getView().findViewById(R.id.lblDiscounttotal)).setVisibility(bHold ? View.INVISIBLE : View.VISIBLE);
+			(getView().findViewById(R.id.lblDiscounttotal)).setVisibility(bHold ? View.INVISIBLE : View.VISIBLE);
+			(getView().findViewById(R.id.lblGrandtotal)).setVisibility(bHold ? View.INVISIBLE : View.VISIBLE);
+			(getView().findViewById(R.id.lblSubtotal)).setVisibility(bHold ? View.INVISIBLE : View.VISIBLE);
+			(getView().findViewById(R.id.lblGC)).setVisibility(bHold ? View.INVISIBLE : View.VISIBLE);
 			if (m_updateShippingChk!=null)
 				m_updateShippingChk.setEnabled(!bHold);
 			if (m_selectShipOvernightChk!=null)
@@ -879,7 +879,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 							subTotalValue = Localize.getRegionPrice(Float.valueOf(subTotalValue).floatValue());
 						} catch (Exception e) {
 							e.printStackTrace();
-							subTotalValue = Localize.getRegionPrice((float) mOrderInfo.getPrices().getSubtotal());
+							subTotalValue = Localize.getRegionPrice(mOrderInfo.getPrices().getSubtotal());
 						}
 					}
 				} catch (Exception e1) {
@@ -890,10 +890,10 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 				// subtotalorg and subtotal.
 				if(subTotalOrgValue.isEmpty() || subTotalValue.isEmpty()) {
 					dynamicShwoSize(orderItem.getQuantity(), productName, sizeTitle, sizeTitle,
-							Localize.getRegionPrice((float)mOrderInfo.getPrices().getSubtotalorg()),
-							Localize.getRegionPrice((float)mOrderInfo.getPrices().getSubtotal()),
-							Localize.getRegionPrice((float)mOrderInfo.getPrices().getSubtotal()),
-							Localize.getRegionPrice((float)mOrderInfo.getPrices().getSubtotal()));
+							Localize.getRegionPrice(mOrderInfo.getPrices().getSubtotalorg()),
+							Localize.getRegionPrice(mOrderInfo.getPrices().getSubtotal()),
+							Localize.getRegionPrice(mOrderInfo.getPrices().getSubtotal()),
+							Localize.getRegionPrice(mOrderInfo.getPrices().getSubtotal()));
 				}
 				else {
 					dynamicShwoSize(orderItem.getQuantity(), productName, sizeTitle, sizeTitle,
@@ -938,12 +938,12 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 		if (!subTotalValue.isEmpty()) {
 			setAutoResizeText(R.id.lblSubtotal, subTotalValue);
 		} else {
-			setAutoResizeText(R.id.lblSubtotal, Localize.getRegionPrice((float)mOrderInfo.getPrices().getSubtotal()));
+			setAutoResizeText(R.id.lblSubtotal, Localize.getRegionPrice(mOrderInfo.getPrices().getSubtotal()));
 		}
 		// The 0.0001 thresholds allow for float rounding. With a shipping discount the amount is
 		// shown as it is. Without one, an amount of about zero is shown as the free text in red.
 		if (mOrderInfo.getPrices().getShipping_discount() > 0.0001f) { // shipping discount
-			setText(R.id.lblShipping, Localize.getRegionPrice((float)mOrderInfo.getPrices().getShipping_amt()));
+			setText(R.id.lblShipping, Localize.getRegionPrice(mOrderInfo.getPrices().getShipping_amt()));
 			((TextView)getView().findViewById(R.id.lblShipping)).setTextColor(mShippingDefaultColors);
 		} else {
 			if (mOrderInfo.getPrices().getShipping_amt() <= 0.0001f) {
@@ -951,7 +951,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 				((TextView)getView().findViewById(R.id.lblShipping)).setText(getResources().getString(R.string.free));
 				((TextView)getView().findViewById(R.id.lblShipping)).setTextColor(getResources().getColor(R.color.clrRed));
 			} else {
-				setText(R.id.lblShipping, Localize.getRegionPrice((float)mOrderInfo.getPrices().getShipping_amt()));
+				setText(R.id.lblShipping, Localize.getRegionPrice(mOrderInfo.getPrices().getShipping_amt()));
 				((TextView)getView().findViewById(R.id.lblShipping)).setTextColor(mShippingDefaultColors);
 			}
 
@@ -960,12 +960,12 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 		// The tax row appears only for US, and only when the tax is not exactly zero.
 		if (Localize.isUS())
 		{
-			if(Float.compare((float)mOrderInfo.getPrices().getSales_tax(), 0) == 0) {
+			if(Float.compare(mOrderInfo.getPrices().getSales_tax(), 0) == 0) {
 				lblTaxLinearLayout.setVisibility(View.GONE);
 			}
 			else {
 				lblTaxLinearLayout.setVisibility(View.VISIBLE);
-				lblTax.setText(Localize.getRegionPrice((float)mOrderInfo.getPrices().getSales_tax()));
+				lblTax.setText(Localize.getRegionPrice(mOrderInfo.getPrices().getSales_tax()));
 			}
 		}
 
@@ -974,7 +974,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 		} else {
 
             // Discount is derived from the other totals rather than taken from the server value.
-            float discountTotal = (float)Math.abs( mOrderInfo.getPrices().getSubtotal() + mOrderInfo.getPrices().getShipping_amt() + mOrderInfo.getPrices().getSales_tax() - mOrderInfo.getPrices().getTotal() - mOrderInfo.getPrices().getShipping_discount() );
+            float discountTotal = Math.abs( mOrderInfo.getPrices().getSubtotal() + mOrderInfo.getPrices().getShipping_amt() + mOrderInfo.getPrices().getSales_tax() - mOrderInfo.getPrices().getTotal() - mOrderInfo.getPrices().getShipping_discount() );
 
             if( discountTotal < 0.001f )
             {
@@ -987,18 +987,18 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
             }
 		}
 
-		((TextView)(getView().findViewById(R.id.lblGrandtotal))).setText(Localize.getRegionPrice((float)(mOrderInfo.getPrices().getTotal())) );
+		((TextView)(getView().findViewById(R.id.lblGrandtotal))).setText(Localize.getRegionPrice((mOrderInfo.getPrices().getTotal())) );
 
 		showSize(R.id.text_promo_code_info, false);
 
 
-		float shippingDiff = (float)(mOrderInfo.getPrices().getShipping_amt() - mOrderInfo.getPrices().getShipping_discount());
+		float shippingDiff = (mOrderInfo.getPrices().getShipping_amt() - mOrderInfo.getPrices().getShipping_discount());
 		String shippigDiffString = "";
 		if ((int)(shippingDiff * 100) % 100 == 0) {
 			shippigDiffString = Localize.getRegionPrice((int)shippingDiff);
 		}
 		else {
-			shippigDiffString = Localize.getRegionPrice((float)shippingDiff);
+			shippigDiffString = Localize.getRegionPrice(shippingDiff);
 		}
 
 		if ((expertmethod != null) && (standmethod != null)) {

@@ -286,11 +286,11 @@ public class MDSelfInkTemplateManager {
                                         // An empty list reports failure with null, and anything
                                         // else passes that first element as the message.
                                         if (listmsg.size() > 0 && listmsg.get(0).compareToIgnoreCase(SSUCCEEDED) == 0)
-                                            ((IHolidayCardTemplateObserver) m_observers.get(i)).LayoutTemplateSucceeded();
+                                            m_observers.get(i).LayoutTemplateSucceeded();
                                         else if (listmsg.size() <= 0)
-                                            ((IHolidayCardTemplateObserver) m_observers.get(i)).LayoutTemplateFailed(null);
+                                            m_observers.get(i).LayoutTemplateFailed(null);
                                         else
-                                            ((IHolidayCardTemplateObserver) m_observers.get(i)).LayoutTemplateFailed(listmsg.get(0));
+                                            m_observers.get(i).LayoutTemplateFailed(listmsg.get(0));
                                     }
 
                                 }

@@ -118,9 +118,9 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
             // becomes the selected item. Its first frame key picks the starting SKU, its quantity
             // fills the field, and the screen opens in the added state.
             if (_isFromMyDeals && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP) != null && MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP).size() > 0) {
-                selectedCartItem = (MDCart.MDCartItem) MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP).get(0);
+                selectedCartItem = MDCart.getInstance().getUpsellItems(MD_UPSELL_TYPE.CANVAS_SHIP).get(0);
                 MDUpsellManager.getInstance().setSelectedCartItem(selectedCartItem);
-                String defKeyTemp = (String) selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.CANVAS_SHIP).get(0);
+                String defKeyTemp = selectedCartItem.getFrameUpsellList(MD_UPSELL_TYPE.CANVAS_SHIP).get(0);
                 m_choose_quantity.setText(selectedCartItem.getFrameUpsellQuantity(defKeyTemp)+"");
                 isAddOrder=true;
                 defKey=defKeyTemp;
@@ -153,7 +153,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
                 // banner, ends in initPageView, so the pager is built only after the banner is
                 // settled.
                 if(bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
-                    MDResourceHelper.getInstance().loadImage(bannerUrl, (ImageView) m_banner, (imageUri, view, loadedImage) -> {
+                    MDResourceHelper.getInstance().loadImage(bannerUrl, m_banner, (imageUri, view, loadedImage) -> {
                         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null && getActivity() != null) {
                             params1.width = CommonUtils.getScreenWidth(getActivity());
@@ -522,7 +522,7 @@ protected void initPageView() {
             else
                 bgUrl = m_frameSKU.getFramePUrl();
         }
-        MDResourceHelper.getInstance().loadImage(bgUrl, (ImageView)bgFrameView, new MDResourceHelper.OnImageLoadedListener() {
+        MDResourceHelper.getInstance().loadImage(bgUrl, bgFrameView, new MDResourceHelper.OnImageLoadedListener() {
             @Override
             public void onLoadingCompleted( String imageUri, View loadedView, Bitmap loadedImage){
                 if(loadedImage!=null && !onlyFrame) {

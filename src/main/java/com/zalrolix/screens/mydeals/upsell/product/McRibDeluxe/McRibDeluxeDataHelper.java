@@ -635,7 +635,7 @@ public class McRibDeluxeDataHelper {
 			return false;
 		}
 		// Reads the first SKU of the current product, so the product needs at least one SKU.
-		MDSKUInfo skuInfo = (MDSKUInfo) MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
+		MDSKUInfo skuInfo = MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
 		// dynamic canvas when the first sku's configuration is "canvas"
 		return TextUtils.equals(skuInfo.getConfiguration(), "canvas");
 	}

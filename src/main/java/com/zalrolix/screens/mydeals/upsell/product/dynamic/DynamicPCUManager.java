@@ -563,7 +563,7 @@ public class DynamicPCUManager {
         if(dynamicOverlays != null && !dynamicOverlays.isEmpty()){
             for (DynamicOverlay overlay:dynamicOverlays.values()){
                 // The cast to float keeps the ratio from being truncated by integer division.
-                float overlayScale = (float)overlay.width / overlay.height;
+                float overlayScale = overlay.width / overlay.height;
 
                 // A 0 result means no ratio has been taken yet, so the first overlay seeds the
                 // minimum.

@@ -140,7 +140,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
                         // Full screen width with the bitmap's aspect kept in integer math, e.g.
                         // 1080 wide and a 750x200 bitmap gives 1080*200/750 = 288.
                         rlp.width = (int) sizeF.width;
-                        rlp.height = (int) (rlp.width * loadedBitmap.getHeight() / loadedBitmap.getWidth());
+                        rlp.height = (rlp.width * loadedBitmap.getHeight() / loadedBitmap.getWidth());
                     }
                     imageBanner.setLayoutParams(rlp);
                     imageBanner.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -294,7 +294,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         // The filter is taken from the edit info of the item's first size only.
         if (cartItem.getSizeList() != null && cartItem.getSizeList().size() > 0){
 
-            MDPhotoEditHelper.MDImageMeta editInfo = cartItem.getEditInfo((String)cartItem.getSizeList().get(0));
+            MDPhotoEditHelper.MDImageMeta editInfo = cartItem.getEditInfo(cartItem.getSizeList().get(0));
 
             if (editInfo != null){
                 editHelper.filterEffect(editInfo.filterEffect);

@@ -129,7 +129,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
 		if(productInfo != null) {
 			// Only the first SKU is used. A null SKU leaves the screen before the handler and
 			// frame arrays are created.
-			MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+			MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
 			if(skuInfo == null){
 				goNext(true);
 				return;
@@ -364,7 +364,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
 		super.onStart();
 		MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getProductInfo();
 		if(productInfo != null) {
-			MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+			MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
 			if (skuInfo != null) {
 				AmplitudeEventHelper.PCADisplayed("Photobooks", skuInfo.getKey());
 			}
@@ -608,7 +608,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
 
 		MDPhotoEditHelper helper = cartItem.initEditInfo_PCU("1x1", new com.alnoro.wrenda.commonlibrary.model.SizeF(layoutParams.width, layoutParams.height), new com.alnoro.wrenda.commonlibrary.model.SizeF(layoutParams.width, layoutParams.height),new MDPhotoEditHelper.BitmapObject((bitmap.getWidth()),  (bitmap.getHeight())), false);
 		if (cartItem.getSizeList() != null && cartItem.getSizeList().size() > 0) {
-			MDPhotoEditHelper.MDImageMeta imageMeta = cartItem.getEditInfo((String) cartItem.getSizeList().get(0));
+			MDPhotoEditHelper.MDImageMeta imageMeta = cartItem.getEditInfo(cartItem.getSizeList().get(0));
 			if (imageMeta != null) {
 				helper.filterEffect(imageMeta.filterEffect);
 			}

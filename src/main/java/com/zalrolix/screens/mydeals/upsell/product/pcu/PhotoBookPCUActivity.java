@@ -84,7 +84,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         }
         // Only the first SKU is used. An empty SKU list throws here rather than taking the goNext
         // path.
-        final MDProductFactory.MDSKUInfo mDSKUInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+        final MDProductFactory.MDSKUInfo mDSKUInfo = productInfo.getSkus().get(0);
         if (mDSKUInfo == null) {
             goNext(true);
             return;
@@ -275,7 +275,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
             if (productInfo == null) {
                 goNext(true);
             } else {
-                MDProductFactory.MDSKUInfo mDSKUInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+                MDProductFactory.MDSKUInfo mDSKUInfo = productInfo.getSkus().get(0);
                 if (mDSKUInfo == null) {
                     goNext(true);
                 } else if (TextUtils.isEmpty(mDSKUInfo.getFramePUrl())) {
@@ -314,12 +314,12 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
                 @Override
                 public void onLoadingComplete(String str, View view, Bitmap bitmap) {
                     super.onLoadingComplete(str, view, bitmap);
-                    MDCart.MDCartItem mDCartItem = (MDCart.MDCartItem) normalOrderItems.get(i2);
+                    MDCart.MDCartItem mDCartItem = normalOrderItems.get(i2);
                     PhotoBookPCUActivity.this.setupImageItem(bitmap, i2, mDCartItem);
                     // Fill the remaining slots with the last cart photo.
                     if (i2 == normalOrderItems.size() - 1 && normalOrderItems.size() < PhotoBookPCUActivity.this.imageSlotCount) {
                         for (int i3 = i2 + 1; i3 < PhotoBookPCUActivity.this.imageSlotCount; i3++) {
-                            PhotoBookPCUActivity.this.setupImageItem(bitmap, i3, (MDCart.MDCartItem) normalOrderItems.get(i2));
+                            PhotoBookPCUActivity.this.setupImageItem(bitmap, i3, normalOrderItems.get(i2));
                         }
                     }
                 }
@@ -354,7 +354,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         // first size is then reapplied.
         MDPhotoEditHelper editHelper = mDCartItem.initEditInfo_PCU("1x1", new SizeF(layoutParams.width, layoutParams.height), new SizeF(layoutParams.width, layoutParams.height), new MDPhotoEditHelper.BitmapObject(bitmap.getWidth(), bitmap.getHeight()), false);
         if (mDCartItem.getSizeList() != null && mDCartItem.getSizeList().size() > 0) {
-            MDPhotoEditHelper.MDImageMeta editInfo = mDCartItem.getEditInfo((String) mDCartItem.getSizeList().get(0));
+            MDPhotoEditHelper.MDImageMeta editInfo = mDCartItem.getEditInfo(mDCartItem.getSizeList().get(0));
             if (editInfo != null) {
                 editHelper.filterEffect(editInfo.filterEffect);
             }
@@ -410,7 +410,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         super.onStart();
         MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getProductInfo();
         if (productInfo != null) {
-            MDProductFactory.MDSKUInfo mDSKUInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+            MDProductFactory.MDSKUInfo mDSKUInfo = productInfo.getSkus().get(0);
             if (mDSKUInfo != null) {
                 // Paired with PCAHidden in onStop. This fires on each start, not once per create.
                 AmplitudeEventHelper.PCADisplayed("Photobooks", mDSKUInfo.getKey());

@@ -270,7 +270,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
             goNext(true);
             return;
         }
-        skuInfo = (MDProductFactory.MDSKUInfo) _productInfo.getSkus().get(0);
+        skuInfo = _productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goNext(true);
             return;
@@ -446,7 +446,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         super.onStart();
         MDProductFactory.MDProductInfo _productInfo = MDUpsellManager.getInstance().getProductInfo();
         if (_productInfo != null) {
-            MDProductFactory.MDSKUInfo _skuInfo = (MDProductFactory.MDSKUInfo) _productInfo.getSkus().get(0);
+            MDProductFactory.MDSKUInfo _skuInfo = _productInfo.getSkus().get(0);
             if (_skuInfo != null) {
                 AmplitudeEventHelper.PCADisplayed("Photo Tiles", _skuInfo.getKey());
             }

@@ -153,7 +153,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         }
 
         // Only the first SKU drives this screen.
-        MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+        MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goNext(true);
             return;
@@ -374,7 +374,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
                 return;
             }
 
-            MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+            MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
             if (skuInfo == null) {
                 goNext(true);
                 return;
@@ -404,7 +404,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
             return;
         }
 
-        MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+        MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
         if (skuInfo == null) {
             return;
         }
@@ -525,7 +525,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
                         new SizeF(params.width, params.height),
                         new MDPhotoEditHelper.BitmapObject(loadedImage.getWidth(), loadedImage.getHeight()), false);
         if (item.getSizeList() != null && item.getSizeList().size() > 0) {
-            MDPhotoEditHelper.MDImageMeta imageMeta = item.getEditInfo((String) item.getSizeList().get(0));
+            MDPhotoEditHelper.MDImageMeta imageMeta = item.getEditInfo(item.getSizeList().get(0));
             if (imageMeta != null) {
                 imageEditHelper.filterEffect(imageMeta.filterEffect);
             }

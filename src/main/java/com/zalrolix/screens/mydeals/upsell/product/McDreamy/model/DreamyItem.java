@@ -94,7 +94,7 @@ public class DreamyItem extends PillowItem {
         // Starts from a Parcel round-trip copy, then rebuilds the photo and caption lists from
         // per-element copy() so the clone does not share them. Cart items are added as the same
         // instances.
-        DreamyItem newItem = (DreamyItem)CommonUtils.copy(this, CREATOR);
+        DreamyItem newItem = CommonUtils.copy(this, CREATOR);
         newItem.setTemplateId(templateId);
         newItem.getPhotos().clear();
         ArrayList<PillowPhoto> photos = getPhotos();

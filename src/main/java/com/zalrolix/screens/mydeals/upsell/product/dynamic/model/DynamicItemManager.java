@@ -117,7 +117,7 @@ public class DynamicItemManager {
         // Only replaces templates already in the map. An unknown id returns null and adds nothing.
         // The new item uses the first SKU of the current product.
         if (itemMap.containsKey(templateId)) {
-            DynamicItem item = new DynamicItem(templateId, ((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getProductInfo().getSkus().get(0)).getKey());
+            DynamicItem item = new DynamicItem(templateId, MDUpsellManager.getInstance().getProductInfo().getSkus().get(0).getKey());
             itemMap.put(templateId, item);
             return item;
         }
@@ -132,7 +132,7 @@ public class DynamicItemManager {
             return null;
         DynamicItem item = itemMap.get(templateId);
         if (item == null) {
-            item = new DynamicItem(templateId, ((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getProductInfo().getSkus().get(0)).getKey());
+            item = new DynamicItem(templateId, MDUpsellManager.getInstance().getProductInfo().getSkus().get(0).getKey());
             addDynamicItem(templateId, item);
         }
         return item;

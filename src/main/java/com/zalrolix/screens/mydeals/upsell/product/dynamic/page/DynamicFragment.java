@@ -814,17 +814,17 @@ public class DynamicFragment extends MDBaseDesignFragment implements MDUpsellMan
                     // matching preloaded banner JSON, when present, is used instead of a network
                     // request.
                     bannerUrl = bannerUrl.replace("_designer", "");
-                    bannerObject = (JSONObject) DynamicPCUManager.getInstance().getBannerJsons().get("normal");
+                    bannerObject = DynamicPCUManager.getInstance().getBannerJsons().get("normal");
                 } else if (McDynamicDataHelperManager.getInstance().isFreeProduct()) {
                     bannerUrl = bannerUrl.replace("_designer", "_free");
-                    bannerObject = (JSONObject) DynamicPCUManager.getInstance().getBannerJsons().get("free");
+                    bannerObject = DynamicPCUManager.getInstance().getBannerJsons().get("free");
                 } else {
                     // URLs containing "giftblanket" keep the "_designer" suffix in the normal
                     // case.
                     if (!bannerUrl.contains("giftblanket")) {
                         bannerUrl = bannerUrl.replace("_designer", "");
                     }
-                    bannerObject = (JSONObject) DynamicPCUManager.getInstance().getBannerJsons().get("normal");
+                    bannerObject = DynamicPCUManager.getInstance().getBannerJsons().get("normal");
                 }
                 if (bannerObject != null) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -132,7 +132,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
         if (!hidden) {
             try {
                 DynamicItem dynamicItem = DynamicItemManager.getInstance().getDynamicItemByTemplateId(templateId);
-                this.m_frameSKU = (MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
+                this.m_frameSKU = MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
 
                 DynamicPCUManager.getInstance().setTemplateId(templateId);
                 DynamicPCUManager.getInstance().setDynamicItemId(dynamicItem.getUid());
@@ -163,7 +163,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
 
         DynamicItem dynamicItem = DynamicItemManager.getInstance().getDynamicItemByTemplateId(templateId);
         // Only the first SKU of the product is used on this page.
-        this.m_frameSKU = (MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
+        this.m_frameSKU = MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
 
         DynamicPCUManager.getInstance().setTemplateId(templateId);
         DynamicPCUManager.getInstance().setDynamicItemId(dynamicItem.getUid());
@@ -428,12 +428,12 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
                 // a free product and "normal" otherwise.
                 if (McDynamicDataHelperManager.getInstance().isAddAnotherWorkflow()) {
                     banerLiveUrl = banerLiveUrl.replace("_designer", "");
-                    cacheJsonObject = (JSONObject) DynamicPCUManager.getInstance().getBannerJsons().get("normal");
+                    cacheJsonObject = DynamicPCUManager.getInstance().getBannerJsons().get("normal");
                 } else if (McDynamicDataHelperManager.getInstance().isFreeProduct()) {
                     banerLiveUrl = banerLiveUrl.replace("_designer", "_free");
-                    cacheJsonObject = (JSONObject) DynamicPCUManager.getInstance().getBannerJsons().get("free");
+                    cacheJsonObject = DynamicPCUManager.getInstance().getBannerJsons().get("free");
                 } else {
-                    cacheJsonObject = (JSONObject) DynamicPCUManager.getInstance().getBannerJsons().get("normal");
+                    cacheJsonObject = DynamicPCUManager.getInstance().getBannerJsons().get("normal");
                 }
 
                 // A cached banner JSON avoids the network request. Otherwise the URL is fetched

@@ -449,11 +449,11 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
                 MDResourceHelper.getInstance().loadImage(bannerUrlFmt, banner, (imageUri, view, loadedImage) -> {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                     if (loadedImage != null && getActivity() != null) {
-                        params.width = (int) CommonUtils.getScreenWidth(getActivity());
+                        params.width = CommonUtils.getScreenWidth(getActivity());
                         // The height keeps the image's aspect ratio at full screen width. For
                         // example, a 750×250 image on a screen 1080 wide gets a height of 1080 ×
                         // 250 / 750 = 360.
-                        params.height = (int) (CommonUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth());
+                        params.height = (CommonUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth());
                     }
                     view.setLayoutParams(params);
                     ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -466,14 +466,14 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
                 // Otherwise the free product swaps "_designer" for "_free".
                 if (isAddAnother) {
                     bannerUrlFmt = bannerUrlFmt.replace("_designer", "");
-                    bannerJsonObj = (JSONObject) DynamicPCUManager.getInstance().getBannerJsons().get("normal");
+                    bannerJsonObj = DynamicPCUManager.getInstance().getBannerJsons().get("normal");
                 } else {
                     if (McDynamicDataHelperManager.getInstance().isFreeProduct()) {
                         bannerUrlFmt = bannerUrlFmt.replace("_designer", "_free");
-                        bannerJsonObj = (JSONObject) DynamicPCUManager.getInstance().getBannerJsons().get("free");
+                        bannerJsonObj = DynamicPCUManager.getInstance().getBannerJsons().get("free");
                     } else {
                         bannerUrlFmt = bannerUrlFmt.replace("_designer", "");
-                        bannerJsonObj = (JSONObject) DynamicPCUManager.getInstance().getBannerJsons().get("normal");
+                        bannerJsonObj = DynamicPCUManager.getInstance().getBannerJsons().get("normal");
                     }
                 }
 

@@ -180,7 +180,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment {
                         MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getProductInfo();
                         if (productInfo != null && productInfo.getSkus() != null && productInfo.getSkus().size() > 0
                                 && productInfo.getSkus().get(0) != null
-                                && ((MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0)).isIs_pca()) {
+                                && productInfo.getSkus().get(0).isIs_pca()) {
                             activity.backFromPCA();
                         } else {
                             activity.refuseUpsell();
@@ -247,15 +247,15 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment {
                 // is removed, except in the normal flow for giftblanket URLs, where it is kept.
                 if (McDynamicDataHelperManager.getInstance().isAddAnotherWorkflow()) {
                     bannerUrl = bannerUrl.replace("_designer", "");
-                    bannerJson = (JSONObject) DynamicPCUManager.getInstance().getBannerJsons().get("normal");
+                    bannerJson = DynamicPCUManager.getInstance().getBannerJsons().get("normal");
                 } else if (McDynamicDataHelperManager.getInstance().isFreeProduct()) {
                     bannerUrl = bannerUrl.replace("_designer", "_free");
-                    bannerJson = (JSONObject) DynamicPCUManager.getInstance().getBannerJsons().get("free");
+                    bannerJson = DynamicPCUManager.getInstance().getBannerJsons().get("free");
                 } else {
                     if (!bannerUrl.contains("giftblanket")) {
                         bannerUrl = bannerUrl.replace("_designer", "");
                     }
-                    bannerJson = (JSONObject) DynamicPCUManager.getInstance().getBannerJsons().get("normal");
+                    bannerJson = DynamicPCUManager.getInstance().getBannerJsons().get("normal");
                 }
 
                 // A preloaded banner definition is used when one exists. Otherwise the definition
@@ -416,7 +416,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment {
         // Only the first SKU supplies the configuration and key for tracking. Both are null when
         // there is no SKU.
         if (null != productInfo && null != productInfo.getSkus() && productInfo.getSkus().size() > 0) {
-            skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+            skuInfo = productInfo.getSkus().get(0);
         }
         String trackParams = TrackRepository.getInstance().getTrackParams(MDUpsellManager.getInstance().getTrackingSource(),
                 MDUpsellManager.getInstance().getOriginalOrderId(),

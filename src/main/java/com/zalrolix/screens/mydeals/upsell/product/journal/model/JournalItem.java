@@ -494,7 +494,7 @@ public class JournalItem implements Parcelable {
     // The caption is reseeded only when the template has caption slots, so otherwise the old
     // caption stays. Cart items are cleared locally without deleting them from MDCart, unlike
     // addCartItem. Quantity is left as it is.
-    JournalTemplate jTemplate = (JournalTemplate) getLayoutTemplate();
+    JournalTemplate jTemplate = getLayoutTemplate();
     if (jTemplate != null) {
       ArrayList<CaptionSlot> captionSlots = jTemplate.getCaptionSlots();
       if (captionSlots != null && captionSlots.size() > 0) {

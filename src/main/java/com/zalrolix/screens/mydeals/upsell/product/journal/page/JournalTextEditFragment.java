@@ -343,7 +343,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
                                                             PhotoFrameTemplate mFrameTemplate) {
 
         RelativeLayout photoViewLayout = (RelativeLayout)containerLayout.findViewById(R.id.photo_view_layout);
-        MDProductFactory.MDSKUInfo mdSKUInfo = (MDProductFactory.MDSKUInfo)MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
+        MDProductFactory.MDSKUInfo mdSKUInfo = MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
         JournalTemplate journalTemplate = (JournalTemplate) TemplateManager.getInstance().getTemplate(templateId);
         // Transform the dimension of drawableRect to display size.
         RectF originalDrawableRect = new RectF(mFrameTemplate.originalDrawableRect);

@@ -629,8 +629,8 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
 			// Items are square, with the side equal to the pager height, but the width is capped
 			// at 4/5 of the screen width. For example, a 1000 px tall pager on a 1080 px screen
 			// gives a width of 864 and a height of 1000.
-			itemWidth = (int) (parent.getHeight());
-			itemHeight = (int) (parent.getHeight());
+			itemWidth = (parent.getHeight());
+			itemHeight = (parent.getHeight());
 			int maxWidth = (int) (CommonUtils.getScreenWidth((FragmentActivity) parent.getContext()) / 5.0f * 4.0f);
 			if (itemWidth > maxWidth)
 				itemWidth = maxWidth;

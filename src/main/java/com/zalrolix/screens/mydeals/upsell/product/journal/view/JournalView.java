@@ -327,7 +327,7 @@ public class JournalView extends FrameLayout
                                                         // caught here.
                                                         if (journalItem.getPhotos() != null && journalItem.getPhotos().size() > 0) {
                                                             try {
-                                                                MDPhotoEditHelper.MDImageMeta meta = ((JournalPhoto) journalItem.getPhotos().get(0)).getEditInfo();
+                                                                MDPhotoEditHelper.MDImageMeta meta = journalItem.getPhotos().get(0).getEditInfo();
                                                                 float wPixel = Float.parseFloat(MDUpsellManager.getInstance().getProductInfo().getSkus().get(0).getSizeWidth()) / 2;
                                                                 float hPixel = Float.parseFloat(MDUpsellManager.getInstance().getProductInfo().getSkus().get(0).getSizeHeight()) / 2;
                                                                 String sizeType = wPixel * m_template.getPhotoSlots().get(0).wslot + "x" + hPixel * m_template.getPhotoSlots().get(0).hslot;
@@ -882,7 +882,7 @@ public class JournalView extends FrameLayout
                                 }
                                 if (m_journalItem.getPhotos() != null && m_journalItem.getPhotos().size() > 0) {
                                     try {
-                                        MDPhotoEditHelper.MDImageMeta meta = ((JournalPhoto) m_journalItem.getPhotos().get(0)).getEditInfo();
+                                        MDPhotoEditHelper.MDImageMeta meta = m_journalItem.getPhotos().get(0).getEditInfo();
                                         float wPixel = Float.parseFloat(MDUpsellManager.getInstance().getProductInfo().getSkus().get(0).getSizeWidth()) / 2;
                                         float hPixel = Float.parseFloat(MDUpsellManager.getInstance().getProductInfo().getSkus().get(0).getSizeHeight()) / 2;
                                         String sizeType = wPixel * m_template.getPhotoSlots().get(0).wslot + "x" + hPixel * m_template.getPhotoSlots().get(0).hslot;
@@ -1225,8 +1225,8 @@ public class JournalView extends FrameLayout
 
                         zoom = meta.zoom;
                     }
-                    int w = bRotated && (degree == 90 || degree == 270) ? (int)cartItem.getImageHeight() : (int)cartItem.getImageWidth();
-                    int h = bRotated && (degree == 90 || degree == 270) ? (int)cartItem.getImageWidth() : (int)cartItem.getImageHeight();
+                    int w = bRotated && (degree == 90 || degree == 270) ? cartItem.getImageHeight() : cartItem.getImageWidth();
+                    int h = bRotated && (degree == 90 || degree == 270) ? cartItem.getImageWidth() : cartItem.getImageHeight();
                     // Zero or negative image sizes never warn.
                     if(h == 0 || w == 0) {
                         isShowWarnning =  false;

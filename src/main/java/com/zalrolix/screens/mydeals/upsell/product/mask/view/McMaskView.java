@@ -471,7 +471,7 @@ public class McMaskView extends FrameLayout implements IWarningShowStrategy {
         // With a single slot, the warning container covers the whole view, so it is raised above
         // the photo layer.
         if (mMaskTemplate.isSinglePhotoSlot()) {
-            FrameLayout flWarningContainer = (FrameLayout) mWarningViewMap.get(slotName);
+            FrameLayout flWarningContainer = mWarningViewMap.get(slotName);
             if (flWarningContainer != null) {
                 flWarningContainer.bringToFront();
             }
@@ -606,7 +606,7 @@ public class McMaskView extends FrameLayout implements IWarningShowStrategy {
         if (mMaskTemplate == null || mWarningViewMap == null || TextUtils.isEmpty(slotName)) {
             return;
         }
-        FrameLayout flWarningContainer = (FrameLayout) mWarningViewMap.get(slotName);
+        FrameLayout flWarningContainer = mWarningViewMap.get(slotName);
         if (flWarningContainer != null) {
             // With isWarning false, warnings stay hidden whatever the result.
             if (isWarning) {
@@ -623,7 +623,7 @@ public class McMaskView extends FrameLayout implements IWarningShowStrategy {
      * @param slotName 所在slot的名称
      */
     private void initWarningBtn(String slotName) {
-        final FrameLayout flWarningContainer = (FrameLayout) mWarningViewMap.get(slotName);
+        final FrameLayout flWarningContainer = mWarningViewMap.get(slotName);
         if (flWarningContainer == null) {
             FrameLayout frameLayout = new FrameLayout(getContext());
             // 警告按钮
@@ -696,8 +696,8 @@ public class McMaskView extends FrameLayout implements IWarningShowStrategy {
             boolean rotated = false;
             float zoomScale = 1;
             float needWidth = slotWidth, needHeight = slotHeight;
-            int photoWidth = (int) mdCartItem.getImageWidth();
-            int photoHeight = (int) mdCartItem.getImageHeight();
+            int photoWidth = mdCartItem.getImageWidth();
+            int photoHeight = mdCartItem.getImageHeight();
             // A width or height below 1 means the size is unknown, and that never counts as too
             // small.
             if (photoWidth == 0 || photoHeight == 0 || photoWidth < 1 || photoHeight < 1) {

@@ -82,7 +82,7 @@ public class MugShamrockFragment extends MugFragment {
                 // With no shamrock JSON, the price comes from the first SKU's price_diff, so the
                 // SKU list must not be empty. A missing "price_<id>" key counts as 0 and shows
                 // FREE.
-                MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
+                MDProductFactory.MDSKUInfo skuInfo = MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
                 JSONObject priceDiffJson = skuInfo.getPriceDiff();
                 if (priceDiffJson != null) {
                     iprice_diff = priceDiffJson.optInt("price_" + templateId, 0);

@@ -555,13 +555,13 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
      * URL is used.
      */
     private String getOverlayUrl() {
-        MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
+        MDProductFactory.MDSKUInfo skuInfo = MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
         String url = skuInfo.getFrameLUrl();
 
         MugItem mugItem = MugItemManager.getInstance().getMugItem(templateId);
         if (mugItem != null) {
             if (!TextUtils.isEmpty((CharSequence) PreferencesRepository.getInstance().getMugOverlays().get(mugItem.getColor()))) {
-                url = (String) PreferencesRepository.getInstance().getMugOverlays().get(mugItem.getColor());
+                url = PreferencesRepository.getInstance().getMugOverlays().get(mugItem.getColor());
             } else {
                 url = skuInfo.getFrameLUrl();
             }

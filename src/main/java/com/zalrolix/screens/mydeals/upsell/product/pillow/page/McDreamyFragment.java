@@ -150,7 +150,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements MDUpsellMa
                             // computing overlay layout params. updateCurrentOverlay uses the same
                             // one.
                             PhotoFrameTemplate template=PhotoFrameTemplate.createUpsellTemplate(null,MDSizeTypesHelper.createSizeDescription("1*1",1,1,1,1f,1f,105), MDUpsellManager.getInstance().getProductInfo().getType());
-                            FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) getOverlayLayoutParams(childView.getWidth(),childView.getHeight(),template,photoViewLayout);
+                            FrameLayout.LayoutParams layoutParams= getOverlayLayoutParams(childView.getWidth(),childView.getHeight(),template,photoViewLayout);
                             ((PillowView) photoView).refreshAfterScreenRotate(layoutParams.width,layoutParams.height, templateId);
 
                         }
@@ -512,7 +512,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements MDUpsellMa
                 if (pillowTemplate == null) {
                     return;
                 }
-                FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) getOverlayLayoutParams(width,height,template,layoutPhotoView);
+                FrameLayout.LayoutParams layoutParams= getOverlayLayoutParams(width,height,template,layoutPhotoView);
 
                 PillowView pillowView = PillowViewManager.getInstance().getView(getActivity(), pillowTemplate, layoutParams.width, layoutParams.height, new PillowView.PillowViewFlag(true, true, true, true), new PillowView.PageLoadingListener() {
                     @Override

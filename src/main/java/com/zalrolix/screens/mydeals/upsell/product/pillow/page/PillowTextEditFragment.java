@@ -585,7 +585,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
      */
     private FrameLayout.LayoutParams getOverlayLayoutParams(ViewGroup rootView, PhotoFrameTemplate unifiedTemplate) {
         RelativeLayout rl = (RelativeLayout) rootView.findViewById(R.id.photo_view_layout);
-        MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
+        MDProductFactory.MDSKUInfo sku = MDUpsellManager.getInstance().getProductInfo().getSkus().get(0);
 
 
         float fullBleedWidth = 0;

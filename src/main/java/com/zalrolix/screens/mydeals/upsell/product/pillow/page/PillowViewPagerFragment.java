@@ -216,7 +216,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
                             // Full screen width, with height scaled by the bitmap's aspect ratio
                             // in integer arithmetic. Example: 1080 px screen and a 750x300 bitmap
                             // give a height of 1080 * 300 / 750 = 432.
-                            lp.height = (int) (CommonUtils.getScreenWidth(getActivity()) * loadedBitmap.getHeight() / loadedBitmap.getWidth());
+                            lp.height = (CommonUtils.getScreenWidth(getActivity()) * loadedBitmap.getHeight() / loadedBitmap.getWidth());
                         }
                         view.setLayoutParams(lp);
                         ((ImageView)view).setScaleType(ImageView.ScaleType.FIT_XY);

@@ -370,8 +370,8 @@ public class PillowView extends FrameLayout {
                                     addView(m_addImageView, getPhotoLayoutParams());
                                 }
                                 PillowPhotoSlot defaultPhotoSlot = m_template.getDefaultPhotoSlot();
-                                m_addImageView.setScaleX((float) defaultPhotoSlot.add_image_scale);
-                                m_addImageView.setScaleY((float) defaultPhotoSlot.add_image_scale);
+                                m_addImageView.setScaleX(defaultPhotoSlot.add_image_scale);
+                                m_addImageView.setScaleY(defaultPhotoSlot.add_image_scale);
 
                             }
                             if (m_photoView != null) {
@@ -710,7 +710,7 @@ public class PillowView extends FrameLayout {
         photoEditHelper.setBleeding(new RectF(0, 0, 0, 0));
         photoEditHelper.setFrameSize(new SizeF((param.width), param.height));
         // The size type has the form "480x480", taken from the slot's pixel size.
-        photoEditHelper.setSizeType(String.format(Locale.getDefault(), "%dx%d", (int) (param.width), (int) (param.height)));
+        photoEditHelper.setSizeType(String.format(Locale.getDefault(), "%dx%d", (param.width), (param.height)));
         MDCart.MDCartItem cartItem = m_pillowItem.getCartItem(0);
         photoEditHelper.setBitmap(new MDPhotoEditHelper.BitmapObject(bitmap.getWidth(), bitmap.getHeight()));
         if (cartItem != null) {
@@ -977,8 +977,8 @@ public class PillowView extends FrameLayout {
                     addView(m_addImageView, getPhotoLayoutParams());
                 }
                 PillowPhotoSlot defaultPhotoSlot = m_template.getDefaultPhotoSlot();
-                m_addImageView.setScaleX((float) defaultPhotoSlot.add_image_scale);
-                m_addImageView.setScaleY((float) defaultPhotoSlot.add_image_scale);
+                m_addImageView.setScaleX(defaultPhotoSlot.add_image_scale);
+                m_addImageView.setScaleY(defaultPhotoSlot.add_image_scale);
                 if (m_photoView != null) {
                     m_photoView.setImageDrawable(null);
                 }

@@ -106,7 +106,7 @@ public class PopSocketItemManager {
 	 */
 	public boolean isAddAnother() {
 
-		if (TextUtils.isEmpty(((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getProductInfo().getSkus().get(0)).getAddAnotherProductId())) {
+		if (TextUtils.isEmpty(MDUpsellManager.getInstance().getProductInfo().getSkus().get(0).getAddAnotherProductId())) {
 
 			return false;
 		}
