@@ -227,7 +227,7 @@ public class GCMIntentService extends FirebaseMessagingService
 			intentStartActivity = new Intent(context, DeepLinkWatchDogActivity.class);
 			try
 			{
-				uri = "ex_uri=" + (String) data.get(GCMIntentService.EX_URI);
+				uri = "ex_uri=" + data.get(GCMIntentService.EX_URI);
 				if (!TextUtils.isEmpty(msgId))
 				{
 					uri += "&msg_id=" + msgId;
@@ -666,7 +666,7 @@ public class GCMIntentService extends FirebaseMessagingService
 			Log.d(BaseStartActivity.getWorkingStartActivity().getSimpleName(), "processNotification--->bundle : not null");
 			if (bundle.containsKey(NOTIFICATION_INFO))
 			{
-				msg = (String) bundle.getString(NOTIFICATION_INFO);
+				msg = bundle.getString(NOTIFICATION_INFO);
 				alertTitle = bundle.getString(NOTIFICATION_ALERT_TITLE, "");
 				Log.i(BaseStartActivity.getWorkingStartActivity().getSimpleName(), "processNotification: " + msg);
 				if (bundle.containsKey(KEY_PRE_MADE_CREATED) && bundle.getBoolean(KEY_PRE_MADE_CREATED))

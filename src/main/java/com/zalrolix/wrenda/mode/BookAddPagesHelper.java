@@ -128,7 +128,7 @@ public class BookAddPagesHelper extends BookBaseFuncHelper {
             if (layoutTemplate != null) {
                 // The photo goes into the first photo slot of the page's layout. Without a
                 // template, slotName keeps its default.
-                WDPhotoSlot slot = (WDPhotoSlot) layoutTemplate.getLayoutTemplatePhotoSlots(page.getLayout()).get(0);
+                WDPhotoSlot slot = layoutTemplate.getLayoutTemplatePhotoSlots(page.getLayout()).get(0);
                 photo.slotName = slot.pslotName;
             }
             photo.itemID = photoItem.getItemID();

@@ -738,7 +738,7 @@ public class WDCaption implements Parcelable {
             multilineLeadingFactor *= captionSlot.text_leading;
         }
 
-        return (float)multilineLeadingFactor;
+        return multilineLeadingFactor;
     }
 
     /**

@@ -402,7 +402,7 @@ public class WDFontManager {
                 return font;
             }
         }
-		return (WDFont)this.fontList.get(0);
+		return this.fontList.get(0);
     }
     /**
      * Falls back to the first font when none is flagged as a system font.
@@ -414,7 +414,7 @@ public class WDFontManager {
                 return font;
             }
         }
-        return (WDFont)this.fontList.get(0);
+        return this.fontList.get(0);
     }
 
     /**

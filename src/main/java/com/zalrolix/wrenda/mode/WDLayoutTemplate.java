@@ -926,7 +926,7 @@ public class WDLayoutTemplate {
                 Iterator<String> slotIterator = photoSlotJsonObject.keys();
                 String slotName = null;
                 while (slotIterator.hasNext()) {
-                    slotName = (String) slotIterator.next();
+                    slotName = slotIterator.next();
                     if (photoSlotJsonObject.opt(slotName) != null) {
                         WDPhotoSlot photoslot = new WDPhotoSlot();
                         photoslot.pslotName = slotName;
@@ -970,7 +970,7 @@ public class WDLayoutTemplate {
                 Iterator<String> cSlotIterator = captionJsonObject.keys();
                 String cSlotName = null;
                 while (cSlotIterator.hasNext()) {
-                    cSlotName = (String) cSlotIterator.next();
+                    cSlotName = cSlotIterator.next();
                     if (captionJsonObject.opt(cSlotName) != null) {
                         WDCaptionSlot cslot = new WDCaptionSlot();
                         cslot.pslotName = cSlotName;
@@ -1066,7 +1066,7 @@ public class WDLayoutTemplate {
                 Iterator<String> gSlotIterator = graphicSlotJsonObject.keys();
                 String gSlotName = null;
                 while (gSlotIterator.hasNext()) {
-                    gSlotName = (String) gSlotIterator.next();
+                    gSlotName = gSlotIterator.next();
                     if (graphicSlotJsonObject.opt(gSlotName) != null) {
                         WDGraphicSlot gslot = new WDGraphicSlot();
                         gslot.gslotName = gSlotName;
@@ -1135,7 +1135,7 @@ public class WDLayoutTemplate {
                 JSONObject lineJsonObject = modeIDObject.optJSONObject(Line_Slots);
                 Iterator<String> lSlotIterator = lineJsonObject.keys();
                 while (lSlotIterator.hasNext()) {
-                    String lSlotName = (String) lSlotIterator.next();
+                    String lSlotName = lSlotIterator.next();
                     if (lineJsonObject.opt(lSlotName) != null) {
                         WDLineSlot lineSlot = new WDLineSlot();
                         lineSlot.pslotName = lSlotName;
@@ -1184,7 +1184,7 @@ public class WDLayoutTemplate {
                 JSONObject textWrapJsonObject = modeIDObject.optJSONObject(Text_Wrap_Slots);
                 Iterator<String> wSlotIterator = textWrapJsonObject.keys();
                 while (wSlotIterator.hasNext()) {
-                    String wSlotName = (String) wSlotIterator.next();
+                    String wSlotName = wSlotIterator.next();
                     if (textWrapJsonObject.optJSONObject(wSlotName) != null) {
                         WDTextWrapSlot textWrapSlot = new WDTextWrapSlot();
                         textWrapSlot.wslotName = wSlotName;

@@ -1760,7 +1760,7 @@ public class WDLayoutTemplateManager {
         if (settings == null || settings.isEmpty()) {
             WDLayoutTemplate wdLayoutTemplate = getLayoutTemplate(templateID);
             if (wdLayoutTemplate != null) {
-                ArrayList<WDGraphicSlot> LayoutTemplateCoverSlots = wdLayoutTemplate.getLayoutTemplateCoverSlots((WDPage.LayoutMode) wdLayoutTemplate.getLayoutModes().get(0));
+                ArrayList<WDGraphicSlot> LayoutTemplateCoverSlots = wdLayoutTemplate.getLayoutTemplateCoverSlots(wdLayoutTemplate.getLayoutModes().get(0));
                 if (LayoutTemplateCoverSlots != null && !LayoutTemplateCoverSlots.isEmpty()) {
                     for (WDGraphicSlot slot : LayoutTemplateCoverSlots) {
                         if (slot.isSentiment()) {

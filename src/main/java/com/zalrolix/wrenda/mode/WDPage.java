@@ -2271,7 +2271,7 @@ public class WDPage implements Parcelable {
     } else {
       valueDict = photoSlotValuesCap;
     }
-    WDPhotoSlot slot = (WDPhotoSlot) valueDict.get(tmpSlotName);
+    WDPhotoSlot slot = valueDict.get(tmpSlotName);
 
     // 如果没有查到，尝试利用另一种版式的照片框计算
     if (slot == null) {
@@ -2283,7 +2283,7 @@ public class WDPage implements Parcelable {
                   : layout == LayoutMode.ModeDefaultCP ? LayoutMode.ModeEnlargeCP
                       : LayoutMode.ModeDefaultCP;
       String otherName = formatPhotoSlotName(slotName, otherLayout);
-      slot = (WDPhotoSlot) valueDict.get(otherName);
+      slot = valueDict.get(otherName);
       if (slot != null) {
         WDLayoutTemplate template = getLayoutTemplate();
         if (layout == LayoutMode.ModeDefault || layout == LayoutMode.ModeDefaultCP) {

@@ -725,7 +725,7 @@ public class WDPhotoBook {
 		// to every page below. The local isSquare on the template query is false as well.
 		WDPage page = doAddPageWithType(PageType.CoverFront, isSquare);
 		page.setLayoutTemplateLocal(WDLayoutTemplateManager.getInstance().getDefaultSocialFrontCoverLayout());
-		page.setLayoutLocal((WDPage.LayoutMode) page.getLayoutTemplate().getLayoutModes().get(0));
+		page.setLayoutLocal(page.getLayoutTemplate().getLayoutModes().get(0));
 		addPhotoToPage(page, coverPhoto, page.getLayoutTemplate());
 		addCoverCaption(page, page.getLayoutTemplate(), name);
 
@@ -784,7 +784,7 @@ public class WDPhotoBook {
 					}
 				}
 				pg.setLayoutTemplateLocal(selectedTemplate);
-				pg.setLayoutLocal((WDPage.LayoutMode) selectedTemplate.getLayoutModes().get(0));
+				pg.setLayoutLocal(selectedTemplate.getLayoutModes().get(0));
 				WDPhoto xp = addPhotoToPage(pg, photo, pg.getLayoutTemplate());
 				pg.addSicialCaptions(xp, getItemByItemID(xp.itemID));
 			}
@@ -938,7 +938,7 @@ public class WDPhotoBook {
 		xp.setParent(pg);
 
 		List<WDPhotoSlot> slots = selectedTemplate.getLayoutTemplatePhotoSlots(pg.getLayout());
-		xp.slotName = ((WDPhotoSlot) slots.get(0)).pslotName;
+		xp.slotName = slots.get(0).pslotName;
 
 		if (photo.from == Source.DropboxListAll) {
 			photo.from = Source.Dropbox;
@@ -956,7 +956,7 @@ public class WDPhotoBook {
 		List<WDCaptionSlot> slots = selectedTemplate.getLayoutTemplateCaptionSlots(pg.getLayout());
 
 		if (slots != null && slots.size() > 0) {
-			WDCaptionSlot slot = (WDCaptionSlot) slots.get(0);
+			WDCaptionSlot slot = slots.get(0);
 			if (slot != null) {
 				WDCaption ca3 = new WDCaption(pg);
 				try {
@@ -968,7 +968,7 @@ public class WDPhotoBook {
 				}
 			}
 			for (int i = 1; i < slots.size(); i++) {
-				WDCaptionSlot slotN = (WDCaptionSlot) slots.get(i);
+				WDCaptionSlot slotN = slots.get(i);
 				if (slotN == null) continue;
 				WDCaption ca4 = new WDCaption(pg);
 				try {
@@ -2627,7 +2627,7 @@ public class WDPhotoBook {
 			// Without a template, the slot name stays unset.
 			if (tempSelected != null) {
 				List<WDPhotoSlot> slots = tempSelected.getLayoutTemplatePhotoSlots(pg.getLayout());
-				photo.slotName = ((WDPhotoSlot) slots.get(0)).pslotName;
+				photo.slotName = slots.get(0).pslotName;
 			}
 
 			WDPhotoItem item = photoItems.get(i);
@@ -3778,7 +3778,7 @@ public class WDPhotoBook {
                 if (cacheCaptionsMap != null) {
                     ArrayList<WDCaption> captions = cacheCaptionsMap.get(photoItem.getItemID());
                     if (captions != null) {
-                        WDCaptionSlot commentTypeCaptionSlot = page.getSocialTemplateByPhoto(photoItem).getTypedCaptionSlot(page.getLayout(), ((WDPhotoSlot) page.getSocialTemplateByPhoto(photoItem).getLayoutTemplatePhotoSlots(WDPage.LayoutMode.ModeEnlargeCP).get(0)).pslotName, WDCaptionSlot.CaptionType.Comments);
+                        WDCaptionSlot commentTypeCaptionSlot = page.getSocialTemplateByPhoto(photoItem).getTypedCaptionSlot(page.getLayout(), page.getSocialTemplateByPhoto(photoItem).getLayoutTemplatePhotoSlots(WDPage.LayoutMode.ModeEnlargeCP).get(0).pslotName, WDCaptionSlot.CaptionType.Comments);
                         for (WDCaption caption : captions) {
                             boolean isThisCommentTypeCaption = true;
                             if (commentTypeCaptionSlot != null) {

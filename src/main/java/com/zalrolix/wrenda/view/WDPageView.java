@@ -2157,7 +2157,7 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
 
             // Only the first line slot of the layout is moved. It spans |end_x - start_x| of the
             // page width and is 1 dp tall.
-            WDLineSlot lineSlot = (WDLineSlot) page.getLayoutTemplate().getLayoutTemplateLineSlots(page.getLayout()).get(0);
+            WDLineSlot lineSlot = page.getLayoutTemplate().getLayoutTemplateLineSlots(page.getLayout()).get(0);
             ImageView lineView = this.lineSlotViews.get(lineSlot.pslotName);
             FrameLayout.LayoutParams lineParams = new FrameLayout.LayoutParams((int) (width * Math.abs(lineSlot.end_x - lineSlot.start_x)), CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 1.0f));
             lineParams.leftMargin = (int) (width * lineSlot.start_x);
@@ -4742,7 +4742,7 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
                         // the photo takes the slot whose index equals the current photo count.
                         // With 3 slots and 1 photo, it gets slot index 1. If the page is full, the
                         // photo is added with no slot index.
-                        newPhoto.setSlotIndex(((WDPhotoSlot) WDPageView.this.page.getPhotoSlotList().get(WDPageView.this.page.getAllPhotos().size())).pslotName);
+                        newPhoto.setSlotIndex(WDPageView.this.page.getPhotoSlotList().get(WDPageView.this.page.getAllPhotos().size()).pslotName);
                     }
                 }
                 // Order matters here. The photo is added and made current, then its item is

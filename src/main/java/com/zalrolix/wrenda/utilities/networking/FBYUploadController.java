@@ -139,7 +139,7 @@ public class FBYUploadController {
         // decides which key comes first.
         Iterator<String> it = hashMap.keySet().iterator();
         while (it.hasNext()) {
-            String relatedBookUID = (String) it.next();
+            String relatedBookUID = it.next();
             if (photoItem.getSource() != Source.JallaTor
                     && hashMap.get(relatedBookUID) != null && !hashMap.get(relatedBookUID).isEmpty() && !itemId.startsWith("JALLATOR_TEMP:")
                     && !itemId.startsWith("JALLATOR:")) {
@@ -296,7 +296,7 @@ public class FBYUploadController {
     void cancelAll() {
         try {
             for (FBYUploadTask obj : listUploadTask) {
-                FBYUploadRequest request = ((FBYUploadTask) obj).taskRequest;
+                FBYUploadRequest request = obj.taskRequest;
             }
         } catch (Exception e) {
             e.printStackTrace();

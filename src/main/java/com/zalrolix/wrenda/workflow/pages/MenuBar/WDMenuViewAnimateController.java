@@ -114,7 +114,7 @@ public class WDMenuViewAnimateController {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, menu_height);
 
-        WindowManager wm = (WindowManager)activity.getWindowManager();
+        WindowManager wm = activity.getWindowManager();
         Display d = wm.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         d.getMetrics(displayMetrics);
@@ -392,7 +392,7 @@ public class WDMenuViewAnimateController {
     }
 
     public void pushMenuViewFromRight(Activity activity, WDMenuViewBase menuView, boolean animated, WDMenuViewAnimateListener listener) {
-        WindowManager wm = (WindowManager)activity.getWindowManager();
+        WindowManager wm = activity.getWindowManager();
         Display d = wm.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         d.getMetrics(displayMetrics);
@@ -407,7 +407,7 @@ public class WDMenuViewAnimateController {
     }
 
     public void pushMenuViewFromLeft(Activity activity, WDMenuViewBase menuView, boolean animated, WDMenuViewAnimateListener listener) {
-        WindowManager wm = (WindowManager)activity.getWindowManager();
+        WindowManager wm = activity.getWindowManager();
         Display d = wm.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         d.getMetrics(displayMetrics);

@@ -210,7 +210,7 @@ public class ChangePasswordFragment extends FBYBaseFragment {
 		if (getActivity() != null)
 			getActivity().invalidateOptionsMenu();
 
-		CommonUtils.setContentWidth((View) superView.findViewById(R.id.container), getActivity());
+		CommonUtils.setContentWidth(superView.findViewById(R.id.container), getActivity());
 		return superView;
 
 	}
@@ -370,7 +370,7 @@ public class ChangePasswordFragment extends FBYBaseFragment {
 		super.onConfigurationChanged(newConfig);
 		// getView can be null if the view is gone; the failure is only logged.
 		try {
-			CommonUtils.setContentWidth((View) getView().findViewById(R.id.container), getActivity());
+			CommonUtils.setContentWidth(getView().findViewById(R.id.container), getActivity());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

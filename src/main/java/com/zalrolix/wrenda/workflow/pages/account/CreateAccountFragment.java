@@ -673,7 +673,7 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
             span.setSpan(new ClickableSpan() {
                 public void onClick(View widget) {
                     if (mWeakReference != null && mWeakReference.get() != null) {
-                        ((SigninActivity) mWeakReference.get()).NavigateToItem(1);
+                        mWeakReference.get().NavigateToItem(1);
                         AmplitudeValueHelper.accountSignUpScreenLogInButtonTapped();
                     }
                 }
@@ -740,11 +740,11 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
                 // String.matches needs the whole password to match the rule's pattern, not just a
                 // substring. A rule that should match a single character somewhere must be written
                 // with surrounding wildcards.
-                if (passwordString.matches(((PasswordRequirement) passDatas.get(i)).getRule())) {
+                if (passwordString.matches(passDatas.get(i).getRule())) {
                     isSuccessful[i] = true;
                 } else {
                     isSuccessful[i] = false;
-                    if (((PasswordRequirement) passDatas.get(i)).isRequired()) {
+                    if (passDatas.get(i).isRequired()) {
                         isMatchAll = false;
                     }
                 }
@@ -853,7 +853,7 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
      */
     private void checkSucessfulState(int position, boolean isSuccessful) {
         if (tipsText.size() > position) {
-            TextView textView = (TextView) tipsText.get(position);
+            TextView textView = tipsText.get(position);
             if (isSuccessful) {
                 textView.setTextColor(tipGreenTextColor);
             } else {
@@ -921,7 +921,7 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
                     return;
                 }
                 for (int x = 0; x < passDatas.size(); x++) {
-                    PasswordRequirement requirementItem = (PasswordRequirement) passDatas.get(x);
+                    PasswordRequirement requirementItem = passDatas.get(x);
                     LinearLayout.LayoutParams params;
                     if (requirementItem != null && requirementItem.isDisplay()) {
                         AutofitTextView textView = new AutofitTextView(getContext());
@@ -956,11 +956,11 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
                     passwordTipParent.removeViewAt(passwordTipParent.getChildCount() - 1);
                 }
                 if (tipsText != null && !tipsText.isEmpty()) {
-                    LinearLayout.LayoutParams lastParams = (LinearLayout.LayoutParams) ((TextView) tipsText.get(tipsText.size() - 1)).getLayoutParams();
+                    LinearLayout.LayoutParams lastParams = (LinearLayout.LayoutParams) (tipsText.get(tipsText.size() - 1)).getLayoutParams();
                     // The last remaining label must not keep a right margin, because no divider
                     // follows it.
                     lastParams.rightMargin = 0;
-                    ((TextView) tipsText.get(tipsText.size() - 1)).setLayoutParams(lastParams);
+                    tipsText.get(tipsText.size() - 1).setLayoutParams(lastParams);
                 }
                 if (passwordTipParent.getChildCount() <= 0) {
                     passwordTipParent.setVisibility(View.GONE);
@@ -1067,7 +1067,7 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
             String correctEmail = null;
             String inputEmail = editEmail.getText().toString();
             for (String validEmailSuffix : correctEmailDomains) {
-                String illegalEmailSuffixes = (String) illegalEmails.get(validEmailSuffix);
+                String illegalEmailSuffixes = illegalEmails.get(validEmailSuffix);
                 String[] suffixes = null;
                 if (illegalEmailSuffixes != null) {
                     suffixes = illegalEmailSuffixes.split(",");

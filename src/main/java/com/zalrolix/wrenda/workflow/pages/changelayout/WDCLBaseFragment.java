@@ -89,7 +89,7 @@ public class WDCLBaseFragment extends FBYBaseFragment
      */
     protected void refreshOptionMenu()
     {
-        ((Activity) m_context).invalidateOptionsMenu();
+        m_context.invalidateOptionsMenu();
     }
 
     /**

@@ -120,14 +120,14 @@ public class WDPageViewSlotProvider {
             // Covers always read photo slots from the template's first layout mode, not from the
             // page's current layout.
             if (mPageType == WDPage.PageType.CoverFront || mPageType == WDPage.PageType.CoverRear)
-                current_slot_list_for_select_layout = page_src.getLayoutTemplate().getLayoutTemplatePhotoSlots((WDPage.LayoutMode) page_src.getLayoutTemplate().getLayoutModes().get(0));
+                current_slot_list_for_select_layout = page_src.getLayoutTemplate().getLayoutTemplatePhotoSlots(page_src.getLayoutTemplate().getLayoutModes().get(0));
             else
                 current_slot_list_for_select_layout = page_src.getLayoutTemplate().getLayoutTemplatePhotoSlots(page_src.getLayout());
 
         }
         //将caption拿出来存储，进行cache
         for (int i = 0; i < page_src.getAllCaptions().size(); ++i) {
-            tmp_page.addCaptionLocal((WDCaption) page_src.getAllCaptions().get(i));
+            tmp_page.addCaptionLocal(page_src.getAllCaptions().get(i));
         }
         // The view cache is cleared because cached views belong to the previous page.
         m_photolist.clear();
@@ -729,7 +729,7 @@ public class WDPageViewSlotProvider {
         if (!rootPage.isSocialMode() && !page.isSocialMode()) {
             //Handle Caption 将caption逐一放回去，
             for (int i = 0; i < rootPage.getAllCaptions().size(); ++i) {
-                WDCaption caption = (WDCaption) currentSelectedPage.getAllCaptions().get(i);
+                WDCaption caption = currentSelectedPage.getAllCaptions().get(i);
                 page.addCaptionLocal(caption);
                 cali_caption_for_old.add(caption);
             }
@@ -770,7 +770,7 @@ public class WDPageViewSlotProvider {
                                 e.printStackTrace();
                             }
                         } else {
-                            WDCaption caption = (WDCaption) currentCaptions.get(i);
+                            WDCaption caption = currentCaptions.get(i);
                             // A new caption is built from the old one's raw JSON so the old
                             // caption object is not re-parented. Its slot name and vertical
                             // alignment are then taken from the target slot.
@@ -874,7 +874,7 @@ public class WDPageViewSlotProvider {
                         caption.setFont(WDCaption.fontNameByNameString(caption_slot_list.get(i).font_face));
                         caption.setSlotName(caption_slot_list.get(i).pslotName);
                         caption.setSize(WDCaption.Size.SMALL);
-                        caption.setContent(template.getDefaultCaptionText(caption_slot_list.get(i).pslotName, (WDPage.LayoutMode) template.getLayoutModes().get(0)));
+                        caption.setContent(template.getDefaultCaptionText(caption_slot_list.get(i).pslotName, template.getLayoutModes().get(0)));
                         int colorint = page.getDefaultCaptionColorForSlot(caption_slot_list.get(i).pslotName);
                         // A raster element's color overrides the slot's default caption color. If
                         // that lookup fails, the default color is kept.
@@ -996,9 +996,9 @@ public class WDPageViewSlotProvider {
             copyPhoto = wdPhoto.copy();
         }
         if(copyPhoto == null) {
-            newPage.setLayout((WDPage.LayoutMode) wdTemplate.getLayoutModes().get(0));
+            newPage.setLayout(wdTemplate.getLayoutModes().get(0));
             ArrayList<WDPhoto> allPhotos = (ArrayList<WDPhoto>) newPage.getAllPhotos();
-            ArrayList<WDPhotoSlot> nowAvailableSolts = wdTemplate.getLayoutTemplatePhotoSlots((WDPage.LayoutMode) wdTemplate.getLayoutModes().get(0));
+            ArrayList<WDPhotoSlot> nowAvailableSolts = wdTemplate.getLayoutTemplatePhotoSlots(wdTemplate.getLayoutModes().get(0));
             if(nowAvailableSolts!=null && nowAvailableSolts.size()>0)
             {
                 ArrayList<WDPhoto> needDeployPhotos = new ArrayList<WDPhoto>(allPhotos);
@@ -1033,7 +1033,7 @@ public class WDPageViewSlotProvider {
             }
         }
         else{
-            ArrayList<WDPhotoSlot> nowAvailableSolts = wdTemplate.getLayoutTemplatePhotoSlots((WDPage.LayoutMode) wdTemplate.getLayoutModes().get(0));
+            ArrayList<WDPhotoSlot> nowAvailableSolts = wdTemplate.getLayoutTemplatePhotoSlots(wdTemplate.getLayoutModes().get(0));
             if (nowAvailableSolts != null && nowAvailableSolts.size() > 0) {
                 // The supplied photo copy always goes into the template's first photo slot and
                 // replaces any photo already there.
@@ -1047,7 +1047,7 @@ public class WDPageViewSlotProvider {
                     newPage.addPhotoLocal(copyPhoto);
                 }
             }
-            newPage.setLayout((WDPage.LayoutMode) wdTemplate.getLayoutModes().get(0));
+            newPage.setLayout(wdTemplate.getLayoutModes().get(0));
             if(copyPhoto.getSelectedPhoto()!=null)
                 newPage.initEditInfo(copyPhoto.getSlotName(), copyPhoto, new PhotoEditHelperBase.BitmapObject(copyPhoto.getSelectedPhoto().getItemID(), copyPhoto.getSelectedPhoto().getImageWidth(), copyPhoto.getSelectedPhoto().getImageHeight()));
         }
@@ -1075,7 +1075,7 @@ public class WDPageViewSlotProvider {
         newPage.removeCaptions();
         WDLayoutTemplate oldTemplate = formerPage.getLayoutTemplate();
 
-        List<WDCaptionSlot> slotList = wdTemplate.getLayoutTemplateCaptionSlots((WDPage.LayoutMode) wdTemplate.getLayoutModes().get(0));
+        List<WDCaptionSlot> slotList = wdTemplate.getLayoutTemplateCaptionSlots(wdTemplate.getLayoutModes().get(0));
         if (slotList == null || slotList.isEmpty()) {
             return;
         }
@@ -1090,7 +1090,7 @@ public class WDPageViewSlotProvider {
                 // take default text, unless the template is unchanged.
                 if ((isSameTemplate(oldTemplate, wdTemplate) || !slot.isEmojiOnly())
                         && (captionIndex < oldCaptions.size())) {
-                    WDCaption oldCaption = ((WDCaption) oldCaptions.get(captionIndex)).copy();
+                    WDCaption oldCaption = oldCaptions.get(captionIndex).copy();
                     caption = new WDCaption(oldCaption.getJsonRaw());
                     caption.setParent(oldCaption.getParent());
                     // Single-line slots cannot hold line breaks, so the breaks are collapsed into
@@ -1107,7 +1107,7 @@ public class WDPageViewSlotProvider {
                 } else {
                     caption = new WDCaption(newPage);
                     caption.setSize(WDCaption.Size.SMALL);
-                    caption.setContent(wdTemplate.getDefaultCaptionText(slot.pslotName, (WDPage.LayoutMode) wdTemplate.getLayoutModes().get(0)));
+                    caption.setContent(wdTemplate.getDefaultCaptionText(slot.pslotName, wdTemplate.getLayoutModes().get(0)));
                 }
                 //caption，引用的是原page的datahandler，与现在的slotName可能不一致
                 caption.setFont(WDCaption.fontNameByNameString(slot.font_face));

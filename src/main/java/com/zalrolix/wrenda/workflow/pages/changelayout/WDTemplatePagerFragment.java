@@ -1223,7 +1223,7 @@ public class WDTemplatePagerFragment
         try {
             WDLayoutTemplate newTemplate = WDLayoutTemplateManager.getInstance().getLayoutTemplate(templateUID);
             // Caption slots are taken for the template's first layout mode only.
-            List<WDCaptionSlot> captionSlots = newTemplate.getLayoutTemplateCaptionSlots((WDPage.LayoutMode) newTemplate.getLayoutModes().get(0));
+            List<WDCaptionSlot> captionSlots = newTemplate.getLayoutTemplateCaptionSlots(newTemplate.getLayoutModes().get(0));
             // 如果是要全新添加字体
             if (originPage.getAllCaptions().size() == 0 && captionSlots != null) {
                 // layout为重叠则直接探测

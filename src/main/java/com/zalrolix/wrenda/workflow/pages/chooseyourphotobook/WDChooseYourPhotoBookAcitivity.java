@@ -170,7 +170,7 @@ public class WDChooseYourPhotoBookAcitivity extends BaseSelectBookSizeActivity {
                                         // mCounts keeps picked counts across rebuilds. They are
                                         // re-applied to new rows at the mCounts check below.
                                         WDChooseYourPhotoBookAcitivity.this.mCounts.put(resultType, Integer.valueOf(resultCount));
-                                        ((BookSizeContentView) WDChooseYourPhotoBookAcitivity.this.contentViews.get(index)).setQuantity(resultCount);
+                                        WDChooseYourPhotoBookAcitivity.this.contentViews.get(index).setQuantity(resultCount);
                                         WDChooseYourPhotoBookAcitivity.this.invalidateOptionsMenu();
                                     }
                                 }

@@ -130,7 +130,7 @@ public abstract class WDPageBaseFragment extends FBYBaseFragment implements WDPh
 			return;
 		}
 		
-		Activity activity = (Activity) this.m_context;
+		Activity activity = this.m_context;
 		activity.invalidateOptionsMenu();
 	}
 	
@@ -161,7 +161,7 @@ public abstract class WDPageBaseFragment extends FBYBaseFragment implements WDPh
 			return false;
 		}
 		
-		Activity activity = (Activity) this.m_context;
+		Activity activity = this.m_context;
 		Display d = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int width = d.getWidth();
 		int height = d.getHeight();
@@ -447,7 +447,7 @@ public abstract class WDPageBaseFragment extends FBYBaseFragment implements WDPh
 			
 			//get the primary photo from the slot.
 			if (current_wdPage.getPhotoSlotList()  != null && current_wdPage.getPhotoSlotList().size() == 1) {
-				WDPhotoSlot slot = (WDPhotoSlot) current_wdPage.getPhotoSlotList().get(0);
+				WDPhotoSlot slot = current_wdPage.getPhotoSlotList().get(0);
 				WDPhoto primaryPhoto = current_wdPage.getPhoto(slot.pslotName);
 				
 				if (primaryPhoto != null)

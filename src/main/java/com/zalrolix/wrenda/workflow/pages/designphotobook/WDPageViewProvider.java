@@ -155,7 +155,7 @@ public class WDPageViewProvider {
         flag.setNeedShowForeground(false);
         flag.setNeedShowAdd(false);
 
-        WDPageView view = (WDPageView) book.getPageCoverFront().getPageView(context, iWidth, iHeight, null, flag);
+        WDPageView view = book.getPageCoverFront().getPageView(context, iWidth, iHeight, null, flag);
 
         return view;
     }

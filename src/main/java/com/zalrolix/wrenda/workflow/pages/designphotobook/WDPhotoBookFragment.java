@@ -1943,7 +1943,7 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
                         FrameLayout.LayoutParams bgLayoutParams = new FrameLayout.LayoutParams((int)width, (int)height);
                         bgLayoutParams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
                         bgLayoutParams.leftMargin = (int)(4-(DragAdapter.COVER_BG_FRONT_DIFF_LEFTMARGIN_ALIGNCENTER)*scale);
-                        bgLayoutParams.bottomMargin = CommonUtils.mathRound2Int((float)margin_bottom - (DragAdapter.COVER_BG_FRONT_BOTTOMMARGIN)*scale);
+                        bgLayoutParams.bottomMargin = CommonUtils.mathRound2Int(margin_bottom - (DragAdapter.COVER_BG_FRONT_BOTTOMMARGIN)*scale);
                         m_bg_cover.setLayoutParams(bgLayoutParams);
                     }
                 }
@@ -1955,7 +1955,7 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
                     FrameLayout.LayoutParams bgLayoutParams = new FrameLayout.LayoutParams(bg_width, bg_height);
                     bgLayoutParams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
                     bgLayoutParams.leftMargin = 4;
-                    bgLayoutParams.bottomMargin = CommonUtils.mathRound2Int((float)margin_bottom - DragAdapter.COVER_BG_FRONT_BOTTOMMARGIN);
+                    bgLayoutParams.bottomMargin = CommonUtils.mathRound2Int(margin_bottom - DragAdapter.COVER_BG_FRONT_BOTTOMMARGIN);
                     m_bg_cover.setLayoutParams(bgLayoutParams);
                 }
 
@@ -1976,7 +1976,7 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
                 int bg_height = (int) (pageW * pageRateio + DragAdapter.COVER_BG_FRONT_TOPMARGIN + DragAdapter.COVER_BG_FRONT_BOTTOMMARGIN);
                 FrameLayout.LayoutParams bgLayoutParams = new FrameLayout.LayoutParams(bg_width, bg_height);
                 bgLayoutParams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
-                bgLayoutParams.bottomMargin = CommonUtils.mathRound2Int((float)margin_bottom - DragAdapter.COVER_BG_REAR_BOTTOMMARGIN);
+                bgLayoutParams.bottomMargin = CommonUtils.mathRound2Int(margin_bottom - DragAdapter.COVER_BG_REAR_BOTTOMMARGIN);
                 m_bg_cover.setLayoutParams(bgLayoutParams);
             }
             //inner page

@@ -877,7 +877,7 @@ public class ImageTouchView extends AppCompatImageView {
 		
 		// Zoom relative to the origin. At or above 3x it returns to the origin zoom; below, it
 		// goes to 3x. Example: ratio 1.5 gives factor 3 / 1.5 = 2, ending at 3x.
-		float scale = (float) (curMeta.zoom / orignMeta.zoom);
+		float scale = (curMeta.zoom / orignMeta.zoom);
 		// Integer division, so the pivot is the center rounded down to a whole pixel.
 		float xx = getWidth() / 2;
 		float yy = getHeight() / 2;
@@ -897,7 +897,7 @@ public class ImageTouchView extends AppCompatImageView {
 		PhotoEditHelperBase.ImageMeta orignMeta = maskHelper.getOriginMeta();
 		PhotoEditHelperBase.ImageMeta curMeta = maskHelper.getCurrentMeta();
 		
-		float scale = (float) (curMeta.zoom / orignMeta.zoom);
+		float scale = (curMeta.zoom / orignMeta.zoom);
 		float xx = getWidth() / 2;
 		float yy = getHeight() / 2;
 		if (scale >= cFirstZXoomBasedMaxZoom) {
@@ -1440,7 +1440,7 @@ public class ImageTouchView extends AppCompatImageView {
 				// Unmeasured and no size given: defaults to 400 dp wide, with the height from the
 				// current book page ratio.
 				width = CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 400);
-				height = (int) CommonUtils.mathRound2Int(width * DimensionHelper.getInstance().getCurrentBookPageRatio());
+				height = CommonUtils.mathRound2Int(width * DimensionHelper.getInstance().getCurrentBookPageRatio());
 			}
 			int w = width;
 			int h = height;

@@ -134,7 +134,7 @@ public class FeedbackInitScreenActivity extends FBYActivity {
 
         // chat
         TextView liveChatSplitView = new TextView(this);
-        liveChatSplitView.setHeight((int) CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 1));
+        liveChatSplitView.setHeight(CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 1));
         liveChatSplitView.setBackgroundColor(ContextCompat.getColor(this, R.color.contact_us_border));
         View liveChatView = inflater.inflate(R.layout.contact_us_item, container, false);
 

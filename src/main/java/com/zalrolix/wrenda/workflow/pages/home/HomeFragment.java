@@ -267,7 +267,7 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
         m_continue_tip = (TextView) view.findViewById(R.id.continue_tip);
         padContinutTip = (TextView) view.findViewById(R.id.pad_continue_tip);
         startDesc = (TextView) view.findViewById(R.id.tv_get_start_des);
-        m_deliverV = (View) view.findViewById(R.id.view1);
+        m_deliverV = view.findViewById(R.id.view1);
         // The cart lives in the hosting activity's layout, not in this fragment's view.
         mCartContainer = (FrameLayout) getActivity().findViewById(R.id.cart_container);
         m_image_new = (ImageView) view.findViewById(R.id.image_new);

@@ -36,7 +36,7 @@ public class LanguageEntry {
         languages = new ArrayList<LanguageEntry>();
         for(int i = 0; i < country.getSupportLanguages().size(); i++) {
             // The id is the position plus one, e.g. the second supported language gets id 2.
-            languageEntry = new LanguageEntry( i+1, getDisplayName(((Locale) country.getSupportLanguages().get(i)).getLanguage()));
+            languageEntry = new LanguageEntry( i+1, getDisplayName(country.getSupportLanguages().get(i).getLanguage()));
             languages.add(languageEntry);
         }
 
@@ -83,7 +83,7 @@ public class LanguageEntry {
         }
 
         for (int i = 0; i < country.getSupportLanguages().size(); i++) {
-            if (currentLanguage.equalsIgnoreCase(((Locale) country.getSupportLanguages().get(i)).getLanguage())) {
+            if (currentLanguage.equalsIgnoreCase(country.getSupportLanguages().get(i).getLanguage())) {
                 return i + 1;
             }
         }

@@ -65,7 +65,7 @@ public class SelfServiceEditOptionActivity extends FBYActivity {
         if (linearLayout != null) {
 
             for (int i = 0; i < subPageBean.getList().size(); i++) {
-                SelfServiceMenuInfo.SubPageBean.ListItemBean listItemBean = (SelfServiceMenuInfo.SubPageBean.ListItemBean) subPageBean.getList().get(i);
+                SelfServiceMenuInfo.SubPageBean.ListItemBean listItemBean = subPageBean.getList().get(i);
                 // The option's fields are copied into a new SelfServiceMenuInfo. It goes on the
                 // row's tag, and the click listener reads it back from there.
                 SelfServiceMenuInfo selfServiceMenuInfo = new SelfServiceMenuInfo(listItemBean.getId(), listItemBean.getOption_title(), listItemBean.getTarget_screen(), null, listItemBean.getOption_type(), listItemBean.getClient_param());

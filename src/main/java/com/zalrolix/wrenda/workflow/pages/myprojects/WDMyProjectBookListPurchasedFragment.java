@@ -1039,7 +1039,7 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
             int screenheight = displayMetrics.heightPixels;
 
             int initwidth = screenwidth > screenheight ? screenheight : screenwidth;
-            int margin = (int) CommonUtils.dipToPixels(app, 10);
+            int margin = CommonUtils.dipToPixels(app, 10);
             initwidth = initwidth * 5 / 12 - margin;
 
             caculateSize(initwidth, initwidth);

@@ -105,7 +105,7 @@ public class WDPhotoBookAdapter extends BaseWDPhotoBookAdapter {
         if (null == list) {
             return (null);
         }
-        return (WDPhotoBookManager.PhotoBookDescription) list.get(position);
+        return list.get(position);
     }
 
     @Override

@@ -343,7 +343,7 @@ public class SelfServiceOrderConfirmActivity extends FBYActivity {
             // minDate and maxDate are truncated to int, so 3.9 days shows as 3. This text is used
             // only when arriveDays is empty.
             String arrive_days = String.format(getResources().getString(R.string.arrive_days),
-                    (int) m_orderinfo.shoppingCartShipping.minDate, (int) m_orderinfo.shoppingCartShipping.maxDate);
+                    m_orderinfo.shoppingCartShipping.minDate, m_orderinfo.shoppingCartShipping.maxDate);
             TextView textView = (TextView) findViewById(R.id.orderconfirm_txtUpgrade);
             textView.setText(!TextUtils.isEmpty(m_orderinfo.arriveDays) ? m_orderinfo.arriveDays : arrive_days);
             // Sizes are scaled to 10/12 of the shipping info text. For example, 24 px becomes 20
@@ -355,7 +355,7 @@ public class SelfServiceOrderConfirmActivity extends FBYActivity {
             // In the cancel flow, m_shippingInfo keeps the refund message set in onCreate and must
             // not be overwritten here.
             if (!fromWhere.equals(fromCANCEL)) {
-                String string = !TextUtils.isEmpty(m_orderinfo.orderCompleteMessage) ? m_orderinfo.orderCompleteMessage : String.format(getResources().getString(R.string.order_summary_stand_ship_info), (int) m_orderinfo.shoppingCartShipping.minDate, (int) m_orderinfo.shoppingCartShipping.maxDate);
+                String string = !TextUtils.isEmpty(m_orderinfo.orderCompleteMessage) ? m_orderinfo.orderCompleteMessage : String.format(getResources().getString(R.string.order_summary_stand_ship_info), m_orderinfo.shoppingCartShipping.minDate, m_orderinfo.shoppingCartShipping.maxDate);
                 m_shippingInfo.setText(!TextUtils.isEmpty(m_orderinfo.orderCompleteMessage) ? m_orderinfo.orderCompleteMessage : string);
             }
             m_shippingtitle.setText(m_orderinfo.shoppingCartShipping.shippingName);

@@ -373,7 +373,7 @@ public class ELVInformationActivity extends PaymentActivity {
                     _edt_bank_account_number2.requestFocus();
                 }
 
-				SafeToast.makeText(this,(String)getResources().getString(iInvalidStringID), Toast.LENGTH_LONG).show();
+				SafeToast.makeText(this,getResources().getString(iInvalidStringID), Toast.LENGTH_LONG).show();
 				findViewById(R.id.btnCreditCardPay).setEnabled(true);
                 return false;
             }
@@ -386,7 +386,7 @@ public class ELVInformationActivity extends PaymentActivity {
                 if(number1.compareToIgnoreCase(number2) != 0)
                 {
                     _edt_bank_account_number2.requestFocus();
-                    SafeToast.makeText(this, (String) getResources().getString(R.string.DLG_TEXT_Bank_Account_Number_NOT_MATCH), Toast.LENGTH_LONG).show();
+                    SafeToast.makeText(this, getResources().getString(R.string.DLG_TEXT_Bank_Account_Number_NOT_MATCH), Toast.LENGTH_LONG).show();
                     findViewById(R.id.btnCreditCardPay).setEnabled(true);
                     return false;
                 }

@@ -88,7 +88,7 @@ public class WDCommonPageViewFragment extends WDPageBaseFragment implements Sele
      * The edit background is 550/534 ≈ 1.03 times the page size. For example, a page 534 px wide
      * gets a frame 550 px wide.
      */
-    private final float editBGRatio = (float) editBackground_width/editBackgroundPageViewSize_width;
+    private final float editBGRatio = editBackground_width/editBackgroundPageViewSize_width;
     private ImageView m_editBackgroundView;
 	protected FrameLayout pageviewroot;
 	protected WDPage currentPage;

@@ -2155,7 +2155,7 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
 								continue;
 							}
 
-							LinearLayout relateLay = (LinearLayout)upsellingItemMap.get(relateitem.key);
+							LinearLayout relateLay = upsellingItemMap.get(relateitem.key);
 							if(relateLay != null)
 							{
 								CompoundButton relateSwitcher = (CompoundButton)relateLay.findViewById(R.id.upsell_switch);

@@ -262,7 +262,7 @@ public class WDHolidayGiftingPCUActivity extends BaseUpsellPaymentActivity {
         }
 
         // Only the first SKU is used. A null entry sends the user straight to order confirmation.
-        final ProductFactory.SKUInfo skuInfo = (ProductFactory.SKUInfo) productInfo.getSkus().get(0);
+        final ProductFactory.SKUInfo skuInfo = productInfo.getSkus().get(0);
         if (skuInfo == null) {
             gotoOrderConfirmation(true);
             return;
@@ -669,7 +669,7 @@ public class WDHolidayGiftingPCUActivity extends BaseUpsellPaymentActivity {
         ProductFactory.ProductInfo productInfo = UpsellManager.getInstance().getProductInfo();
 
         if (productInfo != null) {
-            ProductFactory.SKUInfo skuInfo = (ProductFactory.SKUInfo) productInfo.getSkus().get(0);
+            ProductFactory.SKUInfo skuInfo = productInfo.getSkus().get(0);
             if (skuInfo != null) {
                 AmplitudeValueHelper.PCADisplayed("Holiday Gifting", skuInfo.getKey());
             }

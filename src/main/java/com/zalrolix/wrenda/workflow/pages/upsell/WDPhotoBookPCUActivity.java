@@ -357,7 +357,7 @@ public class WDPhotoBookPCUActivity extends BaseUpsellPaymentActivity {
             return;
         }
 
-        ProductFactory.SKUInfo skuInfo = (ProductFactory.SKUInfo) productInfo.getSkus().get(0);
+        ProductFactory.SKUInfo skuInfo = productInfo.getSkus().get(0);
 
         if(skuInfo == null){
             gotoOrderConfirmation();
@@ -557,7 +557,7 @@ public class WDPhotoBookPCUActivity extends BaseUpsellPaymentActivity {
 
         RelativeLayout.LayoutParams rl_bannerParams = (RelativeLayout.LayoutParams)imageBanner.getLayoutParams();
         // Scales the banner offset from background pixels. For example, 1920 * 175 / 1334 = 251.
-        rl_bannerParams.topMargin = (int)(fl_bgparams.height * BANNER_HEIGHT / BG_HEIGHT);
+        rl_bannerParams.topMargin = (fl_bgparams.height * BANNER_HEIGHT / BG_HEIGHT);
         // A product-supplied margin replaces the scaled value as an absolute pixel value.
         if (productInfo != null && productInfo.useSmartTopmargin()) {
             rl_bannerParams.topMargin = productInfo.getBannerTopMargin();
@@ -729,7 +729,7 @@ public class WDPhotoBookPCUActivity extends BaseUpsellPaymentActivity {
         super.onStart();
         ProductFactory.ProductInfo productInfo = UpsellManager.getInstance().getProductInfo();
         if (productInfo != null) {
-            ProductFactory.SKUInfo skuInfo = (ProductFactory.SKUInfo) productInfo.getSkus().get(0);
+            ProductFactory.SKUInfo skuInfo = productInfo.getSkus().get(0);
             if (skuInfo != null) {
                 AmplitudeValueHelper.PCADisplayed("Photobooks", skuInfo.getKey());
             }

@@ -190,7 +190,7 @@ public class WDSmallHardUpsellActivity extends BaseUpsellPaymentActivity {
         ProductFactory.SKUInfo skuInfo = null;
         productInfo = UpsellManager.getInstance().getProductInfo();
         if (productInfo != null && productInfo.getSkus() != null && productInfo.getSkus().size() > 0) {
-            skuInfo = (ProductFactory.SKUInfo) productInfo.getSkus().get(0);
+            skuInfo = productInfo.getSkus().get(0);
         }
         
         // 没有SKU信息时直接跳转订单确认页

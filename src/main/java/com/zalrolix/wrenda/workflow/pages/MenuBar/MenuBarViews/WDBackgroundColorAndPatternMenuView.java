@@ -450,7 +450,7 @@ public class WDBackgroundColorAndPatternMenuView extends WDMenuView {
                     iconLayOutParam.leftMargin = (int) btnFrameX;
                     iconLayOutParam.topMargin = (int) btnFrameY;
                     iconLayOutParam.width = buttonWidth;
-                    iconLayOutParam.height = (int) buttonHeight;
+                    iconLayOutParam.height = buttonHeight;
                     if (mColorLayout.equals(iconOrButton.getParent())) {
                         mColorLayout.updateViewLayout(iconOrButton, iconLayOutParam);
                     } else if (mPatternLayout.equals(iconOrButton.getParent())) {
@@ -471,7 +471,7 @@ public class WDBackgroundColorAndPatternMenuView extends WDMenuView {
                             }
                             ml = ml / 2;
                             titleLayoutParam.leftMargin = iconLayOutParam.leftMargin + ml;
-                            titleLayoutParam.width = (int) buttonWidth;
+                            titleLayoutParam.width = buttonWidth;
                             titleLayoutParam.height = mTitleHeight;
                             titleLayoutParam.topMargin = (int) topYTxt - mTitleHeight;
                             title.setVisibility(View.VISIBLE);

@@ -130,7 +130,7 @@ public class WDBackgroundColorMenuView extends WDMenuView {
     }
     public WDMenuViewItem getMenuViewItem(int index) {
         // An out-of-range index returns null instead of throwing.
-        return (index >= 0 && index < menuViewItems.size())? (WDMenuViewItem)menuViewItems.get(index) : null;
+        return (index >= 0 && index < menuViewItems.size())? menuViewItems.get(index) : null;
     }
 
     @Override

@@ -841,7 +841,7 @@ public class WDEditMenuView extends WDMenuView {
         if (numberOfItems > perMenuCount) {
             int yLineIndex = getYLineIndex(itemIndex);
             double yPosition = itemIndexLineFrame.top + yLineIndex * lineHeight;
-            itemIndexLineFrame = new Rect((int) (0), (int) (yPosition), (int) (itemIndexLineFrame.width() + 0), (int) (yPosition + lineHeight));
+            itemIndexLineFrame = new Rect((0), (int) (yPosition), (itemIndexLineFrame.width() + 0), (int) (yPosition + lineHeight));
         }
 
         return itemIndexLineFrame;

@@ -1093,7 +1093,7 @@ public class DragGridViewNew extends GridView
 		{
 			for (int pos = postFrom; pos < postTo; pos++) 
 			{
-				View view = (View)getChildAt(pos-getFirstVisiblePosition());
+				View view = getChildAt(pos-getFirstVisiblePosition());
 				System.out.println(pos);
 				if( view == null )
 				{
@@ -1115,7 +1115,7 @@ public class DragGridViewNew extends GridView
 		{
 			for (int pos = postFrom; pos > postTo; pos--) 
 			{
-				View view = (View)getChildAt(pos-getFirstVisiblePosition());
+				View view = getChildAt(pos-getFirstVisiblePosition());
 				if( view == null )
 				{
 					Log.e("DragGridView", "animateReorder--->view==null!");
@@ -1243,9 +1243,9 @@ public class DragGridViewNew extends GridView
 				int itemWidth = viewItem.getWidth();
 				int itemHeight = viewItem.getHeight();
 				//the area show trash bin
-				if(relativeX >= (float)(1.0f / 3.0f) * itemWidth && relativeX <= (float)(2.0f / 3.0f) * itemWidth )
+				if(relativeX >= (1.0f / 3.0f) * itemWidth && relativeX <= (2.0f / 3.0f) * itemWidth )
 				{
-					if( relativeY >= (float)(1.0f / 3.0f) * itemHeight && relativeY <= (float)(2.0f / 3.0f) * itemHeight )
+					if( relativeY >= (1.0f / 3.0f) * itemHeight && relativeY <= (2.0f / 3.0f) * itemHeight )
 					{
 						//delete the items 
 						animatorDelete(new AnimatorListenerAdapter() 
@@ -1258,7 +1258,7 @@ public class DragGridViewNew extends GridView
 				            @Override
 				            public void onAnimationEnd(Animator animation) 
 				            {
-				                View view = (View)getChildAt(mDragPosition - getFirstVisiblePosition());
+				                View view = getChildAt(mDragPosition - getFirstVisiblePosition());
 				                if( view != null )
 				                {
 				                	view.setVisibility(View.VISIBLE);

@@ -1213,7 +1213,7 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
             params.leftMargin -= (int) ((w * scale - w) / 2);
             params.topMargin -= (int) ((h * scale - h) / 2);
         } else {
-            View pageView = (View) cell.findViewById(R.id.item_pageview);
+            View pageView = cell.findViewById(R.id.item_pageview);
             w = (int) (w * scale);
             h = (int) (h * scale);
             params = new FrameLayout.LayoutParams(w,h);

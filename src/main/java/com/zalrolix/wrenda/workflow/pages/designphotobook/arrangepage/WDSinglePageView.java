@@ -363,7 +363,7 @@ public class WDSinglePageView extends LinearLayout{
 		m_msg_menupopup.newMenuHeight = newMenuHeight;
 		m_msg_menupopup.oldMenuHeight = oldMenuHeight;
 	
-		ViewAnimation.doTranslateAnimation(m_pageView, (int)300, false, 0.0f, 0.0f, 0.0f, m_yDelta, new Animation.AnimationListener() {
+		ViewAnimation.doTranslateAnimation(m_pageView, 300, false, 0.0f, 0.0f, 0.0f, m_yDelta, new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation arg0) {
 				bIsMenuPopupAnimation = true;

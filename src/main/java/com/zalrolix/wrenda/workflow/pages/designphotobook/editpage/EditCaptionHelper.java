@@ -651,7 +651,7 @@ public class EditCaptionHelper {
     public static void setBgColorForSocialBook(EditText addText, WDPage currentPage) {
         List<WDTextWrapSlot> textWrapSlotList = currentPage.getLayoutTemplate().getLayoutTemplateTextWrapSlots(currentPage.getLayout());
         if (textWrapSlotList != null && textWrapSlotList.size() > 0 && textWrapSlotList.get(0) != null) {
-            addText.setBackgroundColor(Color.parseColor(((WDTextWrapSlot) textWrapSlotList.get(0)).color));
+            addText.setBackgroundColor(Color.parseColor(textWrapSlotList.get(0).color));
         } else {
             addText.setBackgroundColor(Color.WHITE);
         }
@@ -846,7 +846,7 @@ public class EditCaptionHelper {
                             && page.getPageType() != WDPage.PageType.CoverRear && caption.getContent().isEmpty())) {
                         //comment screen set default text
                         try {
-                            caption.setContent(page.getLayoutTemplate().getDefaultCaptionText(caption.getSlotName(), (WDPage.LayoutMode) page.getLayoutTemplate().getLayoutModes().get(0)));
+                            caption.setContent(page.getLayoutTemplate().getDefaultCaptionText(caption.getSlotName(), page.getLayoutTemplate().getLayoutModes().get(0)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -963,7 +963,7 @@ public class EditCaptionHelper {
                     }
 
                     WDLayoutTemplate template = page.getLayoutTemplate();
-                    String defaultText = template.getDefaultCaptionText(caption.getSlotName(), (WDPage.LayoutMode) template.getLayoutModes().get(0));
+                    String defaultText = template.getDefaultCaptionText(caption.getSlotName(), template.getLayoutModes().get(0));
 
                     // Content equal to the template default is shown as the placeholder, which may
                     // differ from the default. It is selected on focus so that typing replaces it.

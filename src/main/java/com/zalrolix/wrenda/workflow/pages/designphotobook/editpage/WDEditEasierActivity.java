@@ -143,8 +143,8 @@ public class WDEditEasierActivity extends FBYActivity implements ImageTouchView.
                 finish();
                 return;
             }
-            mPage = (WDPage)WDPhotoBookManager.getInstance().getCurrentPhotoBook().getPage(mPageIndex);
-            mPageOriginal = (WDPage)mPage.copy();
+            mPage = WDPhotoBookManager.getInstance().getCurrentPhotoBook().getPage(mPageIndex);
+            mPageOriginal = mPage.copy();
 
             m_image_width = intent.getIntExtra("imageview_width", 0);
             m_image_height = intent.getIntExtra("imageview_height", 0);
@@ -429,7 +429,7 @@ public class WDEditEasierActivity extends FBYActivity implements ImageTouchView.
         // 既设置父layout的宽高，也设置它的layoutParams
         FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams((int)content_width, (int)content_height);
         layoutParam.leftMargin = (int)((screen_width - content_width) / 2.0f);
-        layoutParam.topMargin = (int)heightActionBar;
+        layoutParam.topMargin = heightActionBar;
         layoutParam.gravity = Gravity.TOP | Gravity.LEFT;
 
         mContentContainer.setLayoutParams(layoutParam);
@@ -956,7 +956,7 @@ public class WDEditEasierActivity extends FBYActivity implements ImageTouchView.
             return false;
 
         // 必须取MaskHelper来做，因为是跟随着背景及手指的移动而及时动态变化的
-        PhotoEditHelper slot_helper = ((ImageTouchView)m_imageTouchView).getMaskHelper();
+        PhotoEditHelper slot_helper = m_imageTouchView.getMaskHelper();
         PhotoEditHelperBase.ImageMeta slot_editinfo = null;
         if (slot_helper == null)
         {
@@ -1014,7 +1014,7 @@ public class WDEditEasierActivity extends FBYActivity implements ImageTouchView.
             if (m_imageTouchView == null)
                 return;
 
-            RectF frameRect = ((ImageTouchView)m_imageTouchView).getMaskHelper().getEdgeRect();
+            RectF frameRect = m_imageTouchView.getMaskHelper().getEdgeRect();
 
             // update position
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 30), CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 30));

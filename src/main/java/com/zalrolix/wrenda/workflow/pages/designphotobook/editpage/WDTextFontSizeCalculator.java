@@ -469,7 +469,7 @@ public class WDTextFontSizeCalculator {
         if (Math.abs(maxLineScale - 0) < 0.01f) {
             maxLineScale = kArbitraryCaptionHeightRatio;
         }
-        float kMaxLineHeight = (float) (textSlotBounds.height() * maxLineScale);
+        float kMaxLineHeight = (textSlotBounds.height() * maxLineScale);
         String key = slotKey;
         WDCaption captionInfo = page.getCaption(key);
         if (captionInfo != null) {

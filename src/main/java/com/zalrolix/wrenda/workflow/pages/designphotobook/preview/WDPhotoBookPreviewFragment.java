@@ -1358,7 +1358,7 @@ public class WDPhotoBookPreviewFragment extends FBYBaseFragment implements WDPho
                 lp_bg = new FrameLayout.LayoutParams((int) (coverBgWidth), (int) (coverBgHeight));
                 lp_bg.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 
-                lp_bg.leftMargin = (int) (4);
+                lp_bg.leftMargin = (4);
                 lp_bg.bottomMargin =  CommonUtils.mathRound2Int(margin_bottom-DragAdapter.COVER_BG_FRONT_BOTTOMMARGIN);
 
                 m_bg_cover.setLayoutParams(lp_bg);

@@ -128,7 +128,7 @@ public class WDTextAlignMenuSubView extends WDBaseCaptionMenuSubView {
             LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-            return new AlignViewHolder((LinearLayout) linearLayout);
+            return new AlignViewHolder(linearLayout);
         }
 
         @Override
