@@ -858,7 +858,7 @@ public class MDCart implements Parcelable {
                 org.json.simple.JSONObject item = new org.json.simple.JSONObject();
                 itemsArray.add(item);
                 item.put("sizes", sizes);
-                item.put("itemID", (String)cartItem.getItemID());
+                item.put("itemID", cartItem.getItemID());
                 item.put("itemUploadTime", cartItem.selectedPhoto.uploadedCompleteTime);
                 if (!TextUtils.isEmpty(cartItem.selectedPhoto.guid))
                     item.put("guid", cartItem.selectedPhoto.guid);
@@ -1005,7 +1005,7 @@ public class MDCart implements Parcelable {
         if (type == MD_UPSELL_TYPE.MASK || type == MD_UPSELL_TYPE.ALL) {
             // Null items, and items whose template can't be found, are skipped.
             for (int i = 0; i < MaskItemManager.getInstance().getMaskItemList().size(); i ++) {
-                MaskItem maskItem = (MaskItem) MaskItemManager.getInstance().getMaskItemList().get(i);
+                MaskItem maskItem = MaskItemManager.getInstance().getMaskItemList().get(i);
                 if (maskItem == null) {
                     continue;
                 }
@@ -1051,7 +1051,7 @@ public class MDCart implements Parcelable {
 
         if (type == MD_UPSELL_TYPE.POPSOCKET || type == MD_UPSELL_TYPE.ALL) {
             for (int i = 0; i < PopSocketItemManager.getInstance().getPopSocketItemList().size(); i ++) {
-                PopSocketItem popSocketItem = (PopSocketItem) PopSocketItemManager.getInstance().getPopSocketItemList().get(i);
+                PopSocketItem popSocketItem = PopSocketItemManager.getInstance().getPopSocketItemList().get(i);
                 if (popSocketItem == null) {
                     continue;
                 }
@@ -1161,7 +1161,7 @@ public class MDCart implements Parcelable {
         // reads below throw.
         MDCartItem cartItem = MDCart.getInstance().getItemByItemID(photo.getItemID());
         item.put("sizes", jsonPrint);
-        item.put("itemID", (String)cartItem.getItemID());
+        item.put("itemID", cartItem.getItemID());
         item.put("itemUploadTime", cartItem.selectedPhoto.uploadedCompleteTime);
         if (!TextUtils.isEmpty(cartItem.selectedPhoto.guid))
             item.put("guid", cartItem.selectedPhoto.guid);
@@ -1281,7 +1281,7 @@ public class MDCart implements Parcelable {
 		if (productInfo != null) {
 			// Only the first SKU of the current product info is used for product_id and
 			// variant_id.
-			MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+			MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
 			if (skuInfo != null) {
 				theItem.put("product_id", skuInfo.getProduct_id());
 				theItem.put("variant_id", skuInfo.getVariant_id());
@@ -3683,7 +3683,7 @@ public class MDCart implements Parcelable {
     public void clearUselessUpsellItems(List<MDCartItem> list) {
         List<String> idToBeRemoved = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            MDCartItem item = (MDCartItem) list.get(i);
+            MDCartItem item = list.get(i);
             if (item.isJustForUpsell && item.getFrameUpsellList().isEmpty()) {
                 idToBeRemoved.add(item.itemID);
             }
@@ -3700,7 +3700,7 @@ public class MDCart implements Parcelable {
         List<String> idToBeRemoved = new ArrayList<>();
         List<MDCartItem> list = getUpsellItems();
         for (int i = 0; i < list.size(); i++) {
-            MDCartItem item = (MDCartItem) list.get(i);
+            MDCartItem item = list.get(i);
             idToBeRemoved.add(item.itemID);
         }
         synchronized (items) {

@@ -114,7 +114,7 @@ public class AddAnotherDialog extends Dialog {
         } else {
             // Without a tag URL, the first SKU's add-another image is used. This is an empty
             // string when there is no product info or no SKUs.
-            url = MDUpsellManager.getInstance().getProductInfo() != null && !CollectionUtil.isEmpty(MDUpsellManager.getInstance().getProductInfo().getSkus()) ? ((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getProductInfo().getSkus().get(0)).getAddAnotherPo() : "";
+            url = MDUpsellManager.getInstance().getProductInfo() != null && !CollectionUtil.isEmpty(MDUpsellManager.getInstance().getProductInfo().getSkus()) ? MDUpsellManager.getInstance().getProductInfo().getSkus().get(0).getAddAnotherPo() : "";
             // The buy-more display is tracked only for this fallback image and only outside the Mc
             // home PO flow.
             if(!fromMcHomePO){

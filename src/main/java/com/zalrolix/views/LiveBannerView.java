@@ -196,7 +196,7 @@ public class LiveBannerView extends LinearLayout {
                                 if (j < partsObj.length() - 1) {
                                     part += " ";
                                 }
-                                addTextView((ViewGroup) partContainer, partsObj.getJSONObject(j), defaultConfig, part);
+                                addTextView(partContainer, partsObj.getJSONObject(j), defaultConfig, part);
                             } catch (JSONException | RuntimeException e) {
                                 e.printStackTrace();
                             }

@@ -119,8 +119,8 @@ public class MyTextView extends AppCompatTextView {
             // Without text, the border is a placeholder a quarter of the view wide and half of it
             // high.
             if (TextUtils.isEmpty(text)) {
-                borderW = (int) ((viewW) / 4);
-                borderH = (int) ((viewH) / 2);
+                borderW = ((viewW) / 4);
+                borderH = ((viewH) / 2);
             } else {
                 // bounds is a shared field. It first holds the text extents and is then
                 // overwritten with the border rectangle.

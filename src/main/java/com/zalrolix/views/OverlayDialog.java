@@ -178,7 +178,7 @@ public abstract class OverlayDialog extends Dialog  {
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         float width = dm.widthPixels;
         float height = dm.heightPixels;
-        float r = (float) height / width;
+        float r = height / width;
 
         float webW = 0;
         float webH = 0;

@@ -221,8 +221,8 @@ public class PCUTextView extends FrameLayout  {
 		location.y = (int) dynamicCaption.getMaxArea().top;
 
 		FrameLayout.LayoutParams	lp = new FrameLayout.LayoutParams((int)dynamicCaption.getMaxArea().width(), (int)dynamicCaption.getMaxArea().height());
-		lp.leftMargin = (int) location.x;
-		lp.topMargin = (int) location.y;
+		lp.leftMargin = location.x;
+		lp.topMargin = location.y;
 		return lp;
 	}
 
@@ -319,8 +319,8 @@ public class PCUTextView extends FrameLayout  {
 		P.x = dynamicCaption.getViewLocation().x;
 		P.y = dynamicCaption.getViewLocation().y;
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dynamicCaption.getViewSize().x, dynamicCaption.getViewSize().y);
-		lp.leftMargin = (int) P.x;
-		lp.topMargin = (int) P.y;
+		lp.leftMargin = P.x;
+		lp.topMargin = P.y;
 		return lp;
 	}
 
@@ -330,8 +330,8 @@ public class PCUTextView extends FrameLayout  {
 		// the caption size and location.
 		if (!emptySlot || dynamicCaption.isLocalEdited()) {
 			lp = new FrameLayout.LayoutParams(dynamicCaption.getViewSize().x, dynamicCaption.getViewSize().y);
-			lp.leftMargin = (int) dynamicCaption.getViewLocation().x;
-			lp.topMargin = (int) dynamicCaption.getViewLocation().y;
+			lp.leftMargin = dynamicCaption.getViewLocation().x;
+			lp.topMargin = dynamicCaption.getViewLocation().y;
 		} else {
 			lp = new FrameLayout.LayoutParams((int) dynamicCaption.getCaptionSize().x, (int) dynamicCaption.getCaptionSize().y);
 			lp.leftMargin = (int) dynamicCaption.getCaptionLocation().x;
@@ -455,7 +455,7 @@ public class PCUTextView extends FrameLayout  {
 
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mCaptionView.getLayoutParams();
 			lp.width = dynamicCaption.getViewSize().x;
-			lp.leftMargin = (int) dynamicCaption.getViewLocation().x;
+			lp.leftMargin = dynamicCaption.getViewLocation().x;
 			mCaptionView.setLayoutParams(lp);
 
 		} else {
@@ -496,7 +496,7 @@ public class PCUTextView extends FrameLayout  {
 
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mCaptionView.getLayoutParams();
 			lp.width = dynamicCaption.getViewSize().x;
-			lp.leftMargin = (int) dynamicCaption.getViewLocation().x;
+			lp.leftMargin = dynamicCaption.getViewLocation().x;
 			mCaptionView.setLayoutParams(lp);
 		}
 	}
@@ -543,7 +543,7 @@ public class PCUTextView extends FrameLayout  {
 
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mCaptionView.getLayoutParams();
 		lp.height = dynamicCaption.getViewSize().y;
-		lp.topMargin = (int) dynamicCaption.getViewLocation().y;
+		lp.topMargin = dynamicCaption.getViewLocation().y;
 		mCaptionView.setLayoutParams(lp);
 	}
 

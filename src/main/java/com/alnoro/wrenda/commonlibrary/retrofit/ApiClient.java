@@ -168,7 +168,7 @@ public class ApiClient {
                     httpBuilder.addQueryParameter("_timestamp", String.valueOf(System.currentTimeMillis()));
                     httpBuilder.addQueryParameter("_sessionId", BaseApplication.getSessionId());
                     if (AppInfo.getApplication() != null) {
-                        BaseApplication baseApplication = (BaseApplication) AppInfo.getApplication();
+                        BaseApplication baseApplication = AppInfo.getApplication();
                         httpBuilder.addQueryParameter("first_launch", baseApplication.isFirstLaunch?"1":"0");
                     }
                     RequestBody originalRequestBody = request.body();

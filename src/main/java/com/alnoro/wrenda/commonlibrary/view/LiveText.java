@@ -54,9 +54,9 @@ public class LiveText extends LinearLayout {
                 _initialize(context);
             }
             if (font_maps != null && font_maps.containsKey(font_name)) {
-                return (Typeface) font_maps.get(font_name);
+                return font_maps.get(font_name);
             }
-            return (Typeface) font_maps.get("System Regular");
+            return font_maps.get("System Regular");
         }
 
         /**
