@@ -27,7 +27,6 @@ import com.zalrolix.imagelib.imageloader.FPImageLoadingListener;
 import com.zalrolix.imagelib.imageloader.FPImageScaleType;
 import com.zalrolix.imagelib.imageloader.FPSimpleBitmapDisplayer;
 import com.zalrolix.mydeaslib.R;
-import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.mc.McTrackingUtils;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell;

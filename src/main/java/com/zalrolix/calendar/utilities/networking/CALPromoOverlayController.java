@@ -17,7 +17,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.alnoro.calendar.workflow.pages.home.CALBaseStartActivity;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
-import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.tools.CommonUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.network.JSONUtil;

@@ -9,7 +9,6 @@ import com.zalrolix.wrenda.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Entries for a country's supported languages. Each id is the 1-based position in the country's

@@ -7,7 +7,6 @@ import com.alnoro.wrenda.commonlibrary.data.PersistData;
 import com.alnoro.wrenda.commonlibrary.database.FBYJsonParser;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.zalrolix.common.MDCart;
-import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
