@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.wrenda.R;
@@ -71,8 +70,8 @@ public class ChangePasswordFragmentTest {
         PagesTestServer.tapDrawerRow(home, R.id.menu_account_layout);
         BaseDrawerMenuScrollView drawer = home.findViewById(R.id.drawer_menu);
         assertTrue(PagesTestServer.waitFor(() -> drawer.getCurFragment() instanceof ChangePasswordFragment
-                && ((Fragment) drawer.getCurFragment()).getView().isShown()));
-        View page = ((Fragment) drawer.getCurFragment()).getView();
+                && drawer.getCurFragment().getView().isShown()));
+        View page = drawer.getCurFragment().getView();
         BookTestSupport.screenshot(home.getWindow().getDecorView(), "account-settings");
         int[] fields = {R.id.accountsetting_firstname, R.id.accountsetting_lastname, R.id.accountsetting_edtEmail,
                 R.id.accountsetting_edtOldPass, R.id.accountsetting_edtNewPass, R.id.accountsetting_edtConfirmNewPass,

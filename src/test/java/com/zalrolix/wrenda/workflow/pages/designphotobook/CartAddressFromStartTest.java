@@ -114,7 +114,7 @@ public class CartAddressFromStartTest {
         // home anew (on top of the one it clears)
         View basketIcon = homeBefore.findViewById(R.id.cart_container);
         TextView count = homeBefore.findViewById(R.id.cart_number);
-        assertTrue(count.getParent() == basketIcon && ((View) homeBefore.findViewById(R.id.cart_home)).getParent() == basketIcon);
+        assertTrue(count.getParent() == basketIcon && homeBefore.findViewById(R.id.cart_home).getParent() == basketIcon);
         assertEquals("1", count.getText().toString());
         BookTestSupport.screenshot(homeBefore.getWindow().getDecorView(), "home-basket");
         DealsTestKit.tap(basketIcon);

@@ -287,9 +287,9 @@ public class DrawerMenuTest {
             assertTrue(name, PagesTestServer.waitFor(() -> shadowOf(home).getNextStartedActivity() != null
                     || drawer.getCurFragment() != page || ShadowDialog.getShownDialogs().size() > dialogs));
             if (drawer.getCurFragment() != page && drawer.getCurFragment() != drawer.getHomeFragment()) {
-                assertCoversTheHome(name, (Fragment) drawer.getCurFragment());
+                assertCoversTheHome(name, drawer.getCurFragment());
                 if (id == R.id.menu_settings_layout) {
-                    assertSettingsRowsReadable(((Fragment) drawer.getCurFragment()).getView());
+                    assertSettingsRowsReadable(drawer.getCurFragment().getView());
                 }
             }
         }

@@ -177,8 +177,8 @@ public class OfferDeclinedFromStartTest {
         for (TextView line : new TextView[]{pageCount, arrives, book.findViewById(R.id.purchased_info_gene), book.findViewById(R.id.purchased_info_shipping_date)}) {
             assertTrue(line.isShown() && line.getWidth() > 0 && line.getHeight() > 0);
         }
-        assertTrue("the row's lines lie one under another", pageCount.getTop() >= ((View) book.findViewById(R.id.purchased_info_gene)).getBottom()
-                && arrives.getTop() >= ((View) book.findViewById(R.id.purchased_info_shipping_date)).getBottom());
+        assertTrue("the row's lines lie one under another", pageCount.getTop() >= book.findViewById(R.id.purchased_info_gene).getBottom()
+                && arrives.getTop() >= book.findViewById(R.id.purchased_info_shipping_date).getBottom());
         assertTrue(book.isShown() && book.getHeight() > 0);
         DealsTestKit.tap(book);
         // the list takes the tap once the row has shown itself pressed
