@@ -1,7 +1,9 @@
 package com.zalrolix.screens.mydeals.upsell.menu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +40,7 @@ public class WDMenuTabView extends WDMenuViewBase {
   protected List<WDMenuTabViewItem> tabViewDefs = new ArrayList();
 
   public interface OnTabChangeListener {
-    void onTabSelected(int i);
+    void onTabSelected(int tabIndex);
   }
 
   public interface WDMenuTabViewAdapter {
@@ -46,7 +48,7 @@ public class WDMenuTabView extends WDMenuViewBase {
 
     int getMenuTabHeaderHeight();
 
-    WDMenuTabViewItem getMenuTabViewItemWithTabIndex(int i);
+    WDMenuTabViewItem getMenuTabViewItemWithTabIndex(int tabIndex);
 
     int getNumberOfMenuItems();
   }
@@ -70,14 +72,14 @@ public class WDMenuTabView extends WDMenuViewBase {
     updateItemsPosition();
   }
 
-  public void setMenuTabViewAdapter(WDMenuTabViewAdapter wDMenuTabViewAdapter) {
-    this.menuTabViewAdapter = wDMenuTabViewAdapter;
-    fillProperties(wDMenuTabViewAdapter);
+  public void setMenuTabViewAdapter(WDMenuTabViewAdapter adapter) {
+    this.menuTabViewAdapter = adapter;
+    fillProperties(adapter);
     addItemsToUI();
   }
 
-  public void setOnTabChangeListener(OnTabChangeListener onTabChangeListener2) {
-    this.onTabChangeListener = onTabChangeListener2;
+  public void setOnTabChangeListener(OnTabChangeListener listener) {
+    this.onTabChangeListener = listener;
   }
 
   private WDMenuTabViewAdapter getAdapter() {
@@ -88,42 +90,42 @@ public class WDMenuTabView extends WDMenuViewBase {
     return this.selectedIndex;
   }
 
-  public void setSelectedIndex(int i) {
-    this.selectedIndex = i;
+  public void setSelectedIndex(int index) {
+    this.selectedIndex = index;
     int size = this.headerButtons.size();
     // Rebuilds when header buttons and items disagree. The rebuild ends in setSelectedIndex(0), so
-    // the listener hears 0 before i.
+    // the listener hears 0 before index.
     if ((getAdapter() != null && size < 1 && this.tabViewDefs.size() > 0) || size != this.tabViewDefs.size()) {
       onDataSourceChanged();
     }
-    if (i >= 0 && i < size) {
-      WDMenuTabViewItem wDMenuTabViewItem = this.tabViewDefs.get(i);
-      for (int i2 = 0; i2 < this.headerButtons.size(); i2++) {
-        FrameLayout frameLayout = (FrameLayout) this.headerButtons.get(i2);
-        View view = this.tabViewDefs.get(i2).tabView;
-        if (i2 == i) {
+    if (index >= 0 && index < size) {
+      WDMenuTabViewItem selectedItem = this.tabViewDefs.get(index);
+      for (int i = 0; i < this.headerButtons.size(); i++) {
+        FrameLayout frameLayout = (FrameLayout) this.headerButtons.get(i);
+        View view = this.tabViewDefs.get(i).tabView;
+        if (i == index) {
           frameLayout.setBackgroundColor(getResources().getColor(R.color.clrBottomTabMenuSelectedColor));
         } else {
           frameLayout.setBackgroundColor(getResources().getColor(R.color.clr_bottom_tab_menu_header_color));
         }
         // Content visibility changes only when the selected item has a content view.
-        if (wDMenuTabViewItem.tabView != null) {
-          if (i2 == i) {
+        if (selectedItem.tabView != null) {
+          if (i == index) {
             if (view != null) {
-              view.setVisibility(0);
+              view.setVisibility(View.VISIBLE);
             }
           } else if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
           }
         }
       }
     }
     requestLayout();
     invalidate();
-    // Fires on every call, even when i is out of range or unchanged.
-    OnTabChangeListener onTabChangeListener2 = this.onTabChangeListener;
-    if (onTabChangeListener2 != null) {
-      onTabChangeListener2.onTabSelected(i);
+    // Fires on every call, even when index is out of range or unchanged.
+    OnTabChangeListener listener = this.onTabChangeListener;
+    if (listener != null) {
+      listener.onTabSelected(index);
     }
   }
 
@@ -134,18 +136,18 @@ public class WDMenuTabView extends WDMenuViewBase {
     }
   }
 
-  protected void fillProperties(WDMenuTabViewAdapter wDMenuTabViewAdapter) {
+  protected void fillProperties(WDMenuTabViewAdapter adapter) {
     // A null adapter leaves the previous heights and items in place.
-    if (wDMenuTabViewAdapter != null) {
-      this.heightTabHeader = CommonUtils.dipToPixels(AppInfo.getApplication(), (float) wDMenuTabViewAdapter.getMenuTabHeaderHeight());
-      this.heightTabContent = CommonUtils.dipToPixels(AppInfo.getApplication(), (float) wDMenuTabViewAdapter.getMenuTabContentHeight());
-      this.numberOfTabs = wDMenuTabViewAdapter.getNumberOfMenuItems();
+    if (adapter != null) {
+      this.heightTabHeader = CommonUtils.dipToPixels(AppInfo.getApplication(), (float) adapter.getMenuTabHeaderHeight());
+      this.heightTabContent = CommonUtils.dipToPixels(AppInfo.getApplication(), (float) adapter.getMenuTabContentHeight());
+      this.numberOfTabs = adapter.getNumberOfMenuItems();
       this.tabViewDefs = new ArrayList();
       // Null items are skipped, so tabViewDefs can be shorter than numberOfTabs.
       for (int i = 0; i < this.numberOfTabs; i++) {
-        WDMenuTabViewItem menuTabViewItemWithTabIndex = wDMenuTabViewAdapter.getMenuTabViewItemWithTabIndex(i);
-        if (menuTabViewItemWithTabIndex != null) {
-          this.tabViewDefs.add(menuTabViewItemWithTabIndex);
+        WDMenuTabViewItem item = adapter.getMenuTabViewItemWithTabIndex(i);
+        if (item != null) {
+          this.tabViewDefs.add(item);
         }
       }
     }
@@ -164,43 +166,42 @@ public class WDMenuTabView extends WDMenuViewBase {
       frameLayout.setOnClickListener(view -> onTabSelectChanged(view));
       this.vwHeader.addView(frameLayout);
       this.headerButtons.add(frameLayout);
-      WDMenuTabViewItem wDMenuTabViewItem = this.tabViewDefs.get(i);
-      if (wDMenuTabViewItem.titleView != null) {
-        // The cast works because addView just gave the frame default FrameLayout params. 17 is
-        // Gravity.CENTER.
+      WDMenuTabViewItem item = this.tabViewDefs.get(i);
+      if (item.titleView != null) {
+        // The cast works because addView just gave the frame default FrameLayout params.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         frameLayout.setLayoutParams(layoutParams);
-        ViewGroup.LayoutParams layoutParams2 = wDMenuTabViewItem.titleView.getLayoutParams();
-        if (layoutParams2 != null) {
-          layoutParams = new FrameLayout.LayoutParams(layoutParams2.width, layoutParams2.height);
+        ViewGroup.LayoutParams titleLayoutParams = item.titleView.getLayoutParams();
+        if (titleLayoutParams != null) {
+          layoutParams = new FrameLayout.LayoutParams(titleLayoutParams.width, titleLayoutParams.height);
         } else {
-          layoutParams = new FrameLayout.LayoutParams(-2, -2);
+          layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         }
-        layoutParams.gravity = 17;
-        if (wDMenuTabViewItem.titleView.getParent() instanceof ViewGroup) {
-          ((ViewGroup) wDMenuTabViewItem.titleView.getParent()).removeView(wDMenuTabViewItem.titleView);
+        layoutParams.gravity = Gravity.CENTER;
+        if (item.titleView.getParent() instanceof ViewGroup) {
+          ((ViewGroup) item.titleView.getParent()).removeView(item.titleView);
         }
-        frameLayout.addView(wDMenuTabViewItem.titleView, layoutParams);
-      } else if (wDMenuTabViewItem.titleText != null && wDMenuTabViewItem.titleText.length() > 0) {
+        frameLayout.addView(item.titleView, layoutParams);
+      } else if (item.titleText != null && item.titleText.length() > 0) {
         TextView textView = new TextView(this.context);
-        textView.setText(wDMenuTabViewItem.titleText);
-        textView.setTextColor(-1);
+        textView.setText(item.titleText);
+        textView.setTextColor(Color.WHITE);
         frameLayout.addView(textView);
-        textView.setGravity(17);
-      } else if (wDMenuTabViewItem.titleIcon != null) {
+        textView.setGravity(Gravity.CENTER);
+      } else if (item.titleIcon != null) {
         ImageButton imageButton = new ImageButton(this.context);
-        imageButton.setImageBitmap(wDMenuTabViewItem.titleIcon);
+        imageButton.setImageBitmap(item.titleIcon);
         frameLayout.addView(imageButton);
-        FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) imageButton.getLayoutParams();
-        layoutParams3.gravity = 17;
-        imageButton.setLayoutParams(layoutParams3);
+        FrameLayout.LayoutParams iconLayoutParams = (FrameLayout.LayoutParams) imageButton.getLayoutParams();
+        iconLayoutParams.gravity = Gravity.CENTER;
+        imageButton.setLayoutParams(iconLayoutParams);
       }
     }
-    for (int i2 = 0; i2 < this.tabViewDefs.size(); i2++) {
-      WDMenuTabViewItem wDMenuTabViewItem2 = this.tabViewDefs.get(i2);
-      if (wDMenuTabViewItem2.tabView != null) {
-        this.vwContent.addView(wDMenuTabViewItem2.tabView);
+    for (int i = 0; i < this.tabViewDefs.size(); i++) {
+      WDMenuTabViewItem item = this.tabViewDefs.get(i);
+      if (item.tabView != null) {
+        this.vwContent.addView(item.tabView);
       }
     }
     // Every rebuild returns to the first tab.
@@ -208,9 +209,9 @@ public class WDMenuTabView extends WDMenuViewBase {
   }
 
   private void onTabSelectChanged(View view) {
-    int intValue = ((Integer) view.getTag()).intValue();
-    if (intValue >= 0) {
-      setSelectedIndex(intValue);
+    int tabIndex = ((Integer) view.getTag()).intValue();
+    if (tabIndex >= 0) {
+      setSelectedIndex(tabIndex);
     }
   }
 
@@ -226,40 +227,40 @@ public class WDMenuTabView extends WDMenuViewBase {
     layoutParams.width = menuBarRect.width();
     layoutParams.height = menuBarRect.height();
     setLayoutParams(layoutParams);
-    LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.vwHeader.getLayoutParams();
-    layoutParams2.width = menuBarRect.width();
-    layoutParams2.height = this.heightTabHeader;
-    this.vwHeader.setLayoutParams(layoutParams2);
-    LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) this.vwContent.getLayoutParams();
-    layoutParams3.width = menuBarRect.width();
-    layoutParams3.height = this.heightTabContent;
-    this.vwContent.setLayoutParams(layoutParams3);
+    LinearLayout.LayoutParams headerLayoutParams = (LinearLayout.LayoutParams) this.vwHeader.getLayoutParams();
+    headerLayoutParams.width = menuBarRect.width();
+    headerLayoutParams.height = this.heightTabHeader;
+    this.vwHeader.setLayoutParams(headerLayoutParams);
+    LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) this.vwContent.getLayoutParams();
+    contentLayoutParams.width = menuBarRect.width();
+    contentLayoutParams.height = this.heightTabContent;
+    this.vwContent.setLayoutParams(contentLayoutParams);
     int width = menuBarRect.width();
-    int i = this.numberOfTabs;
+    int tabCount = this.numberOfTabs;
     // With no tabs the width is 0. Example: 1080px over 4 tabs gives 270px each at margins 0,
     // 270, 540 and 810. Over 7 tabs each gets 154px, leaving 2px unused.
-    int i2 = i > 0 ? width / i : 0;
-    int i3 = this.heightTabHeader;
-    for (int i4 = 0; i4 < this.headerButtons.size(); i4++) {
-      FrameLayout frameLayout = (FrameLayout) this.headerButtons.get(i4);
-      int intValue = ((Integer) frameLayout.getTag()).intValue();
-      FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
-      // 51 is Gravity.TOP | Gravity.LEFT, so leftMargin alone places each button.
-      layoutParams4.gravity = 51;
-      layoutParams4.width = i2;
-      layoutParams4.height = i3;
-      layoutParams4.leftMargin = i2 * intValue;
-      frameLayout.setLayoutParams(layoutParams4);
+    int tabWidth = tabCount > 0 ? width / tabCount : 0;
+    int tabHeight = this.heightTabHeader;
+    for (int i = 0; i < this.headerButtons.size(); i++) {
+      FrameLayout frameLayout = (FrameLayout) this.headerButtons.get(i);
+      int tabIndex = ((Integer) frameLayout.getTag()).intValue();
+      FrameLayout.LayoutParams buttonLayoutParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
+      // Top-left gravity, so leftMargin alone places each button.
+      buttonLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+      buttonLayoutParams.width = tabWidth;
+      buttonLayoutParams.height = tabHeight;
+      buttonLayoutParams.leftMargin = tabWidth * tabIndex;
+      frameLayout.setLayoutParams(buttonLayoutParams);
     }
     int n = width;
-    for (int i5 = 0; i5 < this.tabViewDefs.size(); i5++) {
-      View view = this.tabViewDefs.get(i5).tabView;
+    for (int i = 0; i < this.tabViewDefs.size(); i++) {
+      View view = this.tabViewDefs.get(i).tabView;
       if (view != null) {
-        FrameLayout.LayoutParams layoutParams5 = (FrameLayout.LayoutParams) view.getLayoutParams();
-        layoutParams5.gravity = 51;
-        layoutParams5.width = n;
-        layoutParams5.height = this.heightTabContent;
-        view.setLayoutParams(layoutParams5);
+        FrameLayout.LayoutParams tabLayoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
+        tabLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        tabLayoutParams.width = n;
+        tabLayoutParams.height = this.heightTabContent;
+        view.setLayoutParams(tabLayoutParams);
       }
     }
   }
@@ -269,15 +270,14 @@ public class WDMenuTabView extends WDMenuViewBase {
     int screenHeight = DeviceUtil.getScreenHeight(this.context);
     // Full screen width, anchored to the bottom edge. Example: a 1920px screen with a 100px header
     // and 500px content gives top 1320.
-    int i = this.heightTabHeader + this.heightTabContent;
-    Rect rect = new Rect(0, screenHeight - i, screenWidth, screenHeight);
-    return rect;
+    int menuHeight = this.heightTabHeader + this.heightTabContent;
+    return new Rect(0, screenHeight - menuHeight, screenWidth, screenHeight);
   }
 
-  protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-    super.onLayout(z, i, i2, i3, i4);
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    super.onLayout(changed, left, top, right, bottom);
     // Repositions only when the bounds changed; setMenuTabViewAdapter leaves positioning to this.
-    if (z) {
+    if (changed) {
       updateItemsPosition();
     }
   }
