@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.menu;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
@@ -9,11 +10,11 @@ public abstract class WDCircleButton extends AppCompatImageButton {
   /**
    * -1 is opaque white as an ARGB int.
    */
-  protected int btnColor = -1;
+  protected int btnColor = Color.WHITE;
   protected boolean selected = false;
 
   public interface WDCircleButtonClickListener {
-    void onClick(WDCircleButton wDCircleButton);
+    void onClick(WDCircleButton button);
   }
 
   public abstract WDBackgroundBase getWDBackground();
@@ -24,7 +25,7 @@ public abstract class WDCircleButton extends AppCompatImageButton {
    * Overrides View.setSelected as abstract; subclasses keep the state in the selected field that
    * getSelected returns.
    */
-  public abstract void setSelected(boolean z);
+  public abstract void setSelected(boolean selected);
 
   public WDCircleButton(Context context) {
     super(context);

@@ -21,13 +21,13 @@ public class WDCircleColorButton extends WDCircleButton {
     return null;
   }
 
-  public WDCircleColorButton(Context context, int i) {
+  public WDCircleColorButton(Context context, int color) {
     super(context);
-    updateColor(i);
+    updateColor(color);
     setOnClickListener(view -> {
-      WDCircleButtonClickListener wDCircleButtonClickListener = this.buttonListener;
-      if (wDCircleButtonClickListener != null) {
-        wDCircleButtonClickListener.onClick(this);
+      WDCircleButtonClickListener listener = this.buttonListener;
+      if (listener != null) {
+        listener.onClick(this);
       }
     });
   }
@@ -36,17 +36,17 @@ public class WDCircleColorButton extends WDCircleButton {
     return this.name;
   }
 
-  public void setName(String str) {
-    this.name = str;
+  public void setName(String name) {
+    this.name = name;
   }
 
-  public void updateColor(int i) {
-    this.btnColor = i;
+  public void updateColor(int color) {
+    this.btnColor = color;
     setBtnStatus();
   }
 
-  public void setSelected(boolean z) {
-    this.selected = z;
+  public void setSelected(boolean selected) {
+    this.selected = selected;
     setBtnStatus();
   }
 
@@ -55,49 +55,49 @@ public class WDCircleColorButton extends WDCircleButton {
     // setSelected redraw.
     setBackgroundResource(0);
     // Paddings are rounded up to even pixel counts so they split evenly on both sides
-    int dipToPixels = CommonUtils.dipToPixels(AppInfo.getApplication(), 4.0f);
-    if (dipToPixels % 2 != 0) {
-      dipToPixels++;
+    int ringWidth = CommonUtils.dipToPixels(AppInfo.getApplication(), 4.0f);
+    if (ringWidth % 2 != 0) {
+      ringWidth++;
     }
-    int i2 = dipToPixels / 2;
+    int ringPadding = ringWidth / 2;
     // Example: if 11dp comes out as 33px it becomes 34, and each side gets 17.
-    int dipToPixels2 = CommonUtils.dipToPixels(AppInfo.getApplication(), 11.0f);
-    int i3 = dipToPixels2 % 2 != 0 ? dipToPixels2 + 1 : dipToPixels2;
-    int i4 = i3 / 2;
-    float f = 0.0f;
-    float f2 = 360.0f;
-    ShapeDrawable shapeDrawable = new ShapeDrawable(new ArcShape(f, f2));
-    shapeDrawable.setPadding(i4, i4, i4, i4);
-    shapeDrawable.getPaint().setColor(0);
-    shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
-    ShapeDrawable shapeDrawable2 = new ShapeDrawable(new ArcShape(f, f2));
-    shapeDrawable2.setPadding(i4, i4, i4, i4);
+    int outerInset = CommonUtils.dipToPixels(AppInfo.getApplication(), 11.0f);
+    int evenOuterInset = outerInset % 2 != 0 ? outerInset + 1 : outerInset;
+    int outerPadding = evenOuterInset / 2;
+    float startAngle = 0.0f;
+    float sweepAngle = 360.0f;
+    ShapeDrawable spacer = new ShapeDrawable(new ArcShape(startAngle, sweepAngle));
+    spacer.setPadding(outerPadding, outerPadding, outerPadding, outerPadding);
+    spacer.getPaint().setColor(Color.TRANSPARENT);
+    spacer.getPaint().setStyle(Paint.Style.FILL);
+    ShapeDrawable selectionRing = new ShapeDrawable(new ArcShape(startAngle, sweepAngle));
+    selectionRing.setPadding(outerPadding, outerPadding, outerPadding, outerPadding);
     if (this.selected) {
       // The unselected ring is transparent rather than removed, so its padding still insets the
       // fill and the swatch keeps one size.
-      shapeDrawable2.getPaint().setColor(-1);
+      selectionRing.getPaint().setColor(Color.WHITE);
     } else {
-      shapeDrawable2.getPaint().setColor(0);
+      selectionRing.getPaint().setColor(Color.TRANSPARENT);
     }
-    shapeDrawable2.getPaint().setStyle(Paint.Style.STROKE);
-    shapeDrawable2.getPaint().setStrokeWidth((float) CommonUtils.dipToPixels(AppInfo.getApplication(), 2.0f));
-    ShapeDrawable shapeDrawable3 = new ShapeDrawable(new ArcShape(f, f2));
-    shapeDrawable3.getPaint().setColor(this.btnColor);
-    shapeDrawable3.getPaint().setStyle(Paint.Style.FILL);
-    ShapeDrawable shapeDrawable4 = new ShapeDrawable(new ArcShape(f, f2));
-    shapeDrawable4.setPadding(i2, i2, i2, i2);
-    shapeDrawable4.getPaint().setColor(-1);
-    shapeDrawable4.getPaint().setStyle(Paint.Style.STROKE);
-    shapeDrawable4.getPaint().setStrokeWidth((float) dipToPixels);
-    ShapeDrawable shapeDrawable5 = new ShapeDrawable(new ArcShape(f, f2));
-    shapeDrawable5.setPadding(i2, i2, i2, i2);
+    selectionRing.getPaint().setStyle(Paint.Style.STROKE);
+    selectionRing.getPaint().setStrokeWidth((float) CommonUtils.dipToPixels(AppInfo.getApplication(), 2.0f));
+    ShapeDrawable colorFill = new ShapeDrawable(new ArcShape(startAngle, sweepAngle));
+    colorFill.getPaint().setColor(this.btnColor);
+    colorFill.getPaint().setStyle(Paint.Style.FILL);
+    ShapeDrawable whiteRing = new ShapeDrawable(new ArcShape(startAngle, sweepAngle));
+    whiteRing.setPadding(ringPadding, ringPadding, ringPadding, ringPadding);
+    whiteRing.getPaint().setColor(Color.WHITE);
+    whiteRing.getPaint().setStyle(Paint.Style.STROKE);
+    whiteRing.getPaint().setStrokeWidth((float) ringWidth);
+    ShapeDrawable grayOutline = new ShapeDrawable(new ArcShape(startAngle, sweepAngle));
+    grayOutline.setPadding(ringPadding, ringPadding, ringPadding, ringPadding);
     // Fixed 1px gray outline, inset by the white ring's padding.
-    shapeDrawable5.getPaint().setColor(Color.parseColor("#ffa7a7a7"));
-    shapeDrawable5.getPaint().setStyle(Paint.Style.STROKE);
-    shapeDrawable5.getPaint().setStrokeWidth(1.0f);
+    grayOutline.getPaint().setColor(Color.parseColor("#ffa7a7a7"));
+    grayOutline.getPaint().setStyle(Paint.Style.STROKE);
+    grayOutline.getPaint().setStrokeWidth(1.0f);
     // LayerDrawable nests padding by default, so each layer is inset by the padding of the layers
     // below it.
-    setBackground(new LayerDrawable(new Drawable[]{shapeDrawable, shapeDrawable2, shapeDrawable3, shapeDrawable4, shapeDrawable5}));
+    setBackground(new LayerDrawable(new Drawable[]{spacer, selectionRing, colorFill, whiteRing, grayOutline}));
   }
 
   public int getColor() {
