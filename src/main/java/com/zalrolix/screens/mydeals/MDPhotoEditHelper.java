@@ -880,8 +880,7 @@ public class MDPhotoEditHelper
         // The product ratio is fitted and centred in the bleed area, ignoring any frame.
         RectF rcBleed = internalGetBleedRect();
         RectF rcProduct = new RectF(0, 0, _frameSize.width, _frameSize.height);
-        RectF result = calcProperRect(rcBleed, rcProduct, ProperRectOption.Fit, ProperRectAnchor.VCenter);
-        return result;
+        return calcProperRect(rcBleed, rcProduct, ProperRectOption.Fit, ProperRectAnchor.VCenter);
     }
 
     protected RectF internalGetEdgeRect()
@@ -1254,29 +1253,29 @@ public class MDPhotoEditHelper
         if (hasEyePosition() && tempFace != null) {
         	// Face coordinates are fractions of the placed image, so they are scaled by its size
         	// and shifted by its origin.
-        	RectF rect2 = new RectF((float)(faceX * centerRect.width() + centerRect.left), (float)(faceY * centerRect.height() + centerRect.top), (float)(faceX * centerRect.width() + centerRect.left + faceW * centerRect.width()), (float)(faceY * centerRect.height() + centerRect.top + faceH * centerRect.height()));
-        	Log.d("face_detect", rect2.toString());
+        	RectF faceRect = new RectF((float)(faceX * centerRect.width() + centerRect.left), (float)(faceY * centerRect.height() + centerRect.top), (float)(faceX * centerRect.width() + centerRect.left + faceW * centerRect.width()), (float)(faceY * centerRect.height() + centerRect.top + faceH * centerRect.height()));
+        	Log.d("face_detect", faceRect.toString());
 
-        	PointF face2 = new PointF(0, 0);;
-            face2.x = (float)(faceX * centerRect.width() + centerRect.left + faceW * centerRect.width()/2);
-            face2.y = (float)(faceY * centerRect.height() + centerRect.top + faceH * centerRect.height()/2);
+        	PointF faceCenter = new PointF(0, 0);;
+            faceCenter.x = (float)(faceX * centerRect.width() + centerRect.left + faceW * centerRect.width()/2);
+            faceCenter.y = (float)(faceY * centerRect.height() + centerRect.top + faceH * centerRect.height()/2);
 
             if (option == ProperRectOption.Fit) {
                 return meta;
             } else if (option == ProperRectOption.Fill) {
                 // Vertically, the face centre is aligned with the view centre. If the face's top
                 // is above the view, the rect is instead pushed down by that amount.
-                if (rect2.height() > viewRc.height()) {
-                    float offsetY = imgViewCenterPt.y - face2.y;
+                if (faceRect.height() > viewRc.height()) {
+                    float offsetY = imgViewCenterPt.y - faceCenter.y;
                     centerRect.top += offsetY;
                     centerRect.bottom = centerRect.top + height;
                 } else {
-                    if (rectGetMinY(rect2) < rectGetMinY(viewRc)) {
-                        float offsetY = Math.abs(rectGetMinY(rect2));
+                    if (rectGetMinY(faceRect) < rectGetMinY(viewRc)) {
+                        float offsetY = Math.abs(rectGetMinY(faceRect));
                         centerRect.top += offsetY;
                         centerRect.bottom = centerRect.top + height;
                     } else {
-                        float offsetY = imgViewCenterPt.y - face2.y;
+                        float offsetY = imgViewCenterPt.y - faceCenter.y;
                         centerRect.top += offsetY;
                         centerRect.bottom = centerRect.top + height;
                     }
@@ -1295,12 +1294,12 @@ public class MDPhotoEditHelper
                 }
 
 
-                if (rect2.width() > viewRc.width()) {
-                    float offsetX = imgViewCenterPt.x - face2.x;
+                if (faceRect.width() > viewRc.width()) {
+                    float offsetX = imgViewCenterPt.x - faceCenter.x;
                     centerRect.left += offsetX;
                     centerRect.right = centerRect.left + width;
                 } else {
-                    float offsetX = imgViewCenterPt.x - face2.x;
+                    float offsetX = imgViewCenterPt.x - faceCenter.x;
                     centerRect.left += offsetX;
                     centerRect.right = centerRect.left + width;
                 }
@@ -1407,8 +1406,7 @@ public class MDPhotoEditHelper
 
     private ProperRectAnchor getCurrentAnchor(){
 		// Always the top anchor.
-		ProperRectAnchor anchor = ProperRectAnchor.VTop;
-		return anchor;
+		return ProperRectAnchor.VTop;
     }
 
 

@@ -176,8 +176,7 @@ public class MDUpsellManager {
 
     public MDCart.MDCartItem getSelectedCartItem() {
         if (selectCartItemId != null) {
-            MDCart.MDCartItem cartItem = MDCart.getInstance().getItemByItemID(selectCartItemId);
-            return cartItem;
+            return MDCart.getInstance().getItemByItemID(selectCartItemId);
         } else {
             return null;
         }
@@ -221,8 +220,7 @@ public class MDUpsellManager {
      */
     public MDCart.MDCartItem getSelectedCartItem(String configuration) {
         if (selectCartItemIdMap != null && selectCartItemIdMap.get(configuration) != null) {
-            MDCart.MDCartItem cartItem = MDCart.getInstance().getItemByItemID(selectCartItemIdMap.get(configuration));
-            return cartItem;
+            return MDCart.getInstance().getItemByItemID(selectCartItemIdMap.get(configuration));
         } else {
             return null;
         }

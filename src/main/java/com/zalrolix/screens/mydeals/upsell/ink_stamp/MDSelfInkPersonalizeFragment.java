@@ -586,8 +586,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
     }
 
     public MDSelfInkTemplate getCurrentTemplate(String templateId) {
-        MDSelfInkTemplate card = MDSelfInkTemplateManager.getInkStampTemplate(templateID);
-        return card;
+        return MDSelfInkTemplateManager.getInkStampTemplate(templateID);
     }
 
     public String getTemplateID() {

@@ -111,8 +111,7 @@ public class McUtils {
         // The default for a missing "is_welcome_finished" flag depends on "welcome_done": false
         // while the welcome has not been done, true once it has.
         if (needWelcome()) {
-            boolean result = PersistData.instance().getBoolean("is_welcome_finished", false);
-            return result;
+            return PersistData.instance().getBoolean("is_welcome_finished", false);
         } else {
             return PersistData.instance().getBoolean("is_welcome_finished", true);
         }

@@ -134,13 +134,11 @@ public class PhotoFrameTemplate extends EaselTemplate {
 	}
 	
 	public static int[] sOriginalWidth_Canvas() {
-		int[] ret = new int[] {1100, 1100, 1100};
-		return ret;
+		return new int[] {1100, 1100, 1100};
 	}
 	
 	public static int[] sOriginalHeight_Canvas() {
-		int[] ret = new int[] {1300, 1300, 1300};
-		return ret;
+		return new int[] {1300, 1300, 1300};
 	}
 	
 	// Canvas Deluxe

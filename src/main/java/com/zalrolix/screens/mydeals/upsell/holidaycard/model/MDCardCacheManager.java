@@ -150,8 +150,8 @@ public class MDCardCacheManager {
 
         } catch (Exception e) {
             // on failure, delete the whole item folder instead
-            String path2 = AppInfo.getApplication().getFileStreamPath("HolidayCardItems").getPath();
-            File f = new File(path2);
+            String itemsPath = AppInfo.getApplication().getFileStreamPath("HolidayCardItems").getPath();
+            File f = new File(itemsPath);
             recursionDeleteFile(f);
         } finally {
             // Runs whether the file deletion succeeded or not, so the cart GUID and in-memory cart
@@ -267,8 +267,7 @@ public class MDCardCacheManager {
     }
 
     private boolean getPCUShown() {
-        boolean ret = PersistData.instance().getBoolean("hasHCPCUShown", false);
-        return ret;
+        return PersistData.instance().getBoolean("hasHCPCUShown", false);
     }
 
     public void setPCUShown(boolean shown) {

@@ -91,8 +91,7 @@ public class MDHCUploadController {
     private boolean isLocalPhoto(String itemID) {
 
         MDHolidayCardCart.PhotoItem photoItem = MDHolidayCardCart.getInstance().getPhotoItemByItemId(itemID);
-        boolean isLocalPhoto = FileUtil.isLocalPath(photoItem.uri);
-        return isLocalPhoto;
+        return FileUtil.isLocalPath(photoItem.uri);
 
     }
 

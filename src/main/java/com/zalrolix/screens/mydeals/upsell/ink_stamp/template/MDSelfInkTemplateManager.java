@@ -600,8 +600,7 @@ public class MDSelfInkTemplateManager {
         // For example, ("10", "H") looks up "10_H". Empty or null parts return null before any
         // lookup.
         String key = diecutID+"_"+orientation;
-        LocalDiecutObject obj = m_map_localDiecuts.get(key);
-        return obj;
+        return m_map_localDiecuts.get(key);
     }
 
 }
