@@ -30,8 +30,8 @@ public abstract class WDBackgroundBase {
   }
 
   public String toString() {
-    JSONObject jSONObject = this.json;
+    JSONObject jsonObject = this.json;
     // Falls back to Object's default text when built with null JSON.
-    return jSONObject != null ? jSONObject.toString() : super.toString();
+    return jsonObject != null ? jsonObject.toString() : super.toString();
   }
 }

@@ -160,10 +160,10 @@ public class MDShapeMenuTabView extends WDMenuTabView implements WDMenuTabView.O
         // Only the newest color view is kept, so setColorMenuColor always targets the current tab.
         this.tabViewColor = tabViewColor;
         item.tabView = tabViewColor;
-        ImageView imageView1 = new ImageView(context);
-        imageView1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        imageView1.setImageResource(R.drawable.menu_icon_paint_bucket);
-        item.titleView = imageView1;
+        ImageView colorIcon = new ImageView(context);
+        colorIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        colorIcon.setImageResource(R.drawable.menu_icon_paint_bucket);
+        item.titleView = colorIcon;
         menuTabViewItems.add(item);
     }
 

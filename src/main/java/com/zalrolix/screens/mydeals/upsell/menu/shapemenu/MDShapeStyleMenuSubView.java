@@ -63,10 +63,10 @@ public class MDShapeStyleMenuSubView extends FrameLayout {
 		setUpShapeListView(line3, context, new ShapeListAdapter(context));
 	}
 
-	private void setUpShapeListView(RecyclerView line1, Context context, ShapeListAdapter adapter) {
-		line1.setAdapter(adapter);
-		line1.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        ItemClickSupport.addTo(line1).setOnItemClickListener((recyclerView, position, v) -> {
+	private void setUpShapeListView(RecyclerView listView, Context context, ShapeListAdapter adapter) {
+		listView.setAdapter(adapter);
+		listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        ItemClickSupport.addTo(listView).setOnItemClickListener((recyclerView, position, v) -> {
             // position > -1 skips taps that have no adapter position.
             if (listener != null && position > -1) {
                 ShapeModel shapeModel = ((ShapeListAdapter) recyclerView.getAdapter()).getItem(position);
