@@ -79,29 +79,29 @@ public class MDLoadingActivity extends MDActivity {
         Bundle bundle = getIntent().getBundleExtra("jumpParam");
         if (bundle == null) {
             from = (MDUpsellFrom) getIntent().getSerializableExtra(PARAM_FROM);
-            String str = getIntent().getStringExtra(PARAM_UPSELL_OBJ);
+            String upsellJsonText = getIntent().getStringExtra(PARAM_UPSELL_OBJ);
             Intent intent=getIntent();
             normalCartId=intent.getStringExtra(PARAM_NORMAL_CART_ID);
             targetUpsellType=(MD_UPSELL_TYPE)intent.getSerializableExtra(PARAM_TARGET_UPSELL_TYPE);
             calSkus= (ArrayList<CALSKU>) intent.getSerializableExtra(PARAM_CALENDAR_SKUS);
             // Malformed JSON leaves upsellJson null, which ends a PCU flow just below.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(upsellJsonText)) {
                 try {
-                    upsellJson = new JSONObject(str);
+                    upsellJson = new JSONObject(upsellJsonText);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         } else {
             from = (MDUpsellFrom) bundle.getSerializable(PARAM_FROM);
-            String str = bundle.getString(PARAM_UPSELL_OBJ);
+            String upsellJsonText = bundle.getString(PARAM_UPSELL_OBJ);
             Intent intent=getIntent();
             normalCartId=intent.getStringExtra(PARAM_NORMAL_CART_ID);
             targetUpsellType=(MD_UPSELL_TYPE)intent.getSerializableExtra(PARAM_TARGET_UPSELL_TYPE);
             calSkus= (ArrayList<CALSKU>) intent.getSerializableExtra(PARAM_CALENDAR_SKUS);
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(upsellJsonText)) {
                 try {
-                    upsellJson = new JSONObject(str);
+                    upsellJson = new JSONObject(upsellJsonText);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

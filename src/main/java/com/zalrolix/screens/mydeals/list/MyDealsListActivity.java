@@ -1944,9 +1944,9 @@ public class MyDealsListActivity extends MDBaseUpsellActivity {
         // An intent ui name opens the first product whose ui matches, ignoring case.
         String uiName = getIntent().getStringExtra(INTENT_PARAM_UI);
         if (!TextUtils.isEmpty(uiName)) {
-            for (MDProductInfo productInfo2 : myDealsItems) {
-                if (uiName.equalsIgnoreCase(productInfo2.getUi())) {
-                    jumpToProduct(productInfo2, true);
+            for (MDProductInfo productInfo : myDealsItems) {
+                if (uiName.equalsIgnoreCase(productInfo.getUi())) {
+                    jumpToProduct(productInfo, true);
                     break;
                 }
             }

@@ -561,14 +561,14 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
             position);
       }
       // also prepare the following page in advance
-      int position2 = position + 1;
-      position2 = getRealPosition(position2);
-      if (listViews[position2] == null) {
-        CustomePage page = new CustomePage(templateIDs.get(position2));
-        listViews[position2] = page.instantiateItem(
+      int nextPosition = position + 1;
+      nextPosition = getRealPosition(nextPosition);
+      if (listViews[nextPosition] == null) {
+        CustomePage page = new CustomePage(templateIDs.get(nextPosition));
+        listViews[nextPosition] = page.instantiateItem(
             getLayoutInflater(),
             parent,
-            position2);
+            nextPosition);
       }
 
       if (listViews[position].getParent() != null) {

@@ -167,10 +167,10 @@ public class MDBaseCaption implements Parcelable {
      * parsing fails, jsonRaw stays null.
      */
     public MDBaseCaption(JSONObject json) {
-        String str = json.toString();
-        str = str.replaceAll("\\u00A4", "");
+        String jsonText = json.toString();
+        jsonText = jsonText.replaceAll("\\u00A4", "");
         try {
-            jsonRaw = new JSONObject(str);
+            jsonRaw = new JSONObject(jsonText);
             String text = getContent();
             // Removes one leading "\n" per pass, so "\n\nHi" becomes "Hi". Afterwards the "str"
             // key is always present, holding "" when content was missing.

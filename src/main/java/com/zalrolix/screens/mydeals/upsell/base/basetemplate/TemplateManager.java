@@ -177,8 +177,8 @@ public class TemplateManager {
 
         Map<String,String> mugs_overlays = PreferencesRepository.getInstance().getMugOverlays();
         if (mugs_overlays != null && mugs_overlays .size()>0){
-            for (String str : mugs_overlays.values()){
-                array.put(str);
+            for (String overlayUrl : mugs_overlays.values()){
+                array.put(overlayUrl);
             }
         }
 
@@ -192,8 +192,8 @@ public class TemplateManager {
 
         Map<String,String> pillows_overlays = PreferencesRepository.getInstance().getPillowOverlays();
         if (pillows_overlays != null && pillows_overlays .size()>0){
-            for (String str : pillows_overlays.values()){
-                array.put(str);
+            for (String overlayUrl : pillows_overlays.values()){
+                array.put(overlayUrl);
             }
         }
 
@@ -224,8 +224,8 @@ public class TemplateManager {
 
         HashMap<String,String> masks_overlays  = MaskTemplateManager.getMaskOverlays();
         if (masks_overlays != null && masks_overlays .size()>0){
-            for (String str : masks_overlays.values()){
-                array.put(str);
+            for (String overlayUrl : masks_overlays.values()){
+                array.put(overlayUrl);
             }
         }
 

@@ -653,8 +653,8 @@ public class MDHolidayCardTemplateManager
             ArrayList<MDHolidayCardDieCut> aryDiecut = template.getDiecuts();
             if (aryDiecut == null)
                 continue;
-            for (MDHolidayCardDieCut obj : aryDiecut) {
-                String urlIcon = obj.webicon;
+            for (MDHolidayCardDieCut diecut : aryDiecut) {
+                String urlIcon = diecut.webicon;
                 // Protocol-relative icon URLs get an https scheme before download.
                 if ( urlIcon.startsWith("//")) {
                     urlIcon = "https:" + urlIcon;
@@ -663,7 +663,7 @@ public class MDHolidayCardTemplateManager
                 if (!TextUtils.isEmpty(urlIcon))
                     MDResourceHelper.getInstance().downloadAndCacheImageWithUIL(urlIcon);
 
-                String urlDiecut = obj.diecutURL;
+                String urlDiecut = diecut.diecutURL;
                 if (!TextUtils.isEmpty(urlDiecut))
                     MDResourceHelper.getInstance().downloadAndCacheImageWithUIL(urlDiecut);
 

@@ -270,17 +270,17 @@ public class MDSelfInkTemplate extends MDBaseHolidayTemplate {
                 for (int i = 0; i < len; i++) {
                     // Non-object entries are skipped. An object missing any required key throws,
                     // which ends the whole parse.
-                    JSONObject obj = fieldsArray.optJSONObject(i);
-                    if(obj!=null) {
+                    JSONObject fieldJson = fieldsArray.optJSONObject(i);
+                    if(fieldJson!=null) {
                         MDFieldsCaptionItem item = new MDFieldsCaptionItem();
-                        item.setId(obj.getInt("id"));
-                        item.setCaption(obj.getString("caption"));
-                        item.setDesign_id(obj.getInt("design_id"));
-                        item.setHint_text(obj.getString("hint_text"));
-                        item.setGroup_id(obj.getInt("group_id"));
-                        item.setMax_char_count(obj.getInt("max_char_count"));
-                        item.setSort(obj.getInt("sort"));
-                        item.setSort_order(obj.getInt("sort_order"));
+                        item.setId(fieldJson.getInt("id"));
+                        item.setCaption(fieldJson.getString("caption"));
+                        item.setDesign_id(fieldJson.getInt("design_id"));
+                        item.setHint_text(fieldJson.getString("hint_text"));
+                        item.setGroup_id(fieldJson.getInt("group_id"));
+                        item.setMax_char_count(fieldJson.getInt("max_char_count"));
+                        item.setSort(fieldJson.getInt("sort"));
+                        item.setSort_order(fieldJson.getInt("sort_order"));
                         fieldsList.add(item);
                     }
                 }

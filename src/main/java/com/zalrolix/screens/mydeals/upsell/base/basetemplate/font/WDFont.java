@@ -416,10 +416,10 @@ public class WDFont implements Serializable {
                 code_point_range.clear();
                 for (int i=0;i<jsonArray.length();i++){
 
-                    JSONArray obj = jsonArray.optJSONArray(i);
-                    if (obj !=null && obj.length() == 2){
-                        int start = obj.optInt(0);
-                        int end = obj.optInt(1);
+                    JSONArray range = jsonArray.optJSONArray(i);
+                    if (range !=null && range.length() == 2){
+                        int start = range.optInt(0);
+                        int end = range.optInt(1);
                         // optInt gives 0 for non-numeric values, so such pairs are dropped by the
                         // same test.
                         if (start != 0 && end != 0) {
