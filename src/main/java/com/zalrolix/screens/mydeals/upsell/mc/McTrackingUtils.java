@@ -216,9 +216,9 @@ public class McTrackingUtils {
         FPApiStores apiStores = ApiClient.getService(FPApiStores.class);
         ApiClient.request(apiStores.trackEvents(eventData), new ApiCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                if (obj != null) {
-                    Log.i("trackEvents success", obj.toString());
+            public void onSuccess(Object result) {
+                if (result != null) {
+                    Log.i("trackEvents success", result.toString());
                 }
             }
 
@@ -261,7 +261,7 @@ public class McTrackingUtils {
             // retried.
             TrackRepository.getInstance().trackView(mcTrackingParam.trackingName, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -289,7 +289,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackEvent(mcTrackingParam.trackingName, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -319,7 +319,7 @@ public class McTrackingUtils {
             // eventValue is forwarded as given, including null.
             TrackRepository.getInstance().trackEvent(mcTrackingParam.trackingName, eventValue, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -347,7 +347,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackEvent(mcTrackingParam.trackingName, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -374,7 +374,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackView(mcTrackingParam.trackingName, mcTrackingParam.dynamicParam, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -403,7 +403,7 @@ public class McTrackingUtils {
             // by the dynamic params.
             TrackRepository.getInstance().trackEvent(mcTrackingParam.trackingName, null, mcTrackingParam.dynamicParam, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -431,7 +431,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackEvent(mcTrackingParam.trackingName, null, mcTrackingParam.dynamicParam, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -461,7 +461,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackEvent(mcTrackingParam.trackingName, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -490,7 +490,7 @@ public class McTrackingUtils {
             // Unlike the other McType-based methods, this one forwards dynamicParam to trackView.
             TrackRepository.getInstance().trackView(mcTrackingParam.trackingName, mcTrackingParam.dynamicParam, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -519,7 +519,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackView(mcTrackingParam.trackingName, mcTrackingParam.dynamicParam, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -547,7 +547,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackView(mcTrackingParam.trackingName, mcTrackingParam.dynamicParam, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -575,7 +575,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackView(mcTrackingParam.trackingName, mcTrackingParam.dynamicParam, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -603,7 +603,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackView(mcTrackingParam.trackingName, mcTrackingParam.dynamicParam, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -631,7 +631,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackView(mcTrackingParam.trackingName, mcTrackingParam.dynamicParam, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -680,7 +680,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackView(mcTrackingParam.trackingName, mcTrackingParam.dynamicParam, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -730,7 +730,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackView(mcTrackingParam.trackingName, mcTrackingParam.dynamicParam, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -756,7 +756,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackView(mcTrackingParam.trackingName, mcTrackingParam.dynamicParam, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -790,7 +790,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackView(mcTrackingParam.trackingName, mcTrackingParam.dynamicParam, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
@@ -841,7 +841,7 @@ public class McTrackingUtils {
         if (!TextUtils.isEmpty(mcTrackingParam.trackingName)) {
             TrackRepository.getInstance().trackEvent(mcTrackingParam.trackingName, mcTrackingParam.mcMenuParam, new ApiCallback<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
