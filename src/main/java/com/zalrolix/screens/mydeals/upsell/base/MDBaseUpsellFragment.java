@@ -330,9 +330,9 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
             isWarningShow = false;
             setWarningShow(view, false);
         }else{
-            for(View view1 : map.keySet()){
-                if(view1 != null){
-                    view1.setVisibility(View.GONE);
+            for(View warningView : map.keySet()){
+                if(warningView != null){
+                    warningView.setVisibility(View.GONE);
                 }
             }
         }
@@ -351,18 +351,18 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                 tmpBitmap = cutTransparentArea(tmpBitmap);
             view.setDrawingCacheEnabled(false);
             //View容器白色背景
-            Paint paint2=new Paint();
-            paint2.setColor(Color.WHITE);
+            Paint whitePaint=new Paint();
+            whitePaint.setColor(Color.WHITE);
             // Pads to a square of the longer side with the content centred on white. Example: a
             // 600x400 crop becomes 600x600, with the content drawn at (0, 100).
             finalBitmap = Bitmap.createBitmap(Math.max(tmpBitmap.getWidth(),tmpBitmap.getHeight()),
                     Math.max(tmpBitmap.getWidth(),tmpBitmap.getHeight()),
                     tmpBitmap.getConfig());
-            Canvas canvas2=new Canvas(finalBitmap);
-            canvas2.drawRect(0, 0, Math.max(tmpBitmap.getWidth(),tmpBitmap.getHeight()),
-                    Math.max(tmpBitmap.getWidth(),tmpBitmap.getHeight()), paint2);
+            Canvas canvas=new Canvas(finalBitmap);
+            canvas.drawRect(0, 0, Math.max(tmpBitmap.getWidth(),tmpBitmap.getHeight()),
+                    Math.max(tmpBitmap.getWidth(),tmpBitmap.getHeight()), whitePaint);
 
-            canvas2.drawBitmap(tmpBitmap, (finalBitmap.getWidth() - tmpBitmap.getWidth()) / 2.0f, (finalBitmap.getHeight() - tmpBitmap.getHeight()) / 2.0f, null);
+            canvas.drawBitmap(tmpBitmap, (finalBitmap.getWidth() - tmpBitmap.getWidth()) / 2.0f, (finalBitmap.getHeight() - tmpBitmap.getHeight()) / 2.0f, null);
             // Trim the product specific margin from the square snapshot
             switch (upsellType){
                 case CANVAS_SHIP:
@@ -407,10 +407,10 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
         // Values are unboxed for the comparison, so none may be null. Warning views hidden on the
         // empty-map path are shown again.
         if(map != null && !map.isEmpty()){
-            for(View view1 : map.keySet()){
-                if(view1 != null){
-                    if(map.get(view1) == View.VISIBLE)
-                        view1.setVisibility(View.VISIBLE);
+            for(View warningView : map.keySet()){
+                if(warningView != null){
+                    if(map.get(warningView) == View.VISIBLE)
+                        warningView.setVisibility(View.VISIBLE);
                 }
             }
         }else if(isWarningShow){
@@ -441,14 +441,14 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
             Bitmap tmpBitmap = android.graphics.Bitmap.createBitmap(mirrorBitmap);
             view.setDrawingCacheEnabled(false);
             //View容器白色背景
-            Paint paint2=new Paint();
-            paint2.setColor(Color.WHITE);
+            Paint whitePaint=new Paint();
+            whitePaint.setColor(Color.WHITE);
             finalBitmap = Bitmap.createBitmap(tmpBitmap.getWidth(),
                     tmpBitmap.getHeight(),
                     tmpBitmap.getConfig());
-            Canvas canvas2=new Canvas(finalBitmap);
-            canvas2.drawRect(0, 0, tmpBitmap.getWidth(), tmpBitmap.getHeight(), paint2);
-            canvas2.drawBitmap(tmpBitmap, 0, 0, paint2);
+            Canvas canvas=new Canvas(finalBitmap);
+            canvas.drawRect(0, 0, tmpBitmap.getWidth(), tmpBitmap.getHeight(), whitePaint);
+            canvas.drawBitmap(tmpBitmap, 0, 0, whitePaint);
         }
 
         setBorderShow(view, true);
