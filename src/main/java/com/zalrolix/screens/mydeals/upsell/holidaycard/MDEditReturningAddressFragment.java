@@ -441,9 +441,9 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
             view.setTag(item);
             textSlotEditTextHashMap.put(item.getType(), view);
             view.addTextChangedListener(new Address2TextWatcher(view));
-            view.setOnFocusChangeListener((view1, hasFocus) -> {
-                MDHolidayCardAddressDesignTextSlot item1 = (MDHolidayCardAddressDesignTextSlot) view.getTag();
-                int maxCharCount = item1.getMaxCharCount();
+            view.setOnFocusChangeListener((v, hasFocus) -> {
+                MDHolidayCardAddressDesignTextSlot slot = (MDHolidayCardAddressDesignTextSlot) view.getTag();
+                int maxCharCount = slot.getMaxCharCount();
                 if (!hasFocus) {
                     if (isSingleEditTextLengthIllegal(view, maxCharCount)) {
                         showTooLongTextAlertDialog(false);
@@ -479,9 +479,9 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
                 view.setTag(item);
                 textSlotEditTextHashMap.put(item.getType(), view);
                 view.addTextChangedListener(new EditAddressTextWatcher(view));
-                view.setOnFocusChangeListener((view1, hasFocus) -> {
-                    MDHolidayCardAddressDesignTextSlot item1 = (MDHolidayCardAddressDesignTextSlot) view.getTag();
-                    int maxCharCount = item1.getMaxCharCount();
+                view.setOnFocusChangeListener((v, hasFocus) -> {
+                    MDHolidayCardAddressDesignTextSlot slot = (MDHolidayCardAddressDesignTextSlot) view.getTag();
+                    int maxCharCount = slot.getMaxCharCount();
                     if (!hasFocus) {
                         if (isSingleEditTextLengthIllegal(view, maxCharCount)) {
                             showTooLongTextAlertDialog(false);

@@ -335,18 +335,18 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             btn.setContentDescription("image_content_template_" + i);
             btn.setScaleType(ImageView.ScaleType.FIT_CENTER);
             btn.setTag(diecut.diecutID);
-            FrameLayout.LayoutParams lp2;
+            FrameLayout.LayoutParams buttonLp;
 
             if (diecut.orientation.equalsIgnoreCase("S")) {
-                lp2 = new FrameLayout.LayoutParams(CommonUtils.dipToPixels(AppInfo.getApplication(), 28),
+                buttonLp = new FrameLayout.LayoutParams(CommonUtils.dipToPixels(AppInfo.getApplication(), 28),
                         CommonUtils.dipToPixels(AppInfo.getApplication(), 28));
             } else {
-                lp2 = new FrameLayout.LayoutParams(CommonUtils.dipToPixels(AppInfo.getApplication(), 28),
+                buttonLp = new FrameLayout.LayoutParams(CommonUtils.dipToPixels(AppInfo.getApplication(), 28),
                         CommonUtils.dipToPixels(AppInfo.getApplication(), 38));
             }
 
-            lp2.gravity = Gravity.CENTER;
-            layout.addView(btn, lp2);
+            buttonLp.gravity = Gravity.CENTER;
+            layout.addView(btn, buttonLp);
 
             String webicon;
 
@@ -651,7 +651,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             // Each die-cut cell built in initCtrlDiecuts holds the icon at child 0, tagged with
             // its die-cut ID, and the highlight overlay at child 1. This lookup depends on that
             // order, so changing the order in which views are added there breaks it.
-            ImageView obj = (ImageView) v.getChildAt(1);
+            ImageView highlightView = (ImageView) v.getChildAt(1);
             ImageView preview_obj = (ImageView) v.getChildAt(0);
 
             if (preview_obj == null) {
@@ -663,8 +663,8 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 
             // Matching ignores case, as does the same-cell check in the cell click handler.
             if (diecutID.equalsIgnoreCase(diecutID1)) {
-                obj.setBackgroundResource(R.drawable.rect_holidaycard_blue);
-                obj.setVisibility(View.VISIBLE);
+                highlightView.setBackgroundResource(R.drawable.rect_holidaycard_blue);
+                highlightView.setVisibility(View.VISIBLE);
 
                 // The cart item's die cut is updated only when isChanged is true; the highlight
                 // changes either way.
@@ -672,8 +672,8 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
                     MDHolidayCardCart.getInstance().updateDieCutId(templateID, diecutID1);
                 }
             } else {
-                obj.setBackgroundResource(android.R.color.transparent);
-                obj.setVisibility(View.GONE);
+                highlightView.setBackgroundResource(android.R.color.transparent);
+                highlightView.setVisibility(View.GONE);
             }
         }
 
@@ -923,7 +923,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
     }
 
     private String createDefaultText(String txt) {
-        String str = "";
+        String formattedName = "";
         // 1.获取last name
         String lastname = AccountRepository.getInstance().getAccountLastName();
         if (lastname == null) {
@@ -944,40 +944,40 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
         // For example, "The {LAST NAME}s" with "Smith" gives "The SMITHS", and "{Last Name}s" with
         // "Jones" gives "Joneses".
         if (txt.contains("{LAST NAME}s")) {
-            str = formatLastName(lastname);
-            txt = txt.replace("{LAST NAME}s", str.toUpperCase());
+            formattedName = formatLastName(lastname);
+            txt = txt.replace("{LAST NAME}s", formattedName.toUpperCase());
         } else if (txt.contains("{LAST NAME}S")) {
-            str = formatLastName(lastname);
-            txt = txt.replace("{LAST NAME}S", str.toUpperCase());
+            formattedName = formatLastName(lastname);
+            txt = txt.replace("{LAST NAME}S", formattedName.toUpperCase());
         } else if (txt.contains("{Last Name}s")) {
-            str = formatLastName(lastname);
+            formattedName = formatLastName(lastname);
             // Only the first character is upper-cased; the rest of the name keeps its stored case.
             // An empty name leaves the placeholder replaced by nothing.
-            if (str.length() > 0) {
-                String s_ = str.substring(0, 1);
-                txt = txt.replace("{Last Name}s", str.replaceFirst(s_, s_.toUpperCase()));
+            if (formattedName.length() > 0) {
+                String s_ = formattedName.substring(0, 1);
+                txt = txt.replace("{Last Name}s", formattedName.replaceFirst(s_, s_.toUpperCase()));
             } else {
-                txt = txt.replace("{Last Name}s", str);
+                txt = txt.replace("{Last Name}s", formattedName);
             }
         } else if (txt.contains("{Last Name}S")) {
-            str = formatLastName(lastname);
-            if (str.length() > 0) {
-                String s_ = str.substring(0, 1);
-                txt = txt.replace("{Last Name}S", str.replaceFirst(s_, s_.toUpperCase()));
+            formattedName = formatLastName(lastname);
+            if (formattedName.length() > 0) {
+                String s_ = formattedName.substring(0, 1);
+                txt = txt.replace("{Last Name}S", formattedName.replaceFirst(s_, s_.toUpperCase()));
             } else {
-                txt = txt.replace("{Last Name}S", str);
+                txt = txt.replace("{Last Name}S", formattedName);
             }
         } else if (txt.contains("{last name}s")) {
-            str = formatLastName(lastname);
-            txt = txt.replace("{last name}s", str.toLowerCase());
+            formattedName = formatLastName(lastname);
+            txt = txt.replace("{last name}s", formattedName.toLowerCase());
         } else if (txt.contains("{last name}S")) {
-            str = formatLastName(lastname);
-            txt = txt.replace("{last name}S", str.toLowerCase());
+            formattedName = formatLastName(lastname);
+            txt = txt.replace("{last name}S", formattedName.toLowerCase());
         } else if (txt.contains("{LAST NAME}")) {
-            str = lastname;
-            txt = txt.replace("{LAST NAME}", str.toUpperCase());
+            formattedName = lastname;
+            txt = txt.replace("{LAST NAME}", formattedName.toUpperCase());
         } else if (txt.contains("{Last Name}")) {
-            str = lastname;
+            formattedName = lastname;
             if (lastname.length() > 0) {
                 String s_ = lastname.substring(0, 1);
                 txt = txt.replace("{Last Name}", lastname.replaceFirst(s_, s_.toUpperCase()));
@@ -985,8 +985,8 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
                 txt = txt.replace("{Last Name}", lastname);
             }
         } else if (txt.contains("{last name}")) {
-            str = lastname;
-            txt = txt.replace("{last name}", str.toLowerCase());
+            formattedName = lastname;
+            txt = txt.replace("{last name}", formattedName.toLowerCase());
         }
 
         return txt;
@@ -997,12 +997,12 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
      * case, and "s" otherwise. For example, "Fox" gives "Foxes", "Lynch" gives "Lynches" and
      * "Smith" gives "Smiths".
      */
-    private String formatLastName(String str) {
-        if (str.endsWith("s") || str.endsWith("x") || str.endsWith("z") || str.endsWith("ch") || str.endsWith("sh") || str.endsWith("S")
-                || str.endsWith("X") || str.endsWith("Z") || str.endsWith("CH") || str.endsWith("SH")) {
-            return str + "es";
+    private String formatLastName(String lastName) {
+        if (lastName.endsWith("s") || lastName.endsWith("x") || lastName.endsWith("z") || lastName.endsWith("ch") || lastName.endsWith("sh") || lastName.endsWith("S")
+                || lastName.endsWith("X") || lastName.endsWith("Z") || lastName.endsWith("CH") || lastName.endsWith("SH")) {
+            return lastName + "es";
         } else {
-            return str += "s";
+            return lastName += "s";
         }
     }
 
@@ -1085,10 +1085,10 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
         retailprice[1].setSpan(strikethroughSpan, pricertlStr.indexOf(pricertlStr), pricertlStr.indexOf(pricertlStr) + pricertlStr.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         retailprice[2] = new SpannableString(saleStr);
-        ForegroundColorSpan fcs2 = new ForegroundColorSpan(0xfff31111);
-        retailprice[2].setSpan(fcs2, 0, saleStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        StyleSpan ss2 = new StyleSpan(Typeface.BOLD);
-        retailprice[2].setSpan(ss2, 0, saleStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan saleColorSpan = new ForegroundColorSpan(0xfff31111);
+        retailprice[2].setSpan(saleColorSpan, 0, saleStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        StyleSpan saleBoldSpan = new StyleSpan(Typeface.BOLD);
+        retailprice[2].setSpan(saleBoldSpan, 0, saleStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return retailprice;
     }

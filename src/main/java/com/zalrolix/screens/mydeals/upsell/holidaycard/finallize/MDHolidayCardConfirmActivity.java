@@ -498,11 +498,11 @@ public abstract class MDHolidayCardConfirmActivity extends MDActivity {
     /**
      * The OK button only dismisses; nothing else happens on confirm.
      */
-    protected void showWarningDlg(String message1) {
+    protected void showWarningDlg(String message) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.DLG_TITLE_WARNING);
-            builder.setMessage(message1).setPositiveButton(R.string.TXT_OK, (dialog, which) -> {
+            builder.setMessage(message).setPositiveButton(R.string.TXT_OK, (dialog, which) -> {
                 dialog.dismiss();
             });
             AlertDialog alert = builder.create();

@@ -871,11 +871,11 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                 } else {
                     //returning address.
                     sizeCaption = "";
-                    MDHolidayCardAddressDesignTemplate template1= MDHolidayCardTemplateManager.getReturningAddressTemplate(item.getDesign_id());
+                    MDHolidayCardAddressDesignTemplate addressTemplate= MDHolidayCardTemplateManager.getReturningAddressTemplate(item.getDesign_id());
                     if(!TextUtils.isEmpty(item.getProduct_name())){
                         sizeCaption=item.getProduct_name();
-                    }else if(template1!=null&&!TextUtils.isEmpty(template1.getCaption())){
-                        sizeCaption=template1.getCaption();
+                    }else if(addressTemplate!=null&&!TextUtils.isEmpty(addressTemplate.getCaption())){
+                        sizeCaption=addressTemplate.getCaption();
                     }
                     DecimalFormatSymbols symbols = null;
                     try {

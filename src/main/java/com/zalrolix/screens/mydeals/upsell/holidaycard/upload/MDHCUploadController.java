@@ -494,8 +494,8 @@ public class MDHCUploadController {
      */
     void setPhotoStatusComplete(String photoName, String timestamp) {
         for (int i = 0; i < listUploadedItems.size(); i++) {
-            MDHCUploadController.FBYUploadedItem item1 = listUploadedItems.get(i);
-            if (item1.itemID != null && item1.itemID.equals(photoName)) {
+            MDHCUploadController.FBYUploadedItem uploadedItem = listUploadedItems.get(i);
+            if (uploadedItem.itemID != null && uploadedItem.itemID.equals(photoName)) {
                 return;
             }
         }
