@@ -611,23 +611,23 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
         m_txt_save.setEnabled(true);
     }
 
-    private String formatLastName(String str) {
+    private String formatLastName(String lastName) {
 
         // Plural of a name: "Jones" becomes "Joneses" and "Smith" becomes "Smiths". Endings match
         // only in all lower or all upper case.
-        if (str.endsWith("s") ||
-                str.endsWith("x") ||
-                str.endsWith("z") ||
-                str.endsWith("ch") ||
-                str.endsWith("sh") ||
-                str.endsWith("S") ||
-                str.endsWith("X") ||
-                str.endsWith("Z") ||
-                str.endsWith("CH") ||
-                str.endsWith("SH")) {
-            return str + "es";
+        if (lastName.endsWith("s") ||
+                lastName.endsWith("x") ||
+                lastName.endsWith("z") ||
+                lastName.endsWith("ch") ||
+                lastName.endsWith("sh") ||
+                lastName.endsWith("S") ||
+                lastName.endsWith("X") ||
+                lastName.endsWith("Z") ||
+                lastName.endsWith("CH") ||
+                lastName.endsWith("SH")) {
+            return lastName + "es";
         }
-        return str + "s";
+        return lastName + "s";
     }
 
     /**
