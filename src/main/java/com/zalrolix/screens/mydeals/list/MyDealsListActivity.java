@@ -1344,21 +1344,21 @@ public class MyDealsListActivity extends MDBaseUpsellActivity {
                             @Override
                             public void onLoadingCompleted(String uri, View view, Bitmap bitmap) {
                                 if (bitmap != null) {
-                                    int imgWidth1 = bitmap.getWidth();
-                                    int imgHeight1 = bitmap.getHeight();
+                                    int bitmapWidth = bitmap.getWidth();
+                                    int bitmapHeight = bitmap.getHeight();
 
                                     // Badge width is 1.5/11 of the screen. A 1080 px screen gives
                                     // 147 px, and the height keeps the bitmap's aspect.
-                                    int imgWidth2 = (int) (DeviceUtil.getScreenWidth(myHolder.itemView.getContext()) / 11f * 1.5f);
-                                    int imgHeight2 = (int) (imgWidth2 * (imgHeight1 * 1.0f / imgWidth1));
+                                    int badgeWidth = (int) (DeviceUtil.getScreenWidth(myHolder.itemView.getContext()) / 11f * 1.5f);
+                                    int badgeHeight = (int) (badgeWidth * (bitmapHeight * 1.0f / bitmapWidth));
                                     myHolder.imgSaleIcon.setImageBitmap(bitmap);
                                     myHolder.imgSaleIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 
                                     // The params are cloned, then the badge is pinned right when
                                     // the parent is a RelativeLayout.
                                     ViewGroup.LayoutParams lp = ViewUtilsKt.cloneParams(myHolder.imgSaleIcon.getLayoutParams());
-                                    lp.width = imgWidth2;
-                                    lp.height = imgHeight2;
+                                    lp.width = badgeWidth;
+                                    lp.height = badgeHeight;
                                     if (lp instanceof RelativeLayout.LayoutParams) {
                                         ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                                     }
@@ -1478,16 +1478,16 @@ public class MyDealsListActivity extends MDBaseUpsellActivity {
                             @Override
                             public void onLoadingCompleted(String originUrl, View view, Bitmap bitmap) {
                                 if (bitmap != null) {
-                                    int imgWidth1 = bitmap.getWidth();
-                                    int imgHeight1 = bitmap.getHeight();
+                                    int bitmapWidth = bitmap.getWidth();
+                                    int bitmapHeight = bitmap.getHeight();
 
                                     // Badge width here is 30% of the row width; a 490 px row gives
                                     // 147 px.
-                                    int imgWidth2 = (int) (myHolder.imgWidth * 0.3f);
-                                    int imgHeight2 = (int) (imgWidth2 * (imgHeight1 * 1.0f / imgWidth1));
+                                    int badgeWidth = (int) (myHolder.imgWidth * 0.3f);
+                                    int badgeHeight = (int) (badgeWidth * (bitmapHeight * 1.0f / bitmapWidth));
                                     myHolder.imgSaleIcon.setImageBitmap(bitmap);
 
-                                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(imgWidth2, imgHeight2);
+                                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(badgeWidth, badgeHeight);
                                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                                     myHolder.imgSaleIcon.setScaleType(ImageView.ScaleType.FIT_XY);
                                     myHolder.imgSaleIcon.setLayoutParams(lp);
