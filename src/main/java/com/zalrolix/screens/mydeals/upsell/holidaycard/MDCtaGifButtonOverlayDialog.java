@@ -76,7 +76,7 @@ public class MDCtaGifButtonOverlayDialog extends Dialog {
         FPImageSize maxBitmapSize = new FPImageSize(1500, 1500);
         FPImageLoader.getInstance().displayImage(url, mIvDialog, maxBitmapSize, options, new FPImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
@@ -98,7 +98,7 @@ public class MDCtaGifButtonOverlayDialog extends Dialog {
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 mIvDialog.post(MDCtaGifButtonOverlayDialog.this::dismiss);
             }
         });

@@ -796,14 +796,14 @@ public class MDHolidayCardCart implements Parcelable {
     /**
      * An index out of range throws inside the try and yields false.
      */
-    public boolean deleteCardItem(int i) {
+    public boolean deleteCardItem(int index) {
         boolean deleted = false;
         try {
-            CardItem item = items.get(i);
+            CardItem item = items.get(index);
             if (item != null) {
                 synchronized (items) {
                     deleteCartItemCache(item.getTemplateId());
-                    items.remove(i);
+                    items.remove(index);
                     deleted = true;
                 }
             }

@@ -435,7 +435,7 @@ public class MDSelfInkCacheManager {
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String msg) {
                     Log.d("trackHolidayCardView", "FAILED");
                 }
 
