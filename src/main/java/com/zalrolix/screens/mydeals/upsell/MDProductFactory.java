@@ -1197,8 +1197,8 @@ public class MDProductFactory {
         }
         HashMap<String, DynamicPCUManager.DynamicPCU> dynamicPCUHash = DynamicPCUManager.getInstance().getDynamicPCUs();
         if (dynamicPCUHash != null && dynamicPCUHash.get(key) != null) {
-            DynamicPCUManager.DynamicPCU dynamicPCU1 = dynamicPCUHash.get(key);
-            return dynamicPCU1.productIsGetFromAPI;
+            DynamicPCUManager.DynamicPCU registeredPCU = dynamicPCUHash.get(key);
+            return registeredPCU.productIsGetFromAPI;
         }
         return false;
     }

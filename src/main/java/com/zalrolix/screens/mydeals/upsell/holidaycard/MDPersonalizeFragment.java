@@ -659,17 +659,17 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
                 continue;
             }
 
-            final String diecutID1 = (String) preview_obj.getTag();
+            final String cellDiecutID = (String) preview_obj.getTag();
 
             // Matching ignores case, as does the same-cell check in the cell click handler.
-            if (diecutID.equalsIgnoreCase(diecutID1)) {
+            if (diecutID.equalsIgnoreCase(cellDiecutID)) {
                 highlightView.setBackgroundResource(R.drawable.rect_holidaycard_blue);
                 highlightView.setVisibility(View.VISIBLE);
 
                 // The cart item's die cut is updated only when isChanged is true; the highlight
                 // changes either way.
                 if (isChanged) {
-                    MDHolidayCardCart.getInstance().updateDieCutId(templateID, diecutID1);
+                    MDHolidayCardCart.getInstance().updateDieCutId(templateID, cellDiecutID);
                 }
             } else {
                 highlightView.setBackgroundResource(android.R.color.transparent);
