@@ -2105,7 +2105,7 @@ public class MyDealsListActivity extends MDBaseUpsellActivity {
                 intent.putExtra("INTENT_PARAM_FROM",
                         MDUpsellFrom.isFromDrawer(MDUpsellManager.getInstance().getMdUpsellFrom()) ?
                                 COME_FROM.LEFT_DRAWER : COME_FROM.CHECKOUT);
-                intent.putExtra("INTENT_PARAM_SRCEEN", 0);
+                intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_0);
                 intent.putExtra("INTENT_PARAM_FROM_MYDEALS", true);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 startActivity(intent);
@@ -2152,11 +2152,11 @@ public class MyDealsListActivity extends MDBaseUpsellActivity {
                                             i = new Intent(MyDealsListActivity.this, TilesPCUActivity.class);
                                         } else {
                                             i = new Intent(MyDealsListActivity.this, MDFullScreenImageActivity.class);
-                                            i.putExtra("INTENT_PARAM_SRCEEN", 24);
+                                            i.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_DYNAMIC_WELCOME);
                                         }
                                     } else {
                                         i = new Intent(MyDealsListActivity.this, MDFullScreenImageActivity.class);
-                                        i.putExtra("INTENT_PARAM_SRCEEN", 24);
+                                        i.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_DYNAMIC_WELCOME);
                                     }
                                 } else {
                                     i = new Intent(MyDealsListActivity.this, MDUpsellTemplateActivity.class);
@@ -2188,7 +2188,7 @@ public class MyDealsListActivity extends MDBaseUpsellActivity {
 
                     if (skuItem.isWelcome()) {
                         intent = new Intent(MyDealsListActivity.this, MDFullScreenImageActivity.class);
-                        intent.putExtra("INTENT_PARAM_SRCEEN", 24);
+                        intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_DYNAMIC_WELCOME);
                         // The product JSON is passed on as orderInfo when present.
                         if (productInfo.getJson()!=null){
                             intent.putExtra("orderInfo", productInfo.getJson().toString());

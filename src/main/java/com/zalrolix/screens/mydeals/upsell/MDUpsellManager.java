@@ -1557,7 +1557,7 @@ public class MDUpsellManager {
                     // forwards the whole original JSON, the cart's shipping method and the product
                     // type.
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 2);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_TSHIRTS_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1566,7 +1566,7 @@ public class MDUpsellManager {
                     break;
                 case PILLOW:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 3);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_PILLOWS_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1575,7 +1575,7 @@ public class MDUpsellManager {
                     break;
                 case PLATE:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 4);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_PLATES_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1584,7 +1584,7 @@ public class MDUpsellManager {
                     break;
                 case WALLFRAME:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 5);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_WALLFRAMES_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1593,7 +1593,7 @@ public class MDUpsellManager {
                     break;
                 case CANVAS_SHIP:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 9);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_CANVAS_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1602,7 +1602,7 @@ public class MDUpsellManager {
                     break;
                 case EASEL:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 8);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_EASEL_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1611,7 +1611,7 @@ public class MDUpsellManager {
                     break;
                 case POSTER:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 6);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_POSTER_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1620,7 +1620,7 @@ public class MDUpsellManager {
                     break;
                 case MUG:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 10);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_MUG_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1629,7 +1629,7 @@ public class MDUpsellManager {
                     break;
                 case ACRYLIC:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 11);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_ACRYLIC_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1638,7 +1638,7 @@ public class MDUpsellManager {
                     break;
                 case ORNAMENT:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 12);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_ORNAMENT_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1647,7 +1647,7 @@ public class MDUpsellManager {
                     break;
                 case WOODENHEART:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 20);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_WOODEN_HEART_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1656,7 +1656,7 @@ public class MDUpsellManager {
                     break;
                 case JOURNAL:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 13);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_JOURNAL_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1665,7 +1665,7 @@ public class MDUpsellManager {
                     break;
                 case GROCERY:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 14);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_GROCERY_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1674,7 +1674,7 @@ public class MDUpsellManager {
                     break;
                 case PUZZLE:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 15);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_PUZZLE_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1683,7 +1683,7 @@ public class MDUpsellManager {
                     break;
                 case MAGNET:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 16);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_MAGNET_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1693,7 +1693,7 @@ public class MDUpsellManager {
 
                 case BLANKET:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 18);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_BLANKET_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1702,7 +1702,7 @@ public class MDUpsellManager {
                     break;
                 case TOTE:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 7);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_TOTE_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1711,7 +1711,7 @@ public class MDUpsellManager {
                     break;
                 case TILE:
                     intent = new Intent(activity, MDFullScreenImageActivity.class);
-                    intent.putExtra("INTENT_PARAM_SRCEEN", 17);
+                    intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_FREE_TILE_WELCOME);
                     intent.putExtra("orderInfo", postUpsellJson.toString());
                     intent.putExtra("ShippingMethod", shippingMethod);
                     intent.putExtra("INTENT_PARAM_PRODUCT", product);
@@ -1780,7 +1780,7 @@ public class MDUpsellManager {
                     } else {
                         Intent intent1 = new Intent(activity, MDFullScreenImageActivity.class);
                         intent1.putExtra("INTENT_PARAM_FROM", COME_FROM.CHECKOUT);
-                        intent1.putExtra("INTENT_PARAM_SRCEEN", 0);
+                        intent1.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_0);
                         intent1.addCategory(Intent.CATEGORY_DEFAULT);
                         activity.startActivity(intent1);
                     }
@@ -1849,7 +1849,7 @@ public class MDUpsellManager {
                 intent = new Intent(activity, TilesPCUActivity.class);
             } else {
                 intent = new Intent(activity, MDFullScreenImageActivity.class);
-                intent.putExtra("INTENT_PARAM_SRCEEN", 24);
+                intent.putExtra("INTENT_PARAM_SRCEEN", MDFullScreenImageActivity.SCREEN_DYNAMIC_WELCOME);
             }
         } else {
             intent = new Intent(activity, MDUpsellTemplateActivity.class);
