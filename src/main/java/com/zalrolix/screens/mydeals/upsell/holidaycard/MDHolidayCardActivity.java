@@ -128,7 +128,7 @@ public class MDHolidayCardActivity extends MDBaseUpsellActivity implements MDHol
 
         MDCardCacheManager.getInstance().setPCUShown(true);
         // refuseUpsell() later overwrites this mark with 2 or 1, depending on hasEdited().
-        MDCardCacheManager.getInstance().setLastClicked(MDHolidayCardTemplateManager.getHolidayId(), 4);
+        MDCardCacheManager.getInstance().setLastClicked(MDHolidayCardTemplateManager.getHolidayId(), MDCardCacheManager.SEEN_SCREEN);
         MDCardCacheManager.getInstance().trackHolidayCardView(MDHolidayCardTemplateManager.getHolidayId());
 
         // The cart id is fetched in the background if either the GUID or the cookie is empty.
@@ -523,9 +523,9 @@ public class MDHolidayCardActivity extends MDBaseUpsellActivity implements MDHol
      */
     void refuseUpsell() {
         if (hasEdited()) {
-            MDCardCacheManager.getInstance().setLastClicked(MDHolidayCardTemplateManager.getHolidayId(), 2);
+            MDCardCacheManager.getInstance().setLastClicked(MDHolidayCardTemplateManager.getHolidayId(), MDCardCacheManager.SAVE_LATER_CLICKED);
         } else {
-            MDCardCacheManager.getInstance().setLastClicked(MDHolidayCardTemplateManager.getHolidayId(), 1);
+            MDCardCacheManager.getInstance().setLastClicked(MDHolidayCardTemplateManager.getHolidayId(), MDCardCacheManager.NO_THANKS_CLICKED);
         }
 
         MDHCNetTaskDispatcher.sharedInstance().stop();

@@ -423,7 +423,7 @@ public class MDHolidayCardUploadActivity extends MDActivity {
 										} catch (Throwable exp) {
 											exp.printStackTrace();
 										}
-										setResult(3);
+										setResult(MDPersonalizeFragment.RESULT_OK_UPLOAD);
 										finish();
 									}
 								}

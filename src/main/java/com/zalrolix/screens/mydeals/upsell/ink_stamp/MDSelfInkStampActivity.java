@@ -103,7 +103,7 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity implements MDSe
 
         MDSelfInkCacheManager.getInstance().setPCUShown(true);
         // Stores 4 on entry. refuseUpsell later overwrites it with 2 or 1.
-        MDSelfInkCacheManager.getInstance().setLastClicked(MDSelfInkTemplateManager.getHolidayId(),4);
+        MDSelfInkCacheManager.getInstance().setLastClicked(MDSelfInkTemplateManager.getHolidayId(),MDSelfInkCacheManager.SEEN_SCREEN);
         MDSelfInkCacheManager.getInstance().trackInkStamp(MDSelfInkTemplateManager.getHolidayId());
 
         // Fetched early so personalizing need not wait. jumpToPersonalize checks again, since this
@@ -311,9 +311,9 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity implements MDSe
      */
     void refuseUpsell() {
         if (hasEdited())
-            MDSelfInkCacheManager.getInstance().setLastClicked(MDSelfInkTemplateManager.getHolidayId(), 2);
+            MDSelfInkCacheManager.getInstance().setLastClicked(MDSelfInkTemplateManager.getHolidayId(), MDSelfInkCacheManager.SAVE_LATER_CLICKED);
         else
-            MDSelfInkCacheManager.getInstance().setLastClicked(MDSelfInkTemplateManager.getHolidayId(), 1);
+            MDSelfInkCacheManager.getInstance().setLastClicked(MDSelfInkTemplateManager.getHolidayId(), MDSelfInkCacheManager.NO_THANKS_CLICKED);
 
         if (getComeFrom() == COME_FROM.LEFT_DRAWER) {
             finish();

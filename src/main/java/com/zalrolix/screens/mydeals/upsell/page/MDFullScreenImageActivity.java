@@ -440,7 +440,7 @@ public class MDFullScreenImageActivity extends MDActivity {
                     MDUpsellManager.getInstance().enterUpsellMode();
                 }
                 MDCardCacheManager.getInstance().setPCUShown(true);
-                MDCardCacheManager.getInstance().setLastClicked(MDHolidayCardTemplateManager.getHolidayId(), 4);
+                MDCardCacheManager.getInstance().setLastClicked(MDHolidayCardTemplateManager.getHolidayId(), MDCardCacheManager.SEEN_SCREEN);
 
                 // The design size is copied into locals because the price listener may run after
                 // this method returns.
@@ -519,7 +519,7 @@ public class MDFullScreenImageActivity extends MDActivity {
                                         gotoMyDealsPage();
                                     }
                             	} else {
-                            		MDCardCacheManager.getInstance().setLastClicked(MDHolidayCardTemplateManager.getHolidayId(), 1);
+                            		MDCardCacheManager.getInstance().setLastClicked(MDHolidayCardTemplateManager.getHolidayId(), MDCardCacheManager.NO_THANKS_CLICKED);
                             		MyDealStatusManager.myDealsBack(MyDealStatusManager.GoBackUpSellType.PCU, null);
                             	}
 

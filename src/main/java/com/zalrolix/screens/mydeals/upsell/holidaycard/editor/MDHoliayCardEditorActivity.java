@@ -21,6 +21,7 @@ import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.MDActivity;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.MDPersonalizeFragment;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.views.ImageTouchView;
@@ -117,7 +118,7 @@ public class MDHoliayCardEditorActivity extends MDActivity implements CardView.I
                 Intent intent = new Intent();
                 intent.putExtra("isPhotoReplaced", m_holidaycardEditFragment.isPhotoReplaced());
                 // Both exit paths return result code 1 with the isPhotoReplaced flag.
-                setResult(1, intent);
+                setResult(MDPersonalizeFragment.RESULT_OK_PHOTO, intent);
                 finish();
             }
         })) {
@@ -126,7 +127,7 @@ public class MDHoliayCardEditorActivity extends MDActivity implements CardView.I
 
         Intent intent = new Intent();
         intent.putExtra("isPhotoReplaced", m_holidaycardEditFragment.isPhotoReplaced());
-        setResult(1, intent);
+        setResult(MDPersonalizeFragment.RESULT_OK_PHOTO, intent);
         finish();
     }
 

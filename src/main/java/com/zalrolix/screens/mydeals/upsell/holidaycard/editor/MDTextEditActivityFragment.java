@@ -41,6 +41,7 @@ import com.zalrolix.fplib.tools.NetConnectionChangedReceiver;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.retrofit.MDJallaTorHolidayAPI;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDBaseHolidayCardFragment;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.MDPersonalizeFragment;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardViewManager;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDCardCacheManager;
@@ -262,7 +263,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
 
 			if (this.cardView != null && this.cardView.getCaptionView() != null) {
 				this.cardView.refreshCaption();
-				getActivity().setResult(2);
+				getActivity().setResult(MDPersonalizeFragment.RESULT_OK_CAPTION);
 			}
 			cartInstance.updateText(templateID, text, size, color);
 
@@ -300,7 +301,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
 				if (!isDefaultText)
 					cartItem.setDefaultTextForServer(isDefaultText);
 
-				getActivity().setResult(2);
+				getActivity().setResult(MDPersonalizeFragment.RESULT_OK_CAPTION);
 			}
 			exitIfNeeded();
 		} else {
@@ -321,7 +322,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
 								MDHolidayCardCart.getInstance().updateText(templateID, text, size, color);
 								if (!isDefaultText)
 									cartItem.setDefaultTextForServer(isDefaultText);
-								getActivity().setResult(2);
+								getActivity().setResult(MDPersonalizeFragment.RESULT_OK_CAPTION);
 							}
 							MDCardCacheManager.addCachedTextImage(text, template.getHolidayCardTemplateCaptionSlot().fontName, size,
 									color, template.getHolidayCardTemplateCaptionSlot().kerning,
