@@ -909,10 +909,10 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 
                         if (message != null) {
                             if (!TextUtils.isEmpty(message)) {
-                                SafeToast.makeText(getActivity(), message, 1).show();
+                                SafeToast.makeText(getActivity(), message, SafeToast.LENGTH_LONG).show();
                             }
                         } else {
-                            SafeToast.makeText(getActivity(), R.string.DLG_TEXT_PAYPAL_NETWORK_ERROR, 1).show();
+                            SafeToast.makeText(getActivity(), R.string.DLG_TEXT_PAYPAL_NETWORK_ERROR, SafeToast.LENGTH_LONG).show();
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
