@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.pcu;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -71,8 +72,8 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
     private FPDisplayImageOptions options;
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.md_activity_photobook_pcu);
         this.imageViewFullScreen = (ImageView) findViewById(R.id.image_full_screen);
         this.imageBanner = (ImageView) findViewById(R.id.image_navigation);
@@ -84,15 +85,15 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         }
         // Only the first SKU is used. An empty SKU list throws here rather than taking the goNext
         // path.
-        final MDProductFactory.MDSKUInfo mDSKUInfo = productInfo.getSkus().get(0);
-        if (mDSKUInfo == null) {
+        final MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
+        if (skuInfo == null) {
             goNext(true);
             return;
         }
         // A SKU that reports a zero size falls back to per-device defaults. This keeps the
         // divisions in the banner and slot layout off zero.
-        this.BG_WIDTH = (int) mDSKUInfo.getBgImageSize().width;
-        this.BG_HEIGHT = (int) mDSKUInfo.getBgImageSize().height;
+        this.BG_WIDTH = (int) skuInfo.getBgImageSize().width;
+        this.BG_HEIGHT = (int) skuInfo.getBgImageSize().height;
         if (this.BG_WIDTH == 0 || this.BG_HEIGHT == 0) {
             if (CommonUtils.checkDeviceType(AppInfo.getApplication()) == CommonUtils.DeviceType.PAD_3x4) {
                 this.BG_WIDTH = 1536;
@@ -137,17 +138,17 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         if (productInfo.useSmartTopmargin()) {
             this.BANNER_TOP_MARGIN = productInfo.getBannerTopMargin();
         }
-        this.sOriginalMargins = mDSKUInfo.getOriginalMargins();
-        Rect[] originalDrawableRects = mDSKUInfo.getOriginalDrawableRects();
+        this.sOriginalMargins = skuInfo.getOriginalMargins();
+        Rect[] originalDrawableRects = skuInfo.getOriginalDrawableRects();
         this.sOriginalDrawableRects = originalDrawableRects;
         // One slot per drawable rect. sOriginalMargins is indexed by the same slot number, so it
         // needs at least as many rows.
         this.imageSlotCount = originalDrawableRects.length;
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frame_layout);
         this.imageViews = new CustomPhotoView[this.imageSlotCount];
-        for (int i3 = 0; i3 < this.imageSlotCount; i3++) {
-            this.imageViews[i3] = new CustomPhotoView(this);
-            frameLayout.addView(this.imageViews[i3]);
+        for (int i = 0; i < this.imageSlotCount; i++) {
+            this.imageViews[i] = new CustomPhotoView(this);
+            frameLayout.addView(this.imageViews[i]);
         }
         // Must run after the slot views are added, since bringToFront only reorders views that are
         // already attached.
@@ -170,30 +171,30 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
             if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
                 MDResourceHelper.getInstance().loadImage(MDUpsellManager.getInstance().getProductInfo().getBannerUrl(), this.imageBanner, new MDResourceHelper.OnImageLoadedListener() {
                     @Override
-                    public void onLoadingCompleted(String str, View view, Bitmap bitmap) {
+                    public void onLoadingCompleted(String imageUri, View view, Bitmap bitmap) {
                         SizeF realScreenSize = CommonUtils.getRealScreenSize(AppInfo.getApplication());
-                        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) PhotoBookPCUActivity.this.imageBanner.getLayoutParams();
+                        RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) PhotoBookPCUActivity.this.imageBanner.getLayoutParams();
                         if (productInfo.useSmartTopmargin()) {
-                            layoutParams2.topMargin = productInfo.getBannerTopMargin();
+                            bannerParams.topMargin = productInfo.getBannerTopMargin();
                         } else {
                             // For example, a real height of 2400, margin 164 and background height
                             // 1334 give 2400*164/1334 = 295 px.
-                            layoutParams2.topMargin = (int) ((realScreenSize.height * PhotoBookPCUActivity.this.BANNER_TOP_MARGIN) / PhotoBookPCUActivity.this.BG_HEIGHT);
+                            bannerParams.topMargin = (int) ((realScreenSize.height * PhotoBookPCUActivity.this.BANNER_TOP_MARGIN) / PhotoBookPCUActivity.this.BG_HEIGHT);
                         }
                         if (bitmap != null) {
-                            int i4 = 0;
+                            int sideInset = 0;
                             if (MDUpsellManager.getInstance().getProductInfo().isOldPhotoBookPCUBanner() && CommonUtils.checkDeviceType(AppInfo.getApplication()) == CommonUtils.DeviceType.PAD_3x4) {
                                 // The old banner style on pads is inset 10% on each side. On a
                                 // 1536 px screen that is 153 px, leaving 1230 px of width.
-                                i4 = (int) (DeviceUtil.getScreenWidth(PhotoBookPCUActivity.this) * 0.1f);
+                                sideInset = (int) (DeviceUtil.getScreenWidth(PhotoBookPCUActivity.this) * 0.1f);
                             }
-                            layoutParams2.width = DeviceUtil.getScreenWidth(PhotoBookPCUActivity.this) - (i4 * 2);
+                            bannerParams.width = DeviceUtil.getScreenWidth(PhotoBookPCUActivity.this) - (sideInset * 2);
                             // Height keeps the bitmap's aspect ratio at the new width.
-                            layoutParams2.height = (layoutParams2.width * bitmap.getHeight()) / bitmap.getWidth();
-                            layoutParams2.leftMargin = i4;
-                            layoutParams2.rightMargin = i4;
+                            bannerParams.height = (bannerParams.width * bitmap.getHeight()) / bitmap.getWidth();
+                            bannerParams.leftMargin = sideInset;
+                            bannerParams.rightMargin = sideInset;
                         }
-                        PhotoBookPCUActivity.this.imageBanner.setLayoutParams(layoutParams2);
+                        PhotoBookPCUActivity.this.imageBanner.setLayoutParams(bannerParams);
                         PhotoBookPCUActivity.this.imageBanner.setScaleType(ImageView.ScaleType.FIT_XY);
                         // PAINTED needs both the banner and the background. Whichever load
                         // finishes second posts it, and only while isFrontPage is set.
@@ -209,14 +210,14 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
                 // false, so the load callbacks never post PAINTED.
                 ApiClient.request(ApiClient.getService(ApiStores.class).getJSONFromUrl(bannerUrl), new ApiCallback<JSONObject>() {
                     @Override
-                    public void onSuccess(JSONObject jSONObject) {
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                    public void onSuccess(JSONObject response) {
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         LiveBannerView liveBannerView = new LiveBannerView(PhotoBookPCUActivity.this);
-                        if (jSONObject != null) {
-                            JSONObject optJSONObject = jSONObject.optJSONObject("value");
-                            if (optJSONObject != null) {
-                                PhotoBookPCUActivity.this.imageBanner.setVisibility(8);
-                                liveBannerView.updateBannerTitle(optJSONObject);
+                        if (response != null) {
+                            JSONObject bannerValue = response.optJSONObject("value");
+                            if (bannerValue != null) {
+                                PhotoBookPCUActivity.this.imageBanner.setVisibility(View.GONE);
+                                liveBannerView.updateBannerTitle(bannerValue);
                                 liveBannerView.setLayoutParams(layoutParams);
                                 ((ViewGroup) PhotoBookPCUActivity.this.findViewById(R.id.banner_layout)).addView(liveBannerView);
                                 PhotoBookPCUActivity.this.isBannerLoadingCompleted = true;
@@ -228,7 +229,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
                     }
 
                     @Override
-                    public void onFailure(String str) {
+                    public void onFailure(String msg) {
                     }
 
                     @Override
@@ -239,30 +240,30 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         }
         // The background is decoded at the design size. Cart photos are placed only when the
         // slotted background is chosen.
-        MDResourceHelper.getInstance().loadImage(useHasSlotBg(mDSKUInfo) ? mDSKUInfo.getFramePUrl() : mDSKUInfo.getFrameSTOCKUrl(), new FPImageSize(this.BG_WIDTH, this.BG_HEIGHT), this.imageViewFullScreen, -1, (str, view, bitmap) -> {
+        MDResourceHelper.getInstance().loadImage(useHasSlotBg(skuInfo) ? skuInfo.getFramePUrl() : skuInfo.getFrameSTOCKUrl(), new FPImageSize(this.BG_WIDTH, this.BG_HEIGHT), this.imageViewFullScreen, -1, (imageUri, view, bitmap) -> {
             this.isImageLoadingCompleted = true;
-            if (useHasSlotBg(mDSKUInfo)) {
+            if (useHasSlotBg(skuInfo)) {
                 addOrderPhoto();
             }
             if (this.isFrontPage && this.isBannerLoadingCompleted) {
                 postChoice(MDUpsellManager.getInstance().getProductInfo().getType(), "PAINTED");
             }
         });
-        this.ButtonLayout.setVisibility(0);
+        this.ButtonLayout.setVisibility(View.VISIBLE);
         // Default-type devices with a 16/10 screen get a tighter bottom margin for the buttons.
         if (CommonUtils.checkDeviceType(AppInfo.getApplication()) == CommonUtils.DeviceType.DEFAULT && "16/10".equals(CommonUtils.checkDeviceType(AppInfo.getApplication()).getScreenScale())) {
             ((ViewGroup.MarginLayoutParams) this.ButtonLayout.getLayoutParams()).bottomMargin = CommonUtils.dipToPixels(this, 8.0f);
         }
         Button button = (Button) this.ButtonLayout.findViewById(R.id.button_personalize);
         TextView textView = (TextView) this.ButtonLayout.findViewById(R.id.txt_nothanks);
-        updatePCACTAButton(mDSKUInfo, button);
-        updatePCANoThanksButton(mDSKUInfo, textView);
+        updatePCACTAButton(skuInfo, button);
+        updatePCANoThanksButton(skuInfo, textView);
         AmplitudeEventHelper.pbPCADisplayed();
     }
 
     // The slotted background is used when the cart has more than three photos or no stock frame exists.
-    private boolean useHasSlotBg(MDProductFactory.MDSKUInfo mDSKUInfo) {
-        return (MDCart.getInstance().getNormalOrderItems() != null && MDCart.getInstance().getNormalOrderItems().size() > 3) || TextUtils.isEmpty(mDSKUInfo.getFrameSTOCKUrl());
+    private boolean useHasSlotBg(MDProductFactory.MDSKUInfo skuInfo) {
+        return (MDCart.getInstance().getNormalOrderItems() != null && MDCart.getInstance().getNormalOrderItems().size() > 3) || TextUtils.isEmpty(skuInfo.getFrameSTOCKUrl());
     }
 
     @Override
@@ -275,10 +276,10 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
             if (productInfo == null) {
                 goNext(true);
             } else {
-                MDProductFactory.MDSKUInfo mDSKUInfo = productInfo.getSkus().get(0);
-                if (mDSKUInfo == null) {
+                MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
+                if (skuInfo == null) {
                     goNext(true);
-                } else if (TextUtils.isEmpty(mDSKUInfo.getFramePUrl())) {
+                } else if (TextUtils.isEmpty(skuInfo.getFramePUrl())) {
                     goNext(true);
                 } else {
                     CommonUtils.hideStatusBar(this);
@@ -309,17 +310,17 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         final List<MDCart.MDCartItem> normalOrderItems = MDCart.getInstance().getNormalOrderItems();
         // At most imageSlotCount photos are loaded. An empty cart leaves every slot empty.
         for (int i = 0; i < normalOrderItems.size() && i < this.imageSlotCount; i++) {
-            final int i2 = i;
+            final int index = i;
             MDResourceHelper.getInstance().loadImageEnsureComplete(normalOrderItems.get(i).getPreview(), new FPImageSize(512, 512), this.options, null, new FPSimpleImageLoadingListener() {
                 @Override
-                public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-                    super.onLoadingComplete(str, view, bitmap);
-                    MDCart.MDCartItem mDCartItem = normalOrderItems.get(i2);
-                    PhotoBookPCUActivity.this.setupImageItem(bitmap, i2, mDCartItem);
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                    super.onLoadingComplete(imageUri, view, bitmap);
+                    MDCart.MDCartItem cartItem = normalOrderItems.get(index);
+                    PhotoBookPCUActivity.this.setupImageItem(bitmap, index, cartItem);
                     // Fill the remaining slots with the last cart photo.
-                    if (i2 == normalOrderItems.size() - 1 && normalOrderItems.size() < PhotoBookPCUActivity.this.imageSlotCount) {
-                        for (int i3 = i2 + 1; i3 < PhotoBookPCUActivity.this.imageSlotCount; i3++) {
-                            PhotoBookPCUActivity.this.setupImageItem(bitmap, i3, normalOrderItems.get(i2));
+                    if (index == normalOrderItems.size() - 1 && normalOrderItems.size() < PhotoBookPCUActivity.this.imageSlotCount) {
+                        for (int slot = index + 1; slot < PhotoBookPCUActivity.this.imageSlotCount; slot++) {
+                            PhotoBookPCUActivity.this.setupImageItem(bitmap, slot, normalOrderItems.get(index));
                         }
                     }
                 }
@@ -327,7 +328,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         }
     }
 
-    private void setupImageItem(Bitmap bitmap, int i, MDCart.MDCartItem mDCartItem) {
+    private void setupImageItem(Bitmap bitmap, int i, MDCart.MDCartItem cartItem) {
         if (bitmap == null) {
             return;
         }
@@ -342,19 +343,19 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         this.imageViews[i].setLayoutParams(layoutParams);
         // Frame margins use the same scale so they line up with the scaled slot.
         float[] dstMargins = new float[this.sOriginalMargins[i].length];
-        int i2 = 0;
+        int j = 0;
         while (true) {
-            if (i2 >= this.sOriginalMargins[i].length) {
+            if (j >= this.sOriginalMargins[i].length) {
                 break;
             }
-            dstMargins[i2] = this.sOriginalMargins[i][i2] * scale;
-            i2++;
+            dstMargins[j] = this.sOriginalMargins[i][j] * scale;
+            j++;
         }
         // The edit info is recomputed for the slot's on-screen size. A filter stored on the item's
         // first size is then reapplied.
-        MDPhotoEditHelper editHelper = mDCartItem.initEditInfo_PCU("1x1", new SizeF(layoutParams.width, layoutParams.height), new SizeF(layoutParams.width, layoutParams.height), new MDPhotoEditHelper.BitmapObject(bitmap.getWidth(), bitmap.getHeight()), false);
-        if (mDCartItem.getSizeList() != null && mDCartItem.getSizeList().size() > 0) {
-            MDPhotoEditHelper.MDImageMeta editInfo = mDCartItem.getEditInfo(mDCartItem.getSizeList().get(0));
+        MDPhotoEditHelper editHelper = cartItem.initEditInfo_PCU("1x1", new SizeF(layoutParams.width, layoutParams.height), new SizeF(layoutParams.width, layoutParams.height), new MDPhotoEditHelper.BitmapObject(bitmap.getWidth(), bitmap.getHeight()), false);
+        if (cartItem.getSizeList() != null && cartItem.getSizeList().size() > 0) {
+            MDPhotoEditHelper.MDImageMeta editInfo = cartItem.getEditInfo(cartItem.getSizeList().get(0));
             if (editInfo != null) {
                 editHelper.filterEffect(editInfo.filterEffect);
             }
@@ -373,19 +374,19 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         // 200 and crop 300, the width becomes 312.
         int srcWidth = cropWidth + offsetX > bitmap.getWidth() ? bitmap.getWidth() - offsetX : cropWidth;
         int srcHeight = cropHeight + offsetY > bitmap.getHeight() ? bitmap.getHeight() - offsetY : cropHeight;
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap, srcX, srcY, srcWidth, srcHeight, matrix, true);
+        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, srcX, srcY, srcWidth, srcHeight, matrix, true);
         try {
             // Draws onto a white, mutable ARGB_8888 copy so transparent areas show white. If the
             // copy fails, the unfilled crop is shown.
-            Bitmap copy = createBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap copy = croppedBitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(copy);
-            canvas.drawColor(-1);
-            canvas.drawBitmap(createBitmap, 0.0f, 0.0f, null);
-            createBitmap = copy;
+            canvas.drawColor(Color.WHITE);
+            canvas.drawBitmap(croppedBitmap, 0.0f, 0.0f, null);
+            croppedBitmap = copy;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.imageViews[i].setImageBitmap(createBitmap);
+        this.imageViews[i].setImageBitmap(croppedBitmap);
         // The filters read the drawable that was just set, so they must come after setImageBitmap.
         if (currentMeta.filterEffect == MDPhotoEditHelper.MDImageMeta.filterEffect_Gray) {
             this.imageViews[i].setImageDrawable(MDPhotoEditHelper.grayBitmap(getResources(), (BitmapDrawable) this.imageViews[i].getDrawable()));
@@ -410,10 +411,10 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         super.onStart();
         MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getProductInfo();
         if (productInfo != null) {
-            MDProductFactory.MDSKUInfo mDSKUInfo = productInfo.getSkus().get(0);
-            if (mDSKUInfo != null) {
+            MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
+            if (skuInfo != null) {
                 // Paired with PCAHidden in onStop. This fires on each start, not once per create.
-                AmplitudeEventHelper.PCADisplayed("Photobooks", mDSKUInfo.getKey());
+                AmplitudeEventHelper.PCADisplayed("Photobooks", skuInfo.getKey());
             }
         }
     }
