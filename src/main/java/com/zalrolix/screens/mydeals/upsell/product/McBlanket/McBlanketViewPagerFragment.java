@@ -635,18 +635,18 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
                 return;
             }
 
-            ImagePagerHolder holder1 = (ImagePagerHolder) holder;
+            ImagePagerHolder pagerHolder = (ImagePagerHolder) holder;
 
-            String templatesId =  mData.get(getRawPosition(holder1));
-            BlanketTemplate blanketTemplate = BlanketTemplateManager.getInstance().get(mData.get(getRawPosition(holder1)));
+            String templatesId =  mData.get(getRawPosition(pagerHolder));
+            BlanketTemplate blanketTemplate = BlanketTemplateManager.getInstance().get(mData.get(getRawPosition(pagerHolder)));
 
             // Size is recomputed on every bind from the pager's current dimensions.
             // onNavBarStateChanged relies on this when it re-binds all items.
-            holder1.itemWidth = pagerPreview.getWidth();
-            holder1.itemHeight = pagerPreview.getHeight();
+            pagerHolder.itemWidth = pagerPreview.getWidth();
+            pagerHolder.itemHeight = pagerPreview.getHeight();
             int maxWidth = (int) (CommonUtils.getScreenWidth((FragmentActivity) getContext()) / 5f * 4f);
-            if (holder1.itemWidth > maxWidth)
-                holder1.itemWidth = maxWidth;
+            if (pagerHolder.itemWidth > maxWidth)
+                pagerHolder.itemWidth = maxWidth;
 
 
             int width = blanketTemplate.getWidth();
@@ -656,45 +656,45 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
             // dp margins on each side; portrait templates lose 8 dp with 4 dp margins. The margins
             // add up to the amount removed, so the outer width stays at the capped width.
             if(width > height){
-                holder1.itemWidth = holder1.itemWidth - (CommonUtils.dipToPixels(getActivity(),24f));
-                MarginLayoutParams lp = (MarginLayoutParams) holder1.frameLayout.getLayoutParams();
-                lp.width = holder1.itemWidth;
+                pagerHolder.itemWidth = pagerHolder.itemWidth - (CommonUtils.dipToPixels(getActivity(),24f));
+                MarginLayoutParams lp = (MarginLayoutParams) pagerHolder.frameLayout.getLayoutParams();
+                lp.width = pagerHolder.itemWidth;
                 lp.leftMargin =  CommonUtils.dipToPixels(getActivity(),12f);
                 lp.rightMargin =  CommonUtils.dipToPixels(getActivity(),12f);
             }else{
-                holder1.itemWidth = pagerPreview.getWidth();
-                if (holder1.itemWidth > maxWidth)
-                    holder1.itemWidth = maxWidth;
-                holder1.itemWidth = holder1.itemWidth - (CommonUtils.dipToPixels(getActivity(),8f));
-                MarginLayoutParams lp = (MarginLayoutParams) holder1.frameLayout.getLayoutParams();
-                lp.width = holder1.itemWidth;
+                pagerHolder.itemWidth = pagerPreview.getWidth();
+                if (pagerHolder.itemWidth > maxWidth)
+                    pagerHolder.itemWidth = maxWidth;
+                pagerHolder.itemWidth = pagerHolder.itemWidth - (CommonUtils.dipToPixels(getActivity(),8f));
+                MarginLayoutParams lp = (MarginLayoutParams) pagerHolder.frameLayout.getLayoutParams();
+                lp.width = pagerHolder.itemWidth;
                 lp.leftMargin =  CommonUtils.dipToPixels(getActivity(),4f);
                 lp.rightMargin =  CommonUtils.dipToPixels(getActivity(),4f);
             }
 
-            holder1.frameLayout.setTag(mData.get(getRawPosition(holder1)));
+            pagerHolder.frameLayout.setTag(mData.get(getRawPosition(pagerHolder)));
             // Recycled holders already hold a PCUView. Removing it first keeps views from stacking
             // when a new one is built below.
-            holder1.frameLayout.removeAllViews();
+            pagerHolder.frameLayout.removeAllViews();
 
             String overlayUrl = BlanketTemplateManager.getInstance().getOverlay(width, height);
             PhotoFrameTemplate curTemplate = PhotoFrameTemplate.createUpsellTemplate(null, MDSizeTypesHelper.createSizeDescription((width + "x" + height), height * width, width, height, width, height, 105), MDUpsellManager.getInstance().getProductInfo().getType());
 
-            HashMap<String, ViewParams> viewParamsHashMap = BlanketViewManager.getInstance().getViewParamsMap(templatesId, overlayUrl, holder1.itemWidth, holder1.itemHeight,  curTemplate);
+            HashMap<String, ViewParams> viewParamsHashMap = BlanketViewManager.getInstance().getViewParamsMap(templatesId, overlayUrl, pagerHolder.itemWidth, pagerHolder.itemHeight,  curTemplate);
 
             ArrayList<String> photoSlots = BlanketViewManager.getInstance().getPhotoSlotIdList(templatesId);
             ArrayList<String> captionsSlots = BlanketViewManager.getInstance().getCaptionSlotIdList(templatesId);
 
             ViewFlag flag  = new ViewFlag(false, false, false, false);
 
-            holder1.blanketView = BlanketViewManager.getInstance().initView(mFragment.getActivity(), mData.get(getRawPosition(holder1)), viewParamsHashMap, photoSlots, captionsSlots, flag, null);
+            pagerHolder.blanketView = BlanketViewManager.getInstance().initView(mFragment.getActivity(), mData.get(getRawPosition(pagerHolder)), viewParamsHashMap, photoSlots, captionsSlots, flag, null);
             // Previews are display only. Editing, enabling and touch are all turned off so clicks
             // reach ItemClickSupport.
-            holder1.blanketView.setEditable(false);
-            holder1.blanketView.setEnabled(false);
-            holder1.blanketView.enableTouch(false);
+            pagerHolder.blanketView.setEditable(false);
+            pagerHolder.blanketView.setEnabled(false);
+            pagerHolder.blanketView.enableTouch(false);
 
-            holder1.frameLayout.addView(holder1.blanketView);
+            pagerHolder.frameLayout.addView(pagerHolder.blanketView);
 
         }
 
