@@ -422,10 +422,10 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
             this.slot = slot;
         }
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             // Empty text is start-aligned so the cursor sits at the start; otherwise the caption's
             // alignment applies.
-            if (arg0 != null && arg0.toString().length() > 0) {
+            if (s != null && s.toString().length() > 0) {
                 setEditTextGravity(editText, caption);
             } else {
                 editText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -437,17 +437,17 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
             // strips the default text. setText() here fires this watcher again with the stripped
             // text, so this method must tolerate being re-entered.
             if (!caption.isLocalEdited()) {
-                if (arg0.toString().contains(defCaption) && !arg0.toString().equals(defCaption)) {                   
-                    editText.setText(arg0.toString().replace(defCaption, ""));
-                    editText.setSelection(arg0.toString().replace(defCaption, "").length());
+                if (s.toString().contains(defCaption) && !s.toString().equals(defCaption)) {                   
+                    editText.setText(s.toString().replace(defCaption, ""));
+                    editText.setSelection(s.toString().replace(defCaption, "").length());
                     return;
                 }
             }
             currentColor = caption.getColor();
-            String str = arg0.toString();
+            String content = s.toString();
             // Any content that differs from the original item's caption marks the working caption
             // edited and the screen dirty. This is what makes saveCaption() write.
-            if (!arg0.toString().equals(journalItem_Org.getDefaultCaption().getContent())) {
+            if (!s.toString().equals(journalItem_Org.getDefaultCaption().getContent())) {
             	try {
                     caption.setIsLocalEdited(true);
                     setDirty(true);
@@ -459,19 +459,19 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
             // The calculator returns the prefix that fits the slot at the chosen font size. Its
             // text is stored in the edit text's tag, which checkAllWarningDialogs() and
             // saveCaption() read later.
-            if (!TextUtils.isEmpty(arg0.toString())) {
+            if (!TextUtils.isEmpty(s.toString())) {
                 tagObj.clear();
-                WDJournalTextFontSizeCalculator.TextFontParam param = refreshCaptionContentAndFontSize(slot, caption, str);
+                WDJournalTextFontSizeCalculator.TextFontParam param = refreshCaptionContentAndFontSize(slot, caption, content);
                 String validStr = null;
                 if(param != null){
                     validStr = param.text;
                 }
                 if (!TextUtils.isEmpty(validStr)) {
-                    if (!str.equals(validStr)) {
-                        // Assumes validStr is a prefix of str, so the tail after it is the text
+                    if (!content.equals(validStr)) {
+                        // Assumes validStr is a prefix of content, so the tail after it is the text
                         // that does not fit the slot. Example: "Hello world" with "Hello wo"
                         // fitting gives "rld" as the overflow.
-                        String invalidStr = str.substring(validStr.length());
+                        String invalidStr = content.substring(validStr.length());
                         tagObj.isValid = invalidStr.length() > 0 ? false : true;
                         char firstChar = invalidStr.charAt(0);
                         // If the last fitting char and the first overflow char together form an
@@ -491,7 +491,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
                         tagObj.str_invalid = invalidStr;
                     } else {
                         tagObj.isValid = true;
-                        tagObj.str_valid = str;
+                        tagObj.str_valid = content;
                     }
 
                 }
@@ -505,15 +505,15 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
             // All ForegroundColorSpans are cleared before the black span for the fitting part is
             // reapplied. Otherwise spans from earlier edits stay on the text.
             if (lineSpans[0][0] != null) {
-                ForegroundColorSpan[] spans = arg0.getSpans(0, arg0.length(), ForegroundColorSpan.class);
+                ForegroundColorSpan[] spans = s.getSpans(0, s.length(), ForegroundColorSpan.class);
                 for (ForegroundColorSpan span : spans) {
-                    arg0.removeSpan(span);
+                    s.removeSpan(span);
                 }
             }
             if (lineSpans[0][1] != null) {
-                ForegroundColorSpan[] spans = arg0.getSpans(0, arg0.length(), ForegroundColorSpan.class);
+                ForegroundColorSpan[] spans = s.getSpans(0, s.length(), ForegroundColorSpan.class);
                 for (ForegroundColorSpan span : spans) {
-                    arg0.removeSpan(span);
+                    s.removeSpan(span);
                 }
             }                   
 
@@ -521,9 +521,9 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
                  lineSpans[0][0] = new ForegroundColorSpan(Color.BLACK);
             } else {
                 if (lineSpans[0][0].getForegroundColor() != Color.BLACK) {
-                    ForegroundColorSpan[] spans = arg0.getSpans(0, arg0.length(), ForegroundColorSpan.class);
+                    ForegroundColorSpan[] spans = s.getSpans(0, s.length(), ForegroundColorSpan.class);
                     for (ForegroundColorSpan span : spans) {
-                        arg0.removeSpan(span);
+                        s.removeSpan(span);
                     }
                     lineSpans[0][0] = new ForegroundColorSpan(Color.BLACK);
                 }
@@ -531,24 +531,24 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
             // The black span covers the fitting prefix, and the invalid-colour span covers
             // everything after it up to the end. Example: 11 chars with 8 fitting gives black on
             // 0..8 and the invalid colour on 8..11.
-            arg0.setSpan(lineSpans[0][0], startValidText, startValidText + tagObj.str_valid.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(lineSpans[0][0], startValidText, startValidText + tagObj.str_valid.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (!tagObj.isValid) {
                 if (lineSpans[0][1] == null) {
                 	lineSpans[0][1] = new ForegroundColorSpan(getResources().getColor(R.color.invalid_caption_color));
                 }
-                arg0.setSpan(lineSpans[0][1],
-                        startValidText + tagObj.str_valid.length(), arg0.length(),
+                s.setSpan(lineSpans[0][1],
+                        startValidText + tagObj.str_valid.length(), s.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);     
             }
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
     }
@@ -735,7 +735,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
     private class EmojiExcludeFilter implements InputFilter {       
         @Override
         public CharSequence filter(CharSequence src, int sourceStart, int sourceEnd,
-                Spanned dst, int arg3, int arg4) {
+                Spanned dst, int dstart, int dend) {
             String orgText = src.subSequence(sourceStart, sourceEnd).toString();
             String text = emojExcludeFilter(orgText);
             
