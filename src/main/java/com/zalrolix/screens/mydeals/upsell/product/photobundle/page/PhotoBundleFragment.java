@@ -326,7 +326,7 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
         llMatte.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 isMatte = true;
                 llMatte.setBackgroundResource(R.drawable.bg_finish_select);
                 llGlossy.setBackgroundResource(R.drawable.bg_radio_white);
@@ -335,7 +335,7 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
         llGlossy.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 isMatte = false;
                 llMatte.setBackgroundResource(R.drawable.bg_radio_white);
                 llGlossy.setBackgroundResource(R.drawable.bg_finish_select);
@@ -345,14 +345,14 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
         llEditPhoto.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showPhotoEdit();
             }
 
         });
         llChangeBackground.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The seen flag is stored before updateBackgroundName so the badge disappears on
                 // this tap. The previous background info is cleared before the sheet opens.
                 PersistData.instance().putBoolean(PHOTO_BUNDLE_HAS_SHOW_NEW, true);
@@ -384,7 +384,7 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
 
         m_btn_addtoorder.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MDAmplitudeEventHelper.getInstance().myDealsDesignerAddToMyOrderTapped();
                 doAddOrder();
                 if (getActivity() instanceof IBaseUpsell) {
@@ -715,20 +715,20 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
                 viewFlag,
                 new PCUView.IPageListener() {
                     @Override
-                    public void onLoadingStarted(PCUView arg0) {
-                        arg0.setEditable(true);
-                        arg0.setEnabled(true);
-                        arg0.enableTouch(true);
+                    public void onLoadingStarted(PCUView pcuView) {
+                        pcuView.setEditable(true);
+                        pcuView.setEnabled(true);
+                        pcuView.enableTouch(true);
                         Log.i(TAG, "mPCUView  onLoadingStarted");
                     }
 
                     @Override
-                    public void onLoadingFailed(PCUView arg0) {
+                    public void onLoadingFailed(PCUView pcuView) {
                         Log.i(TAG, "mPCUView  onLoadingFailed");
                     }
 
                     @Override
-                    public void onLoadingComplete(PCUView arg0) {
+                    public void onLoadingComplete(PCUView pcuView) {
                         Log.i(TAG, "mPCUView  onLoadingComplete");
 
                         isEnableButton();
@@ -737,10 +737,10 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
                     // The tapped slot is recorded before the picker opens, because refreshItem and
                     // the editor read it later.
                     @Override
-                    public void onClickPhoto(PCUView arg0, String arg1) {
-                        photoSelectResult.photoSlotName = arg1;
+                    public void onClickPhoto(PCUView pcuView, String slotName) {
+                        photoSelectResult.photoSlotName = slotName;
                         selectPhoto(getActivity(),
-                                SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, false, mPCUView, null, arg1,
+                                SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, false, mPCUView, null, slotName,
                                 photoListener);
                         String source = TrackRepository.getInstance().getTrackParams(
                                 MDUpsellManager.getInstance().getTrackingSource(),
@@ -754,7 +754,7 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
                     }
 
                     @Override
-                    public void onClickCaption(PCUView arg0, String arg1) {
+                    public void onClickCaption(PCUView pcuView, String slotName) {
                     }
 
                     /**
@@ -824,9 +824,9 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
                                             // copied one, so each slot stores the meta its own
                                             // view produced at its size.
                                             @Override
-                                            public void onPhotoLoadingComplete(PCUPhotoView arg0) {
+                                            public void onPhotoLoadingComplete(PCUPhotoView photoView) {
                                                 if (photoBundlePhoto != null) {
-                                                    photoBundlePhoto.setEditInfo(arg0.getImageTouchView().getMaskHelper().getRelativeMeta());
+                                                    photoBundlePhoto.setEditInfo(photoView.getImageTouchView().getMaskHelper().getRelativeMeta());
                                                     Log.i("PhotoBundleEditInfo", size.toString() + "new EditInfo  " + photoBundlePhoto.getEditInfo().toString());
                                                 }
                                             }
@@ -883,9 +883,9 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
     @Override
     public Bitmap getPreviewBitmap(View target, HashMap<View, Integer> viewHashMap) {
 
-        HashMap<String, PCUPhotoView> viewHashMap1 = mPCUView.getPhotoViewMap();
+        HashMap<String, PCUPhotoView> photoViewMap = mPCUView.getPhotoViewMap();
         HashMap<View, Integer> warningMap = new HashMap<>();
-        for (PCUPhotoView orderView : viewHashMap1.values()) {
+        for (PCUPhotoView orderView : photoViewMap.values()) {
             warningMap.put(orderView.getWarningView(), orderView.getWarningView().getVisibility());
         }
 
