@@ -72,9 +72,9 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
      */
     private class EmojiExcludeFilter implements InputFilter {
         @Override
-        public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            String inputSub = charSequence.subSequence(i,i1).toString();
+            String inputSub = source.subSequence(start,end).toString();
 
             // This call can also switch the caption font to Arial and mark the fragment dirty, so
             // filtering is not side-effect free.
@@ -227,14 +227,14 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
             // the invalid span. Every ForegroundColorSpan is removed before recolouring so spans
             // do not pile up across edits.
             if (lineSpans[0][0] != null) {
-                Object[] objects1 = editable.getSpans(0, editable.length(), ForegroundColorSpan.class);
-                for (Object object : objects1) {
+                Object[] spans = editable.getSpans(0, editable.length(), ForegroundColorSpan.class);
+                for (Object object : spans) {
                     editable.removeSpan(object);
                 }
             }
             if (lineSpans[0][1] != null) {
-                Object[] objects1 = editable.getSpans(0, editable.length(), ForegroundColorSpan.class);
-                for (Object object : objects1) {
+                Object[] spans = editable.getSpans(0, editable.length(), ForegroundColorSpan.class);
+                for (Object object : spans) {
                     editable.removeSpan(object);
                 }
 
@@ -245,8 +245,8 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
             if (lineSpans[0][0] == null) {
                 lineSpans[0][0] = new ForegroundColorSpan(Color.BLACK);
             } else if (lineSpans[0][0].getForegroundColor() != Color.BLACK) {
-                Object[] objects1 = editable.getSpans(0, editable.length(), ForegroundColorSpan.class);
-                for (Object object : objects1) {
+                Object[] spans = editable.getSpans(0, editable.length(), ForegroundColorSpan.class);
+                for (Object object : spans) {
                     editable.removeSpan(object);
                 }
                 lineSpans[0][0] = new ForegroundColorSpan(Color.BLACK);
@@ -608,7 +608,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
             }
         }
 
-        RectF rectf2 = new RectF(unifiedTemplate.originalDrawableRect);
+        RectF drawableRect = new RectF(unifiedTemplate.originalDrawableRect);
 
         float scaleFactor = CommonUtils.getScaleForFitCenter(
                 rootView.getWidth(),
@@ -621,11 +621,11 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
         float offsetY = (rootView.getHeight() - unifiedTemplate.originalHeight * scaleFactor) / 2f;
 
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) ((rectf2.width() + fullBleedWidth) * scaleFactor),
-                (int) ((rectf2.height() + fullBleedHeight) * scaleFactor));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) ((drawableRect.width() + fullBleedWidth) * scaleFactor),
+                (int) ((drawableRect.height() + fullBleedHeight) * scaleFactor));
         // The left edge moves out by half the full-bleed growth before scaling.
-        params.leftMargin = (int) (((rectf2.left - (fullBleedWidth / 2f)) * scaleFactor) + offsetX);
-        params.topMargin = (int) (((rectf2.top - (fullBleedHeight / 2f)) * scaleFactor) + offsetY);
+        params.leftMargin = (int) (((drawableRect.left - (fullBleedWidth / 2f)) * scaleFactor) + offsetX);
+        params.topMargin = (int) (((drawableRect.top - (fullBleedHeight / 2f)) * scaleFactor) + offsetY);
         params.gravity = Gravity.LEFT | Gravity.TOP;
         rl.setLayoutParams(params);
         return params;
