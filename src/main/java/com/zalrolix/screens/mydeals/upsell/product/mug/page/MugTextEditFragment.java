@@ -999,8 +999,8 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
         if (TextUtils.isEmpty(s)) {
             return false;
         }
-        String str = CommonUtils.removeIllegalCharactorEmoji(s, false);
-        return str != null && !str.equals(s) ? true : false;
+        String stripped = CommonUtils.removeIllegalCharactorEmoji(s, false);
+        return stripped != null && !stripped.equals(s) ? true : false;
     }
 
     /**
@@ -1029,13 +1029,13 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
     }
 
     private String emojExcludeFilter(String s) {
-        String str = CommonUtils.removeEmoji(s);
-        if (!TextUtils.isEmpty(str)) {
-            str = CommonUtils.removeIllegalCharactor(str);
+        String filtered = CommonUtils.removeEmoji(s);
+        if (!TextUtils.isEmpty(filtered)) {
+            filtered = CommonUtils.removeIllegalCharactor(filtered);
         }
         final MugTemplate mugTemplate = PreferencesRepository.getInstance().getMugTemplate(templateId);
         if (mugTemplate == null) {
-            return str;
+            return filtered;
         }
 
         MugCaptionSlot slot;
@@ -1046,14 +1046,14 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
             slot = mugItem.getLayoutTemplate().getDefaultCaptionSlot();
         }
         if (slot == null) {
-            return str;
+            return filtered;
         }
         // Text flagged by hasAsianChar switches the caption to Arial and marks the fragment dirty,
         // unless it is Arial already. This runs inside the input filter, so it happens as the user
         // types.
-        if (!TextUtils.isEmpty(str) && hasAsianChar(str)) {
+        if (!TextUtils.isEmpty(filtered) && hasAsianChar(filtered)) {
             if (getCaptionFont() == MugCaption.Font.Arial) {
-                return str;
+                return filtered;
             }
 
             MugCaption.Font f = MugCaption.Font.Arial;
@@ -1073,7 +1073,7 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
             }
             setDirty(true);
         }
-        return str;
+        return filtered;
     }
 
     /**
@@ -1085,10 +1085,10 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                    int dstart, int dend) {
-            String str = null;
-            str = source.subSequence(start, end).toString();
-            String filterStr = emojExcludeFilter(str);
-            if (str.equals(filterStr)) {
+            String input = null;
+            input = source.subSequence(start, end).toString();
+            String filterStr = emojExcludeFilter(input);
+            if (input.equals(filterStr)) {
             } else {
                 return "";
             }
