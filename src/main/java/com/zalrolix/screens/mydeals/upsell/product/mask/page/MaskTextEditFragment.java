@@ -558,7 +558,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                 }).create();
         dialog.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 // The button exists only once the dialog is shown, so its colour is set in onShow.
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
             }
@@ -584,7 +584,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public void onClickTextName(WDFont font, WDFont font1) {
+        public void onClickTextName(WDFont font, WDFont previewFont) {
             mMcMaskView.setCaptionFont(font);
             editText.setTypeface(font.getTypeface());
             resetEditFontSize(font);
