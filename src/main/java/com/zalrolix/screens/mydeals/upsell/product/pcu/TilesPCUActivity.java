@@ -297,7 +297,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
 
         button_personalize.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AmplitudeEventHelper.PCAGetOurNewFreeAppButtonTapped();
                 MDUpsellManager upsellManager = MDUpsellManager.getInstance();
                 MDBasePCUActivity.postChoice(upsellManager.getProductInfo().getType(), "VIEWINSTORE");

@@ -511,7 +511,7 @@ public class JournalView extends FrameLayout
             m_WarningView.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m_context);
 
                     alertDialogBuilder.setTitle(R.string.DLG_TITLE_WARNING_SMALL_PHOTO);
