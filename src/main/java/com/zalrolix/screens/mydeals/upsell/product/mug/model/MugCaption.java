@@ -442,13 +442,13 @@ public class MugCaption implements Parcelable {
         try {
             jsonRaw = new JSONObject(jstr);
             // Strip leading line breaks from the content
-            String str = getContent();
+            String content = getContent();
             // Each pass drops the first newline, which is the leading one, so two line breaks
             // before Hi leave just Hi. The str key is written back even when it was absent, as an
             // empty string.
-            while (!TextUtils.isEmpty(str) && str.startsWith("\n"))
-                str = str.replaceFirst("\n", "");
-            setContent(str);
+            while (!TextUtils.isEmpty(content) && content.startsWith("\n"))
+                content = content.replaceFirst("\n", "");
+            setContent(content);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -524,18 +524,18 @@ public class MugCaption implements Parcelable {
     }
 
 
-    public void setContent(String str) throws JSONException {
-        jsonRaw.put(kPageTextContent, str);
+    public void setContent(String content) throws JSONException {
+        jsonRaw.put(kPageTextContent, content);
     }
 
 
     /**
      * Ignored while isTextCut() is true, so the order of setIsTextCut and this call matters.
      */
-    public void setOriginalContent(String str) {
+    public void setOriginalContent(String content) {
         if (!isTextCut()) {//裁切模板的默认文字长度不做限制
             try {
-                jsonRaw.put(kPageTextOriginalContent, str);
+                jsonRaw.put(kPageTextOriginalContent, content);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -577,48 +577,48 @@ public class MugCaption implements Parcelable {
      * face, gives null rather than a fallback.
      */
     public Font getFont() {
-        String str = jsonRaw.optString(kPageTextFontName);
-        if (TextUtils.isEmpty(str)) {
-            return Font.fromString(str);
+        String faceName = jsonRaw.optString(kPageTextFontName);
+        if (TextUtils.isEmpty(faceName)) {
+            return Font.fromString(faceName);
         } else {
-            String v = str;
-            if (str.equalsIgnoreCase("Slabo13px-Regular")) {
+            String v = faceName;
+            if (faceName.equalsIgnoreCase("Slabo13px-Regular")) {
                 v = Font.Slabo.value;
-            } else if (str.equalsIgnoreCase("AlegreyaSansSC-Medium")) {
+            } else if (faceName.equalsIgnoreCase("AlegreyaSansSC-Medium")) {
                 v = Font.AlegreyaSans.value;
-            } else if (str.equalsIgnoreCase("Lora-Regular")) {
+            } else if (faceName.equalsIgnoreCase("Lora-Regular")) {
                 v = Font.Lora.value;
-            } else if (str.equalsIgnoreCase("Lora-Italic")) {
+            } else if (faceName.equalsIgnoreCase("Lora-Italic")) {
                 v = Font.LoraItalic.value;
-            } else if (str.equalsIgnoreCase("Niconne-Regular")) {
+            } else if (faceName.equalsIgnoreCase("Niconne-Regular")) {
                 v = Font.Niconne.value;
-            } else if (str.equalsIgnoreCase("PlayfairDisplay-Regular")) {
+            } else if (faceName.equalsIgnoreCase("PlayfairDisplay-Regular")) {
                 v = Font.Playfair.value;
-            } else if (str.equalsIgnoreCase("PlayfairDisplay-Bold")) {
+            } else if (faceName.equalsIgnoreCase("PlayfairDisplay-Bold")) {
                 v = Font.PlayfairBold.value;
-            } else if (str.equalsIgnoreCase("Hind-Regular") || str.equalsIgnoreCase("hind-medium")) {
+            } else if (faceName.equalsIgnoreCase("Hind-Regular") || faceName.equalsIgnoreCase("hind-medium")) {
                 v = Font.Hind.value;
-            } else if (str.equalsIgnoreCase("Itim-Regular")) {
+            } else if (faceName.equalsIgnoreCase("Itim-Regular")) {
                 v = Font.Itim.value;
-            } else if (str.equalsIgnoreCase("abrilfatface-regular")) {
+            } else if (faceName.equalsIgnoreCase("abrilfatface-regular")) {
                 v = Font.Abrilfatface.value;
-            } else if (str.equalsIgnoreCase("amaticasc-bold")) {
+            } else if (faceName.equalsIgnoreCase("amaticasc-bold")) {
                 v = Font.AmaticascBold.value;
-            } else if (str.equalsIgnoreCase("CaslonBT")) {
+            } else if (faceName.equalsIgnoreCase("CaslonBT")) {
                 v = Font.Caslon.value;
-            } else if (str.equalsIgnoreCase("ElegaGarmndBT-Bold")) {
+            } else if (faceName.equalsIgnoreCase("ElegaGarmndBT-Bold")) {
                 v = Font.Elegagarmnd.value;
-            } else if (str.equalsIgnoreCase("CaslonOldFaceBT")) {
+            } else if (faceName.equalsIgnoreCase("CaslonOldFaceBT")) {
                 v = Font.CaslonOld.value;
-            } else if (str.equalsIgnoreCase("Swiss721BT")) {
+            } else if (faceName.equalsIgnoreCase("Swiss721BT")) {
                 v = Font.Swiss.value;
-            } else if (str.equalsIgnoreCase("Aldine401BT")) {
+            } else if (faceName.equalsIgnoreCase("Aldine401BT")) {
                 v = Font.Aldine.value;
-            } else if (str.equalsIgnoreCase("TheSaturday-Regular")) {
+            } else if (faceName.equalsIgnoreCase("TheSaturday-Regular")) {
                 v = Font.TheSaturday.value;
-            } else if (str.equalsIgnoreCase("GeometricSlab712BT")) {
+            } else if (faceName.equalsIgnoreCase("GeometricSlab712BT")) {
                 v = Font.GeometricSlab.value;
-            } else if (str.equalsIgnoreCase("Aldine401BT-Bold")) {
+            } else if (faceName.equalsIgnoreCase("Aldine401BT-Bold")) {
                 v = Font.Aldine401BTBold.value;
             }
             return Font.fromString(v);
@@ -676,9 +676,9 @@ public class MugCaption implements Parcelable {
 
 
     public Algin getAlgin() {
-        String str = jsonRaw.optString(kPageTextAlign);
+        String alignValue = jsonRaw.optString(kPageTextAlign);
         // A missing or unknown align reads as centered.
-        Algin algin = Algin.fromString(str);
+        Algin algin = Algin.fromString(alignValue);
         return algin != null ? algin : Algin.CENTER;
     }
 
@@ -687,8 +687,8 @@ public class MugCaption implements Parcelable {
     }
 
     public VerticalAlign getVerticalAlign() {
-        String str = jsonRaw.optString(kPageTextVerticalAlign);
-        return VerticalAlign.fromString(str);
+        String alignValue = jsonRaw.optString(kPageTextVerticalAlign);
+        return VerticalAlign.fromString(alignValue);
     }
 
     public void setVerticalAlign(VerticalAlign algin) throws JSONException {
