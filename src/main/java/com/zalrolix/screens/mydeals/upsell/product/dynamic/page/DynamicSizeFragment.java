@@ -255,13 +255,13 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
     public String calculateDifferencePrice(float basePrice, MDProductFactory.MDSKUInfo skuInfo) {
         float price = getUnitPrice(skuInfo.getKey());
 
-        BigDecimal b1 = new BigDecimal(String.valueOf(basePrice));
-        BigDecimal b2 = new BigDecimal(String.valueOf(price));
+        BigDecimal basePriceValue = new BigDecimal(String.valueOf(basePrice));
+        BigDecimal priceValue = new BigDecimal(String.valueOf(price));
 
         // When no free offer applies and the prices are equal, the full unit price is kept rather
         // than a difference of 0. For example, 19.99 against 19.99 is shown as 19.99, not as free.
         if (isFree() || Float.compare(basePrice, price) != 0) {
-            price = b2.subtract(b1).floatValue();
+            price = priceValue.subtract(basePriceValue).floatValue();
         }
 
         if (price <= 0) {
@@ -654,12 +654,12 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
     }
 
     @Override
-    public void updateCurrentOverlay(boolean b) {
+    public void updateCurrentOverlay(boolean loaded) {
 
     }
 
     @Override
-    public void initOverlayControls(ViewGroup viewGroup, PhotoFrameTemplate photoFrameTemplate, int i, int i1, int i2) {
+    public void initOverlayControls(ViewGroup viewGroup, PhotoFrameTemplate photoFrameTemplate, int borderWidth, int partialBorderWidth, int fromIndex) {
 
     }
 
