@@ -154,15 +154,15 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
                 // settled.
                 if(bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
                     MDResourceHelper.getInstance().loadImage(bannerUrl, m_banner, (imageUri, view, loadedImage) -> {
-                        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) view.getLayoutParams();
+                        RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null && getActivity() != null) {
-                            params1.width = CommonUtils.getScreenWidth(getActivity());
+                            bannerParams.width = CommonUtils.getScreenWidth(getActivity());
                             // The image is scaled to screen width while keeping its aspect ratio.
                             // Screen width 1080 with a 750x300 image gives 1080*300/750 = 432.
                             // Multiplying before dividing keeps integer precision.
-                            params1.height = CommonUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                            bannerParams.height = CommonUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                         }
-                        view.setLayoutParams(params1);
+                        view.setLayoutParams(bannerParams);
                         ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
                         initPageView();
                     });
@@ -174,7 +174,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
                             // The response can arrive after the fragment is detached. The banner
                             // is then skipped, but the pager is still built.
                             if (getContext() != null) {
-                                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 LiveBannerView liveBannerView = new LiveBannerView(getContext());
                                 if (response != null) {
                                     JSONObject jsonObject = response.optJSONObject("value");
@@ -195,7 +195,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
                                         }
 
                                         liveBannerView.updateBannerTitle(jsonObject);
-                                        liveBannerView.setLayoutParams(params1);
+                                        liveBannerView.setLayoutParams(bannerParams);
                                         ((ViewGroup) m_rootView).addView(liveBannerView);
                                     }
                                 }
@@ -204,7 +204,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
                         }
 
                         @Override
-                        public void onFailure(String arg0) {
+                        public void onFailure(String msg) {
                             initPageView();
                         }
 
