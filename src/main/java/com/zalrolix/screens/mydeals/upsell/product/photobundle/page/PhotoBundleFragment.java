@@ -992,7 +992,7 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
     }
 
     @Override
-    public void updateCurrentOverlay(boolean b) {
+    public void updateCurrentOverlay(boolean loaded) {
 
     }
 
