@@ -315,15 +315,15 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
                 @Override
                 public void onClick(View v) {
                     try {
-                        WDCircleColorButton wDCircleColorButton = (WDCircleColorButton) v;
-                        wDCircleColorButton.setSelected(true);
-                        for (WDCircleColorButton wDCircleColorButton1 : mWDCircleColorButtons) {
-                            if (v != wDCircleColorButton1) {
-                                wDCircleColorButton1.setSelected(false);
+                        WDCircleColorButton clickedButton = (WDCircleColorButton) v;
+                        clickedButton.setSelected(true);
+                        for (WDCircleColorButton colorButton : mWDCircleColorButtons) {
+                            if (v != colorButton) {
+                                colorButton.setSelected(false);
                             }
                         }
                         MaskColorBg color = (MaskColorBg) v.getTag();
-                        int index = mWDCircleColorButtons.indexOf(wDCircleColorButton);
+                        int index = mWDCircleColorButtons.indexOf(clickedButton);
                         // Choosing the first colour leaves the item unedited, and any other colour
                         // marks it edited.
                         if (index == 0) {
@@ -516,9 +516,9 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
                                 defaultCaption.setContent(slot.default_caption);
                             }
                             if (TextUtils.isEmpty(defaultCaption.getColor())) {
-                                MaskColorBg obj = maskItem.getMaskColorBg();
-                                if ((obj != null && !TextUtils.isEmpty(obj.default_text_color))) {
-                                    defaultCaption.setColor(obj.default_text_color);
+                                MaskColorBg colorBg = maskItem.getMaskColorBg();
+                                if ((colorBg != null && !TextUtils.isEmpty(colorBg.default_text_color))) {
+                                    defaultCaption.setColor(colorBg.default_text_color);
                                 } else {
                                     defaultCaption.setColor(CommonUtils.hexStringForColor(slot.color));
                                 }
@@ -538,8 +538,8 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
                     // The selected preview ids are rebuilt from every registered mask item, so
                     // they match the mask list after each add.
                     MDUpsellManager.getInstance().getSelectedPreviewIds().clear();
-                    for (MaskItem item1 : MaskItemManager.getInstance().getMaskItemList()) {
-                        MDUpsellManager.getInstance().getSelectedPreviewIds().add(item1.getPreviewItemId());
+                    for (MaskItem savedItem : MaskItemManager.getInstance().getMaskItemList()) {
+                        MDUpsellManager.getInstance().getSelectedPreviewIds().add(savedItem.getPreviewItemId());
                     }
 
                 }

@@ -321,22 +321,22 @@ public class MaskTemplate {
                     if (tmp == null) {
                         continue;
                     }
-                    MaskColorBg obj = new MaskColorBg();
-                    obj.color = tmp.optString("color");
-                    obj.foreground = tmp.optString("foreground");
-                    obj.background = tmp.optString("background");
-                    obj.sort = tmp.optInt("sort");
-                    obj.is_default = tmp.optInt("is_default");
-                    obj.default_text_color = tmp.optString("default_text_color");
+                    MaskColorBg colorBg = new MaskColorBg();
+                    colorBg.color = tmp.optString("color");
+                    colorBg.foreground = tmp.optString("foreground");
+                    colorBg.background = tmp.optString("background");
+                    colorBg.sort = tmp.optInt("sort");
+                    colorBg.is_default = tmp.optInt("is_default");
+                    colorBg.default_text_color = tmp.optString("default_text_color");
                     JSONArray colorArray = tmp.optJSONArray("text_color");
                     if (colorArray != null) {
                         // Without a text_color array this stays null rather than an empty list.
-                        obj.text_color = new ArrayList<>();
+                        colorBg.text_color = new ArrayList<>();
                         for (int jj = 0; jj < colorArray.length(); jj++) {
-                            obj.text_color.add(colorArray.optString(jj));
+                            colorBg.text_color.add(colorArray.optString(jj));
                         }
                     }
-                    mMaskColorBgs.add(obj);
+                    mMaskColorBgs.add(colorBg);
                 }
             }
         } catch (Exception e) {
