@@ -118,15 +118,15 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
                 MDResourceHelper.getInstance().loadImage(banngetUrl, m_banner, new MDResourceHelper.OnImageLoadedListener() {
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
-                        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) view.getLayoutParams();
+                        RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null && getActivity() != null) {
-                            layoutParams1.width = CommonUtils.getScreenWidth(getActivity());
+                            bannerParams.width = CommonUtils.getScreenWidth(getActivity());
                             // Keeps the banner's aspect ratio at full screen width. For example, a
                             // 1080 px screen and a 600x200 image give a height of 1080*200/600 =
                             // 360.
-                            layoutParams1.height = (CommonUtils.getScreenWidth(getActivity()) * loadedImage.getHeight()) / loadedImage.getWidth();
+                            bannerParams.height = (CommonUtils.getScreenWidth(getActivity()) * loadedImage.getHeight()) / loadedImage.getWidth();
                         }
-                        view.setLayoutParams(layoutParams1);
+                        view.setLayoutParams(bannerParams);
                         ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
 
                         // Every banner outcome (image loaded, JSON success or failure, no URL)
@@ -353,8 +353,8 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         if (item != null) {
             // Sums quantities over every SKU key, not just the current one. A puzzle added in any
             // size counts.
-            for (MDProductFactory.MDSKUInfo obj : skuInfos) {
-                totalQty += item.getFrameUpsellQuantity(obj.getKey());
+            for (MDProductFactory.MDSKUInfo skuInfo : skuInfos) {
+                totalQty += item.getFrameUpsellQuantity(skuInfo.getKey());
             }
         }
         // Checkout is enabled only when at least one puzzle is in the item.

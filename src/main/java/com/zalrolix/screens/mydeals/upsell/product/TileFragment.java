@@ -123,10 +123,10 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             LiveBannerView liveBanner = new LiveBannerView(getContext());
                             if (data != null) {
-                                JSONObject obj = data.optJSONObject("value");
-                                if (obj != null) {
+                                JSONObject bannerValue = data.optJSONObject("value");
+                                if (bannerValue != null) {
                                     imageView.setVisibility(View.GONE);
-                                    liveBanner.updateBannerTitle(obj);
+                                    liveBanner.updateBannerTitle(bannerValue);
                                     liveBanner.setLayoutParams(params);
 
                                     ((RelativeLayout) m_rootView.findViewById(R.id.banner_layout)).addView(liveBanner);
@@ -183,8 +183,8 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         // The label decides the action: the "No thanks" text cancels or refuses the upsell, any
         // other text removes the added upsell.
         mTxtNothanks.setOnClickListener(v -> {
-            String str = mTxtNothanks.getText().toString();
-            if (getString(R.string.TXT_NO_THANKS).equals(str)) {
+            String label = mTxtNothanks.getText().toString();
+            if (getString(R.string.TXT_NO_THANKS).equals(label)) {
                 if(selectedCartItem != null ){
                     if(getActivity() instanceof  IBaseUpsell ){
                         ((IBaseUpsell)getActivity()).showCancelDlg();
