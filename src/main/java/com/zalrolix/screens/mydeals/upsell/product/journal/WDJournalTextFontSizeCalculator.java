@@ -176,12 +176,12 @@ public class WDJournalTextFontSizeCalculator {
     /**
      * Lays the text out wrapped at maxWidth and sums the line widths. Empty text measures 0.
      */
-    private float doGetFontWidth(String str, TextPaint paint, int maxWidth) {
-        if (TextUtils.isEmpty(str)) {
+    private float doGetFontWidth(String text, TextPaint paint, int maxWidth) {
+        if (TextUtils.isEmpty(text)) {
             Log.e(TAG, "doGetFontWidth--->str==null!");
             return 0;
         }
-        DynamicLayout lay = new DynamicLayout(str, paint, maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+        DynamicLayout lay = new DynamicLayout(text, paint, maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         float width = 0;
         int lineCount = lay.getLineCount();
         for (int i = 0; i < lineCount; ++i) {

@@ -207,16 +207,16 @@ public class WDTextFontSizeCalculator {
         }
     }
 
-    private float doGetFontWidth(String str, TextPaint paint, int width) {
+    private float doGetFontWidth(String text, TextPaint paint, int width) {
         // Empty text or a negative width measures as 0 and therefore always fits.
-        if (TextUtils.isEmpty(str) || width < 0) {
+        if (TextUtils.isEmpty(text) || width < 0) {
             Log.e(TAG, "doGetFontWidth--->str==null!");
             return 0;
         }
 
         // Lines wrap at the slot width and their widths are summed, so wrapped text is measured as
         // one long line.
-        DynamicLayout dynamicLayout = new DynamicLayout(str, paint, width, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, false);
+        DynamicLayout dynamicLayout = new DynamicLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, false);
         int lineCount = dynamicLayout.getLineCount();
         float fontWidth = 0;
         for (int i = 0; i < lineCount; i++) {

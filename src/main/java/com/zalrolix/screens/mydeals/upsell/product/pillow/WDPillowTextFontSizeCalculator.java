@@ -108,17 +108,17 @@ public class WDPillowTextFontSizeCalculator {
 
                 if (textLen > 0) {
 
-                    String str = null;
+                    String lastTwoChars = null;
                     try {
-                        // Throws for a one-char string; str then stays null and a single char is
+                        // Throws for a one-char string; lastTwoChars then stays null and a single char is
                         // dropped.
-                        str = String.valueOf(textContent.charAt(textContent.length() - 2))
+                        lastTwoChars = String.valueOf(textContent.charAt(textContent.length() - 2))
                                 +textContent.charAt(textContent.length() - 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    if (TextUtils.isEmpty(str) || !CommonUtils.isEmojiString(str)) {
+                    if (TextUtils.isEmpty(lastTwoChars) || !CommonUtils.isEmojiString(lastTwoChars)) {
                         textContent = textContent.substring(0, textLen - 1);
                     } else {
                         textContent = textContent.substring(0, textLen - 2);
@@ -180,9 +180,9 @@ public class WDPillowTextFontSizeCalculator {
         }
         // Measures the trimmed textContent rather than a parameter, so leading and trailing spaces
         // never count toward width.
-        String str =  textContent.trim();
+        String trimmedText =  textContent.trim();
 
-        float textwidth = doGetFontWidth(str, paint, (int) textSlotBounds.width());
+        float textwidth = doGetFontWidth(trimmedText, paint, (int) textSlotBounds.width());
 
         return textwidth;
     }
@@ -197,16 +197,16 @@ public class WDPillowTextFontSizeCalculator {
         }
     }
 
-    private float doGetFontWidth(String str, TextPaint paint, int viewWidth) {
+    private float doGetFontWidth(String text, TextPaint paint, int viewWidth) {
         float width = 0F;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             Log.e(TAG, "doGetFontWidth--->str==null!");
             return width;
         }
 
         // Lines wrap at the slot width and their widths are summed, so the total approximates the
         // single-line width.
-        DynamicLayout il = new DynamicLayout(str, paint, viewWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+        DynamicLayout il = new DynamicLayout(text, paint, viewWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         int nCount = il.getLineCount();
         for (int i = 0; i < nCount; i++)
             width += il.getLineWidth(i);
