@@ -554,13 +554,13 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
         }
 
         private FrameLayout.LayoutParams updatePhotoViewLayoutParam(final ImagePagerHolder holder) {
-            MDSizeTypesHelper.SizeTypeDescription str = MDSizeTypesHelper.createSizeDescription("1*1",
+            MDSizeTypesHelper.SizeTypeDescription sizeDescription = MDSizeTypesHelper.createSizeDescription("1*1",
                     1, 1, 1, 1.0f, 1.0f, 105);
             // With no product info or no drawable rect, this returns null and the caller skips
             // building the mug view.
             if (MDUpsellManager.getInstance().getProductInfo() == null) return null;
             PhotoFrameTemplate photoFrameTemplate = PhotoFrameTemplate.createUpsellTemplate(null,
-                    str, MDUpsellManager.getInstance().getProductInfo().getType());
+                    sizeDescription, MDUpsellManager.getInstance().getProductInfo().getType());
             if (photoFrameTemplate == null) return null;
             // The frame is fit-centered in the item box and the photo area is placed by the same
             // scale. For a 720x900 box and a 1000x1000 frame, the scale is 0.72, with left 0 and
