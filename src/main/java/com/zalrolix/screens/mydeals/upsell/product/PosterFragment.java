@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -540,7 +541,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
 		if (position==0) {
 			if (selectedCartItem == null) {
 				LinearLayout addImage_layout = (LinearLayout)addImageView.getParent();
-				addImage_layout.setBackgroundColor(0);
+				addImage_layout.setBackgroundColor(Color.TRANSPARENT);
 				addImageView.setImageResource(R.drawable.pcu_add_photo);
 				addImage_layout.findViewById(R.id.txt_add_image).setVisibility(View.INVISIBLE);
 				((TextView)addImage_layout.findViewById(R.id.txt_add_image)).setText("");

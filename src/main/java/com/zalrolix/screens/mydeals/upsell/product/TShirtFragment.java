@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
@@ -123,8 +124,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initToolBarForMc();
         m_rootView = inflater.inflate(R.layout.md_fragment_upsell_tshirt, container, false);
-        // -1 is 0xFFFFFFFF, opaque white.
-        m_rootView.setBackgroundColor(-1);
+        m_rootView.setBackgroundColor(Color.WHITE);
 
         ((MDActivity) getActivity()).setTitle(R.id.editor_bar_title, R.string.UPSELL_TITLE);
 

@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -409,9 +410,8 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         FrameLayout.LayoutParams selectBoxParms = new FrameLayout.LayoutParams((int) (template.originalDrawableRect.width() * factor_scale + outSideWidth), (int) (template.originalDrawableRect.height() * factor_scale + outSideWidth));
         selectBoxParms.leftMargin = (int) (template.originalDrawableRect.left * factor_scale - diff);
         selectBoxParms.topMargin = (int) (template.originalDrawableRect.top * factor_scale - diff);
-        // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so the margins are measured from the top-left
-        // corner.
-        selectBoxParms.gravity = 51;
+        // The margins are measured from the top-left corner.
+        selectBoxParms.gravity = Gravity.TOP | Gravity.LEFT;
 
         tempBGFrame.setVisibility(View.GONE);
         ImageTouchView imageTouchView = (ImageTouchView) parent.findViewById(R.id.select_size_tshirt_add_image);

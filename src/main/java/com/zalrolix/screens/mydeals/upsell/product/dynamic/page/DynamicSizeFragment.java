@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -127,8 +128,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.m_rootView = inflater.inflate(R.layout.md_fragment_upsell_dynamic_size, container, false);
-        // -1 is the color int 0xFFFFFFFF, which is opaque white.
-        this.m_rootView.setBackgroundColor(-1);
+        this.m_rootView.setBackgroundColor(Color.WHITE);
         layoutContent = m_rootView.findViewById(R.id.layout_content);
         m_btn_addtoorder = m_rootView.findViewById(R.id.button_purchase);
         bannerLayout = m_rootView.findViewById(R.id.banner_layout);
