@@ -338,21 +338,21 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
             photoH = bitmap.getHeight() - cropY;
         }
 
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, cropX, cropY, photoW, photoH, matrix, true);
+        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, cropX, cropY, photoW, photoH, matrix, true);
 
         try {
             // A mutable ARGB_8888 copy is filled white and then the crop is drawn on it, so
             // transparent pixels show as white. If the copy fails, the plain crop is used.
-            Bitmap alphaBitmap = bitmap1.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap alphaBitmap = croppedBitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(alphaBitmap);
             canvas.drawColor(Color.WHITE);
-            canvas.drawBitmap(bitmap1, 0, 0, null);
-            bitmap1 = alphaBitmap;
+            canvas.drawBitmap(croppedBitmap, 0, 0, null);
+            croppedBitmap = alphaBitmap;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        imageViews[index].setImageBitmap(bitmap1);
+        imageViews[index].setImageBitmap(croppedBitmap);
         // apply filter effect
         if (imageMeta.filterEffect == MDPhotoEditHelper.MDImageMeta.filterEffect_Gray) {
             BitmapDrawable tmpDrawable = MDPhotoEditHelper.grayBitmap(this.getResources(), (BitmapDrawable) imageViews[index].getDrawable());

@@ -405,8 +405,8 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
             }
         });
         //全屏 背景图片
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
-        Bitmap bmp = CommonUtils.decodeSafeImage(getResources(), screenBgId, options2, false);
+        BitmapFactory.Options bgOptions = new BitmapFactory.Options();
+        Bitmap bmp = CommonUtils.decodeSafeImage(getResources(), screenBgId, bgOptions, false);
         if (bmp != null) {
             imageViewFullScreen.setImageBitmap(bmp);
             //按宽高中较大的缩放比例铺满屏幕
