@@ -343,11 +343,11 @@ public class McPopSocketDataHelper {
 
         @Override
         public int compare(Object o1, Object o2) {
-            MDSKUInfo obj1 = (MDSKUInfo) o1;
-            MDSKUInfo obj2 = (MDSKUInfo) o2;
-            int widthCompare = Double.compare(StringUtil.stringToDouble(obj1.getSizeWidth()), StringUtil.stringToDouble(obj2.getSizeWidth()));
+            MDSKUInfo skuInfo1 = (MDSKUInfo) o1;
+            MDSKUInfo skuInfo2 = (MDSKUInfo) o2;
+            int widthCompare = Double.compare(StringUtil.stringToDouble(skuInfo1.getSizeWidth()), StringUtil.stringToDouble(skuInfo2.getSizeWidth()));
             if (widthCompare == 0)
-                return Double.compare(StringUtil.stringToDouble(obj1.getSizeHeight()), StringUtil.stringToDouble(obj2.getSizeHeight()));
+                return Double.compare(StringUtil.stringToDouble(skuInfo1.getSizeHeight()), StringUtil.stringToDouble(skuInfo2.getSizeHeight()));
             else
                 return widthCompare;
         }
