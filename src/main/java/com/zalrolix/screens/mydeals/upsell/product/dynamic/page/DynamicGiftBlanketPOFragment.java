@@ -713,9 +713,9 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
         Handler handler = new Handler();
         // The design screen opens 200 ms after the added order items are cleared.
         handler.postDelayed(() -> {
-            MDUpsellTemplateActivity activity1 = (MDUpsellTemplateActivity) getActivity();
+            MDUpsellTemplateActivity templateActivity = (MDUpsellTemplateActivity) getActivity();
 
-            activity1.jumpToDesign(templateId);
+            templateActivity.jumpToDesign(templateId);
         }, 200);
     }
 
