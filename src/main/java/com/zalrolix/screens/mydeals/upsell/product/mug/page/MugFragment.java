@@ -1292,10 +1292,10 @@ public class MugFragment extends MDBaseDesignFragment implements MDUpsellManager
             }
             String cachePath = someDirectory.getPath()
                                 +"/" + mugTemplate.getTemplateId() + "_" + mugTemplate.getSampleUrl().replace("/", "") + ".jpg";
-            File file2 = new File(cachePath);
-            if (file2.exists())
+            File cacheFile = new File(cachePath);
+            if (cacheFile.exists())
             {
-                uploadSpecialCartItem(file2);
+                uploadSpecialCartItem(cacheFile);
             } else {
                 MDResourceHelper.getInstance().loadImage(mugTemplate.getSampleUrl(), new FPImageSize(100, 100), new MDResourceHelper.OnImageLoadedListener() {
                     @Override
@@ -1307,7 +1307,7 @@ public class MugFragment extends MDBaseDesignFragment implements MDUpsellManager
                             // The photo is added only when the JPEG was fully written.
                             written = loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             if (written) {
-                                uploadSpecialCartItem(file2);
+                                uploadSpecialCartItem(cacheFile);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1320,7 +1320,7 @@ public class MugFragment extends MDBaseDesignFragment implements MDUpsellManager
                                 e.printStackTrace();
                             }
                             if (!written) {
-                                file2.delete();
+                                cacheFile.delete();
                             }
                         }
                     }
