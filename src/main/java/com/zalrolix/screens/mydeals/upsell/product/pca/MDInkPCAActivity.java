@@ -246,19 +246,19 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
 
         // One load per cart item, capped at the slot count. An empty cart fills no slot.
         for (int i = 0; i < cartItems.size() && i < imageSlotCount; i++) {
-            final int finalI = i;
+            final int index = i;
             MDResourceHelper.getInstance().loadImageEnsureComplete(cartItems.get(i).getPreview(), new FPImageSize(512, 512), options, null, new FPSimpleImageLoadingListener(){
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
 
-                    final MDCart.MDCartItem cartItem = cartItems.get(finalI);
-                    setupImageItem(loadedImage, finalI, cartItem);
+                    final MDCart.MDCartItem cartItem = cartItems.get(index);
+                    setupImageItem(loadedImage, index, cartItem);
 
                     // fill the remaining slots with the last cart item
-                    if(finalI == cartItems.size()-1 && cartItems.size() < imageSlotCount){
-                        for(int j = finalI + 1; j < imageSlotCount; j++){
-                            setupImageItem(loadedImage, j, cartItems.get(finalI));
+                    if(index == cartItems.size()-1 && cartItems.size() < imageSlotCount){
+                        for(int j = index + 1; j < imageSlotCount; j++){
+                            setupImageItem(loadedImage, j, cartItems.get(index));
                         }
                     }
                 }
@@ -270,22 +270,22 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
      * Lays out one slot scaled from design width, crops the photo to its edit meta, applies its
      * filter and sets frame mode.
      */
-    private void setupImageItem(Bitmap loadedImage, int finalI, MDCart.MDCartItem cartItem) {
+    private void setupImageItem(Bitmap loadedImage, int index, MDCart.MDCartItem cartItem) {
 
         // A 1080 px screen over 750 design width gives 1.44, so a rect left of 100 becomes 144.
         float ratio = DeviceUtil.getScreenWidth(this) / BG_WIDTH;
 
-        FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) imageViews[finalI].getLayoutParams();
-        flp.leftMargin = (int) (sOriginalDrawableRects[finalI].left * ratio);
-        flp.topMargin = (int) (sOriginalDrawableRects[finalI].top * ratio);
-        flp.width = (int) (sOriginalDrawableRects[finalI].width() * ratio);
-        flp.height =(int) (sOriginalDrawableRects[finalI].height() * ratio);
-        imageViews[finalI].setLayoutParams(flp);
+        FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) imageViews[index].getLayoutParams();
+        flp.leftMargin = (int) (sOriginalDrawableRects[index].left * ratio);
+        flp.topMargin = (int) (sOriginalDrawableRects[index].top * ratio);
+        flp.width = (int) (sOriginalDrawableRects[index].width() * ratio);
+        flp.height =(int) (sOriginalDrawableRects[index].height() * ratio);
+        imageViews[index].setLayoutParams(flp);
 
-        float dstMargins[] = new float[sOriginalMargins[finalI].length];
+        float dstMargins[] = new float[sOriginalMargins[index].length];
 
-        for (int i =0; i < sOriginalMargins[finalI].length; i++){
-            dstMargins[i] = sOriginalMargins[finalI][i] * ratio;
+        for (int i =0; i < sOriginalMargins[index].length; i++){
+            dstMargins[i] = sOriginalMargins[index][i] * ratio;
         }
 
         // Square ("1x1") edit info fitted to the slot's size in screen pixels.
@@ -343,27 +343,27 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
             e.printStackTrace();
         }
 
-        imageViews[finalI].setImageBitmap( createdBitmap);
+        imageViews[index].setImageBitmap( createdBitmap);
 
         // black/white
         if (theMeta.filterEffect == MDPhotoEditHelper.MDImageMeta.filterEffect_Gray){
             // setImageBitmap just wrapped the bitmap in a BitmapDrawable, so the cast holds.
-            BitmapDrawable drawable = (BitmapDrawable) imageViews[finalI].getDrawable();
+            BitmapDrawable drawable = (BitmapDrawable) imageViews[index].getDrawable();
             drawable = MDPhotoEditHelper.grayBitmap(getResources(), drawable);
-            imageViews[finalI].setImageDrawable(drawable);
+            imageViews[index].setImageDrawable(drawable);
         } else if (theMeta.filterEffect == MDPhotoEditHelper.MDImageMeta.filterEffect_Sepia){
-            BitmapDrawable drawable = (BitmapDrawable) imageViews[finalI].getDrawable();
-            drawable = MDPhotoEditHelper.sepiaBitmap(imageViews[finalI].getResources(), drawable);
-            imageViews[finalI].setImageDrawable(drawable);
+            BitmapDrawable drawable = (BitmapDrawable) imageViews[index].getDrawable();
+            drawable = MDPhotoEditHelper.sepiaBitmap(imageViews[index].getResources(), drawable);
+            imageViews[index].setImageDrawable(drawable);
         }
 
         // The source rect equals the slot's size. The destination margins are in the same scaled
         // pixels.
-        imageViews[finalI].setCustomPhotoViewMode(CustomPhotoView.Mode.FRAME_MODE);
+        imageViews[index].setCustomPhotoViewMode(CustomPhotoView.Mode.FRAME_MODE);
         RectF rect = new RectF(0, 0, flp.width, flp.height);
 
-        imageViews[finalI].setSrcRect(rect);
-        imageViews[finalI].setDstMargins(dstMargins);
+        imageViews[index].setSrcRect(rect);
+        imageViews[index].setDstMargins(dstMargins);
     }
 
     @Override
