@@ -272,30 +272,30 @@ public class DynamicLayout {
             photoArray = doc.optJSONArray(DynamicTemplate.PHOTO_SLOT);
             if (photoArray != null) {
                 for (int i = 0; i < photoArray.length(); ++i) {
-                    JSONObject obj = photoArray.optJSONObject(i);
-                    if (obj != null) {
+                    JSONObject slotJson = photoArray.optJSONObject(i);
+                    if (slotJson != null) {
                         DynamicPhotoSlot slot = new DynamicPhotoSlot();
-                        slot.pslotName = obj.optString(DynamicTemplate.SLOT_NAME);
+                        slot.pslotName = slotJson.optString(DynamicTemplate.SLOT_NAME);
                         // optDouble without a fallback returns NaN for a missing or non-numeric
                         // key, so slot geometry can hold NaN.
-                        slot.xslot = (float) obj.optDouble(DynamicTemplate.LTX);
-                        slot.yslot = (float) obj.optDouble(DynamicTemplate.LTY);
-                        slot.wslot = (float) obj.optDouble(DynamicTemplate.LTW);
-                        slot.hslot = (float) obj.optDouble(DynamicTemplate.LTH);
-                        slot.add_image_scale = (float) obj.optDouble(DynamicTemplate.ADDIMAGESCALE, 1.0);
+                        slot.xslot = (float) slotJson.optDouble(DynamicTemplate.LTX);
+                        slot.yslot = (float) slotJson.optDouble(DynamicTemplate.LTY);
+                        slot.wslot = (float) slotJson.optDouble(DynamicTemplate.LTW);
+                        slot.hslot = (float) slotJson.optDouble(DynamicTemplate.LTH);
+                        slot.add_image_scale = (float) slotJson.optDouble(DynamicTemplate.ADDIMAGESCALE, 1.0);
 
-                        slot.mirror_name = obj.optString("mirror_name");
-                        slot.mirror_editable = JSONUtil.optBoolean(obj, "mirror_editable", false);
+                        slot.mirror_name = slotJson.optString("mirror_name");
+                        slot.mirror_editable = JSONUtil.optBoolean(slotJson, "mirror_editable", false);
 
-                        slot.slot_rotate = (float) obj.optDouble("slot_rotate", 0.0);
-                        slot.mask_url = obj.optString("mask_url");
-                        slot.slazzer_photo = JSONUtil.optBoolean(obj, DynamicPhotoSlot.kSlazzerPhoto, false);
+                        slot.slot_rotate = (float) slotJson.optDouble("slot_rotate", 0.0);
+                        slot.mask_url = slotJson.optString("mask_url");
+                        slot.slazzer_photo = JSONUtil.optBoolean(slotJson, DynamicPhotoSlot.kSlazzerPhoto, false);
 
-                        slot.notDrawStroke = JSONUtil.optBoolean(obj, DynamicPhotoSlot.kNoDrawStroke, false);
-                        slot.combine_type = obj.optString(DynamicPhotoSlot.kCombineType);
+                        slot.notDrawStroke = JSONUtil.optBoolean(slotJson, DynamicPhotoSlot.kNoDrawStroke, false);
+                        slot.combine_type = slotJson.optString(DynamicPhotoSlot.kCombineType);
                         // A missing need size reads as 0.
-                        slot.needWidth = obj.optInt(DynamicPhotoSlot.kNeedWidth);
-                        slot.needHeight = obj.optInt(DynamicPhotoSlot.kNeedHeight);
+                        slot.needWidth = slotJson.optInt(DynamicPhotoSlot.kNeedWidth);
+                        slot.needHeight = slotJson.optInt(DynamicPhotoSlot.kNeedHeight);
 
                         photoSlots.add(slot);
                     }
@@ -307,40 +307,40 @@ public class DynamicLayout {
             richCaptionJsonArray = doc.optJSONArray(DynamicTemplate.TEXT_SLOT);
             if (richCaptionJsonArray != null) {
                 for (int i = 0; i < richCaptionJsonArray.length(); ++i) {
-                    JSONObject obj = richCaptionJsonArray.optJSONObject(i);
-                    if (obj != null) {
+                    JSONObject captionJson = richCaptionJsonArray.optJSONObject(i);
+                    if (captionJson != null) {
                         RichCaptionSlot captionSlot = new RichCaptionSlot();
-                        captionSlot.pslotName = obj.optString(DynamicTemplate.SLOT_NAME);
-                        captionSlot.max_count = obj.optInt("max_count");
-                        captionSlot.xslot = (float) obj.optDouble(DynamicTemplate.LTX);
-                        captionSlot.yslot = (float) obj.optDouble(DynamicTemplate.LTY);
-                        captionSlot.wslot = (float) obj.optDouble(DynamicTemplate.LTW);
-                        captionSlot.hslot = (float) obj.optDouble(DynamicTemplate.LTH);
+                        captionSlot.pslotName = captionJson.optString(DynamicTemplate.SLOT_NAME);
+                        captionSlot.max_count = captionJson.optInt("max_count");
+                        captionSlot.xslot = (float) captionJson.optDouble(DynamicTemplate.LTX);
+                        captionSlot.yslot = (float) captionJson.optDouble(DynamicTemplate.LTY);
+                        captionSlot.wslot = (float) captionJson.optDouble(DynamicTemplate.LTW);
+                        captionSlot.hslot = (float) captionJson.optDouble(DynamicTemplate.LTH);
 
                         // max_h and align are fixed here rather than read from the JSON.
                         captionSlot.max_h = 1.0f;
-                        captionSlot.face = obj.optString(DynamicTemplate.FACE);
-                        captionSlot.face_url = obj.optString(DynamicTemplate.FACE_URL);
+                        captionSlot.face = captionJson.optString(DynamicTemplate.FACE);
+                        captionSlot.face_url = captionJson.optString(DynamicTemplate.FACE_URL);
                         captionSlot.align = "center";
-                        captionSlot.default_caption = obj.optString(DynamicTemplate.DEFAULT_TEXT);
-                        captionSlot.rotate = (float) obj.optDouble("rotate", 0.0);
-                        captionSlot.textscale = (float) obj.optDouble(DynamicTemplate.TEXTSCALE, 1.0);
-                        captionSlot.textspacing = (float) obj.optDouble(DynamicTemplate.TEXTSPACING, 0.0);
-                        captionSlot.texttopoffset = (float) obj.optDouble(DynamicTemplate.TEXTTOPOFFSET, 0.0);
-                        captionSlot.line_spacing = (float) obj.optDouble(DynamicTemplate.TEXTLINESPACE, 0.0);
-                        captionSlot.top_spacing = (float) obj.optDouble(DynamicTemplate.TEXTTOPSPACE, 0.0);
+                        captionSlot.default_caption = captionJson.optString(DynamicTemplate.DEFAULT_TEXT);
+                        captionSlot.rotate = (float) captionJson.optDouble("rotate", 0.0);
+                        captionSlot.textscale = (float) captionJson.optDouble(DynamicTemplate.TEXTSCALE, 1.0);
+                        captionSlot.textspacing = (float) captionJson.optDouble(DynamicTemplate.TEXTSPACING, 0.0);
+                        captionSlot.texttopoffset = (float) captionJson.optDouble(DynamicTemplate.TEXTTOPOFFSET, 0.0);
+                        captionSlot.line_spacing = (float) captionJson.optDouble(DynamicTemplate.TEXTLINESPACE, 0.0);
+                        captionSlot.top_spacing = (float) captionJson.optDouble(DynamicTemplate.TEXTTOPSPACE, 0.0);
                         // A missing or malformed color string throws inside parseColor. It is
                         // caught locally so the rest of this slot still parses, and color keeps
                         // RichCaptionSlot's initial value.
                         try {
-                            captionSlot.color = Color.parseColor(obj.optString(DynamicTemplate.COLOR));
+                            captionSlot.color = Color.parseColor(captionJson.optString(DynamicTemplate.COLOR));
                         } catch (Exception e){
                             e.printStackTrace();
                         }
-                        captionSlot.max_line = obj.optInt(DynamicTemplate.MAX_LINE);
-                        captionSlot.line_height = (float) obj.optDouble(DynamicTemplate.LINE_HEIGHT, 1.0);
+                        captionSlot.max_line = captionJson.optInt(DynamicTemplate.MAX_LINE);
+                        captionSlot.line_height = (float) captionJson.optDouble(DynamicTemplate.LINE_HEIGHT, 1.0);
 
-                        JSONObject maxAreaObject = obj.optJSONObject(DynamicTemplate.MAX_AREA);
+                        JSONObject maxAreaObject = captionJson.optJSONObject(DynamicTemplate.MAX_AREA);
                         if (maxAreaObject != null){
                             CaptionMaxArea captionMaxArea = new CaptionMaxArea();
                             // The max area falls back to the full 0,0,1,1 box, whereas slot
@@ -369,21 +369,21 @@ public class DynamicLayout {
             jsonArray = doc.optJSONArray(DynamicTemplate.kMaskBgList);
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); ++i) {
-                    JSONObject obj = jsonArray.optJSONObject(i);
-                    if (obj!= null) {
+                    JSONObject backgroundJson = jsonArray.optJSONObject(i);
+                    if (backgroundJson!= null) {
                         DynamicBackground b = new DynamicBackground();
-                        b.name = obj.optString("name");
-                        b.color = obj.optString("color");
-                        b.backgroundId = obj.optString("background_id");
-                        b.title = obj.optString("title");
-                        b.foreground = obj.optString("foreground");
-                        b.background = obj.optString("background");
-                        b.sort = obj.optInt("sort");
-                        b.is_default = CommonUtils.optBoolean(obj, "is_default", false);
-                        b.default_text_color = obj.optString("default_text_color");
+                        b.name = backgroundJson.optString("name");
+                        b.color = backgroundJson.optString("color");
+                        b.backgroundId = backgroundJson.optString("background_id");
+                        b.title = backgroundJson.optString("title");
+                        b.foreground = backgroundJson.optString("foreground");
+                        b.background = backgroundJson.optString("background");
+                        b.sort = backgroundJson.optInt("sort");
+                        b.is_default = CommonUtils.optBoolean(backgroundJson, "is_default", false);
+                        b.default_text_color = backgroundJson.optString("default_text_color");
                         // text_color is allocated only when the JSON holds an array, otherwise it
                         // stays null.
-                        JSONArray textColJSONArray = obj.optJSONArray("text_color");
+                        JSONArray textColJSONArray = backgroundJson.optJSONArray("text_color");
                         if (textColJSONArray != null) {
                             b.text_color = new ArrayList<>();
                             for (int j = 0; j < textColJSONArray.length(); j++) {

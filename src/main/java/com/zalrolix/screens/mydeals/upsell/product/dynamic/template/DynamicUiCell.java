@@ -95,24 +95,24 @@ public class DynamicUiCell {
         public String qty_name_plural;
         public int showName = 1;
 
-        public ViewParam(JSONObject obj) {
-            show = CommonUtils.optBoolean(obj, "show", false);
-            bar_is_white = JSONUtil.optBoolean(obj, "bar_is_white", false);
-            color = obj.optString("color", "");
-            type = obj.optString("type", "");
-            text = obj.optString("text", "");
-            text_preview = obj.optString("text_preview","");
+        public ViewParam(JSONObject json) {
+            show = CommonUtils.optBoolean(json, "show", false);
+            bar_is_white = JSONUtil.optBoolean(json, "bar_is_white", false);
+            color = json.optString("color", "");
+            type = json.optString("type", "");
+            text = json.optString("text", "");
+            text_preview = json.optString("text_preview","");
             // With no default given, org.json returns an empty string when the key is absent.
-            border_color = obj.optString("border_color");
-            String _banner = obj.optString("pca_design_banner","");
-            String _exit_banner = obj.optString("pca_exit_banner", "");
-            index = obj.optInt("index", -1);
-            addition = obj.optJSONObject("addition");
+            border_color = json.optString("border_color");
+            String _banner = json.optString("pca_design_banner","");
+            String _exit_banner = json.optString("pca_exit_banner", "");
+            index = json.optInt("index", -1);
+            addition = json.optJSONObject("addition");
             // optDouble without a default returns NaN for an absent or non-numeric key, which
             // replaces the 0.0 initializer. Callers of these two fields must handle NaN.
-            buttonHeightScale = obj.optDouble("button_height_scale");
-            bottomPaddingScale = obj.optDouble("bottom_padding_scale");
-            weight = (float)obj.optDouble("weight", 1);
+            buttonHeightScale = json.optDouble("button_height_scale");
+            bottomPaddingScale = json.optDouble("bottom_padding_scale");
+            weight = (float)json.optDouble("weight", 1);
 
 
             // Fills every {platform} placeholder in the banner URLs. For example,
@@ -129,46 +129,46 @@ public class DynamicUiCell {
                 pca_exit_banner = _exit_banner;
             }
 
-            add_more_btn_top = (float) obj.optDouble("add_more_btn_top", 0);
-            add_more_btn_width = (float) obj.optDouble("add_more_btn_width", 0);
-            add_more_btn_height = (float) obj.optDouble("add_more_btn_height", 0);
-            no_thanks_btn_top = (float) obj.optDouble("no_thanks_btn_top", 0);
-            no_thanks_btn_width = (float) obj.optDouble("no_thanks_btn_width", 0);
-            no_thanks_btn_height = (float) obj.optDouble("no_thanks_btn_height", 0);
+            add_more_btn_top = (float) json.optDouble("add_more_btn_top", 0);
+            add_more_btn_width = (float) json.optDouble("add_more_btn_width", 0);
+            add_more_btn_height = (float) json.optDouble("add_more_btn_height", 0);
+            no_thanks_btn_top = (float) json.optDouble("no_thanks_btn_top", 0);
+            no_thanks_btn_width = (float) json.optDouble("no_thanks_btn_width", 0);
+            no_thanks_btn_height = (float) json.optDouble("no_thanks_btn_height", 0);
 
-            qty_name_singular = obj.optString("qty_name_singular", "");
-            qty_name_plural = obj.optString("qty_name_plural", "");
+            qty_name_singular = json.optString("qty_name_singular", "");
+            qty_name_plural = json.optString("qty_name_plural", "");
             // Defaults to 1 when absent, which matches the field initializer.
-            showName = obj.optInt("show_name",1);
+            showName = json.optInt("show_name",1);
 
 
         }
     }
 
-    public DynamicUiCell(JSONObject obj) {
+    public DynamicUiCell(JSONObject json) {
         // A legacy key whose value is not a JSON object is skipped, as if it were absent.
-        if (obj.optJSONObject(TITLE) != null) {
-            title = new ViewParam(obj.optJSONObject(TITLE));
+        if (json.optJSONObject(TITLE) != null) {
+            title = new ViewParam(json.optJSONObject(TITLE));
         }
-        if(obj.optJSONObject(BANNER) != null){
-            banner = new ViewParam(obj.optJSONObject(BANNER));
+        if(json.optJSONObject(BANNER) != null){
+            banner = new ViewParam(json.optJSONObject(BANNER));
         }
-        if(obj.optJSONObject(CTA_BUTTON) != null){
-            ctaButton = new ViewParam(obj.optJSONObject(CTA_BUTTON));
+        if(json.optJSONObject(CTA_BUTTON) != null){
+            ctaButton = new ViewParam(json.optJSONObject(CTA_BUTTON));
         }
-        if(obj.optJSONObject(NO_THANKS) != null){
-            noThanks = new ViewParam(obj.optJSONObject(NO_THANKS));
+        if(json.optJSONObject(NO_THANKS) != null){
+            noThanks = new ViewParam(json.optJSONObject(NO_THANKS));
         }
-        if(obj.optJSONObject(BACK) != null){
-            back = new ViewParam(obj.optJSONObject(BACK));
+        if(json.optJSONObject(BACK) != null){
+            back = new ViewParam(json.optJSONObject(BACK));
         }
         // Every key whose value is a JSON object gets a ViewParam, including the five legacy ones;
         // other values are skipped. names() returns null for an empty object, and the loop guard
         // covers that case.
         viewParams.clear();
-        JSONArray objNames = obj.names();
+        JSONArray objNames = json.names();
         for (int i = 0; objNames != null && i < objNames.length(); i++) {
-            JSONObject jsonObj = obj.optJSONObject(objNames.optString(i));
+            JSONObject jsonObj = json.optJSONObject(objNames.optString(i));
             if (jsonObj == null) {
                 continue;
             }
