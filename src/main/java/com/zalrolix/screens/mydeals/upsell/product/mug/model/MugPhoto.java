@@ -166,9 +166,9 @@ public class MugPhoto implements Parcelable {
      * Only the first object element is used. Its name "gray" selects gray, and anything else
      * selects color. On any error the effect keeps its current value.
      */
-    protected void loadFliterEffectFromiOS(JSONObject obj) {
+    protected void loadFliterEffectFromiOS(JSONObject jsonEdit) {
         try {
-            JSONArray grayedObj = obj.optJSONArray(MugPhoto.kPagePhotoEditEffect);
+            JSONArray grayedObj = jsonEdit.optJSONArray(MugPhoto.kPagePhotoEditEffect);
             if (grayedObj != null) {
                 for (int i = 0; i < grayedObj.length(); ++i) {
                     JSONObject filterObj = grayedObj.optJSONObject(i);

@@ -75,8 +75,8 @@ public class MugTemplate {
 
     protected ArrayList<MugColorOption> colorOptions = new ArrayList<>();
 
-    public MugTemplate(JSONObject obj) {
-        parseLayoutTemplateJson(obj);
+    public MugTemplate(JSONObject json) {
+        parseLayoutTemplateJson(json);
     }
 
     public String getTemplateId() {
@@ -269,17 +269,17 @@ public class MugTemplate {
             JSONArray slots = layout.optJSONArray(PHOTO_SLOT);
             if (slots != null) {
                 for (int i = 0; i < slots.length(); i++) {
-                    JSONObject obj = slots.optJSONObject(i);
-                    if (obj != null) {
+                    JSONObject slotJson = slots.optJSONObject(i);
+                    if (slotJson != null) {
                         MugPhotoSlot slot = new MugPhotoSlot();
-                        slot.pslotName = obj.optString(SLOT_NAME);
+                        slot.pslotName = slotJson.optString(SLOT_NAME);
                         // optDouble gives NaN when a coordinate is missing, and NaN survives the
                         // cast to float.
-                        slot.xslot = (float) obj.optDouble(LTX);
-                        slot.yslot = (float) obj.optDouble(LTY);
-                        slot.wslot = (float) obj.optDouble(LTW);
-                        slot.hslot = (float) obj.optDouble(LTH);
-                        slot.add_image_scale = (float) (obj.optDouble(ADDIMAGESCALE, 1.0));
+                        slot.xslot = (float) slotJson.optDouble(LTX);
+                        slot.yslot = (float) slotJson.optDouble(LTY);
+                        slot.wslot = (float) slotJson.optDouble(LTW);
+                        slot.hslot = (float) slotJson.optDouble(LTH);
+                        slot.add_image_scale = (float) (slotJson.optDouble(ADDIMAGESCALE, 1.0));
                         photoSlots.add(slot);
                     }
                 }
@@ -291,35 +291,35 @@ public class MugTemplate {
             JSONArray text_slot = layout.optJSONArray(TEXT_SLOT);
             if (text_slot != null) {
                 for (int i = 0; i < text_slot.length(); i++) {
-                    JSONObject obj = text_slot.optJSONObject(i);
-                    if (obj != null) {
+                    JSONObject captionJson = text_slot.optJSONObject(i);
+                    if (captionJson != null) {
                         MugCaptionSlot slot = new MugCaptionSlot();
-                        slot.pslotName = obj.optString(SLOT_NAME);
-                        slot.xslot = (float) obj.optDouble(LTX);
-                        slot.yslot = (float) obj.optDouble(LTY);
-                        slot.wslot = (float) obj.optDouble(LTW);
-                        slot.hslot = (float) obj.optDouble(LTH);
+                        slot.pslotName = captionJson.optString(SLOT_NAME);
+                        slot.xslot = (float) captionJson.optDouble(LTX);
+                        slot.yslot = (float) captionJson.optDouble(LTY);
+                        slot.wslot = (float) captionJson.optDouble(LTW);
+                        slot.hslot = (float) captionJson.optDouble(LTH);
                         // Every mug caption gets the same max_h of 1.0.
                         slot.max_h = 1.0f;
-                        slot.face = obj.optString(FACE);
-                        slot.face_url = obj.optString(FACE_URL);
-                        slot.align = obj.optString(LTALIGN, slot.align);
-                        slot.default_caption = obj.optString(DEFAULT_TEXT);
-                        slot.textscale = (float) obj.optDouble(TEXTSCALE, 1.0);
-                        slot.textspacing = (float) obj.optDouble(TEXTSPACING, 0);
-                        slot.texttopoffset = (float) obj.optDouble(TEXTTOPOFFSET, 0);
-                        slot.editable = CommonUtils.optBoolean(obj, "editable", true);
+                        slot.face = captionJson.optString(FACE);
+                        slot.face_url = captionJson.optString(FACE_URL);
+                        slot.align = captionJson.optString(LTALIGN, slot.align);
+                        slot.default_caption = captionJson.optString(DEFAULT_TEXT);
+                        slot.textscale = (float) captionJson.optDouble(TEXTSCALE, 1.0);
+                        slot.textspacing = (float) captionJson.optDouble(TEXTSPACING, 0);
+                        slot.texttopoffset = (float) captionJson.optDouble(TEXTTOPOFFSET, 0);
+                        slot.editable = CommonUtils.optBoolean(captionJson, "editable", true);
 
-                        slot.content_ref = obj.optString("content_ref", "");
-                        slot.type = obj.optString("type", "");
-                        slot.default_text_empty = CommonUtils.optBoolean(obj, "default_text_empty", true);
-                        slot.is_first_letter_uppercase_disabled = CommonUtils.optBoolean(obj, "is_first_letter_uppercase_disabled", false);
-                        slot.text_border_color = obj.optString("text_border_color", "");
+                        slot.content_ref = captionJson.optString("content_ref", "");
+                        slot.type = captionJson.optString("type", "");
+                        slot.default_text_empty = CommonUtils.optBoolean(captionJson, "default_text_empty", true);
+                        slot.is_first_letter_uppercase_disabled = CommonUtils.optBoolean(captionJson, "is_first_letter_uppercase_disabled", false);
+                        slot.text_border_color = captionJson.optString("text_border_color", "");
 
                         // A missing or unparseable color is caught per slot. That slot keeps the
                         // color CaptionSlot starts with, and the remaining slots still parse.
                         try {
-                            slot.color = Color.parseColor(obj.optString(COLOR));
+                            slot.color = Color.parseColor(captionJson.optString(COLOR));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -337,24 +337,24 @@ public class MugTemplate {
             slots = layout.optJSONArray(COLOR_OPTIONS);
             if (slots != null) {
                 for (int i = 0; i < slots.length(); i++) {
-                    JSONObject obj = slots.optJSONObject(i);
-                    if (obj != null) {
+                    JSONObject colorJson = slots.optJSONObject(i);
+                    if (colorJson != null) {
 
                         MugColorOption color = new MugColorOption();
-                        color.color_id = obj.optString(COLOR_ID);
-                        color.button_caption = obj.optString(COLOR_BUTTON);
-                        color.mask_layer = obj.optString(MASK_LAYER);
-                        color.thumbnail = obj.optString(THUMBNAIL);
-                        color.display_color = obj.optString("display_color");
+                        color.color_id = colorJson.optString(COLOR_ID);
+                        color.button_caption = colorJson.optString(COLOR_BUTTON);
+                        color.mask_layer = colorJson.optString(MASK_LAYER);
+                        color.thumbnail = colorJson.optString(THUMBNAIL);
+                        color.display_color = colorJson.optString("display_color");
                         // Each option needs a valid font_color. Color.parseColor throws on "" or
                         // an unknown value, and the outer catch then drops this option and all
                         // that follow it.
-                        color.font_color = Color.parseColor(obj.optString(FONT_COLOR));
+                        color.font_color = Color.parseColor(colorJson.optString(FONT_COLOR));
 
                         // Only names of parsed caption slots are read from font_colors, and extra
                         // keys are ignored. With no caption slots the map stays empty, so
                         // font_color is used.
-                        JSONObject font_colors = obj.optJSONObject("font_colors");
+                        JSONObject font_colors = colorJson.optJSONObject("font_colors");
                         if (font_colors != null) {
                             color.font_colors.clear();
                             for (int captionIndex = 0; captionIndex < captionSlots.size(); captionIndex++) {
