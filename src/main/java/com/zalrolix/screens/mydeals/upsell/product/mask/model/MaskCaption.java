@@ -82,8 +82,8 @@ public class MaskCaption extends MDMultiBaseCaption implements Parcelable{
 		} catch (JSONException e) { e.printStackTrace(); }
 	}
 	
-	public MaskCaption(JSONObject obj){
-		super(obj);
+	public MaskCaption(JSONObject json){
+		super(json);
 	}
 	
 	public MaskCaption copy() {

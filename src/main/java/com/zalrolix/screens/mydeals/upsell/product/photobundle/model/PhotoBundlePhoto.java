@@ -227,11 +227,11 @@ public class PhotoBundlePhoto implements Parcelable {
             }
 
             for (int i = 0; i < array.length(); ++i) {
-                JSONObject obj = array.optJSONObject(i);
-                if (obj == null) {
+                JSONObject filterObj = array.optJSONObject(i);
+                if (filterObj == null) {
                     continue;
                 }
-                String val = obj.optString("name", "");
+                String val = filterObj.optString("name", "");
                 boolean grayed = val.equals("gray");
                 editInfo.filterEffect = grayed ? MDPhotoEditHelper.MDImageMeta.filterEffect_Gray :
                         MDPhotoEditHelper.MDImageMeta.filterEffect_Color;

@@ -58,8 +58,8 @@ public class PillowTemplate {
 
     protected JSONObject original_layout = null;
 
-    public PillowTemplate(JSONObject obj){
-        parseLayoutTemplateJson(obj);
+    public PillowTemplate(JSONObject json){
+        parseLayoutTemplateJson(json);
     }
 
     public String getTemplateId(){
