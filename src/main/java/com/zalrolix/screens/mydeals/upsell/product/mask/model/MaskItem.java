@@ -129,27 +129,27 @@ public class MaskItem implements Parcelable {
 		this.setPreviewItemId(pageItems.getPreviewItemId());
 		
 		photos.clear();
-		ArrayList<MaskPhoto> photos2 = pageItems.getPhotos();
-		if (photos2 != null) {
-			for (int i = 0; i < photos2.size(); i++) {
-				MaskPhoto copy = photos2.get(i).copy();
+		ArrayList<MaskPhoto> sourcePhotos = pageItems.getPhotos();
+		if (sourcePhotos != null) {
+			for (int i = 0; i < sourcePhotos.size(); i++) {
+				MaskPhoto copy = sourcePhotos.get(i).copy();
 				this.photos.add(copy);
 			}
 		}
 
 		maskCaptions.clear();
-		ArrayList<MaskCaption> maskCaptions2 = pageItems.getMaskCaptions();
-		if (maskCaptions2 != null) {
-			for (int i = 0; i <  maskCaptions2.size(); i++) {
-				MaskCaption copy = maskCaptions2.get(i).copy();
+		ArrayList<MaskCaption> sourceCaptions = pageItems.getMaskCaptions();
+		if (sourceCaptions != null) {
+			for (int i = 0; i <  sourceCaptions.size(); i++) {
+				MaskCaption copy = sourceCaptions.get(i).copy();
 				this.maskCaptions.add(copy);
 			}
 		}
 		
 		cartItems.clear();
-		ArrayList<MDCart.MDCartItem> cartItems2 = pageItems.getCartItems();
-		if (cartItems2 != null) {
-			this.cartItems.addAll(cartItems2);
+		ArrayList<MDCart.MDCartItem> sourceCartItems = pageItems.getCartItems();
+		if (sourceCartItems != null) {
+			this.cartItems.addAll(sourceCartItems);
 		}
 		
 	}
@@ -276,19 +276,19 @@ public class MaskItem implements Parcelable {
 		// The lists are rebuilt from deep copies so the copy shares no photos or captions with
 		// this item.
 		copyObject.getPhotos().clear();
-		ArrayList<MaskPhoto> photos2 = this.getPhotos();
-		if (photos2 != null) {
-			for (int i = 0; i < photos2.size(); i++) {
-				MaskPhoto copy = photos2.get(i).copy();
+		ArrayList<MaskPhoto> sourcePhotos = this.getPhotos();
+		if (sourcePhotos != null) {
+			for (int i = 0; i < sourcePhotos.size(); i++) {
+				MaskPhoto copy = sourcePhotos.get(i).copy();
 				copyObject.addPhoto(copy);
 			}
 		}
 
 		copyObject.getMaskCaptions().clear();
-		ArrayList<MaskCaption> maskCaptions2 = this.getMaskCaptions();
-		if (maskCaptions2 != null) {
-			for (int i = 0; i <  maskCaptions2.size(); i++) {
-				MaskCaption copy = maskCaptions2.get(i).copy();
+		ArrayList<MaskCaption> sourceCaptions = this.getMaskCaptions();
+		if (sourceCaptions != null) {
+			for (int i = 0; i <  sourceCaptions.size(); i++) {
+				MaskCaption copy = sourceCaptions.get(i).copy();
 				// addCaption clears the list each time, so the copy keeps at most the last
 				// caption.
 				copyObject.addCaption(copy);
@@ -296,11 +296,11 @@ public class MaskItem implements Parcelable {
 		}
 		
 		copyObject.getCartItems().clear();
-		ArrayList<MDCart.MDCartItem> cartItems2 = this.getCartItems();
-		if (cartItems2 != null) {
-			for (int i = 0; i <  cartItems2.size(); i++) {
+		ArrayList<MDCart.MDCartItem> sourceCartItems = this.getCartItems();
+		if (sourceCartItems != null) {
+			for (int i = 0; i <  sourceCartItems.size(); i++) {
 				// Cart items are shared, not copied.
-				MDCart.MDCartItem copy = cartItems2.get(i);
+				MDCart.MDCartItem copy = sourceCartItems.get(i);
 				copyObject.addCartItem(copy);
 			}
 		}

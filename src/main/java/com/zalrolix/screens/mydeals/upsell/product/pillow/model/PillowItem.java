@@ -266,27 +266,27 @@ public class PillowItem implements Parcelable {
         setQuantities(copyItem.getQuantities());
 
         photos.clear();
-        ArrayList<PillowPhoto> photos2 = copyItem.getPhotos();
-        if (photos2 != null) {
-            for (int i = 0; i < photos2.size(); i++) {
-                PillowPhoto photo = photos2.get(i).copy();
+        ArrayList<PillowPhoto> sourcePhotos = copyItem.getPhotos();
+        if (sourcePhotos != null) {
+            for (int i = 0; i < sourcePhotos.size(); i++) {
+                PillowPhoto photo = sourcePhotos.get(i).copy();
                 photos.add(photo);
             }
         }
 
         texts.clear();
-        ArrayList<PillowCaption> texts2 = copyItem.getTexts();
-        if (texts2 != null) {
-            for (int i = 0; i < texts2.size(); i++) {
-                PillowCaption text = texts2.get(i).copy();
+        ArrayList<PillowCaption> sourceTexts = copyItem.getTexts();
+        if (sourceTexts != null) {
+            for (int i = 0; i < sourceTexts.size(); i++) {
+                PillowCaption text = sourceTexts.get(i).copy();
                 texts.add(text);
             }
         }
 
         cartItems.clear();
-        ArrayList<MDCart.MDCartItem> cartItems2 = copyItem.getCartItems();
-        if (cartItems2 != null) {
-            cartItems.addAll(cartItems2);
+        ArrayList<MDCart.MDCartItem> sourceCartItems = copyItem.getCartItems();
+        if (sourceCartItems != null) {
+            cartItems.addAll(sourceCartItems);
         }
     }
 

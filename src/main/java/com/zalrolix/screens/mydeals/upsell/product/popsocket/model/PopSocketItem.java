@@ -125,17 +125,17 @@ public class PopSocketItem implements Parcelable {
 			jsonObj.put(kPageLayoutID, templateId);
 			jsonObj.put(kPageQuantity, quantity);
 
-			JSONArray phototArray2 = new JSONArray();
+			JSONArray photoArray = new JSONArray();
 			for (PopSocketPhoto photo : photos) {
-				phototArray2.put(photo.exportJSONObject());
+				photoArray.put(photo.exportJSONObject());
 			}
-			jsonObj.put(kPagePhotos, phototArray2);
+			jsonObj.put(kPagePhotos, photoArray);
 
-			JSONArray cartArray2 = new JSONArray();
+			JSONArray cartArray = new JSONArray();
 			for (MDCartItem item : cartItems) {
-				cartArray2.put(item.exportJSONObject());
+				cartArray.put(item.exportJSONObject());
 			}
-			jsonObj.put(kPageCartItems, cartArray2);
+			jsonObj.put(kPageCartItems, cartArray);
 			jsonObj.put(kPageSKUKey, skuKey);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -190,16 +190,16 @@ public class PopSocketItem implements Parcelable {
 		if (photos != null) {
 			for (int i = 0; i < photos.size(); i++) {
 				PopSocketPhoto photoTmp = photos.get(i);
-				PopSocketPhoto photoTmp2 = photoTmp.copy();
-				this.photos.add(photoTmp2);
+				PopSocketPhoto photoCopy = photoTmp.copy();
+				this.photos.add(photoCopy);
 			}
 		}
 
 		cartItems.clear();
-		ArrayList<MDCartItem> cartltems2 = iten.getCartItems();
-		if (cartltems2 != null) {
+		ArrayList<MDCartItem> sourceCartItems = iten.getCartItems();
+		if (sourceCartItems != null) {
 
-			cartItems.addAll(cartltems2);
+			cartItems.addAll(sourceCartItems);
 		}
 
 		setSkuKey(iten.getSkuKey());
@@ -391,10 +391,10 @@ public class PopSocketItem implements Parcelable {
 	 * item, before the new one is added.
 	 */
 	public void addPhoto(PopSocketPhoto photo) {
-		PopSocketPhoto photo2 = getPhoto(photo.slotName);
-		if (photo2 != null) {
-			photos.remove(photo2);
-			removeCartItem(photo2.getItemID());
+		PopSocketPhoto existingPhoto = getPhoto(photo.slotName);
+		if (existingPhoto != null) {
+			photos.remove(existingPhoto);
+			removeCartItem(existingPhoto.getItemID());
 		}
 		photos.add(photo);
 		photo.setParent(this);
