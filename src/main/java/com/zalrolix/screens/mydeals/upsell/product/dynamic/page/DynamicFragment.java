@@ -904,43 +904,43 @@ public class DynamicFragment extends MDBaseDesignFragment implements MDUpsellMan
             LinearLayout layout = new LinearLayout(getContext());
             layout.setOrientation(LinearLayout.HORIZONTAL);
 
-            LinearLayout lv1 = new LinearLayout(getContext());
-            lv1.setOrientation(LinearLayout.VERTICAL);
-            lv1.setGravity(Gravity.CENTER);
+            LinearLayout frontColumn = new LinearLayout(getContext());
+            frontColumn.setOrientation(LinearLayout.VERTICAL);
+            frontColumn.setGravity(Gravity.CENTER);
 
-            TextView title1 = new TextView(getContext());
-            title1.setText(R.string.TXT_SOCKS_FRONT);
-            title1.setTypeface(null, Typeface.BOLD);
-            title1.setGravity(Gravity.CENTER);
+            TextView frontTitle = new TextView(getContext());
+            frontTitle.setText(R.string.TXT_SOCKS_FRONT);
+            frontTitle.setTypeface(null, Typeface.BOLD);
+            frontTitle.setGravity(Gravity.CENTER);
 
-            TextView desc1 = new TextView(getContext());
-            desc1.setTextSize(12.0f);
-            desc1.setText(R.string.TXT_SOCKS_BACK_DESC);
-            desc1.setGravity(Gravity.CENTER);
-            desc1.setVisibility(View.INVISIBLE);
+            TextView frontDesc = new TextView(getContext());
+            frontDesc.setTextSize(12.0f);
+            frontDesc.setText(R.string.TXT_SOCKS_BACK_DESC);
+            frontDesc.setGravity(Gravity.CENTER);
+            frontDesc.setVisibility(View.INVISIBLE);
 
-            lv1.addView(title1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            lv1.addView(desc1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            frontColumn.addView(frontTitle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            frontColumn.addView(frontDesc, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            LinearLayout lv2 = new LinearLayout(getContext());
-            lv2.setOrientation(LinearLayout.VERTICAL);
-            lv2.setGravity(Gravity.CENTER);
+            LinearLayout backColumn = new LinearLayout(getContext());
+            backColumn.setOrientation(LinearLayout.VERTICAL);
+            backColumn.setGravity(Gravity.CENTER);
 
-            TextView title2 = new TextView(getContext());
-            title2.setText(R.string.TXT_SOCKS_BACK);
-            title2.setTypeface(null, Typeface.BOLD);
-            title2.setGravity(Gravity.CENTER);
+            TextView backTitle = new TextView(getContext());
+            backTitle.setText(R.string.TXT_SOCKS_BACK);
+            backTitle.setTypeface(null, Typeface.BOLD);
+            backTitle.setGravity(Gravity.CENTER);
 
-            TextView desc2 = new TextView(getContext());
-            desc2.setTextSize(12.0f);
-            desc2.setText(R.string.TXT_SOCKS_BACK_DESC);
-            desc2.setGravity(Gravity.CENTER);
+            TextView backDesc = new TextView(getContext());
+            backDesc.setTextSize(12.0f);
+            backDesc.setText(R.string.TXT_SOCKS_BACK_DESC);
+            backDesc.setGravity(Gravity.CENTER);
 
-            lv2.addView(title2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            lv2.addView(desc2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            backColumn.addView(backTitle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            backColumn.addView(backDesc, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            layout.addView(lv1, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-            layout.addView(lv2, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            layout.addView(frontColumn, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            layout.addView(backColumn, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
@@ -1308,7 +1308,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements MDUpsellMan
         return m_frameSKU;
     }
 
-    public void openSelectPhoto(final String pslotName1) {
+    public void openSelectPhoto(final String requestedSlotName) {
         if (mPCUView == null) {
             return;
         }
@@ -1319,7 +1319,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements MDUpsellMan
             return;
         }
         DynamicPhotoSlot photoSlot = null;
-        String pslotName = pslotName1;
+        String pslotName = requestedSlotName;
         // With no slot given, the first photo slot without a mirror_name is used. Slots with a
         // mirror_name are never picked here. When the layout has no usable slot, nothing opens.
         if (pslotName == null) {
@@ -1604,10 +1604,10 @@ public class DynamicFragment extends MDBaseDesignFragment implements MDUpsellMan
                 if (viewParams == null) {
                     return;
                 }
-                for (String pslotName1 : mPCUView.getPhotoSlotIds()) {
-                    ImageTouchView imageTouchView1 = mPCUView.getFakeImageView(pslotName1);
-                    if (imageTouchView1 != null && imageTouchView1.getVisibility() == View.VISIBLE) {
-                        imageTouchView1.setVisibility(View.INVISIBLE);
+                for (String otherSlotName : mPCUView.getPhotoSlotIds()) {
+                    ImageTouchView fakeView = mPCUView.getFakeImageView(otherSlotName);
+                    if (fakeView != null && fakeView.getVisibility() == View.VISIBLE) {
+                        fakeView.setVisibility(View.INVISIBLE);
                     }
                 }
                 PhotoEditHelperBase.ImageMeta imageMeta = bundle.getParcelable("photoeditinfo");

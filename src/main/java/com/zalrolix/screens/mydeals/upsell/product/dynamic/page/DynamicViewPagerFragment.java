@@ -795,43 +795,43 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment {
                 LinearLayout linearLayoutLeft = new LinearLayout(getContext());
                 linearLayoutLeft.setOrientation(LinearLayout.VERTICAL);
                 linearLayoutLeft.setGravity(Gravity.CENTER);
-                TextView titleTV = new TextView(getContext());
-                titleTV.setText(R.string.TXT_SOCKS_FRONT);
-                titleTV.setIncludeFontPadding(false);
-                titleTV.setTypeface(null, Typeface.BOLD);
-                titleTV.setGravity(Gravity.CENTER);
-                TextView descTV = new TextView(getContext());
-                descTV.setTextSize(12);
-                descTV.setText(R.string.TXT_SOCKS_BACK_DESC);
-                descTV.setIncludeFontPadding(false);
-                descTV.setGravity(Gravity.CENTER);
+                TextView frontTitleTV = new TextView(getContext());
+                frontTitleTV.setText(R.string.TXT_SOCKS_FRONT);
+                frontTitleTV.setIncludeFontPadding(false);
+                frontTitleTV.setTypeface(null, Typeface.BOLD);
+                frontTitleTV.setGravity(Gravity.CENTER);
+                TextView frontDescTV = new TextView(getContext());
+                frontDescTV.setTextSize(12);
+                frontDescTV.setText(R.string.TXT_SOCKS_BACK_DESC);
+                frontDescTV.setIncludeFontPadding(false);
+                frontDescTV.setGravity(Gravity.CENTER);
                 // This invisible copy under the front title keeps both columns the same height, so
                 // the two titles line up.
-                descTV.setVisibility(View.INVISIBLE);
-                LinearLayout.LayoutParams layoutParamsTitle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout
+                frontDescTV.setVisibility(View.INVISIBLE);
+                LinearLayout.LayoutParams frontTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout
                         .LayoutParams.WRAP_CONTENT);
-                layoutParamsTitle.bottomMargin = DeviceUtil.dp2px(2);
-                linearLayoutLeft.addView(titleTV, layoutParamsTitle);
-                linearLayoutLeft.addView(descTV, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                frontTitleParams.bottomMargin = DeviceUtil.dp2px(2);
+                linearLayoutLeft.addView(frontTitleTV, frontTitleParams);
+                linearLayoutLeft.addView(frontDescTV, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                 LinearLayout linearLayoutRight = new LinearLayout(getContext());
                 linearLayoutRight.setOrientation(LinearLayout.VERTICAL);
                 linearLayoutRight.setGravity(Gravity.CENTER);
-                TextView titleTV2 = new TextView(getContext());
-                titleTV2.setText(R.string.TXT_SOCKS_BACK);
-                titleTV2.setIncludeFontPadding(false);
-                titleTV2.setTypeface(null, Typeface.BOLD);
-                titleTV2.setGravity(Gravity.CENTER);
-                TextView descTV2 = new TextView(getContext());
-                descTV2.setTextSize(12);
-                descTV2.setIncludeFontPadding(false);
-                descTV2.setText(R.string.TXT_SOCKS_BACK_DESC);
-                descTV2.setGravity(Gravity.CENTER);
-                LinearLayout.LayoutParams layoutParamsTitle2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout
+                TextView backTitleTV = new TextView(getContext());
+                backTitleTV.setText(R.string.TXT_SOCKS_BACK);
+                backTitleTV.setIncludeFontPadding(false);
+                backTitleTV.setTypeface(null, Typeface.BOLD);
+                backTitleTV.setGravity(Gravity.CENTER);
+                TextView backDescTV = new TextView(getContext());
+                backDescTV.setTextSize(12);
+                backDescTV.setIncludeFontPadding(false);
+                backDescTV.setText(R.string.TXT_SOCKS_BACK_DESC);
+                backDescTV.setGravity(Gravity.CENTER);
+                LinearLayout.LayoutParams backTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout
                         .LayoutParams.WRAP_CONTENT);
-                layoutParamsTitle2.bottomMargin = DeviceUtil.dp2px(2);
-                linearLayoutRight.addView(titleTV2, layoutParamsTitle2);
-                linearLayoutRight.addView(descTV2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                backTitleParams.bottomMargin = DeviceUtil.dp2px(2);
+                linearLayoutRight.addView(backTitleTV, backTitleParams);
+                linearLayoutRight.addView(backDescTV, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                 linearLayout.addView(linearLayoutLeft, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 linearLayout.addView(linearLayoutRight, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
