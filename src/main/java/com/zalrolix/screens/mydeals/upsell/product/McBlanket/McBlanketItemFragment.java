@@ -310,7 +310,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
             // propagated.
             AlertDialog dialog = (new AlertDialog.Builder(getActivity()))
                     .setMessage(text)
-                    .setPositiveButton(R.string.TXT_OK, (dialog1, which) -> dialog1.dismiss())
+                    .setPositiveButton(R.string.TXT_OK, (dialogInterface, which) -> dialogInterface.dismiss())
                     .create();
             dialog.show();
             // getButton returns null until the dialog has been shown, so the colour is applied

@@ -644,7 +644,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
         try {
             AlertDialog dialog = new AlertDialog.Builder(getActivity())
                     .setMessage(message)
-                    .setPositiveButton(R.string.TXT_OK, (dialog1, which) -> dialog1.dismiss())
+                    .setPositiveButton(R.string.TXT_OK, (dialogInterface, which) -> dialogInterface.dismiss())
                     .create();
             dialog.show();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));

@@ -561,7 +561,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
 
                 }
             }).create();
-            dialog.setOnShowListener(dialog1 -> {
+            dialog.setOnShowListener(dialogInterface -> {
                 Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 int color = getResources().getColor(R.color.colorPrimary);
                 positiveButton.setTextColor(color);

@@ -655,7 +655,7 @@ public class McMaskView extends FrameLayout implements IWarningShowStrategy {
                 final AlertDialog dialog = builder.create();
                 // The buttons are tinted in the show listener because AlertDialog creates its
                 // buttons only when it is shown.
-                dialog.setOnShowListener(dialog1 -> {
+                dialog.setOnShowListener(dialogInterface -> {
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
                     dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
                 });
