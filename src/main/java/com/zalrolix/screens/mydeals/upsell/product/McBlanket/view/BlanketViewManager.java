@@ -214,9 +214,9 @@ public class BlanketViewManager {
                 }
                 // Size is the SKU size scaled by the slot fraction, e.g. 50 × 0.5 = 25. Without
                 // skuInfo, PPI and size stay unset.
-                float width1 = Float.parseFloat(skuInfo.getSizeWidth()) * photoSlot.wslot;
-                float height1 = Float.parseFloat(skuInfo.getSizeHeight()) * photoSlot.hslot;
-                photoParams.size = new PointF(width1, height1);
+                float slotWidth = Float.parseFloat(skuInfo.getSizeWidth()) * photoSlot.wslot;
+                float slotHeight = Float.parseFloat(skuInfo.getSizeHeight()) * photoSlot.hslot;
+                photoParams.size = new PointF(slotWidth, slotHeight);
             }
             viewParamsMap.put(key, photoParams);
         }
