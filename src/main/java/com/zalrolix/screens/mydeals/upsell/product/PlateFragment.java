@@ -523,11 +523,11 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         }
 
         // set overlay layout params
-        final FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) box.getLayoutParams();
+        final FrameLayout.LayoutParams boxParams = (FrameLayout.LayoutParams) box.getLayoutParams();
         // The box is the scaled template plus an offsetV border on each side.
-        lp1.width = (int) (2 * offsetV + displayBackgroundWidth);
-        lp1.height = (int) (2 * offsetV + displayBackgroundHeight);
-        box.setLayoutParams(lp1);
+        boxParams.width = (int) (2 * offsetV + displayBackgroundWidth);
+        boxParams.height = (int) (2 * offsetV + displayBackgroundHeight);
+        box.setLayoutParams(boxParams);
 
         //end reset temp_bg_frame
 
