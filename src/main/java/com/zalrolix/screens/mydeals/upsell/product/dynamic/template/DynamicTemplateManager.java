@@ -639,8 +639,8 @@ public class DynamicTemplateManager {
             Iterator<String> skus = skuInfo.keys();
             while (skus.hasNext()) {
                 String skuKey = skus.next();
-                MDProductFactory.MDSKUInfo skuInfo1 = MDProductFactory.getInstance().jsonToSkuInfo(skuKey, skuInfo.optJSONObject(skuKey));
-                productInfo.getSkus().add(skuInfo1);
+                MDProductFactory.MDSKUInfo parsedSku = MDProductFactory.getInstance().jsonToSkuInfo(skuKey, skuInfo.optJSONObject(skuKey));
+                productInfo.getSkus().add(parsedSku);
             }
         }
         String banner = jsonObject.optString("banner");
