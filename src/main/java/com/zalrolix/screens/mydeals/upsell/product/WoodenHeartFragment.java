@@ -561,7 +561,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements MDUpsel
     }
 
     @Override
-    public void displayPhoto(MDProductFactory.MDSKUInfo skuInfo, Bitmap paramBitmap, ViewGroup imageLayout, ViewGroup.LayoutParams layoutParams, ImageTouchView addImageView, boolean enableSkew) {
+    public void displayPhoto(MDProductFactory.MDSKUInfo skuInfo, Bitmap bitmap, ViewGroup imageLayout, ViewGroup.LayoutParams layoutParams, ImageTouchView addImageView, boolean enableSkew) {
         // The area is the product of the parsed sizes, truncated; width and height are also
         // rounded. Example: 4.5 by 6 gives area 27 and whole sizes 5 and 6.
         MDSizeTypesHelper.SizeTypeDescription sizeDescription = MDSizeTypesHelper.createSizeDescription("OrnamentSize",
@@ -572,7 +572,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements MDUpsel
                 StringUtil.stringToFloat(skuInfo.getSizeHeight()), 300);
 
         // Needs selectedCartItem and the bitmap to be non-null.
-        MDPhotoEditHelper mdPhotoEditHelper = selectedCartItem.initEditInfo_PCU(sizeDescription.SizeTypeMainKey, new SizeF(sizeDescription.SizeTypeWidth, sizeDescription.SizeTypeHeight), new SizeF(layoutParams.width, layoutParams.height), new MDPhotoEditHelper.BitmapObject(paramBitmap.getWidth(), paramBitmap.getHeight()), false);
+        MDPhotoEditHelper mdPhotoEditHelper = selectedCartItem.initEditInfo_PCU(sizeDescription.SizeTypeMainKey, new SizeF(sizeDescription.SizeTypeWidth, sizeDescription.SizeTypeHeight), new SizeF(layoutParams.width, layoutParams.height), new MDPhotoEditHelper.BitmapObject(bitmap.getWidth(), bitmap.getHeight()), false);
         // Skew mode is always on, whatever enableSkew holds.
         addImageView.enableSkewMode(true);
         configureImageView(addImageView, mdPhotoEditHelper, imageLayout, layoutParams);
