@@ -692,17 +692,17 @@ public class ToteFragment extends MDBaseDesignFragment implements MDUpsellManage
         // Size values come from m_frameSKU. For example, "16" by "16" gives area 256 and rounded
         // dimensions 16 and 16.
         MDSizeTypesHelper.SizeTypeDescription sizeTypeDescription = MDSizeTypesHelper.createSizeDescription("ToteSize", (int) (Float.valueOf(m_frameSKU.getSizeWidth()) * Float.valueOf(m_frameSKU.getSizeHeight())), Math.round(Float.valueOf(m_frameSKU.getSizeWidth())), Math.round(Float.valueOf(m_frameSKU.getSizeHeight())), Float.valueOf(m_frameSKU.getSizeWidth()), Float.valueOf(m_frameSKU.getSizeHeight()), PPI());
-        MDPhotoEditHelper mDPhotoEditHelper = selectedCartItem.initEditInfo_PCU(sizeTypeDescription.SizeTypeMainKey,
+        MDPhotoEditHelper editHelper = selectedCartItem.initEditInfo_PCU(sizeTypeDescription.SizeTypeMainKey,
                 new SizeF(sizeTypeDescription.SizeTypeWidth, sizeTypeDescription.SizeTypeHeight),
                 new SizeF(params.width, params.height),
                 new MDPhotoEditHelper.BitmapObject(bitmap.getWidth(), bitmap.getHeight()), false);
         // The saved crop is reused only when the view still shows the same cart photo, checked by
         // comparing the view tag with the photo id.
         if (lastEditInfo != null && tShirtAddImage.getTag() != null && tShirtAddImage.getTag().equals(selectedCartItem.getPhotoId())) {
-            mDPhotoEditHelper.setRelativeMeta(lastEditInfo);
-            mDPhotoEditHelper.applyNoBlankLimit();
+            editHelper.setRelativeMeta(lastEditInfo);
+            editHelper.applyNoBlankLimit();
         }
-        configureImageView(tShirtAddImage, mDPhotoEditHelper, parent, params);
+        configureImageView(tShirtAddImage, editHelper, parent, params);
         // Tagged after configuring, so the next call can tell whether the photo changed.
         tShirtAddImage.setTag(selectedCartItem.getPhotoId());
     }
