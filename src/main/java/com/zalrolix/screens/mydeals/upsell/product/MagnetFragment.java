@@ -156,7 +156,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
     }
 
     @Override
-    public void checkoutEnable(boolean b) {
+    public void checkoutEnable(boolean enable) {
     }
 
     /**

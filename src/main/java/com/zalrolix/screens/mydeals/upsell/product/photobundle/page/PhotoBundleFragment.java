@@ -309,8 +309,8 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
                 sizeAndCountPickerDialog.setResultListener(new SizeAndCountPickerDialog.ResultListener() {
 
                     @Override
-                    public void onResult(int i, String tag) {
-                        countBundle = i;
+                    public void onResult(int count, String tag) {
+                        countBundle = count;
                         tvQty.setText(String.format(Locale.getDefault(), "%s%d", getString(R.string.TXT_QTY_POP), countBundle));
                     }
                 });
@@ -872,7 +872,7 @@ public class PhotoBundleFragment extends MDBaseDesignFragment implements MDUpsel
     }
 
     @Override
-    public void checkoutEnable(boolean b) {
+    public void checkoutEnable(boolean enable) {
 
     }
 
