@@ -339,7 +339,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment
 							.setPositiveButton ( R.string.TXT_YES, new DialogInterface.OnClickListener ()
 							{
 								@Override
-								public void onClick ( DialogInterface dialog, int i )
+								public void onClick ( DialogInterface dialog, int which )
 								{
 									doAddOrder();
 								}

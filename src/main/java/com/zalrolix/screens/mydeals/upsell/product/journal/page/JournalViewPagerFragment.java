@@ -184,7 +184,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
 		builder.setMessage(R.string.TXT_JOURNAL_EXIT_MSG);
 		builder.setPositiveButton(R.string.TXT_MASK_EXIT_BUTTON, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface di, int i) {
+			public void onClick(DialogInterface di, int which) {
 				di.dismiss();
 
 				// Journal upsell items are removed from the cart and the local journal items are

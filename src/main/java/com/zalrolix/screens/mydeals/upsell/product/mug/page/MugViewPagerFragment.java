@@ -454,7 +454,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (getRawPosition(holder) < 0) {
                 return;
             }

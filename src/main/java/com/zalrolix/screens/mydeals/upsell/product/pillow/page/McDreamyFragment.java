@@ -360,7 +360,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements MDUpsellMa
                     setMessage(R.string.TXT_PILLOW_WARNING_TXT_EDIT)
                     .setPositiveButton(R.string.TXT_PROCEED, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                             procDoAddOrder();
                             ((MDUpsellTemplateActivity) getActivity()).GotoNext();
@@ -368,7 +368,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements MDUpsellMa
                     })
                     .setNegativeButton(R.string.TXT_BACK, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             ((MDUpsellTemplateActivity) getActivity()).jumpToTextEdit(templateId,pagerPreview.getCurrentItem());
                             dialogInterface.dismiss();
                         }
