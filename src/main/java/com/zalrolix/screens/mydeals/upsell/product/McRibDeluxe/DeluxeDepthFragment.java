@@ -131,8 +131,7 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
     private static float getBasedOrFirstDepthPrice() {
         MDProductFactory.MDSKUInfo basedSkuInfo = McRibDeluxeDataHelper.getInstance().getCurrentSkuInfo();
         MDProductFactory.MDSKUInfo  firstSkuInfo = McRibDeluxeDataHelper.getInstance().getSkuInfo(basedSkuInfo.getSizeWidth(), basedSkuInfo.getSizeHeight(), McRibDeluxeDepth.THIN);
-        float price = McRibDeluxeDataHelper.getInstance().getUnitPrice(firstSkuInfo.getKey());
-        return price;
+        return McRibDeluxeDataHelper.getInstance().getUnitPrice(firstSkuInfo.getKey());
     }
 
     @Override

@@ -50,8 +50,7 @@ public class BlanketItemManager {
      * Null when never set or after clearBlanketItems.
      */
     public String getCurrentTemplateID() {
-        String templateID = PersistData.instance().getString("blanket_current_template_id", null);
-        return templateID;
+        return PersistData.instance().getString("blanket_current_template_id", null);
     }
 
     public void setCurrentTemplateID(String template_id) {
@@ -73,8 +72,7 @@ public class BlanketItemManager {
         if(template==null)
             return null;
         String key = template.getGroupIdentifer();
-        BlanketItem blanket = BlanketItemManager.getInstance().getBlanketItem(key);
-        return blanket;
+        return BlanketItemManager.getInstance().getBlanketItem(key);
     }
 
     /**
