@@ -674,8 +674,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
             return false;
         }
         String result = CommonUtils.removeIllegalCharactorEmoji(text, false);
-        boolean containEmoji = result == null || result.equals(text) ? false : true;
-        return containEmoji;
+        return result == null || result.equals(text) ? false : true;
     }
     
     /**
@@ -696,8 +695,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
                 sb.append(c);
             }
         }
-        String resultStr = sb.length() > 0 ? sb.toString() : "";
-        return resultStr;
+        return sb.length() > 0 ? sb.toString() : "";
     }
     
     /**
