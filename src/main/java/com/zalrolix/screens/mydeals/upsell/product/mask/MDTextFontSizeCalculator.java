@@ -563,7 +563,6 @@ public class MDTextFontSizeCalculator {
 
         // This can be empty if no code point is in range. After an exception it holds only the
         // part built before the failure.
-        String validText = builder.toString();
-        return validText;
+        return builder.toString();
     }
 }

@@ -294,8 +294,7 @@ public class McMaskDataHelper {
     }
 
     public boolean isDeluxeOnly1SKU() {
-        boolean isDeluxeOnly1SKUs = isMcMask() && isDeluxeOnly1SKU;
-        return isDeluxeOnly1SKUs;
+        return isMcMask() && isDeluxeOnly1SKU;
     }
 
     public MDProductFactory.MDSKUInfo getCurrentSkuInfo() {
