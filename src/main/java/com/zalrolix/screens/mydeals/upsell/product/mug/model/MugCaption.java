@@ -559,8 +559,7 @@ public class MugCaption implements Parcelable {
 
     //直接获取文字实际字号大小
     public int getFontSize() {
-        int sz = jsonRaw.optInt(kPageTextFontSize);
-        return sz;
+        return jsonRaw.optInt(kPageTextFontSize);
     }
 
     public void setFontSize(int fontSize) throws JSONException {

@@ -1024,8 +1024,7 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
         }
         if (rtlStringBuffer.length() <= 0)
             return "";
-        String rtlStr = rtlStringBuffer.toString();
-        return rtlStr;
+        return rtlStringBuffer.toString();
     }
 
     private String emojExcludeFilter(String s) {
