@@ -212,8 +212,7 @@ public class PhotoBundleViewManager {
      * Always a new empty list.
      */
     public ArrayList<String> getCaptionSlotIdList(PhotoBundleTemplate template, PhotoBundleTemplate.ORIENTATION orientation) {
-        ArrayList<String> list = new ArrayList<String>();
-        return list;
+        return new ArrayList<String>();
     }
 
     public static boolean hasShowGif() {

@@ -65,8 +65,7 @@ public class PillowItemManager {
     }
 
     public boolean savePillowItemToFile(String templateId) {
-        boolean ret = false;
-        return ret;
+        return false;
     }
 
     public PillowItem loadPillowItemFromFile(String templateId) {

@@ -688,8 +688,7 @@ public class PopSocketCaption implements Parcelable {
     }
 
     public static WDFont stringToFont(String fontName) {
-        WDFont font = PopSocketTemplateManager.getFont(fontName);
-        return font;
+        return PopSocketTemplateManager.getFont(fontName);
     }
 
     public void setTileRect(RectF rect) {
