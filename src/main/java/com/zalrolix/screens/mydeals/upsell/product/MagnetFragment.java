@@ -462,7 +462,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                     break;
                 }
             }
-            final SelectPhotoParams finalP = param;
+            final SelectPhotoParams selectedParam = param;
             // Warning
             AlertDialog.Builder dlgBd = new AlertDialog.Builder(getActivity());
             dlgBd.setMessage(source).setPositiveButton(
@@ -472,7 +472,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             selectPhoto(getActivity(),
-                                    SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE, finalP);
+                                    SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE, selectedParam);
                         }
                     }
             ).show();
