@@ -28,13 +28,13 @@ public class JournalViewManager {
  	 * Returns null when the template is missing or has an empty id. Otherwise it builds a new view
  	 * on every call.
  	 */
- 	public JournalView getView(Context context, JournalItem JournalItem, JournalTemplate layoutTemplate, int currentPageIndex, int currentSideIndex, JournalView.JournalViewFlag flag, JournalView.PageLoadingListener layoutRenderListener) {
+ 	public JournalView getView(Context context, JournalItem journalItem, JournalTemplate layoutTemplate, int currentPageIndex, int currentSideIndex, JournalView.JournalViewFlag flag, JournalView.PageLoadingListener layoutRenderListener) {
 		if (layoutTemplate == null || TextUtils.isEmpty(layoutTemplate.getTemplateId())) {
 			Log.e(TAG, "template==null!");
 			return null;
 		}
 		JournalView view = new JournalView(context);
-		view.init(context, JournalItem, layoutTemplate, currentPageIndex, currentSideIndex, flag, layoutRenderListener);
+		view.init(context, journalItem, layoutTemplate, currentPageIndex, currentSideIndex, flag, layoutRenderListener);
 		return view;
 	}
 
