@@ -789,13 +789,13 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
      * Removes characters with R, AL, RLE or RLO directionality, one char at a time. Null or empty
      * input gives "".
      */
-    private String RTLExcludeFilter(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String RTLExcludeFilter(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < str.length(); i++) {
-            char character = str.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char character = text.charAt(i);
             if (Character.getDirectionality(character) == Character.DIRECTIONALITY_RIGHT_TO_LEFT
                     || Character.getDirectionality(character) == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC
                     || Character.getDirectionality(character) == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING
