@@ -325,12 +325,12 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
 				for (int i = 0; i < handOverlayImages.length && i < mFrameCount; i++) {
 					// A final copy is needed because the loop variable cannot be captured by the
 					// listener.
-					final int finali = i;
+					final int frameIndex = i;
 					MDResourceHelper.getInstance().loadImage(handOverlayImages[i], new FPImageSize(BG_WIDTH, BG_HEIGHT), gifbgViews[i], -1,
 							new MDResourceHelper.OnImageLoadedListener() {
 								@Override
 								public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
-									gifHandsLoadComplete[finali] = true;
+									gifHandsLoadComplete[frameIndex] = true;
 								}
 							});
 				}
