@@ -648,13 +648,13 @@ public class McDreamyFragment extends MDBaseDesignFragment implements MDUpsellMa
                 return;
             }
             PhotoFrameTemplate template=PhotoFrameTemplate.createUpsellTemplate(null,MDSizeTypesHelper.createSizeDescription("1*1",1,1,1,1f,1f,105), MDUpsellManager.getInstance().getProductInfo().getType());
-            final int finalI = i;
+            final int position = i;
             // Work is deferred to the view's message queue. initOverlayControls reads body's width
             // and height from the child view.
             childView.post(new Runnable() {
                 @Override
                 public void run() {
-                    initOverlayControls(childView,template,borderWidth, paddingForShadow, finalI);
+                    initOverlayControls(childView,template,borderWidth, paddingForShadow, position);
                 }
             });
         }
