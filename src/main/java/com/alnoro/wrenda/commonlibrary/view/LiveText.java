@@ -269,8 +269,8 @@ public class LiveText extends LinearLayout {
                         view_description.setText(getClickableHtml(line.getContent(), line.getLinkColor()));
                     }
                     if (line.getSize() > 0) {
-                        // Unit 2 is scaled pixels, so the size follows the user's font scale.
-                        view_description.setTextSize(2, (float) line.size);
+                        // Scaled pixels, so the size follows the user's font scale.
+                        view_description.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) line.size);
                     }
                     if (line.getSpacing() > 0) {
                         // spacing is in thousandths of an em, so 50 becomes 0.05 em.

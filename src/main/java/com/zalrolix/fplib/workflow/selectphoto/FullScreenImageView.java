@@ -1,6 +1,7 @@
 package com.zalrolix.fplib.workflow.selectphoto;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.util.AttributeSet;
@@ -37,7 +38,7 @@ public class FullScreenImageView extends ImageTouchView
 
     private void load(Context context)
     {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
