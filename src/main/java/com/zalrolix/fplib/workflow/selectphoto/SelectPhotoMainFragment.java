@@ -379,8 +379,8 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(FPLibBusEventHandler);
         // Half-screen mode must be set before onCreate for the menu to stay off.
         if (!isHalfScreenSelectMode()) {
@@ -587,7 +587,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -1757,9 +1757,8 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
 
         if (requestCode == 101)// login
         {
-            // -1 is Activity.RESULT_OK; any other result counts as a failed login for the current
-            // source.
-            if (resultCode == -1) {
+            // Any result other than RESULT_OK counts as a failed login for the current source.
+            if (resultCode == Activity.RESULT_OK) {
                 fragmentList[selectedIndex].loginSuccess();
             } else {
                 fragmentList[selectedIndex].loginFailed();
