@@ -378,9 +378,9 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
                 // The saved album only replaces the current one when the current one counts as
                 // root, so a nested album already set through setPreviousSourceLocation is kept.
                 if (getProvider().isRootAlbum(currentAlbum)) {
-                    Object obj = mSavedInstanceState.getSerializable("album");
-                    if (obj!=null) {
-                        this.currentAlbum = (Album)obj;
+                    Object savedAlbum = mSavedInstanceState.getSerializable("album");
+                    if (savedAlbum!=null) {
+                        this.currentAlbum = (Album)savedAlbum;
                     }
                 }
             }
@@ -1748,15 +1748,15 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
     /**
      * Repaints each listed position.
      */
-    protected void animatorsTogether2(final ArrayList<Integer> positionlist2, BorderImageView.BORDER_IMAGE_STATUS selectstatus, ArrayList<Integer> updateAlbumdatelist) {
+    protected void animatorsTogether2(final ArrayList<Integer> positionlist, BorderImageView.BORDER_IMAGE_STATUS selectstatus, ArrayList<Integer> updateAlbumdatelist) {
         if( parentActivity == null || parentActivity.mixRecycleAdapters == null )
         {
             Log.e(TAG, "AnimatorsTogether: parent activity is null");
             return;
         }
-        for (int i = 0; i < positionlist2.size(); i++) {
-            int position2 = positionlist2.get(i);
-            getRecyclerViewAdapter().notifyItemChanged(position2);
+        for (int i = 0; i < positionlist.size(); i++) {
+            int position = positionlist.get(i);
+            getRecyclerViewAdapter().notifyItemChanged(position);
         }
     }
 
@@ -1771,7 +1771,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
             return;
         }
         stopSelectAll = false;
-        final ArrayList<Integer> positionlist2 = new ArrayList<>();
+        final ArrayList<Integer> positionlist = new ArrayList<>();
         final ArrayList<Integer> updateAlbumdatelist = new ArrayList<>();
         int selectedCount = parentActivity.getPhotoDataSource().size();
 
@@ -1788,7 +1788,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
                     if (isSelected) {
                         selectedCount--;
                     }
-                    positionlist2.add(pos);
+                    positionlist.add(pos);
                     //Stop when no selected photos remain
                     if (selectedCount == 0) {
                         break;
@@ -1800,7 +1800,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
             parentActivity.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    animatorsTogether2(positionlist2, BorderImageView.BORDER_IMAGE_STATUS.NONE_SELECTED, updateAlbumdatelist);
+                    animatorsTogether2(positionlist, BorderImageView.BORDER_IMAGE_STATUS.NONE_SELECTED, updateAlbumdatelist);
                     setBottomBar2();
                     //update menu
 
@@ -1820,7 +1820,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
             return;
         }
         stopSelectAll = false;
-        final ArrayList<Integer> positionlist2 = new ArrayList<>();
+        final ArrayList<Integer> positionlist = new ArrayList<>();
         final ArrayList<Integer> updateAlbumdatelist = new ArrayList<>();
         int selectedCount = parentActivity.getPhotoDataSource().size();
 
@@ -1838,7 +1838,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
                     if (isSelected) {
                         selectedCount--;
                     }
-                    positionlist2.add(pos);
+                    positionlist.add(pos);
                     //Stop when no selected photos remain
                     if (selectedCount == 0) {
                         break;
@@ -1850,7 +1850,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
             parentActivity.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    animatorsTogether2(positionlist2, BorderImageView.BORDER_IMAGE_STATUS.NONE_SELECTED, updateAlbumdatelist);
+                    animatorsTogether2(positionlist, BorderImageView.BORDER_IMAGE_STATUS.NONE_SELECTED, updateAlbumdatelist);
                     setBottomBar2();
                     //update menu
                     parentActivity.getActivity().invalidateOptionsMenu();
@@ -1883,7 +1883,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
      */
     private boolean clearAllFromCurrentAlbum() {
         this.stopSelectAll = false;
-        final ArrayList<Integer> positionlist2 = new ArrayList<>();
+        final ArrayList<Integer> positionlist = new ArrayList<>();
         final ArrayList<Integer> updateAlbumdatelist = new ArrayList<>();
         int selectedCount = this.parentActivity.getPhotoDataSource().size();
 
@@ -1897,14 +1897,14 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
                 if (isSelected) {
                     selectedCount--;
                 }
-                positionlist2.add(pos);
+                positionlist.add(pos);
                 //Stop when no selected photos remain
                 if (selectedCount == 0) {
                     break;
                 }
             }
         }
-        notifyUpdateClearTitle(positionlist2, updateAlbumdatelist);
+        notifyUpdateClearTitle(positionlist, updateAlbumdatelist);
         return true;
     }
 
@@ -1965,7 +1965,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
      */
     private boolean selectAllFromCurrentAlbum() {
         this.stopSelectAll = false;
-        final ArrayList<Integer> positionlist2 = new ArrayList<>();
+        final ArrayList<Integer> positionlist = new ArrayList<>();
         final ArrayList<Integer> updateAlbumdatelist = new ArrayList<>();
         int photo_size = getRecyclerViewAdapter().getPhotoCount();
         int album_size = getRecyclerViewAdapter().getAlbumCount();
@@ -1976,7 +1976,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
                 PhotoWillSelectReturnType type = this.onSelectPhotoItem(pos, parentActivity.getActivity(), this.currentAlbum, false);
                 if (type!=null && type.isSelectable()) {
                     if (this.currentAlbum != null) {
-                        positionlist2.add(pos);
+                        positionlist.add(pos);
                         this.currentAlbum.latestPosition = pos;
                         this.currentAlbum.from = this.getSource();
                         this.getProvider().setOperatedPosition(currentAlbum, source, currentAlbum.latestPosition);
@@ -1985,7 +1985,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
                 }
             }
         }
-        notifyUpdateSelectTitle(positionlist2, updateAlbumdatelist);
+        notifyUpdateSelectTitle(positionlist, updateAlbumdatelist);
         return true;
     }
 
@@ -2765,13 +2765,11 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
      * Posts the repaint to the main thread, because the caller runs on an io thread.
      */
     private void notifyUpdateSelectTitle(ArrayList<Integer> positionlist,ArrayList<Integer> updateAlbumdatelist) {
-        final ArrayList<Integer> positionlist2 = positionlist;
-        final ArrayList<Integer> updateAlbumdatelist2 = updateAlbumdatelist;
         AppInfo.getApplication().postInMainQuery(
                 new Runnable() {
                     @Override
                     public void run() {
-                        animatorsTogether2(positionlist2, BorderImageView.BORDER_IMAGE_STATUS.PAGE_SELECTED, updateAlbumdatelist2);
+                        animatorsTogether2(positionlist, BorderImageView.BORDER_IMAGE_STATUS.PAGE_SELECTED, updateAlbumdatelist);
                     }
                 }
         );
@@ -2828,13 +2826,11 @@ public class SelectPhotoFragment extends FBYBaseFragment implements IGalleryRece
                 });
     }
     private void notifyUpdateClearTitle(ArrayList<Integer> positionlist,ArrayList<Integer> updateAlbumdatelist) {
-        final ArrayList<Integer> positionlist2 = positionlist;
-        final ArrayList<Integer> updateAlbumdatelist2 = updateAlbumdatelist;
         AppInfo.getApplication().postInMainQuery(
                 new Runnable() {
                     @Override
                     public void run() {
-                        animatorsTogether2(positionlist2, BorderImageView.BORDER_IMAGE_STATUS.NONE_SELECTED, updateAlbumdatelist2);
+                        animatorsTogether2(positionlist, BorderImageView.BORDER_IMAGE_STATUS.NONE_SELECTED, updateAlbumdatelist);
                     }
                 }
         );
