@@ -114,15 +114,15 @@ public class DropBoxSelectPhotoFragment extends FBYBaseFragment implements IGall
      */
     private void initFragments() {
         if (fragmentList[0] == null) {
-            DropBoxSelectPhotoInternalFragment f1 = (DropBoxSelectPhotoInternalFragment)SelectPhotoFragment.newInstance(parentActivity, Source.DropboxListAll, noPNG, isSupportSquarePhoto);
-            f1.mDropboxParentFragment = this;
+            DropBoxSelectPhotoInternalFragment listAllFragment = (DropBoxSelectPhotoInternalFragment)SelectPhotoFragment.newInstance(parentActivity, Source.DropboxListAll, noPNG, isSupportSquarePhoto);
+            listAllFragment.mDropboxParentFragment = this;
             if (mLatestAlbum != null || mLatestSource != null) {
-                f1.setPreviousSourceLocation(mLatestSource, mLatestAlbum);
+                listAllFragment.setPreviousSourceLocation(mLatestSource, mLatestAlbum);
             }
-            f1.mDropboxListAll = true;
-            fragmentList[0] = f1;
+            listAllFragment.mDropboxListAll = true;
+            fragmentList[0] = listAllFragment;
             fragmentList[0].setIsCreateNewBook(this.isCreateNewBook);
-            f1.pbHelper = SelectPhotoPBHelper.Companion.newInstance(Source.DropboxListAll);
+            listAllFragment.pbHelper = SelectPhotoPBHelper.Companion.newInstance(Source.DropboxListAll);
         }
         if (fragmentList[1] == null) {
             DropBoxSelectPhotoInternalFragment f = (DropBoxSelectPhotoInternalFragment)SelectPhotoFragment.newInstance(parentActivity, Source.Dropbox, noPNG, isSupportSquarePhoto);
