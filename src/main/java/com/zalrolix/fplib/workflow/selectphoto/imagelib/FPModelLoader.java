@@ -22,15 +22,15 @@ public class FPModelLoader implements ModelLoader<String, InputStream> {
     }
 
     @Override
-    public LoadData<InputStream> buildLoadData(String s, int i, int i1, Options options) {
-        return new LoadData<>(new ObjectKey(s), new FPDataFetcher(s,context));
+    public LoadData<InputStream> buildLoadData(String model, int width, int height, Options options) {
+        return new LoadData<>(new ObjectKey(model), new FPDataFetcher(model,context));
     }
 
     @Override
-    public boolean handles(String s) {
+    public boolean handles(String model) {
         // Must accept the same prefixes that FPDataFetcher.loadData branches on. Any other model
         // would fail there.
-        if (!TextUtils.isEmpty(s) && (s.startsWith("dropboxthumbnail:\\") || s.startsWith("https://db.tt") || s.startsWith("clouddrivethumbnail:\\") || s.startsWith("templatethumbnail:\\") || s.startsWith("drawable://") || FileUtil.isFilePath(s) || FileUtil.isContentPath(s))) {
+        if (!TextUtils.isEmpty(model) && (model.startsWith("dropboxthumbnail:\\") || model.startsWith("https://db.tt") || model.startsWith("clouddrivethumbnail:\\") || model.startsWith("templatethumbnail:\\") || model.startsWith("drawable://") || FileUtil.isFilePath(model) || FileUtil.isContentPath(model))) {
             return true;
         } else {
             return false;
