@@ -387,8 +387,8 @@ public class PhotoEditHelperBase {
     public void ResetMeta() {
         _meta = getOriginMeta();
     }
-    protected boolean internalIsFloatEqual(float f1, float f2) {
-        return (Math.abs(f1-f2) < FLOAT_MIN_DELTA);
+    protected boolean internalIsFloatEqual(float a, float b) {
+        return (Math.abs(a-b) < FLOAT_MIN_DELTA);
     }
     /**
      * Folds r into [0, 2π), and values within 0.01 of 2π become 0. Example: -π/2 becomes about
@@ -495,8 +495,8 @@ public class PhotoEditHelperBase {
         return rc;
     }
 
-    static private float blend(float f1, float f2, float factor) {
-        return f1 * (1 - factor) + f2 * factor;
+    static private float blend(float start, float end, float factor) {
+        return start * (1 - factor) + end * factor;
     }
 
 
