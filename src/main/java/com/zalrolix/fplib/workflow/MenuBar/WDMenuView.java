@@ -255,9 +255,9 @@ public class WDMenuView extends WDMenuViewBase {
 
         menuBarRect = getMenuBarRect();
 
-        FrameLayout.LayoutParams paras1 = (FrameLayout.LayoutParams)this.getLayoutParams();
-        paras1.height = menuBarRect.height();
-        this.setLayoutParams(paras1);
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)this.getLayoutParams();
+        lp.height = menuBarRect.height();
+        this.setLayoutParams(lp);
 
         int button_height = this.getMenuButtonHeight();
         for (int i = 0; i < this.viewItemButtons.size(); ++i) {
