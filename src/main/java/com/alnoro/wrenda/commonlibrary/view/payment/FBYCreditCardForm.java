@@ -268,12 +268,12 @@ public class FBYCreditCardForm extends LinearLayout implements View.OnFocusChang
     };
 
     @Override
-    protected void onSizeChanged(int newWidth, int newHeight, int oldWidth, int oldHeight) {
-        super.onSizeChanged(newWidth, newHeight, oldWidth, oldHeight);
-        if(newWidth != oldWidth) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if(w != oldw) {
             // The card field alone fills the row beside the icon, so expiry and CVV sit off-screen
             // until the container scrolls.
-            int width = newWidth - mCardIcon.getMeasuredWidth();
+            int width = w - mCardIcon.getMeasuredWidth();
             final LinearLayout.LayoutParams layoutParams = (LayoutParams) mEdtCreditNumber.getLayoutParams();
             layoutParams.width = width;
 
@@ -287,13 +287,13 @@ public class FBYCreditCardForm extends LinearLayout implements View.OnFocusChang
                 if(textWidth < width) {
                     float newAvailable = width - textWidth;
                     float avg = newAvailable / 2f;
-                    ViewGroup.LayoutParams layoutParams1 = mEdtExpiryDate.getLayoutParams();
-                    layoutParams1.width = Float.valueOf(mEdtExpiryDate.getMeasuredWidth() + avg).intValue();
-                    mEdtExpiryDate.setLayoutParams(layoutParams1);
+                    ViewGroup.LayoutParams sideFieldParams = mEdtExpiryDate.getLayoutParams();
+                    sideFieldParams.width = Float.valueOf(mEdtExpiryDate.getMeasuredWidth() + avg).intValue();
+                    mEdtExpiryDate.setLayoutParams(sideFieldParams);
 
-                    layoutParams1 = mEdtCVV.getLayoutParams();
-                    layoutParams1.width = Float.valueOf(mEdtCVV.getMeasuredWidth() + avg).intValue();
-                    mEdtCVV.setLayoutParams(layoutParams1);
+                    sideFieldParams = mEdtCVV.getLayoutParams();
+                    sideFieldParams.width = Float.valueOf(mEdtCVV.getMeasuredWidth() + avg).intValue();
+                    mEdtCVV.setLayoutParams(sideFieldParams);
                 }
             });
         }
