@@ -78,9 +78,9 @@ public class AppUpdateHelper {
                             6000);
             snackbar.setAction(R.string.TXT_APP_UPDATE_SNACK_BAR_ACTION, view -> completeUpdate());
 
-            View view2 = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
-            if (view2 instanceof TextView) {
-                TextView tv = (TextView) view2;
+            View messageView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+            if (messageView instanceof TextView) {
+                TextView tv = (TextView) messageView;
                 // Lets the message wrap to as many as three lines.
                 tv.setMaxLines(3);
             }

@@ -640,12 +640,12 @@ public abstract class LocaleManager {
         }
         switch (country){
             case COUNTRY_US:
-                COUNTRY tmp =  COUNTRY.COUNTRY_US;
+                COUNTRY usCountry =  COUNTRY.COUNTRY_US;
                 // This writes the language into the shared COUNTRY constant as a side effect. Only
                 // US and BE carry a language across; every other case returns the constant
                 // unchanged.
-                tmp.setCurrentLanguage(country.mCurrentLanguage);
-                return tmp;
+                usCountry.setCurrentLanguage(country.mCurrentLanguage);
+                return usCountry;
             case COUNTRY_DE:
                 return COUNTRY.COUNTRY_DE;
             case COUNTRY_UK:
@@ -663,9 +663,9 @@ public abstract class LocaleManager {
             case COUNTRY_FI:
                 return COUNTRY.COUNTRY_FI;
             case COUNTRY_BE:
-                COUNTRY tmp2 = COUNTRY.COUNTRY_BE;
-                tmp2.setCurrentLanguage(country.mCurrentLanguage);
-                return tmp2;
+                COUNTRY beCountry = COUNTRY.COUNTRY_BE;
+                beCountry.setCurrentLanguage(country.mCurrentLanguage);
+                return beCountry;
             case COUNTRY_NL:
                 return COUNTRY.COUNTRY_NL;
             case COUNTRY_IN:

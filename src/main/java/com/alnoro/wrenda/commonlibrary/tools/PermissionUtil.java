@@ -279,11 +279,11 @@ public class PermissionUtil {
                     AlertDialog dialog = new AlertDialog.Builder(frag.getContext())
                             .setTitle(frag.getContext().getResources().getString(R.string.TXT_PROMPT))
                             .setMessage(String.format(frag.getContext().getResources().getString(R.string.TXT_PERMISSION_EXPLANATION), permissionName))
-                            .setNegativeButton(R.string.TXT_CANCEL, (dialog1, which) -> {
+                            .setNegativeButton(R.string.TXT_CANCEL, (dialogInterface, which) -> {
                                 if (listener != null) {
                                     listener.onCancelClicked();
                                 }
-                            }).setPositiveButton(R.string.TXT_OK, (dialog1, which) -> {
+                            }).setPositiveButton(R.string.TXT_OK, (dialogInterface, which) -> {
                                 if (listener != null) {
                                     listener.onOKClicked();
                                 }
@@ -381,7 +381,7 @@ public class PermissionUtil {
             AlertDialog dialog = new AlertDialog.Builder(fragment.requireActivity())
                     .setTitle(fragment.getResources().getString(R.string.TXT_PHOTO_ACCESS_DISABLED))
                     .setMessage(fragment.getString(R.string.TXT_PHOTO_ACCESS_DES))
-                    .setPositiveButton(R.string.TXT_REQUEST_PERMISSION, (dialog1, which) -> {
+                    .setPositiveButton(R.string.TXT_REQUEST_PERMISSION, (dialogInterface, which) -> {
                         Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         i.setData(Uri.parse("package:" + fragment.requireActivity().getPackageName()));
                         fragment.startActivity(i);
@@ -431,7 +431,7 @@ public class PermissionUtil {
             AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setTitle(activity.getResources().getString(R.string.TXT_PHOTO_ACCESS_DISABLED))
                     .setMessage(activity.getString(R.string.TXT_PHOTO_ACCESS_DES))
-                    .setPositiveButton(R.string.TXT_REQUEST_PERMISSION, (dialog1, which) -> {
+                    .setPositiveButton(R.string.TXT_REQUEST_PERMISSION, (dialogInterface, which) -> {
                         Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         i.setData(Uri.parse("package:" + activity.getPackageName()));
                         activity.startActivity(i);
