@@ -54,26 +54,26 @@ public class KnowFromData {
 
 		if (referralList != null) {
 			for (int i = 0; i < referralList.length(); i++) {
-				String obj = referralList.optString(i);
+				String entry = referralList.optString(i);
 
-				int firstIndex = obj.indexOf("=>");
-				int lastIndex = obj.lastIndexOf("=>");
+				int firstIndex = entry.indexOf("=>");
+				int lastIndex = entry.lastIndexOf("=>");
 				if (firstIndex == -1) {
 					continue;
 				} else if (firstIndex == lastIndex) {
-					String displayName = obj.substring(firstIndex + 2);
-					String value = obj.substring(0, firstIndex);
+					String displayName = entry.substring(firstIndex + 2);
+					String value = entry.substring(0, firstIndex);
 					knownFromList.add(new KnownFrom(value, displayName));
 					knownFromListALL.add(new KnownFrom(value, displayName));
 					continue;
 				}
 
-				String displayName = obj.substring(firstIndex + 2, lastIndex);
-				String value = obj.substring(0, firstIndex);
+				String displayName = entry.substring(firstIndex + 2, lastIndex);
+				String value = entry.substring(0, firstIndex);
 
 				knownFromListALL.add(new KnownFrom(value, displayName));
 				// Only a flag of "0" makes an entry visible in knownFromList.
-				boolean add = obj.substring(lastIndex + 2).equalsIgnoreCase("0");
+				boolean add = entry.substring(lastIndex + 2).equalsIgnoreCase("0");
 				if (add) {
 					knownFromList.add(new KnownFrom(value, displayName));
 				}

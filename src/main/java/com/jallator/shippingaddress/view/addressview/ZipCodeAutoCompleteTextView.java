@@ -59,7 +59,7 @@ public class ZipCodeAutoCompleteTextView extends AddressAutoCompleteTextView {
 
             autoCompleteTextView.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View arg0, boolean arg1) {
+                public void onFocusChange(View v, boolean hasFocus) {
                     Editable edit = autoCompleteTextView.getText();//get Editable
                     autoCompleteTextView.setText(edit);
                     autoCompleteTextView.setSelection(edit.length());//move cursor to end
