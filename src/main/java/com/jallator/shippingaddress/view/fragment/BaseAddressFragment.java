@@ -138,8 +138,7 @@ public abstract class BaseAddressFragment extends BaseFragment {
                     @Override
                     public JSONObject apply(String zipCode) {
                         //valid postcode
-                        JSONObject obj = ShippingAddressRepository.getInstance().getCraftyClicks(address.zipCode);
-                        return obj;
+                        return ShippingAddressRepository.getInstance().getCraftyClicks(address.zipCode);
                     }
                 }).
                 subscribeOn(Schedulers.io()).
