@@ -2,6 +2,7 @@ package com.alnoro.wrenda.commonlibrary.contentprovider;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -21,16 +22,16 @@ public class BaseCustomerInfoProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
         // Only match code 1 returns data. Any other URI, or a null context, yields a null cursor.
         switch (uriMatcher.match(uri)) {
             case 1:
                 if (getContext() == null)
                     break;
-                // This is the same "pref_autologin" file that AppInfo writes to (mode 0 is
-                // MODE_PRIVATE). A missing key comes back as a null cell, not a missing column.
-                SharedPreferences sharedPreferences = getContext().getSharedPreferences("pref_autologin", 0);
+                // This is the same "pref_autologin" file that AppInfo writes to. A missing key comes
+                // back as a null cell, not a missing column.
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences("pref_autologin", Context.MODE_PRIVATE);
                 String country = sharedPreferences.getString("country", null);
                 String launguage = sharedPreferences.getString("launguage", null);
                 String customerId = sharedPreferences.getString("customer_base_id", null);
