@@ -1,5 +1,6 @@
 package com.zalrolix.fplib.workflow.selectphoto.common;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
@@ -434,17 +435,17 @@ public class GoogleAPIProvider implements GoogleApiClient.OnConnectionFailedList
     }
 
     public static String getUserEmail() {
-        SharedPreferences settings = FPLib.getInstance().getContext().getSharedPreferences(kGooglePrefName, 0);
+        SharedPreferences settings = FPLib.getInstance().getContext().getSharedPreferences(kGooglePrefName, Context.MODE_PRIVATE);
         return settings.getString(kUserEmail, null);
     }
 
     public static String getUserName() {
-        SharedPreferences settings = FPLib.getInstance().getContext().getSharedPreferences(kGooglePrefName, 0);
+        SharedPreferences settings = FPLib.getInstance().getContext().getSharedPreferences(kGooglePrefName, Context.MODE_PRIVATE);
         return settings.getString(kUserName, null);
     }
 
     protected static HashMap getUserOAuthInfo() {
-        SharedPreferences settings = FPLib.getInstance().getContext().getSharedPreferences(kGooglePrefName, 0);
+        SharedPreferences settings = FPLib.getInstance().getContext().getSharedPreferences(kGooglePrefName, Context.MODE_PRIVATE);
         try {
             // This read also refreshes the static userToken and userId as a side effect, so every
             // call to getSignStatus or isTokenValid resets them from preferences.
@@ -498,7 +499,7 @@ public class GoogleAPIProvider implements GoogleApiClient.OnConnectionFailedList
     }
 
     private static void saveOAuthToken(String pref, String code, String tokenType, String accessToken, String refreshToken, long expiresIn) {
-        SharedPreferences settings = FPLib.getInstance().getContext().getSharedPreferences(pref, 0);
+        SharedPreferences settings = FPLib.getInstance().getContext().getSharedPreferences(pref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(kAccessToken, accessToken);
         editor.putString(kTokenType, tokenType);
@@ -522,7 +523,7 @@ public class GoogleAPIProvider implements GoogleApiClient.OnConnectionFailedList
     }
 
     private static void saveUserInfo(String pref, String userId, String userName, String email) {
-        SharedPreferences settings = FPLib.getInstance().getContext().getSharedPreferences(pref, 0);
+        SharedPreferences settings = FPLib.getInstance().getContext().getSharedPreferences(pref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(kUserID, userId);
         editor.putString(kUserName, userName);
@@ -578,7 +579,7 @@ public class GoogleAPIProvider implements GoogleApiClient.OnConnectionFailedList
             saveUserInfo(kGooglePrefName, null, null, null);
 
             // clean refresh token in shared preference as well
-            SharedPreferences settings = FPLib.getInstance().getContext().getSharedPreferences(kGooglePrefName, 0);
+            SharedPreferences settings = FPLib.getInstance().getContext().getSharedPreferences(kGooglePrefName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // Unlike signout(), this variant also drops the refresh token, so a later
             // refreshToken() returns false.

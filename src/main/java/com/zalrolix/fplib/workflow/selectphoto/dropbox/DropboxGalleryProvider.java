@@ -131,7 +131,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
         mLoggedIn = loggedIn;
         if(loggedIn) {
             if(DropboxClientFactory.getClient() != null) {
-                SharedPreferences prefs = FPLib.getInstance().getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+                SharedPreferences prefs = FPLib.getInstance().getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
                 String accessToken = prefs.getString(ACCESS_SECRET_NAME, null);
                 DropboxClientFactory.init(accessToken);
             }
@@ -163,7 +163,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
         public static DbxClientV2 getClient() {
             if (sDbxClient == null) {
                 Log.e("DropBox", "Client not initialized.");
-                SharedPreferences prefs = FPLib.getInstance().getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+                SharedPreferences prefs = FPLib.getInstance().getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
                 String accessToken = prefs.getString(ACCESS_SECRET_NAME, null);
                 init(accessToken);
             }
@@ -206,7 +206,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
             String accessToken = Auth.getOAuth2Token();
             if (!TextUtils.isEmpty(accessToken)) {
                 Context applicationContext = FPLib.getInstance().getContext();
-                SharedPreferences prefs = applicationContext.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+                SharedPreferences prefs = applicationContext.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putString(ACCESS_SECRET_NAME, accessToken);
                 edit.apply();
@@ -218,7 +218,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
 
     private static void clearKeys() {
         Context applicationContext = FPLib.getInstance().getContext();
-        SharedPreferences prefs = applicationContext.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        SharedPreferences prefs = applicationContext.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.clear();
         edit.apply();
@@ -668,13 +668,13 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
      * Signed in means a non-empty token is stored; mLoggedIn is not consulted.
      */
     public static boolean getSignStatus(){
-        SharedPreferences savedInstancesState = FPLib.getInstance().getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        SharedPreferences savedInstancesState = FPLib.getInstance().getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         String token = savedInstancesState.getString(ACCESS_SECRET_NAME, null);
         return !TextUtils.isEmpty(token);
     }
 
     private String getAccessToken() {
-        SharedPreferences prefs = FPLib.getInstance().getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        SharedPreferences prefs = FPLib.getInstance().getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getString(ACCESS_SECRET_NAME, null);
     }
 
