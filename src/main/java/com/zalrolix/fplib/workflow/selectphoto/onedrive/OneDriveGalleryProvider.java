@@ -408,9 +408,9 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
             // Subfolders are posted before photos, so the receiver sees folders first. Each post
             // runs later on the main thread.
             for( int m = 0; m < itemAlbums.size(); m++) {
-                Album album1 = itemAlbums.get(m);
+                Album subAlbum = itemAlbums.get(m);
                 if (receiver != null) {
-                    notifyGetItemList(mAlbum, album1);
+                    notifyGetItemList(mAlbum, subAlbum);
                 }
             }
             // The LinkedHashMap keeps listing order. Duplicate ids collapse into one entry, where
@@ -418,17 +418,17 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
             LinkedHashMap<String, Photo> itemMap = new LinkedHashMap<String, Photo>();
 
             for( int m = 0; m < realItems.size(); m++) {
-                Photo photo1 = realItems.get(m);
+                Photo photo = realItems.get(m);
                 try {
-                    String id = photo1.id;
-                    itemMap.put(id, photo1);
+                    String id = photo.id;
+                    itemMap.put(id, photo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             for( int m = 0; m < realItems.size(); m++) {
-                Photo photo1 = realItems.get(m);
-                notifyGetItemList(mAlbum, photo1);
+                Photo photo = realItems.get(m);
+                notifyGetItemList(mAlbum, photo);
             }
 
             if( realItems.size() > 0 )
@@ -636,25 +636,25 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
 
         // 这里其实是要求优先加载完专辑，加载完专辑并且有图片的情况下，将他打包，然后显示
         for( int m = 0; m < itemAlbums.size(); m++) {
-            Album album1 = itemAlbums.get(m);
+            Album subAlbum = itemAlbums.get(m);
             if (receiver != null) {
-                notifyGetItemCallback(my, album1);
+                notifyGetItemCallback(my, subAlbum);
             }
         }
         LinkedHashMap<String, Photo> itemMap = new LinkedHashMap<String, Photo>();
 
         for( int m = 0; m < realItems.size(); m++) {
-            Photo photo1 = realItems.get(m);
+            Photo photo = realItems.get(m);
             try {
-                String id = photo1.id;
-                itemMap.put(id, photo1);
+                String id = photo.id;
+                itemMap.put(id, photo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         for( int m = 0; m < realItems.size(); m++) {
-            Photo photo1 = realItems.get(m);
-            notifyGetItemCallback(my, photo1);
+            Photo photo = realItems.get(m);
+            notifyGetItemCallback(my, photo);
         }
 
         if( realItems.size() > 0 )//这个标记为真实的图片

@@ -375,11 +375,11 @@ public class SnapFishGalleryProvider extends BaseGalleryProvider {
 
     private ArrayList<Photo> getPhotosByAssets(Album album, int start) {
         String url = _getAssetsURL(album.id, start, this.nPagingCount);
-        JSONObject result1 = null;
+        JSONObject response = null;
         ArrayList<Photo> photos = new ArrayList<Photo>();
 
         JSONArray array = null;
-        result1 = HttpHelper.get_snapfish(url, accessToken, new IHttpErrorReciever() {
+        response = HttpHelper.get_snapfish(url, accessToken, new IHttpErrorReciever() {
 
             @Override
             public void OnHttpError(int iStatusCode, String error) {
@@ -388,8 +388,8 @@ public class SnapFishGalleryProvider extends BaseGalleryProvider {
                 mNeedRetry = true;
             }
         });
-        if (result1 == null) {
-            result1 = HttpHelper.get_snapfish(url, accessToken, new IHttpErrorReciever() {
+        if (response == null) {
+            response = HttpHelper.get_snapfish(url, accessToken, new IHttpErrorReciever() {
 
                 @Override
                 public void OnHttpError(int iStatusCode, String error) {
@@ -397,8 +397,8 @@ public class SnapFishGalleryProvider extends BaseGalleryProvider {
                 }
             });
         }
-        if (result1 != null) {
-            array = result1.optJSONArray("entities");
+        if (response != null) {
+            array = response.optJSONArray("entities");
 
             for (int i = 0; array != null && i < array.length(); i++) {
                 try {
