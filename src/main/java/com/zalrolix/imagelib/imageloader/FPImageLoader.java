@@ -581,8 +581,8 @@ public class FPImageLoader {
                             String ts = "&" + mapEntry.getKey() +
                                     "=" +
                                     (mapEntry.getValue() != null ? mapEntry.getValue() : "");
-                            String tps1 = !urlWithoutToken.contains(ts) ? mapEntry.getKey() + "=" + (mapEntry.getValue() != null ? mapEntry.getValue() : "") : ts;
-                            urlWithoutToken = urlWithoutToken.replace(tps1, "");
+                            String toRemove = !urlWithoutToken.contains(ts) ? mapEntry.getKey() + "=" + (mapEntry.getValue() != null ? mapEntry.getValue() : "") : ts;
+                            urlWithoutToken = urlWithoutToken.replace(toRemove, "");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -614,8 +614,8 @@ public class FPImageLoader {
             if (TextUtils.isEmpty(url)) {
                 return parameters;
             }
-            String[] url1 = url.split("\\?");
-            String[] parmeters = url1[url1.length - 1].split("&");
+            String[] urlParts = url.split("\\?");
+            String[] parmeters = urlParts[urlParts.length - 1].split("&");
             for (int i = 0; i < parmeters.length; i++) {
                 String[] pmt = parmeters[i].split("=");
                 try {
