@@ -569,9 +569,9 @@ public class ImageTouchView extends AppCompatImageView {
 		float[] dst = new float[6];
 		e.mapPoints(dst, src);
 
-		double len1 = Math.sqrt((dst[2] - dst[0]) * (dst[2] - dst[0]) + (dst[3] - dst[1]) * (dst[3] - dst[1]));
-		double len2 = Math.sqrt((src[2] - src[0]) * (src[2] - src[0]) + (src[3] - src[1]) * (src[3] - src[1]));
-		final float scale = (float) (len1 / len2);
+		double dstLen = Math.sqrt((dst[2] - dst[0]) * (dst[2] - dst[0]) + (dst[3] - dst[1]) * (dst[3] - dst[1]));
+		double srcLen = Math.sqrt((src[2] - src[0]) * (src[2] - src[0]) + (src[3] - src[1]) * (src[3] - src[1]));
+		final float scale = (float) (dstLen / srcLen);
 
 		final float rotateLimit = 0;
 		// isClockWise is not used in this overload; the caller's angle is played as is, and -1
@@ -652,14 +652,14 @@ public class ImageTouchView extends AppCompatImageView {
 		float[] dst = new float[6];
 		e.mapPoints(dst, src);
 
-		double len1 = Math.sqrt((dst[2] - dst[0]) * (dst[2] - dst[0]) + (dst[3] - dst[1]) * (dst[3] - dst[1]));
-		double len2 = Math.sqrt((src[2] - src[0]) * (src[2] - src[0]) + (src[3] - src[1]) * (src[3] - src[1]));
-		final float scale = (float) (len1 / len2);
+		double dstLen = Math.sqrt((dst[2] - dst[0]) * (dst[2] - dst[0]) + (dst[3] - dst[1]) * (dst[3] - dst[1]));
+		double srcLen = Math.sqrt((src[2] - src[0]) * (src[2] - src[0]) + (src[3] - src[1]) * (src[3] - src[1]));
+		final float scale = (float) (dstLen / srcLen);
 
 		// The cosine is capped at 1 because float rounding can push it just above, which would
 		// make acos return NaN. acos only yields 0 to 180 degrees, so the direction comes from
 		// isClockWise.
-		double dst_cos = (double) (dst[2] - dst[0]) / len1;
+		double dst_cos = (double) (dst[2] - dst[0]) / dstLen;
 		final float rt = isClockWise ? (float) (Math.acos(dst_cos < 1 ? dst_cos : 1) / Math.PI * 180) : -(float) (Math.acos(dst_cos < 1 ? dst_cos : 1) / Math.PI * 180);
 
 		dst = new float[]{center.x, center.y};
