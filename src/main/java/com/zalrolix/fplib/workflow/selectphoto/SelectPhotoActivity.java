@@ -32,6 +32,8 @@ import com.zalrolix.fplib.workflow.selectphoto.common.BaseGalleryProvider;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.fplib.workflow.selectphoto.dropbox.DropboxThumbnailCacher;
 import com.zalrolix.fplib.workflow.selectphoto.facebook.FacebookGalleryProvider;
+import com.zalrolix.fplib.workflow.selectphoto.gdrive.GoogleDriveGalleryProvider;
+import com.zalrolix.fplib.workflow.selectphoto.jallator.JallaTorGalleryProvider;
 
 import java.io.Serializable;
 
@@ -342,9 +344,9 @@ public class SelectPhotoActivity extends FBYActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Codes 101 and 3 go to the fragment; every other result goes to the Facebook callback
-		// manager.
-		if (requestCode == 101 || requestCode == 3) {
+		// Login and Google Drive resolution results go to the fragment; every other result goes to
+		// the Facebook callback manager.
+		if (requestCode == JallaTorGalleryProvider.REQUEST_CODE_FP_LOGIN || requestCode == GoogleDriveGalleryProvider.REQUEST_CODE_RESOLUTION) {
 			select_photo_main_fragment.onActivityResult(requestCode, resultCode, data);
 		} else {
 			try {

@@ -31,6 +31,7 @@ import com.zalrolix.fplib.workflow.selectphoto.common.BaseGalleryProvider;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.fplib.workflow.selectphoto.facebook.FacebookGalleryProvider;
+import com.zalrolix.fplib.workflow.selectphoto.jallator.JallaTorGalleryProvider;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -295,12 +296,12 @@ public class SelectPhotoBottomView extends ConstraintLayout {
     }
 
     /**
-     * Request code 101 goes to the fragment. Every other code goes to the Facebook provider's
+     * The login request code goes to the fragment. Every other code goes to the Facebook provider's
      * callback manager. Any exception on that path is caught and only logged, including a missing
      * provider or one of another type.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 101) {
+        if (requestCode == JallaTorGalleryProvider.REQUEST_CODE_FP_LOGIN) {
             mSelectPhotoMainFragment.onActivityResult(requestCode, resultCode, data);
         } else {
             try {

@@ -32,6 +32,7 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.fplib.workflow.selectphoto.dropbox.DropboxGalleryProvider;
 import com.zalrolix.fplib.workflow.selectphoto.dropbox.DropboxThumbnailCacher;
 import com.zalrolix.fplib.workflow.selectphoto.facebook.FacebookGalleryProvider;
+import com.zalrolix.fplib.workflow.selectphoto.jallator.JallaTorGalleryProvider;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -172,9 +173,9 @@ public abstract class SelectPhotoHalfScreenFragment extends FBYBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 101 goes to the picker fragment. All other results go to the Facebook
+        // The login request code goes to the picker fragment. All other results go to the Facebook
         // provider, and failures are only logged.
-        if (requestCode == 101) {
+        if (requestCode == JallaTorGalleryProvider.REQUEST_CODE_FP_LOGIN) {
             mSelectPhotoMainFragment.onActivityResult(requestCode, resultCode, data);
         } else {
             try {

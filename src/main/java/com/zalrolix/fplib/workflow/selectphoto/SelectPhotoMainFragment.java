@@ -1755,7 +1755,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 101)// login
+        if (requestCode == JallaTorGalleryProvider.REQUEST_CODE_FP_LOGIN)// login
         {
             // Any result other than RESULT_OK counts as a failed login for the current source.
             if (resultCode == Activity.RESULT_OK) {
@@ -1765,8 +1765,8 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
             }
 
         }
-        if (requestCode == 3) {
-            // Results with request code 3 go to the Google Drive provider, if one exists.
+        if (requestCode == GoogleDriveGalleryProvider.REQUEST_CODE_RESOLUTION) {
+            // These results go to the Google Drive provider, if one exists.
             GoogleDriveGalleryProvider googleDriveGalleryProvider = (GoogleDriveGalleryProvider) providers.get(Source.GoogleDrive);
             if (googleDriveGalleryProvider != null) {
                 googleDriveGalleryProvider.onActivityResult(requestCode, resultCode, data);

@@ -40,7 +40,7 @@ public class GDriveSelectPhotoFragment extends DriveSelectPhotoFragment {
     @Override
     protected void gotoLogin() {
         // Starts at most one sign-in at a time. The flag stays set until onActivityResult sees
-        // request 291.
+        // request RC_SIGN_IN.
         if (!onLogin.get()) {
             GoogleAPIProvider.getInstance().getAccessTokenByCode(this);
             onLogin.set(true);
@@ -49,8 +49,7 @@ public class GDriveSelectPhotoFragment extends DriveSelectPhotoFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 291: Google sign-in request code
-        if (requestCode == 291) {
+        if (requestCode == GoogleAPIProvider.RC_SIGN_IN) {
             // Cleared before the result is handled, so a later gotoLogin can start a new sign-in.
             onLogin.set(false);
             GoogleAPIProvider.getInstance().handleGoogleSignInResult(requestCode, data, this);

@@ -164,11 +164,10 @@ public class PicasaSelectPhotoFragment extends SelectPhotoFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 291: Google sign-in request
-        if (requestCode == 291) {
+        if (requestCode == GoogleAPIProvider.RC_SIGN_IN) {
             GoogleAPIProvider.getInstance().handleGoogleSignInResult(requestCode, data, this);
         }
-        // Every request code, including 291, still reaches super.
+        // Every request code, including RC_SIGN_IN, still reaches super.
         super.onActivityResult(requestCode, resultCode, data);
     }
 }
