@@ -127,7 +127,7 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
                 if (PermissionUtil.getInstance().checkSelfPermission(getContext(), PHOTO_PERMISSION)) {
                     setupGridSource(false);
                 } else {
-                    PermissionUtil.getInstance().requestPermissions(LocalSelectPhotoFragment.this, PHOTO_PERMISSION, 1, true, false);
+                    PermissionUtil.getInstance().requestPermissions(LocalSelectPhotoFragment.this, PHOTO_PERMISSION, PHOTO_PERMISSION_REQUEST_CODE, true, false);
                 }
             }
         });
@@ -245,7 +245,7 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
         boolean hasReadPer = PersistData.instance().getBoolean("have_showed_permission_request", false);
         // On API 29 and above, a missing permission forces hasReadPer to true, whatever the
         // persisted flag says.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //check to show rationale
             if (!PermissionUtil.getInstance().checkSelfPermission(parentActivity.getActivity(), PHOTO_PERMISSION)) {
                 hasReadPer = true;
@@ -255,7 +255,7 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
         boolean fromUpdate = PersistData.instance().getBoolean("is_from_android11_update", false);
         // On API 29 and above, a missing permission always passes this check. hasReadPer then ends
         // up false, the update flag is cleared, and the request below uses the prompt.
-        if (Build.VERSION.SDK_INT >= 29 && (fromUpdate || (!PermissionUtil.getInstance().checkSelfPermission(parentActivity.getActivity(), PHOTO_PERMISSION) && hasReadPer))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (fromUpdate || (!PermissionUtil.getInstance().checkSelfPermission(parentActivity.getActivity(), PHOTO_PERMISSION) && hasReadPer))) {
             PersistData.instance().remove("is_from_android11_update");
             usePromt = true;
             hasReadPer = false;
@@ -266,7 +266,7 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
                 !PermissionUtil.getInstance().checkSelfPermission(parentActivity.getActivity(), PHOTO_PERMISSION)
                 && !haveShowedPermissionRequest
                 && (PermissionUtil.getInstance().isFirstRequest(parentActivity.getActivity(), PHOTO_PERMISSION) || !hasReadPer)) {
-            PermissionUtil.getInstance().requestPermissions(LocalSelectPhotoFragment.this, PHOTO_PERMISSION, 1, false, usePromt);
+            PermissionUtil.getInstance().requestPermissions(LocalSelectPhotoFragment.this, PHOTO_PERMISSION, PHOTO_PERMISSION_REQUEST_CODE, false, usePromt);
             haveShowedPermissionRequest = true;
         }
         // Only JallaTor asks for media location, and only once read permission is held.
@@ -296,8 +296,8 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The media location result (code 101) is only passed to super.
-        if (requestCode == 1) {
+        // The media location result is only passed to super.
+        if (requestCode == PHOTO_PERMISSION_REQUEST_CODE) {
             if (PermissionUtil.getInstance().verifyPermission(grantResults)) {
                 if (AppInfo.getAppName() == APP_NAME.JallaTor) {
                     requestMediaLocationPermission();
@@ -315,10 +315,10 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
 
     private void requestMediaLocationPermission() {
         //after android 10 need get the right of getting the origin location
-        int per_request_code = 101;
-        // ACCESS_MEDIA_LOCATION applies from API 29. It uses its own code, 101, so it never
-        // reaches the code 1 branch.
-        if (Build.VERSION.SDK_INT >= 29) {
+        int per_request_code = MEDIA_LOCATION_PERMISSION_REQUEST_CODE;
+        // ACCESS_MEDIA_LOCATION applies from API 29. It uses its own code, so it never reaches the
+        // PHOTO_PERMISSION_REQUEST_CODE branch.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String[] PERMISSION = {"android.permission.ACCESS_MEDIA_LOCATION"};
             if (!PermissionUtil.getInstance().checkSelfPermission(parentActivity.getActivity(), PERMISSION)) {
                 requestPermissions(PERMISSION, per_request_code);
