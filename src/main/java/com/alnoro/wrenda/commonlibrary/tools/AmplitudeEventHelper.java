@@ -265,7 +265,7 @@ public class AmplitudeEventHelper {
                 jsonObject.put("CurrentOrder.CartID", cartID);
                 // getAppStandbyBucket exists from API 28. Any failure there only leaves out
                 // AppStandbyBucket and the event is still sent.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     try {
                         UsageStatsManager usm = (UsageStatsManager) AppInfo.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
                         if (usm != null) {

@@ -190,7 +190,7 @@ public class WDEditEasierActivity extends FBYActivity implements ImageTouchView.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Below API 21 an explicit Done item is added to the menu.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             MenuItem menuItem = menu.add(1, R.string.TXT_DONE, 0, R.string.TXT_DONE);
             menuItem.setIcon(R.drawable.ic_action_tick);
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
