@@ -99,8 +99,8 @@ public class CryptoTools {
                 return null;
             }
 
-        } catch (NoSuchAlgorithmException e1) {
-            e1.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
         }
         return decrypt(cipherTextBytes, key, ivBytes);
     }

@@ -440,8 +440,8 @@ public class LiveText extends LinearLayout {
             }
             result = spannableString;
             return result;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             result = new SpannableString(html);
             return result;
         }

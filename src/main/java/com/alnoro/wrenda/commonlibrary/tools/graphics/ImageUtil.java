@@ -230,12 +230,12 @@ public class ImageUtil {
             mtx.postScale(1.0F, -1.0F); // vertical flip
             mtx.postRotate(-180.0F); // together with the vertical flip this mirrors horizontally
 
-            Bitmap b2 = Bitmap.createBitmap(b, 0, 0, w, h, mtx, true);
-            Canvas bc = new Canvas(b2);
-            Rect mSrcRect = new Rect(0, 0, b2.getWidth(), b2.getHeight());
-            Rect mDestRect = new Rect(0, 0, b2.getWidth(), b2.getHeight());
-            bc.drawBitmap(b2, mSrcRect, mDestRect, null);
-            return b2;
+            Bitmap flipped = Bitmap.createBitmap(b, 0, 0, w, h, mtx, true);
+            Canvas bc = new Canvas(flipped);
+            Rect mSrcRect = new Rect(0, 0, flipped.getWidth(), flipped.getHeight());
+            Rect mDestRect = new Rect(0, 0, flipped.getWidth(), flipped.getHeight());
+            bc.drawBitmap(flipped, mSrcRect, mDestRect, null);
+            return flipped;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -96,8 +96,8 @@ public class HttpHelper {
 
             }
             processedJson = json;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return processedJson;
