@@ -345,8 +345,8 @@ public class SnapFishGalleryProvider extends BaseGalleryProvider {
                         e.printStackTrace();
                     }
 
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -579,8 +579,8 @@ public class SnapFishGalleryProvider extends BaseGalleryProvider {
                     // album.count counts it once, while the returned list keeps both.
                     subPhotos.put(retPhotos.get(mm).id, retPhotos.get(mm));
                     photos.add(retPhotos.get(mm));
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
