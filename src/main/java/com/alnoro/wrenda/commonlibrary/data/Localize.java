@@ -584,14 +584,14 @@ public class Localize {
      * Non-zero fractions are kept.
      */
     public static String getRegionPrice_EffectiveInteger(double price, boolean needFree) {
-        String str = getRegionPrice(price, needFree);
-        if (str.endsWith(".00")) {
-            str = str.replace(".00", "");
-        } else if (str.contains(",00")) {
+        String priceText = getRegionPrice(price, needFree);
+        if (priceText.endsWith(".00")) {
+            priceText = priceText.replace(".00", "");
+        } else if (priceText.contains(",00")) {
             // only strip ",00" that is not followed by more digits (i.e. not a grouping separator)
-            str = str.replaceAll(",00(?!\\d)", "");
+            priceText = priceText.replaceAll(",00(?!\\d)", "");
         }
-        return str;
+        return priceText;
     }
 
 

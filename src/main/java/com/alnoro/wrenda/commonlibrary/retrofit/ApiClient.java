@@ -327,8 +327,8 @@ public class ApiClient {
                 @Override
                 public Object convert(ResponseBody value) throws IOException {
                     try {
-                        String str = value.string();
-                        JSONObject jsonObject = new JSONObject(str);
+                        String body = value.string();
+                        JSONObject jsonObject = new JSONObject(body);
                         // Set only while no positive server timestamp is stored. A response
                         // without "ts" stores 0, so the next response tries again.
                         if (AppInfo.getServerTimeStamp() <= 0) {

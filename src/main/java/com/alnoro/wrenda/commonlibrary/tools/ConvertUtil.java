@@ -10,20 +10,20 @@ import com.alnoro.wrenda.commonlibrary.tools.lang.StringUtil;
  */
 @Deprecated
 public class ConvertUtil {
-    public static int stringToInt(String str) {
-        return StringUtil.stringToInt(str);
+    public static int stringToInt(String value) {
+        return StringUtil.stringToInt(value);
     }
 
-    public static short stringToShort(String str) {
-        return StringUtil.stringToShort(str);
+    public static short stringToShort(String value) {
+        return StringUtil.stringToShort(value);
     }
 
-    public static float stringToFloat(String str) {
-        return StringUtil.stringToFloat(str);
+    public static float stringToFloat(String value) {
+        return StringUtil.stringToFloat(value);
     }
 
-    public static double stringToDouble(String str) {
-        return StringUtil.stringToDouble(str);
+    public static double stringToDouble(String value) {
+        return StringUtil.stringToDouble(value);
     }
 
 }

@@ -20,11 +20,11 @@ public class StringUtil {
                 } else {
                     String[] str_array = src_str.split(" ");
                     StringBuilder builder = new StringBuilder();
-                    for (String str : str_array) {
-                        if (str.length() > 1) {
-                            builder.append(str.substring(0, 1).toUpperCase()).append(str.substring(1).toLowerCase());
+                    for (String word : str_array) {
+                        if (word.length() > 1) {
+                            builder.append(word.substring(0, 1).toUpperCase()).append(word.substring(1).toLowerCase());
                         } else {
-                            builder.append(str.toUpperCase());
+                            builder.append(word.toUpperCase());
                         }
                         builder.append(" ");
 
