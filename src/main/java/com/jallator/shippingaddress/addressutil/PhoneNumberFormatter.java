@@ -57,7 +57,7 @@ public class PhoneNumberFormatter  {
       if ( countryFormats == null ) {
         return number;
       }
-      String str = strip(number, countryId);
+      String stripped = strip(number, countryId);
       
       // Patterns are tried in order, and the first one that consumes the whole stripped input
       // wins. Outside a UK or IE locale, "5551234567" with "(###) ###-####" gives "(555)
@@ -71,10 +71,10 @@ public class PhoneNumberFormatter  {
         int j=0, k=0;
         // The loop stops when either the input or the pattern runs out, so literals after the last
         // input character are not appended.
-        for ( ; j<str.length() && k<f.length(); k++ ) {
+        for ( ; j<stripped.length() && k<f.length(); k++ ) {
           char c = f.charAt(k);
           boolean canBeInputByPhonePad = canBeInputByPhonePad(c, countryId);
-          char n = str.charAt(j);
+          char n = stripped.charAt(j);
           if( c == '$' ) {
             // Stepping k back keeps '$' active, so every later input character is copied.
             k--;
@@ -141,12 +141,12 @@ public class PhoneNumberFormatter  {
           }
           j++;
         }
-        if( j == str.length() ) {
+        if( j == stripped.length() ) {
           return formatted;
         }
       }
       // If no pattern consumed all input, the stripped string is returned.
-      return str;
+      return stripped;
     }
     catch (Exception e) {
       return number;
