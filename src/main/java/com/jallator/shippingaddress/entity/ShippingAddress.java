@@ -176,13 +176,13 @@ public class ShippingAddress extends BaseShippingAddress implements Cloneable, S
     //endregion
 
     //region private methods
-    private String readMultipleStringValue(JSONObject jsonObject, String param1, String param2) {
+    private String readMultipleStringValue(JSONObject jsonObject, String key, String fallbackKey) {
         // has() is true even for a JSON null, so a null snake-case key hides a non-null camel-case
         // one.
-        if (jsonObject.has(param1)) {
-            return optString(jsonObject, param1);
+        if (jsonObject.has(key)) {
+            return optString(jsonObject, key);
         } else {
-            return optString(jsonObject, param2);
+            return optString(jsonObject, fallbackKey);
         }
     }
 
