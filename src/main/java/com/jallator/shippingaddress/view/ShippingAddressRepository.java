@@ -438,10 +438,9 @@ public class ShippingAddressRepository {
         try {
             JSONObject result = call.execute().body();
             if (result != null && result.optBoolean("result", false)) {
-                String str = result.optString("suggestions");
-                List<AutoCompleteAddress> addressList = GSONUtil.getGsonInstance().fromJson(str, new TypeToken<List<AutoCompleteAddress>>() {
+                String suggestionsJson = result.optString("suggestions");
+                return GSONUtil.getGsonInstance().fromJson(suggestionsJson, new TypeToken<List<AutoCompleteAddress>>() {
                 }.getType());
-                return addressList;
             }
         } catch (IOException e) {
             e.printStackTrace();
