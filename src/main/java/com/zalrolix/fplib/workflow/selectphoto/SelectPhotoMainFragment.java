@@ -592,7 +592,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
