@@ -412,8 +412,7 @@ public class WDMenuView extends WDMenuViewBase {
      */
     protected	int	getIconOrViewWidth()
     {
-        int	iconSize = getIconOrViewWidthAtIndex(0);
-        return iconSize;
+        return getIconOrViewWidthAtIndex(0);
     }
 
     /**
@@ -442,8 +441,7 @@ public class WDMenuView extends WDMenuViewBase {
         int limitItemEachLine = getLimitCountEachLine();
         // Adding 0.99 before truncating rounds up for realistic counts: 7 items with a limit of 5
         // gives 1.4 + 0.99 = 2.39, so 2 lines, while 10 items gives 2.99, also 2 lines.
-        int	lines = (int) (this.numberOfItems * 1.0 / limitItemEachLine + 0.99);
-        return lines;
+        return (int) (this.numberOfItems * 1.0 / limitItemEachLine + 0.99);
     }
 
     /**
@@ -463,8 +461,7 @@ public class WDMenuView extends WDMenuViewBase {
         int orgY = (viewHeight - bar_height);
         // The bar is anchored to the bottom of the display and is lines * menuLineHeight tall. It
         // is sized from the display metrics, not from this view's own measured size.
-        Rect rect = new Rect(0, orgY, viewWidth, viewHeight);
-        return rect;
+        return new Rect(0, orgY, viewWidth, viewHeight);
     }
 
     /**
@@ -483,8 +480,7 @@ public class WDMenuView extends WDMenuViewBase {
             int lines = getLines();
             int line = itemIndex / ((numberOfItems + lines - 1) / lines);
             orgY = orgY + line * lineHeight;
-            Rect rect = new Rect((int)orgX, (int)orgY, (int)(orgX + menuBarRect.width()), (int)(orgY + lineHeight));
-            return rect;
+            return new Rect((int)orgX, (int)orgY, (int)(orgX + menuBarRect.width()), (int)(orgY + lineHeight));
         }
 
         // With no more items than fit on one line, the single line is the whole bar.
