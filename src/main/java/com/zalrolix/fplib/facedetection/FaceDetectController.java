@@ -552,8 +552,7 @@ public class FaceDetectController {
 	 * Two Photo objects with the same path share one ID, one DB row and one queue entry.
 	 */
 	private String getItemID(Photo photo) {
-		String resultID = FBYMD5Utils.getStringHash(photo.path);
-		return resultID;
+		return FBYMD5Utils.getStringHash(photo.path);
 	}
 
 

@@ -977,8 +977,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
      * Counts only this selection, not photos used on other pages.
      */
     public int getCurrentSelectSize() {
-        int count = getPhotoDataSource() == null ? 0 : getPhotoDataSource().size();
-        return count;
+        return getPhotoDataSource() == null ? 0 : getPhotoDataSource().size();
     }
 
 
@@ -2065,8 +2064,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
 
     public Source getLastSource() {
         try {
-            Source s = sourceList[lastSelectedIndex];
-            return s;
+            return sourceList[lastSelectedIndex];
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -2078,8 +2076,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
      */
     public SelectPhotoFragment getCurrentFragment() {
         try {
-            SelectPhotoFragment f = (SelectPhotoFragment) fragmentList[selectedIndex];
-            return f;
+            return (SelectPhotoFragment) fragmentList[selectedIndex];
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }

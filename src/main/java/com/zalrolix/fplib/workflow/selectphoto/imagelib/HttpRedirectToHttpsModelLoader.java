@@ -17,8 +17,7 @@ public class HttpRedirectToHttpsModelLoader extends BaseGlideUrlLoader<GlideUrl>
 
     @Override
     protected String getUrl(GlideUrl model, int width, int height, Options options) {
-        String result = model.toStringUrl().replaceFirst("^http:","https:");
-        return result;
+        return model.toStringUrl().replaceFirst("^http:","https:");
     }
 
     @Override

@@ -407,8 +407,7 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
 
     final LoadCompleteParameter parameter = loadCompleteParameter;
     Observable.just(parameter).map(aParameter -> {
-      ArrayList<Photo> tPhotos = loadPhotos(aParameter);
-      return tPhotos;
+      return loadPhotos(aParameter);
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<Photo>>() {
       @Override
       public void onSubscribe(Disposable d) {
