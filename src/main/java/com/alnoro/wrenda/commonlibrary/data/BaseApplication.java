@@ -108,8 +108,7 @@ public abstract class BaseApplication extends MultiDexApplication implements Def
     }
 
     public long getTimeIntervalSinceAppLaunching() {
-        long time = System.currentTimeMillis() - appLaunchTime;
-        return time;
+        return System.currentTimeMillis() - appLaunchTime;
     }
 
     public static String getSessionId() {

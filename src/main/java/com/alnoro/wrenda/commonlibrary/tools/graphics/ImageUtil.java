@@ -164,8 +164,7 @@ public class ImageUtil {
             finalImage.setPixels(rgb, 0, w /* stride */, 0, i, w, 1);
         }
 
-        BitmapDrawable result = new BitmapDrawable(res, finalImage);
-        return result;
+        return new BitmapDrawable(res, finalImage);
     }
 
     /**
@@ -338,8 +337,7 @@ public class ImageUtil {
         float r = Color.red(pixel) / 255.0f;
         float g = Color.green(pixel) / 255.0f;
         float b = Color.blue(pixel) / 255.0f;
-        float m = (r + g + b) / 3;
-        return m;
+        return (r + g + b) / 3;
     }
 
     /**
@@ -571,8 +569,7 @@ public class ImageUtil {
         // 1 → "_50", 2 → "_75", 3 → no suffix. getIdentifier returns 0 when the named drawable
         // doesn't exist, and a null context gives -1 instead.
         String suffix = (drawableSize == 1 ? "_50" : (drawableSize == 2 ? "_75" : ""));
-        int drawableID = context.getResources().getIdentifier(imageRes + suffix, "drawable", context.getPackageName());
-        return drawableID;
+        return context.getResources().getIdentifier(imageRes + suffix, "drawable", context.getPackageName());
     }
 
     /**

@@ -20,8 +20,7 @@ public class DateUtil {
         long DiffMinutes = DiffSeconds/60;
         long DiffHours = DiffMinutes/60;
 
-        long DateDiff = DiffHours / 24;
-        return DateDiff;
+        return DiffHours / 24;
     }
 
 

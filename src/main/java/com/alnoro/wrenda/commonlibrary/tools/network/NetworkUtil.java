@@ -73,8 +73,7 @@ public class NetworkUtil
 	public static String getDomainName(String url) throws URISyntaxException
 	{
 		URI uri = new URI(url);
-		String domain = uri.getHost();
-		return domain;
+		return uri.getHost();
 	}
 
 	/**
