@@ -455,8 +455,7 @@ public class ShippingAddressRepository {
     public JSONObject getCraftyClicks(String zipCode) {
         Call<JSONObject> call = ApiClient.getService(AddressApiStore.class).getCraftyClicks(zipCode);
         try {
-            JSONObject result = call.execute().body();
-            return result;
+            return call.execute().body();
         } catch (IOException e) {
             e.printStackTrace();
         }

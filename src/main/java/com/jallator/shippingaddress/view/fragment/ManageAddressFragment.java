@@ -98,8 +98,7 @@ public class ManageAddressFragment extends BaseAddressFragment {
         public ManageAddressHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_manage_address, parent, false);
-            ManageAddressHolder viewHolder = new ManageAddressHolder(view);
-            return viewHolder;
+            return new ManageAddressHolder(view);
         }
 
         @Override
