@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -416,20 +417,19 @@ public class LiveText extends LinearLayout {
                     // opening quote.
                     final String url = item.substring(item.indexOf("\"") + 1, item.indexOf("\"", item.indexOf("\"") + 1));
                     shownString.append(name);
-                    final LinkType linkType = type;
                     spannableString.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View textView) {
                             // The listener is read at click time, so one set after setData still
                             // receives clicks.
                             if (LiveText.this.linkClickListener != null) {
-                                LiveText.this.linkClickListener.onLinkClick(url, linkType);
+                                LiveText.this.linkClickListener.onLinkClick(url, type);
                             }
                         }
-                    }, shownString.length() - name.length(), shownString.length(), 33);
+                    }, shownString.length() - name.length(), shownString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (!TextUtils.isEmpty(linkColor)) {
                         try {
-                            spannableString.setSpan(new ForegroundColorSpan(colorWithHexString(linkColor)), shownString.length() - name.length(), shownString.length(), 33);
+                            spannableString.setSpan(new ForegroundColorSpan(colorWithHexString(linkColor)), shownString.length() - name.length(), shownString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } catch (IllegalArgumentException e) {
                             // Invalid link colour: keep the default colour.
                         }
