@@ -76,7 +76,6 @@ public class ShippingAddressRepository {
     public void getAddressListFromService(String email) {
         String countryCode = Localize.getCountryCode();
 
-        final String fEmail = email;
         getAddressListFromServiceObserver = new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject model) {
@@ -88,7 +87,7 @@ public class ShippingAddressRepository {
                         List<ShippingAddress> addressList = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject addressJSON = array.getJSONObject(i);
-                            ShippingAddress address = ShippingAddress.obtain(fEmail, addressJSON);
+                            ShippingAddress address = ShippingAddress.obtain(email, addressJSON);
                             addressList.add(address);
                         }
 
