@@ -42,7 +42,7 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder {
         if (item == null) {
             return;
         }
-        Album curData = (Album) item;
+        Album album = (Album) item;
 
         View textLayout = this.itemView.findViewById(R.id.text_layout);
         if (textLayout != null) {
@@ -50,13 +50,13 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder {
             TextView albumCount = (TextView) this.itemView.findViewById(R.id.albumCount);
 
             // The count is written only when positive; a zero count clears the recycled text.
-            if (albumCount != null && curData.count > 0) {
-                albumCount.setText(String.valueOf(curData.count));
+            if (albumCount != null && album.count > 0) {
+                albumCount.setText(String.valueOf(album.count));
             } else if (albumCount != null) {
                 albumCount.setText("");
             }
-            if (albumTitle != null && !TextUtils.isEmpty(curData.name)) {
-                albumTitle.setText(curData.name.lastIndexOf("/") != -1 && !TextUtils.isEmpty(curData.name) ? curData.name.substring(curData.name.lastIndexOf("/") + 1, curData.name.length()) : curData.name);
+            if (albumTitle != null && !TextUtils.isEmpty(album.name)) {
+                albumTitle.setText(album.name.lastIndexOf("/") != -1 && !TextUtils.isEmpty(album.name) ? album.name.substring(album.name.lastIndexOf("/") + 1, album.name.length()) : album.name);
                 albumTitle.setVisibility(View.VISIBLE);
             }
 
@@ -64,17 +64,14 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder {
         //get view to bind
         final ImageView vwImg = (ImageView) this.itemView.findViewById(R.id.albumCover);
         if (vwImg != null) {
-            vwImg.setTag(curData);
+            vwImg.setTag(album);
             vwImg.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
             vwImg.setVisibility(View.VISIBLE);
-            // Final copies let the listener and the Graph callbacks capture the spinner and album.
-            final ProgressBar finalSpinner = spinner;
-            final Album album = curData;
             // One listener serves both the direct load and the load made after a Graph request.
             final FPSimpleImageLoadingListener loadingListener = new FPSimpleImageLoadingListener(){
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
-                    finalSpinner.setVisibility(ProgressBar.VISIBLE);
+                    spinner.setVisibility(ProgressBar.VISIBLE);
                     //clean up
                     ImageView comleteImage = (ImageView)view;
                     comleteImage.setImageBitmap(null);
@@ -82,12 +79,12 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FPFailReason failReason) {
-                    finalSpinner.setVisibility(ProgressBar.GONE);
+                    spinner.setVisibility(ProgressBar.GONE);
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    finalSpinner.setVisibility(ProgressBar.GONE);
+                    spinner.setVisibility(ProgressBar.GONE);
                     // The image's grandparent view must contain text_layout and albumCount.
                     View parentsView = (View) view.getParent().getParent();
                     View textLayout = parentsView.findViewById(R.id.text_layout);
@@ -108,8 +105,8 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder {
                 }
             };
             // A known path needs no Graph request.
-            if(curData.path != null && curData.path.length()>0){
-                loadImageByPath(options, curData.path, vwImg, loadingListener);
+            if(album.path != null && album.path.length()>0){
+                loadImageByPath(options, album.path, vwImg, loadingListener);
             }
             else{
                 spinner.setVisibility(ProgressBar.VISIBLE);
@@ -117,7 +114,7 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder {
                 String token = null;
                 // An album with no photos and a zero count has no cover to fetch, so the image
                 // stays cleared and no spinner shows.
-                if(!curData._hasPhotos && curData.count == 0){
+                if(!album._hasPhotos && album.count == 0){
                     spinner.setVisibility(ProgressBar.INVISIBLE);
                     return;
                 }
@@ -127,7 +124,7 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder {
                 if(token != null){
                     // The "me" album uses the profile picture. redirect=false makes the endpoint
                     // return JSON with data.url instead of the image itself.
-                    if(curData.id.equals("me")){
+                    if(album.id.equals("me")){
                         Bundle params = new Bundle();
                         params.putString("fields", "url");
                         params.putString("type", "large");
@@ -172,7 +169,7 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder {
                         // field is empty, path stays unset and nothing loads.
                         GraphRequest request = GraphRequest.newGraphPathRequest(
                                 AccessToken.getCurrentAccessToken(),
-                                curData.coverPhotoID,
+                                album.coverPhotoID,
                                 new GraphRequest.Callback() {
                                     @Override
                                     public void onCompleted(GraphResponse graphResponse) {
