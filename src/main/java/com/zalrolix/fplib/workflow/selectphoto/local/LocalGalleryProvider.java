@@ -405,8 +405,7 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
     if (loadCompleteParameter == null)
       return;
 
-    final LoadCompleteParameter parameter = loadCompleteParameter;
-    Observable.just(parameter).map(aParameter -> {
+    Observable.just(loadCompleteParameter).map(aParameter -> {
       return loadPhotos(aParameter);
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<Photo>>() {
       @Override
@@ -417,14 +416,14 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
       public void onNext(ArrayList<Photo> tPhotos) {
         // The cursor is closed only here, after loadPhotos has finished reading it.
         try {
-          if (parameter.mData != null && !parameter.mData.isClosed())
-            parameter.mData.close();
-          parameter.mLoader.reset();
+          if (loadCompleteParameter.mData != null && !loadCompleteParameter.mData.isClosed())
+            loadCompleteParameter.mData.close();
+          loadCompleteParameter.mLoader.reset();
         } catch (Exception e) {
           e.printStackTrace();
         }
         if (tPhotos.size() > 0)
-          parameter.album._hasPhotos = true;
+          loadCompleteParameter.album._hasPhotos = true;
 
         // A new outer map, so photos of earlier albums are dropped from the cache.
         cachedPhotos = new HashMap<String, LinkedHashMap<String, Photo>>();
@@ -432,10 +431,10 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
         for (Photo aPhoto : tPhotos) {
           tPhotoMap.put(aPhoto.id, aPhoto);
         }
-        cachedPhotos.put(parameter.album.id, tPhotoMap);
+        cachedPhotos.put(loadCompleteParameter.album.id, tPhotoMap);
 
         if (isReceiverExist())
-          receiver.get().finishGotAlbum(parameter.album);
+          receiver.get().finishGotAlbum(loadCompleteParameter.album);
       }
 
       @Override
