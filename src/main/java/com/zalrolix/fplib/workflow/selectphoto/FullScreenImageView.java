@@ -62,7 +62,6 @@ public class FullScreenImageView extends ImageTouchView
                 return true;
 
             FullScreenImageView view = (FullScreenImageView) v;
-            // modes: 0 = none, 1 = drag, 2 = zoom
             switch (event.getAction() & MotionEvent.ACTION_MASK)
             {
 
@@ -80,7 +79,7 @@ public class FullScreenImageView extends ImageTouchView
                             _previousDown = new PointF(event.getX(), event.getY());
                         }
                         lastPoint.set(event.getX(), event.getY());
-                        setMode(1);
+                        setMode(DRAG);
                     }
                     else
                     {
@@ -120,9 +119,9 @@ public class FullScreenImageView extends ImageTouchView
                             // so ACTION_MOVE drags from this point.
                             _firstDownTime = System.currentTimeMillis();
                             _previousDown = new PointF(event.getX(), event.getY());
-                            setMode(0);
+                            setMode(NONE);
                             lastPoint.set(event.getX(), event.getY());
-                            setMode(1);
+                            setMode(DRAG);
                         }
                     }
                     break;
@@ -134,12 +133,12 @@ public class FullScreenImageView extends ImageTouchView
                     if (lastDist > 10f)
                     {
                         setMidPoint(midPoint, event);
-                        setMode(2);
+                        setMode(ZOOM);
                     }
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    if (mode == 1)
+                    if (mode == DRAG)
                     {
                         // Moves within 2 px of the first down are ignored, so a tap does not shift
                         // the image.
@@ -150,7 +149,7 @@ public class FullScreenImageView extends ImageTouchView
                             lastPoint = new PointF(event.getX(), event.getY());
                         }
                     }
-                    else if (mode == 2)
+                    else if (mode == ZOOM)
                     {
                         float newDist = spacing(event);
                         if (newDist > 10f)
@@ -168,7 +167,7 @@ public class FullScreenImageView extends ImageTouchView
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
-                    setMode(0);
+                    setMode(NONE);
 
                     if (listener != null)
                     {
@@ -176,7 +175,7 @@ public class FullScreenImageView extends ImageTouchView
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    setMode(0);
+                    setMode(NONE);
 
                     // Clamp to the no-blank limit, and animate only when that clamp changed the
                     // matrix.
