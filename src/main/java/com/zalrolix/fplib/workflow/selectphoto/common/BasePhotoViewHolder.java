@@ -159,15 +159,14 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
             mStatusImageView.get().setVisibility(View.INVISIBLE);
             if (FPLib.getInstance().isSelectPhotoV2Mode()) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mStatusImageView.get().getLayoutParams();
-                // Here -1 is RelativeLayout.TRUE. V2 mode pins the badge bottom-right; otherwise
-                // it goes top-left.
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                // V2 mode pins the badge bottom-right; otherwise it goes top-left.
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 mStatusImageView.get().setLayoutParams(layoutParams);
             } else {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mStatusImageView.get().getLayoutParams();
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 mStatusImageView.get().setLayoutParams(layoutParams);
             }
             // For "dropboxthumbnail:" URIs, the thumbnail cacher's task for the same URI is
