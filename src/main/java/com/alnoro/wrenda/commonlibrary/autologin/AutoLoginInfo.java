@@ -67,22 +67,22 @@ public class AutoLoginInfo {
                 return this;
             }
             if (query.moveToFirst()) {
-                int colIndex1 = query.getColumnIndex(sKEY_AUTO_LOGIN_SESSION_KEY);
-                int colIndex2 = query.getColumnIndex(sKEY_CLIENT_ID);
-                int colIndex3 = query.getColumnIndex(sKEY_COUNTRY);
-                int colIndex4 = query.getColumnIndex(sKEY_LANGUAGE);
-                if (colIndex1 >= 0) {
-                    sessionkey = query.getString(colIndex1);
+                int sessionKeyIndex = query.getColumnIndex(sKEY_AUTO_LOGIN_SESSION_KEY);
+                int clientIdIndex = query.getColumnIndex(sKEY_CLIENT_ID);
+                int countryIndex = query.getColumnIndex(sKEY_COUNTRY);
+                int languageIndex = query.getColumnIndex(sKEY_LANGUAGE);
+                if (sessionKeyIndex >= 0) {
+                    sessionkey = query.getString(sessionKeyIndex);
                 }
-                if (colIndex2 >= 0) {
+                if (clientIdIndex >= 0) {
                     // installedId is filled from the client_id column.
-                    installedId = query.getString(colIndex2);
+                    installedId = query.getString(clientIdIndex);
                 }
-                if (colIndex3 >= 0) {
-                    country = query.getString(colIndex3);
+                if (countryIndex >= 0) {
+                    country = query.getString(countryIndex);
                 }
-                if (colIndex4 >= 0) {
-                    language = query.getString(colIndex4);
+                if (languageIndex >= 0) {
+                    language = query.getString(languageIndex);
                 }
             }
         } catch (Exception e) {

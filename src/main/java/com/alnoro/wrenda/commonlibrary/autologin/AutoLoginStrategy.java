@@ -55,17 +55,17 @@ public class AutoLoginStrategy implements IAutoLoginStrategy {
     }
 
     private void fetchLoginInfoByIndex(Cursor query) {
-        int colIndex1 = query.getColumnIndex("email");
-        int colIndex2 = query.getColumnIndex("userId");
-        int colIndex3 = query.getColumnIndex("autologin_hash");
-        if (colIndex1 >= 0) {
-            mEmail = query.getString(colIndex1);
+        int emailIndex = query.getColumnIndex("email");
+        int userIdIndex = query.getColumnIndex("userId");
+        int hashIndex = query.getColumnIndex("autologin_hash");
+        if (emailIndex >= 0) {
+            mEmail = query.getString(emailIndex);
         }
-        if (colIndex2 >= 0) {
-            mUseId = query.getString(colIndex2);
+        if (userIdIndex >= 0) {
+            mUseId = query.getString(userIdIndex);
         }
-        if (colIndex3 >= 0) {
-            mAutoLoginHash = query.getString(colIndex3);
+        if (hashIndex >= 0) {
+            mAutoLoginHash = query.getString(hashIndex);
         }
     }
 
