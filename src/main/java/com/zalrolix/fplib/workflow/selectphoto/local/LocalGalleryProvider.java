@@ -374,13 +374,13 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
     }
 
     @Override
-    public void onLoadComplete(final Loader mLoader, Object o) {
+    public void onLoadComplete(final Loader loader, Object data) {
       AppInfo.getApplication().postInMainQuery(
           new Runnable() {
             public void run() {
               try {
-                mLoader.stopLoading();
-                mLoader.unregisterListener(MyLoadCompleteListener.this);
+                loader.stopLoading();
+                loader.unregisterListener(MyLoadCompleteListener.this);
               } catch (Exception e) {
                 e.printStackTrace();
               }
@@ -388,8 +388,8 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
           });
 
       LoadCompleteParameter loadCompleteParameter = new LoadCompleteParameter();
-      loadCompleteParameter.mData = (Cursor) o;
-      loadCompleteParameter.mLoader = mLoader;
+      loadCompleteParameter.mData = (Cursor) data;
+      loadCompleteParameter.mLoader = loader;
       loadCompleteParameter.album = mAlbum;
 
       // move all photo into background task
