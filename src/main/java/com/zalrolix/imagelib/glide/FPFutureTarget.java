@@ -36,9 +36,9 @@ public class FPFutureTarget<R> extends FPTarget<R> implements Future<R> {
 	}
 
 	@Override
-	public boolean cancel(boolean b) {
+	public boolean cancel(boolean mayInterruptIfRunning) {
 		if (futureTarget != null) {
-			return futureTarget.cancel(b);
+			return futureTarget.cancel(mayInterruptIfRunning);
 		}
 		return false;
 	}
@@ -69,9 +69,9 @@ public class FPFutureTarget<R> extends FPTarget<R> implements Future<R> {
 	}
 
 	@Override
-	public R get(long l, @NonNull TimeUnit timeUnit) throws ExecutionException, InterruptedException, TimeoutException {
+	public R get(long timeout, @NonNull TimeUnit unit) throws ExecutionException, InterruptedException, TimeoutException {
 		if (futureTarget != null) {
-			return futureTarget.get(l, timeUnit);
+			return futureTarget.get(timeout, unit);
 		}
 		return null;
 	}
