@@ -104,8 +104,8 @@ public class ZipCodeAutoCompleteTextView extends AddressAutoCompleteTextView {
     }
 
     @Override
-    public void afterTextChanged(Editable e) {
-        super.afterTextChanged(e);
+    public void afterTextChanged(Editable s) {
+        super.afterTextChanged(s);
 
         // Removed while the text is rewritten below, otherwise setText would call this method
         // again recursively; it is always re-added at the end.
@@ -114,7 +114,7 @@ public class ZipCodeAutoCompleteTextView extends AddressAutoCompleteTextView {
         // Luxembourg codes keep a fixed "LU-" prefix: anything shorter than 3 characters is
         // replaced by the prefix, with the cursor after it, so it cannot be deleted. The formatter
         // is skipped in this case.
-        if("lu".equals(countryCode) && e.length() < 3)
+        if("lu".equals(countryCode) && s.length() < 3)
         {
             autoCompleteTextView.setText("LU-");
             autoCompleteTextView.setSelection(3);
@@ -122,7 +122,7 @@ public class ZipCodeAutoCompleteTextView extends AddressAutoCompleteTextView {
         else {
 
             ZipCodeFormatter formatter = new ZipCodeFormatter();
-            String srcString = e.toString();
+            String srcString = s.toString();
             // Falls back to the locale country when setCountryCode was never called or was given
             // null.
             String country = countryCode != null ? countryCode : Localize.getCountryCode();
@@ -130,7 +130,7 @@ public class ZipCodeAutoCompleteTextView extends AddressAutoCompleteTextView {
 
             // Text is only rewritten when formatting changed it, so the cursor is not reset on
             // every keystroke.
-            if (!formatterString.equals(e.toString())) {
+            if (!formatterString.equals(s.toString())) {
                 autoCompleteTextView.setText(formatterString);
                 autoCompleteTextView.setSelection(formatterString.length());
             }
