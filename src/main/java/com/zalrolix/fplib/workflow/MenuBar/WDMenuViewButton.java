@@ -141,15 +141,15 @@ public class WDMenuViewButton extends FrameLayout {
 
             View.OnTouchListener touchListener = new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View view, MotionEvent motionEvent) {
+                public boolean onTouch(View v, MotionEvent event) {
                     ImageButton realButton = mainButton;
                     TextView realDesc = descText;
-                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN){
+                    if (event.getAction() == MotionEvent.ACTION_DOWN){
                         if (WDMenuViewButton.this.btnPressedIcon != null){
                             realButton.setImageBitmap(WDMenuViewButton.this.btnPressedIcon);
                         }
                         realDesc.setTextColor(WDMenuViewButton.this.getResources().getColor(R.color.clrBottomBarPressedText));
-                    }else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
+                    }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                         realButton.setImageBitmap(WDMenuViewButton.this.btnIcon);
                         realDesc.setTextColor(WDMenuViewButton.this.getResources().getColor(R.color.title_text));
                     }
@@ -181,7 +181,7 @@ public class WDMenuViewButton extends FrameLayout {
 
             View.OnTouchListener touchListener = new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View view, MotionEvent motionEvent) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             };
