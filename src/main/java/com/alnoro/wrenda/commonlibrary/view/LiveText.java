@@ -419,7 +419,7 @@ public class LiveText extends LinearLayout {
                     shownString.append(name);
                     spannableString.setSpan(new ClickableSpan() {
                         @Override
-                        public void onClick(View textView) {
+                        public void onClick(View widget) {
                             // The listener is read at click time, so one set after setData still
                             // receives clicks.
                             if (LiveText.this.linkClickListener != null) {

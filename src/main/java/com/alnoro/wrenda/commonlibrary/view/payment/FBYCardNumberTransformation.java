@@ -10,15 +10,15 @@ public class FBYCardNumberTransformation  implements TransformationMethod {
 
     private static final String FOUR_DOTS = "\u2022\u2022\u2022\u2022";
     @Override
-    public CharSequence getTransformation(CharSequence charSequence, View view) {
-        CharSequence out = charSequence;
-        if (charSequence.length() >= 8) {
+    public CharSequence getTransformation(CharSequence source, View view) {
+        CharSequence out = source;
+        if (source.length() >= 8) {
             StringBuilder b = new StringBuilder();
             b.append(FOUR_DOTS)
                     .append(" ")
-                    .append(charSequence.subSequence(charSequence.length() - 4, charSequence.length()));
-            if (charSequence.length() > b.length()) {
-                char[] fillChar = new char[charSequence.length() - b.length()];
+                    .append(source.subSequence(source.length() - 4, source.length()));
+            if (source.length() > b.length()) {
+                char[] fillChar = new char[source.length() - b.length()];
                 Arrays.fill(fillChar, '\u0000');
                 b.insert(0, fillChar);
             }
