@@ -43,7 +43,7 @@ public class ReferralOtherDialog extends DialogFragment {
         edtReferral = layout.findViewById(R.id.text_referral_other);
         edtReferral.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the send action saves and closes. Other actions return false, so the
                 // default editor handling still runs.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {

@@ -120,13 +120,13 @@ public class StateSpinner extends AddressSpinner implements AdapterView.OnItemSe
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Selecting the hint row stores the hint text as the state, which isContentOK rejects.
-        setState(stateList.get(i).shortName);
+        setState(stateList.get(position).shortName);
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> adapterView) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     class StateAdapter extends ArrayAdapter<StateEntry> {

@@ -261,8 +261,8 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-            Object item = compoundButton.getTag();
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            Object item = buttonView.getTag();
             if (item != null) {
                 String index = (String) item;
                 if (!TextUtils.isEmpty(index)) {
