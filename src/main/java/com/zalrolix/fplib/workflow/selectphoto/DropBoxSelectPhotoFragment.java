@@ -332,9 +332,9 @@ public class DropBoxSelectPhotoFragment extends FBYBaseFragment implements IGall
      * Both children are stopped, not only the visible one, so both must already exist.
      */
     @Override
-    public void stopSelectAll(boolean b) {
-        fragmentList[0].stopSelectAll(b);
-        fragmentList[1].stopSelectAll(b);
+    public void stopSelectAll(boolean isStop) {
+        fragmentList[0].stopSelectAll(isStop);
+        fragmentList[1].stopSelectAll(isStop);
     }
 
     @Override
