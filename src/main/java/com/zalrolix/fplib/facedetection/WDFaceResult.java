@@ -75,10 +75,10 @@ public class WDFaceResult implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // A null mAllFaces is written as a null list and is read back as null.
-        parcel.writeParcelable(mEyeCenter, i);
-        parcel.writeParcelable(mTotalFace, i);
-        parcel.writeTypedList(mAllFaces);
+        dest.writeParcelable(mEyeCenter, flags);
+        dest.writeParcelable(mTotalFace, flags);
+        dest.writeTypedList(mAllFaces);
     }
 }

@@ -655,7 +655,7 @@ public class GoogleAPIProvider implements GoogleApiClient.OnConnectionFailedList
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.i(TAG, "GoogleApiClient connection suspended");
     }
 

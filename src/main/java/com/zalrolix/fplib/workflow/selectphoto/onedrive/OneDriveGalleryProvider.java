@@ -898,7 +898,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
 
             mOneDriveClient.get().getAuthenticator().loginSilent(new ICallback<IAccountInfo>() {
                 @Override
-                public void success(IAccountInfo aVoid) {
+                public void success(IAccountInfo accountInfo) {
                     if (mAuthListener != null) {
                         mAuthListener.success(null);
                     }
