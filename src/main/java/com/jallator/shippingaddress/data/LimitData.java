@@ -90,9 +90,9 @@ public class LimitData {
 	}
 
 	private static int getFieldValue(String key){
-		Integer addr1 = addressFieldLimits.get(key);
-		if (addr1 != null){
-			return addr1;
+		Integer limit = addressFieldLimits.get(key);
+		if (limit != null){
+			return limit;
 		}
 		return -1;
 	}

@@ -291,14 +291,14 @@ public class ShippingAddressActivity extends BaseActivity {
                     onNavDestinationSelected(R.id.nav_manage_address);
                     String addressId = getIntent().getStringExtra(EXTRA_ADDRESS_ID);
                     if (addressId != null) {
-                        ShippingAddress defaultAddress1 = ShippingAddressManager.getInstance().getAddressById(addressId);
+                        ShippingAddress selectedAddress = ShippingAddressManager.getInstance().getAddressById(addressId);
                         // A missing address or one flagged "Y" as hidden falls back to the default
                         // address.
-                        if (defaultAddress1 == null || "Y".equals(defaultAddress1.hidden)) {
+                        if (selectedAddress == null || "Y".equals(selectedAddress.hidden)) {
                             // 地址不存在或已隐藏时使用默认地址
                             viewModel.setAddress(defaultAddress);
                         } else {
-                            viewModel.setAddress(defaultAddress1);
+                            viewModel.setAddress(selectedAddress);
                         }
                     } else {
                         onNavDestinationSelected(R.id.nav_add_address);
