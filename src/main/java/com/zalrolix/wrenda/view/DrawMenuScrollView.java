@@ -238,9 +238,9 @@ public class DrawMenuScrollView extends BaseDrawerMenuScrollView {
         if (myBooksButton != null) {
             // My Books is hidden only when the user is logged out and has no projects.
             if (!Account.hasLogin() && !hasProjects) {
-                myBooksButton.setVisibility(8);
+                myBooksButton.setVisibility(View.GONE);
             } else {
-                this.mBtnMyBooks.setVisibility(0);
+                this.mBtnMyBooks.setVisibility(View.VISIBLE);
             }
         }
         LinearLayout myOrdersButton = this.mBtnMyOrders;
@@ -250,16 +250,16 @@ public class DrawMenuScrollView extends BaseDrawerMenuScrollView {
             if (Account.hasLogin() && (hasProjects || hasOrders)) {
                 this.mBtnMyOrders.setVisibility(this.mBtnMyBooks.getVisibility());
             } else {
-                this.mBtnMyOrders.setVisibility(8);
+                this.mBtnMyOrders.setVisibility(View.GONE);
             }
         }
         LinearLayout earnBonusButton = this.mBtnEarnBonus;
         if (earnBonusButton != null) {
             // Earn Bonus is visible only while logged in.
             if (Account.hasLogin()) {
-                this.mBtnEarnBonus.setVisibility(0);
+                this.mBtnEarnBonus.setVisibility(View.VISIBLE);
             } else {
-                this.mBtnEarnBonus.setVisibility(8);
+                this.mBtnEarnBonus.setVisibility(View.GONE);
             }
         }
     }
@@ -268,9 +268,9 @@ public class DrawMenuScrollView extends BaseDrawerMenuScrollView {
         FrameLayout frameLayout = (FrameLayout) this.mParentActivity.findViewById(R.id.cart_container);
         if (frameLayout != null) {
             if (show) {
-                frameLayout.setVisibility(0);
+                frameLayout.setVisibility(View.VISIBLE);
             } else {
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -756,7 +756,7 @@ public class DrawMenuScrollView extends BaseDrawerMenuScrollView {
         if (isLogin) {
             Button inviteAndEarnButton = this.mBtnInviteAndEarn;
             if (inviteAndEarnButton != null) {
-                inviteAndEarnButton.setVisibility(0);
+                inviteAndEarnButton.setVisibility(View.VISIBLE);
             }
             if (this.mBtnMyBooks != null) {
                 accountLogoutAndNoBooks();
@@ -769,13 +769,13 @@ public class DrawMenuScrollView extends BaseDrawerMenuScrollView {
         }
         Button inviteAndEarnButton = this.mBtnInviteAndEarn;
         if (inviteAndEarnButton != null) {
-            inviteAndEarnButton.setVisibility(8);
+            inviteAndEarnButton.setVisibility(View.GONE);
         }
         if (this.mBtnMyBooks != null) {
             accountLogoutAndNoBooks();
         }
         if (this.mBtnSignAbt != null) {
-            this.mBtnSignAbt.setVisibility(0);
+            this.mBtnSignAbt.setVisibility(View.VISIBLE);
             this.mTvSingAbt.setText(getResources().getString(R.string.str_log_in));
         }
     }
