@@ -155,23 +155,23 @@ public class WDTemplateMatcher {
          * returned instead of a computed value.
          */
         public float varRatio() {
-            float f;
+            float ratio;
             if (!this.needCal) {
                 return this._varRatio;
             }
             this.needCal = true;
             switch (this.matchMode) {
                 case WDTemplateMatchModeMerge:
-                    f = mergeRatio();
+                    ratio = mergeRatio();
                     break;
                 case WDTemplateMatchModeRemove:
-                    f = removeRatio();
+                    ratio = removeRatio();
                     break;
                 default:
-                    f = 1.0f;
+                    ratio = 1.0f;
                     break;
             }
-            this._varRatio = f;
+            this._varRatio = ratio;
             return this._varRatio;
         }
 
@@ -251,23 +251,23 @@ public class WDTemplateMatcher {
         }
 
         public float varArea() {
-            float f;
+            float area;
             if (!this.needCal) {
                 return this._varArea;
             }
             this.needCal = true;
             switch (this.matchMode) {
                 case WDTemplateMatchModeMerge:
-                    f = mergeArea();
+                    area = mergeArea();
                     break;
                 case WDTemplateMatchModeRemove:
-                    f = removeArea();
+                    area = removeArea();
                     break;
                 default:
-                    f = 1.0f;
+                    area = 1.0f;
                     break;
             }
-            this._varArea = f;
+            this._varArea = area;
             return this._varArea;
         }
 
@@ -486,12 +486,12 @@ public class WDTemplateMatcher {
                 float d = 0.0f;
                 Iterator<Integer> it2 = array.iterator();
                 while (it2.hasNext()) {
-                    int a = it2.next().intValue();
-                    int i = a / 10;
-                    int i2 = a % 10;
-                    WDPhotoSlot slot1 = this.layoutSlots.get(i);
-                    WDPhotoSlot slot22 = mSlots.get(i2);
-                    d += slot1.distanceToAnotherSlot(slot22);
+                    int pair = it2.next().intValue();
+                    int sourceIndex = pair / 10;
+                    int targetIndex = pair % 10;
+                    WDPhotoSlot layoutSlot = this.layoutSlots.get(sourceIndex);
+                    WDPhotoSlot templateSlot = mSlots.get(targetIndex);
+                    d += layoutSlot.distanceToAnotherSlot(templateSlot);
                 }
                 if (d < min_distance) {
                     min_distance = d;
@@ -500,13 +500,13 @@ public class WDTemplateMatcher {
             }
             Iterator<Integer> it3 = _arrayWithMinDistance.iterator();
             while (it3.hasNext()) {
-                int a2 = it3.next().intValue();
-                int i3 = a2 / 10;
-                int i4 = a2 % 10;
-                WDPhotoSlot slot12 = this.layoutSlots.get(i3);
-                WDPhotoSlot slot23 = mSlots.get(i4);
-                float distance = slot12.distanceToAnotherSlot(slot23);
-                mResult.addSlotRelation(new WDSlotRelation(slot12, slot23, distance));
+                int pair = it3.next().intValue();
+                int sourceIndex = pair / 10;
+                int targetIndex = pair % 10;
+                WDPhotoSlot layoutSlot = this.layoutSlots.get(sourceIndex);
+                WDPhotoSlot templateSlot = mSlots.get(targetIndex);
+                float distance = layoutSlot.distanceToAnotherSlot(templateSlot);
+                mResult.addSlotRelation(new WDSlotRelation(layoutSlot, templateSlot, distance));
             }
         } else {
             // Greedy: slots are taken in order of distance to their nearest orientation-matching
@@ -516,19 +516,19 @@ public class WDTemplateMatcher {
             ArrayList<WDPhotoSlot> _layoutSlots = sortedSlotArray(this.layoutSlots, mSlots);
             Iterator<WDPhotoSlot> it4 = _layoutSlots.iterator();
             while (it4.hasNext()) {
-                WDPhotoSlot slot13 = it4.next();
+                WDPhotoSlot layoutSlot = it4.next();
                 WDPhotoSlot minDistance_slot = null;
                 float minDistance = Float.MAX_VALUE;
                 Iterator<WDPhotoSlot> it5 = mSlots.iterator();
                 while (it5.hasNext()) {
-                    WDPhotoSlot slot24 = it5.next();
-                    float d2 = slot13.distanceToAnotherSlot(slot24);
-                    if (d2 < minDistance) {
-                        minDistance_slot = slot24;
-                        minDistance = d2;
+                    WDPhotoSlot templateSlot = it5.next();
+                    float distance = layoutSlot.distanceToAnotherSlot(templateSlot);
+                    if (distance < minDistance) {
+                        minDistance_slot = templateSlot;
+                        minDistance = distance;
                     }
                 }
-                mResult.addSlotRelation(new WDSlotRelation(slot13, minDistance_slot, minDistance));
+                mResult.addSlotRelation(new WDSlotRelation(layoutSlot, minDistance_slot, minDistance));
                 mSlots.remove(minDistance_slot);
             }
         }
@@ -545,9 +545,9 @@ public class WDTemplateMatcher {
         }
         ArrayList<ArrayList<Integer>> mArrangement = new ArrayList<>();
         int count = factorialWithCount(n);
-        for (int i2 = 0; i2 < count; i2++) {
+        for (int i = 0; i < count; i++) {
             ArrayList<Integer> array = new ArrayList<>();
-            for (int j2 = 0; j2 < n; j2++) {
+            for (int j = 0; j < n; j++) {
                 Iterator<Integer> it = firstArrayList.iterator();
                 while (it.hasNext()) {
                     int a = it.next().intValue();
@@ -753,8 +753,8 @@ public class WDTemplateMatcher {
         ArrayList<WDPhoto> tPhotos = new ArrayList<>();
         Iterator<WDPhoto> it3 = toPhotos.iterator();
         while (it3.hasNext()) {
-            WDPhoto photo2 = it3.next();
-            tPhotos.add(photo2.copy());
+            WDPhoto photo = it3.next();
+            tPhotos.add(photo.copy());
         }
         // The same photo on both pages is kept only once, preferring the edited copy
         Iterator<WDPhoto> it4 = fPhotos.iterator();
@@ -786,17 +786,17 @@ public class WDTemplateMatcher {
         ArrayList<WDPhoto> _allPhotos = new ArrayList<>();
         Iterator<WDPhoto> it6 = ((ArrayList) this.fromPage.getAllPhotos()).iterator();
         while (it6.hasNext()) {
-            WDPhoto photo3 = it6.next();
-            WDPhoto photo4 = photo3.copy();
-            photo4.MergePhotoSource = WDSlotRelationFromType.WDSlotRelationFromTypeMergeFrom;
-            _allPhotos.add(photo4);
+            WDPhoto photo = it6.next();
+            WDPhoto photoCopy = photo.copy();
+            photoCopy.MergePhotoSource = WDSlotRelationFromType.WDSlotRelationFromTypeMergeFrom;
+            _allPhotos.add(photoCopy);
         }
         Iterator<WDPhoto> it7 = ((ArrayList) this.toPage.getAllPhotos()).iterator();
         while (it7.hasNext()) {
-            WDPhoto photo5 = it7.next();
-            WDPhoto photo6 = photo5.copy();
-            photo6.MergePhotoSource = WDSlotRelationFromType.WDSlotRelationFromTypeMergeTo;
-            _allPhotos.add(photo6);
+            WDPhoto photo = it7.next();
+            WDPhoto photoCopy = photo.copy();
+            photoCopy.MergePhotoSource = WDSlotRelationFromType.WDSlotRelationFromTypeMergeTo;
+            _allPhotos.add(photoCopy);
         }
         this.allPhotosSlotForMerge = _allPhotos;
         return _allPhotos;
@@ -925,10 +925,10 @@ public class WDTemplateMatcher {
                 this.toPage.clearPhotos();
                 Iterator<WDPhoto> it2 = this.allPhotosSlotForMerge.iterator();
                 while (it2.hasNext()) {
-                    WDPhoto photo2 = it2.next();
-                    WDPhoto photo3 = photo2.copy();
-                    photo3.setSlotIndex(photo2.getSlotName());
-                    this.toPage.addPhoto(photo3);
+                    WDPhoto photo = it2.next();
+                    WDPhoto photoCopy = photo.copy();
+                    photoCopy.setSlotIndex(photo.getSlotName());
+                    this.toPage.addPhoto(photoCopy);
                 }
             } else {
                 WDSlotRelationFromType mergeToType = WDSlotRelationFromType.WDSlotRelationFromTypeMergeTo;
@@ -1035,11 +1035,11 @@ public class WDTemplateMatcher {
         if (_toPhotoSlots != null) {
             Iterator<WDPhotoSlot> it2 = _toPhotoSlots.iterator();
             while (it2.hasNext()) {
-                WDPhotoSlot slot2 = it2.next();
-                WDPhotoSlotExtra slotExter2 = new WDPhotoSlotExtra();
-                slotExter2._photoSlot = slot2;
-                slotExter2._source = WDSlotRelationFromType.WDSlotRelationFromTypeMergeTo;
-                toPhotoSlots.add(slotExter2);
+                WDPhotoSlot slot = it2.next();
+                WDPhotoSlotExtra slotExter = new WDPhotoSlotExtra();
+                slotExter._photoSlot = slot;
+                slotExter._source = WDSlotRelationFromType.WDSlotRelationFromTypeMergeTo;
+                toPhotoSlots.add(slotExter);
             }
         }
         WDTemplateMatcherResult mResult = new WDTemplateMatcherResult();
@@ -1060,10 +1060,10 @@ public class WDTemplateMatcher {
                 if (!it4.hasNext()) {
                     break;
                 }
-                WDPhotoSlotExtra slot3 = it4.next();
+                WDPhotoSlotExtra fromSlot = it4.next();
                 // A slot found on both pages is attributed to the from page, because that list is
                 // checked first.
-                if (slot3.isEqual(minor)) {
+                if (fromSlot.isEqual(minor)) {
                     source = WDSlotRelationFromType.WDSlotRelationFromTypeMergeFrom;
                     break;
                 }
@@ -1084,11 +1084,11 @@ public class WDTemplateMatcher {
             ArrayList<WDPhotoSlot> onceTempSlots = filtSlotsForMerge(temSlots, minor._photoSlot);
             Iterator<WDPhotoSlot> it6 = onceTempSlots.iterator();
             while (it6.hasNext()) {
-                WDPhotoSlot slot4 = it6.next();
-                float distance = minor._photoSlot.distanceToAnotherSlot(slot4);
+                WDPhotoSlot slot = it6.next();
+                float distance = minor._photoSlot.distanceToAnotherSlot(slot);
                 if (distance < minTime) {
                     minTime = distance;
-                    minTimeSlot = slot4;
+                    minTimeSlot = slot;
                 }
             }
             mResult.addSlotRelation(new WDSlotRelation(minor._photoSlot, minTimeSlot, minTime, source));
@@ -1150,8 +1150,8 @@ public class WDTemplateMatcher {
                 if (s2._photoSlot != null) {
                     Iterator it2 = tSlots2.iterator();
                     while (it2.hasNext()) {
-                        WDPhotoSlot slot2 = (WDPhotoSlot) it2.next();
-                        float distance = s2._photoSlot.distanceToAnotherSlot(slot2);
+                        WDPhotoSlot slot = (WDPhotoSlot) it2.next();
+                        float distance = s2._photoSlot.distanceToAnotherSlot(slot);
                         if (distance < distance2) {
                             distance2 = distance;
                         }
