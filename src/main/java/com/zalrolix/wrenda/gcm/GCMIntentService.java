@@ -711,12 +711,12 @@ public class GCMIntentService extends FirebaseMessagingService
 				}
 				else if (bundle.containsKey(UPDATE_ADDRESS_URL) && !TextUtils.isEmpty(bundle.getString(UPDATE_ADDRESS_URL)))
 				{
-					Intent intent2 = new Intent(CommonOperationManager.getCurrentContext(), WDShippingAddressEditingOnWebActivity.class);
-					intent2.putExtra(UPDATE_ADDRESS_URL, bundle.getString(UPDATE_ADDRESS_URL));
+					Intent addressIntent = new Intent(CommonOperationManager.getCurrentContext(), WDShippingAddressEditingOnWebActivity.class);
+					addressIntent.putExtra(UPDATE_ADDRESS_URL, bundle.getString(UPDATE_ADDRESS_URL));
 					// The item is marked updated even when the address page is not opened.
 					if (isFBYActivityVisible)
 					{
-						context.startActivity(intent2);
+						context.startActivity(addressIntent);
 					}
 					updateGCMNotificationItem(msgId);
 				}
@@ -781,15 +781,15 @@ public class GCMIntentService extends FirebaseMessagingService
 				{
 					if (Account.hasLogin())
 					{
-						Intent intent2 = new Intent(CommonOperationManager.getCurrentContext(), OrderSummaryActivity.class);
+						Intent orderIntent = new Intent(CommonOperationManager.getCurrentContext(), OrderSummaryActivity.class);
 						if (msg != null)
 						{
-							intent2.putExtra(NOTIFICATION_INFO, msg);
+							orderIntent.putExtra(NOTIFICATION_INFO, msg);
 						}
-						intent2.putExtra(ORDER_ID, orderId);
+						orderIntent.putExtra(ORDER_ID, orderId);
 						if (isFBYActivityVisible)
 						{
-							context.startActivity(intent2);
+							context.startActivity(orderIntent);
 						}
 						else
 						{
@@ -801,17 +801,17 @@ public class GCMIntentService extends FirebaseMessagingService
 					}
 					else
 					{
-						Intent intent2 = new Intent(CommonOperationManager.getCurrentContext(), SigninActivity.class);
-						Bundle bundle2 = new Bundle();
-						bundle2.putString(NOTIFICATION_INFO, msg);
-						bundle2.putString(ORDER_ID, orderId);
-						bundle2.putString(KEY_FORWARD_PAGE, OrderSummaryActivity.class.getName().replace("com.zalrolix.wrenda.", ""));
-						bundle2.putInt(KEY_SELECT_PAGE, 1);
-						intent2.putExtras(bundle2);
-						intent2.addCategory(Intent.CATEGORY_DEFAULT);
+						Intent signinIntent = new Intent(CommonOperationManager.getCurrentContext(), SigninActivity.class);
+						Bundle signinExtras = new Bundle();
+						signinExtras.putString(NOTIFICATION_INFO, msg);
+						signinExtras.putString(ORDER_ID, orderId);
+						signinExtras.putString(KEY_FORWARD_PAGE, OrderSummaryActivity.class.getName().replace("com.zalrolix.wrenda.", ""));
+						signinExtras.putInt(KEY_SELECT_PAGE, 1);
+						signinIntent.putExtras(signinExtras);
+						signinIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						if (isFBYActivityVisible)
 						{
-							context.startActivity(intent2);
+							context.startActivity(signinIntent);
 						}
 						else
 						{
@@ -858,16 +858,16 @@ public class GCMIntentService extends FirebaseMessagingService
 		updateGCMNotificationItem(msgId);
 		if (!TextUtils.isEmpty(msg) && canShowDialog)
 		{
-			Intent intent2 = new Intent(CommonOperationManager.getCurrentContext(), NotificationAlert.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putString(NOTIFICATION_INFO, msg);
+			Intent intent = new Intent(CommonOperationManager.getCurrentContext(), NotificationAlert.class);
+			Bundle extras = new Bundle();
+			extras.putString(NOTIFICATION_INFO, msg);
 			if (!TextUtils.isEmpty(alertTitle))
 			{
-				bundle2.putString(NOTIFICATION_ALERT_TITLE, alertTitle);
+				extras.putString(NOTIFICATION_ALERT_TITLE, alertTitle);
 			}
-			intent2.putExtras(bundle2);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			context.startActivity(intent2);
+			intent.putExtras(extras);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			context.startActivity(intent);
 		}
 	}
 
