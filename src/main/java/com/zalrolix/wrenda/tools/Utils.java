@@ -130,13 +130,13 @@ public class Utils {
 	}
 
     @Deprecated
-    public static String removeEmoji(String str) {
-        return EmojiUtil.removeEmoji(str);
+    public static String removeEmoji(String text) {
+        return EmojiUtil.removeEmoji(text);
     }
 
     @Deprecated
-	public static String removeIllegalCharactor(String str) {
-        return EmojiUtil.removeIllegalCharactor(str);
+	public static String removeIllegalCharactor(String text) {
+        return EmojiUtil.removeIllegalCharactor(text);
 	}
 
 	private static float getPageRatio(String bookType) {
@@ -499,27 +499,27 @@ public class Utils {
         return DebugUtil.getExceptionLocationInfo(e);
     }
 
-    public static  Bitmap getFontBitmap(Context context, int fontSize, String str, int bgColor,
+    public static  Bitmap getFontBitmap(Context context, int fontSize, String text, int bgColor,
                                  int fontColor) {
-        if(TextUtils.isEmpty(str)) {
+        if(TextUtils.isEmpty(text)) {
             Log.e(TAG, "getFontBitmap--->str==null!");
             return null;
         }
         // Fixed 574x64 canvas in RGB_565, which has no alpha channel, so any transparency in
         // bgColor is lost. Text is centered at x = 287 with its baseline 4 dp above the bottom
-        // edge. Anything wider than 574 px is clipped. Null or empty str returns null.
+        // edge. Anything wider than 574 px is clipped. Null or empty text returns null.
         Bitmap mMsgBgBitmap = Bitmap.createBitmap(574, 64, Bitmap.Config.RGB_565);
 
         Canvas bitmapContainer = new Canvas(mMsgBgBitmap);
         bitmapContainer.drawColor(bgColor);// 设置背景颜色
 
-        Paint paint3 = new Paint();
-        paint3.setTextSize(fontSize);// 设置字体大小
-        paint3.setAntiAlias(true);
-        paint3.setColor(fontColor);
-        paint3.setTextAlign(Paint.Align.CENTER);
+        Paint paint = new Paint();
+        paint.setTextSize(fontSize);// 设置字体大小
+        paint.setAntiAlias(true);
+        paint.setColor(fontColor);
+        paint.setTextAlign(Paint.Align.CENTER);
 
-        bitmapContainer.drawText(str, 574 / 2, 64 - CommonUtils.dipToPixels(context, 4.0F), paint3);
+        bitmapContainer.drawText(text, 574 / 2, 64 - CommonUtils.dipToPixels(context, 4.0F), paint);
 
         return mMsgBgBitmap;
     }
