@@ -77,9 +77,9 @@ public class FBYUploadRequest {
     public interface UploadRequestListener {
         void uploadRequestFailed(FBYUploadRequest request);
 
-        void uploadRequestFinished(FBYUploadRequest request, String str, String str2, String str3);
+        void uploadRequestFinished(FBYUploadRequest request, String uploadedCompleteTime, String cartID, String guid);
 
-        void uploadRequestProgress(FBYUploadRequest request, float f);
+        void uploadRequestProgress(FBYUploadRequest request, float uploaded);
     }
 
     private String _cartID;
