@@ -90,19 +90,19 @@ public class ImageBorderHelper {
 
         // The edge path is read from outBm's own pixels, so the image must already be drawn on it
         // at this point. The canvas is cleared again before the stroke is painted.
-        Path path2 = new Path();
-        addPathPoint(path2, outBm, 0, boarderWidth, 0, boarderHeight);
+        Path borderPath = new Path();
+        addPathPoint(borderPath, outBm, 0, boarderWidth, 0, boarderHeight);
 
-        Paint paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        paint2.setColor(Color.WHITE);
-        paint2.setStyle(Paint.Style.FILL_AND_STROKE);
-        paint2.setStrokeWidth(borderWidth);
+        Paint strokePaint = new Paint();
+        strokePaint.setAntiAlias(true);
+        strokePaint.setColor(Color.WHITE);
+        strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        strokePaint.setStrokeWidth(borderWidth);
         // Clearing removes the copy used for tracing. The white stroke is painted first and the
         // image is redrawn over it, so only the part of the stroke outside the subject stays
         // visible.
         borderCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        borderCanvas.drawPath(path2, paint2);
+        borderCanvas.drawPath(borderPath, strokePaint);
         //将本正常尺寸原图放中间
         borderCanvas.drawBitmap(bm, borderWidth, borderWidth, null);
 
@@ -128,13 +128,13 @@ public class ImageBorderHelper {
         // canvas-sized rectangle when it finds no outline.
         Path borderPath = makeBorderPath(outBm, new Rect(0, 0, boarderWidth, boarderHeight));
 
-        Paint paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        paint2.setColor(Color.WHITE);
-        paint2.setStyle(Paint.Style.FILL_AND_STROKE);
-        paint2.setStrokeWidth(borderWidth);
+        Paint strokePaint = new Paint();
+        strokePaint.setAntiAlias(true);
+        strokePaint.setColor(Color.WHITE);
+        strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        strokePaint.setStrokeWidth(borderWidth);
         borderCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        borderCanvas.drawPath(borderPath, paint2);
+        borderCanvas.drawPath(borderPath, strokePaint);
         //将本正常尺寸原图放中间
         borderCanvas.drawBitmap(bm, borderWidth, borderWidth, null);
 
@@ -300,18 +300,18 @@ public class ImageBorderHelper {
         // 1000px side gives 26 rather than 40.
         float _border = Math.min(Math.min(boarderWidth, boarderHeight) * 0.08f / 2, 26);
 
-        Paint paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        paint2.setColor(Color.WHITE);
-        paint2.setStyle(Paint.Style.FILL_AND_STROKE);
-        paint2.setStrokeWidth(_border);
-        paint2.setStrokeCap(Paint.Cap.ROUND);
-        paint2.setStrokeJoin(Paint.Join.ROUND);
+        Paint strokePaint = new Paint();
+        strokePaint.setAntiAlias(true);
+        strokePaint.setColor(Color.WHITE);
+        strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        strokePaint.setStrokeWidth(_border);
+        strokePaint.setStrokeCap(Paint.Cap.ROUND);
+        strokePaint.setStrokeJoin(Paint.Join.ROUND);
 
 
         int shadowColor = 0xff888888;
         // A grey shadow with radius 8 is drawn beneath the stroke path.
-        paint2.setShadowLayer(8, 0, 0, shadowColor);
+        strokePaint.setShadowLayer(8, 0, 0, shadowColor);
 
         Bitmap borderBitmap = Bitmap.createBitmap(boarderWidth, boarderHeight,
                 Bitmap.Config.ARGB_8888);
@@ -319,7 +319,7 @@ public class ImageBorderHelper {
 
         // The stroke is painted before the original so the original covers the part of the stroke
         // that lies on the subject.
-        borderCanvas.drawPath(path, paint2);
+        borderCanvas.drawPath(path, strokePaint);
 
         //slazzer原图叠在白描层上
         borderCanvas.drawBitmap(bitmap, 0, 0, null);
