@@ -268,13 +268,13 @@ public class ImageTouchView extends AppCompatImageView {
 
 			if (needDrawerMaskBitmap) {
 
-				Matrix matrix3 = new Matrix();
+				Matrix fitMatrix = new Matrix();
 
-				float scaleForFitCenter3 = ViewUtil.getScaleForFitCenter(getWidth(), getHeight(), maskBitmap.getWidth(), maskBitmap.getHeight());
-				matrix3.postScale(scaleForFitCenter3, scaleForFitCenter3);
+				float scaleForFitCenter = ViewUtil.getScaleForFitCenter(getWidth(), getHeight(), maskBitmap.getWidth(), maskBitmap.getHeight());
+				fitMatrix.postScale(scaleForFitCenter, scaleForFitCenter);
 				// The mask is fitted to the view once. The scaled copy replaces maskBitmap, so
 				// getMaskBitmap returns it afterwards.
-				maskBitmap = Bitmap.createBitmap(maskBitmap, 0, 0, maskBitmap.getWidth(), maskBitmap.getHeight(), matrix3, true);
+				maskBitmap = Bitmap.createBitmap(maskBitmap, 0, 0, maskBitmap.getWidth(), maskBitmap.getHeight(), fitMatrix, true);
 
 				needDrawerMaskBitmap = false;
 			}

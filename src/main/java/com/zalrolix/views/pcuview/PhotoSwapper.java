@@ -224,8 +224,8 @@ public class PhotoSwapper implements EasyTouchListener.IEasyTouchListener {
         MDPhotoEditHelper nextMaskHelper = getSlotEditHelper(nextSlot, to, imageView_drag, bitmap);
 
         final WDImageTouchView imageView_slot = new WDImageTouchView(getContext());
-        Bitmap bitmap2 = (to.getDrawable() != null) ? ((BitmapDrawable) to.getDrawable()).getBitmap() : null;
-        final MDPhotoEditHelper currentMaskHelper = getSlotEditHelper(getPhotoSlotBySlotName(fromSlotName), from, imageView_slot, bitmap2);
+        Bitmap toBitmap = (to.getDrawable() != null) ? ((BitmapDrawable) to.getDrawable()).getBitmap() : null;
+        final MDPhotoEditHelper currentMaskHelper = getSlotEditHelper(getPhotoSlotBySlotName(fromSlotName), from, imageView_slot, toBitmap);
 
         List<Animator> animators = new ArrayList<>();
         FrameLayout.LayoutParams param1 = getLayoutParamsBySlot(getPhotoSlotBySlotName(fromSlotName));
