@@ -1627,25 +1627,25 @@ public class DeveloperPreferences {
             String elv_extra_day = "7";
             String[] nums_ovn = null;
             String[] nums_elv_ovn = null;
-            String str = tblShippingEstimate.get("std");
-            if (!TextUtils.isEmpty(str))
-                nums_std = str.split("-");
+            String estimate = tblShippingEstimate.get("std");
+            if (!TextUtils.isEmpty(estimate))
+                nums_std = estimate.split("-");
 
-            str = tblShippingEstimate.get("exp");
-            if (!TextUtils.isEmpty(str))
-                nums_exp = str.split("-");
+            estimate = tblShippingEstimate.get("exp");
+            if (!TextUtils.isEmpty(estimate))
+                nums_exp = estimate.split("-");
 
-            str = tblShippingEstimate.get("elv_std");
-            if (str == null || str.isEmpty())
+            estimate = tblShippingEstimate.get("elv_std");
+            if (estimate == null || estimate.isEmpty())
                 nums_elv_std = new String[]{"5", "10"};
             else
-                nums_elv_std = str.split("-");
+                nums_elv_std = estimate.split("-");
 
-            str = tblShippingEstimate.get("elv_exp");
-            if (str == null || str.isEmpty())
+            estimate = tblShippingEstimate.get("elv_exp");
+            if (estimate == null || estimate.isEmpty())
                 nums_elv_exp = new String[]{"7", "12"};
             else
-                nums_elv_exp = str.split("-");
+                nums_elv_exp = estimate.split("-");
 
             // A present but empty value replaces the default of 7 and then fails to parse, giving
             // -1.

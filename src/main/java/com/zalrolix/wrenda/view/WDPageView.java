@@ -692,8 +692,8 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
 			String pslotName = itr.next();
 			if(pslots != null){
 				for(int i=0;i<pslots.size();i++){
-					String s2 = pslots.get(i).pslotName;
-					if(s2.equals(pslotName)){
+					String slotName = pslots.get(i).pslotName;
+					if(slotName.equals(pslotName)){
 						find = true;
 						break;
 					}
