@@ -916,21 +916,21 @@ public class WDPhotoBook {
 	}
 
 	private WDPhoto addPhotoToRearCoverPage(WDPage pageCoverRear, Photo photo) {
-		WDPhoto photo2 = new WDPhoto();
-		photo2.setParent(pageCoverRear);
-		photo2.slotName = "profile_id";
+		WDPhoto rearPhoto = new WDPhoto();
+		rearPhoto.setParent(pageCoverRear);
+		rearPhoto.slotName = "profile_id";
 
 		if (photo.from == Source.DropboxListAll) {
 			photo.from = Source.Dropbox;
 		}
 		// Add the photo to the items list.
-		WDPhotoItem item = addPhoto(photo2, photo);
+		WDPhotoItem item = addPhoto(rearPhoto, photo);
 		String itemID = item.getItemID();
-		photo2.itemID = itemID;
+		rearPhoto.itemID = itemID;
 
-		pageCoverRear.addPhotoLocal(photo2);
+		pageCoverRear.addPhotoLocal(rearPhoto);
 
-		return photo2;
+		return rearPhoto;
 	}
 
 	private WDPhoto addPhotoToPage(WDPage pg, Photo photo, WDLayoutTemplate selectedTemplate) {
