@@ -1332,8 +1332,8 @@ public class MDCart implements Parcelable {
 					captionobj.put("color", caption.getColor());//color value
 					captionobj.put("font", caption.getFaceUrl());//Font face url
 					captionobj.put("align", caption.getAlignValue());//Align value
-					String str = caption.addPopcornWithLineBreaks();
-					captionobj.put("str", str);
+					String captionText = caption.addPopcornWithLineBreaks();
+					captionobj.put("str", captionText);
 					
 					captionobj.put("line_height", caption.getSlotLineHeight());//Line height
 					captionobj.put("scale", caption.getSlotScale());//Text scale rate for parameter
