@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -1126,7 +1127,7 @@ public class Account {
 
     public static void onUpdateFailed(JSONObject object) {
         if (object.optInt("error") != 3) {
-            SafeToast.makeText(context, object.optString(HttpHelper.kResponseMessage), 0).show();
+            SafeToast.makeText(context, object.optString(HttpHelper.kResponseMessage), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1264,7 +1265,7 @@ public class Account {
 
                 @Override
                 public void onFailed(JSONObject object) {
-                    SafeToast.makeText(context, object.optString(HttpHelper.kResponseMessage), 0).show();
+                    SafeToast.makeText(context, object.optString(HttpHelper.kResponseMessage), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -1294,7 +1295,7 @@ public class Account {
                 // error code 3: show the server message, any other error counts as a failed update
                 if (resultInfo.optInt("error") == 3) {
                     if (resultInfo.optString(kResponseMessage) != null) {
-                        SafeToast.makeText(context, resultInfo.optString(kResponseMessage), 0).show();
+                        SafeToast.makeText(context, resultInfo.optString(kResponseMessage), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     throw new Exception("Exception-getAccountInfo");

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LiveData;
@@ -558,7 +559,7 @@ public class DeveloperPreferences {
             }
 
             private void showVersionMismatchToast() {
-                SafeToast.makeText(PurpleRainApp.getLastInstance(), "Please update the file version of developer_preference", 1).show();
+                SafeToast.makeText(PurpleRainApp.getLastInstance(), "Please update the file version of developer_preference", Toast.LENGTH_LONG).show();
             }
         });
     }
