@@ -173,18 +173,18 @@ public class WDCaption implements Parcelable {
     public String getContent() {
         return this.jsonRaw.optString(kPageTextContent);
     }
-    public void setContent(String str) throws JSONException {
-        this.jsonRaw.put(kPageTextContent, str);
+    public void setContent(String content) throws JSONException {
+        this.jsonRaw.put(kPageTextContent, content);
     }
     /**
      * Ignored once the text is marked as cut, so the original text keeps the value it had before
      * cutting.
      */
-    public void setOriginalContent(String str) {
+    public void setOriginalContent(String content) {
         if (!isTextCut())
         {
             try {
-                this.jsonRaw.put(kPageTextOriginalContent, str);
+                this.jsonRaw.put(kPageTextOriginalContent, content);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -438,9 +438,9 @@ public class WDCaption implements Parcelable {
         {
             try {
                 JSONObject json = new JSONObject(jsonRaw.toString());
-                String str = addWhiteSpaceWithLineBreaks();
+                String content = addWhiteSpaceWithLineBreaks();
                 json.remove("str");
-                json.put("str", str);
+                json.put("str", content);
                 checkAndFillDefaultValues(json);
                 return json;
             } catch (JSONException e) {
@@ -764,8 +764,8 @@ public class WDCaption implements Parcelable {
         return this.jsonRaw.optString(kPageTextReferContent);
     }
 
-    public void setReferContent(String str) throws JSONException{
-        this.jsonRaw.put(kPageTextReferContent, str);
+    public void setReferContent(String content) throws JSONException{
+        this.jsonRaw.put(kPageTextReferContent, content);
     }
 
     /**
@@ -910,18 +910,18 @@ public class WDCaption implements Parcelable {
      * throws. That exception is not caught here.
      */
     public String removeWhiteSpaceWithLineBreaks() {
-        String str = getContent();
+        String content = getContent();
         ArrayList<Integer> lineBreakList = getLineBreaks();
-        StringBuilder strBuilder = new StringBuilder(str);
+        StringBuilder strBuilder = new StringBuilder(content);
         if ((lineBreakList != null) && (lineBreakList.size() > 0)) {
             for (int i = 0; i < lineBreakList.size(); i++) {
                 int point = lineBreakList.get(i);
                 strBuilder.setCharAt(point - 1, ' ');
             }
-            str = strBuilder.toString();
+            content = strBuilder.toString();
         }
 
-        return str;
+        return content;
     }
 
 

@@ -129,9 +129,9 @@ public class WDLayoutTemplateManager {
      * Stores only the ID part, e.g. "1001.1" gives "1001", because it is compared with
      * getTemplateID() values.
      */
-    private static void addTemplateIdToDefaultList(String str) {
-        if (!TextUtils.isEmpty(str) && str.contains(".")) {
-            String[] split = str.split("\\.");
+    private static void addTemplateIdToDefaultList(String templateId) {
+        if (!TextUtils.isEmpty(templateId) && templateId.contains(".")) {
+            String[] split = templateId.split("\\.");
             if (split != null && split.length > 0 && !TextUtils.isEmpty(split[0])) {
                 DEFAULT_TEMPLATE_LIST.add(split[0]);
             }
