@@ -373,8 +373,8 @@ public class MyTextView extends AppCompatTextView {
 
         if (this.captionSlot != null && Float.compare(0.0f, captionSlot.texttopoffset) != 0) {
             // texttopoffset is a fraction of the text height. Subtracting it lowers the text.
-            float f2 = text_Height * captionSlot.texttopoffset;
-            contentOffset -= f2;
+            float topOffset = text_Height * captionSlot.texttopoffset;
+            contentOffset -= topOffset;
         }
 
         invalidate();
