@@ -432,7 +432,7 @@ public class DrawMenuScrollView extends BaseDrawerMenuScrollView {
                                     intent.putExtra("subjump", "freeprintsbooks");
                                 }
                                 intent.putExtra("show_premadebook_tab", hasPremades);
-                                intent.setFlags(67108864);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.addCategory("android.intent.category.DEFAULT");
                                 DrawMenuScrollView.this.mParentActivity.startActivity(intent);
                                 DrawMenuScrollView.this.mParentActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.no_animation);
@@ -459,7 +459,7 @@ public class DrawMenuScrollView extends BaseDrawerMenuScrollView {
                             WDProjectsFragment.ISShowLonelyHere = true;
                             Intent intent = new Intent(DrawMenuScrollView.this.mParentActivity, WDMyProjectsActivity.class);
                             intent.putExtra("subjump", "purchased");
-                            intent.setFlags(67108864);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.addCategory("android.intent.category.DEFAULT");
                             DrawMenuScrollView.this.mParentActivity.startActivity(intent);
                             DrawMenuScrollView.this.mParentActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.no_animation);
@@ -784,7 +784,7 @@ public class DrawMenuScrollView extends BaseDrawerMenuScrollView {
         // The store URI is built from this app's package name. Without a store app, the error is
         // logged and the method returns normally.
         Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName()));
-        storeIntent.addFlags(268435456);
+        storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(storeIntent);
         } catch (ActivityNotFoundException e) {
