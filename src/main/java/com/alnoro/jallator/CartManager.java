@@ -226,8 +226,7 @@ public class CartManager {
 
     public String getSaveShippingMethod() {
         // Falls back to standard shipping when no method has been saved.
-        String str = PersistData.instance().getString(vShippingMethodMode, BaseCart.vStandardShipping);
-        return str;
+        return PersistData.instance().getString(vShippingMethodMode, BaseCart.vStandardShipping);
     }
 
     public void setSaveShippingMethod(String method) {
