@@ -576,15 +576,15 @@ public abstract class BaseStartActivity extends FBYDrawerBaseActivity {
 
             Log.d("===========", "======================autologin request:" + time);
 
-            final String from2 = from;
+            final String autoLoginFrom = from;
 
             Account.tryAutoLogin(from, sessionkey, new Account.AccountAPICallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
-                    // from2 can only be "fp" or "pt" at this point, because the hash-based logins
+                    // autoLoginFrom can only be "fp" or "pt" at this point, because the hash-based logins
                     // returned earlier.
                     AmplitudeValueHelper.setUserProperty("LoginType",
-                            from2.equals("fp") ? "AutoLogin.FP" : "AutoLogin.PT");
+                            autoLoginFrom.equals("fp") ? "AutoLogin.FP" : "AutoLogin.PT");
                     doneAutoLogin(true);
                 }
 

@@ -495,8 +495,8 @@ public class PADrawerMenuScrollView extends BaseDrawerMenuScrollView implements 
                     mTvUpgradeCoverTitle.setLayoutParams(layoutParams);
                     mTvUpgradeCoverTitle.setText(model.getUpgradeCoverTitle());
 
-                    MarginLayoutParams layoutParams2 = (MarginLayoutParams) mTvUpgradeCoverDesc.getLayoutParams();
-                    layoutParams2.width = width - marginStart - CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 30);
+                    MarginLayoutParams descLayoutParams = (MarginLayoutParams) mTvUpgradeCoverDesc.getLayoutParams();
+                    descLayoutParams.width = width - marginStart - CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 30);
                     String desc = model.getUpgradeCoverDesc();
                     // "%@" in the description is replaced with the regional formatting of the
                     // discounted price.
@@ -504,7 +504,7 @@ public class PADrawerMenuScrollView extends BaseDrawerMenuScrollView implements 
                         desc = desc.replace("%@", FPLocalize.getRegionPrice(finalMinPrice, true));
                     }
                     mTvUpgradeCoverDesc.setText(desc);
-                    mTvUpgradeCoverDesc.setLayoutParams(layoutParams2);
+                    mTvUpgradeCoverDesc.setLayoutParams(descLayoutParams);
                     mContainerUpgradeCover.setVisibility(View.VISIBLE);
                 });
 
