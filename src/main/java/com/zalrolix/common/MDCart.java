@@ -1135,8 +1135,8 @@ public class MDCart implements Parcelable {
                         // height 800 with hslot 0.5 gives 400. Since 600 > 400, is_horizontal is
                         // sent as 1.
                         boolean isHorizontal = (dynamicOverlay.width * photoSlot.wslot) > (dynamicOverlay.height * photoSlot.hslot);
-                        org.json.simple.JSONObject printJson2 = getPrintEditInfo(dynamicPhoto, dynamicPrint, isHorizontal, dynamicItem.getQuantity(dynamicItem.getSkuKey()));
-                        itemsArray.add(printJson2);
+                        org.json.simple.JSONObject printJson = getPrintEditInfo(dynamicPhoto, dynamicPrint, isHorizontal, dynamicItem.getQuantity(dynamicItem.getSkuKey()));
+                        itemsArray.add(printJson);
                     }
                 }
             }
