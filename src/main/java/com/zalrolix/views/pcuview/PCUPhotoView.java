@@ -609,9 +609,9 @@ public class PCUPhotoView extends FrameLayout {
                         } else {
                             // The mask is loaded first and set before the photo is initialised, so
                             // the helper and drawing see it.
-                            MDResourceHelper.getInstance().loadImage(mViewParams.maskUrl, new FPImageSize(mViewParams.width, mViewParams.height), (uri, view2, loadedImage2) -> {
+                            MDResourceHelper.getInstance().loadImage(mViewParams.maskUrl, new FPImageSize(mViewParams.width, mViewParams.height), (uri, maskView, maskImage) -> {
                                 if (requestId != mLoadRequestId) return;
-                                mPhotoView.setMaskBitmap(loadedImage2);
+                                mPhotoView.setMaskBitmap(maskImage);
                                 intiPhotoView(imageUri, loadedImage, listener);
                                 mPhotoView.postInvalidate();
                             });

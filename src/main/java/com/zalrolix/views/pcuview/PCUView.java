@@ -881,7 +881,7 @@ public class PCUView extends FrameLayout {
                         mBackgroundView.setVisibility(GONE);
                     } else {
                         MDResourceHelper.getInstance().loadImage(backgroundViewParams.url,
-                                new FPImageSize((int) overlayViewParams.size.x, (int) overlayViewParams.size.y), (imageUri1, view1, backgroundImage) -> {
+                                new FPImageSize((int) overlayViewParams.size.x, (int) overlayViewParams.size.y), (backgroundUri, backgroundImageView, backgroundImage) -> {
                                     mBackgroundView.setVisibility(VISIBLE);
                                     setViewParams(mBackgroundLayout, mBackgroundView, backgroundViewParams, backgroundImage);
                                 });
@@ -893,7 +893,7 @@ public class PCUView extends FrameLayout {
                         mForegroundView.setVisibility(GONE);
                     } else {
                         MDResourceHelper.getInstance().loadImage(foregroundViewParams.url,
-                                new FPImageSize((int) overlayViewParams.size.x, (int) overlayViewParams.size.y), (imageUri12, view12, foregroundImage) -> {
+                                new FPImageSize((int) overlayViewParams.size.x, (int) overlayViewParams.size.y), (foregroundUri, foregroundImageView, foregroundImage) -> {
                                     mForegroundView.setVisibility(VISIBLE);
                                     setViewParams(mForegroundLayout, mForegroundView, foregroundViewParams, foregroundImage);
                                 });
@@ -959,9 +959,9 @@ public class PCUView extends FrameLayout {
                                             }
                                             model.setClickListener(new PCUPhotoView.ClickListener() {
                                                 @Override
-                                                public void onClickReplace(String slotName1) {
+                                                public void onClickReplace(String clickedSlotName) {
                                                     if(mIPageListener != null) {
-                                                        mIPageListener.onReplacePhoto(PCUView.this, slotName1);
+                                                        mIPageListener.onReplacePhoto(PCUView.this, clickedSlotName);
                                                     }
                                                 }
                                             });
