@@ -304,7 +304,7 @@ public class AddressBookHelper {
      */
     public void showPrisonAddressDialog(Activity activity, boolean isAddMore, String bookId, OnAddMoreAddressSelectListener listener) {
         NonPrisonAddressDialogHelper dialog = new NonPrisonAddressDialogHelper(activity);
-        DialogInterface.OnClickListener startOverCallBack = (dialog1, which) -> {
+        DialogInterface.OnClickListener startOverCallBack = (dialogInterface, which) -> {
             // If the size screen is already showing, its selection is reset instead of starting
             // another instance on top.
             if (!(activity instanceof BaseSelectBookSizeActivity)) {
@@ -313,7 +313,7 @@ public class AddressBookHelper {
                 ((BaseSelectBookSizeActivity) activity).resetToOrgSelectedSize();
             }
         };
-        dialog.show(NonPrisonAddressDialogHelper.DialogType.photoBook, (dialog1, which) -> {
+        dialog.show(NonPrisonAddressDialogHelper.DialogType.photoBook, (dialogInterface, which) -> {
             // The last edit cache is cleared before the address book is reopened. isAddMore picks
             // the add-more flow over the cart flow.
             ShippingAddressManager.getInstance().setLastEditAddressCache(null);
@@ -322,7 +322,7 @@ public class AddressBookHelper {
             } else {
                 AddressBookHelper.this.selectAddressAndGoToShoppingCart(activity);
             }
-            dialog1.dismiss();
+            dialogInterface.dismiss();
         }, startOverCallBack);
     }
 
