@@ -904,12 +904,12 @@ public class WDPage implements Parcelable {
     List<WDCaptionSlot> slots = getLayoutTemplate().getLayoutTemplateCaptionSlots(layout);
     float centerY = 0.0f;
     if (slots != null && slots.size() > 1) {
-      WDCaptionSlot slot = slots.get(0);
-      WDCaptionSlot slot2 = slots.get(1);
+      WDCaptionSlot firstSlot = slots.get(0);
+      WDCaptionSlot secondSlot = slots.get(1);
       // Position for the first slot so that its centre sits at the centre of the span from slot
       // 0's top to slot 1's bottom. Slots at y 0.7 and 0.8, each 0.1 high, give 0.75. Returns -1
       // with fewer than two slots.
-      centerY = (slot.yslot + slot2.yslot + slot2.hslot) / 2.0f - slot.hslot / 2.0f;
+      centerY = (firstSlot.yslot + secondSlot.yslot + secondSlot.hslot) / 2.0f - firstSlot.hslot / 2.0f;
       return centerY;
     }
     return -1.0f;
