@@ -836,7 +836,7 @@ public class PhotoSwapper implements EasyTouchListener.IEasyTouchListener {
         return isCaption;
     }
 
-    public WDImageTouchView getImageViewByXY(int i, int j) {
+    public WDImageTouchView getImageViewByXY(int x, int y) {
         WDImageTouchView rv = null;
         int childCount = getPhotosParentFrameLayout().getChildCount();
         for (int idx = 0; idx < childCount; idx++) {
@@ -851,7 +851,7 @@ public class PhotoSwapper implements EasyTouchListener.IEasyTouchListener {
             // width 200 accepts x from 80 to 320. The first PCUPhotoView in child order wins, and
             // other child types are skipped.
             RectF rect = new RectF(x1 - xUnit, y1 - yUnit, x1 + width + xUnit, y1 + height + yUnit);
-            if (rect.contains(i, j)) {
+            if (rect.contains(x, y)) {
                 if (childAt instanceof PCUPhotoView) {
                     PCUPhotoView PCUPhotoView = (PCUPhotoView) childAt;
                     rv = (WDImageTouchView) PCUPhotoView.getImageTouchView();
