@@ -98,7 +98,7 @@ public class NCClearButton extends FrameLayout {
             mTransition_start.setAnimator(LayoutTransition.APPEARING, anim_scale);
             mTransition_start.addTransitionListener(new LayoutTransition.TransitionListener() {
                 @Override
-                public void startTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
+                public void startTransition(LayoutTransition transition, ViewGroup container, View view, int transitionType) {
                     Log.d(TAG, "startTransition");
                     // While set, this blocks animator and reset, so the transitions cannot
                     // overlap.
@@ -106,7 +106,7 @@ public class NCClearButton extends FrameLayout {
                 }
 
                 @Override
-                public void endTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
+                public void endTransition(LayoutTransition transition, ViewGroup container, View view, int transitionType) {
                     Log.d(TAG, "endTransition");
                     m_doingAnimation = false;
                 }
@@ -120,13 +120,13 @@ public class NCClearButton extends FrameLayout {
             mTransition_end.setAnimator(LayoutTransition.DISAPPEARING, anim_scale);
             mTransition_end.addTransitionListener(new LayoutTransition.TransitionListener() {
                 @Override
-                public void startTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
+                public void startTransition(LayoutTransition transition, ViewGroup container, View view, int transitionType) {
                     Log.d(TAG, "startTransition");
                     m_doingAnimation = true;
                 }
 
                 @Override
-                public void endTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
+                public void endTransition(LayoutTransition transition, ViewGroup container, View view, int transitionType) {
                     Log.d(TAG, "endTransition");
                     m_doingAnimation = false;
                 }
