@@ -116,8 +116,8 @@ public class EmailFeedbackFragment extends DialogFragment
      * are ignored.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        switch (i) {
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 mInterface._handleEFPositiveChoice();
                 dismiss();
