@@ -114,14 +114,14 @@ public class FPOrder extends BaseOrder {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
-            parcel.writeInt(attempt);
-            parcel.writeString(id);
-            parcel.writeString(title);
-            parcel.writeInt(product_type_id);
-            parcel.writeInt(product_type_id_2);
-            parcel.writeInt(quantity);
-            parcel.writeInt(state);
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(attempt);
+            dest.writeString(id);
+            dest.writeString(title);
+            dest.writeInt(product_type_id);
+            dest.writeInt(product_type_id_2);
+            dest.writeInt(quantity);
+            dest.writeInt(state);
         }
     }
 

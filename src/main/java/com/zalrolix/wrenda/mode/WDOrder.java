@@ -210,18 +210,18 @@ public class WDOrder extends BaseOrder {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
-            parcel.writeString(Id);
-            parcel.writeInt(attempt);
-            parcel.writeInt(pages);
-            parcel.writeString(book_name);
-            parcel.writeString(cover);
-            parcel.writeByte((byte) (can_edit ? 1 : 0));
-            parcel.writeString(size);
-            parcel.writeString(size_desc);
-            parcel.writeString(version);
-            parcel.writeByte((byte) (isSquare ? 1 : 0));
-            parcel.writeString(dimensionVersion);
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(Id);
+            dest.writeInt(attempt);
+            dest.writeInt(pages);
+            dest.writeString(book_name);
+            dest.writeString(cover);
+            dest.writeByte((byte) (can_edit ? 1 : 0));
+            dest.writeString(size);
+            dest.writeString(size_desc);
+            dest.writeString(version);
+            dest.writeByte((byte) (isSquare ? 1 : 0));
+            dest.writeString(dimensionVersion);
         }
 
         /**
@@ -406,31 +406,31 @@ public class WDOrder extends BaseOrder {
      * Write order must match the Parcel constructor exactly.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeString(id);
-        parcel.writeString(date_ordered);
-        parcel.writeString(status);
-        parcel.writeByte((byte) (is_ips_done ? 1 : 0));
-        parcel.writeByte((byte) (is_printable_ready ? 1 : 0));
-        parcel.writeByte((byte) (is_album_ready ? 1 : 0));
-        parcel.writeByte((byte) (can_cancel ? 1 : 0));
-        parcel.writeByte((byte) (can_change_address ? 1 : 0));
-        parcel.writeLong(server_date);
-        parcel.writeString(address_id);
-        parcel.writeByte((byte) (is_photos_removed ? 1 : 0));
-        parcel.writeByte((byte) (content_block ? 1 : 0));
-        parcel.writeByte((byte) (show_change_address_button ? 1 : 0));
-        parcel.writeByte((byte) (show_cancel_button ? 1 : 0));
-        parcel.writeByte((byte) (show_reorder_button ? 1 : 0));
-        parcel.writeInt(state);
-        parcel.writeTypedArray(books, i);
-        parcel.writeTypedArray(ships, i);
-        parcel.writeSerializable(orderStateType);
-        parcel.writeByte((byte) (show_add_gift_message_button ? 1 : 0));
-        parcel.writeByte((byte) (can_add_gift_message_button ? 1 : 0));
-        parcel.writeString(gift_recipient);
-        parcel.writeString(gift_message);
-        parcel.writeString(gift_from);
-        parcel.writeInt(gift_message_max_limit);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(date_ordered);
+        dest.writeString(status);
+        dest.writeByte((byte) (is_ips_done ? 1 : 0));
+        dest.writeByte((byte) (is_printable_ready ? 1 : 0));
+        dest.writeByte((byte) (is_album_ready ? 1 : 0));
+        dest.writeByte((byte) (can_cancel ? 1 : 0));
+        dest.writeByte((byte) (can_change_address ? 1 : 0));
+        dest.writeLong(server_date);
+        dest.writeString(address_id);
+        dest.writeByte((byte) (is_photos_removed ? 1 : 0));
+        dest.writeByte((byte) (content_block ? 1 : 0));
+        dest.writeByte((byte) (show_change_address_button ? 1 : 0));
+        dest.writeByte((byte) (show_cancel_button ? 1 : 0));
+        dest.writeByte((byte) (show_reorder_button ? 1 : 0));
+        dest.writeInt(state);
+        dest.writeTypedArray(books, flags);
+        dest.writeTypedArray(ships, flags);
+        dest.writeSerializable(orderStateType);
+        dest.writeByte((byte) (show_add_gift_message_button ? 1 : 0));
+        dest.writeByte((byte) (can_add_gift_message_button ? 1 : 0));
+        dest.writeString(gift_recipient);
+        dest.writeString(gift_message);
+        dest.writeString(gift_from);
+        dest.writeInt(gift_message_max_limit);
     }
 }
