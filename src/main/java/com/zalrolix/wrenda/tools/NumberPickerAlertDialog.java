@@ -159,11 +159,11 @@ public class NumberPickerAlertDialog {
     }
 
     // Calls NumberPicker's private changeValueByOne through reflection to get the animated step.
-    private void changeValueByOne(Object obj, boolean increment) {
+    private void changeValueByOne(Object picker, boolean increment) {
         try {
-            Method method = obj.getClass().getDeclaredMethod("changeValueByOne", boolean.class);
+            Method method = picker.getClass().getDeclaredMethod("changeValueByOne", boolean.class);
             method.setAccessible(true);
-            method.invoke(obj, increment);
+            method.invoke(picker, increment);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -198,6 +198,6 @@ public class NumberPickerAlertDialog {
     }
 
     public interface IQuantityUpdate {
-        void setItemQuantity(int i, int pos);
+        void setItemQuantity(int quantity, int pos);
     }
 }

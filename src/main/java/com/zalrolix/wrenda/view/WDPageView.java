@@ -4831,7 +4831,7 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
             }
 
             @Override
-            public String getSelectPhotoTitle(SelectPhotoPicker.PickerMode pickerMode, int i) {
+            public String getSelectPhotoTitle(SelectPhotoPicker.PickerMode pickerMode, int selectedNumber) {
                 return null;
             }
         });
