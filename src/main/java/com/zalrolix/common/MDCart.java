@@ -1748,11 +1748,11 @@ public class MDCart implements Parcelable {
         return json;
     }
 
-    private org.json.simple.JSONObject exportDynamicCaption(DynamicCaption caption, DynamicItem dynamicItem, org.json.simple.JSONObject textJson, int i){
+    private org.json.simple.JSONObject exportDynamicCaption(DynamicCaption caption, DynamicItem dynamicItem, org.json.simple.JSONObject textJson, int captionIndex){
 
         if(caption!=null){
             textJson.put("caption", caption.addPopcornWithLineBreaks());
-            textJson.put("is_text_edited", !dynamicItem.isDefaultCaption(i));
+            textJson.put("is_text_edited", !dynamicItem.isDefaultCaption(captionIndex));
             textJson.put("color", caption.getColor());
             textJson.put("font", caption.getFaceUrl());
             textJson.put("align", caption.getAlignValue());
