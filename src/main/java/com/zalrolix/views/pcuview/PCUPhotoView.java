@@ -203,9 +203,9 @@ public class PCUPhotoView extends FrameLayout {
             AlertDialog.Builder alertBuilderDeleteItem = new AlertDialog.Builder(mContent);
             alertBuilderDeleteItem.setTitle(R.string.DLG_TITLE_WARNING_SMALL_PHOTO);
             AlertDialog alertDialogDeleteItem = alertBuilderDeleteItem.setMessage(R.string.low_resolution_message)
-                    .setNegativeButton(R.string.TXT_REPLACE, (dialogInterface, i) -> {
+                    .setNegativeButton(R.string.TXT_REPLACE, (dialog, which) -> {
                         try {
-                            dialogInterface.dismiss();
+                            dialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -218,9 +218,9 @@ public class PCUPhotoView extends FrameLayout {
                             mPhotoView.getImageOnClickListener().onClick(mPhotoView);
 
                         }
-                    }).setPositiveButton(R.string.TXT_OK, (dialogInterface, i) -> {
+                    }).setPositiveButton(R.string.TXT_OK, (dialog, which) -> {
                         try {
-                            dialogInterface.dismiss();
+                            dialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
