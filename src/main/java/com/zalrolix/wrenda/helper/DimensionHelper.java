@@ -218,8 +218,8 @@ public class DimensionHelper {
             Collections.sort(list, new Comparator<Map.Entry<String, DimensionModel>>() {
 
                 @Override
-                public int compare(Map.Entry<String, DimensionModel> arg0, Map.Entry<String, DimensionModel> arg1) {
-                    return compareVersion(arg1.getKey(), arg0.getKey());
+                public int compare(Map.Entry<String, DimensionModel> o1, Map.Entry<String, DimensionModel> o2) {
+                    return compareVersion(o2.getKey(), o1.getKey());
                 }
             });
             // Only the first element is used and logged.

@@ -14,7 +14,7 @@ public class NetConnectionChangedReceiver extends BroadcastReceiver {
     private static com.zalrolix.wrenda.tools.NetConnectionChangedReceiver.NetConnectionObservable observable = null;
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         try {
             if (observable != null) {
                 observable.connectionChanged();
