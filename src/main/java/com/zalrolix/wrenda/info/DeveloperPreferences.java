@@ -1970,14 +1970,14 @@ public class DeveloperPreferences {
      * caption colors use commit() into the same file.
      */
     private static void saveToSP(String key, String   value ){
-        SharedPreferences sp = PurpleRainApp.getLastInstance().getSharedPreferences("DevelopPreference", 0);
+        SharedPreferences sp = PurpleRainApp.getLastInstance().getSharedPreferences("DevelopPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
     private static String getFromSP(String key){
-        SharedPreferences sp = PurpleRainApp.getLastInstance().getSharedPreferences("DevelopPreference", 0);
+        SharedPreferences sp = PurpleRainApp.getLastInstance().getSharedPreferences("DevelopPreference", Context.MODE_PRIVATE);
         return sp.getString(key, null);
     }
 
@@ -1988,7 +1988,7 @@ public class DeveloperPreferences {
      */
     public static int[] getCaptionColorsForNoPngCover() {
         PurpleRainApp app = PurpleRainApp.getLastInstance();
-        SharedPreferences sp = app.getSharedPreferences("DevelopPreference", 0);
+        SharedPreferences sp = app.getSharedPreferences("DevelopPreference", Context.MODE_PRIVATE);
         String prefColors = sp.getString(kBookCoverColorsPref, null);
 
         if (!TextUtils.isEmpty(prefColors)) {
@@ -2038,7 +2038,7 @@ public class DeveloperPreferences {
         if (colorsArray == null) {
             return;
         }
-        SharedPreferences sp = PurpleRainApp.getLastInstance().getSharedPreferences("DevelopPreference", 0);
+        SharedPreferences sp = PurpleRainApp.getLastInstance().getSharedPreferences("DevelopPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(kBookCoverColorsPref, colorsArray.toString());
         editor.commit();
@@ -2109,7 +2109,7 @@ public class DeveloperPreferences {
 
 
     private static void setCatptionColors(String backgroundColorName, String catptionColors) {
-        SharedPreferences sp = PurpleRainApp.getLastInstance().getSharedPreferences("DevelopPreference", 0);
+        SharedPreferences sp = PurpleRainApp.getLastInstance().getSharedPreferences("DevelopPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(CommonUtils.formatColorString(backgroundColorName), catptionColors);
         editor.commit();
@@ -2140,7 +2140,7 @@ public class DeveloperPreferences {
 
 
     private static void setPatternCaptionColors(String pname, String pCaptionColor) {
-        SharedPreferences sp = PurpleRainApp.getLastInstance().getSharedPreferences("DevelopPreference", 0);
+        SharedPreferences sp = PurpleRainApp.getLastInstance().getSharedPreferences("DevelopPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(String.format("%s_%s", pname, "caption_color"), pCaptionColor);
         editor.apply();
