@@ -1,6 +1,7 @@
 package com.obrilin.ratememaybe;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -215,6 +216,6 @@ public class RateMeMaybe implements InitFeedbackFragment.IFFragInterface, EmailF
     }
 
     private SharedPreferences getPreferences() {
-        return mActivity.getSharedPreferences(PREF_NAME, 0);
+        return mActivity.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 }
