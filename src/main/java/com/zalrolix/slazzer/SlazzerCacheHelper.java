@@ -227,8 +227,8 @@ public class SlazzerCacheHelper {
                         OutputStream stream = null;
                         try {
                             stream = new FileOutputStream(slazzerCache);
-                            byte[] imageByte1 = Base64.decode(url, Base64.DEFAULT);
-                            stream.write(imageByte1);
+                            byte[] imageBytes = Base64.decode(url, Base64.DEFAULT);
+                            stream.write(imageBytes);
                             stream.flush();
                             stream.close();
                             destPath = slazzerCache;
