@@ -958,11 +958,11 @@ public class WDPhotoBook {
 		if (slots != null && slots.size() > 0) {
 			WDCaptionSlot slot = slots.get(0);
 			if (slot != null) {
-				WDCaption ca3 = new WDCaption(pg);
+				WDCaption caption = new WDCaption(pg);
 				try {
-					ca3.setSlotName(slot.pslotName);
-					ca3.setContent(astr);
-					pg.addCaptionLocal(ca3);
+					caption.setSlotName(slot.pslotName);
+					caption.setContent(astr);
+					pg.addCaptionLocal(caption);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -970,11 +970,11 @@ public class WDPhotoBook {
 			for (int i = 1; i < slots.size(); i++) {
 				WDCaptionSlot slotN = slots.get(i);
 				if (slotN == null) continue;
-				WDCaption ca4 = new WDCaption(pg);
+				WDCaption caption = new WDCaption(pg);
 				try {
-					ca4.setSlotName(slotN.pslotName);
-					ca4.setContent("");
-					pg.addCaptionLocal(ca4);
+					caption.setSlotName(slotN.pslotName);
+					caption.setContent("");
+					pg.addCaptionLocal(caption);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -3872,12 +3872,12 @@ public class WDPhotoBook {
 	}
 	/**
 	 * add ellipsize
-	 * @param str
+	 * @param text
 	 * @param max
 	 * @return the shortened string ending with "..."
      */
-	private String addEllipsize(String str, int max) {
-		if (TextUtils.isEmpty(str)) {
+	private String addEllipsize(String text, int max) {
+		if (TextUtils.isEmpty(text)) {
             return "";
 		}
 
@@ -3887,7 +3887,7 @@ public class WDPhotoBook {
 			// decide the cut: if they form an emoji, max - 2 characters are kept, otherwise max -
 			// 3, then "..." is added. A 30-letter name with max 25 gives 22 letters plus "...", 25
 			// in all.
-			char[] chars = {str.charAt(max-2), str.charAt(max-1)};
+			char[] chars = {text.charAt(max-2), text.charAt(max-1)};
 			subStr = String.valueOf(chars);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3895,9 +3895,9 @@ public class WDPhotoBook {
 
 		String newBookName = new String();
 		if (!TextUtils.isEmpty(subStr) && CommonUtils.isEmojiString(subStr)) {
-			newBookName = str.substring(0, max-2) + "...";
+			newBookName = text.substring(0, max-2) + "...";
 		}else {
-			newBookName = str.substring(0, max - 3) + "...";
+			newBookName = text.substring(0, max - 3) + "...";
 		}
 
 		return newBookName;
