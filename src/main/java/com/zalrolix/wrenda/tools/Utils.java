@@ -549,14 +549,14 @@ public class Utils {
 		}
 		// Locale.ENGLISH keeps format and parse agreeing on month names whatever the device
 		// language.
-		SimpleDateFormat myFmt2 = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH);
 		try {
 			Date calDate = new Date(calTime);
 			Date afterDate = null;
 			if (afterTime == 0) {
-				afterDate = myFmt2.parse(myFmt2.format(new Date()));
+				afterDate = dateFormat.parse(dateFormat.format(new Date()));
 			} else {
-				afterDate = myFmt2.parse(myFmt2.format(new Date(afterTime)));
+				afterDate = dateFormat.parse(dateFormat.format(new Date(afterTime)));
 			}
 			long diff = afterDate.getTime() - calDate.getTime();
 			long absDiff = Math.abs(diff);
