@@ -254,9 +254,9 @@ public class FBYUploadController {
         FBYUploadTask task = null;
         for (int i = 0; i < listUploadTask.size(); i++) {
             try {
-                FBYUploadTask task1 = listUploadTask.get(i);
-                if (task1.taskToken == photoItem) {
-                    task = task1;
+                FBYUploadTask candidate = listUploadTask.get(i);
+                if (candidate.taskToken == photoItem) {
+                    task = candidate;
                     break;
                 }
             } catch (Exception e) {
