@@ -6218,10 +6218,10 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
 		{
 			//返回所选slot的slotName
 			String slotName = (String) m_gesture_imageView.getTag();
-			String slotName2 = (String) firstSlot.getTag();
+			String firstSlotName = (String) firstSlot.getTag();
 			// Returns false only when both views exist and their tags name different slots. A
 			// missing view on either side counts as the same slot.
-			if(!slotName.equalsIgnoreCase(slotName2))
+			if(!slotName.equalsIgnoreCase(firstSlotName))
 			{
 				Log.e(TAG,"isClickDownOnHandle--->different slot!");
 				return false; //非法
