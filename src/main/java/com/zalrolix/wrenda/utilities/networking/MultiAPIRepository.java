@@ -238,7 +238,7 @@ public class MultiAPIRepository {
         });
 
         // Keeps retrying the promo overlay request until it succeeds or the retry limit is reached
-        Observable<JSONObject> observable1 = observable.repeatUntil(() -> {
+        Observable<JSONObject> repeatingObservable = observable.repeatUntil(() -> {
             // retryTimes counts finished attempts, so "> 21" allows at most 22 attempts: 2 s + 20
             // × 30 s, about 602 s of waiting.
             boolean complete = true;
@@ -268,7 +268,7 @@ public class MultiAPIRepository {
         });
 
         CompositeDisposable disposable = new CompositeDisposable();
-        Disposable subscribe1 = observable1.subscribeOn(Schedulers.io())
+        Disposable subscription = repeatingObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(jsonObject -> {
                     if(boolResult.get()) {
@@ -355,7 +355,7 @@ public class MultiAPIRepository {
                 }, () -> {
                     Log.d("test", "onComplete retryTime = " + retryTimes.get() + " result = " + boolResult.get());
                 });
-        disposable.add(subscribe1);
+        disposable.add(subscription);
     }
 
     /**
