@@ -1724,8 +1724,8 @@ public class WDLayoutTemplateManager {
 
         Comparator<SentimentSetting> c = new Comparator<SentimentSetting>() {
             @Override
-            public int compare(SentimentSetting template1, SentimentSetting template2) {
-                return template1.getSortIndex() - template2.getSortIndex();
+            public int compare(SentimentSetting o1, SentimentSetting o2) {
+                return o1.getSortIndex() - o2.getSortIndex();
             }
         };
 
