@@ -295,8 +295,8 @@ public class FBYUploadController {
      */
     void cancelAll() {
         try {
-            for (FBYUploadTask obj : listUploadTask) {
-                FBYUploadRequest request = obj.taskRequest;
+            for (FBYUploadTask task : listUploadTask) {
+                FBYUploadRequest request = task.taskRequest;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,17 +311,17 @@ public class FBYUploadController {
     public void checkAllTasks() {
         try {
             for (Iterator<FBYUploadTask> it = listUploadTask.iterator(); it.hasNext(); ) {
-                FBYUploadTask obj = it.next();
+                FBYUploadTask task = it.next();
                 try {
-                    if (obj.taskRequest == null) {
+                    if (task.taskRequest == null) {
                         it.remove();
                         continue;
                     }
-                    if (!obj.taskRequest.isLive()) {
+                    if (!task.taskRequest.isLive()) {
                         it.remove();
                         continue;
                     }
-                    if (System.currentTimeMillis() - obj.taskTimestamp > (5 * 60 * 1000)) {
+                    if (System.currentTimeMillis() - task.taskTimestamp > (5 * 60 * 1000)) {
                         it.remove();
                         continue;
                     }
