@@ -6051,11 +6051,11 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
 			{
 				for (Iterator<WDPhotoSlot> iterator = slotList.iterator(); iterator.hasNext();)
 				{
-					WDPhotoSlot slot2 = iterator.next();
+					WDPhotoSlot candidate = iterator.next();
 					
-					if (isSelectedPhotoSlotAdded(slot2.pslotName))
+					if (isSelectedPhotoSlotAdded(candidate.pslotName))
 					{
-						firstSlot=slot2;
+						firstSlot=candidate;
 						break;
 					}
 				}
@@ -6973,11 +6973,11 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
 			dragImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		}
 
-		// param2 is the start position (the target slot) and param is the end position (the source
-		// slot).
-		FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(toParam.width, toParam.height);
-		param2.leftMargin = mOffset2Left + toParam.leftMargin;
-		param2.topMargin = mOffset2Top + toParam.topMargin
+		// startParam is the start position (the target slot) and param is the end position (the
+		// source slot).
+		FrameLayout.LayoutParams startParam = new FrameLayout.LayoutParams(toParam.width, toParam.height);
+		startParam.leftMargin = mOffset2Left + toParam.leftMargin;
+		startParam.topMargin = mOffset2Top + toParam.topMargin
 				- (CommonUtils.isStatusBarShown(getContext()) ? mStatusHeight : 0);
 
 		final FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(fromParam.width, fromParam.height);
@@ -6987,10 +6987,10 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
 		// Added without layout params. The first left update applies param.
 		mFrameLayout.addView(dragImageView);
 
-		ValueAnimator leftValueAnimator = ValueAnimator.ofInt(param2.leftMargin, param.leftMargin);
-		ValueAnimator topValueAnimator = ValueAnimator.ofInt(param2.topMargin, param.topMargin);
-		ValueAnimator widthValueAnimator = ValueAnimator.ofInt(param2.width, param.width);
-		ValueAnimator heightValueAnimator = ValueAnimator.ofInt(param2.height, param.height);
+		ValueAnimator leftValueAnimator = ValueAnimator.ofInt(startParam.leftMargin, param.leftMargin);
+		ValueAnimator topValueAnimator = ValueAnimator.ofInt(startParam.topMargin, param.topMargin);
+		ValueAnimator widthValueAnimator = ValueAnimator.ofInt(startParam.width, param.width);
+		ValueAnimator heightValueAnimator = ValueAnimator.ofInt(startParam.height, param.height);
 
 		leftValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -7781,17 +7781,17 @@ public class WDPageView extends FrameLayout implements ImageTouchView.OnImageTap
         }
         if (hasEmoji) {
             TextView view = captionSlotViews.get(bSlot.pslotName);
-            FrameLayout.LayoutParams param2 = getLayoutParamsBySlot(bSlot);
+            FrameLayout.LayoutParams captionParams = getLayoutParamsBySlot(bSlot);
             // The box grows by CAPTION_OFFSET on every side and drops by 1.25% of the page height.
             // For example, with a 15px offset and height 1000, left moves by -15, top by -15 +
             // 12.5 = -2.5 (truncated to -2), and width and height grow by 30.
-            param2.leftMargin = (int) (param2.leftMargin - CAPTION_OFFSET);
+            captionParams.leftMargin = (int) (captionParams.leftMargin - CAPTION_OFFSET);
             // offset the bottom caption position a little
-            param2.topMargin = (int) (param2.topMargin - CAPTION_OFFSET + height * 0.0125f);
-            param2.width = (int) (param2.width + CAPTION_OFFSET * 2);
-            param2.height = (int) (param2.height + CAPTION_OFFSET * 2);
+            captionParams.topMargin = (int) (captionParams.topMargin - CAPTION_OFFSET + height * 0.0125f);
+            captionParams.width = (int) (captionParams.width + CAPTION_OFFSET * 2);
+            captionParams.height = (int) (captionParams.height + CAPTION_OFFSET * 2);
             if (view != null) {
-                updateViewLayout(view, param2);
+                updateViewLayout(view, captionParams);
             }
         }
     }
