@@ -868,8 +868,7 @@ public class Utils {
     public static Bitmap getImageViewBitmap(ImageView iv) {
         Drawable d = iv.getDrawable();
         if (d instanceof BitmapDrawable) {
-            Bitmap bm = ((BitmapDrawable) d).getBitmap();
-            return bm;
+            return ((BitmapDrawable) d).getBitmap();
         }
         return null;
     }
