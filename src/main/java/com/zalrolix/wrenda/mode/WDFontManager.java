@@ -195,8 +195,7 @@ public class WDFontManager {
             File file = new File(cachePath);
             if (file.exists()) {
                 try {
-                    Typeface tf = Typeface.createFromFile(cachePath);
-                    return  tf;
+                    return Typeface.createFromFile(cachePath);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
