@@ -3538,8 +3538,7 @@ public class WDPage implements Parcelable {
     if (!(dp1 > dp2))
       dp1 = dp2;
 
-    float dDist = dp1 / (float) SCAN_UNIT;
-    return dDist;
+    return dp1 / (float) SCAN_UNIT;
   }
 
   public PhotoEditHelper copyPhotoEditHelper(WDPhoto item) {
