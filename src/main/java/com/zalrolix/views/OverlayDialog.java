@@ -32,7 +32,7 @@ public abstract class OverlayDialog extends Dialog  {
     private final static int sImageWidthInDp = 280;
     private final static int sImageHeightInDp = 390;
 
-    private ViewGroup layout_2;
+    private ViewGroup contentLayout;
     protected WebView webView;
     private LinearLayout webViewLayout;
     private Activity mContext;
@@ -57,13 +57,13 @@ public abstract class OverlayDialog extends Dialog  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.md_dialog_promo_overlay);
-        layout_2 = findViewById(R.id.content_layout);
+        contentLayout = findViewById(R.id.content_layout);
         webView = (WebView) findViewById(R.id.fragment_webview_web);
         webViewLayout = (LinearLayout) findViewById(R.id.fragment_webview_layout);
         btnClose = findViewById(R.id.image_close);
 
         // This must come after the findViewById calls, because the sizing writes the layout params
-        // of layout_2, webViewLayout and btnClose.
+        // of contentLayout, webViewLayout and btnClose.
         adjustLayoutSize();
 
         // Init java script
@@ -221,10 +221,10 @@ public abstract class OverlayDialog extends Dialog  {
             // Hide close button
             btnClose.setVisibility(View.INVISIBLE);
         } else {
-            ViewGroup.LayoutParams params = layout_2.getLayoutParams();
+            ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
             params.width = layout2W;
             params.height = layout2h;
-            layout_2.setLayoutParams(params);
+            contentLayout.setLayoutParams(params);
             params = webViewLayout.getLayoutParams();
             params.width = webW;
             params.height = webH;
