@@ -1188,18 +1188,18 @@ public class WDLayoutDBHelpter extends SQLiteOpenHelper {
             Collections.sort(inputStringList, new Comparator<String>() {
                 @Override
                 public int compare(String o1, String o2) {
-                    String s1 = o1.substring(0, o1.indexOf("."));
-                    String s2 = o2.substring(0, o2.indexOf("."));
-                    Integer i1 = m_sortedMap.get(s1);
-                    Integer i2 = m_sortedMap.get(s2);
-                    if (i1 != null && i2 != null) {
+                    String id1 = o1.substring(0, o1.indexOf("."));
+                    String id2 = o2.substring(0, o2.indexOf("."));
+                    Integer order1 = m_sortedMap.get(id1);
+                    Integer order2 = m_sortedMap.get(id2);
+                    if (order1 != null && order2 != null) {
                         // Entries found in the map sort ascending by their value and come before
                         // entries not in it. Values must stay far enough from the int limits that
                         // the difference can't overflow; 3 and 7 give -4, so 3 sorts first.
-                        return i1 - i2;
-                    } else if (i1 != null && i2 == null) {
+                        return order1 - order2;
+                    } else if (order1 != null && order2 == null) {
                         return -1;
-                    } else if (i1 == null && i2 != null) {
+                    } else if (order1 == null && order2 != null) {
                         return 1;
                     } else {
                         return 0;
@@ -1220,15 +1220,15 @@ public class WDLayoutDBHelpter extends SQLiteOpenHelper {
             Collections.sort(inputStringList, new Comparator<WDLayoutTemplate>() {
                 @Override
                 public int compare(WDLayoutTemplate o1, WDLayoutTemplate o2) {
-                    String s1 = o1.getTemplateID();
-                    String s2 = o2.getTemplateID();
-                    Integer i1 = m_sortedMap.get(s1);
-                    Integer i2 = m_sortedMap.get(s2);
-                    if (i1 != null && i2 != null) {
-                        return i1 - i2;
-                    } else if (i1 != null && i2 == null) {
+                    String id1 = o1.getTemplateID();
+                    String id2 = o2.getTemplateID();
+                    Integer order1 = m_sortedMap.get(id1);
+                    Integer order2 = m_sortedMap.get(id2);
+                    if (order1 != null && order2 != null) {
+                        return order1 - order2;
+                    } else if (order1 != null && order2 == null) {
                         return -1;
-                    } else if (i1 == null && i2 != null) {
+                    } else if (order1 == null && order2 != null) {
                         return 1;
                     } else {
                         return 0;
