@@ -177,7 +177,7 @@ public class SizeTypesHelper {
      * Takes string labels so that non-integer labels such as "7.5" can be shown. The title rules
      * are the same as in the int overload.
      */
-    public static SizeTypeDescription createSizeDescription(String sizeKey, int priceKey, String sizeNameW, String sizeNameH, float size1, float size2, int resolution) {
+    public static SizeTypeDescription createSizeDescription(String sizeKey, int priceKey, String sizeNameW, String sizeNameH, float width, float height, int resolution) {
         SizeTypeDescription description = new SizeTypeDescription();
         description.SizeTypeMainKey = sizeKey;// Key
         description.SizeTypePriceKey = priceKey;// PriceKey
@@ -189,10 +189,10 @@ public class SizeTypesHelper {
             // Padding follows the physical sides, not the labels. Sides 5 and 7 give " 5 × 7 ",
             // and sides 11 and 14 give "11 × 14", both seven characters long. EU labels such as 13
             // are never padded because their sides are 10 or more.
-            description.SizeTypeSameWidthTitle = String.format("%s × %s", size1<10? String.format(" %s", sizeNameW): String.format("%s", sizeNameW), size2<10? String.format("%s ", sizeNameH): String.format("%s", sizeNameH));//if width is less than 10, describe size in 2*2 format(so size 11*14 and 5*7 have the same width, if 1+2 chars use 1 space before(" 5"), if 2+2, use two space to divide "11  14)
+            description.SizeTypeSameWidthTitle = String.format("%s × %s", width<10? String.format(" %s", sizeNameW): String.format("%s", sizeNameW), height<10? String.format("%s ", sizeNameH): String.format("%s", sizeNameH));//if width is less than 10, describe size in 2*2 format(so size 11*14 and 5*7 have the same width, if 1+2 chars use 1 space before(" 5"), if 2+2, use two space to divide "11  14)
             description.SizeTypeSizeDescription = String.format("%s×%s", sizeNameW, sizeNameH);
-            description.SizeTypeWidth = size1;
-            description.SizeTypeHeight = size2;
+            description.SizeTypeWidth = width;
+            description.SizeTypeHeight = height;
             // Only the 4x6 key carries the free flag. US entries default to 85 free copies, while
             // EU, UK and IE default to 45.
             if(sizeKey.equals(vSize4x6)) {
@@ -208,13 +208,13 @@ public class SizeTypesHelper {
             description.SizeTypeShortTitle = String.format("%s×%s", sizeNameW, sizeNameH); // "1×1"
             description.SizeTypeStandardTitle = String.format("%s × %s", sizeNameW, sizeNameH); // "1 × 1"
             description.SizeTypeMiniTitle = description.SizeTypeStandardTitle;
-            description.SizeTypeSameWidthTitle = String.format("%s × %s", size1<10? String.format(" %s", sizeNameW): String.format("%s", sizeNameW), size2<10? String.format("%s ", sizeNameH): String.format("%s", sizeNameH));//if width is less than 10, describe size in 2*2 format(so size 11*14 and 5*7 have the same width, if 1+2 chars use 1 space before(" 5"), if 2+2, use two space to divide "11  14)
+            description.SizeTypeSameWidthTitle = String.format("%s × %s", width<10? String.format(" %s", sizeNameW): String.format("%s", sizeNameW), height<10? String.format("%s ", sizeNameH): String.format("%s", sizeNameH));//if width is less than 10, describe size in 2*2 format(so size 11*14 and 5*7 have the same width, if 1+2 chars use 1 space before(" 5"), if 2+2, use two space to divide "11  14)
             description.SizeTypeSizeDescription = String.format("%s×%s", sizeNameW, sizeNameH);
             // EU labels are in centimetres. Dividing by 2.5 puts width and height on the same
             // scale as the inch values of the US and UK lists: 10×15 becomes 4×6, and 13×18
             // becomes 5.2×7.2.
-            description.SizeTypeWidth = size1/2.5f;
-            description.SizeTypeHeight = size2/2.5f;
+            description.SizeTypeWidth = width/2.5f;
+            description.SizeTypeHeight = height/2.5f;
             if(sizeKey.equals(vSize4x6)) {
                 description.SizeTypeHasFree = true;// if has free
                 description.FreeSizeTypeKeyInJSON = vSize4x6Free;// free size name key in the base config json
@@ -230,10 +230,10 @@ public class SizeTypesHelper {
             description.SizeTypeStandardTitle = String.format("%s × %s", sizeNameH, sizeNameW); // "1 × 1"
             description.SizeTypeMiniTitle = description.SizeTypeStandardTitle;
             // Example: sides 4 and 6 give " 6 × 4 ", height first.
-            description.SizeTypeSameWidthTitle = String.format("%s × %s", size2<10? String.format(" %s", sizeNameH): String.format("%s", sizeNameH), size1<10? String.format("%s ", sizeNameW): String.format("%s", sizeNameW));//height first; pad single digits so the titles have the same width
+            description.SizeTypeSameWidthTitle = String.format("%s × %s", height<10? String.format(" %s", sizeNameH): String.format("%s", sizeNameH), width<10? String.format("%s ", sizeNameW): String.format("%s", sizeNameW));//height first; pad single digits so the titles have the same width
             description.SizeTypeSizeDescription = String.format("%s×%s", sizeNameH, sizeNameW);
-            description.SizeTypeWidth = size1;
-            description.SizeTypeHeight = size2;
+            description.SizeTypeWidth = width;
+            description.SizeTypeHeight = height;
             if(sizeKey.equals(vSize4x6_UK)) {
                 description.SizeTypeHasFree = true;// if has free
                 description.FreeSizeTypeKeyInJSON = vSize4x6Free;// free size name key in the base config json
@@ -281,7 +281,7 @@ public class SizeTypesHelper {
         return description;
     }
     
-    private SizeTypeDescription createSizeDescription(String sizeKey, int priceKey, int sizeNameW, int sizeNameH, float size1, float size2, int resolution) {
+    private SizeTypeDescription createSizeDescription(String sizeKey, int priceKey, int sizeNameW, int sizeNameH, float width, float height, int resolution) {
         SizeTypeDescription description = new SizeTypeDescription();
         description.SizeTypeMainKey = sizeKey;// Key
         description.SizeTypePriceKey = priceKey;// PriceKey
@@ -291,10 +291,10 @@ public class SizeTypesHelper {
             description.SizeTypeStandardTitle = String.format("%d × %d", sizeNameW, sizeNameH); // "1 × 1"
             description.SizeTypeMiniTitle = description.SizeTypeStandardTitle;
             // Example: 8 × 10 gives " 8 × 10", since only the first side is under 10.
-            description.SizeTypeSameWidthTitle = String.format("%s × %s", size1<10? String.format(" %d", sizeNameW): String.format("%d", sizeNameW), size2<10? String.format("%d ", sizeNameH): String.format("%d", sizeNameH));//if width is less than 10, describe size in 2*2 format(so size 11*14 and 5*7 have the same width, if 1+2 chars use 1 space before(" 5"), if 2+2, use two space to divide "11  14)
+            description.SizeTypeSameWidthTitle = String.format("%s × %s", width<10? String.format(" %d", sizeNameW): String.format("%d", sizeNameW), height<10? String.format("%d ", sizeNameH): String.format("%d", sizeNameH));//if width is less than 10, describe size in 2*2 format(so size 11*14 and 5*7 have the same width, if 1+2 chars use 1 space before(" 5"), if 2+2, use two space to divide "11  14)
             description.SizeTypeSizeDescription = String.format("%d×%d", sizeNameW, sizeNameH);
-            description.SizeTypeWidth = size1;
-            description.SizeTypeHeight = size2;
+            description.SizeTypeWidth = width;
+            description.SizeTypeHeight = height;
             if(sizeKey.equals(vSize4x6)) {
                 description.SizeTypeHasFree = true;// if has free
                 description.FreeSizeTypeKeyInJSON = vSize4x6Free;// free size name key in the base config json
@@ -308,11 +308,11 @@ public class SizeTypesHelper {
             description.SizeTypeShortTitle = String.format("%d×%d", sizeNameW, sizeNameH); // "1×1"
             description.SizeTypeStandardTitle = String.format("%d × %d", sizeNameW, sizeNameH); // "1 × 1"
             description.SizeTypeMiniTitle = description.SizeTypeStandardTitle;
-            description.SizeTypeSameWidthTitle = String.format("%s × %s", size1<10? String.format(" %d", sizeNameW): String.format("%d", sizeNameW), size2<10? String.format("%d ", sizeNameH): String.format("%d", sizeNameH));//if width is less than 10, describe size in 2*2 format(so size 11*14 and 5*7 have the same width, if 1+2 chars use 1 space before(" 5"), if 2+2, use two space to divide "11  14)
+            description.SizeTypeSameWidthTitle = String.format("%s × %s", width<10? String.format(" %d", sizeNameW): String.format("%d", sizeNameW), height<10? String.format("%d ", sizeNameH): String.format("%d", sizeNameH));//if width is less than 10, describe size in 2*2 format(so size 11*14 and 5*7 have the same width, if 1+2 chars use 1 space before(" 5"), if 2+2, use two space to divide "11  14)
             description.SizeTypeSizeDescription = String.format("%d×%d", sizeNameW, sizeNameH);
             // Same centimetre scaling as the string overload: 20×25 becomes 8×10.
-            description.SizeTypeWidth = size1/2.5f;
-            description.SizeTypeHeight = size2/2.5f;
+            description.SizeTypeWidth = width/2.5f;
+            description.SizeTypeHeight = height/2.5f;
             // In the EU list the 4x6 key is the 10×15 cm entry, so that is the one flagged as
             // free.
             if(sizeKey.equals(vSize4x6)) {
@@ -328,10 +328,10 @@ public class SizeTypesHelper {
             description.SizeTypeShortTitle = String.format("%d×%d", sizeNameH, sizeNameW); // "1×1"
             description.SizeTypeStandardTitle = String.format("%d × %d", sizeNameH, sizeNameW); // "1 × 1"
             description.SizeTypeMiniTitle = description.SizeTypeStandardTitle;
-            description.SizeTypeSameWidthTitle = String.format("%s × %s", size2<10? String.format(" %d", sizeNameH): String.format("%d", sizeNameH), size1<10? String.format("%d ", sizeNameW): String.format("%d", sizeNameW));//height first; pad single digits so the titles have the same width
+            description.SizeTypeSameWidthTitle = String.format("%s × %s", height<10? String.format(" %d", sizeNameH): String.format("%d", sizeNameH), width<10? String.format("%d ", sizeNameW): String.format("%d", sizeNameW));//height first; pad single digits so the titles have the same width
             description.SizeTypeSizeDescription = String.format("%d×%d", sizeNameH, sizeNameW);
-            description.SizeTypeWidth = size1;
-            description.SizeTypeHeight = size2;
+            description.SizeTypeWidth = width;
+            description.SizeTypeHeight = height;
             if(sizeKey.equals(vSize4x6_UK)) {
                 description.SizeTypeHasFree = true;// if has free
                 description.FreeSizeTypeKeyInJSON = vSize4x6Free;// free size name key in the base config json
