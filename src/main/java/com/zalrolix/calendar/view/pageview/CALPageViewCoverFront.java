@@ -1,6 +1,7 @@
 package com.zalrolix.calendar.view.pageview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.alnoro.wrenda.commonlibrary.tools.Log;
@@ -23,8 +24,8 @@ public class CALPageViewCoverFront extends CALPageView {
 
     @Override
     protected void updatePhotoSlotBackgroundColor(CALImageTouchView imageSlotView){
-        // Color 0 is fully transparent, so nothing fills the slot behind its photo.
-        imageSlotView.setBackgroundColor(0);
+        // Fully transparent, so nothing fills the slot behind its photo.
+        imageSlotView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zalrolix.calendar.view.pageview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -64,8 +65,8 @@ public class CALPageViewCoverRear extends CALPageView {
 
     @Override
     protected void updatePhotoSlotBackgroundColor(CALImageTouchView imageSlotView){
-        // Color 0 is fully transparent, so nothing fills the slot behind its photo.
-        imageSlotView.setBackgroundColor(0);
+        // Fully transparent, so nothing fills the slot behind its photo.
+        imageSlotView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -1286,7 +1286,7 @@ public class CALEditCaptionFragment extends CALBaseFragment implements CALKeyboa
             // MeasureSpec mode 0 is UNSPECIFIED, so the page is measured at its natural height
             // before it is attached. That height is stored per position and read back through
             // getItemHeight when the pager and menu are sized.
-            curView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            curView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             mItemHeightList.put(position, curView.getMeasuredHeight());
             container.addView(curView, lp);
             return curView;

@@ -370,9 +370,8 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
         // The description appears only on the front cover. The second line appears only when there
         // are two or more captions.
         if (mPage.getPageType() == PageType.CoverFront) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Both TextViews share this params
-            // object.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            // Both TextViews share this params object.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = CommonUtils.dipToPixels(AppInfo.getApplication(), 15.0f);
 
             TextView tv_title = new TextView(this);
