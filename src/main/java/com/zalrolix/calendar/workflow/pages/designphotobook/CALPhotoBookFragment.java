@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
@@ -602,7 +603,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
      * Touches are handled only in MODE_PORTRAIT_LEFTINCENTER; pageView must not be null, since it
      * is dereferenced at once.
      */
-    private void pageViewTouched(MotionEvent motionevent, CALPageView pageView, boolean fromUser)
+    private void pageViewTouched(MotionEvent event, CALPageView pageView, boolean fromUser)
     {
 
         if (mDisplayMode == MODE_PORTRAIT_LEFTINCENTER)
@@ -629,19 +630,19 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             // Edit state is cleared before the touch is passed on, so the touch starts from a
             // non-editing page.
             pageView.leaveEditStatus();
-            pageView.onPageTouched(motionevent, fromUser);
+            pageView.onPageTouched(event, fromUser);
         }
     }
 
 
     /**
-     * Distance between (f, f1) and (f2, f3); for (0, 0) and (3, 4) it returns 5.
+     * Distance between (x1, y1) and (x2, y2); for (0, 0) and (3, 4) it returns 5.
      */
-    private static float spacing(float f, float f1, float f2, float f3)
+    private static float spacing(float x1, float y1, float x2, float y2)
     {
-        float f4 = f2 - f;
-        float f5 = f3 - f1;
-        return (float)Math.sqrt(f4 * f4 + f5 * f5);
+        float dx = x2 - x1;
+        float dy = y2 - y1;
+        return (float)Math.sqrt(dx * dx + dy * dy);
     }
 
     @Override
@@ -823,7 +824,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
         // Spread 0 has only a right page, so the left half is cleared to transparent.
         if (m_PB_curIndex == 0) {
             finalVleft = null;
-            mPageLeft.setBackgroundColor(0);
+            mPageLeft.setBackgroundColor(Color.TRANSPARENT);
 
             finalVright = getRealViewByIndex(m_PB_curIndex);
             mPageRight.addView(finalVright);
@@ -865,7 +866,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             finalVleft = getRealViewByIndex(m_PB_curIndex * 2 - 1);
             mPageLeft.addView(finalVleft);
             finalVright = null;
-            mPageRight.setBackgroundColor(0);
+            mPageRight.setBackgroundColor(Color.TRANSPARENT);
 
             if (finalVleft != null)
                 menu_PageView = (CALPageView) finalVleft;
