@@ -804,12 +804,12 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
             // a cover whose template is not text-only but which has no photo slots falls back to a default cover template
             t_photoSlotList = page.getPhotoSlotList();
             // dx1000 : if is special template, but not add any photo or caption
-            boolean isDXTemplate1000 = layoutTemplate.isTextOnlyTemplate();
+            boolean isTextOnlyTemplate = layoutTemplate.isTextOnlyTemplate();
             // A cover whose template is not text-only and has no photo slots is moved to a typed
             // cover template. The first match is used, with the default template as fallback.
             // Front covers get ModeEnlarge and rear covers get ModeDefault. Captions are dropped
             // first.
-            if (!isDXTemplate1000 && (t_photoSlotList == null || t_photoSlotList.size() <= 0) && (page.getPageType() == CALPage.PageType.CoverFront || page.getPageType() == CALPage.PageType.CoverRear)) {
+            if (!isTextOnlyTemplate && (t_photoSlotList == null || t_photoSlotList.size() <= 0) && (page.getPageType() == CALPage.PageType.CoverFront || page.getPageType() == CALPage.PageType.CoverRear)) {
                 page.removeCaptions();
                 page.setLayout(page.getPageType() == CALPage.PageType.CoverFront ? CALPage.LayoutMode.ModeEnlarge : CALPage.LayoutMode.ModeDefault);
 
@@ -1106,13 +1106,13 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
         if (t_zOrder != null) {
             // Equal to 1 only for the rear cover; it selects the logo, dedication and profile
             // refresh below.
-            int tmp_iDX_Temp = (page.getPageType() == CALPage.PageType.CoverRear ? 1 : 0);
-            int iDX_Temp = tmp_iDX_Temp;
-            CALPage.PageType tmp_iGC_Temp3 = page.getPageType();
-            int iGC_Temp3 = (tmp_iGC_Temp3 == CALPage.PageType.CoverFront ? 1 : 0);
+            int rearCover = (page.getPageType() == CALPage.PageType.CoverRear ? 1 : 0);
+            int rearCoverFlag = rearCover;
+            CALPage.PageType pageType = page.getPageType();
+            int frontCoverFlag = (pageType == CALPage.PageType.CoverFront ? 1 : 0);
             for (String name : t_zOrder) {
                 // dx1000: zorder of title
-                if (layoutTemplate.isTextOnlyTemplate() && iDX_Temp == 1) {
+                if (layoutTemplate.isTextOnlyTemplate() && rearCoverFlag == 1) {
                     if (t_photoSlotList == null || t_photoSlotList.size() <= 0) {
                         refreshRearLogoAnDedication();
                     }
@@ -1130,7 +1130,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
                     for (CALPhotoSlot slot : t_photoSlotList) {
                         if (slot.pslotName.equals(name)) {
                             // dx1000: zorder of title
-                            if (iDX_Temp == 1) {
+                            if (rearCoverFlag == 1) {
                                 refreshRearLogoAnDedication();
                                 refreshProfileImage();
                                 if (layoutTemplate.getTemplateUID().startsWith("99999")) {
@@ -3047,12 +3047,12 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
 	 * CAPTION_OFFSET is 10px, a 100x40 box at (50,20) becomes 120x60 at (40,10).
 	 */
 	protected FrameLayout.LayoutParams formatCaptionsLayoutParams(FrameLayout.LayoutParams layoutParams){
-		FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(layoutParams.width, layoutParams.height);
-		layoutParams2.leftMargin = (int)(layoutParams.leftMargin - CAPTION_OFFSET);
-		layoutParams2.topMargin = (int)(layoutParams.topMargin - CAPTION_OFFSET);
-		layoutParams2.width = (int)(layoutParams.width + CAPTION_OFFSET * 2);
-		layoutParams2.height = (int)(layoutParams.height + CAPTION_OFFSET * 2);
-		return  layoutParams2;
+		FrameLayout.LayoutParams grownParams = new FrameLayout.LayoutParams(layoutParams.width, layoutParams.height);
+		grownParams.leftMargin = (int)(layoutParams.leftMargin - CAPTION_OFFSET);
+		grownParams.topMargin = (int)(layoutParams.topMargin - CAPTION_OFFSET);
+		grownParams.width = (int)(layoutParams.width + CAPTION_OFFSET * 2);
+		grownParams.height = (int)(layoutParams.height + CAPTION_OFFSET * 2);
+		return  grownParams;
 	}
 
 
@@ -3599,8 +3599,8 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
 
 								@Override
 								public void onAnimationEnd(Animation animation) {
-									CALPhotoEditHelper maskHelper0 = imageTouchView.getMaskHelper();
-									if (maskHelper0 == null)
+									CALPhotoEditHelper currentMaskHelper = imageTouchView.getMaskHelper();
+									if (currentMaskHelper == null)
 										return;
 									// Builds a fresh helper at the new slot size and resets its
 									// meta. It then reapplies the stored flip, rotation and filter
@@ -3615,7 +3615,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
 									helper.setViewSize(new SizeF(lp.width, lp.height));
 									helper.setBleeding(page.generateBleeding(pslot.pslotName, new SizeF(width, halfHeight), mFlag != null && mFlag.isSpineView));
 									helper.setFrameSize(new SizeF(lp.width, lp.height));
-									helper.setBitmap(maskHelper0.getBitmap());
+									helper.setBitmap(currentMaskHelper.getBitmap());
 									// The preview URL is used here even when the view was loaded
 									// from the thumbnail.
 									helper.setUrl(photo.getSelectedPhoto().getPreview());
@@ -4531,9 +4531,9 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
                     }
                 });
             } else {
-                ImageView deleteImageView1 = (ImageView)deleteImageView.findViewById(R.id.delete_image);
+                ImageView deleteIcon = (ImageView)deleteImageView.findViewById(R.id.delete_image);
                 // INVISIBLE keeps the overlay's space; no click listener is set in this branch.
-                deleteImageView1.setVisibility(View.INVISIBLE);
+                deleteIcon.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -4824,9 +4824,9 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
                 // keeping both covers consistent.
                 if (oldLayoutTemplate != null
                         && oldLayoutTemplate.hasRearCoverId()) {
-                    CALPhotoBook photoBook1 = CALPhotoBookManager.getInstance()
+                    CALPhotoBook currentBook = CALPhotoBookManager.getInstance()
                             .getCurrentPhotoBook();
-                    photoBook1.getPageCoverRear().resetToDefaultLayout();
+                    currentBook.getPageCoverRear().resetToDefaultLayout();
 
                 }
 
@@ -5170,7 +5170,7 @@ public class CALPageView extends FrameLayout implements CALImageTouchView.OnImag
 						.setPositiveButton(R.string.TXT_OK, new AlertDialog.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 							}
 						});
 				builder.show();
