@@ -788,8 +788,8 @@ public class CALLayoutTemplate {
             Log.i(TAG, this.getTemplateUID() + "  getFormatedCaptionText origin text: " + text);
             int endIndex = text.indexOf('}');
             if (endIndex > -1 && endIndex > beginIndex) {
-                String str = text.substring(beginIndex + 1, endIndex);
-                String[] array = str.split(":");
+                String placeholder = text.substring(beginIndex + 1, endIndex);
+                String[] array = placeholder.split(":");
                 if (array.length >= 2) {
                     String dateformat = array[1];
                     boolean isUppercase = false;

@@ -1899,17 +1899,17 @@ public class CALPage implements Parcelable {
 
 
 	public JSONObject exportJSONObject(boolean useCoverColorName) {
-		JSONObject obj = new JSONObject();
+		JSONObject pageJson = new JSONObject();
 		try {			
-			obj.put("page_type", this.pageType.name());
-			obj.put("template", this.templateId);
-			obj.put("template_id_from_online", templateIdFromOnLine);
-			obj.put("last_template", this.lastTemplateId);
+			pageJson.put("page_type", this.pageType.name());
+			pageJson.put("template", this.templateId);
+			pageJson.put("template_id_from_online", templateIdFromOnLine);
+			pageJson.put("last_template", this.lastTemplateId);
 
 			// Sentiment fields are written only for a front cover whose template has sentiment
 			// data.
 			if (isCoverFront() && isSentimentDataAvailible(templateId)) {
-				obj.put("candidate_selection", this.candidate_selection);
+				pageJson.put("candidate_selection", this.candidate_selection);
 				// check if the current sentiment is the same of sentiment based template default sentiment.
 				if (is_default_sentiment == false && !TextUtils.isEmpty(this.candidate_selection)) {
 					// Once is_default_sentiment is true it stays true, and the template lookup is
@@ -1918,13 +1918,13 @@ public class CALPage implements Parcelable {
 					is_default_sentiment = CALLayoutTemplateManager.getInstance().isDefaultSentiment(currentTempId,
 							this.candidate_selection);
 				}
-				obj.put("is_default_sentiment", is_default_sentiment);
+				pageJson.put("is_default_sentiment", is_default_sentiment);
 			}
-			obj.put("layout", layout.getValue());
-			obj.put("rasterColorForNoCaptionTemplate", rasterColorForNoCaptionTemplate);
+			pageJson.put("layout", layout.getValue());
+			pageJson.put("rasterColorForNoCaptionTemplate", rasterColorForNoCaptionTemplate);
 			if(overlappedRasterColors!= null && !overlappedRasterColors.isEmpty()) {
 				JSONObject registerColorJsonObject = new JSONObject(overlappedRasterColors);
-				obj.put("overlappedRasterColors", registerColorJsonObject);
+				pageJson.put("overlappedRasterColors", registerColorJsonObject);
 			}
 
 			JSONArray photoSlotsArray = new JSONArray();
@@ -1937,7 +1937,7 @@ public class CALPage implements Parcelable {
 					isHasFitInit = photo.isHasFitInitForCover();
 				}
 			}
-			obj.put("photos", photoSlotsArray);
+			pageJson.put("photos", photoSlotsArray);
 
 			JSONArray textSlotsArray = new JSONArray();
 			for (CALCaption text : textSlots) {
@@ -1970,14 +1970,14 @@ public class CALPage implements Parcelable {
 					}
 				}
 			}
-			obj.put("texts", textSlotsArray);
+			pageJson.put("texts", textSlotsArray);
 
 			if (null != historyCaptionColors) {
 				JSONObject colorsForSlotIds = new JSONObject();
 				for (Map.Entry<String, String> entry : historyCaptionColors.entrySet()) {
 					colorsForSlotIds.put(entry.getKey(), entry.getValue());
 				}
-				obj.put("selected_caption_colors", colorsForSlotIds);
+				pageJson.put("selected_caption_colors", colorsForSlotIds);
 			}
 
 			// ModeDefault and ModeEnlarge share the no-caption map and the CP modes share the
@@ -2064,7 +2064,7 @@ public class CALPage implements Parcelable {
 			// "layoutData" is written only when at least one slot or the logo was exported. An
 			// empty or null slot map with a hidden logo leaves it out.
 			if (layout_slot_obj.length() > 0) {
-				obj.put("layoutData", layout_slot_obj);
+				pageJson.put("layoutData", layout_slot_obj);
 			}			
 
 			if (parent != null && parent.isSocialBook()) {
@@ -2081,7 +2081,7 @@ public class CALPage implements Parcelable {
 						}
 						social_caption_obj.put(date, cap_json_array);
 					}
-					obj.put("cache_caption_social", social_caption_obj);
+					pageJson.put("cache_caption_social", social_caption_obj);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2097,7 +2097,7 @@ public class CALPage implements Parcelable {
 						}
 						social_caption_obj.put(date, cap_json_array);
 					}
-					obj.put("cache_caption_normal", social_caption_obj);
+					pageJson.put("cache_caption_normal", social_caption_obj);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2110,29 +2110,29 @@ public class CALPage implements Parcelable {
 				// only when the caller asks for it. Plain colours are always exported as hex.
 				String patternName = useCoverColorName ? (isCover() ? pageBg.getColorName() : getBgPatternName())
 						: getBgPatternName();
-				obj.put("png_color", patternName);
+				pageJson.put("png_color", patternName);
 			} else {
 				String hexColor = CommonUtils.hexStringForColor(getBgColor());
-				obj.put("png_color", hexColor);
+				pageJson.put("png_color", hexColor);
 			}
 
-			obj.put("has_changed_text_color", hasChangedTextColor);
+			pageJson.put("has_changed_text_color", hasChangedTextColor);
 			try {
 				if (getPageType() == PageType.CoverRear){
-					obj.put("show_profile", isProfilePhotoShown);
+					pageJson.put("show_profile", isProfilePhotoShown);
 					if (parent != null && parent.isSocialBook()) {
 						if(photoSlots!= null && photoSlots.size() > 0){
 							// On a social book's rear cover, the first photo slot holds the
 							// profile photo.
-							obj.put("profile_id", photoSlots.get(0).getItemID());
+							pageJson.put("profile_id", photoSlots.get(0).getItemID());
 						}
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			obj.put("is_square", mIsSquare);
-			obj.put("bgManuallySet", bgManuallySet);
+			pageJson.put("is_square", mIsSquare);
+			pageJson.put("bgManuallySet", bgManuallySet);
 			
 			try {
 				CALLayoutTemplate template = getLayoutTemplate();
@@ -2157,14 +2157,14 @@ public class CALPage implements Parcelable {
 							}
 						}
 					}
-					obj.put("rasters", rasterJsonObject);
+					pageJson.put("rasters", rasterJsonObject);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if(this.isCoverRear() && backCoverConfig!= null) {
 				JSONObject backcoverPref = new JSONObject(GsonUtil.getGsonInstance().toJson(backCoverConfig));
-				obj.put("backcover_preference", backcoverPref);			
+				pageJson.put("backcover_preference", backcoverPref);			
 			}
 			
 		} catch (JSONException e) {
@@ -2176,7 +2176,7 @@ public class CALPage implements Parcelable {
 			CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Book Save Error", "save - WDPage Export", ex_detail, (long) 1);
 		}
 
-		return obj;
+		return pageJson;
 	}
 
 

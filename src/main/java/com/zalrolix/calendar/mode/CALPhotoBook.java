@@ -847,20 +847,20 @@ public class CALPhotoBook {
 	 * Names longer than 25 characters, or 24 when the name holds an emoji, are cut with "...".
 	 * Unless the spine was set separately, it takes the full name.
 	 */
-	public void setName(String str) {
+	public void setName(String newName) {
 		if (!isCoverSpineSet) {
-			coverSpine.setText(str);
-			coverSpine.setReferText(str);
+			coverSpine.setText(newName);
+			coverSpine.setReferText(newName);
 		}
 		int length = 25;
-		boolean isEmoji = CommonUtils.isEmojiString(str);
+		boolean isEmoji = CommonUtils.isEmojiString(newName);
 		if (isEmoji) {
 			length = 24;
 		}
-		if (str.length() > length) {
-			this.name = addEllipsize(str, length);
+		if (newName.length() > length) {
+			this.name = addEllipsize(newName, length);
 		} else {
-			this.name = str;
+			this.name = newName;
 		}
 	}
 
