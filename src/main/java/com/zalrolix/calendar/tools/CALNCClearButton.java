@@ -76,7 +76,7 @@ public class CALNCClearButton extends FrameLayout {
 		m_btn_close.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				animator();
 			}

@@ -46,11 +46,11 @@ public class CALLineView extends View {
 	}
 	
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		// Draws a single segment from (left, top) to (right, bottom), not the rectangle outline,
 		// in this view's own coordinates.
-		paramCanvas.drawLine(this.lineBounds.left, this.lineBounds.top, this.lineBounds.right, this.lineBounds.bottom, this.paint);
+		canvas.drawLine(this.lineBounds.left, this.lineBounds.top, this.lineBounds.right, this.lineBounds.bottom, this.paint);
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class CALSelectShapeActivity extends CALSelectLayoutActivity {
       }
 
       @Override
-      public View getView(final int position, View convertView, ViewGroup arg2) {
+      public View getView(final int position, View convertView, ViewGroup parent) {
          FrameLayout frameLayout;
          final String UID = mTemplates.get(position).getTemplateUID();
 

@@ -380,8 +380,8 @@ public class CALLayoutView extends FrameLayout
 
             imgView.setOnTouchListener(new OnTouchListener() {
                 @Override
-                public boolean onTouch(View v, MotionEvent arg0) {
-                    int action = arg0.getAction();
+                public boolean onTouch(View v, MotionEvent event) {
+                    int action = event.getAction();
                     switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         CALLayoutBorderImageView item = (CALLayoutBorderImageView) v;
