@@ -150,11 +150,11 @@ public class CALMenuViewAnimateController {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation anim) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation anim) {
 					// The transform is cleared before the final margins are set, so the offset is
 					// not applied twice.
 					menuView.clearAnimation();
@@ -219,7 +219,7 @@ public class CALMenuViewAnimateController {
 			animatePress.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation anim) {
 					menuView.clearAnimation();
 					FrameLayout.LayoutParams lp=(FrameLayout.LayoutParams) menuView.getLayoutParams();
 					lp.setMargins(marginTo.left, marginTo.top, marginTo.right, marginTo.bottom);
@@ -233,10 +233,10 @@ public class CALMenuViewAnimateController {
 					if (animateListener != null) animateListener.menuViewDidAnimate(menuView, menu_height, animation_duration);
 				}
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation anim) {
 				}
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation anim) {
 					FrameLayout.LayoutParams lp=(FrameLayout.LayoutParams) menuView.getLayoutParams();
 					lp.setMargins(0, 0, 0, 0);
 					lp.width = menu_width;

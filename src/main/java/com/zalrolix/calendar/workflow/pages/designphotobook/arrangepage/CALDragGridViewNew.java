@@ -1531,7 +1531,7 @@ public class CALDragGridViewNew extends GridView {
                 AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
 
                     @Override
-                    public void onAnimationStart(Animator arg0)
+                    public void onAnimationStart(Animator animation)
                     {
                     }
 
@@ -1655,22 +1655,22 @@ public class CALDragGridViewNew extends GridView {
         mDragImageView.animate().scaleXBy( -0.08f ).scaleYBy( -0.08f ).translationX(endX).translationY(endY)
                 .setInterpolator( new AccelerateDecelerateInterpolator() ).setDuration( 200 ).setListener( new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd( Animator arg0) {
+            public void onAnimationEnd( Animator animation) {
                 final View view = getChildAt( mDragPosition - getFirstVisiblePosition());
                 if( view != null ) {
                     view.setVisibility( View.VISIBLE );
