@@ -1533,15 +1533,15 @@ public class CALEditCaptionHelper {
 	 * Measures the spine text after each change and tags the field with a CALValidText. Text that
 	 * fits is colored black, and the overflow gets the invalid color.
 	 */
-	public static void doSpineTextChanged(Editable arg0, Context activity, EditText textEditText, int pageIndex, CALPage page, CALCoverSpine mapParameter, ForegroundColorSpan foregroundcolorspan[][], CALCoverSpine savedspine, CALEditCaptionCallback mEditCaptionCallback) {
+	public static void doSpineTextChanged(Editable editable, Context activity, EditText textEditText, int pageIndex, CALPage page, CALCoverSpine mapParameter, ForegroundColorSpan foregroundcolorspan[][], CALCoverSpine savedspine, CALEditCaptionCallback mEditCaptionCallback) {
 		CALValidText validText = new CALValidText();
 		String c = CommonUtils.hexStringForColor(Color.BLACK);
-		String source = arg0.toString();
+		String source = editable.toString();
 		// Any difference from the saved spine text marks the edit dirty.
-		if (savedspine != null && !arg0.toString().equals(savedspine.getText())) {
+		if (savedspine != null && !editable.toString().equals(savedspine.getText())) {
 			mEditCaptionCallback.onDirty();
 		}
-		if (!TextUtils.isEmpty(arg0.toString())) {
+		if (!TextUtils.isEmpty(editable.toString())) {
 			validText.clear();
 			CALTextFontSizeCalculator.TextFontParam param = spineRefreshCaptionContentAndFontSize(activity, page, source);
 			String checkText = (param != null) ? param.text : null;
@@ -1584,23 +1584,23 @@ public class CALEditCaptionHelper {
 		// Every ForegroundColorSpan in the text is removed, not only the stored ones, so no color
 		// from earlier passes remains.
 		if (foregroundcolorspan[pageIndex][0] != null) {
-			ss = arg0.getSpans(0, arg0.length(), ForegroundColorSpan.class);
+			ss = editable.getSpans(0, editable.length(), ForegroundColorSpan.class);
 			for (ForegroundColorSpan span : ss)
-				arg0.removeSpan(span);
+				editable.removeSpan(span);
 		}
 		if (foregroundcolorspan[pageIndex][1] != null) {
-			ss = arg0.getSpans(0, arg0.length(), ForegroundColorSpan.class);
+			ss = editable.getSpans(0, editable.length(), ForegroundColorSpan.class);
 			for (ForegroundColorSpan span : ss)
-				arg0.removeSpan(span);
+				editable.removeSpan(span);
 		}
 		if (foregroundcolorspan[pageIndex][0] == null)
 			foregroundcolorspan[pageIndex][0] = new ForegroundColorSpan(CommonUtils.colorWithHexString(c));
-		arg0.setSpan(foregroundcolorspan[pageIndex][0], 0, validText.str_valid.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		editable.setSpan(foregroundcolorspan[pageIndex][0], 0, validText.str_valid.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		if (!validText.isValid) {
 			if (foregroundcolorspan[pageIndex][1] == null)
 				foregroundcolorspan[pageIndex][1] = new ForegroundColorSpan(AppInfo.getApplication().getResources().getColor(R.color.invalid_caption_color));
-			arg0.setSpan(foregroundcolorspan[pageIndex][1], validText.str_valid.length(), arg0.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			editable.setSpan(foregroundcolorspan[pageIndex][1], validText.str_valid.length(), editable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			((View) textEditText.getParent()).setBackgroundResource(R.color.invalid_caption_color);
 		} else {
 			((View) textEditText.getParent()).setBackgroundResource(R.color.button_light_color);
@@ -1608,7 +1608,7 @@ public class CALEditCaptionHelper {
 
 		// Only the front cover re-adds the clear icon once text reappears after being cleared.
 		if (page.getPageType() == CALPage.PageType.CoverFront) {
-			if (!arg0.toString().isEmpty()) {
+			if (!editable.toString().isEmpty()) {
 				if (textEditText.getCompoundDrawables()[2] == null) {
 					Drawable cleanDrawable = ContextCompat.getDrawable(AppInfo.getApplication(), android.R.drawable.presence_offline);
 					cleanDrawable.setBounds(0, 0, CommonUtils.dipToPixels(AppInfo.getApplication(), 20), CommonUtils.dipToPixels(AppInfo.getApplication(), 20));

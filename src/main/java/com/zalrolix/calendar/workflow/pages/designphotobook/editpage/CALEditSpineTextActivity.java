@@ -976,13 +976,13 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
         return false;
     }
 
-    private String RTLExcludeFilter(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String RTLExcludeFilter(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
         StringBuffer newStringBuffer = new StringBuffer();
-        for (int i = 0; i < str.length(); i++) {
-            char ch = str.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
             // Chars with any right-to-left directionality are dropped; all others are kept in
             // order.
             if (Character.getDirectionality(ch) != Character.DIRECTIONALITY_RIGHT_TO_LEFT &&
@@ -998,15 +998,15 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
             return newStringBuffer.toString();
     }
 
-    private String emojExcludeFilter(String str) {
+    private String emojExcludeFilter(String text) {
         // Newlines are stripped except on social or text-only templates.
         if (mPage != null && !mPage.getLayoutTemplate().isSocialTemplate() && !mPage.isPageInnerTemplateTextOnly()) {
-            str = str.replace("\n", "");
+            text = text.replace("\n", "");
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(text)) {
             // Text with flagged chars in a non-system font switches the caption to the first
             // system font and marks it dirty.
-            if (hasAsianChar(str) && !getCaptionFont().isIs_system_font()) {
+            if (hasAsianChar(text) && !getCaptionFont().isIs_system_font()) {
                 final WDFont font = CALFontManagerForPage.getInstance().getFirstSystemFont();
                 if (spineEditText != null) {
                     spineEditText.setTypeface(font.getTypeface());
@@ -1017,7 +1017,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
             }
         }
 
-        return str;
+        return text;
     }
 
 
@@ -1034,14 +1034,14 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             String tmp = source.subSequence(start, end).toString();
-            String str = emojExcludeFilter(tmp);
+            String filtered = emojExcludeFilter(tmp);
             // If the newline or font filter changed the chunk, the whole insertion is rejected.
-            if (!tmp.equals(str)) {
+            if (!tmp.equals(filtered)) {
                 return "";
             }
-            str = RTLExcludeFilter(str);
-            if (!tmp.equals(str)) {
-                return str;
+            filtered = RTLExcludeFilter(filtered);
+            if (!tmp.equals(filtered)) {
+                return filtered;
             } else {
                 // null tells the framework to accept the source unchanged. A returned string
                 // replaces it.

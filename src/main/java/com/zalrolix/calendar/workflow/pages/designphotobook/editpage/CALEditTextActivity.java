@@ -692,11 +692,11 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
     }
 
     @Override
-    public void onClickTextColor(String str) {
+    public void onClickTextColor(String color) {
         EditText editTextTmp = editTextList.get(pos);
         CALCaption captionTmp = captionList.get(pos);
 
-        CALEditCaptionHelper.changeTextColor(mPage, editTextTmp, captionTmp, str, lineSpans, pos);
+        CALEditCaptionHelper.changeTextColor(mPage, editTextTmp, captionTmp, color, lineSpans, pos);
         setDirty(true);
     }
 

@@ -337,10 +337,10 @@ public class CALTextFontSizeCalculator {
         public TextPaint paint = null;
     }
 
-    public static MultiLineTextParam validateComments(String str, MultiLineParam param) {
+    public static MultiLineTextParam validateComments(String text, MultiLineParam param) {
 
         // Empty text or a missing param gives null, not an empty result.
-        if (!TextUtils.isEmpty(str) && param != null) {
+        if (!TextUtils.isEmpty(text) && param != null) {
         } else {
             Log.e(TAG, "validateComments--->str==null! or multiLineParam == null");
             return null;
@@ -350,11 +350,11 @@ public class CALTextFontSizeCalculator {
 
         // The float value gives the extra spacing before
         // ("above") each line relative to the default line spacing.
-        DynamicLayout dynamicLayout = new DynamicLayout(str, param.paint, (int)param.width, Layout.Alignment.ALIGN_NORMAL, 1.0f, param.lineSpace, false);
+        DynamicLayout dynamicLayout = new DynamicLayout(text, param.paint, (int)param.width, Layout.Alignment.ALIGN_NORMAL, 1.0f, param.lineSpace, false);
 
         // line bound
         int lineCount = dynamicLayout.getLineCount();
-        Log.d(TAG, "validateComments total str = " + str);
+        Log.d(TAG, "validateComments total str = " + text);
         float whiteBlankStringWidth = 0;
         String whiteblankString = "\n";
         TextPaint paint = param.paint;
@@ -379,11 +379,11 @@ public class CALTextFontSizeCalculator {
             int lineStart = dynamicLayout.getLineStart(i);
             int lineMaxEnd = dynamicLayout.getLineEnd(i);
             dynamicLayout.getLineVisibleEnd(i);
-            String line = str.substring(lineStart, lineMaxEnd);
+            String line = text.substring(lineStart, lineMaxEnd);
             multiLineTextParam.validString = multiLineTextParam.validString + line;
             Log.d(TAG, "validateComments   i = " + i + ", ["+lineStart+", "+lineMaxEnd+"], str = " + line);
             if (i != (lineCount - 1)) {
-                // Each kept line but the last adds its end offset in str.
+                // Each kept line but the last adds its end offset in text.
                 multiLineTextParam.lineBreaks.add(lineMaxEnd);
             }
 
@@ -414,11 +414,11 @@ public class CALTextFontSizeCalculator {
     }
 
     /**
-     * Keeps only the first line of str that fits into the given width.
+     * Keeps only the first line of text that fits into the given width.
      */
-    public static ValidateSingleParam validateSingleLine(String str, TextPaint paint,  int kMaxAOIWidth, float lineSpace) {
+    public static ValidateSingleParam validateSingleLine(String text, TextPaint paint,  int kMaxAOIWidth, float lineSpace) {
 
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(text)) {
         } else {
             Log.e(TAG, "validateComments--->str==null!");
             return null;
@@ -428,14 +428,14 @@ public class CALTextFontSizeCalculator {
 
 
         //DynamicLayout(CharSequence base, TextPaint paint, int width, Alignment align, float spacingmult, float spacingadd, boolean includepad)
-        DynamicLayout dynamicLayout = new DynamicLayout(str, paint, kMaxAOIWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, lineSpace, false);
+        DynamicLayout dynamicLayout = new DynamicLayout(text, paint, kMaxAOIWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, lineSpace, false);
             // line bound
 
             int lineStart = dynamicLayout.getLineStart(0);
             int lineMaxEnd = dynamicLayout.getLineEnd(0);
             dynamicLayout.getLineVisibleEnd(0);
             // Only the first wrapped line is kept; bound still has the height of the full layout.
-            String line = str.substring(lineStart, lineMaxEnd);
+            String line = text.substring(lineStart, lineMaxEnd);
             validateSingleParam.validString = validateSingleParam.validString + line;
 
         validateSingleParam.bound = new Rect(0 ,0 ,dynamicLayout.getWidth(), dynamicLayout.getHeight());
