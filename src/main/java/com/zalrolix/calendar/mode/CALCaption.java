@@ -108,10 +108,10 @@ public class CALCaption implements Parcelable {
             return value;
         }
 
-        public static Size fromString(String str) {
-            if (str != null) {
+        public static Size fromString(String text) {
+            if (text != null) {
                 for (Size e : values()) {
-                    if (str.equalsIgnoreCase(e.value)) {
+                    if (text.equalsIgnoreCase(e.value)) {
                         return e;
                     }
                 }
@@ -135,10 +135,10 @@ public class CALCaption implements Parcelable {
             return value;
         }
 
-        public static Algin fromString(String str) {
-            if (str != null) {
+        public static Algin fromString(String text) {
+            if (text != null) {
                 for (Algin e : values()) {
-                    if (str.equalsIgnoreCase(e.value)) {
+                    if (text.equalsIgnoreCase(e.value)) {
                         return e;
                     }
                 }
@@ -779,8 +779,8 @@ public class CALCaption implements Parcelable {
     public String getReferContent() {
         return jsonRaw.optString(kPageTextReferContent);
     }
-    public void setReferContent(String str) throws JSONException {
-        jsonRaw.put(kPageTextReferContent, str);
+    public void setReferContent(String content) throws JSONException {
+        jsonRaw.put(kPageTextReferContent, content);
     }
 
     public String formatSocialLikeContent (int number)

@@ -147,8 +147,8 @@ public class CALNumberPickerAlertDialog {
 		// max 0 yields an empty array; a negative max throws here.
 		priceArray = new String[max];
 		for (int i = 1; i <= max; ++i) {
-			String str = i + "";
-			priceArray[i - 1] = str;
+			String price = i + "";
+			priceArray[i - 1] = price;
 		}
 	}
 

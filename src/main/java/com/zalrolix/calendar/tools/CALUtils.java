@@ -401,8 +401,8 @@ public class CALUtils {
    * always opaque. Text wider than 574 px is clipped. textSize is in pixels. Returns null for null
    * or empty text.
    */
-  public static Bitmap getFontBitmap(Context context, int textSize, String str, int textBgColor, int textColor) {
-    if (TextUtils.isEmpty(str)) {
+  public static Bitmap getFontBitmap(Context context, int textSize, String text, int textBgColor, int textColor) {
+    if (TextUtils.isEmpty(text)) {
       Log.e(TAG, "getFontBitmap--->str==null!");
       return null;
     }
@@ -418,7 +418,7 @@ public class CALUtils {
     textPaint.setColor(textColor);
     textPaint.setTextAlign(Paint.Align.CENTER);
     // Centered horizontally, with the baseline 4 dp above the bottom edge.
-    c.drawText(str, textBitmapW/2, textBitmapH - CommonUtils.dipToPixels(context, textPaddingBottom), textPaint);
+    c.drawText(text, textBitmapW/2, textBitmapH - CommonUtils.dipToPixels(context, textPaddingBottom), textPaint);
     return fontBitmap;
   }
 

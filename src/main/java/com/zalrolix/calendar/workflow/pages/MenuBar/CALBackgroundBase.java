@@ -44,28 +44,28 @@ public abstract class CALBackgroundBase {
      * @return The parsed background object. It could be an object of CALBackgroundColor,
      *         CALBackgroundPattern or CALBackgroundTheme.
      */
-    public static CALBackgroundBase parseString(String str) {
+    public static CALBackgroundBase parseString(String value) {
         CALBackgroundBase bgObject = null;
-        if(TextUtils.isEmpty(str))
+        if(TextUtils.isEmpty(value))
             return bgObject;
 
         try {
             // A "#" string whose hex does not parse gives null here; it is not retried as a
             // pattern name.
-            if(str.startsWith("#")) {
+            if(value.startsWith("#")) {
                 try {
                     // Checked first because the string constructor would silently fall back to
                     // white instead of failing.
-                    CommonUtils.colorWithHexString(str);
-                    bgObject = new CALBackgroundColor(str);
+                    CommonUtils.colorWithHexString(value);
+                    bgObject = new CALBackgroundColor(value);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-            } else if(str.startsWith("theme_")) {
-                bgObject = CALDeveloperPreferences.getThemeByName(str);
+            } else if(value.startsWith("theme_")) {
+                bgObject = CALDeveloperPreferences.getThemeByName(value);
             } else
-                bgObject = CALDeveloperPreferences.getPatternByName(str);
+                bgObject = CALDeveloperPreferences.getPatternByName(value);
         } catch (Exception e) {
             e.printStackTrace();
         }

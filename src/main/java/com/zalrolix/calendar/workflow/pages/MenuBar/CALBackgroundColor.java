@@ -53,11 +53,11 @@ public class CALBackgroundColor extends CALBackgroundBase {
      * An unparsable hex becomes white's hex, and caption and raster colors are then looked up for
      * that hex.
      */
-    public CALBackgroundColor(String str) {
+    public CALBackgroundColor(String hexColor) {
         super(null);
         try {
-            CommonUtils.colorWithHexString(str);
-            background = str;
+            CommonUtils.colorWithHexString(hexColor);
+            background = hexColor;
         } catch (Exception e) {
             e.printStackTrace();
             background = CommonUtils.hexStringForColor(Color.WHITE);
