@@ -503,7 +503,7 @@ public class CALUploadRequest {
         return uploadresult;
     }
 
-    private String getShareURL(String str) {
+    private String getShareURL(String url) {
         String strCurrentLine = null;
         URL inURL = null;
         HttpURLConnection con = null;
@@ -513,7 +513,7 @@ public class CALUploadRequest {
         while ((strCurrentLine == null || strCurrentLine.compareToIgnoreCase("") == 0) && i < 10) {
 
             try {
-                inURL = new URL(str);
+                inURL = new URL(url);
                 con = (HttpURLConnection)FirebasePerfUrlConnection.instrument(inURL.openConnection());
                 con.setConnectTimeout(30 * 1000);
                 con.setReadTimeout(30 * 1000);
@@ -594,15 +594,15 @@ public class CALUploadRequest {
         return System.currentTimeMillis() - _requestStartTime;
     }
 
-    public void trackRequestInfo(String str) {
+    public void trackRequestInfo(String stage) {
         try {
             // Keep access tokens out of the log.
             String loggedPath = _filePath;
             if (loggedPath != null && loggedPath.contains("access_token=")) {
                 loggedPath = loggedPath.substring(0, loggedPath.indexOf("access_token=")) + "access_token=***";
             }
-            Log.e("FBYUploading Thread", str + " uploading: " + CommonUtils.connectionType(CALCommonOperationManager.getCurrentContext()) + " " + getRequestTime() / 1000.0f + " secs " + loggedPath+ " "+ _itemID + " " + _cartID+" "+_islocal);
-            CALTrackerHelper.sendEvent(CALCommonOperationManager.getCurrentContext(), "FBYUploading", str + " uploading", CommonUtils.connectionType(CALCommonOperationManager.getCurrentContext()) + " " + getRequestTime() / 1000.0f + " " + _cartID+" "+  _itemID+" "+_islocal + " " + _totalSize, 1L);
+            Log.e("FBYUploading Thread", stage + " uploading: " + CommonUtils.connectionType(CALCommonOperationManager.getCurrentContext()) + " " + getRequestTime() / 1000.0f + " secs " + loggedPath+ " "+ _itemID + " " + _cartID+" "+_islocal);
+            CALTrackerHelper.sendEvent(CALCommonOperationManager.getCurrentContext(), "FBYUploading", stage + " uploading", CommonUtils.connectionType(CALCommonOperationManager.getCurrentContext()) + " " + getRequestTime() / 1000.0f + " " + _cartID+" "+  _itemID+" "+_islocal + " " + _totalSize, 1L);
         } catch (Exception e) {
             e.printStackTrace();
         }

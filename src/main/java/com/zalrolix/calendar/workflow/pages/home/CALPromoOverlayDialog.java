@@ -246,13 +246,13 @@ public abstract class CALPromoOverlayDialog extends Dialog {
     /**
      * Hooks with empty defaults; subclasses override the ones they need.
      */
-    protected void onDeepLink(String str) {
+    protected void onDeepLink(String url) {
     }
 
     protected void onShowInstagramLogin() {
     }
 
-    private void trackDimiss(String str) {
+    private void trackDimiss(String url) {
     }
 
     protected void onCloseClicked() {
