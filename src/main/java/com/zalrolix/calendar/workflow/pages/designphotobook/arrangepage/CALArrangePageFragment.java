@@ -2426,12 +2426,12 @@ public class CALArrangePageFragment extends CALPageBaseFragment
             if (m_activity != null) {
                 ((CALDesignPhotoBookActivity) getActivity()).showCommonMenu(true, new CALMenuViewAnimateController.WDMenuViewAnimateListener() {
                     @Override
-                    public void menuViewWillAnimate(CALMenuViewBase menuView, int i, int i1) {
+                    public void menuViewWillAnimate(CALMenuViewBase menuView, int animateY, int showAnimateDuration) {
 
                     }
 
                     @Override
-                    public void menuViewDidAnimate(CALMenuViewBase menuView, int i, int i1) {
+                    public void menuViewDidAnimate(CALMenuViewBase menuView, int animateY, int showAnimateDuration) {
                         if (m_commonMenuView != null) {
                             updateGridViewBottomPadding(m_commonMenuView.getMenuTotalHeightInPixels());
                         }
@@ -2442,12 +2442,12 @@ public class CALArrangePageFragment extends CALPageBaseFragment
             if (m_activity != null) {
                 ((CALDesignPhotoBookActivity) getActivity()).showCommonMenu(false, new CALMenuViewAnimateController.WDMenuViewAnimateListener() {
                     @Override
-                    public void menuViewWillAnimate(CALMenuViewBase menuView, int i, int i1) {
+                    public void menuViewWillAnimate(CALMenuViewBase menuView, int animateY, int showAnimateDuration) {
 
                     }
 
                     @Override
-                    public void menuViewDidAnimate(CALMenuViewBase menuView, int i, int i1) {
+                    public void menuViewDidAnimate(CALMenuViewBase menuView, int animateY, int showAnimateDuration) {
 
                     }
                 });
