@@ -581,13 +581,13 @@ public class CALDeepLinkController {
             listDeepLinks = newList;
             CALPhotoBookAPI.getsInstance().trackDeeplinkDetected(url, deeplinkFrom.name().toLowerCase(), new CALPhotoBookAPI.APICallBack() {
                 @Override
-                public void onSuccess(JSONObject obj) {
-                    Log.d("trackDeeplinkDetected", obj==null ? "":obj.toString());
+                public void onSuccess(JSONObject response) {
+                    Log.d("trackDeeplinkDetected", response==null ? "":response.toString());
                 }
 
                 @Override
-                public void onFailed(JSONObject obj) {
-                    Log.d("trackDeeplinkDetected", obj==null ? "":obj.toString());
+                public void onFailed(JSONObject response) {
+                    Log.d("trackDeeplinkDetected", response==null ? "":response.toString());
                 }
             });
 
@@ -604,13 +604,13 @@ public class CALDeepLinkController {
                     CALPhotoBookAPI.getsInstance().trackingDeeplinkOpentime(finalTrackingUrl,
                             new CALPhotoBookAPI.APICallBack() {
                                 @Override
-                                public void onSuccess(JSONObject obj) {
-                                    Log.d("trackingDeeplinkOpentime-onSuccess", obj==null ? "":obj.toString());
+                                public void onSuccess(JSONObject response) {
+                                    Log.d("trackingDeeplinkOpentime-onSuccess", response==null ? "":response.toString());
                                 }
 
                                 @Override
-                                public void onFailed(JSONObject obj) {
-                                    Log.d("trackingDeeplinkOpentime-onFailed", obj==null ? "":obj.toString());
+                                public void onFailed(JSONObject response) {
+                                    Log.d("trackingDeeplinkOpentime-onFailed", response==null ? "":response.toString());
                                 }
                             });
                 }

@@ -692,13 +692,13 @@ public class CALPromoOverlayController {
         CALPhotoBookAPI.getsInstance().trackDeeplinkUrlDisplayed(CALDeepLinkController.sharedController().getFullUrlForTracking(),
                 CALDeepLinkController.sharedController().getPromoOverlayUrl(), new CALPhotoBookAPI.APICallBack() {
                     @Override
-                    public void onSuccess(final JSONObject obj) {
-                        Log.d("trackDeeplinkUrlDisplayed", obj == null ? "" : obj.toString());
+                    public void onSuccess(final JSONObject response) {
+                        Log.d("trackDeeplinkUrlDisplayed", response == null ? "" : response.toString());
                     }
 
                     @Override
-                    public void onFailed(final JSONObject obj) {
-                        Log.d("trackDeeplinkUrlDisplayed", obj == null ? "" : obj.toString());
+                    public void onFailed(final JSONObject response) {
+                        Log.d("trackDeeplinkUrlDisplayed", response == null ? "" : response.toString());
                     }
                 });
 
@@ -708,12 +708,12 @@ public class CALPromoOverlayController {
     private static void postDisplayed(final String code, final String url) {
         CALPhotoBookAPI.getsInstance().promoOverlayDisplayed(code, url, new CALPhotoBookAPI.APICallBack() {
             @Override
-            public void onSuccess(final JSONObject obj) {
+            public void onSuccess(final JSONObject response) {
                 Log.d("postDisplayed", "SUCCESS");
             }
 
             @Override
-            public void onFailed(final JSONObject obj) {
+            public void onFailed(final JSONObject response) {
                 Log.d("postDisplayed", "FAILED");
             }
         });
@@ -833,13 +833,13 @@ public class CALPromoOverlayController {
             String promoUrl = this.getPromoUrl();
             CALPhotoBookAPI.getsInstance().trackPoBlockedByDeeplink(fullUrl, promoUrl, new CALPhotoBookAPI.APICallBack() {
                 @Override
-                public void onSuccess(final JSONObject obj) {
-                    Log.d("POBlockedByDeeplink", obj == null ? "" : obj.toString());
+                public void onSuccess(final JSONObject response) {
+                    Log.d("POBlockedByDeeplink", response == null ? "" : response.toString());
                 }
 
                 @Override
-                public void onFailed(final JSONObject obj) {
-                    Log.d("POBlockedByDeeplink", obj == null ? "" : obj.toString());
+                public void onFailed(final JSONObject response) {
+                    Log.d("POBlockedByDeeplink", response == null ? "" : response.toString());
                 }
 
             });

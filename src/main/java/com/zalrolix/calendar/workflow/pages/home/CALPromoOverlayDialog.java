@@ -333,11 +333,11 @@ public abstract class CALPromoOverlayDialog extends Dialog {
         }
         CALPhotoBookAPI.getsInstance().trackEventWithCustomTypes("promo_overlay", customTypes, new CALPhotoBookAPI.APICallBack() {
             @Override
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject response) {
             }
 
             @Override
-            public void onFailed(JSONObject jSONObject) {
+            public void onFailed(JSONObject response) {
             }
         });
     }
