@@ -549,8 +549,8 @@ public class CALPhotoBookManager
 		AppInfo.getApplication().deleteFile(CALPhotoBook.getPhotoBookFileName(uuid));
 		// also delete the cover snapshot image of the book
 		FileUtil.deleteFile(CALPhotoBook.getCoverSnapshotPathForSA(uuid));
-		String str = CALPersistData.instance().getString("last_book_id", null);
-		if (uuid != null && str != null && uuid.equals(str)) {
+		String lastBookId = CALPersistData.instance().getString("last_book_id", null);
+		if (uuid != null && lastBookId != null && uuid.equals(lastBookId)) {
 			CALPersistData.instance().remove("last_book_id");
 		}
 	}

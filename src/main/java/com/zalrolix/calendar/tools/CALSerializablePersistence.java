@@ -14,17 +14,17 @@ import java.io.Serializable;
 
 public class CALSerializablePersistence {
   /**
-   * Writes obj to an app-private file with Java serialization, replacing earlier content. Errors
+   * Writes object to an app-private file with Java serialization, replacing earlier content. Errors
    * are only printed, so callers cannot detect a failed save.
    */
-  public static void saveSerializableObjectToFile(Serializable obj, String fileName) {
+  public static void saveSerializableObjectToFile(Serializable object, String fileName) {
     FileOutputStream fos = null;
     ObjectOutputStream os = null;
 
     try {
       fos = AppInfo.getApplication().openFileOutput(fileName, Context.MODE_PRIVATE);
       os = new ObjectOutputStream(fos);
-      os.writeObject(obj);
+      os.writeObject(object);
       // sync the file system so that the file is persistent in storage
       fos.getFD().sync();
 
@@ -49,14 +49,14 @@ public class CALSerializablePersistence {
    * deserializes.
    */
   public static Serializable readSerializableObjectFromFile(String fileName) {
-    Serializable obj = null;
+    Serializable object = null;
 
     FileInputStream fis = null;
     ObjectInputStream oi = null;
     try {
       fis = AppInfo.getApplication().openFileInput(fileName);
       oi = new ObjectInputStream(fis);
-      obj = (Serializable) oi.readObject();
+      object = (Serializable) oi.readObject();
 
     } catch (FileNotFoundException e) {
       e.printStackTrace();
@@ -81,7 +81,7 @@ public class CALSerializablePersistence {
       }
     }
 
-    return obj;
+    return object;
   }
 
   /**

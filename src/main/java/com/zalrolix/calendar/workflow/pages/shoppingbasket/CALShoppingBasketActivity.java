@@ -680,15 +680,15 @@ public class CALShoppingBasketActivity extends CALActivity {
                         // The price is the sum of all item amounts for the book. For example,
                         // 29.99 + 5.00 shows 34.99. A total of zero or less shows the free text in
                         // the accent color.
-                        float f = 0;
+                        float bookTotal = 0;
                         for (int i = 0; i < items.size(); i++) {
-                            f += items.get(i).item_amount;
+                            bookTotal += items.get(i).item_amount;
                         }
-                        if (f <= 0) {
+                        if (bookTotal <= 0) {
                             holder.tv_price.setText(getResources().getText(R.string.TXT_FREE));
                             holder.tv_price.setTextColor(ContextCompat.getColor(CALShoppingBasketActivity.this, R.color.colorAccent));
                         } else {
-                            price_value = CALFPLocalize.getRegionPrice(f);
+                            price_value = CALFPLocalize.getRegionPrice(bookTotal);
                             holder.tv_price.setText(price_value);
                             // The size text's colors are restored because a recycled row may still
                             // carry the accent color.

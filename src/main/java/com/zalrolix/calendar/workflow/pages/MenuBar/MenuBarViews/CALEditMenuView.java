@@ -75,9 +75,9 @@ public class CALEditMenuView extends CALMenuView {
      * Also calls setMenuViewAdapter, which the constructor alone does not.
      */
     public static CALEditMenuView createInstance(Context context, CALPage page) {
-        CALEditMenuView obj = new CALEditMenuView(context, page);
-        obj.setMenuViewAdapter();
-        return obj;
+        CALEditMenuView menuView = new CALEditMenuView(context, page);
+        menuView.setMenuViewAdapter();
+        return menuView;
     }
 
 	private static void initConst(CALPage page) {
