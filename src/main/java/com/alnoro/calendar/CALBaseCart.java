@@ -716,11 +716,11 @@ public abstract class CALBaseCart {
     }
 
     public void restoreAppsFlyerData() {
-        String str = CALPersistData.instance().getString("appsflyer_data", "");
-        if(TextUtils.isEmpty(str))
+        String appsFlyerJson = CALPersistData.instance().getString("appsflyer_data", "");
+        if(TextUtils.isEmpty(appsFlyerJson))
             return;
         try {
-            setAppsFlyerData(new JSONObject(str));
+            setAppsFlyerData(new JSONObject(appsFlyerJson));
         } catch (JSONException e) {
             e.printStackTrace();
         }

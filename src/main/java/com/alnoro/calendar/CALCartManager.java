@@ -380,11 +380,11 @@ public class CALCartManager {
      */
     public LinkedList<LastNormalCartOrderInfo> restoreOrderListFromCache(){
         try{
-            Serializable obj = CALSerializablePersistence.readSerializableObjectFromFile(sOrderListCacheFileName);
-            if(obj != null){
+            Serializable cached = CALSerializablePersistence.readSerializableObjectFromFile(sOrderListCacheFileName);
+            if(cached != null){
                 // The cast is unchecked. A file holding another type only fails later, when an
                 // element is used.
-                orderList = (LinkedList<LastNormalCartOrderInfo>)obj;
+                orderList = (LinkedList<LastNormalCartOrderInfo>)cached;
                 return orderList;
             }
         }catch (Exception e){

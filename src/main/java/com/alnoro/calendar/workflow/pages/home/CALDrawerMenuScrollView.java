@@ -611,8 +611,8 @@ public class CALDrawerMenuScrollView extends CALBaseDrawerMenuScrollView impleme
                     integer = mIdArrayMap.valueAt(i);
                     if (integer != null) {
                         ViewGroup Layout = findViewById(integer);
-                        for (int i1 = 0; Layout != null && i1 < Layout.getChildCount(); i1++) {
-                            View view = Layout.getChildAt(i1);
+                        for (int j = 0; Layout != null && j < Layout.getChildCount(); j++) {
+                            View view = Layout.getChildAt(j);
                             if (view instanceof TextView) {
                                 TextView text = ((TextView) view);
                                 // For every other row, TextView children are reset to the plain
