@@ -524,8 +524,8 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper
 		{
 			try
 			{
-				JSONObject obj = new JSONObject(templateInfo);
-				layoutTemplate = new CALLayoutTemplate(obj);
+				JSONObject templateJson = new JSONObject(templateInfo);
+				layoutTemplate = new CALLayoutTemplate(templateJson);
 				layoutTemplate.setDelteFlag(isDeleted);
 				layoutTemplate.setManualHide(cursor.getInt(cursor.getColumnIndex(TableColumns.sTemplateManualHide)) == 1 ? true : false);
 				layoutTemplate.setTemplateShape(cursor.getInt(cursor.getColumnIndex(TableColumns.sTemplateShape)));

@@ -316,18 +316,18 @@ public class CALPBCart extends CALBaseCart {
             // directory when getCachePath returns null. Each call creates a new, uniquely named
             // file.
             String defaultPath = FileUtil.getCachePath(AppInfo.getApplication());
-            File f = null;
+            File submitFile = null;
             if (defaultPath != null) {
-                f = File.createTempFile("purplerainSubmit", ".gz", new File(defaultPath));
+                submitFile = File.createTempFile("purplerainSubmit", ".gz", new File(defaultPath));
             } else {
-                f = File.createTempFile("purplerainSubmit", ".gz");
+                submitFile = File.createTempFile("purplerainSubmit", ".gz");
             }
             // Closing the writer also closes the GZIP stream, which writes the gzip trailer. A
             // failure while writing is reported to the tracker, and an empty string is returned
             // instead of the path.
             Writer writer = null;
             try {
-                writer = new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream(f)),
+                writer = new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream(submitFile)),
                         "UTF-8");
                 rootObj.writeJSONString(writer);
                 writer.flush();
@@ -341,7 +341,7 @@ public class CALPBCart extends CALBaseCart {
                 }
             }
 
-            return f.getAbsolutePath();
+            return submitFile.getAbsolutePath();
         } catch (Exception e) {
             CALMyLog.sendExceptionToGA(e);
 
@@ -1190,15 +1190,15 @@ public class CALPBCart extends CALBaseCart {
                     }
                 }
                 if (!bfound) {
-                    JSONObject obj = new JSONObject();
+                    JSONObject itemRecord = new JSONObject();
                     // The "HH" in dateFmt is the 24-hour clock, so 15:04:05 ends in "150405"
                     // and 03:04:05 ends in "030405".
                     String val = dateFmt.format(new Date());
-                    obj.put("book_id", photoBook.getUUID());
-                    obj.put("itemID", onePhoto.getItemID());
-                    obj.put("itemUploadTime", val);
-                    obj.put("itemSource", itemIDSource);
-                    itemIDs.add(obj);
+                    itemRecord.put("book_id", photoBook.getUUID());
+                    itemRecord.put("itemID", onePhoto.getItemID());
+                    itemRecord.put("itemUploadTime", val);
+                    itemRecord.put("itemSource", itemIDSource);
+                    itemIDs.add(itemRecord);
                 }
             }
         }

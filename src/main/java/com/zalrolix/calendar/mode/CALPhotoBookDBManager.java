@@ -171,9 +171,9 @@ public class CALPhotoBookDBManager {
         if (faceResult.getAllFaces() != null && faceResult.getAllFaces().size() > 0) {
             JSONArray array = new JSONArray();
             for (WDFace face : faceResult.getAllFaces()) {
-                JSONObject obj = face.toJSONObject();
-                if (obj != null) {
-                    array.put(obj);
+                JSONObject faceJson = face.toJSONObject();
+                if (faceJson != null) {
+                    array.put(faceJson);
                 }
             }
             initialValues.put(UniqueItemTableColumns.sFACES, array.toString());

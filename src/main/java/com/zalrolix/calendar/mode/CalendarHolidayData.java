@@ -240,15 +240,15 @@ public class CalendarHolidayData {
                 // are still returned.
                 JSONArray array = jsonObject.getJSONArray("dates");
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = array.optJSONObject(i);
+                    JSONObject holidayJson = array.optJSONObject(i);
                     // Title name, sort index and enabled come from the title, not from the
                     // holiday's own JSON.
                     holidays = new Holidays(holidaysTitle.holidayTitle, holidaysTitle.sortIndex, holidaysTitle.enabled,
-                            obj.optString("date"),
-                            obj.optString("short_date"),
-                            obj.optString("name"),
-                            obj.optBoolean("selected"),
-                            obj.optInt("is_default") == 1
+                            holidayJson.optString("date"),
+                            holidayJson.optString("short_date"),
+                            holidayJson.optString("name"),
+                            holidayJson.optBoolean("selected"),
+                            holidayJson.optInt("is_default") == 1
                     );
                     // The short date is always recomputed from "date" as "MMM dd", replacing any
                     // "short_date" from the JSON.
