@@ -1101,9 +1101,9 @@ public class CALDeepLinkController {
                 launchedOverlayUrlArray = new JSONArray(strLaunchedOverlayUrlArray);
             }
 
-            JSONObject obj = new JSONObject();
-            obj.put("url", overlayUrl);
-            launchedOverlayUrlArray.put(obj);
+            JSONObject urlEntry = new JSONObject();
+            urlEntry.put("url", overlayUrl);
+            launchedOverlayUrlArray.put(urlEntry);
 
             strLaunchedOverlayUrlArray = launchedOverlayUrlArray.toString();
             CALPersistData.instance().putString(KOVERLAY_URL_HISTORY, strLaunchedOverlayUrlArray);

@@ -115,9 +115,9 @@ public class CALDimensionHelper
      * Returns null when the cover block "1" is absent, which drops that SKU. Missing odd, even or
      * rear blocks leave those bleeds at 0.
      */
-    private DimensionModel getDimensionModel(String version, JSONObject obj) {
+    private DimensionModel getDimensionModel(String version, JSONObject dimensionJson) {
         // bleed == bleed width + offset, bleed_left == bleed_width_left + bleed_offset_left
-        JSONObject object_cover = obj.optJSONObject("1");
+        JSONObject object_cover = dimensionJson.optJSONObject("1");
         if (object_cover == null) {
             return null;
         }
@@ -136,7 +136,7 @@ public class CALDimensionHelper
             dimensionModel.printPageHeight = (float) object_cover.optDouble("ph");
         }
 
-        JSONObject object_odd = obj.optJSONObject("2");
+        JSONObject object_odd = dimensionJson.optJSONObject("2");
         if (object_odd != null) {
             dimensionModel.bleedOddPageLeft = (float) (object_odd.optDouble("lw") + object_odd.optDouble("lb"));
             dimensionModel.bleedOddPageRight = (float) (object_odd.optDouble("rw") + object_odd.optDouble("rb"));
@@ -144,7 +144,7 @@ public class CALDimensionHelper
             dimensionModel.bleedOddPageBottom = (float) (object_odd.optDouble("bw") + object_odd.optDouble("bb"));
         }
 
-        JSONObject object_even = obj.optJSONObject("4");
+        JSONObject object_even = dimensionJson.optJSONObject("4");
         if (object_even != null) {
             dimensionModel.bleedEvenPageLeft = (float) (object_even.optDouble("lw") + object_even.optDouble("lb"));
             dimensionModel.bleedEvenPageRight = (float) (object_even.optDouble("rw") + object_even.optDouble("rb"));
@@ -152,7 +152,7 @@ public class CALDimensionHelper
             dimensionModel.bleedEvenPageBottom = (float) (object_even.optDouble("bw") + object_even.optDouble("bb"));
         }
 
-        JSONObject object_rear = obj.optJSONObject("8");
+        JSONObject object_rear = dimensionJson.optJSONObject("8");
         if (object_rear != null) {
             dimensionModel.bleedRearLeft = (float) (object_rear.optDouble("lw") + object_rear.optDouble("lb"));
             // On the rear, the spine width "s" is added to the right edge, mirroring the cover.
@@ -161,7 +161,7 @@ public class CALDimensionHelper
             dimensionModel.bleedRearBottom = (float) (object_rear.optDouble("bw") + object_rear.optDouble("bb"));
         }
 
-        JSONObject object_spine = obj.optJSONObject("16");
+        JSONObject object_spine = dimensionJson.optJSONObject("16");
         if (object_spine != null) {
             dimensionModel.spineFace = object_spine.optString("face", "playfairdisplay-regular");
             // These fallbacks match the else branch below. getDefaultDimension() uses a spine

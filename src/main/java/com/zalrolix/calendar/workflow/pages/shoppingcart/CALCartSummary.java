@@ -755,41 +755,41 @@ public class CALCartSummary implements java.io.Serializable {
                 // before it are returned.
                 for (int i = 0; i < primaryArray.length() ; i ++){
                     String key = primaryArray.getString(i);
-                    JSONObject obj = jsonUpsells.getJSONObject(key);
+                    JSONObject upsellJson = jsonUpsells.getJSONObject(key);
                     UpSellingCell upsell = new UpSellingCell(key);
-                    upsell.title = obj.getString(kResponseUpsellingCellTitle);
-                    upsell.amount = (float) obj.optDouble(kResponseUpsellingCellAmount);
-                    upsell.selected = obj.optBoolean(kResponseUpsellingCellSelected);
-                    upsell.selectable = obj.optBoolean(kResponseUpsellingCellSelectable);
-                    upsell.disabled = obj.optBoolean(kResponseUpsellingCellDisabled);
-                    upsell.modified = obj.optBoolean(kResponseUpsellingCellModified);
-                    upsell.withoutTax = obj.optBoolean(kResponseUpsellingCellWithoutTax);
-                    upsell.discount = obj.optString(kResponseUpsellingCellDiscount,"");
-                    upsell.link = obj.optString(kResponseUpsellingCellLink) ;
-                    upsell.thumbnail = obj.optString(kResponseUpsellingCellThumbnail) ;
+                    upsell.title = upsellJson.getString(kResponseUpsellingCellTitle);
+                    upsell.amount = (float) upsellJson.optDouble(kResponseUpsellingCellAmount);
+                    upsell.selected = upsellJson.optBoolean(kResponseUpsellingCellSelected);
+                    upsell.selectable = upsellJson.optBoolean(kResponseUpsellingCellSelectable);
+                    upsell.disabled = upsellJson.optBoolean(kResponseUpsellingCellDisabled);
+                    upsell.modified = upsellJson.optBoolean(kResponseUpsellingCellModified);
+                    upsell.withoutTax = upsellJson.optBoolean(kResponseUpsellingCellWithoutTax);
+                    upsell.discount = upsellJson.optString(kResponseUpsellingCellDiscount,"");
+                    upsell.link = upsellJson.optString(kResponseUpsellingCellLink) ;
+                    upsell.thumbnail = upsellJson.optString(kResponseUpsellingCellThumbnail) ;
                     // A missing price is stored as -1 so that it can be told apart from a real
                     // price of 0.
-                    if (obj.has(kResponseUpsellingCellPrice)) {
-                        upsell.price = (float)obj.optDouble(kResponseUpsellingCellPrice);
+                    if (upsellJson.has(kResponseUpsellingCellPrice)) {
+                        upsell.price = (float)upsellJson.optDouble(kResponseUpsellingCellPrice);
                     }else {
                         upsell.price = -1f;
                     }
 
-                    upsell.descriptionColor = obj.optString(kResponseUpsellingCellColor);
-                    upsell.priceColor = obj.optString(kResponseUpsellingCellPriceColor);
-                    upsell.priceDescription = obj.optString(kResponseUpsellingCellAmountDesription);
-                    upsell.priceDescRichText = obj.optString(kResponseUpsellingCellPriceDesc);
-                    upsell.isNew = obj.optBoolean(kResponseUpsellingCellNew);
-                    upsell.amountTxt = obj.optString(kResponseUpsellingCellAmountText);
-                    upsell.group = obj.optString(kResponseUpsellingCellGroup);
-                    upsell.groupName = obj.optString(kResponseUpsellingCellGroupName);
+                    upsell.descriptionColor = upsellJson.optString(kResponseUpsellingCellColor);
+                    upsell.priceColor = upsellJson.optString(kResponseUpsellingCellPriceColor);
+                    upsell.priceDescription = upsellJson.optString(kResponseUpsellingCellAmountDesription);
+                    upsell.priceDescRichText = upsellJson.optString(kResponseUpsellingCellPriceDesc);
+                    upsell.isNew = upsellJson.optBoolean(kResponseUpsellingCellNew);
+                    upsell.amountTxt = upsellJson.optString(kResponseUpsellingCellAmountText);
+                    upsell.group = upsellJson.optString(kResponseUpsellingCellGroup);
+                    upsell.groupName = upsellJson.optString(kResponseUpsellingCellGroupName);
 
-                    upsell.alertessage = obj.optString(kResponseUpsellingCellAlert);
-                    upsell.alertTitle = obj.optString(kResponseUpsellingCellAlertTitle);
-                    upsell.order = obj.optInt(kResponseUpsellingCellOrder, 0);
-                    upsell.maxLimit = obj.optInt(kResponseUpsellingCellMaxLimit, 0);
-                    upsell.isShowEditPanel = JSONUtil.optBoolean(obj, kResponseUpsellingCellIsShowEditPanel, false);
-                    upsell.ignoreGetPrice = JSONUtil.optBoolean(obj, kResponseUpsellingCellIgnoreGetPrice, false);
+                    upsell.alertessage = upsellJson.optString(kResponseUpsellingCellAlert);
+                    upsell.alertTitle = upsellJson.optString(kResponseUpsellingCellAlertTitle);
+                    upsell.order = upsellJson.optInt(kResponseUpsellingCellOrder, 0);
+                    upsell.maxLimit = upsellJson.optInt(kResponseUpsellingCellMaxLimit, 0);
+                    upsell.isShowEditPanel = JSONUtil.optBoolean(upsellJson, kResponseUpsellingCellIsShowEditPanel, false);
+                    upsell.ignoreGetPrice = JSONUtil.optBoolean(upsellJson, kResponseUpsellingCellIgnoreGetPrice, false);
 
                     upsellings.add(upsell);
                 }
@@ -828,40 +828,40 @@ public class CALCartSummary implements java.io.Serializable {
                 // the loop. Only the cells parsed before it are returned.
                 for (int i = 0; i < primaryArray.length() ; i ++){
                     String key = primaryArray.getString(i);
-                    JSONObject obj = jsonUpsells.getJSONObject(key);
+                    JSONObject upsellJson = jsonUpsells.getJSONObject(key);
                     UpSellingCell upsell = new UpSellingCell(key);
-                    upsell.title = obj.getString(kResponseUpsellingCellTitle);
-                    upsell.amount = (float) obj.optDouble(kResponseUpsellingCellAmount);
-                    upsell.selected = obj.getBoolean(kResponseUpsellingCellSelected);
-                    upsell.selectable = obj.getBoolean(kResponseUpsellingCellSelectable);
-                    upsell.disabled = obj.optBoolean(kResponseUpsellingCellDisabled);
-                    upsell.modified = obj.optBoolean(kResponseUpsellingCellModified);
-                    upsell.withoutTax = obj.optBoolean(kResponseUpsellingCellWithoutTax);
-                    upsell.discount = obj.optString(kResponseUpsellingCellDiscount,"");
-                    upsell.link = obj.optString(kResponseUpsellingCellLink) ;
-                    upsell.thumbnail = obj.optString(kResponseUpsellingCellThumbnail) ;
-                    if (obj.has(kResponseUpsellingCellPrice)) {
-                        upsell.price = (float)obj.optDouble(kResponseUpsellingCellPrice);
+                    upsell.title = upsellJson.getString(kResponseUpsellingCellTitle);
+                    upsell.amount = (float) upsellJson.optDouble(kResponseUpsellingCellAmount);
+                    upsell.selected = upsellJson.getBoolean(kResponseUpsellingCellSelected);
+                    upsell.selectable = upsellJson.getBoolean(kResponseUpsellingCellSelectable);
+                    upsell.disabled = upsellJson.optBoolean(kResponseUpsellingCellDisabled);
+                    upsell.modified = upsellJson.optBoolean(kResponseUpsellingCellModified);
+                    upsell.withoutTax = upsellJson.optBoolean(kResponseUpsellingCellWithoutTax);
+                    upsell.discount = upsellJson.optString(kResponseUpsellingCellDiscount,"");
+                    upsell.link = upsellJson.optString(kResponseUpsellingCellLink) ;
+                    upsell.thumbnail = upsellJson.optString(kResponseUpsellingCellThumbnail) ;
+                    if (upsellJson.has(kResponseUpsellingCellPrice)) {
+                        upsell.price = (float)upsellJson.optDouble(kResponseUpsellingCellPrice);
                     }else {
                         upsell.price = -1f;
                     }
 
-                    upsell.descriptionColor = obj.optString(kResponseUpsellingCellColor);
-                    upsell.priceColor = obj.optString(kResponseUpsellingCellPriceColor);
-                    upsell.priceDescription = obj.optString(kResponseUpsellingCellAmountDesription);
-                    upsell.priceDescRichText = obj.optString(kResponseUpsellingCellPriceDesc);
-                    upsell.isNew = obj.optBoolean(kResponseUpsellingCellNew);
-                    upsell.amountTxt = obj.optString(kResponseUpsellingCellAmountText);
-                    upsell.group = obj.optString(kResponseUpsellingCellGroup);
-                    upsell.groupName = obj.optString(kResponseUpsellingCellGroupName);
+                    upsell.descriptionColor = upsellJson.optString(kResponseUpsellingCellColor);
+                    upsell.priceColor = upsellJson.optString(kResponseUpsellingCellPriceColor);
+                    upsell.priceDescription = upsellJson.optString(kResponseUpsellingCellAmountDesription);
+                    upsell.priceDescRichText = upsellJson.optString(kResponseUpsellingCellPriceDesc);
+                    upsell.isNew = upsellJson.optBoolean(kResponseUpsellingCellNew);
+                    upsell.amountTxt = upsellJson.optString(kResponseUpsellingCellAmountText);
+                    upsell.group = upsellJson.optString(kResponseUpsellingCellGroup);
+                    upsell.groupName = upsellJson.optString(kResponseUpsellingCellGroupName);
 
-                    upsell.alertessage = obj.optString(kResponseUpsellingCellAlert);
-                    upsell.alertTitle = obj.optString(kResponseUpsellingCellAlertTitle);
-                    upsell.maxLimit = obj.optInt(kResponseUpsellingCellMaxLimit, 0);
-                    upsell.isShowEditPanel = JSONUtil.optBoolean(obj, kResponseUpsellingCellIsShowEditPanel, false);
-                    upsell.ignoreGetPrice = JSONUtil.optBoolean(obj, kResponseUpsellingCellIgnoreGetPrice, false);
-                    if (obj.has(kResponseUpsellingCellOrder)) {
-                        upsell.order = obj.optInt(kResponseUpsellingCellOrder, 0);
+                    upsell.alertessage = upsellJson.optString(kResponseUpsellingCellAlert);
+                    upsell.alertTitle = upsellJson.optString(kResponseUpsellingCellAlertTitle);
+                    upsell.maxLimit = upsellJson.optInt(kResponseUpsellingCellMaxLimit, 0);
+                    upsell.isShowEditPanel = JSONUtil.optBoolean(upsellJson, kResponseUpsellingCellIsShowEditPanel, false);
+                    upsell.ignoreGetPrice = JSONUtil.optBoolean(upsellJson, kResponseUpsellingCellIgnoreGetPrice, false);
+                    if (upsellJson.has(kResponseUpsellingCellOrder)) {
+                        upsell.order = upsellJson.optInt(kResponseUpsellingCellOrder, 0);
                         // The order from the response starts at 1; turn it into a 0-based list position.
                         if (upsell.order > 0)
                             upsell.order--;
