@@ -270,8 +270,8 @@ public class CALUploadRequest {
 
             if(_item.getSource() == Source.OneDrive) {
                 try {
-                    Item item1 = OneDriveGalleryProvider.getOneDriveClient().getDrive().getItems(_item.getPhotoId()).buildRequest().get();
-                    JSONObject jsonObject = new JSONObject(item1.getRawObject().toString());
+                    Item driveItem = OneDriveGalleryProvider.getOneDriveClient().getDrive().getItems(_item.getPhotoId()).buildRequest().get();
+                    JSONObject jsonObject = new JSONObject(driveItem.getRawObject().toString());
                     // optString gives "" when the key is missing, so _filePath then becomes empty
                     // rather than null. If the lookup throws, _filePath keeps its earlier value.
                     String redirectUrl = jsonObject.optString("@content.downloadUrl");
@@ -581,8 +581,8 @@ public class CALUploadRequest {
                 }
                 return url;
             }
-        } catch (Exception e0){
-            e0.printStackTrace();
+        } catch (Exception e){
+            e.printStackTrace();
         }
 
         return null;

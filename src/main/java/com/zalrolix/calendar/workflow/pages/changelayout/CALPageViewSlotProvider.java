@@ -1096,21 +1096,21 @@ public class CALPageViewSlotProvider {
 		}
 		processNewPageCaptions(layoutTemplate, page, pageSelected);
 
-		ArrayList<CALLayoutTemplateManager.SentimentSetting> list2 = CALLayoutTemplateManager.getInstance().getSentiments(uid);
+		ArrayList<CALLayoutTemplateManager.SentimentSetting> sentiments = CALLayoutTemplateManager.getInstance().getSentiments(uid);
 		CALPhotoBook photobook = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
 		// A current photo book is required here.
 		CALStartDate sartCalendar = photobook.getCalendarStartDate();
 		// Entries with year <= 0 are skipped. When several entries match the calendar start year,
 		// the last one wins.
-		if (sartCalendar != null && list2 != null && list2.size() > 0) {
-			for (int i = 0; i < list2.size(); i++) {
-				CALLayoutTemplateManager.SentimentSetting item2 = list2.get(i);
-				if (item2.getYear() <= 0) {
+		if (sartCalendar != null && sentiments != null && sentiments.size() > 0) {
+			for (int i = 0; i < sentiments.size(); i++) {
+				CALLayoutTemplateManager.SentimentSetting sentiment = sentiments.get(i);
+				if (sentiment.getYear() <= 0) {
 					continue;
 				}
-				int year2 = sartCalendar.getYear();
-				if (item2.getYear() == year2) {
-					page.setCandidateSelection(item2.getKey());
+				int startYear = sartCalendar.getYear();
+				if (sentiment.getYear() == startYear) {
+					page.setCandidateSelection(sentiment.getKey());
 				}
 			}
 		}
@@ -1167,7 +1167,7 @@ public class CALPageViewSlotProvider {
 					caption.setFont(CALCaption.fontNameByNameString(slot.font_face));
 					caption.setSlotName(slot.pslotName);
 
-					int i1 = newCPage.getDefaultCaptionColorForSlot(slot.pslotName);
+					int captionColor = newCPage.getDefaultCaptionColorForSlot(slot.pslotName);
 					try {
 						// The raster element's colour overrides the slot default only when the
 						// template changed.
@@ -1177,13 +1177,13 @@ public class CALPageViewSlotProvider {
 							if (graphicSlotList != null && graphicSlotList.size() > 0) {
 								CALGraphicSlot graphicSlot = graphicSlotList.get(0);
 								String hexcolorString = newCPage.getRasterElementColorByRasterKeyConsiderCaptionColor(graphicSlot.gslotName);
-								i1 = ColorUtil.colorWithHexString(hexcolorString);
+								captionColor = ColorUtil.colorWithHexString(hexcolorString);
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					caption.setColor(ColorUtil.hexStringForColor(i1));
+					caption.setColor(ColorUtil.hexStringForColor(captionColor));
 					caption.setAlgin(slot.AlignType);
 					caption.setVerticalAlign(slot.VerticalAlignType);
 					newCPage.addCaption(caption);

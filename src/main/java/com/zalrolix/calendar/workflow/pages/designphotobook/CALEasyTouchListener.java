@@ -186,8 +186,8 @@ public class CALEasyTouchListener implements View.OnTouchListener
       {
         m_view.getParent().requestDisallowInterceptTouchEvent(true);
         mIsMouseUp = true;
-        long mCurrentClickTime2 = Calendar.getInstance().getTimeInMillis();
-        long timeLen = mCurrentClickTime2 - mCurrentClickTime;
+        long upTime = Calendar.getInstance().getTimeInMillis();
+        long timeLen = upTime - mCurrentClickTime;
         if (!isMoved())
         {
           // A still finger lifted after more than 600 ms leaves any pending message in place.
