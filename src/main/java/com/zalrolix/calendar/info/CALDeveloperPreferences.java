@@ -937,20 +937,20 @@ public class CALDeveloperPreferences {
 
                 if (result.has(kAddressLimit)) {
                     try {
-                        JSONObject specJSON2 = result.getJSONObject(kAddressLimit);
-                        if (specJSON2 != null && specJSON2.length() > 0) {
+                        JSONObject addressLimitJson = result.getJSONObject(kAddressLimit);
+                        if (addressLimitJson != null && addressLimitJson.length() > 0) {
                             // The limit table is replaced only when the server sends a non-empty
                             // object. An empty or missing object keeps the previous limits.
                             tblAddressFieldLimits = new HashMap<String, Integer>();
-                            JSONArray names2 = specJSON2.names();
-                            for (int i = 0; i < names2.length(); i++) {
+                            JSONArray limitNames = addressLimitJson.names();
+                            for (int i = 0; i < limitNames.length(); i++) {
                                 try {
-                                    String key = (String) names2.get(i);
+                                    String key = (String) limitNames.get(i);
                                     // Integer.decode accepts decimal, hex and octal. For example,
                                     // "40" gives 40, "0x28" gives 40 and "050" gives 40. A bad
                                     // entry is reported and skipped, and the other entries are
                                     // still stored.
-                                    Integer hexD = Integer.decode(specJSON2.getString(key));
+                                    Integer hexD = Integer.decode(addressLimitJson.getString(key));
                                     tblAddressFieldLimits.put(key, hexD);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1049,10 +1049,10 @@ public class CALDeveloperPreferences {
                         if (hardcoverUpgradeIconUrls.has("choice")) {
                             String choice = hardcoverUpgradeIconUrls.optString("choice");
                             if (!TextUtils.isEmpty(choice) && hardcoverUpgradeIconUrls.has(choice)) {
-                                JSONObject only10 = hardcoverUpgradeIconUrls.optJSONObject(choice);
-                                if (only10 != null) {
-                                    sHardCoverUpgrade_Only10 = only10.optString("only");
-                                    sHardCoverUpgrade_10Off = only10.optString("off");
+                                JSONObject choiceIconUrls = hardcoverUpgradeIconUrls.optJSONObject(choice);
+                                if (choiceIconUrls != null) {
+                                    sHardCoverUpgrade_Only10 = choiceIconUrls.optString("only");
+                                    sHardCoverUpgrade_10Off = choiceIconUrls.optString("off");
                                 }
                             }
                         }
