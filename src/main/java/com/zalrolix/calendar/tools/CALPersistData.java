@@ -31,45 +31,38 @@ public class CALPersistData {
   }
 
   public int getInt(String key, int defValue) {
-    int value = m_upgrad_preference.getInt(key, defValue);
-    return value;
+    return m_upgrad_preference.getInt(key, defValue);
   }
 
-  /**
-   * Despite its name, the second argument is the value stored.
-   */
-  public void putInt(String key, int defValue) {
-    m_upgrad_preference.putInt(key, defValue);
+  public void putInt(String key, int value) {
+    m_upgrad_preference.putInt(key, value);
   }
 
   /**
    * Returns a boxed Long.
    */
   public Long getLong(String key, long defValue) {
-    Long value = m_upgrad_preference.getLong(key, defValue);
-    return value;
+    return m_upgrad_preference.getLong(key, defValue);
   }
 
-  public void putLong(String key, long defValue) {
-    m_upgrad_preference.putLong(key, defValue);
+  public void putLong(String key, long value) {
+    m_upgrad_preference.putLong(key, value);
   }
 
   public boolean getBoolean(String key, boolean defValue) {
-    boolean value = m_upgrad_preference.getBoolean(key, defValue);
-    return value;
+    return m_upgrad_preference.getBoolean(key, defValue);
   }
 
-  public void putBoolean(String key, boolean defValue) {
-    m_upgrad_preference.putBoolean(key, defValue);
+  public void putBoolean(String key, boolean value) {
+    m_upgrad_preference.putBoolean(key, value);
   }
 
   public String getString(String key, String defValue) {
-    String value = m_upgrad_preference.getString(key, defValue);
-    return value;
+    return m_upgrad_preference.getString(key, defValue);
   }
 
-  public void putString(String key, String defValue) {
-    m_upgrad_preference.putString(key, defValue);
+  public void putString(String key, String value) {
+    m_upgrad_preference.putString(key, value);
   }
 
   public void putFloat(String key, float val) {
@@ -77,17 +70,15 @@ public class CALPersistData {
   }
 
   public float getFloat(String key, float defValue) {
-    float value = m_upgrad_preference.getFloat(key, defValue);
-    return value;
+    return m_upgrad_preference.getFloat(key, defValue);
   }
 
   public Set<String> getStringSet(String key, Set<String> defValue) {
-    Set<String> value = m_upgrad_preference.getStringSet(key, defValue);
-    return value;
+    return m_upgrad_preference.getStringSet(key, defValue);
   }
 
-  public void putStringSet(String key, Set<String> defValue) {
-    m_upgrad_preference.putStringSet(key, defValue);
+  public void putStringSet(String key, Set<String> value) {
+    m_upgrad_preference.putStringSet(key, value);
   }
 
   public void remove(String key) {
@@ -95,8 +86,7 @@ public class CALPersistData {
   }
 
   public boolean contains(String key) {
-    boolean value = m_upgrad_preference.contains(key);
-    return value;
+    return m_upgrad_preference.contains(key);
   }
 
   public void clear() {
