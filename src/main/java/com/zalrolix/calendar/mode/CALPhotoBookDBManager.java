@@ -64,8 +64,7 @@ public class CALPhotoBookDBManager {
      */
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String orderBy) {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
-        Cursor mCursor = db.query(table, columns, selection, selectionArgs, null, null, orderBy);
-        return mCursor;
+        return db.query(table, columns, selection, selectionArgs, null, null, orderBy);
     }
 
     public Cursor queryPhotoBook(String selection, String[] selectionArgs, String orderBy) {
@@ -77,14 +76,12 @@ public class CALPhotoBookDBManager {
 
     public long insertPhotoBook(ContentValues initialValues) {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        long rowId = db.insert(sPHOTOBOOK_TABLE_NAME, null, initialValues);
-        return rowId;
+        return db.insert(sPHOTOBOOK_TABLE_NAME, null, initialValues);
     }
 
     public long insertOrReplacePhotoBook(ContentValues initialValues) {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        long rowId = db.replace(sPHOTOBOOK_TABLE_NAME, null, initialValues);
-        return rowId;
+        return db.replace(sPHOTOBOOK_TABLE_NAME, null, initialValues);
     }
 
     /**
@@ -121,8 +118,7 @@ public class CALPhotoBookDBManager {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         // The key is (item_id, book_uuid), so storing the same item for the same book overwrites
         // it. md5 is never written here, so after a replace it is NULL.
-        long rowId = db.replace(sPHOTOITEM_TABLE_NAME, null, initialValues);
-        return rowId;
+        return db.replace(sPHOTOITEM_TABLE_NAME, null, initialValues);
     }
 
     /**
@@ -134,14 +130,12 @@ public class CALPhotoBookDBManager {
                 PhotoItemTableColumns.sPHOTOBOOK_UUID + " = ? ";
         String[] whereArgs = new String[]{itemID, bookUUID};
 
-        int rowCount = db.delete(sPHOTOITEM_TABLE_NAME, whereClause, whereArgs);
-        return rowCount;
+        return db.delete(sPHOTOITEM_TABLE_NAME, whereClause, whereArgs);
     }
 
     public Cursor queryUniquePhotoItem(String selection, String[] selectionArgs, String orderBy) {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
-        Cursor mCursor = db.query(sUNIQUE_PHOTOITEM_TABLE_NAME, UniquePhotoItemColumns, selection, selectionArgs, null, null, orderBy);
-        return mCursor;
+        return db.query(sUNIQUE_PHOTOITEM_TABLE_NAME, UniquePhotoItemColumns, selection, selectionArgs, null, null, orderBy);
     }
 
     /**
@@ -188,8 +182,7 @@ public class CALPhotoBookDBManager {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         // replace deletes any row with the same item_id and inserts a new one, so columns not put
         // above, such as faces or totalFace, do not keep their old values.
-        long rowId = db.replace(sUNIQUE_PHOTOITEM_TABLE_NAME, null, initialValues);
-        return rowId;
+        return db.replace(sUNIQUE_PHOTOITEM_TABLE_NAME, null, initialValues);
     }
 
     /**
@@ -199,8 +192,7 @@ public class CALPhotoBookDBManager {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         String whereClause = UniqueItemTableColumns.sITEM_ID + " = ?";
         String[] whereArgs = new String[]{itemUUID};
-        int rowCount = db.delete(sUNIQUE_PHOTOITEM_TABLE_NAME, whereClause, whereArgs);
-        return rowCount;
+        return db.delete(sUNIQUE_PHOTOITEM_TABLE_NAME, whereClause, whereArgs);
     }
 
     // Returns at most one entry: the book of the most recently completed upload of the item.
@@ -265,8 +257,7 @@ public class CALPhotoBookDBManager {
         // queryUploadedPhotoItemBookUIDS finds nothing until items are stored as uploaded again.
         // Returns the number of rows changed.
         values.put(PhotoItemTableColumns.sUPLOAD_COMPLETED_TIME, "");
-        long count = db.update(sPHOTOITEM_TABLE_NAME, values, null, null);
-        return count;
+        return db.update(sPHOTOITEM_TABLE_NAME, values, null, null);
     }
 
     public static final String[] PhotoBookColumns = new String[]{
