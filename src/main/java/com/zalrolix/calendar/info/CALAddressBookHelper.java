@@ -20,13 +20,11 @@ public class CALAddressBookHelper {
 
     public ShippingAddress getSelectedAddress() {
         // The "selected" address is the manager's default for the current account email.
-        ShippingAddress address = ShippingAddressManager.getInstance().getDefaultAddress(CALAccount.getEmail());
-        return address;
+        return ShippingAddressManager.getInstance().getDefaultAddress(CALAccount.getEmail());
     }
 
     public ShippingAddress findAddressByID(String id) {
-        ShippingAddress address = ShippingAddressManager.getInstance().getAddressById(id);
-        return address;
+        return ShippingAddressManager.getInstance().getAddressById(id);
     }
 
     public void getAddressAndGoToShoppingCart(Activity activity){

@@ -615,8 +615,7 @@ public class CALCaption implements Parcelable {
      * Returns "" when no colour is stored.
      */
     public String getColor() {
-        String color = jsonRaw.optString(kPageTextColor);
-        return color;
+        return jsonRaw.optString(kPageTextColor);
     }
 
     public void setColor(String color) throws JSONException {
