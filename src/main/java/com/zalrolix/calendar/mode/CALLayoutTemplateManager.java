@@ -2151,8 +2151,7 @@ public class CALLayoutTemplateManager
 	 */
 	public static String makeInternaleStoragePath(String fileName)
 	{
-		String result = "layouttemplateThumbnail_" + fileName;
-		return result;
+		return "layouttemplateThumbnail_" + fileName;
 	}
 
 	public static class SentimentSetting

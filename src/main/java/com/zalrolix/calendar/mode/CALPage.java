@@ -486,8 +486,7 @@ public class CALPage implements Parcelable {
             }
 
             if (slot != null) {
-                CALGraphicSlot.SentimentBean bean = slot.getCandidate(candidate_selection);
-                return bean;
+                return slot.getCandidate(candidate_selection);
             }
         }
         return null;

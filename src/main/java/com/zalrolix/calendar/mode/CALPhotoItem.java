@@ -265,8 +265,7 @@ public class CALPhotoItem implements Serializable {
      */
     public boolean isLandscape(){
         // Equal sides are not landscape, so a square photo returns false.
-        boolean isLandscape = imageWidth > imageHeight;
-        return isLandscape;
+        return imageWidth > imageHeight;
     }
 
 
@@ -686,8 +685,7 @@ public class CALPhotoItem implements Serializable {
                         || photo.from == Source.JallaTor)) {
             fileStr = photo.id;
         }
-        String photoid = FBYMD5Utils.getStringHash(fileStr);
-        return photoid;
+        return FBYMD5Utils.getStringHash(fileStr);
     }
 
     public boolean hasEyePosition() {

@@ -78,7 +78,6 @@ public class CALPhotoSlot extends CALSlot{
     public float distanceToAnotherSlot(CALPhotoSlot otherSlot){
         PointF cP = new PointF(this.xslot+this.wslot/2, this.yslot+this.hslot/2);
         PointF oCP = new PointF(otherSlot.xslot+otherSlot.wslot/2, otherSlot.yslot+otherSlot.hslot/2);
-        float distance = (float) Math.sqrt((oCP.x - cP.x)*(oCP.x - cP.x)+(oCP.y - cP.y)*(oCP.y - cP.y));
-        return distance;
+        return (float) Math.sqrt((oCP.x - cP.x)*(oCP.x - cP.x)+(oCP.y - cP.y)*(oCP.y - cP.y));
     }
 }
