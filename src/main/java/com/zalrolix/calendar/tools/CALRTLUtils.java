@@ -54,7 +54,6 @@ public class CALRTLUtils {
     InputMethodManager imm =
         (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     InputMethodSubtype subtype = imm.getCurrentInputMethodSubtype();
-    String constructedLocale = subtype == null ? "" : subtype.getLocale();
-    return constructedLocale;
+    return subtype == null ? "" : subtype.getLocale();
   }
 }
