@@ -460,8 +460,7 @@ public abstract class CALMenuView extends CALMenuViewBase {
         int menuBarHeight = lines * menuLineHeight;
 
         // A strip along the bottom of the window, full width, with one menuLineHeight per line.
-        Rect frame = new Rect(0, windowHeight - menuBarHeight, windowWidth, windowHeight);
-        return frame;
+        return new Rect(0, windowHeight - menuBarHeight, windowWidth, windowHeight);
     }
 
     protected Rect getLineFrameWithItemIndex(int itemIndex) {

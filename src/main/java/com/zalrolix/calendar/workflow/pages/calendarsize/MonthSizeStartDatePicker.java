@@ -341,8 +341,7 @@ public class MonthSizeStartDatePicker extends FrameLayout {
         public MonthViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             MonthItemBinding binding = MonthItemBinding.inflate(inflater, parent, false);
-            MonthViewHolder vh = new MonthViewHolder(binding.getRoot());
-            return vh;
+            return new MonthViewHolder(binding.getRoot());
         }
 
         @Override
@@ -406,8 +405,7 @@ public class MonthSizeStartDatePicker extends FrameLayout {
         @Override
         public int getItemCount() {
             // Calendar.MONTH runs to 11 in the Gregorian calendar, so this gives 12.
-            int maximum = Calendar.getInstance().getMaximum(Calendar.MONTH) + 1;
-            return maximum;
+            return Calendar.getInstance().getMaximum(Calendar.MONTH) + 1;
         }
 
         /**

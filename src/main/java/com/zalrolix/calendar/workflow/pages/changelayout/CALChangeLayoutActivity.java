@@ -584,8 +584,7 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
     private float computeNewPercentTop(float dy) {
         final float CollapseMaxDistance = mTotalHeight;
         float distance = CollapseMaxDistance - dy;
-        float newPercent =100.0f - (distance * 100.0f)/CollapseMaxDistance;
-        return newPercent;
+        return 100.0f - (distance * 100.0f)/CollapseMaxDistance;
     }
 
     /**

@@ -986,8 +986,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Selec
             View layout = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.cal_wd_pageview_grid_item, parent, false);
 
-            TemplatePageAdapter.ViewHolder vh = new TemplatePageAdapter.ViewHolder(layout);
-            return vh;
+            return new TemplatePageAdapter.ViewHolder(layout);
 
         }
 

@@ -70,8 +70,7 @@ public class CALTextFontMenuSubView extends CALBaseCaptionMenuSubView {
 
             tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            FontViewHolder vh = new FontViewHolder(tv);
-            return vh;
+            return new FontViewHolder(tv);
         }
 
         @Override

@@ -63,8 +63,7 @@ public class CALTextSizeMenuSubView extends CALBaseCaptionMenuSubView {
 
             tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            SizeViewHolder vh = new SizeViewHolder(tv);
-            return vh;
+            return new SizeViewHolder(tv);
         }
 
         /**
