@@ -1206,8 +1206,7 @@ public class CALEditEasierActivity extends CALActivity implements CALImageTouchV
             RectF tmpPhotoSlotRectF = new RectF(0,0, tmpPrintPageSlotWidth, tmpPrintPageSlotHeight);
             CALPhotoEditHelperBase.ProperRectOption tmpProperRectOption = tmpMasHHelper.getCurrentOption();
 
-            boolean tmpIsLowResolution = CALPageView.isLowResolution(tmpPhotoItem.getSource(), tmpImageWidth, tmpImageHeight, tmpRelativeMeta.zoom, tmpIsVertical, tmpProperRectOption, tmpPhotoSlotRectF);
-            return tmpIsLowResolution;
+            return CALPageView.isLowResolution(tmpPhotoItem.getSource(), tmpImageWidth, tmpImageHeight, tmpRelativeMeta.zoom, tmpIsVertical, tmpProperRectOption, tmpPhotoSlotRectF);
         }
         return false;
     }

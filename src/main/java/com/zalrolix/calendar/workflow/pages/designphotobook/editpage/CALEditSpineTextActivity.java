@@ -957,8 +957,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
         m_textFontSizeCaulator.spineHeight = m_textFontSizeCaulator.spineWidth * spineSlot.ratio;
         m_textFontSizeCaulator.textSlotBounds = new RectF(0, 0, m_textFontSizeCaulator.spineWidth * spineSlot.wslot, m_textFontSizeCaulator.spineHeight * spineSlot.hslot);
 
-        CALTextFontSizeCalculator.TextFontParam param = m_textFontSizeCaulator.runForSpine();
-        return param;
+        return m_textFontSizeCaulator.runForSpine();
     }
 
 

@@ -448,8 +448,7 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
