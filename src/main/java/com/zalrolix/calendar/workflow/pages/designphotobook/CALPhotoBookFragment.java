@@ -2315,13 +2315,13 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
 				CALPersistData.instance().remove("isCancelSelectLayout");
 			}
 		}
-		if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == CALConstants.REQUEST_CODE_PAGEVIEW_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
 			if (menu_PageView != null) {
 				menu_PageView.notifyPhotoBookUpdated();
 			} else {
 				doUIRefresh(false);
 			}
-		} else if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == CALConstants.REQUEST_CODE_PAGEVIEW_SELECT_COVER && resultCode == Activity.RESULT_OK) {
 		} else if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
 			if (mBundle != null) {
 				int pageIndex = data.getIntExtra("page_index", 0);
@@ -2349,7 +2349,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
 				menu_PageView = null;
 				updateLayout();
 			}
-		} else if (requestCode == 1001) {
+		} else if (requestCode == CALConstants.REQUEST_CODE_LANDSCAPE_ARRANGE_PAGE) {
 			if (data != null && data.getBooleanExtra("isOrderChanged", false)) {
 				doUIRefresh(true);
 			}
@@ -2400,7 +2400,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
 					doUIRefresh(true);
 				}
 			}
-        } else if (requestCode == 1008) {
+        } else if (requestCode == CALConstants.REQUEST_CODE_ADDDELETE_PAGE) {
             // Cleared whatever the result code, so the activity does not refresh again on resume.
             CALDesignPhotoBookActivity.isNeedRefreshOnResume = false;
             if (resultCode == Activity.RESULT_OK) {
@@ -2416,14 +2416,14 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                     updateLayout();
                 }
             }
-		} else if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == CALConstants.REQUEST_CODE_METADATA && resultCode == Activity.RESULT_OK) {
 			if (doREQUEST_CODE_METADATA(data, requestCode)) {
 				if (menu_PageView != null) {
 					menu_PageView.clearAllCaptionViews();
 				}
 				doUIRefresh(true);
 			}
-		} else if (requestCode == 1012 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == CALConstants.REQUEST_CODE_EDITSPINE && resultCode == Activity.RESULT_OK) {
 			doUIRefresh(true);
 		}
 	}
@@ -2496,7 +2496,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
 
         Intent intent = new Intent(getActivity(), CALArrangePageActivity.class);
         intent.putExtra("mode", 3);
-        getActivity().startActivityForResult(intent, 1001);
+        getActivity().startActivityForResult(intent, CALConstants.REQUEST_CODE_LANDSCAPE_ARRANGE_PAGE);
     }
 
     @Override
@@ -2557,7 +2557,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
         intent.putExtra("startindex", this.m_PB_curIndex*2);
         // This is the fragment's own startActivityForResult, so the result for 1008 goes to this
         // fragment. Arrange page and change layout start through the activity instead.
-        startActivityForResult(intent, 1008);
+        startActivityForResult(intent, CALConstants.REQUEST_CODE_ADDDELETE_PAGE);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.zalrolix.calendar.R;
 import com.zalrolix.calendar.facedetection.CALPBFaceDetectController;
 import com.zalrolix.calendar.helper.CALSensorManageHelper;
 import com.zalrolix.calendar.helper.CALTrackerHelper;
+import com.zalrolix.calendar.mode.CALConstants;
 import com.zalrolix.calendar.mode.CALPage;
 import com.zalrolix.calendar.mode.CALPhoto;
 import com.zalrolix.calendar.mode.CALPhotoBook;
@@ -245,7 +246,7 @@ public class CALArrangePageActivity extends CALActivity {
 		// Only request codes 1003, 1005 and 1006 reach the fragment. 1006 is the select-cover
 		// screen started after a photo is picked.
 		if(requestCode == 1003
-				|| requestCode == 1005
+				|| requestCode == CALConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO
 				||requestCode==1006){
 			m_WDArrangePageFragment.onActivityResult(requestCode, resultCode, data);
 		}

@@ -477,7 +477,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment
                     menu_PageView.refresh();
                 }
             }
-        } else if (requestCode == 1005) {
+        } else if (requestCode == CALConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO) {
             // Result of a photo replacement. The new photo goes into the slot tagged on the
             // gesture image view, or into the first free slot if none is tagged.
             if (resultCode == Activity.RESULT_OK) {
@@ -534,7 +534,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment
                     menu_PageView.refresh();
                 }
             }
-        } else if (requestCode == 1008) { //add page/delete page
+        } else if (requestCode == CALConstants.REQUEST_CODE_ADDDELETE_PAGE) { //add page/delete page
             // Add/remove page result. The refresh on resume is turned off whether or not the user
             // confirmed.
             CALDesignPhotoBookActivity.isNeedRefreshOnResume = false;
@@ -543,7 +543,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment
                 notifyDataUpdated();
 
             }
-        } else if (requestCode == 1010) {
+        } else if (requestCode == CALConstants.REQUEST_CODE_METADATA) {
             if (resultCode == Activity.RESULT_OK) {
                 boolean isSlotValuesReplace = doREQUEST_CODE_METADATA(data, requestCode);
                 if (isSlotValuesReplace) {
@@ -553,15 +553,15 @@ public class CALArrangePageFragment extends CALPageBaseFragment
                     notifyDataUpdated();
                 }
             }
-        } else if (requestCode == 1012) {
+        } else if (requestCode == CALConstants.REQUEST_CODE_EDITSPINE) {
             if (resultCode == Activity.RESULT_OK) {
                 notifyDataUpdated();
             }
-        } else if (requestCode == 1013) {
+        } else if (requestCode == CALConstants.REQUEST_CODE_MY_CALENDAR) {
             if (resultCode == Activity.RESULT_OK) {
                 onMyCalendarReturn(data);
             }
-        } else if (requestCode == 1014) {
+        } else if (requestCode == CALConstants.REQUEST_CODE_SELECT_THEME) {
             if (resultCode == Activity.RESULT_OK) {
                 onSelectThemeReturn(data);
             }
@@ -1878,7 +1878,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment
         // result comes back as 1008.
         intent.putExtra("mode", 2);
         intent.putExtra("startindex", mRestorePosition);
-        startActivityForResult(intent, 1008);
+        startActivityForResult(intent, CALConstants.REQUEST_CODE_ADDDELETE_PAGE);
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.zalrolix.calendar.CALFPLocalize;
 import com.zalrolix.calendar.R;
 import com.zalrolix.calendar.helper.CALDimensionHelper;
 import com.zalrolix.calendar.helper.CALPhotoEditHelperBase;
+import com.zalrolix.calendar.mode.CALConstants;
 import com.zalrolix.calendar.mode.CALGraphicSlot;
 import com.zalrolix.calendar.mode.CALLayoutTemplate;
 import com.zalrolix.calendar.mode.CALPage;
@@ -923,7 +924,7 @@ public class CALEditEasierActivity extends CALActivity implements CALImageTouchV
         }
 
         // Request code 1005 is matched in onActivityResult.
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, CALConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO);
         overridePendingTransition(R.anim.slide_in_down, R.anim.no_animation);
     }
 
@@ -958,7 +959,7 @@ public class CALEditEasierActivity extends CALActivity implements CALImageTouchV
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1005 && resultCode == RESULT_OK) {
+        if (requestCode == CALConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO && resultCode == RESULT_OK) {
             // The page is marked dirty as soon as the replace screen returns OK, even when it
             // sends no data.
             setDirty(true);

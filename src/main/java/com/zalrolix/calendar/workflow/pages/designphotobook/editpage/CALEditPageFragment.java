@@ -549,7 +549,7 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
 
         // Started from the activity, so the result for request 1005 arrives in the activity's
         // onActivityResult, not in this fragment's.
-        getActivity().startActivityForResult(intent, 1005);
+        getActivity().startActivityForResult(intent, CALConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO);
         getActivity().overridePendingTransition( R.anim.slide_in_down, R.anim.no_animation );
     }
 
@@ -955,7 +955,7 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
         // the photo book at the current index. This throws away any change the view was showing.
         // The view is refreshed even when no page is found.
         if (resultCode == Activity.RESULT_CANCELED) {
-            if ((requestCode == 1009 || requestCode == 1003)
+            if ((requestCode == CALConstants.REQUEST_CODE_EASIER_EDITING || requestCode == 1003)
                     && m_pageview != null) {
                 CALPage page = CALPhotoBookManager.getInstance().getCurrentPhotoBook().getPage(m_indexAfterSwipe);
                 if (page != null) {
@@ -966,14 +966,14 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
             }
         }
 
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CALConstants.REQUEST_CODE_PAGEVIEW_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
             if (m_pageview != null) {
                 m_pageview.notifyPhotoBookUpdated();
             }
         }
 
         // The book is marked dirty before the selected photo is applied.
-        if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CALConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
         	setDirty(true);
             doREQUEST_CODE_EDITOR_SELECT_PHOTO(intent);
         }
@@ -981,7 +981,7 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1003
                     || requestCode == 1006
-                    || requestCode == 1007) {
+                    || requestCode == CALConstants.REQUEST_CODE_EDITTEXT_EDIT_CAPTION) {
                 doREQUEST_CODE_PAGEVIEW_EDIT_PHOTO(intent, requestCode);
                 setDirty(true);
 
@@ -995,7 +995,7 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
                     CALPhotoBookManager.getInstance().getCurrentPhotoBook().clearCoverBg();
                 }
 
-            } else if (requestCode == 1009) {
+            } else if (requestCode == CALConstants.REQUEST_CODE_EASIER_EDITING) {
                 doREQUEST_CODE_EASIER_EDITING(intent);
                 setDirty(true);
             }
@@ -2823,7 +2823,7 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
         // 传入imageview对应模板的留边属性值
         intent.putExtra("bleeding", m_pageview.generateBleeding(selectedPhotoSlot.pslotName));
         // 使用带回调的活动开启方法，Activity最后需要重写onActivityResult方法，当退出该Activity后，返回操作结果
-        getActivity().startActivityForResult(intent, 1009);
+        getActivity().startActivityForResult(intent, CALConstants.REQUEST_CODE_EASIER_EDITING);
         getActivity().overridePendingTransition(R.anim.no_animation,
                 R.anim.no_animation);
     }
@@ -3022,7 +3022,7 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
                         preparePageViewSizeForTextEditor(intent);
 
                         // 使用带回调的活动开启方法，Activity最后需要重写onActivityResult方法，当退出该Activity后，返回操作结果
-                        getActivity().startActivityForResult(intent, 1007);
+                        getActivity().startActivityForResult(intent, CALConstants.REQUEST_CODE_EDITTEXT_EDIT_CAPTION);
                         getActivity().overridePendingTransition(R.anim.slide_in_down,
                                 R.anim.slide_out_up);
                         //隐藏上下左右键
@@ -4395,7 +4395,7 @@ public class CALEditPageFragment extends CALPageBaseFragment implements CALBackg
                 intent.putExtra("bleeding",m_pageview.generateBleeding(slotName));
                 // The request is started on the activity, not the fragment, so request code 1009
                 // comes back to the activity's onActivityResult.
-                getActivity().startActivityForResult(intent,1009);
+                getActivity().startActivityForResult(intent,CALConstants.REQUEST_CODE_EASIER_EDITING);
                 getActivity().overridePendingTransition(R.anim.no_animation, R.anim.no_animation);
                 return;
             }
