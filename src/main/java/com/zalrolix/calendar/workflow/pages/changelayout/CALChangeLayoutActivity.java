@@ -27,6 +27,7 @@ import com.zalrolix.calendar.CALActivity;
 import com.zalrolix.calendar.CALFPLocalize;
 import com.zalrolix.calendar.R;
 import com.zalrolix.calendar.helper.CALTrackerHelper;
+import com.zalrolix.calendar.mode.CALConstants;
 import com.zalrolix.calendar.mode.CALPage;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.tools.CALMyLog;
@@ -423,7 +424,7 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
         } else if (requestCode == 1006 && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK, data);
             finish();
-        } else if (requestCode == 1007 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == CALConstants.REQUEST_CODE_EDITTEXT_EDIT_CAPTION && resultCode == Activity.RESULT_OK) {
             // Carries the jump-to-edit flag from the launching intent back to the caller.
             if (bJumptoEditPage) {
                 data.putExtra("jumptoeditpage", true);

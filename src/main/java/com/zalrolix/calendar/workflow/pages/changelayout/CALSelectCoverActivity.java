@@ -36,6 +36,7 @@ import com.zalrolix.calendar.helper.CALTrackerHelper;
 import com.zalrolix.calendar.info.CALTemplateCategoryInfo;
 import com.zalrolix.calendar.mode.CALCaption;
 import com.zalrolix.calendar.mode.CALCaptionSlot;
+import com.zalrolix.calendar.mode.CALConstants;
 import com.zalrolix.calendar.mode.CALLayoutTemplate;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
 import com.zalrolix.calendar.mode.CALPBCart;
@@ -137,7 +138,7 @@ public class CALSelectCoverActivity extends CALSelectLayoutActivity {
 
         // On RESULT_OK, the intent from the child screen is forwarded with extra flags, so data
         // must not be null then.
-        if (requestCode == 1007
+        if (requestCode == CALConstants.REQUEST_CODE_EDITTEXT_EDIT_CAPTION
                 || requestCode == 1006) {
             if (resultCode == RESULT_OK) {
                 if (bJumptoEditPage) {

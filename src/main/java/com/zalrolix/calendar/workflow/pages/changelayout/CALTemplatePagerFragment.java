@@ -35,6 +35,7 @@ import com.zalrolix.calendar.R;
 import com.zalrolix.calendar.facedetection.CALPBFaceDetectController;
 import com.zalrolix.calendar.mode.CALCaption;
 import com.zalrolix.calendar.mode.CALCaptionSlot;
+import com.zalrolix.calendar.mode.CALConstants;
 import com.zalrolix.calendar.mode.CALLayoutTemplate;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
 import com.zalrolix.calendar.mode.CALPage;
@@ -341,11 +342,11 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Selec
                 if (selectedPage.isCover() && !selectedPage.getLayoutTemplate().isTextOnlyTemplate()) {
                     intent2Edit.putExtra("from", CALSelectCoverActivity.TAG);
                     intent2Edit.putExtra("jumptoeditpage", true);
-                    this.startActivityForResult(intent2Edit, 1007);
+                    this.startActivityForResult(intent2Edit, CALConstants.REQUEST_CODE_EDITTEXT_EDIT_CAPTION);
                     this.getActivity().overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up);
                 } else {
                     intent2Edit.putExtra("from", CALChangeLayoutActivity.TAG);
-                    this.startActivityForResult(intent2Edit, 1011);
+                    this.startActivityForResult(intent2Edit, CALConstants.REQUEST_CODE_TEXT_ONLY_TEMPLATE_EDIT_CAPTION);
                     this.getActivity().overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up);
                 }
             } else {
@@ -602,7 +603,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Selec
         // On success the page is re-read from the book by index, because the text editor may have
         // changed it, then committed and returned. On cancel the original page is put back and
         // saved, so the preview chosen earlier is undone.
-        if(requestCode == 1011) {
+        if(requestCode == CALConstants.REQUEST_CODE_TEXT_ONLY_TEMPLATE_EDIT_CAPTION) {
             int pageIndex = CALPageViewSlotProvider.instance().getPageIndex();
             if (resultCode == Activity.RESULT_OK) {
                 Intent intent = new Intent();
@@ -640,7 +641,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Selec
                 forceUpdate();
             }
         }else
-        if(requestCode == 1007)
+        if(requestCode == CALConstants.REQUEST_CODE_EDITTEXT_EDIT_CAPTION)
         {
             if(resultCode == Activity.RESULT_OK)
             {

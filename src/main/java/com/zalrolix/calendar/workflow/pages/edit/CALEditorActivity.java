@@ -37,6 +37,7 @@ import com.zalrolix.calendar.facedetection.CALPBFaceDetectController;
 import com.zalrolix.calendar.helper.CALHttpHelper;
 import com.zalrolix.calendar.helper.CALPhotoEditHelperBase;
 import com.zalrolix.calendar.helper.CALTrackerHelper;
+import com.zalrolix.calendar.mode.CALConstants;
 import com.zalrolix.calendar.mode.CALPage;
 import com.zalrolix.calendar.mode.CALPhoto;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
@@ -513,7 +514,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
 		}
 
 		// 1005 is the request code used by showReplacePhotoActivity.
-		if (requestCode == 1005) {
+		if (requestCode == CALConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO) {
 			Photo photo = (Photo) data.getSerializableExtra("photo");
 			String albumName = data.getStringExtra("albumName");
 			Album album = null;
@@ -537,7 +538,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
 				WDFaceResult faceResult = data.getParcelableExtra("faceResult");
 				templatePreviewFragment.internalPhotoSelected(null, albumName, photo, album, faceResult);
 			}
-		} else if (requestCode == 1009) {
+		} else if (requestCode == CALConstants.REQUEST_CODE_EASIER_EDITING) {
 			if (templatePreviewFragment != null) {
 				templatePreviewFragment.onActivityResult(requestCode, resultCode, data);
 			}
@@ -625,7 +626,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
 		intent.putExtra("latestAlbum", mLatestAlbum);
 		intent.putExtra("latestSource", mLatestSource);
 
-		startActivityForResult(intent, 1005);
+		startActivityForResult(intent, CALConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO);
 		overridePendingTransition(R.anim.slide_in_down, R.anim.no_animation);
 	}
 

@@ -277,7 +277,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment
       switch (requestCode) {
         // Matches the request code used in onPageDoubleClicked to start CALEditEasierActivity.
         // Results that are not RESULT_OK are dropped.
-        case 1009:
+        case CALConstants.REQUEST_CODE_EASIER_EDITING:
           doREQUEST_CODE_EASIER_EDITING(data);
           break;
 
@@ -1006,7 +1006,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment
           intent.putExtra("imageview_height", imageView.getHeight());
           intent.putExtra("photo", pageView.getWDPage().getPhoto(addeds));
           intent.putExtra("bleeding", currentpageView.generateBleeding(addeds));
-          getActivity().startActivityForResult(intent, 1009);
+          getActivity().startActivityForResult(intent, CALConstants.REQUEST_CODE_EASIER_EDITING);
           getActivity().overridePendingTransition(R.anim.no_animation, R.anim.no_animation);
         } else {
           Log.e(TAG, "onPageDoubleClicked--->isSelectedPhotoSlotAdded==false!");
