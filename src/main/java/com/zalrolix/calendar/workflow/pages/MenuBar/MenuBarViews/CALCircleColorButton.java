@@ -60,41 +60,41 @@ public class CALCircleColorButton extends CALCircleButton {
         }
         int margin = size / 2;
         Drawable[] drawables = new Drawable[5];
-        ShapeDrawable drawable3 = new ShapeDrawable(new ArcShape(0f, 360f));
-        drawable3.setPadding(margin, margin, margin, margin);
-        drawable3.getPaint().setColor(Color.TRANSPARENT);
-        drawable3.getPaint().setStyle(Paint.Style.FILL);
-        ShapeDrawable drawable2 = new ShapeDrawable(new ArcShape(0f, 360f));
-        drawable2.setPadding(margin, margin, margin, margin);
+        ShapeDrawable spacer = new ShapeDrawable(new ArcShape(0f, 360f));
+        spacer.setPadding(margin, margin, margin, margin);
+        spacer.getPaint().setColor(Color.TRANSPARENT);
+        spacer.getPaint().setStyle(Paint.Style.FILL);
+        ShapeDrawable selectionRing = new ShapeDrawable(new ArcShape(0f, 360f));
+        selectionRing.setPadding(margin, margin, margin, margin);
         // An unselected ring stays in place but invisible, so its padding still applies and the
         // inner circle keeps the same size either way.
         if(selected){
-            drawable2.getPaint().setColor(Color.WHITE);
+            selectionRing.getPaint().setColor(Color.WHITE);
         }else{
-            drawable2.getPaint().setColor(Color.TRANSPARENT);
+            selectionRing.getPaint().setColor(Color.TRANSPARENT);
         }
-        drawable2.getPaint().setStyle(Paint.Style.STROKE);
-        drawable2.getPaint().setStrokeWidth(CommonUtils.dipToPixels(AppInfo.getApplication(),2));
-        ShapeDrawable drawable4 = new ShapeDrawable(new ArcShape(0f, 360f));
-        drawable4.getPaint().setColor(btnColor);
-        drawable4.getPaint().setStyle(Paint.Style.FILL);
-        ShapeDrawable drawable5 = new ShapeDrawable(new ArcShape(0f, 360f));
+        selectionRing.getPaint().setStyle(Paint.Style.STROKE);
+        selectionRing.getPaint().setStrokeWidth(CommonUtils.dipToPixels(AppInfo.getApplication(),2));
+        ShapeDrawable colorFill = new ShapeDrawable(new ArcShape(0f, 360f));
+        colorFill.getPaint().setColor(btnColor);
+        colorFill.getPaint().setStyle(Paint.Style.FILL);
+        ShapeDrawable whiteRing = new ShapeDrawable(new ArcShape(0f, 360f));
         // This padding insets only the outline layer above it, placing the outline half a stroke
         // in, at the white ring's inner edge.
-        drawable5.setPadding(padding, padding, padding, padding);
-        drawable5.getPaint().setColor(Color.WHITE);
-        drawable5.getPaint().setStyle(Paint.Style.STROKE);
-        drawable5.getPaint().setStrokeWidth(strokeWidth);
-        ShapeDrawable drawable6 = new ShapeDrawable(new ArcShape(0f, 360f));
-        drawable6.setPadding(padding, padding, padding, padding);
-        drawable6.getPaint().setColor(Color.parseColor("#ffa7a7a7"));
-        drawable6.getPaint().setStyle(Paint.Style.STROKE);
-        drawable6.getPaint().setStrokeWidth(1);
-        drawables[0] = drawable3;
-        drawables[1] = drawable2;
-        drawables[2] = drawable4;
-        drawables[3] = drawable5;
-        drawables[4] = drawable6;
+        whiteRing.setPadding(padding, padding, padding, padding);
+        whiteRing.getPaint().setColor(Color.WHITE);
+        whiteRing.getPaint().setStyle(Paint.Style.STROKE);
+        whiteRing.getPaint().setStrokeWidth(strokeWidth);
+        ShapeDrawable greyOutline = new ShapeDrawable(new ArcShape(0f, 360f));
+        greyOutline.setPadding(padding, padding, padding, padding);
+        greyOutline.getPaint().setColor(Color.parseColor("#ffa7a7a7"));
+        greyOutline.getPaint().setStyle(Paint.Style.STROKE);
+        greyOutline.getPaint().setStrokeWidth(1);
+        drawables[0] = spacer;
+        drawables[1] = selectionRing;
+        drawables[2] = colorFill;
+        drawables[3] = whiteRing;
+        drawables[4] = greyOutline;
         LayerDrawable backgroudDrawable = new LayerDrawable(drawables);
         this.setBackground(backgroudDrawable);
     }

@@ -151,23 +151,23 @@ public class CALCirclePatternButton extends CALCircleButton
                 Log.d(TAG, "onLoadingComplete: s = " + s + "  view = " + view + " bitmap = " + bitmap);
 
                 BitmapDrawable drawable = new BitmapDrawable(CALCirclePatternButton.this.getResources(), getCroppedBitmap(bitmap != null ? bitmap : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-                ShapeDrawable drawable4 = new ShapeDrawable(new ArcShape(0f, 360f));
-                drawable4.setPadding(padding, padding, padding, padding);
-                drawable4.getPaint().setColor(Color.WHITE);
-                drawable4.getPaint().setStyle(Paint.Style.STROKE);
-                drawable4.getPaint().setStrokeWidth(finalStrokeWidth);
-                ShapeDrawable drawable5 = new ShapeDrawable(new ArcShape(0f, 360f));
-                drawable5.setPadding(padding, padding, padding, padding);
-                drawable5.getPaint().setColor(Color.parseColor("#ffa7a7a7"));
-                drawable5.getPaint().setStyle(Paint.Style.STROKE);
-                drawable5.getPaint().setStrokeWidth(1);
+                ShapeDrawable whiteRing = new ShapeDrawable(new ArcShape(0f, 360f));
+                whiteRing.setPadding(padding, padding, padding, padding);
+                whiteRing.getPaint().setColor(Color.WHITE);
+                whiteRing.getPaint().setStyle(Paint.Style.STROKE);
+                whiteRing.getPaint().setStrokeWidth(finalStrokeWidth);
+                ShapeDrawable greyOutline = new ShapeDrawable(new ArcShape(0f, 360f));
+                greyOutline.setPadding(padding, padding, padding, padding);
+                greyOutline.getPaint().setColor(Color.parseColor("#ffa7a7a7"));
+                greyOutline.getPaint().setStyle(Paint.Style.STROKE);
+                greyOutline.getPaint().setStrokeWidth(1);
                 // Same nesting as the colour button: transparent spacer, selection ring, then
                 // icon, white ring and outline, each inset by earlier layers' padding.
                 drawables[0] = drawable3;
                 drawables[1] = drawable2;
                 drawables[2] = drawable;
-                drawables[3] = drawable4;
-                drawables[4] = drawable5;
+                drawables[3] = whiteRing;
+                drawables[4] = greyOutline;
 
                 LayerDrawable bd = new LayerDrawable(drawables);
                 CALCirclePatternButton.this.setBackground((Drawable) bd);

@@ -134,23 +134,23 @@ public class CALCircleThemeButton extends CALCircleButton {
                 Log.d(TAG, "onLoadingComplete: s = " + s + "  view = " + view + " bitmap = " + bitmap);
 
                 BitmapDrawable drawable = new BitmapDrawable(CALCircleThemeButton.this.getResources(), getCroppedBitmap(bitmap));
-                ShapeDrawable drawable4 = new ShapeDrawable(new ArcShape(0f, 360f));
-                drawable4.setPadding(padding, padding, padding, padding);
-                drawable4.getPaint().setColor(Color.WHITE);
-                drawable4.getPaint().setStyle(Paint.Style.STROKE);
-                drawable4.getPaint().setStrokeWidth(finalStrokeWidth);
-                ShapeDrawable drawable5 = new ShapeDrawable(new ArcShape(0f, 360f));
-                drawable5.setPadding(padding, padding, padding, padding);
-                drawable5.getPaint().setColor(Color.parseColor("#ffa7a7a7"));
-                drawable5.getPaint().setStyle(Paint.Style.STROKE);
-                drawable5.getPaint().setStrokeWidth(1);
+                ShapeDrawable whiteRing = new ShapeDrawable(new ArcShape(0f, 360f));
+                whiteRing.setPadding(padding, padding, padding, padding);
+                whiteRing.getPaint().setColor(Color.WHITE);
+                whiteRing.getPaint().setStyle(Paint.Style.STROKE);
+                whiteRing.getPaint().setStrokeWidth(finalStrokeWidth);
+                ShapeDrawable greyOutline = new ShapeDrawable(new ArcShape(0f, 360f));
+                greyOutline.setPadding(padding, padding, padding, padding);
+                greyOutline.getPaint().setColor(Color.parseColor("#ffa7a7a7"));
+                greyOutline.getPaint().setStyle(Paint.Style.STROKE);
+                greyOutline.getPaint().setStrokeWidth(1);
                 // Bottom to top: spacer, selection ring, cropped icon, white ring, outline;
                 // padding of earlier layers nests into later ones.
                 finalDrawables[0] = drawable3;
                 finalDrawables[1] = drawable2;
                 finalDrawables[2] = drawable;
-                finalDrawables[3] = drawable4;
-                finalDrawables[4] = drawable5;
+                finalDrawables[3] = whiteRing;
+                finalDrawables[4] = greyOutline;
 
                 LayerDrawable bd = new LayerDrawable(finalDrawables);
                 CALCircleThemeButton.this.setBackground(bd);
