@@ -112,7 +112,6 @@ public class CALCircleThemeButton extends CALCircleButton {
         final int finalStrokeWidth = strokeWidth;
         // Each call gets its own array, so one load's callback never touches another call's
         // layers.
-        final Drawable[] finalDrawables = drawables;
         FPImageLoadingListener listener = new FPImageLoadingListener()
         {
             @Override
@@ -146,13 +145,13 @@ public class CALCircleThemeButton extends CALCircleButton {
                 greyOutline.getPaint().setStrokeWidth(1);
                 // Bottom to top: spacer, selection ring, cropped icon, white ring, outline;
                 // padding of earlier layers nests into later ones.
-                finalDrawables[0] = drawable3;
-                finalDrawables[1] = drawable2;
-                finalDrawables[2] = drawable;
-                finalDrawables[3] = whiteRing;
-                finalDrawables[4] = greyOutline;
+                drawables[0] = drawable3;
+                drawables[1] = drawable2;
+                drawables[2] = drawable;
+                drawables[3] = whiteRing;
+                drawables[4] = greyOutline;
 
-                LayerDrawable bd = new LayerDrawable(finalDrawables);
+                LayerDrawable bd = new LayerDrawable(drawables);
                 CALCircleThemeButton.this.setBackground(bd);
             }
 
