@@ -267,11 +267,11 @@ public class CALDimensionHelper
     /**
      * Returns an arbitrary entry: "first" follows HashMap iteration order, not the JSON order.
      */
-    private DimensionModel getFirstLatestDimension(HashMap<String, DimensionModel> hashMap) {
-        if (hashMap == null || hashMap.size() <= 0) {
+    private DimensionModel getFirstLatestDimension(HashMap<String, DimensionModel> dimensions) {
+        if (dimensions == null || dimensions.size() <= 0) {
             return getDefaultDimension();
         }
-        Iterator<Map.Entry<String, DimensionModel>> it = hashMap.entrySet().iterator();
+        Iterator<Map.Entry<String, DimensionModel>> it = dimensions.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, DimensionModel> entry = it.next();
             return entry.getValue();

@@ -1520,10 +1520,10 @@ public class CALPBCart extends CALBaseCart {
                     results.put("modified", true);
                     results.put("selected", value);
                 } else {
-                    HashMap<String, Boolean> hashMap = new HashMap<>();
-                    hashMap.put("modified", true);
-                    hashMap.put("selected", value);
-                    upsellingFinalResult.put(key, hashMap);
+                    HashMap<String, Boolean> flags = new HashMap<>();
+                    flags.put("modified", true);
+                    flags.put("selected", value);
+                    upsellingFinalResult.put(key, flags);
                 }
             }
         }
@@ -1550,13 +1550,13 @@ public class CALPBCart extends CALBaseCart {
         public void putUpsellingFinalResult(String key, boolean selected, boolean selectable,
                                             boolean disabled, boolean modified) {
             key = key.trim();
-            HashMap<String, Boolean> hashMap = new HashMap<>();
-            hashMap.put("selected", selected);
-            hashMap.put("selectable", selectable);
-            hashMap.put("disabled", disabled);
-            hashMap.put("modified", modified);
+            HashMap<String, Boolean> flags = new HashMap<>();
+            flags.put("selected", selected);
+            flags.put("selectable", selectable);
+            flags.put("disabled", disabled);
+            flags.put("modified", modified);
 
-            upsellingFinalResult.put(key, hashMap);
+            upsellingFinalResult.put(key, flags);
         }
 
         private void removeUpsellingFinalResult(String key) {

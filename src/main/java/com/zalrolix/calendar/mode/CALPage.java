@@ -4017,8 +4017,8 @@ public class CALPage implements Parcelable {
         }
         ArrayList<RectF> newAreas = new ArrayList<RectF>();
         for (RectF r : faceAreas) {
-            RectF r1 = mapRectFtoPage(r, this, photo.getSlotName());
-            newAreas.add(r1);
+            RectF pageRect = mapRectFtoPage(r, this, photo.getSlotName());
+            newAreas.add(pageRect);
         }
         // A slot with no faces is left out of the map, so it can never report a hit.
         if (newAreas.size() > 0) {
