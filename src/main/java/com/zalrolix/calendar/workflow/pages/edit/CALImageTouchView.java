@@ -392,11 +392,11 @@ public class CALImageTouchView extends AppCompatImageView {
 		        * (mapped[3] - mapped[1]));
 		final float scale = (float) (len2 / len1);
 
-		float[] center1 = new float[] { center.x, center.y };
-		imgMatrix.mapPoints(center1);
+		float[] mappedCenter = new float[] { center.x, center.y };
+		imgMatrix.mapPoints(mappedCenter);
 
-		final float offX = center1[0] - center.x;
-		final float offY = center1[1] - center.y;
+		final float offX = mappedCenter[0] - center.x;
+		final float offY = mappedCenter[1] - center.y;
 
 		ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.f, 1.f);
 		final CALImageTouchView iv = CALImageTouchView.this;
@@ -641,12 +641,12 @@ public class CALImageTouchView extends AppCompatImageView {
 		} else {
 			degrees = _degrees;
 		}
-		float[] center1 = new float[] { center.x, center.y };
+		float[] mappedCenter = new float[] { center.x, center.y };
 		// Where the view centre lands under that transform gives the total translation to animate.
-		imgMatrix.mapPoints(center1);
+		imgMatrix.mapPoints(mappedCenter);
 		final float rotate = degrees;
-		final float offX = center1[0] - center.x;
-		final float offY = center1[1] - center.y;
+		final float offX = mappedCenter[0] - center.x;
+		final float offY = mappedCenter[1] - center.y;
 		final Interpolator interpolator = new AccelerateDecelerateInterpolator();
 		final int durationMS = 300;
 		// Progress is driven by wall-clock time, so the animation lasts 300 ms whatever the frame
