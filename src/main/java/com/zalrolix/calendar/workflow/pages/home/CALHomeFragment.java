@@ -672,14 +672,14 @@ public class CALHomeFragment extends CALBaseHomeFragment implements CALIDevelope
 									= CALPhotoBookManager.getInstance().getTempRectanglePhotoBook();
 							CALPhotoBook squareBook = CALPhotoBookManager.getInstance().getTempSquarePhotoBook();
 							CALPhotoItem item = rectangleBook.getItemByPhotoId(photo.id);
-							CALPhotoItem item1 = squareBook.getItemByPhotoId(photo.id);
+							CALPhotoItem squareItem = squareBook.getItemByPhotoId(photo.id);
 							if (item != null) {
 								CALPhotoBookManager.getInstance().getTempRectanglePhotoBook().removePhotoItem(item);
 								CALUploadController.sharedController().cancelTask(item);
 							}
-							if (item1 != null) {
-								CALPhotoBookManager.getInstance().getTempSquarePhotoBook().removePhotoItem(item1);
-								CALUploadController.sharedController().cancelTask(item1);
+							if (squareItem != null) {
+								CALPhotoBookManager.getInstance().getTempSquarePhotoBook().removePhotoItem(squareItem);
+								CALUploadController.sharedController().cancelTask(squareItem);
 							}
 						} else {
 							CALPhotoItem photoItem = CALPhotoBookManager.getInstance().getCurrentPhotoBook()

@@ -1761,15 +1761,15 @@ public class CALDragAdapter extends BaseAdapter implements CALDragGridBaseAdapte
 			// whatever the mode check above set.
 			wdPageView.enableTouch(touchEnabled);
 
-			CALPage pageData2 = wdPageView.getWDPage();
+			CALPage viewPage = wdPageView.getWDPage();
 			if (position == fIndexOfPageViewSpine) {
 			    m_pageViewCache.put(pageData.toString(), new SoftReference<CALPageView>(wdPageView));
             }
 			else {
 			    // The list entry is replaced with the page the view actually holds, so later
 			    // lookups and the cache key refer to the same page object.
-			    m_dataList.set(position, new SoftReference<CALPage>(pageData2));
-			    m_pageViewCache.put(pageData2.toString(), new SoftReference<CALPageView>(wdPageView));
+			    m_dataList.set(position, new SoftReference<CALPage>(viewPage));
+			    m_pageViewCache.put(viewPage.toString(), new SoftReference<CALPageView>(wdPageView));
 			}
 		}
 		

@@ -213,8 +213,8 @@ public class CALLayoutView extends FrameLayout
         for (int i = 0; i < totalImgHolders; i++) {
             imgThumbnail = listImageViews.get(i);
             CALLayoutTemplate inputItem = (CALLayoutTemplate) imgThumbnail.getTag();
-            String str1 = inputItem.getTemplateUID();
-            boolean selected = (str1.compareToIgnoreCase(selectedTemplateUID) == 0);
+            String templateUid = inputItem.getTemplateUID();
+            boolean selected = (templateUid.compareToIgnoreCase(selectedTemplateUID) == 0);
             imgThumbnail.setSelection(selected);
             imgThumbnail.setFocusEffect(selected);
         }
