@@ -166,7 +166,7 @@ public class CALBackgroundColorAndPatternMenuView extends CALMenuView {
 		}
 
 		numberMenuViewItems = list.length;
-		int count1 = 0, count2 = 0, count3 = 0;
+		int numColors = 0, numPatterns = 0, numThemes = 0;
 
 		// Row placement relies on list order: all COLOR entries first, then PATTERN, then THEME.
 		// getLineIndex and getIndexInLine only use the three counts, so interleaved types would
@@ -175,13 +175,13 @@ public class CALBackgroundColorAndPatternMenuView extends CALMenuView {
 			CALCircleButton circleButton = null;
 			if (list[i].getType() == CALBackgroundBase.Type.COLOR) {
 				circleButton = new CALCircleBgColorButton(ctx, (CALBackgroundColor) list[i]);
-				count1++;
+				numColors++;
 			} else if (list[i].getType() == CALBackgroundBase.Type.PATTERN) {
 				circleButton = new CALCirclePatternButton(ctx, (CALBackgroundPattern) list[i]);
-				count2++;
+				numPatterns++;
 			} else if (list[i].getType() == CALBackgroundBase.Type.THEME) {
 				circleButton = new CALCircleThemeButton(ctx, (CALBackgroundTheme) list[i]);
-				count3++;
+				numThemes++;
 			}
 			// Every entry must be one of the three types; circleButton is used here without a null
 			// check.
@@ -218,9 +218,9 @@ public class CALBackgroundColorAndPatternMenuView extends CALMenuView {
 
 		// These counts are the row boundaries. For example, 5 colors, 4 patterns and 3 themes put
 		// items 5..8 in row 1 and items 9..11 in row 2.
-		colorCount = count1;
-		patternCount = count2;
-		themeCount = count3;
+		colorCount = numColors;
+		patternCount = numPatterns;
+		themeCount = numThemes;
 	}
 
 	protected CALBackgroundBase[] getMenuList(boolean isChina) {
