@@ -694,10 +694,10 @@ public class CALTextFontSizeCalculator {
             // one unmeasured.
             fontSize = kMaxAOIWidth1 * fontSize / textSize.width();
             float fontWidth = getFontWidth(fontSize, captionInfo);
-            int count1= 0;
+            int widthSteps= 0;
             while (fontWidth > kMaxAOIWidth1 + 0.01f) {
                 fontSize = 0.99f * fontSize;
-                if (count1++ > 10) {
+                if (widthSteps++ > 10) {
                     break;
                 }
                 fontWidth = getFontWidth(fontSize, captionInfo);
