@@ -492,18 +492,18 @@ public class CALUtils {
         builder.setTitle(R.string.DLG_TITLE_FOIL_ALERT).setMessage(contentId)
             .setPositiveButton(R.string.DLG_BTN_FOIL_SELECTNEWCOVER, new DialogInterface.OnClickListener() {
               @Override
-              public void onClick(DialogInterface dialogInterface, int i) {
-                dialogInterface.dismiss();
+              public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 if (null != addMoreCoverListener) {
-                  addMoreCoverListener.onClick(dialogInterface, i);
+                  addMoreCoverListener.onClick(dialog, which);
                 }
               }
             }).setNegativeButton(R.string.DLG_BTN_FOIL_SELECTNEWSIZE, new DialogInterface.OnClickListener() {
           @Override
-          public void onClick(DialogInterface dialog, int i) {
+          public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
             if (null != selectMoreSizeListener) {
-              selectMoreSizeListener.onClick(dialog, i);
+              selectMoreSizeListener.onClick(dialog, which);
             }
           }
         }).show();
@@ -511,10 +511,10 @@ public class CALUtils {
         builder.setTitle(R.string.DLG_TITLE_FOIL_ALERT).setMessage(contentId)
             .setPositiveButton(R.string.TXT_OK, new DialogInterface.OnClickListener() {
               @Override
-              public void onClick(DialogInterface dialogInterface, int i) {
-                dialogInterface.dismiss();
+              public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 if (null != addMoreCoverListener) {
-                  addMoreCoverListener.onClick(dialogInterface, i);
+                  addMoreCoverListener.onClick(dialog, which);
                 }
               }
             }).show();
