@@ -228,13 +228,13 @@ public class CALCalendarSizeActivity extends CALActivity {
 
         calCalendarSizeBinding.monthSizeStartDate.setOnClickListener(v -> {
             MonthSizeStartDatePicker calendarPicker = new MonthSizeStartDatePicker(this);
-            Calendar defaultCalendar1 = Calendar.getInstance();
+            Calendar initialDate = Calendar.getInstance();
             // The picker opens at the Calendar kept as the view's title tag, or at the current
             // date if the tag holds none.
             if (calCalendarSizeBinding.monthSizeStartDate.getTitleTag() instanceof Calendar) {
-                defaultCalendar1 = (Calendar) calCalendarSizeBinding.monthSizeStartDate.getTitleTag();
+                initialDate = (Calendar) calCalendarSizeBinding.monthSizeStartDate.getTitleTag();
             }
-            calendarPicker.setSelectedStartDate(defaultCalendar1);
+            calendarPicker.setSelectedStartDate(initialDate);
 
             dialog = new AlertDialog.Builder(this).setView(calendarPicker).create();
             dialog.show();
