@@ -1719,14 +1719,14 @@ public class CALShoppingBasketActivity extends CALActivity {
             if(item != null && item.getUpsellingData() != null){
                 List<String> upsellingData = item.getUpsellingData();
                 upsellingData = new ArrayList<>(upsellingData);//Must copy the upsellingData, Avoid ConcurrentModificationException.
-                for(String str : upsellingData){
+                for(String upsellKey : upsellingData){
                     boolean find = false;
                     if(mOrderInfo != null && mOrderInfo.books_map != null){
                         CALCartSummaryBook book = mOrderInfo.books_map.get(item.getBookId());
                         if(book != null && book.getUpsellings() != null) {
                             ArrayList<CALCartSummary.UpSellingCell> upsellings = book.getUpsellings();
                             for (CALCartSummary.UpSellingCell cell : upsellings) {
-                                if (cell != null && cell.key.equals(str) && cell.selectable) {
+                                if (cell != null && cell.key.equals(upsellKey) && cell.selectable) {
                                     find = true;
                                     break;
                                 }
@@ -1735,9 +1735,9 @@ public class CALShoppingBasketActivity extends CALActivity {
 
                         if(!find){
                             if(fromWhere == FROM_UPSELL){
-                                CALUpsellManager.getInstance().removePhotoBookUpsellingData(item.getBookId(), str);
+                                CALUpsellManager.getInstance().removePhotoBookUpsellingData(item.getBookId(), upsellKey);
                             }else {
-                                pbCart.removePhotoBookUpsellingData(item.getBookId(), str);
+                                pbCart.removePhotoBookUpsellingData(item.getBookId(), upsellKey);
                             }
                         }
                     }
