@@ -848,72 +848,72 @@ public class CALImageTouchView extends AppCompatImageView {
 		int lastEvent;
 
 		@Override
-		public boolean onTouch(View _view, MotionEvent _event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			if (maskHelper == null) {
 				Log.d(TAG, "ImageTouchView - onTouch--->>> return 2");
-				setLastPoint(lastPoint, _event);
+				setLastPoint(lastPoint, event);
 				return false;
 			}
 			// When the gesture detector reports the event as handled, this listener returns false
 			// and does no handling of its own.
-			if (isGestureDetectorEnabled && detector.onTouchEvent(_event)) {
+			if (isGestureDetectorEnabled && detector.onTouchEvent(event)) {
 				Log.d(TAG, "ImageTouchView - onTouch--->>> return 1");
-				setLastPoint(lastPoint, _event);
+				setLastPoint(lastPoint, event);
 				return false;
 			}
 			// Events during an animation are consumed but ignored, so a gesture cannot fight the
 			// running animation.
 			if (inMovingAnimation) {
 				Log.d(TAG, "ImageTouchView - onTouch--->>> return 3");
-				setLastPoint(lastPoint, _event);
+				setLastPoint(lastPoint, event);
 				return true;
 			}
 
 			if (isGestureDetectorEnabled) {
-				mRotateDetector.onTouchEvent(_event);
+				mRotateDetector.onTouchEvent(event);
 			}
-			mCurrentInScreenX = (int) _event.getRawX();
-			mCurrentInScreenY = (int) _event.getRawY();
+			mCurrentInScreenX = (int) event.getRawX();
+			mCurrentInScreenY = (int) event.getRawY();
 
-			CALImageTouchView view = (CALImageTouchView) _view;
+			CALImageTouchView view = (CALImageTouchView) v;
 			Matrix prevMatrix;
 			boolean bClockwise = true;
 			boolean bAnimation = false;
 			int rot = 0;
-			switch (_event.getAction() & MotionEvent.ACTION_MASK) {
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_CANCEL:
 					resetZoomInitState();
-					Log.d(TAG, "ImageTouchView - onTouch--->>>ACTION_CANCEL count = " + _event.getPointerCount());
+					Log.d(TAG, "ImageTouchView - onTouch--->>>ACTION_CANCEL count = " + event.getPointerCount());
 					break;
 				case MotionEvent.ACTION_DOWN:
-					Log.d(TAG, "ImageTouchView - onTouch--->>>ACTION_DOWN count = " + _event.getPointerCount());
-					mDownInScreenX = (int) _event.getRawX();
-					mDownInScreenY = (int) _event.getRawY();
+					Log.d(TAG, "ImageTouchView - onTouch--->>>ACTION_DOWN count = " + event.getPointerCount());
+					mDownInScreenX = (int) event.getRawX();
+					mDownInScreenY = (int) event.getRawY();
 					// Seeded from the helper, so a down with no move puts the helper matrix back
 					// at the end of onTouch.
 					matrix.set(maskHelper.getMatrix(maskHelper.getCurrentMeta()));
-					lastPoint.set(_event.getX(), _event.getY());
-					if (_event.getPointerCount() > 1) {
+					lastPoint.set(event.getX(), event.getY());
+					if (event.getPointerCount() > 1) {
 						setMode(DRAG);
 					}
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					// The first two-finger spacing of a gesture is kept until resetZoomInitState
 					// runs. It is the baseline for confirming a zoom.
-					if (_event.getPointerCount() == 2 && initDistance == 0.f) {
-						initDistance = spacing(_event);
+					if (event.getPointerCount() == 2 && initDistance == 0.f) {
+						initDistance = spacing(event);
 					}
-					setLastDist(_event);
+					setLastDist(event);
 					break;
 
 				case MotionEvent.ACTION_MOVE:
-					float newDist = spacing(_event);
+					float newDist = spacing(event);
 					// One finger moving past the touch slop from where it went down starts a drag.
-					if (isMoved() && _event.getPointerCount() == 1) {
+					if (isMoved() && event.getPointerCount() == 1) {
 						setMode(DRAG);
-					} else if (mode != ROTATE && _event.getPointerCount() > 1
+					} else if (mode != ROTATE && event.getPointerCount() > 1
 					        && Math.abs(lastDist - newDist) > mTouchSlop) {
-						enterZoomMode(_event);
+						enterZoomMode(event);
 					}
 					// Zoom counts as intended once the spacing has moved more than 1.5 touch slops
 					// from the first two-finger spacing, for example 12 px with an 8 px slop.
@@ -923,30 +923,30 @@ public class CALImageTouchView extends AppCompatImageView {
 					}
 					// A twist of more than 5 degrees switches to rotate, unless a zoom was already
 					// confirmed.
-					if (_event.getPointerCount() > 1 && Math.abs(mRotationDegrees) > 5.f
+					if (event.getPointerCount() > 1 && Math.abs(mRotationDegrees) > 5.f
 					        && !(isEnsuredZoom && mode == ZOOM)) {
 						isEnsuredZoom = false;
 						enterRotateMode();
 					}
 					if (mode == DRAG) {
 						Log.d(TAG, "ImageTouchView - onTouch--->>>ACTION_MOVE --- DRAG , count = "
-						        + _event.getPointerCount());
-						maskHelper.offset(_event.getX() - lastPoint.x, _event.getY() - lastPoint.y);
-						Log.d("test touch", "origin offsetX = " + (_event.getX() - lastPoint.x) + "  offsetY = "
-						        + (_event.getY() - lastPoint.y) + "  scale = " + 0 + "  rotate = " + 0);
+						        + event.getPointerCount());
+						maskHelper.offset(event.getX() - lastPoint.x, event.getY() - lastPoint.y);
+						Log.d("test touch", "origin offsetX = " + (event.getX() - lastPoint.x) + "  offsetY = "
+						        + (event.getY() - lastPoint.y) + "  scale = " + 0 + "  rotate = " + 0);
 						matrix = maskHelper.getMatrix(maskHelper.getCurrentMeta());
-						lastPoint = new PointF(_event.getX(), _event.getY());
+						lastPoint = new PointF(event.getX(), event.getY());
 					} else if (mode == ZOOM) {
 						Log.d(TAG, "ImageTouchView - onTouch--->>>ACTION_MOVE --- ZOOM , count = "
-						        + _event.getPointerCount());
-						float newDist2 = spacing(_event);
+						        + event.getPointerCount());
+						float newDist2 = spacing(event);
 						// Spacings of 10 px or less are ignored. The factor is relative to the
 						// last spacing, so going from 200 px to 220 px zooms by 1.1 about the
 						// midpoint.
 						if (newDist2 > 10f) {
 							float scale = (newDist2 / lastDist);
 							maskHelper.zoom(new PointF(midPoint.x, midPoint.y), scale);
-							setMidPoint(midPoint, _event);
+							setMidPoint(midPoint, event);
 							matrix = maskHelper.getMatrix(maskHelper.getCurrentMeta());
 							lastDist = newDist2;
 						}
@@ -954,9 +954,9 @@ public class CALImageTouchView extends AppCompatImageView {
 						// During the gesture the rotation is only drawn, about the view centre, on
 						// top of the helper matrix. The helper gets quarter turns only when the
 						// fingers lift.
-						setMidPoint(midPoint, _event);
+						setMidPoint(midPoint, event);
 						matrix = maskHelper.getMatrix(maskHelper.getCurrentMeta());
-						lastPoint = new PointF(_event.getX(), _event.getY());
+						lastPoint = new PointF(event.getX(), event.getY());
 
 						int width = getWidth() / 2;
 						int height = getHeight() / 2;
@@ -967,7 +967,7 @@ public class CALImageTouchView extends AppCompatImageView {
 						view.setImageMatrix(matrix);
 					} else if (mode == NONE) {
 						matrix = maskHelper.getMatrix(maskHelper.getCurrentMeta());
-						lastPoint = new PointF(_event.getX(), _event.getY());
+						lastPoint = new PointF(event.getX(), event.getY());
 					}
 					break;
 
@@ -975,15 +975,15 @@ public class CALImageTouchView extends AppCompatImageView {
 					// The pointer count still includes the finger being lifted, so 2 means going
 					// from two fingers to one. Lifts with three or more fingers down only update
 					// the last point.
-					if (_event.getPointerCount() != 2) {
-						setLastPoint(lastPoint, _event);
+					if (event.getPointerCount() != 2) {
+						setLastPoint(lastPoint, event);
 						return true;
 					}
-					if (_event.getPointerCount() == 2) {
+					if (event.getPointerCount() == 2) {
 						resetZoomInitState();
 					}
 					Log.d(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = "
-					        + _event.getPointerCount());
+					        + event.getPointerCount());
 					int _prevMode = mode;
 					setMode(NONE);
 					if (m_IChangeCoverModeListener != null) {
@@ -1092,8 +1092,8 @@ public class CALImageTouchView extends AppCompatImageView {
 					}
 					// Remembered so that the ACTION_UP after this pointer-up is swallowed, instead
 					// of running the limits and the animation a second time.
-					lastEvent = _event.getAction() & MotionEvent.ACTION_MASK;
-					setLastPoint(lastPoint, _event);
+					lastEvent = event.getAction() & MotionEvent.ACTION_MASK;
+					setLastPoint(lastPoint, event);
 					return true;
 				}
 
@@ -1103,12 +1103,12 @@ public class CALImageTouchView extends AppCompatImageView {
 					// animation.
 					if (lastEvent == MotionEvent.ACTION_POINTER_UP) {
 						lastEvent = MotionEvent.ACTION_UP;
-						setLastPoint(lastPoint, _event);
+						setLastPoint(lastPoint, event);
 						Log.d(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = "
-						        + _event.getPointerCount());
+						        + event.getPointerCount());
 						return true;
 					} else {
-						Log.d(TAG, "ImageTouchView - onTouch--->>>ACTION_UP count = " + _event.getPointerCount());
+						Log.d(TAG, "ImageTouchView - onTouch--->>>ACTION_UP count = " + event.getPointerCount());
 						prevMatrix = view.getImageMatrix();
 						if (maskHelper.getCurrentMeta() != null) {
 							maskHelper.applyNoBlankLimit();
@@ -1147,9 +1147,9 @@ public class CALImageTouchView extends AppCompatImageView {
 					mPhotoEditListener.onPhotoRotate(mSlotName, mRotationDegrees);
 				}
 			}
-			Log.d(TAG, "ImageTouchView - onTouch--->>> return 4 , count = " + _event.getPointerCount());
-			lastEvent = _event.getAction() & MotionEvent.ACTION_MASK;
-			setLastPoint(lastPoint, _event);
+			Log.d(TAG, "ImageTouchView - onTouch--->>> return 4 , count = " + event.getPointerCount());
+			lastEvent = event.getAction() & MotionEvent.ACTION_MASK;
+			setLastPoint(lastPoint, event);
 			return true; // indicate event was handled
 		}
 
