@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -22,6 +23,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +40,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -314,9 +317,9 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
             }
         });
         editPassword = vFragment.findViewById(R.id.edtPassword);
-        // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, a masked field. The typeface is
-        // reset because the password variation switches to monospace.
-        editPassword.setInputType(129);
+        // A masked field. The typeface is reset because the password variation switches to
+        // monospace.
+        editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editPassword.setTypeface(Typeface.DEFAULT);
         editPassword.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         editPassword.addTextChangedListener(new InvalidTextWatcher(editPassword));
@@ -391,13 +394,12 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         if (editPassword != null) {
-                            // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, which
-                            // shows plain text.
-                            editPassword.setInputType(145);
+                            // The visible-password variation shows plain text.
+                            editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             editPassword.setTypeface(Typeface.DEFAULT);
                         }
                     } else if (editPassword != null) {
-                        editPassword.setInputType(129);
+                        editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         editPassword.setTypeface(Typeface.DEFAULT);
                     }
                     if (editPassword != null) {
@@ -414,13 +416,13 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
             if (PersistData.instance().getBoolean("CreateAccount_page_show_password", true)) {
                 m_showPassword.setChecked(true);
                 if (editPassword != null) {
-                    editPassword.setInputType(145);
+                    editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     editPassword.setTypeface(Typeface.DEFAULT);
                 }
             } else {
                 m_showPassword.setChecked(false);
                 if (editPassword != null) {
-                    editPassword.setInputType(129);
+                    editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     editPassword.setTypeface(Typeface.DEFAULT);
                 }
             }
@@ -554,9 +556,8 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
                     }
                     int containStart = (int) ((((float) bound.right) + ((float) tvTermsAndPrivacy.getLeft())) - ((((float) bound.height()) * 0.8f) + ((float) argsLayoutWidth)));
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(containWidth, containHeight);
-                    // 51 is Gravity.TOP | Gravity.LEFT, so the margins below are measured from the
-                    // container's top-left corner.
-                    params.gravity = 51;
+                    // The margins below are measured from the container's top-left corner.
+                    params.gravity = Gravity.TOP | Gravity.LEFT;
                     params.leftMargin = containStart;
                     params.topMargin = containTop;
                     ivInfo.setPadding(argsLayoutWidth, textViewPadding, argsLayoutWidth, textViewPadding);
@@ -714,7 +715,7 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
         });
         button.setBackgroundResource(R.color.transparent);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (endX - startX), 2 * bound.height());
-        params.gravity = 51;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         params.leftMargin = bound.left;
         // The invisible button is two lines tall and starts half a line above the word's line,
         // which enlarges the touch target around the text.
@@ -927,10 +928,10 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
                         AutofitTextView textView = new AutofitTextView(getContext());
                         textView.setTextSize(11.0f);
                         textView.setText(requirementItem.getTitle());
-                        textView.setGravity(17);
+                        textView.setGravity(Gravity.CENTER);
                         textView.setMaxLines(1);
-                        params = new LinearLayout.LayoutParams(-2, -2);
-                        params.gravity = 17;
+                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        params.gravity = Gravity.CENTER;
                         params.weight = 1.0f;
                         // The first label gets only a right margin, the last only a left margin,
                         // and middle labels get 5 dp on both sides.
@@ -946,7 +947,7 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
                         passwordTipParent.addView(textView, params);
                         View view = new View(getContext());
                         params = new LinearLayout.LayoutParams(CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 0.8f), CommonUtils.sp2px(PurpleRainApp.getLastInstance(), 12.0f));
-                        params.gravity = 16;
+                        params.gravity = Gravity.CENTER_VERTICAL;
                         view.setBackgroundResource(R.drawable.black_vertical_divider);
                         passwordTipParent.addView(view, params);
                     }
@@ -1298,9 +1299,9 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
         try {
             String accountName = Account.getAccountFirstName();
             if (accountName != null) {
-                SafeToast.makeText(getActivity(), FPLocalize.getString(R.string.TXT_WELCOME) + " " + accountName + " !", 0).show();
+                SafeToast.makeText(getActivity(), FPLocalize.getString(R.string.TXT_WELCOME) + " " + accountName + " !", Toast.LENGTH_SHORT).show();
             } else {
-                SafeToast.makeText(getActivity(), FPLocalize.getString(R.string.TXT_WELCOME) + "~~", 0).show();
+                SafeToast.makeText(getActivity(), FPLocalize.getString(R.string.TXT_WELCOME) + "~~", Toast.LENGTH_SHORT).show();
             }
             // Runs after the welcome toast, which reads the first name from Account.
             Account.clearLocalInstanceInfo();

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -203,7 +204,7 @@ public class OrderHistoryActivity extends FBYActivity {
 						dlgProgress.dismiss();
 						dlgProgress = null;
 					}
-					SafeToast.makeText(OrderHistoryActivity.this, json.optString(HttpHelper.kResponseMessage), 0).show();
+					SafeToast.makeText(OrderHistoryActivity.this, json.optString(HttpHelper.kResponseMessage), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
