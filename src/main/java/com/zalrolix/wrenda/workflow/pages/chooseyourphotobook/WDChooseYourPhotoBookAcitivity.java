@@ -154,7 +154,7 @@ public class WDChooseYourPhotoBookAcitivity extends BaseSelectBookSizeActivity {
             // equally.
             this.contentSizeLayout.setWeightSum((float) size);
             for (int i = 0; i < size; i++) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
                 BookSizeContentView bookSizeContentView = new BookSizeContentView(this);
                 bookSizeContentView.initData(this.from, this.bookSizeInfoList.get(i), this.photoBook);
                 if (this.isAddMoreSize) {
