@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -586,7 +587,7 @@ public class WDPhotoBookPreviewFragment extends FBYBaseFragment implements WDPho
         // alone on the left. Spread k in between shows page 2k-1 on the left and page 2k on the
         // right. For example, eight pages give spreads [_,0] [1,2] [3,4] [5,6] [7,_].
         if (m_PB_curIndex == 0) {
-            mPageLeft.setBackgroundColor(0);
+            mPageLeft.setBackgroundColor(Color.TRANSPARENT);
             final View finalRight = getRealViewByIndex(m_PB_curIndex);
             finalRight.setTag("right");
             mPageRight.addView(finalRight);
@@ -620,7 +621,7 @@ public class WDPhotoBookPreviewFragment extends FBYBaseFragment implements WDPho
             left = getRealViewByIndex(m_PB_curIndex * 2 - 1);
             left.setTag("left");
             mPageLeft.addView(left);
-            mPageRight.setBackgroundColor(0);
+            mPageRight.setBackgroundColor(Color.TRANSPARENT);
             final View finalLeft = left;
             new Handler().post(new Runnable() {
                 @Override
