@@ -193,13 +193,13 @@ public class UpsellManager {
         // A partial list is discarded and all three copies are made again.
         moreSizeBookIds.clear();
         for (int i = 0; i < 3; i++) {
-            WDPhotoBook toBook2 = WDPhotoBookManager.getInstance().copyPhotoBookFromOrder(originalOrderId, false);
+            WDPhotoBook bookCopy = WDPhotoBookManager.getInstance().copyPhotoBookFromOrder(originalOrderId, false);
             if (isHolidayGifting) {
-                toBook2.setSendToFriend(true);
-                toBook2.setReorderId(originalOrderId);
-                toBook2.setFromHolidayGiftingPCU(true);
+                bookCopy.setSendToFriend(true);
+                bookCopy.setReorderId(originalOrderId);
+                bookCopy.setFromHolidayGiftingPCU(true);
             }
-            moreSizeBookIds.add(toBook2.getUUID());
+            moreSizeBookIds.add(bookCopy.getUUID());
         }
     }
 
@@ -535,15 +535,15 @@ public class UpsellManager {
         }
     }
 
-    public void setPhotoBookUpsellingResult(String bookId, String pcuId, boolean b) {
+    public void setPhotoBookUpsellingResult(String bookId, String pcuId, boolean checked) {
         if (bookItems.containsKey(bookId)) {
-            bookItems.get(bookId).putUpsellingResult(pcuId, b);
+            bookItems.get(bookId).putUpsellingResult(pcuId, checked);
         }
     }
 
-    public void setPhotoBookUpsellingFinalResult(String bookId, String pcuId, boolean b, boolean b1, boolean b2, boolean b3) {
+    public void setPhotoBookUpsellingFinalResult(String bookId, String pcuId, boolean selected, boolean selectable, boolean disabled, boolean modified) {
         if (bookItems.containsKey(bookId)) {
-            bookItems.get(bookId).putUpsellingFinalResult(pcuId, b, b1, b2, b3);
+            bookItems.get(bookId).putUpsellingFinalResult(pcuId, selected, selectable, disabled, modified);
         }
     }
 

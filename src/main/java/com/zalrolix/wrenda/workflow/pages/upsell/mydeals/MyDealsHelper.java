@@ -348,9 +348,9 @@ public class MyDealsHelper {
         // json-simple object.
         String cartItemsStr = jsonObject.optJSONArray("items").toString();
 
-        org.json.JSONArray jsonObject2 = MyDealsSDKManager.getInstance().getSubmittedPCUData();
+        org.json.JSONArray submittedPcuArray = MyDealsSDKManager.getInstance().getSubmittedPCUData();
 
-        String pcuStr = jsonObject2.toString();
+        String pcuStr = submittedPcuArray.toString();
 
         JSONParser jsonParser = new JSONParser();
         JSONArray jsonArr = null;
