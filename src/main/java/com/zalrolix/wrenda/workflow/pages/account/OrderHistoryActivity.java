@@ -179,13 +179,13 @@ public class OrderHistoryActivity extends FBYActivity {
 		dlgProgress.show();
 
 		ArrayList<String> choices = new ArrayList<>();
-		String str1 = "Not Late";
-		String str2 = "Late";
-		String str3 = "Very Late";
+		String notLate = "Not Late";
+		String late = "Late";
+		String veryLate = "Very Late";
 
-		choices.add(str1);
-		choices.add(str2);
-		choices.add(str3);
+		choices.add(notLate);
+		choices.add(late);
+		choices.add(veryLate);
 
 		if (Account.hasLogin() ) {
 			PhotoBookAPI.getsInstance().orderHistory(Account.getEmail(), "", choices, new PhotoBookAPI.APICallBack() {
