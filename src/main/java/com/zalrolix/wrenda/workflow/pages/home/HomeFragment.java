@@ -249,7 +249,7 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
             debuglogClearBtn = (Button) view.findViewById(R.id.debuglogClearBtn);
             debuglogClearBtn.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Log.clearScreenLog();
                     debuglogView.setText(Log.getScreenLog());
                 }
@@ -317,7 +317,7 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
                 m_startinfoLL.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                             startSelectPhoto(getActivity());
                     }
                 });
@@ -334,7 +334,7 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
                 m_startLL.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         startSelectPhoto(getActivity());
                         AmplitudeValueHelper.homeScreenButtonTapped("Get Started");
                     }
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
                 m_continueLL.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         PersistData.instance().putBoolean("has_click_mybooks", true);
 
                         AmplitudeValueHelper.homeScreenButtonTapped("My Books");
@@ -1047,7 +1047,7 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
         overlayDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 startSlideImages();
             }
         });

@@ -433,17 +433,17 @@ public class SettingsFragment extends FBYBaseFragment {
                             .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                                 @Override
-                                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     // The selection callback that follows setSelection below
                                     // arrives with the stored index. It is ignored unless the row
                                     // id differs from m_currentCountry.
-                                    if (arg3 != m_currentCountry) {
+                                    if (id != m_currentCountry) {
                                         // Stored before notifyDataSetChanged, because the rebuilt
                                         // country row calls setSelection(m_currentCountry) and
                                         // must keep the user's pick.
-                                        m_currentCountry = arg2;
+                                        m_currentCountry = position;
                                         List<LanguageEntry> languageList = LanguageEntry.LanguageList(
-                                                PBLocaleManager.sharedManager().getCountryList().get(arg2));
+                                                PBLocaleManager.sharedManager().getCountryList().get(position));
                                         // The language rows appear only when the chosen country
                                         // offers more than one language. insertElement skips rows
                                         // that are already present, and removeElement drops them
@@ -475,7 +475,7 @@ public class SettingsFragment extends FBYBaseFragment {
                                 }
 
                                 @Override
-                                public void onNothingSelected(AdapterView<?> arg0) {
+                                public void onNothingSelected(AdapterView<?> parent) {
 
                                 }
                             });
@@ -528,12 +528,12 @@ public class SettingsFragment extends FBYBaseFragment {
 
                             @Override
                             public void onItemSelected(
-                                AdapterView<?> arg0,
-                                View arg1, int arg2, long arg3) {
+                                AdapterView<?> parent,
+                                View view, int position, long id) {
                             }
 
                             @Override
-                            public void onNothingSelected(AdapterView<?> arg0) {
+                            public void onNothingSelected(AdapterView<?> parent) {
 
                             }
                         });
@@ -677,10 +677,10 @@ public class SettingsFragment extends FBYBaseFragment {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem arg0) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean bHasCountrys = PBLocaleManager.sharedManager().getCountryList().size() > 1;
         boolean bHasLanguage = PBLocaleManager.sharedManager().getCurrentCountry().getSupportLanguages().size() > 1;
-        if (arg0.getItemId() == R.id.navigate_next && (bHasCountrys || bHasLanguage)) {
+        if (item.getItemId() == R.id.navigate_next && (bHasCountrys || bHasLanguage)) {
             // Used when the country row was never built. It falls back to the saved country, or to
             // the first country when none is saved or it is not found.
             int nIndexCountry = getCurrentCountryID() - 1;
