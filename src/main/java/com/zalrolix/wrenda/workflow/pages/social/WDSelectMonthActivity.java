@@ -213,7 +213,7 @@ public class WDSelectMonthActivity extends FBYActivity {
         mVpMonth.setCurrentItem(0);
         mVpMonth.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -225,7 +225,7 @@ public class WDSelectMonthActivity extends FBYActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -562,8 +562,8 @@ public class WDSelectMonthActivity extends FBYActivity {
         if (latestInfo.first.equals(earliestInfo.first) && latestInfo.second.equals(earliestInfo.second)) {
             bookTitle = format.format(new Date(earliest));
         } else if (latestInfo.first.equals((earliestInfo.first))) {
-            SimpleDateFormat format2 = new SimpleDateFormat("MMMM", Locale.ENGLISH);
-            bookTitle = String.format("%s - %s", format2.format(new Date(latest)), format.format(new Date(earliest)));
+            SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM", Locale.ENGLISH);
+            bookTitle = String.format("%s - %s", monthFormat.format(new Date(latest)), format.format(new Date(earliest)));
         }
 
         final List<Photo> finalSelectPhotoList = selectedPhotoList;
