@@ -174,13 +174,13 @@ public class FBYInviteAndEarnFragment extends FBYBaseFragment implements DialogI
             img2.setImageResource(R.drawable.invite_earn_mcc);
             img1.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
                     gotoWebsite("https://www.partner-one.example/?utm_source=app_android_uk&utm_medium=invite_earn&utm_campaign=app_uk_invite_earn");
 				}
 			});
             img2.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     gotoWebsite("https://www.partner-two.example/?utm_source=app_android_uk&utm_medium=invite_earn&utm_campaign=app_uk_invite_earn");
                 }
             });
@@ -194,7 +194,7 @@ public class FBYInviteAndEarnFragment extends FBYBaseFragment implements DialogI
 			img1.setImageResource(R.drawable.invite_earn_pa);
             img1.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     gotoWebsite("https://www.partner-three.example/?utm_source=app_android&utm_medium=invite_earn&utm_campaign=app_invite_earn");
                 }
             });

@@ -52,7 +52,7 @@ public class WDShareActivity extends FBYActivity{
 	OnSheetDismissedListener onSheetDismissedListener = new OnSheetDismissedListener(){
 
 		@Override
-		public void onDismissed(BottomSheetLayout arg0) {
+		public void onDismissed(BottomSheetLayout bottomSheetLayout) {
 			finish();
 		}
 
@@ -412,7 +412,7 @@ public class WDShareActivity extends FBYActivity{
 				}
 
 				@Override
-				public void onSuccess(Sharer.Result arg0) {
+				public void onSuccess(Sharer.Result result) {
 					// 4: show progress
 					mHandler.sendMessage(mHandler.obtainMessage(4));
 				}
