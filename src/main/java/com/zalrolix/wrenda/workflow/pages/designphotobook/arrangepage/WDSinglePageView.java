@@ -365,16 +365,16 @@ public class WDSinglePageView extends LinearLayout{
 	
 		ViewAnimation.doTranslateAnimation(m_pageView, 300, false, 0.0f, 0.0f, 0.0f, m_yDelta, new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				bIsMenuPopupAnimation = true;
 				((WDArrangePageFragment)mFragment).notifyCustomAnimationStart();
 			}
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 
 				Log.d(TAG, "pageMenuPopupAnimator--->onAnimationEnd");
 				// This passes the single shared m_msg_menupopup instance, not a copy. A root size
