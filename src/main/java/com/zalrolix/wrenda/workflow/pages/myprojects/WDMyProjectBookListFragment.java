@@ -1366,7 +1366,7 @@ public class WDMyProjectBookListFragment extends WDPageBaseFragment implements I
                     })
                     .setPositiveButton(R.string.strGetPriceErrorAgain, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Runnable newTask = new Runnable() {
 
                                 @Override
