@@ -811,8 +811,8 @@ public abstract class BasePaymentActivity extends FBYActivity implements IForceU
      * Network state changes from the observed receiver are passed to the subclass.
      */
     @Override
-    public void update(Observable arg0, Object arg1) {
-        connectionStatusUpdate(arg0, arg1);
+    public void update(Observable o, Object arg) {
+        connectionStatusUpdate(o, arg);
     }
 
 
@@ -826,7 +826,7 @@ public abstract class BasePaymentActivity extends FBYActivity implements IForceU
 
     }
 
-    public abstract void connectionStatusUpdate(Observable arg0, Object arg1);
+    public abstract void connectionStatusUpdate(Observable o, Object arg);
 
     @Override
     public void onDialogPositiveClick(DialogFragment dialog) {
