@@ -112,7 +112,7 @@ public class SizeAndCountPickerDialog extends DialogFragment {
         dialog.setOnShowListener( new DialogInterface.OnShowListener() {
 
             @Override
-            public void onShow( DialogInterface arg0 ) {
+            public void onShow( DialogInterface dialogInterface ) {
                 Button dialogButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 if (dialogButton != null) {
                     dialogButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.spinner_focus));
