@@ -128,8 +128,8 @@ public class WDSliderControl extends LinearLayout {
 				// Holding the number down steps once more after a second
 				txtSlots.setOnTouchListener(new OnTouchListener(){
 					@Override
-					public boolean onTouch(View v, MotionEvent arg1) {
-						if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+					public boolean onTouch(View v, MotionEvent event) {
+						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							try {
 								if (m_timer == null)
 									m_timer = new Timer();
@@ -157,7 +157,7 @@ public class WDSliderControl extends LinearLayout {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+						} else if (event.getAction() == MotionEvent.ACTION_UP) {
 							try {
 								// Releasing within the second cancels the delayed step.
 								if (m_timertask != null)
