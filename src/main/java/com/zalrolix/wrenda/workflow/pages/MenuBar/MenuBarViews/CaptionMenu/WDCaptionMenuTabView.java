@@ -188,90 +188,90 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
 
         // 字体
         if (captionMenuInfo.fontMenuStatus.show) {
-            WDMenuTabViewItem item0 = new WDMenuTabViewItem();
-            item0.enable = captionMenuInfo.fontMenuStatus.enable;
+            WDMenuTabViewItem itemFont = new WDMenuTabViewItem();
+            itemFont.enable = captionMenuInfo.fontMenuStatus.enable;
             // When the content height is zero the tab keeps only its title and gets no sub view.
             if (contentHeightInDIP != 0) {
                 // Create tab view
                 tabViewFont = new WDTextFontMenuSubView(context, captionMenuInfo.fonts);
                 tabViewFont.setOnCaptionChangeListener(onCaptionChangeListener);
-                item0.tabView = tabViewFont;
+                itemFont.tabView = tabViewFont;
             } else {
-                item0.tabView = null;
+                itemFont.tabView = null;
             }
 
             // Create title view
-            ImageView titleView0 = new ImageView(context);
-            titleView0.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            titleView0.setImageResource(R.drawable.menu_icon_fontname);
+            ImageView fontTitleView = new ImageView(context);
+            fontTitleView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            fontTitleView.setImageResource(R.drawable.menu_icon_fontname);
 
-            item0.titleView = titleView0;
-            menuTabViewItems.add(item0);
+            itemFont.titleView = fontTitleView;
+            menuTabViewItems.add(itemFont);
         }
 
         // 字号
         if (captionMenuInfo.sizeMenuStatus.show) {
-            WDMenuTabViewItem item1 = new WDMenuTabViewItem();
-            item1.enable = captionMenuInfo.sizeMenuStatus.enable;
+            WDMenuTabViewItem itemSize = new WDMenuTabViewItem();
+            itemSize.enable = captionMenuInfo.sizeMenuStatus.enable;
             if (contentHeightInDIP != 0) {
                 // Create tab view
                 tabViewSize = new WDTextSizeMenuSubView(context);
                 tabViewSize.setOnCaptionChangeListener(onCaptionChangeListener);
-                item1.tabView = tabViewSize;
+                itemSize.tabView = tabViewSize;
             } else {
-                item1.tabView = null;
+                itemSize.tabView = null;
             }
 
             // Create title view
-            ImageView titleView1 = new ImageView(context);
-            titleView1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            titleView1.setImageResource(R.drawable.menu_icon_fontsize);
+            ImageView sizeTitleView = new ImageView(context);
+            sizeTitleView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            sizeTitleView.setImageResource(R.drawable.menu_icon_fontsize);
 
-            item1.titleView = titleView1;
-            menuTabViewItems.add(item1);
+            itemSize.titleView = sizeTitleView;
+            menuTabViewItems.add(itemSize);
         }
 
         // 字体颜色
         if (captionMenuInfo.colorMenuStatus.show) {
-            WDMenuTabViewItem item2 = new WDMenuTabViewItem();
-            item2.enable = captionMenuInfo.colorMenuStatus.enable;
+            WDMenuTabViewItem itemColor = new WDMenuTabViewItem();
+            itemColor.enable = captionMenuInfo.colorMenuStatus.enable;
             if (contentHeightInDIP != 0) {
                 // Create tab view
                 tabViewColor = new WDTextColorMenuSubView(context, paramButtonsGroup1Colors);
                 tabViewColor.setOnCaptionChangeListener(onCaptionChangeListener);
-                item2.tabView = tabViewColor;
+                itemColor.tabView = tabViewColor;
             } else {
-                item2.tabView = null;
+                itemColor.tabView = null;
             }
 
             // Create title
-            ImageView titleView2 = new ImageView(context);
-            titleView2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            titleView2.setImageResource(R.drawable.menu_icon_paint_bucket);
+            ImageView colorTitleView = new ImageView(context);
+            colorTitleView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            colorTitleView.setImageResource(R.drawable.menu_icon_paint_bucket);
 
-            item2.titleView = titleView2;
-            menuTabViewItems.add(item2);
+            itemColor.titleView = colorTitleView;
+            menuTabViewItems.add(itemColor);
         }
 
         // 字体对齐
         if (captionMenuInfo.alignMenuStatus.show) {
-            WDMenuTabViewItem item3 = new WDMenuTabViewItem();
-            item3.enable = captionMenuInfo.alignMenuStatus.enable;
+            WDMenuTabViewItem itemAlign = new WDMenuTabViewItem();
+            itemAlign.enable = captionMenuInfo.alignMenuStatus.enable;
             if (contentHeightInDIP != 0) {
                 // Create tab view
                 tabViewAlign = new WDTextAlignMenuSubView(context);
                 tabViewAlign.setOnCaptionChangeListener(onCaptionChangeListener);
-                item3.tabView = tabViewAlign;
+                itemAlign.tabView = tabViewAlign;
             } else {
-                item3.tabView = null;
+                itemAlign.tabView = null;
             }
 
             // Create title
             alignTitleView = new ImageView(context);
             alignTitleView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-            item3.titleView = alignTitleView;
-            menuTabViewItems.add(item3);
+            itemAlign.titleView = alignTitleView;
+            menuTabViewItems.add(itemAlign);
         }
 
         buttonMenuColor = new WDCircleColorButton(context, Color.BLACK);
@@ -295,22 +295,22 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
      * alignTitleView exists only when the align menu was shown. A null or unknown value falls back
      * to the center icon.
      */
-    public void setAlignMenuText(WDCaption.Algin currentAlgiddn) {
+    public void setAlignMenuText(WDCaption.Algin currentAlign) {
         if (alignTitleView == null) {
             return; // no align tab, so tabViewAlign is unset as well
         }
-        if (currentAlgiddn != null && currentAlgiddn == WDCaption.Algin.LEFT) {
+        if (currentAlign != null && currentAlign == WDCaption.Algin.LEFT) {
             alignTitleView.setBackgroundResource(R.drawable.menu_icon_alignleft);
-        } else if (currentAlgiddn != null && currentAlgiddn == WDCaption.Algin.CERTER) {
+        } else if (currentAlign != null && currentAlign == WDCaption.Algin.CERTER) {
             alignTitleView.setBackgroundResource(R.drawable.menu_icon_aligncenter);
-        } else if (currentAlgiddn != null && currentAlgiddn == WDCaption.Algin.RIGHT) {
+        } else if (currentAlign != null && currentAlign == WDCaption.Algin.RIGHT) {
             alignTitleView.setBackgroundResource(R.drawable.menu_icon_alignright);
         } else {
             alignTitleView.setBackgroundResource(R.drawable.menu_icon_aligncenter);
         }
 
         if (tabViewAlign != null) {
-            tabViewAlign.setCurrentAlign(currentAlgiddn);
+            tabViewAlign.setCurrentAlign(currentAlign);
         }
     }
 
