@@ -75,48 +75,48 @@ public class WDCircleColorButton extends WDCircleButton
         // Layers from bottom to top are: transparent base, selection ring, color disc, white rim,
         // and a 1 px grey outline.
         ShapeDrawable[] shapeDrawables = new ShapeDrawable[5];
-        ShapeDrawable sd = new ShapeDrawable(new ArcShape(0,360));
-        sd.setPadding(nPadding,nPadding,nPadding,nPadding);
-        sd.getPaint().setColor(Color.TRANSPARENT);
-        sd.getPaint().setStyle(Paint.Style.FILL);
-        shapeDrawables[0] = sd;
+        ShapeDrawable baseLayer = new ShapeDrawable(new ArcShape(0,360));
+        baseLayer.setPadding(nPadding,nPadding,nPadding,nPadding);
+        baseLayer.getPaint().setColor(Color.TRANSPARENT);
+        baseLayer.getPaint().setStyle(Paint.Style.FILL);
+        shapeDrawables[0] = baseLayer;
 
-        ShapeDrawable sd2 = new ShapeDrawable(new ArcShape(0,360));
-        sd2.setPadding(nPadding,nPadding,nPadding,nPadding);
+        ShapeDrawable ringLayer = new ShapeDrawable(new ArcShape(0,360));
+        ringLayer.setPadding(nPadding,nPadding,nPadding,nPadding);
         // The ring layer always exists. When unselected it is transparent, so the stack always has
         // 5 layers.
         if (this.selected)
         {
-            sd2.getPaint().setColor(Color.WHITE);
+            ringLayer.getPaint().setColor(Color.WHITE);
         }else{
-            sd2.getPaint().setColor(Color.TRANSPARENT);
+            ringLayer.getPaint().setColor(Color.TRANSPARENT);
         }
-        sd2.getPaint().setStyle(Paint.Style.STROKE);
-        sd2.getPaint().setStrokeWidth(CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(),2));
-        shapeDrawables[1] = sd2;
+        ringLayer.getPaint().setStyle(Paint.Style.STROKE);
+        ringLayer.getPaint().setStrokeWidth(CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(),2));
+        shapeDrawables[1] = ringLayer;
 
 
-        ShapeDrawable sd3 = new ShapeDrawable(new ArcShape(0, 360));
-        sd3.getPaint().setColor(this.btnColor);
-        sd3.getPaint().setStyle(Paint.Style.FILL);
-        shapeDrawables[2] = sd3;
+        ShapeDrawable discLayer = new ShapeDrawable(new ArcShape(0, 360));
+        discLayer.getPaint().setColor(this.btnColor);
+        discLayer.getPaint().setStyle(Paint.Style.FILL);
+        shapeDrawables[2] = discLayer;
 
 
         // A stroke is centered on its path, so the half-stroke inset keeps the full rim inside the
         // bounds.
-        ShapeDrawable sd1 = new ShapeDrawable(new ArcShape(0,360));
-        sd1.setPadding(nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth);
-        sd1.getPaint().setColor(Color.WHITE);
-        sd1.getPaint().setStyle(Paint.Style.STROKE);
-        sd1.getPaint().setStrokeWidth((float)nStrokeWidth);
-        shapeDrawables[3] = sd1;
+        ShapeDrawable rimLayer = new ShapeDrawable(new ArcShape(0,360));
+        rimLayer.setPadding(nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth);
+        rimLayer.getPaint().setColor(Color.WHITE);
+        rimLayer.getPaint().setStyle(Paint.Style.STROKE);
+        rimLayer.getPaint().setStrokeWidth((float)nStrokeWidth);
+        shapeDrawables[3] = rimLayer;
 
-        ShapeDrawable sd4 = new ShapeDrawable(new ArcShape(0,360));
-        sd4.setPadding(nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth);
-        sd4.getPaint().setColor(Color.parseColor("#ffa7a7a7"));
-        sd4.getPaint().setStyle(Paint.Style.STROKE);
-        sd4.getPaint().setStrokeWidth(1);
-        shapeDrawables[4] = sd4;
+        ShapeDrawable outlineLayer = new ShapeDrawable(new ArcShape(0,360));
+        outlineLayer.setPadding(nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth);
+        outlineLayer.getPaint().setColor(Color.parseColor("#ffa7a7a7"));
+        outlineLayer.getPaint().setStyle(Paint.Style.STROKE);
+        outlineLayer.getPaint().setStrokeWidth(1);
+        shapeDrawables[4] = outlineLayer;
 
         LayerDrawable layerDrawable = new LayerDrawable((Drawable[]) shapeDrawables);
 

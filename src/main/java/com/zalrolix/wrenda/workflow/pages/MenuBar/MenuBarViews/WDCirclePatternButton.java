@@ -114,28 +114,28 @@ public class WDCirclePatternButton extends WDCircleButton
         // set, only when loading completes or fails.
         Drawable[] layers = new Drawable[5];
 
-        ShapeDrawable sd = new ShapeDrawable(new ArcShape(0,360));
-        sd.setPadding(nFinalPadding,nFinalPadding,nFinalPadding,nFinalPadding);
-        sd.getPaint().setColor(Color.TRANSPARENT);
-        sd.getPaint().setStyle(Paint.Style.FILL);
-        layers[0] = sd;
+        ShapeDrawable baseLayer = new ShapeDrawable(new ArcShape(0,360));
+        baseLayer.setPadding(nFinalPadding,nFinalPadding,nFinalPadding,nFinalPadding);
+        baseLayer.getPaint().setColor(Color.TRANSPARENT);
+        baseLayer.getPaint().setStyle(Paint.Style.FILL);
+        layers[0] = baseLayer;
 
-        ShapeDrawable sd2 = new ShapeDrawable(new ArcShape(0,360));
-        sd2.setPadding(nFinalPadding,nFinalPadding,nFinalPadding,nFinalPadding);
+        ShapeDrawable ringLayer = new ShapeDrawable(new ArcShape(0,360));
+        ringLayer.setPadding(nFinalPadding,nFinalPadding,nFinalPadding,nFinalPadding);
         // As with the color button, the ring layer stays in the stack and is only made transparent
         // when unselected.
         if (this.selected)
         {
-            sd2.getPaint().setColor(Color.WHITE);
+            ringLayer.getPaint().setColor(Color.WHITE);
         }else{
-            sd2.getPaint().setColor(Color.TRANSPARENT);
+            ringLayer.getPaint().setColor(Color.TRANSPARENT);
         }
-        sd2.getPaint().setStyle(Paint.Style.STROKE);
-        sd2.getPaint().setStrokeWidth(CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(),2));
-        layers[1] = sd2;
+        ringLayer.getPaint().setStyle(Paint.Style.STROKE);
+        ringLayer.getPaint().setStrokeWidth(CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(),2));
+        layers[1] = ringLayer;
         {
             // Every call, including each setSelected(), starts a new load of this icon path.
-            String text = item.getIcon();
+            String iconPath = item.getIcon();
             FPImageLoadingListener listener = new FPImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -158,19 +158,19 @@ public class WDCirclePatternButton extends WDCircleButton
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), cropedBitmap);
                     layers[2] = bitmapDrawable;
 
-                    ShapeDrawable shapeDrawable1 = new ShapeDrawable(new ArcShape(0,360));
-                    shapeDrawable1.setPadding(nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth);
-                    shapeDrawable1.getPaint().setColor(Color.WHITE);
-                    shapeDrawable1.getPaint().setStyle(Paint.Style.STROKE);
-                    shapeDrawable1.getPaint().setStrokeWidth((float)nFinalStrokeWidth);
-                    layers[3] = shapeDrawable1;
+                    ShapeDrawable rimLayer = new ShapeDrawable(new ArcShape(0,360));
+                    rimLayer.setPadding(nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth);
+                    rimLayer.getPaint().setColor(Color.WHITE);
+                    rimLayer.getPaint().setStyle(Paint.Style.STROKE);
+                    rimLayer.getPaint().setStrokeWidth((float)nFinalStrokeWidth);
+                    layers[3] = rimLayer;
 
-                    ShapeDrawable s4 = new ShapeDrawable(new ArcShape(0,360));
-                    s4.setPadding(nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth);
-                    s4.getPaint().setColor(Color.parseColor("#ffa7a7a7"));
-                    s4.getPaint().setStyle(Paint.Style.STROKE);
-                    s4.getPaint().setStrokeWidth(1);
-                    layers[4] = s4;
+                    ShapeDrawable outlineLayer = new ShapeDrawable(new ArcShape(0,360));
+                    outlineLayer.setPadding(nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth,nHalfStrokeWidth);
+                    outlineLayer.getPaint().setColor(Color.parseColor("#ffa7a7a7"));
+                    outlineLayer.getPaint().setStyle(Paint.Style.STROKE);
+                    outlineLayer.getPaint().setStrokeWidth(1);
+                    layers[4] = outlineLayer;
 
                     // Built only here, so the selection ring appears only after the image arrives.
                     LayerDrawable layerDrawable = new LayerDrawable(layers);
@@ -184,7 +184,7 @@ public class WDCirclePatternButton extends WDCircleButton
                 }
             };
 
-            loadImagByPath(text, null, listener);
+            loadImagByPath(iconPath, null, listener);
         }
     }
 
