@@ -61,15 +61,15 @@ public class SelectSizeHelper {
      * Exact string match only, so "8x8" written with a plain x instead of × is not a hard-cover
      * size.
      */
-    public static boolean isHardCoverBookSize(String str) {
-        return "6×8".equals(str) || "8.5×11.5".equals(str) || "8×8".equals(str) || "12×12".equals(str);
+    public static boolean isHardCoverBookSize(String size) {
+        return "6×8".equals(size) || "8.5×11.5".equals(size) || "8×8".equals(size) || "12×12".equals(size);
     }
 
-    public static boolean hasHardCoverBookInOrder(WDOrder.PurchasedBook[] purchasedBookArr) {
-        if (purchasedBookArr == null || purchasedBookArr.length <= 1) {
+    public static boolean hasHardCoverBookInOrder(WDOrder.PurchasedBook[] purchasedBooks) {
+        if (purchasedBooks == null || purchasedBooks.length <= 1) {
             return false;
         }
-        for (WDOrder.PurchasedBook purchasedBook : purchasedBookArr) {
+        for (WDOrder.PurchasedBook purchasedBook : purchasedBooks) {
             if (isHardCoverBookSize(purchasedBook.getSize())) {
                 return true;
             }
@@ -80,8 +80,8 @@ public class SelectSizeHelper {
     /**
      * true selects the square types. Both lists come from Arrays.asList, so add and remove throw.
      */
-    public static List<WDPhotoBook.PrintType> getPrintTypes(boolean z) {
-        return z ? printTypeListSquare : printTypeList;
+    public static List<WDPhotoBook.PrintType> getPrintTypes(boolean isSquare) {
+        return isSquare ? printTypeListSquare : printTypeList;
     }
 
     public static void showCancelDlg(Activity activity) {
@@ -89,8 +89,8 @@ public class SelectSizeHelper {
             // Any exception from building or showing the dialog is printed and dropped, so showing
             // it on an activity that can no longer host a window does not crash the caller.
             new AlertDialog.Builder(activity).setTitle(R.string.select_book_dialog_title).setMessage(R.string.select_book_dialog_body).setPositiveButton(R.string.TXT_OK, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    dialogInterface.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             }).show();
         } catch (Exception e) {
@@ -103,9 +103,9 @@ public class SelectSizeHelper {
      * not select". The first listener opens the design page flagged as coming from the foil alert,
      * and the caller's listener is passed through as the second.
      */
-    public static boolean alertFoilAndJumpToSelectCover(Activity activity, String str, WDPhotoBook.PrintType printType, DialogInterface.OnClickListener onClickListener) {
-        return Utils.showFoilAlertDlg(activity, printType, str, true, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+    public static boolean alertFoilAndJumpToSelectCover(Activity activity, String bookId, WDPhotoBook.PrintType printType, DialogInterface.OnClickListener onClickListener) {
+        return Utils.showFoilAlertDlg(activity, printType, bookId, true, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
                 WDDesignPhotoBookActivity.IntentParams intentParams = new WDDesignPhotoBookActivity.IntentParams();
                 intentParams.isJumpFromFoilAlert = true;
                 WDDesignPhotoBookActivity.show(activity, intentParams, true);
@@ -117,29 +117,29 @@ public class SelectSizeHelper {
      * Sends the cart and promo state as one JSON string under "androidPriceTableLog". Any failure
      * is printed and swallowed, so tracking never interrupts the page.
      */
-    public static void trackPriceTableLog(boolean z) {
-        String str;
+    public static void trackPriceTableLog(boolean isSquare) {
+        String printTypeValue;
         try {
             HashMap map = new HashMap();
-            map.put("isSquare", Boolean.valueOf(z));
+            map.put("isSquare", Boolean.valueOf(isSquare));
             List<PBCart.BookItem> bookItemList = PBCart.getInstance().getBookItemList();
-            ArrayList arrayList = new ArrayList();
+            ArrayList bookItems = new ArrayList();
             for (int i = 0; i < bookItemList.size(); i++) {
                 PBCart.BookItem bookItem = bookItemList.get(i);
-                HashMap hashMap = new HashMap();
-                hashMap.put("id", bookItem.getBookId());
-                hashMap.put("quantity", bookItem.getQuantity());
+                HashMap bookItemMap = new HashMap();
+                bookItemMap.put("id", bookItem.getBookId());
+                bookItemMap.put("quantity", bookItem.getQuantity());
                 // A book item without a print type is logged with a null printType rather than
                 // skipped.
                 if (bookItem.getPrintType() != null) {
-                    str = bookItem.getPrintType().getValue();
+                    printTypeValue = bookItem.getPrintType().getValue();
                 } else {
-                    str = null;
+                    printTypeValue = null;
                 }
-                hashMap.put("printType", str);
-                arrayList.add(hashMap);
+                bookItemMap.put("printType", printTypeValue);
+                bookItems.add(bookItemMap);
             }
-            map.put("bookItem", arrayList);
+            map.put("bookItem", bookItems);
             map.put("freeNumber", Account.getFreeCount());
             map.put("isActiveForApply", Boolean.valueOf(PromoOverlayController.getInstance().isActiveForApply()));
             map.put("hasAppliedCurrentPromoOverlay", Boolean.valueOf(PromoOverlayController.getInstance().hasAppliedCurrentPromoOverlay()));
@@ -153,21 +153,21 @@ public class SelectSizeHelper {
             if (supportSizes != null) {
                 map.put("supportSizes", supportSizes);
             }
-            HashMap<String, Object> hashMap2 = new HashMap<>();
-            hashMap2.put("androidPriceTableLog", GSONUtil.getGsonInstance().toJson(map));
-            TrackRepository.getInstance().trackLog(hashMap2, null);
+            HashMap<String, Object> trackParams = new HashMap<>();
+            trackParams.put("androidPriceTableLog", GSONUtil.getGsonInstance().toJson(map));
+            TrackRepository.getInstance().trackLog(trackParams, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static String getPriceString(Context context, float f) {
+    public static String getPriceString(Context context, float price) {
         // Prices within 0.0001 of zero show as "free", which absorbs float rounding: 0.00001f
         // gives "free", 0.01f gives "only" plus the regional price.
-        if (Math.abs(f) <= 1.0E-4f) {
+        if (Math.abs(price) <= 1.0E-4f) {
             return context.getString(R.string.free);
         }
-        return String.format("%s %s", new Object[]{context.getString(R.string.only), FPLocalize.getRegionPrice_EvendollarToInt(f)});
+        return String.format("%s %s", new Object[]{context.getString(R.string.only), FPLocalize.getRegionPrice_EvendollarToInt(price)});
     }
 
     public static Size getImageSize(Context context) {
@@ -180,11 +180,11 @@ public class SelectSizeHelper {
     /**
      * A null or empty id falls back to the book currently being edited instead of a cart lookup.
      */
-    public static WDPhotoBook getPhotoBook(String str) {
-        if (str == null || "".equals(str)) {
+    public static WDPhotoBook getPhotoBook(String bookId) {
+        if (bookId == null || "".equals(bookId)) {
             return WDPhotoBookManager.getInstance().getCurrentPhotoBook();
         }
-        return PBCart.getInstance().getPhotoBook(str);
+        return PBCart.getInstance().getPhotoBook(bookId);
     }
 
     /**
@@ -201,14 +201,14 @@ public class SelectSizeHelper {
      * goes to the address flow, and an existing one goes to blockHardCoverBooksToPrisons with the
      * book's print type. Logged out: opens sign-in.
      */
-    public static void checkAddressGoSelectOption(WDPhotoBook wDPhotoBook, Activity activity) {
+    public static void checkAddressGoSelectOption(WDPhotoBook photoBook, Activity activity) {
         Bundle bundle = new Bundle();
         if (Account.hasLogin()) {
-            if (!doCheckAddressFromSendToFriends(wDPhotoBook, activity)) {
+            if (!doCheckAddressFromSendToFriends(photoBook, activity)) {
                 if (CartManager.getInstance().getAddressObj() == null) {
                     Account.getAddressBook().getAddressAndGoToShoppingCart(activity);
                 } else {
-                    Account.getAddressBook().blockHardCoverBooksToPrisons(activity, wDPhotoBook.getPrintType());
+                    Account.getAddressBook().blockHardCoverBooksToPrisons(activity, photoBook.getPrintType());
                 }
             }
         } else {
@@ -228,14 +228,14 @@ public class SelectSizeHelper {
      * Returns true only when it handled navigation itself (send-to-friend books). False leaves
      * navigation to the caller.
      */
-    public static boolean doCheckAddressFromSendToFriends(WDPhotoBook wDPhotoBook, Activity activity) {
-        if (!wDPhotoBook.isSendToFriend()) {
+    public static boolean doCheckAddressFromSendToFriends(WDPhotoBook photoBook, Activity activity) {
+        if (!photoBook.isSendToFriend()) {
             return false;
         }
         if (CartManager.getInstance().getAddressObj() == null) {
             Account.getAddressBook().addAddressAndGoToShoppingCart(activity);
         } else {
-            Account.getAddressBook().blockHardCoverBooksToPrisons(activity, wDPhotoBook.getPrintType());
+            Account.getAddressBook().blockHardCoverBooksToPrisons(activity, photoBook.getPrintType());
         }
         return true;
     }

@@ -329,11 +329,11 @@ public class WDChooseYourPhotoBookAcitivity extends BaseSelectBookSizeActivity {
      * Non-small-soft books with signature page info go to the signature page first. Everything
      * else goes straight to the address and sign-in flow.
      */
-    public void goNext(WDPhotoBook wDPhotoBook, Activity activity) {
+    public void goNext(WDPhotoBook book, Activity activity) {
         if (!WDPhotoBook.PrintType.isSmallSoft(this.selectType) && SignatureHelper.INSTANCE.getSignaturePageInfo() != null) {
             SignaturePagerActivity.Companion.show(activity);
         } else {
-            SelectSizeHelper.checkAddressGoSelectOption(wDPhotoBook, activity);
+            SelectSizeHelper.checkAddressGoSelectOption(book, activity);
         }
     }
 
