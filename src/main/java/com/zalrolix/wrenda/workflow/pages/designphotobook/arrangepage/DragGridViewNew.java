@@ -248,16 +248,16 @@ public class DragGridViewNew extends GridView
 				}
 				System.out.println("DragGridView - MSG_DISPATCHTOUCHEVENT--->>>");
 				MotionEvent ev_onClick = (MotionEvent)msg.obj;
-				MotionEvent localMotionEvent3 = MotionEvent.obtain(ev_onClick);
+				MotionEvent itemEvent = MotionEvent.obtain(ev_onClick);
 				ev_onClick.recycle();
 	            // The copy is moved from grid coordinates into the item's own coordinates; the
 	            // original is recycled because this handler owns it once it has been queued.
-	            localMotionEvent3.offsetLocation(-mStartDragItemView.getLeft(), -mStartDragItemView.getTop());
+	            itemEvent.offsetLocation(-mStartDragItemView.getLeft(), -mStartDragItemView.getTop());
 	            // From now on ACTION_MOVE events are forwarded to this child as well.
 	            m_isNeedPassTouchEventToChild = true;
 	            mStartDragItemView.setDisallowInterrupt(true);
-	            mStartDragItemView.dispatchTouchEvent(localMotionEvent3);
-	            localMotionEvent3.recycle();
+	            mStartDragItemView.dispatchTouchEvent(itemEvent);
+	            itemEvent.recycle();
 				break;
 			case MSG_DISPATCHMULTITOUCHEVENT:
 				if(mStartDragItemView == null)

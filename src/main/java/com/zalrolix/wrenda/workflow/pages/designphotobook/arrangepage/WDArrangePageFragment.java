@@ -593,8 +593,8 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
                 String albumName = data.getStringExtra("albumName");
                 if (menu_PageView != null) {
                     // menu_pageview->selectLayout->picNewPhoto
-                    WDPhoto photo2 = new WDPhoto();
-                    photo2.setUseFaceInfo(true);
+                    WDPhoto wdPhoto = new WDPhoto();
+                    wdPhoto.setUseFaceInfo(true);
                     ImageTouchView gesture_imageView = menu_PageView.getM_gesture_imageView();
                     String slotIndex = null;
                     if (gesture_imageView != null) {
@@ -603,7 +603,7 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
                     }
                     WDPage page = menu_PageView.getWDPage();
                     if (slotIndex != null && slotIndex.length() != 0) {
-                        photo2.setSlotIndex(slotIndex);
+                        wdPhoto.setSlotIndex(slotIndex);
                     }
                     else {
                         // 要判断photoslot是否已经找完了
@@ -611,12 +611,12 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
                             // With no tagged slot, the photo goes into the first unfilled slot by
                             // count. A 4-slot template holding 2 photos gets the slot at position
                             // 2.
-                            photo2.setSlotIndex(page.getLayoutTemplate().getLayoutTemplatePhotoSlots(page.getLayout()).get(page.getAllPhotos().size()).pslotName);
+                            wdPhoto.setSlotIndex(page.getLayoutTemplate().getLayoutTemplatePhotoSlots(page.getLayout()).get(page.getAllPhotos().size()).pslotName);
                         }
                     }
 
-                    WDPhotoItem item = page.getParent().addPhotoForPhotoSlot(photo2, albumName, photo);
-                    photo2.setItemID(item.getItemID());
+                    WDPhotoItem item = page.getParent().addPhotoForPhotoSlot(wdPhoto, albumName, photo);
+                    wdPhoto.setItemID(item.getItemID());
 
                     WDFaceResult faceResult = data.getParcelableExtra("faceResult");
                     // Face data from the picker is copied only when the item and the photo do not
@@ -626,18 +626,18 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
                         item.setEyeCenterX(faceResult.getEyeCenter().x);
                         item.setEyeCenterY(faceResult.getEyeCenter().y);
                     }
-                    if (photo2.getTotalFace() == null && faceResult != null) {
-                        photo2.setTotalFace(faceResult.getTotalFace());
-                        photo2.setmEyeCenter(faceResult.getEyeCenter());
+                    if (wdPhoto.getTotalFace() == null && faceResult != null) {
+                        wdPhoto.setTotalFace(faceResult.getTotalFace());
+                        wdPhoto.setmEyeCenter(faceResult.getEyeCenter());
                     }
 
                     // The old photo is removed before the new one is added, so the slot never
                     // holds two photos.
                     WDPhoto orignalphoto = page.getPhoto(slotIndex);
                     page.removePhoto(orignalphoto);
-                    page.addPhoto(photo2);
-                    page.setCurrentPhoto(photo2);
-                    page.initEditInfo(photo2.getSlotName(), photo2, new PhotoEditHelperBase.BitmapObject(photo2.getItemID(), photo.width, photo.height));
+                    page.addPhoto(wdPhoto);
+                    page.setCurrentPhoto(wdPhoto);
+                    page.initEditInfo(wdPhoto.getSlotName(), wdPhoto, new PhotoEditHelperBase.BitmapObject(wdPhoto.getItemID(), photo.width, photo.height));
                     page.doSave();
 
                     // must reset the info so reload won't get wrong slot index
