@@ -340,8 +340,8 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
                 if (hasFocus) {
                     //TAG text valid.
                     if(!(v.getTag() == null || !(v.getTag() instanceof TAG_TEXT))) {
-                        TAG_TEXT obj = ((TAG_TEXT) v.getTag());
-                        if (obj.isValid == false) {
+                        TAG_TEXT textTag = ((TAG_TEXT) v.getTag());
+                        if (textTag.isValid == false) {
                             ((View) v.getParent()).setBackgroundResource(R.color.invalid_caption_color);
                         } else {
                             ((View) v.getParent()).setBackgroundResource(R.color.button_light_color);
@@ -358,10 +358,10 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
 
         // This wrapper is the parent whose background the watcher and focus listener recolour.
         LinearLayout ll = new LinearLayout(this);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams wrapperParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 20.0f), CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 10.0f), CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 20.0f), CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 10.0f));
-        ll.setLayoutParams(params2);
+        wrapperParams.setMargins(CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 20.0f), CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 10.0f), CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 20.0f), CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 10.0f));
+        ll.setLayoutParams(wrapperParams);
         ll.addView(editText);
         rootLayout.addView(ll);
 
@@ -439,11 +439,11 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
         // Done and Up both try to save; any other item goes through alertToSave.
         if (item.getItemId() == R.string.done_legal || item.getItemId() == android.R.id.home) {
             EditText editText = spineEditText;
-            TAG_TEXT obj = (TAG_TEXT) editText.getTag();
-            if (obj != null) {
+            TAG_TEXT textTag = (TAG_TEXT) editText.getTag();
+            if (textTag != null) {
                 boolean isContainNBCSP = false;
-                if (!TextUtils.isEmpty(obj.str_invalid)) {
-                    String str_tmp = obj.str_invalid;
+                if (!TextUtils.isEmpty(textTag.str_invalid)) {
+                    String str_tmp = textTag.str_invalid;
 
                     str_tmp = str_tmp.replace("\u00a0", " ");
                     str_tmp = str_tmp.trim();
@@ -451,10 +451,10 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
                         isContainNBCSP = true;
                     }
                 }
-                if (obj.isValid == false) {
+                if (textTag.isValid == false) {
                     if (isContainNBCSP) {
                         // remove invalid text.
-                        editText.setText(obj.str_valid);
+                        editText.setText(textTag.str_valid);
 
                     } else {
                         alertToCaptionTooLong();
@@ -479,15 +479,15 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
      */
     private void saveCaption() {
         if (WDPhotoBookManager.getInstance().getCurrentPhotoBook() != null) {
-            String str =spineEditText.getText().toString();
+            String captionText =spineEditText.getText().toString();
             // NBSPs are normalised before the front-cover trailing-space trim, so trailing NBSPs
             // are trimmed too.
-            str = str.replace("\u00a0", " ");
+            captionText = captionText.replace("\u00a0", " ");
             if(mPage.getPageType() == WDPage.PageType.CoverFront) {
-                str = removeExtraSpaces(str);
+                captionText = removeExtraSpaces(captionText);
             }
-            spineCaption.setText(str);
-            saveReferContent(str);
+            spineCaption.setText(captionText);
+            saveReferContent(captionText);
             WDPhotoBookManager.getInstance().getCurrentPhotoBook().save();
 
         }
