@@ -1083,7 +1083,7 @@ public class ImageTouchView extends AppCompatImageView {
 				Log.d(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = " + event.getPointerCount());
 
 				// 转为单指模式
-				int mode2 = this.mode;
+				int previousMode = this.mode;
 				setMode(NONE);
 				if(m_IChangeCoverModeListener != null)
 					m_IChangeCoverModeListener.onChangeCoverMode();
@@ -1092,7 +1092,7 @@ public class ImageTouchView extends AppCompatImageView {
 				int degrees = 0;
 				boolean bClockwise = true;
 				Log.d(TAG, "ACTION_POINTER_UP - rotate before--->>> " + String.valueOf(degrees));
-				if (mode2 == ROTATE) {
+				if (previousMode == ROTATE) {
 					// Normalises the angle into (-360, 0]. Example: 30 gives (30 - 360) % 360 =
 					// -330, and -30 gives -390 % 360 = -30. Each band then snaps the helper by
 					// whole quarter turns (rotateCCW90) and leaves the remainder in degrees for
