@@ -399,8 +399,8 @@ public class OrderSummaryActivity extends FBYActivity {
             } else if (!jsonObject.isNull(kResponseDeliverNos)) {
                 JSONArray jsonDelByArray = jsonObject.getJSONArray(kResponseDeliverNos);
                 for (int i = 0; i < jsonDelByArray.length(); i++) {
-                    String str = jsonDelByArray.getString(i);
-                    listDevliverNos.add(str);
+                    String deliverNo = jsonDelByArray.getString(i);
+                    listDevliverNos.add(deliverNo);
                 }
                 // strDeliverNo is set from the array only when it holds exactly one number. With
                 // several numbers, update() builds one button per number instead of using

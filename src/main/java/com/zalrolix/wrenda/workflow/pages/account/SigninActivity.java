@@ -954,10 +954,10 @@ public class SigninActivity extends FBYActivity implements ErrorDialogFragment.E
                     // forceToHome is set before the start activity is launched. CLEAR_TOP removes
                     // the pages above an existing instance.
                     BaseStartActivity.forceToHome = true;
-                    Intent intent2 = new Intent(this, BaseStartActivity.getWorkingStartActivity());
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                    startActivity(intent2);
+                    Intent intent = new Intent(this, BaseStartActivity.getWorkingStartActivity());
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.fade_in, R.anim.no_animation);
                     return;
                 }
@@ -1343,7 +1343,7 @@ public class SigninActivity extends FBYActivity implements ErrorDialogFragment.E
                .setMessage(msg)
                .setPositiveButton(FPLocalize.getString(R.string.TXT_CONTACTSUPPORT), new DialogInterface.OnClickListener() {
                    @Override
-                   public void onClick(DialogInterface dialogInterface, int i) {
+                   public void onClick(DialogInterface dialog, int which) {
                        jumpToContactSupport();
                    }
                 })
