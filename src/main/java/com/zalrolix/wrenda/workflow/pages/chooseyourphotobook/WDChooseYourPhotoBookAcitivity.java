@@ -238,13 +238,13 @@ public class WDChooseYourPhotoBookAcitivity extends BaseSelectBookSizeActivity {
         Size imageSize = SelectSizeHelper.getImageSize(this);
         float width = (float) imageSize.getWidth();
         float height = (float) imageSize.getHeight();
-        float dimension = (float) this.contentHeight;
-        float dimension2 = dimension - getResources().getDimension(R.dimen.actionBarHeight);
-        float row = dimension2 / getRow();
-        float f = (width * row) / height;
-        ((LinearLayout.LayoutParams) this.viewPagerLayout.getLayoutParams()).width = (int) f;
-        ((LinearLayout.LayoutParams) this.contentLayout.getLayoutParams()).width = (int) (((float) this.contentWidth) - f);
-        SelectSizeHelper.setViewSize(new Size((int) f, (int) row));
+        float rootHeight = (float) this.contentHeight;
+        float availableHeight = rootHeight - getResources().getDimension(R.dimen.actionBarHeight);
+        float row = availableHeight / getRow();
+        float pagerWidth = (width * row) / height;
+        ((LinearLayout.LayoutParams) this.viewPagerLayout.getLayoutParams()).width = (int) pagerWidth;
+        ((LinearLayout.LayoutParams) this.contentLayout.getLayoutParams()).width = (int) (((float) this.contentWidth) - pagerWidth);
+        SelectSizeHelper.setViewSize(new Size((int) pagerWidth, (int) row));
     }
 
     /**
@@ -253,7 +253,7 @@ public class WDChooseYourPhotoBookAcitivity extends BaseSelectBookSizeActivity {
      */
     public void selectSize(final BookSizeInfo bookSizeInfo) {
         if (!DeveloperPreferences.notSupportFoil(bookSizeInfo.getPrintType()) || !SelectSizeHelper.alertFoilAndJumpToSelectCover(this, this.photoBook.getUUID(), bookSizeInfo.getPrintType(), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         })) {
             // Order matters: clear all flags, mark one, push the flags to the rows, then record
