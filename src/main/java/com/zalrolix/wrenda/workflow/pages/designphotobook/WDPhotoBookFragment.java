@@ -2926,8 +2926,8 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
 			// Cover-inside spread: the left side is the inside cover and the right is page 2*1-1 =
 			// 1.
 			int y = pageIndex * 2 - 1;
-			String str = String.format(Locale.getDefault(), "%s %d", getString(R.string.TXT_PAGE), y);
-			m_txt_page_right.setText(str);
+			String rightTitle = String.format(Locale.getDefault(), "%s %d", getString(R.string.TXT_PAGE), y);
+			m_txt_page_right.setText(rightTitle);
 			m_txt_page_right.setVisibility(View.VISIBLE);
 			mCurlView.setPageTitles(getString(R.string.TXT_PAGE_INSIDE), getString(R.string.TXT_PAGE) + " " + y);
 		} else if (pageIndex == m_PB_count - 1) {
@@ -2948,8 +2948,8 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
 				// With an even count the left side keeps the last page, e.g. index 5 shows page 8
 				// next to the inside cover.
 				int y = pageIndex * 2 - 2;
-				String str = String.format(Locale.getDefault(), "%s %d", getString(R.string.TXT_PAGE), y);
-				m_txt_page_left.setText(str);
+				String leftTitle = String.format(Locale.getDefault(), "%s %d", getString(R.string.TXT_PAGE), y);
+				m_txt_page_left.setText(leftTitle);
 				m_txt_page_left.setVisibility(View.VISIBLE);
 				m_txt_page_right.setText(getString(R.string.TXT_PAGE_INSIDE));
 				m_txt_page_right.setVisibility(View.VISIBLE);
@@ -2970,12 +2970,12 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
 					showPageBG(true);
 					// Inner spread i shows pages 2i-2 and 2i-1, e.g. index 3 shows pages 4 and 5.
 					int x = pageIndex * 2 - 2;
-					String str1 = String.format(Locale.getDefault(), "%s %d", getString(R.string.TXT_PAGE), x);
-					m_txt_page_left.setText(str1);
+					String leftTitle = String.format(Locale.getDefault(), "%s %d", getString(R.string.TXT_PAGE), x);
+					m_txt_page_left.setText(leftTitle);
 					m_txt_page_left.setVisibility(View.VISIBLE);
 					int y = pageIndex * 2 - 1;
-					String str2 = String.format(Locale.getDefault(), "%s %d", getString(R.string.TXT_PAGE), y);
-					m_txt_page_right.setText(str2);
+					String rightTitle = String.format(Locale.getDefault(), "%s %d", getString(R.string.TXT_PAGE), y);
+					m_txt_page_right.setText(rightTitle);
 					m_txt_page_right.setVisibility(View.VISIBLE);
 					mCurlView.setPageTitles(getString(R.string.TXT_PAGE) + " " + x, getString(R.string.TXT_PAGE) + " "
 							+ y);
