@@ -421,10 +421,10 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
                             for (int i = 0; i < selfServiceMenuInfo.size(); i++) {
                                 if (selfServiceMenuInfo.get(i).getSub_page() != null && selfServiceMenuInfo.get(i).getSub_page().getList() != null) {
                                     SelfServiceMenuInfo.SubPageBean.ListItemBean listItemBean = selfServiceMenuInfo.get(i).getSub_page().getList().get(0);
-                                    SelfServiceMenuInfo selfServiceMenuInfo1 = new SelfServiceMenuInfo(listItemBean.getId(), listItemBean.getOption_title(), listItemBean.getTarget_screen(), null,
+                                    SelfServiceMenuInfo subPageMenuInfo = new SelfServiceMenuInfo(listItemBean.getId(), listItemBean.getOption_title(), listItemBean.getTarget_screen(), null,
                                             listItemBean.getOption_type(), listItemBean.getClient_param());
 
-                                    SelfEditParam selfEditParam = new SelfEditParam(selfServiceMenuInfo1, purchasedBook, ((WDOrder) order).getBooks(),
+                                    SelfEditParam selfEditParam = new SelfEditParam(subPageMenuInfo, purchasedBook, ((WDOrder) order).getBooks(),
                                             order.getId(), null, ((WDOrder) order).is_album_ready(),true);
                                     SelfServiceUtil.getInstance().showEditTip(getActivity(), selfEditParam);
                                     return;
@@ -524,14 +524,14 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
                 .setMessage(R.string.TXT_CANNOT_MAKE_CHANGE)
                 .setPositiveButton(R.string.TXT_OK, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 })
                 .setNegativeButton(R.string.contact_us, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         SelfServiceUtil.getInstance().forceToComposePage(getActivity(), null, orderId);
                     }
                 });
@@ -549,14 +549,14 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
                 .setMessage(R.string.TXT_ORDER_HAS_SHIPPED_CANNOT_CHANGE)
                 .setPositiveButton(R.string.TXT_OK, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 })
                 .setNegativeButton(R.string.contact_us, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         SelfServiceUtil.getInstance().forceToComposePage(getActivity(), null, null);
                     }
                 });
@@ -611,7 +611,7 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
 
     private void updateOrderListView() {
 
-        List<BaseOrder> arrayList = new ArrayList<BaseOrder>();
+        List<BaseOrder> filteredOrders = new ArrayList<BaseOrder>();
         if (FROM_CONTACT_US.equals(from_where_value)) {
             // In contact-us mode selectOrderstate must be set, because equals is called on it
             // directly.
@@ -620,7 +620,7 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
                     // Only orders with at least one ship are admitted. The cancel flow depends on
                     // this when it reads getShips()[0].
                     if (order.getShips().length > 0 && order.showCanceled()) {
-                        arrayList.add(order);
+                        filteredOrders.add(order);
                     }
                 }
             }
@@ -630,7 +630,7 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
                     // Dormant orders are dropped here. In contact-us mode they are also not
                     // requested at all.
                     if ((order.getShips() != null && !isDormant(order))) {
-                        arrayList.add(order);
+                        filteredOrders.add(order);
                     }
                 }
             }
@@ -638,7 +638,7 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
             if (selectOrderstate.equals(SHIPPING_ADDRESS_PURCHASED_ITEM)) {
                 for (BaseOrder order : datas) {
                     if (order.getShips().length > 0 && order.showChangeAddress()) {
-                        arrayList.add(order);
+                        filteredOrders.add(order);
                     }
                 }
             }
@@ -668,7 +668,7 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
                         // The order object itself is modified so that it keeps only the qualifying
                         // books. Child positions then index into this reduced array.
                         wdOrder.setBooks(mPurchasedBooksNew);// 把符合条件的PurchasedBook更新到一个订单中
-                        arrayList.add(order);// 添加这个满足条件的订单
+                        filteredOrders.add(order);// 添加这个满足条件的订单
                     }
                     // Cleared per order so that books never carry over into the next order.
                     mPurchasedBooks.clear();
@@ -676,15 +676,15 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
             }
             // In contact-us mode datas and the adapter are only replaced when at least one order
             // matched. With no match the old rows stay bound, and the empty layout is shown below.
-            if (arrayList.size() > 0) {
+            if (filteredOrders.size() > 0) {
                 // clear() empties the list object the adapter may still hold, so the adapter must
-                // be given arrayList right after.
+                // be given filteredOrders right after.
                 datas.clear();
-                datas = arrayList;
+                datas = filteredOrders;
                 if (this.ordersAdapter == null) {
-                    this.ordersAdapter = new OrdersAdapter(arrayList, getActivity());
+                    this.ordersAdapter = new OrdersAdapter(filteredOrders, getActivity());
                 } else {
-                    this.ordersAdapter.updateData(arrayList);
+                    this.ordersAdapter.updateData(filteredOrders);
                 }
                 purchasedView.setAdapter(this.ordersAdapter);
                 // Posted so that collapse and expand run after the list has taken the new adapter
@@ -701,19 +701,19 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
             for (BaseOrder order : datas) {
                 if (order instanceof WDOrder) {
                     if (((WDOrder) order).getBooks().length > 0) {
-                        arrayList.add(order);
+                        filteredOrders.add(order);
                     }
                 } else if (order instanceof FPOrder) {
                     FPOrder fpOrder = (FPOrder) order;
                     if (fpOrder.getItems() != null && fpOrder.getItems().size() > 0) {
-                        arrayList.add(order);
+                        filteredOrders.add(order);
                     }
                 }
             }
             datas.clear();
-            datas = arrayList;
+            datas = filteredOrders;
             if (this.ordersAdapter == null) {
-                this.ordersAdapter = new OrdersAdapter(arrayList, this.getActivity());
+                this.ordersAdapter = new OrdersAdapter(filteredOrders, this.getActivity());
                 purchasedView.setAdapter(this.ordersAdapter);
             }
             this.ordersAdapter.updateData(datas);
@@ -727,11 +727,11 @@ public class WDMyProjectBookListPurchasedFragment extends WDPageBaseFragment {
 
         // Contact-us mode with no matches shows the "no recent books" layout. My books and my
         // orders show the lonely text instead. Any other source shows neither.
-        if (FROM_CONTACT_US.equals(from_where_value) && arrayList.size() <= 0) {
+        if (FROM_CONTACT_US.equals(from_where_value) && filteredOrders.size() <= 0) {
             this.m_layout_norecentbooks.setVisibility(View.VISIBLE);
             this.tvLonely.setVisibility(View.GONE);
         } else if (FROM_MY_BOOKS.equalsIgnoreCase(from_where_value) || FROM_MY_ORDERS.equalsIgnoreCase(from_where_value)) {
-            if (arrayList.size() <= 0) {
+            if (filteredOrders.size() <= 0) {
                 this.m_layout_norecentbooks.setVisibility(View.GONE);
                 this.tvLonely.setVisibility(View.VISIBLE);
             } else {
