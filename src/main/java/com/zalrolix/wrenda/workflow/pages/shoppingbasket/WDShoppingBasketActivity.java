@@ -178,23 +178,23 @@ public class WDShoppingBasketActivity extends FBYActivity {
         if (null != intent) {
             Bundle b = intent.getExtras();
             if (null != b) {
-                Object obj = b.getSerializable("INTENT_PARAM_PRODUCT");
-                if (obj != null) {
-                    product = (ProductCheckoutManager.PRODUCT) obj;
+                Object extra = b.getSerializable("INTENT_PARAM_PRODUCT");
+                if (extra != null) {
+                    product = (ProductCheckoutManager.PRODUCT) extra;
                 }
 
                 originalId = b.getString("INTENT_PARAM_ORDER_ID");
 
-                obj = b.getSerializable("INTENT_PARAM_CHECKOUT_WAY");
-                if (obj != null) {
-                    checkout = (ProductCheckoutManager.CHECKOUT) obj;
+                extra = b.getSerializable("INTENT_PARAM_CHECKOUT_WAY");
+                if (extra != null) {
+                    checkout = (ProductCheckoutManager.CHECKOUT) extra;
                 }
 
                 isUpsellProceededAsNewOrder = b.getBoolean("INTENT_PARAM_HAS_PROCEED_AS_NEW_ORDER", false);
 
-                obj = b.getSerializable("PayMethod");
-                if (obj != null) {
-                    _paymentMethod = (PaymentMethod) obj;
+                extra = b.getSerializable("PayMethod");
+                if (extra != null) {
+                    _paymentMethod = (PaymentMethod) extra;
                 }
 
             }
@@ -811,11 +811,11 @@ public class WDShoppingBasketActivity extends FBYActivity {
                         if (num <= DeveloperPreferences.pageMinNum() || bookItems.size() < 2) {
                             holder.tv_addpage.setVisibility(View.GONE);
                         } else {
-                            String pageType1 = getAditionalPageCaption(bookItems);
-                            if (TextUtils.isEmpty(pageType1)) {
+                            String addPageCaption = getAditionalPageCaption(bookItems);
+                            if (TextUtils.isEmpty(addPageCaption)) {
                                 holder.tv_addpage.setVisibility(View.GONE);
                             } else {
-                                holder.tv_addpage.setText(pageType1);
+                                holder.tv_addpage.setText(addPageCaption);
                                 holder.tv_addpage.setVisibility(View.VISIBLE);
                                 holder.wheel_addpage.setVisibility(View.GONE);
                             }
