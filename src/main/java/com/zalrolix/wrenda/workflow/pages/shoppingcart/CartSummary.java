@@ -979,19 +979,19 @@ public class CartSummary implements Serializable {
 			else{
 				meta.clear();
 			}
-			String str;
+			String metaKey;
 			int value = 0;
 			JSONArray keyArray = metaJSON.names();
 			if (keyArray != null) {
 				try {
 					for (int i = 0; i < keyArray.length(); ++i) {
 						try {
-							str = keyArray.getString(i);
+							metaKey = keyArray.getString(i);
 							// The flag is stored inverted: a true value becomes 0 and false
 							// becomes 1, so readers of meta must use that mapping. A value that is
 							// not a boolean throws JSONException, and only that key is skipped.
-							value = metaJSON.getBoolean(str) ? 0 : 1;
-							meta.put(str, value);
+							value = metaJSON.getBoolean(metaKey) ? 0 : 1;
+							meta.put(metaKey, value);
 						} catch (JSONException e) {
 							e.printStackTrace();
 							continue;

@@ -999,10 +999,10 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
                     CartManager.getInstance().setShippingMethod(vExpeditedShipping);
                     CartManager.getInstance().setSaveShippingMethod(vExpeditedShipping);
 
-                    String str = FPLocalize.getString(R.string.strExpeditedShipping);
+                    String shippingName = FPLocalize.getString(R.string.strExpeditedShipping);
                     int minShip = DeveloperPreferences.getShippingDay(FBYShippingDayExpMin);
                     int maxShip = DeveloperPreferences.getShippingDay(FBYShippingDayExpMax);
-                    stdOrExpOrOverNightShippingAndDate(str, minShip, maxShip);
+                    stdOrExpOrOverNightShippingAndDate(shippingName, minShip, maxShip);
                 }
             }
         });
