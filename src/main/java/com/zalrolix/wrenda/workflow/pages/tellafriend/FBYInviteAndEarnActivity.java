@@ -39,11 +39,11 @@ public class FBYInviteAndEarnActivity extends FBYActivity {
 
         setContentView(R.layout.fbyinviteandearn_activity);
 
-        String str = getIntent().getAction();
+        String action = getIntent().getAction();
 
         // Only the DRAWER action uses the standard bar. Any other action, including none, uses the
         // invite bar.
-        if (str != null && str.equals(DRAWER)) {
+        if (action != null && action.equals(DRAWER)) {
             setmToolbar(R.id.actionbar_bar);
             toolbar_invite = (Toolbar) findViewById(R.id.inviteandearn_actionbar);
             toolbar_invite.setVisibility(View.GONE);

@@ -108,14 +108,14 @@ public class FBYInviteAndEarnFragmentB extends FBYBaseFragment implements Dialog
     }
     // share link
     static String SHARE_LINK_TWITTER() {
-        String str = DeveloperPreferences.getInviteAndEarnRule(true);
+        String shareLink = DeveloperPreferences.getInviteAndEarnRule(true);
         // Only the first "%@" becomes "%s", so a rule with one placeholder takes the invite code.
         // Any later "%@" reaches String.format as it stands.
-        if (str.contains("%@")) {
-            str = str.replaceFirst("%@", "%s");
+        if (shareLink.contains("%@")) {
+            shareLink = shareLink.replaceFirst("%@", "%s");
         }
-        str = String.format(str, Account.getInviteCode());
-        return str;
+        shareLink = String.format(shareLink, Account.getInviteCode());
+        return shareLink;
     }
 
     /**

@@ -344,11 +344,11 @@ public class WDShareActivity extends FBYActivity{
 		try {
 			// ACTION_SENDTO with a bare "mailto:" narrows the chooser to email apps. The finally
 			// block closes this screen whether or not one launched.
-			Uri uri1=Uri.parse("mailto:");
-			Intent intent1=new Intent(Intent.ACTION_SENDTO,uri1);
-			intent1.putExtra(Intent.EXTRA_SUBJECT, FPLocalize.getString(R.string.TXT_SHARE_SMS_EMAIL_SUBJECT));
-			intent1.putExtra(Intent.EXTRA_TEXT, SHARE_TEXT_SMS_MAIL()).putExtra(Intent.EXTRA_TITLE, FPLocalize.getString(R.string.TXT_SYSTEM_SHARE_TITLE));
-			startActivity(intent1);
+			Uri uri=Uri.parse("mailto:");
+			Intent intent=new Intent(Intent.ACTION_SENDTO,uri);
+			intent.putExtra(Intent.EXTRA_SUBJECT, FPLocalize.getString(R.string.TXT_SHARE_SMS_EMAIL_SUBJECT));
+			intent.putExtra(Intent.EXTRA_TEXT, SHARE_TEXT_SMS_MAIL()).putExtra(Intent.EXTRA_TITLE, FPLocalize.getString(R.string.TXT_SYSTEM_SHARE_TITLE));
+			startActivity(intent);
 		}
 		catch (Exception e)
 		{
