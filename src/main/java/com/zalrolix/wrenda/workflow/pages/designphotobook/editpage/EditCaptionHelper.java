@@ -234,14 +234,14 @@ public class EditCaptionHelper {
      * Returns true whenever removeIllegalCharactorEmoji changes the string. Any character that
      * call strips counts, whatever its script. Null and empty strings return false.
      */
-    public static boolean hasAsianChar(String str) {
+    public static boolean hasAsianChar(String text) {
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
 
-        String newStr = CommonUtils.removeIllegalCharactorEmoji(str, FPLocalize.isPL());
-        return newStr != null && !newStr.equals(str);
+        String newStr = CommonUtils.removeIllegalCharactorEmoji(text, FPLocalize.isPL());
+        return newStr != null && !newStr.equals(text);
     }
 
     /**

@@ -1405,8 +1405,8 @@ public class WDEditCaptionFragment extends FBYBaseFragment implements KeyboardHe
 	 * This writes the fitted text to mSpineCaption, not to the caption passed to updateSpineText.
 	 * Any exception is only printed.
 	 */
-	private void saveReferContent(String str) {
-		WDTextFontSizeCalculator.TextFontParam param = EditCaptionHelper.spineRefreshCaptionContentAndFontSize(getContext(), mPage, str);
+	private void saveReferContent(String textContent) {
+		WDTextFontSizeCalculator.TextFontParam param = EditCaptionHelper.spineRefreshCaptionContentAndFontSize(getContext(), mPage, textContent);
 		try {
 			mSpineCaption.setReferText(param.text);
 		} catch (Exception e) {

@@ -765,23 +765,23 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
     /**
      * Checks whether the string contains characters that the emoji filter would remove.
      *
-     * @param str - the caption text to check
+     * @param text - the caption text to check
      * @return true if filtering changes the string, false otherwise
      */
-    private boolean hasAsianChar(String str) {
+    private boolean hasAsianChar(String text) {
 
-        boolean b = false;
-        if (TextUtils.isEmpty(str)) {
+        boolean changed = false;
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
 
-        if (!TextUtils.isEmpty(str)) {
-            String str_tmp = CommonUtils.removeIllegalCharactorEmoji(str, FPLocalize.isPL());
-            if (str_tmp != null && !str_tmp.equals(str)) {
-                b = true;
+        if (!TextUtils.isEmpty(text)) {
+            String str_tmp = CommonUtils.removeIllegalCharactorEmoji(text, FPLocalize.isPL());
+            if (str_tmp != null && !str_tmp.equals(text)) {
+                changed = true;
             }
         }
-        return b;
+        return changed;
 
     }
 
@@ -809,17 +809,17 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
             return buffer.toString();
     }
 
-    private String  emojExcludeFilter(String str) {
+    private String  emojExcludeFilter(String text) {
 
 
         // filter new line
         if(mPage != null && !mPage.getLayoutTemplate().isSocialTemplate() && !mPage.isPageInnerTemplateTextOnly())
-            str = str.replace("\n", "");
+            text = text.replace("\n", "");
 
 
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(text)) {
             // Text the filter would alter forces the first system font and marks the edit dirty.
-            if (hasAsianChar(str)) {
+            if (hasAsianChar(text)) {
                 WDFont font = getCaptionFont();
                 if (!font.isIs_system_font()) {
                     font = WDFontManager.getInstance().getFirstSystemFont();
@@ -833,7 +833,7 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
             }
 
         }
-        return str;
+        return text;
     }
 
     public void setDirty(boolean isDirty) {
@@ -1060,16 +1060,16 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
 
-            String str = source.subSequence(start, end).toString();
-            String temp = emojExcludeFilter(str);
-            if(!str.equals(temp)){
+            String inserted = source.subSequence(start, end).toString();
+            String temp = emojExcludeFilter(inserted);
+            if(!inserted.equals(temp)){
                 return "";
             }else {
                 if (SUPPORT_RTL) {
                     return null;
                 }else {
                     temp = RTLExcludeFilter(temp);
-                    if(!temp.equals(str)){
+                    if(!temp.equals(inserted)){
                         return temp;
                     }else{
                         return null;
