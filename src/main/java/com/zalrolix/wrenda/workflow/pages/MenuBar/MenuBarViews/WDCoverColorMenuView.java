@@ -93,8 +93,8 @@ public class WDCoverColorMenuView extends WDBackgroundColorAndPatternMenuView {
                 } else {
                     // For any other background, the theme that contains the page's current
                     // background is selected, but only on pages of type Page.
-                    WDBackgroundTheme b1 = (WDBackgroundTheme) b.getWDBackground();
-                    if (mPage.getPageType() == WDPage.PageType.Page && b1 != null && b1.getItems() != null && b1.getItems().contains(mPage.getBgObj())){
+                    WDBackgroundTheme theme = (WDBackgroundTheme) b.getWDBackground();
+                    if (mPage.getPageType() == WDPage.PageType.Page && theme != null && theme.getItems() != null && theme.getItems().contains(mPage.getBgObj())){
                         b.setSelected(true);
                     }else{
                         b.setSelected(false);

@@ -141,9 +141,9 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
                 lp.gravity = Gravity.CENTER;
                 container.setLayoutParams(lp);
                 container.setGravity(Gravity.CENTER);
-                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(),60),CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(),60));
-                lp2.gravity = Gravity.CENTER;
-                container.addView(button, lp2);
+                LinearLayout.LayoutParams buttonLp = new LinearLayout.LayoutParams(CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(),60),CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(),60));
+                buttonLp.gravity = Gravity.CENTER;
+                container.addView(button, buttonLp);
 
                 if (rowCount > 1) {
                     // The top row gets the floor of half. For example, 7 colors give 3 on top and
@@ -170,9 +170,9 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(colorWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.CENTER;
                 container.setLayoutParams(lp);
-                FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(CommonUtils.dipToPixels(context,60), CommonUtils.dipToPixels(context,60));
-                lp2.gravity = Gravity.CENTER;
-                container.addView(button, lp2);
+                FrameLayout.LayoutParams buttonLp = new FrameLayout.LayoutParams(CommonUtils.dipToPixels(context,60), CommonUtils.dipToPixels(context,60));
+                buttonLp.gravity = Gravity.CENTER;
+                container.addView(button, buttonLp);
 
                 if (rowCount > 1) {
                     // The top row gets the ceiling of half. For example, 11 colors give 6 on top
