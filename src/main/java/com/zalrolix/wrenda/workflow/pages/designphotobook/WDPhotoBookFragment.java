@@ -2105,8 +2105,8 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
 
         final long delay = 200;
 
-        Handler h1 = new Handler();
-        h1.postDelayed(new Runnable() {
+        Handler delayHandler = new Handler();
+        delayHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -2511,19 +2511,19 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
             Log.e(TAG, "updateLayoutByMenuSwitch--->currentMenuView==null!");
             currentMenuView = m_commonMenuView;
         }
-        int m1 = 0;
+        int newHeight = 0;
         try {
-            m1 = newMenu.getMenuTotalHeightInPixels();
-            int m2 = currentMenuView.getMenuTotalHeightInPixels();
-            setCurrentMenuHeight(m1);
-            setPreviousMenuHeight(m2);
+            newHeight = newMenu.getMenuTotalHeightInPixels();
+            int oldHeight = currentMenuView.getMenuTotalHeightInPixels();
+            setCurrentMenuHeight(newHeight);
+            setPreviousMenuHeight(oldHeight);
             previousMenuView = currentMenuView;
             currentMenuView = newMenu;
 
             updateLayout();
         } catch (Exception e) {
             e.printStackTrace();
-            setCurrentMenuHeight(m1);
+            setCurrentMenuHeight(newHeight);
             currentMenuView = newMenu;
         }
 
@@ -4005,12 +4005,12 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
             // Moves the event from v's coordinates into mCurlView's via screen positions. For
             // example, v at (100,200), curl at (0,50) and a touch at (30,40) give (130,190).
             MotionEvent tempEvent = MotionEvent.obtain(e);
-            int[] location2 = new int[2];
+            int[] curlLocation = new int[2];
             int[] location = new int[2];
             v.getLocationOnScreen(location);
-            mCurlView.getLocationOnScreen(location2);
-            float x = location[0] - location2[0] + tempEvent.getX();
-            float y = location[1] - location2[1] + tempEvent.getY();
+            mCurlView.getLocationOnScreen(curlLocation);
+            float x = location[0] - curlLocation[0] + tempEvent.getX();
+            float y = location[1] - curlLocation[1] + tempEvent.getY();
             tempEvent.setLocation(x,y);
             // The curl view never received the real down, so one is synthesized at the first
             // forwarded point. Clearing downPressed keeps this to once per gesture.

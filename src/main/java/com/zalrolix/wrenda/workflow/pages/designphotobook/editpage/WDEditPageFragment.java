@@ -1335,14 +1335,14 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
 
         int topMargin = (int) (margin_top_bg + height);
         ViewGroup editCaptionContainer = (ViewGroup) m_rootView.findViewById(R.id.container_edit_caption);
-        ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) editCaptionContainer.getLayoutParams();
+        ViewGroup.MarginLayoutParams captionParams = (ViewGroup.MarginLayoutParams) editCaptionContainer.getLayoutParams();
         if (isLandscape()) {
-            layoutParams1.topMargin = 0;
+            captionParams.topMargin = 0;
         } else {
-            layoutParams1.topMargin = (int) (topMargin + page_height * 1.0425f +  EDIT_CAPTION_TOP_MARGIN);
+            captionParams.topMargin = (int) (topMargin + page_height * 1.0425f +  EDIT_CAPTION_TOP_MARGIN);
         }
 
-        editCaptionContainer.setLayoutParams(layoutParams1);
+        editCaptionContainer.setLayoutParams(captionParams);
     }
 
 

@@ -1559,9 +1559,9 @@ public class WDPhotoBookPreviewFragment extends FBYBaseFragment implements WDPho
             matrix.postRotate(-180);
             Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 
-            final Canvas canvas2 = new Canvas(resizedBitmap);
+            final Canvas canvas = new Canvas(resizedBitmap);
 
-            canvas2.drawBitmap(resizedBitmap, new Rect(0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight()), new Rect(0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight()), null);
+            canvas.drawBitmap(resizedBitmap, new Rect(0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight()), new Rect(0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight()), null);
 
             return resizedBitmap;
         } catch (Exception ex) {
