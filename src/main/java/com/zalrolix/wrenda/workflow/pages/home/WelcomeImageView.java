@@ -269,15 +269,15 @@ public class WelcomeImageView extends RelativeLayout{
 						LinearLayout link = (LinearLayout) findViewById(R.id.website_layout);
 						if (link != null) {
 
-							LayoutParams params1 = (LayoutParams) link.getLayoutParams();
+							LayoutParams linkParams = (LayoutParams) link.getLayoutParams();
 							// The bottom margin and the height are each one tenth of the image
 							// height.
 							int h = (int) (imageViewHeight * 0.1);
 
-							params1.bottomMargin = h;
-							params1.height = imageViewHeight / 10;
-							params1.width = nScreenWidth;
-							link.setLayoutParams(params1);
+							linkParams.bottomMargin = h;
+							linkParams.height = imageViewHeight / 10;
+							linkParams.width = nScreenWidth;
+							link.setLayoutParams(linkParams);
 
 							link.setVisibility(View.VISIBLE);
 
