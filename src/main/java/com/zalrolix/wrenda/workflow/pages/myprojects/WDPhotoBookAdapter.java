@@ -353,8 +353,8 @@ public class WDPhotoBookAdapter extends BaseWDPhotoBookAdapter {
         float pageRatio = photobook.getPageRatio();
         int leftMargin = DragAdapter.COVER_BG_FRONT_LEFTMARGIN;
         int topMargin = DragAdapter.COVER_BG_FRONT_TOPMARGIN;
-        int width2 = nsize - 10 + DragAdapter.COVER_BG_FRONT_LEFTMARGIN + DragAdapter.COVER_BG_FRONT_RIGHTMARGIN;
-        int height2 = (int) ((nsize - 10) * pageRatio + DragAdapter.COVER_BG_FRONT_TOPMARGIN + DragAdapter.COVER_BG_FRONT_BOTTOMMARGIN - extraLandscapeHeight);
+        int coverWidth = nsize - 10 + DragAdapter.COVER_BG_FRONT_LEFTMARGIN + DragAdapter.COVER_BG_FRONT_RIGHTMARGIN;
+        int coverHeight = (int) ((nsize - 10) * pageRatio + DragAdapter.COVER_BG_FRONT_TOPMARGIN + DragAdapter.COVER_BG_FRONT_BOTTOMMARGIN - extraLandscapeHeight);
 
         {
             // Background cover image
@@ -367,8 +367,8 @@ public class WDPhotoBookAdapter extends BaseWDPhotoBookAdapter {
             imgBgCover.setClickable(true);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    width2,
-                    height2);
+                    coverWidth,
+                    coverHeight);
 
             params.gravity = Gravity.LEFT | Gravity.TOP;
             params.topMargin += CommonUtils.dipToPixels(m_context, 2);
