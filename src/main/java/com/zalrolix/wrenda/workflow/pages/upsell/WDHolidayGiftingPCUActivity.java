@@ -557,15 +557,15 @@ public class WDHolidayGiftingPCUActivity extends BaseUpsellPaymentActivity {
             params.height = (params.width * BG_HEIGHT / BG_WIDTH);
         }
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) imageBanner.getLayoutParams();
+        RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) imageBanner.getLayoutParams();
         // Example with the height of 1920 above and BANNER_HEIGHT 175: 1920 * 175 / 1334 = 251.
-        params1.topMargin = params.height * BANNER_HEIGHT / ((CommonUtils.checkDeviceType(PurpleRainApp.getLastInstance()) == CommonUtils.DeviceType.PAD_3x4) ? BG_HEIGHT_PAD : BG_HEIGHT);
+        bannerParams.topMargin = params.height * BANNER_HEIGHT / ((CommonUtils.checkDeviceType(PurpleRainApp.getLastInstance()) == CommonUtils.DeviceType.PAD_3x4) ? BG_HEIGHT_PAD : BG_HEIGHT);
 
         // A top margin supplied by the product replaces the computed one.
         if (productInfo != null && productInfo.useSmartTopmargin()) {
-            params1.topMargin = productInfo.getBannerTopMargin();
+            bannerParams.topMargin = productInfo.getBannerTopMargin();
         }
-        imageBanner.setLayoutParams(params1);
+        imageBanner.setLayoutParams(bannerParams);
 
         List<WDPhotoItem> allUsedPhotoItems = photoBook.getAllUsedPhotoItems();
         // Without used photos, the banner margin is still applied but no cover image is loaded.
