@@ -312,8 +312,8 @@ public class WDMenuTabView extends WDMenuViewBase {
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r ,b);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right ,bottom);
         // Runs only on a bounds change, because updateItemsPosition sets layout params, which
         // requests another layout pass.
         if (changed) {

@@ -209,13 +209,13 @@ public class WDEditPhotoMenuView extends WDMenuView {
 	
 	}
 
-	public void enable(boolean b) {
+	public void enable(boolean enabled) {
 		Iterator<WDMenuViewItem> it = menuViewItems.iterator();
 		while(it.hasNext()) {
-			it.next().enable = b;
+			it.next().enable = enabled;
 			
 		}
-		if(b) {
+		if(enabled) {
 			setEnabled(true);
 		} else {
 			setEnabled(false);
