@@ -290,8 +290,8 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
             }
         });
         editFirstName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
                     CreateAccountFragment.this.scrollToSignupBottom(vFragment, CreateAccountFragment.this.editFirstName.getTop());
                 }
             }
@@ -300,8 +300,8 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
         editLastName.setFilters(new InputFilter[]{new MDAddressFormatHelper.NameInputFilter(), new MDAddressFormatHelper.LengthFilter(31, getContext(), MDAddressFormatHelper.AddressFields.LAST_NAME, editFirstName)});
         editLastName.addTextChangedListener(new InvalidTextWatcher(editLastName));
         editLastName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
                     CreateAccountFragment.this.scrollToSignupBottom(vFragment, CreateAccountFragment.this.editLastName.getTop());
                 }
             }
@@ -310,8 +310,8 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
         editEmail.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         editEmail.addTextChangedListener(new InvalidTextWatcher(editEmail));
         editEmail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
                     CreateAccountFragment.this.scrollToSignupBottom(vFragment, CreateAccountFragment.this.editEmail.getTop());
                 }
             }
@@ -343,10 +343,10 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
         });
         viewparent = (ScrollView) vFragment.findViewById(R.id.viewparent);
         editPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 // Tips are shown only when preferences have loaded and at least one rule exists.
                 // Losing focus, or focusing before preferences are ready, hides them.
-                if (b && DeveloperPreferences.isReady()) {
+                if (hasFocus && DeveloperPreferences.isReady()) {
                     if (passDatas == null || passDatas.isEmpty()) {
                         passwordtipcontainer.setVisibility(View.INVISIBLE);
                     } else {

@@ -155,10 +155,10 @@ public class FBYForgetPasswordViewController extends FBYActivity implements Erro
 
                 m_email.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
-                    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         // Matches IME_ACTION_SEND set above, so the keyboard's send key submits
                         // like the reset button.
-                        if (i == EditorInfo.IME_ACTION_SEND) {
+                        if (actionId == EditorInfo.IME_ACTION_SEND) {
                             resetPassword();
                             return true;
                         }
