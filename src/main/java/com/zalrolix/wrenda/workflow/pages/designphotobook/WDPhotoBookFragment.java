@@ -2987,10 +2987,10 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
 		}
 	}
 
-	private void showPageBG(boolean b) {
+	private void showPageBG(boolean show) {
 		// m_bHideBG overrides a request to show. INVISIBLE keeps the background views' space in
 		// the layout.
-		if (b && !m_bHideBG) {
+		if (show && !m_bHideBG) {
 			if (m_bg_page_left != null)
 				m_bg_page_left.setVisibility(View.VISIBLE);
 			if (m_bg_page_right != null)

@@ -364,8 +364,8 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int ow, int oh) {
-        super.onSizeChanged(w, h, ow, oh);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         requestRender();
         if (mSizeChangedObserver != null) {
             mSizeChangedObserver.onSizeChanged(w, h);

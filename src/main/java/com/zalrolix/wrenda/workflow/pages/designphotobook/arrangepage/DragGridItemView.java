@@ -154,8 +154,8 @@ public class DragGridItemView extends FrameLayout {
         return ret;
     }
 
-    public void setDisallowInterrupt(boolean t) {
-        m_disallowInterrupt = t;
+    public void setDisallowInterrupt(boolean disallow) {
+        m_disallowInterrupt = disallow;
     }
 
     public int getIndex() {
