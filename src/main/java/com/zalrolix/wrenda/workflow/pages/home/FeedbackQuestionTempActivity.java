@@ -136,8 +136,8 @@ public class FeedbackQuestionTempActivity extends FBYActivity {
     private final class QuestionItemClickListener implements View.OnClickListener {
         private int index;
 
-        public QuestionItemClickListener(int i){
-            this.index = i;
+        public QuestionItemClickListener(int index){
+            this.index = index;
         }
 
         @Override

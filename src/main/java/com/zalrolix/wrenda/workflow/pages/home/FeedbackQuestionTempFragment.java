@@ -213,8 +213,8 @@ public class FeedbackQuestionTempFragment extends FBYBaseFragment {
     private final class QuestionItemClickListener implements View.OnClickListener {
         private int index;
 
-        public QuestionItemClickListener(int i){
-            this.index = i;
+        public QuestionItemClickListener(int index){
+            this.index = index;
         }
 
         @Override
