@@ -138,8 +138,8 @@ public class WDCommonPageViewFragment extends WDPageBaseFragment implements Sele
 		return m_rootView;
 	}
 
-	public void setSingleSelectMode(boolean b) {
-		this.singleMode = b;
+	public void setSingleSelectMode(boolean singleMode) {
+		this.singleMode = singleMode;
 	}
 
 	public int getMode(){
@@ -1014,7 +1014,7 @@ public class WDCommonPageViewFragment extends WDPageBaseFragment implements Sele
 	}
 
 
-    public void setIsFromEditorActivity(boolean b) {
-        m_isFromEditorActivity = b;
+    public void setIsFromEditorActivity(boolean fromEditorActivity) {
+        m_isFromEditorActivity = fromEditorActivity;
     }
 }
