@@ -86,7 +86,7 @@ public class WDAddMoreSizeUpsellAcitivity extends BaseUpsellPaymentActivity {
         mRoot = (DeskRootView) findViewById(R.id.root);
         mRoot.setSizeChangedObserver(new DeskRootView.RootSizeChangedObserver() {
             @Override
-            public void onSizeChanged(int a, int b, int c, int d) {
+            public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
                 onSizeChange();
             }
         });

@@ -744,20 +744,20 @@ public class WDPhotoBookPCUActivity extends BaseUpsellPaymentActivity {
 
     ///////////////////////////////////////////////////////////////////////////
 
-    private CorrectPageAndPhoto findCorrectPhotoAndPageByIndex(int i, int j, int targetwidth, int targetheight) {
+    private CorrectPageAndPhoto findCorrectPhotoAndPageByIndex(int pageIndex, int photoIndex, int targetwidth, int targetheight) {
         // Find target page or target image.
         WDPhotoBook book = getPhotoBook();
         if(book == null)
             return null;
 
-        WDPage wdPage = book.getPage(i);
+        WDPage wdPage = book.getPage(pageIndex);
         ArrayList<WDPhoto> wdPhotos = (ArrayList<WDPhoto>)wdPage.getAllPhotos();
         WDPhoto photo = null;
 
-        if(wdPhotos.size() > 0 && wdPhotos.size() > j) {
+        if(wdPhotos.size() > 0 && wdPhotos.size() > photoIndex) {
 
-            if(j < wdPhotos.size())
-                photo = wdPhotos.get(j);
+            if(photoIndex < wdPhotos.size())
+                photo = wdPhotos.get(photoIndex);
             else
                 photo = null; // find correct page and correct image
             if(photo != null) {
