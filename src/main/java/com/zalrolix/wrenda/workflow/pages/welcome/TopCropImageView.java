@@ -25,13 +25,13 @@ public class TopCropImageView extends AppCompatImageView {
     }
 
     @Override
-    protected boolean setFrame(int l, int t, int r, int b) {
+    protected boolean setFrame(int left, int top, int right, int bottom) {
         // Without a drawable there is no intrinsic size to scale from.
         if (getDrawable() == null) {
-            return super.setFrame(l, t, r, b);
+            return super.setFrame(left, top, right, bottom);
         }
-        float frameWidth = r - l;
-        float frameHeight = b - t;
+        float frameWidth = right - left;
+        float frameHeight = bottom - top;
 
         float originalImageWidth = getDrawable().getIntrinsicWidth();
         float originalImageHeight = getDrawable().getIntrinsicHeight();
@@ -46,6 +46,6 @@ public class TopCropImageView extends AppCompatImageView {
         // Only x is shifted, and y stays 0, so the top edge stays visible.
         matrix.postTranslate(scale, 0);
         setImageMatrix(matrix);
-        return super.setFrame(l, t, r, b);
+        return super.setFrame(left, top, right, bottom);
     }
 }
