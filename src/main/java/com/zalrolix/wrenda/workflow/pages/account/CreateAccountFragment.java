@@ -1122,8 +1122,8 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
                 dialog.show();
                 // The buttons exist only after show(), so the all-caps override must come after
                 // it.
-                dialog.getButton(-1).setAllCaps(false);
-                dialog.getButton(-2).setAllCaps(false);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
                 return;
             }
         }
