@@ -2441,7 +2441,7 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
                     }
                 }
             }
-        } else if (requestCode == 1008) {
+        } else if (requestCode == WDConstants.REQUEST_CODE_ADDDELETE_PAGE) {
             // Cleared whatever the result code, so the next resume does not refresh again.
             WDDesignPhotoBookActivity.isNeedRefreshOnResume = false;
             if (resultCode == Activity.RESULT_OK) {
@@ -2458,7 +2458,7 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
                     updateLayout();
                 }
             }
-        } else if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == WDConstants.REQUEST_CODE_METADATA && resultCode == Activity.RESULT_OK) {
             // Refreshes only when the metadata result was applied.
             if(doREQUEST_CODE_METADATA(data,requestCode)) {
                 if (menu_PageView != null) {
@@ -2611,7 +2611,7 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
 		// This uses the fragment's startActivityForResult, so the result comes back to this
 		// fragment; the other screens here are started through the activity and report to it
 		// instead.
-		startActivityForResult(intent, 1008);
+		startActivityForResult(intent, WDConstants.REQUEST_CODE_ADDDELETE_PAGE);
 	}
 
 	@Override
@@ -2629,7 +2629,7 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
 		toSelectMetatadata.putExtra("metadata_caption", curPB.isSocialMetaCaption());
 		toSelectMetatadata.putExtra("metadata_location", curPB.isSocialMetaLocation());
 		toSelectMetatadata.putExtra("metadata_date", curPB.isSocialMetaDate());
-		getActivity().startActivityForResult(toSelectMetatadata, 1010);
+		getActivity().startActivityForResult(toSelectMetatadata, WDConstants.REQUEST_CODE_METADATA);
 
 	}
 

@@ -585,7 +585,7 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
                 }
             }
         }
-        else if (requestCode == 1005) {
+        else if (requestCode == WDConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 // Result of a single photo pick for the slot under menu_PageView. The new photo
                 // takes over the slot named by the gesture view's tag.
@@ -647,7 +647,7 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
                 }
             }
         }
-        else if (requestCode == 1008) {
+        else if (requestCode == WDConstants.REQUEST_CODE_ADDDELETE_PAGE) {
             // Result of the delete-page screen started by onClickDeletePage. The on-resume refresh
             // is turned off because notifyDataUpdated refreshes here.
             WDDesignPhotoBookActivity.isNeedRefreshOnResume = false;
@@ -658,7 +658,7 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
                 notifyDataUpdated();
             }
         }
-        else if (requestCode == 1010) {
+        else if (requestCode == WDConstants.REQUEST_CODE_METADATA) {
             if (resultCode == Activity.RESULT_OK) {
                 // Captions are cleared and redrawn only when doREQUEST_CODE_METADATA reports that
                 // the metadata choices were applied.
@@ -1843,7 +1843,7 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
         // position.
         intent.putExtra("mode", 2);
         intent.putExtra("startindex", mRestorePosition);
-        startActivityForResult(intent, 1008);
+        startActivityForResult(intent, WDConstants.REQUEST_CODE_ADDDELETE_PAGE);
     }
 
     @Override
@@ -1862,7 +1862,7 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
         intent.putExtra("metadata_location", book.isSocialMetaLocation());
         intent.putExtra("metadata_date", book.isSocialMetaDate());
 
-        getActivity().startActivityForResult(intent, 1010);
+        getActivity().startActivityForResult(intent, WDConstants.REQUEST_CODE_METADATA);
     }
 
     private void updateGridViewBottomPadding(int bottomPadding) {

@@ -50,6 +50,7 @@ import com.zalrolix.wrenda.PurpleRainApp;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.helper.DimensionHelper;
 import com.zalrolix.wrenda.helper.PhotoEditHelperBase;
+import com.zalrolix.wrenda.mode.WDConstants;
 import com.zalrolix.wrenda.mode.WDGraphicSlot;
 import com.zalrolix.wrenda.mode.WDLayoutTemplate;
 import com.zalrolix.wrenda.mode.WDPage;
@@ -747,7 +748,7 @@ public class WDEditEasierActivity extends FBYActivity implements ImageTouchView.
         intent.putExtra("latestAlbum", mLatestAlbum);
         intent.putExtra("latestSource", mLatestSource);
         intent.putExtra("replacemode", 3);
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, WDConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO);
         overridePendingTransition(R.anim.slide_in_down, R.anim.no_animation);
     }
 
@@ -781,7 +782,7 @@ public class WDEditEasierActivity extends FBYActivity implements ImageTouchView.
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ((requestCode == 1005) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == WDConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO) && (resultCode == Activity.RESULT_OK)) {
 
             setDirty(true);
 

@@ -516,7 +516,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
 		intent.putExtra("layoutmode", m_pageview.getWDPage().getLayout().getValue());
 		intent.putExtra("latestAlbum", mLatestAlbum);
 		intent.putExtra("latestSource", mLatestSource);
-		getActivity().startActivityForResult(intent, 1005);
+		getActivity().startActivityForResult(intent, WDConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO);
 		getActivity().overridePendingTransition(R.anim.slide_in_down,
 				R.anim.no_animation);
 
@@ -907,7 +907,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
 		// After a cancelled editor the view is rebound to the book's page at the current index, so
 		// it shows the model rather than the state left by the editor.
 		if (resultCode == Activity.RESULT_CANCELED
-				&&(requestCode == 1009||requestCode == 1003)) {
+				&&(requestCode == WDConstants.REQUEST_CODE_EASIER_EDITING||requestCode == 1003)) {
 			if (m_pageview!=null) {
 				WDPage newpage = WDPhotoBookManager.getInstance().getCurrentPhotoBook().getPage(m_indexAfterSwipe);
 				if (newpage!=null) {
@@ -922,7 +922,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
 				m_pageview.notifyPhotoBookUpdated();
 			}
 		}
-		if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == WDConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
 			setDirty(true);
 			doREQUEST_CODE_EDITOR_SELECT_PHOTO(data);
 		}
@@ -939,7 +939,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
 				LinkedThemesHelper.INSTANCE.setLinkedWDBackgroundBase(null);
 				WDPhotoBookManager.getInstance().getCurrentPhotoBook().clearCoverBg();
 			}
-		}else if(resultCode == Activity.RESULT_OK && requestCode == 1009) {
+		}else if(resultCode == Activity.RESULT_OK && requestCode == WDConstants.REQUEST_CODE_EASIER_EDITING) {
 			doREQUEST_CODE_EASIER_EDITING(data);
 			setDirty(true);
 		}
@@ -2729,7 +2729,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
         intent.putExtra("photo", p);
         intent.putExtra("bleeding", m_pageview.generateBleeding(m_selectedslot.pslotName));
         // 1009 is the request code whose result the activity receives when the crop screen closes.
-        getActivity().startActivityForResult(intent, 1009);
+        getActivity().startActivityForResult(intent, WDConstants.REQUEST_CODE_EASIER_EDITING);
         getActivity().overridePendingTransition(R.anim.no_animation, R.anim.no_animation);
     }
 
@@ -3957,7 +3957,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
                 intent.putExtra("photo", pageview.getWDPage().getPhoto(slotID));
                 intent.putExtra("bleeding", m_pageview.generateBleeding(slotID));
                 // The result for code 1009 is delivered to the activity's onActivityResult.
-                getActivity().startActivityForResult(intent, 1009);
+                getActivity().startActivityForResult(intent, WDConstants.REQUEST_CODE_EASIER_EDITING);
                 getActivity().overridePendingTransition(R.anim.no_animation, R.anim.no_animation);
             } else {
                 // A multi-slot front cover and any page in mask mode ignore double clicks. Only
