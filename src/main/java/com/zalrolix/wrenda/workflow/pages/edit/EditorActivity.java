@@ -53,6 +53,7 @@ import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.facedetection.PBFaceDetectController;
 import com.zalrolix.wrenda.helper.HttpHelper;
 import com.zalrolix.wrenda.helper.PhotoEditHelperBase;
+import com.zalrolix.wrenda.mode.WDConstants;
 import com.zalrolix.wrenda.mode.WDPage;
 import com.zalrolix.wrenda.mode.WDPhoto;
 import com.zalrolix.wrenda.mode.WDPhotoBookManager;
@@ -473,8 +474,8 @@ public class EditorActivity extends FBYActivity implements ImageTouchView.ImageC
              Log.e(TAG, "onActivityResult: data == null");
             return;
         }
-        // 1005: replace photo request
-        if (requestCode == 1005) {
+        // replace photo request
+        if (requestCode == WDConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO) {
              Photo photo = (Photo) data
                     .getSerializableExtra("photo");
             String albumName = data.getStringExtra("albumName");
@@ -497,7 +498,7 @@ public class EditorActivity extends FBYActivity implements ImageTouchView.ImageC
                 // the chosen photo.
                 templatePreviewFragment.internalPhotoSelected(null, albumName, photo, album, result);
             }
-        } else if (requestCode == 1009) {
+        } else if (requestCode == WDConstants.REQUEST_CODE_EASIER_EDITING) {
 		    if (templatePreviewFragment != null) {
 		        templatePreviewFragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -588,7 +589,7 @@ public class EditorActivity extends FBYActivity implements ImageTouchView.ImageC
         intent.putExtra("layoutmode",templatePreviewFragment.getResultPage().getLayout().getValue());
         intent.putExtra("latestAlbum", mLatestAlbum);
         intent.putExtra("latestSource", mLatestSource);
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, WDConstants.REQUEST_CODE_EDITOR_SELECT_PHOTO);
         overridePendingTransition(R.anim.slide_in_down, R.anim.no_animation);
     }
 	private ImageTouchView getImageTouchView() {
