@@ -255,10 +255,10 @@ public class WDCommonPageViewFragment extends WDPageBaseFragment implements Sele
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==Activity.RESULT_OK){
-			// 1009 is the request code used when the double tap opens WDEditEasierActivity below.
+			// REQUEST_CODE_EASIER_EDITING is the request code used when the double tap opens WDEditEasierActivity below.
 			// That activity is started from the host activity, so the result only arrives here if
 			// the activity passes it on.
-			if (requestCode == 1009) {
+			if (requestCode == WDConstants.REQUEST_CODE_EASIER_EDITING) {
 				doREQUEST_CODE_EASIER_EDITING(data);
 			}
 		}
@@ -813,7 +813,7 @@ public class WDCommonPageViewFragment extends WDPageBaseFragment implements Sele
 				easerEditingIntent.putExtra("imageview_height", imageTouchView.getHeight());
 				easerEditingIntent.putExtra("photo", pageView.getWDPage().getPhoto(slot_name));
 				easerEditingIntent.putExtra("bleeding", currentpageView.generateBleeding(slot_name));
-				getActivity().startActivityForResult(easerEditingIntent, 1009);
+				getActivity().startActivityForResult(easerEditingIntent, WDConstants.REQUEST_CODE_EASIER_EDITING);
 				getActivity().overridePendingTransition(R.anim.no_animation, R.anim.no_animation);
 			}else{
 				if(pageView.getWDPage() != null && pageView.getWDPage() != null && pageView.getWDPage().isMaskMode()){
