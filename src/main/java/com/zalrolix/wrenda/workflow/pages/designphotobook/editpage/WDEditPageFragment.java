@@ -1135,11 +1135,11 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         int actionType = getActionType();
-        // Cleared first so repeated calls do not stack items. Only action types 0 to 6 get the
-        // live chat item.
+        // Cleared first so repeated calls do not stack items. Only action types ACTIONTYPE_NORMAL
+        // to ACTIONTYPE_PAGE_PATTERN get the live chat item.
         menu.clear();
-        if (actionType == 0 || actionType == 1 || actionType == 2 || actionType == 3
-                || actionType == 4 || actionType == 5 || actionType == 6) {
+        if (actionType == ACTIONTYPE_NORMAL || actionType == ACTIONTYPE_FONT || actionType == ACTIONTYPE_DELETE || actionType == ACTIONTYPE_LAYOUT
+                || actionType == ACTIONTYPE_EDITPHOTO || actionType == ACTIONTYPE_COVER_BGCOLOR || actionType == ACTIONTYPE_PAGE_PATTERN) {
             super.addLiveChatToOptionMenu(menu);
         }
         super.onCreateOptionsMenu(menu, inflater);
@@ -1155,8 +1155,8 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
         int actionType = getActionType();
         // Both the Done item and the Up button count as done.
         boolean isDone = item.getItemId() == R.string.orderconfirm_done || item.getItemId() == android.R.id.home;
-        // Action type 1 leaves on done without saving, logging or clearing the dirty flag.
-        if (actionType == 1) {
+        // ACTIONTYPE_FONT leaves on done without saving, logging or clearing the dirty flag.
+        if (actionType == ACTIONTYPE_FONT) {
             if (isDone) {
                 m_activity.performBackPressedByDone();
                 refreshHomeIcon(null);
@@ -1166,10 +1166,10 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
             if (item.getItemId() == 10001) {
                 super.startLiveChatActivity("WDEditPageFragment");
             }
-        } else if (actionType == 0 || actionType == 2 || actionType == 3 || actionType == 4
-                || actionType == 5 || actionType == 6) {
+        } else if (actionType == ACTIONTYPE_NORMAL || actionType == ACTIONTYPE_DELETE || actionType == ACTIONTYPE_LAYOUT || actionType == ACTIONTYPE_EDITPHOTO
+                || actionType == ACTIONTYPE_COVER_BGCOLOR || actionType == ACTIONTYPE_PAGE_PATTERN) {
             if (isDone) {
-                if (actionType == 0) {
+                if (actionType == ACTIONTYPE_NORMAL) {
                     AmplitudeValueHelper.editPageScreenDoneButtonTapped();
                 }
                 if (WDPhotoBookManager.getInstance().getCurrentPhotoBook() != null) {
@@ -1187,8 +1187,8 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
                 // The book was just saved, so the dirty flag is cleared before the back step runs.
                 m_activity.setDirty(false);
                 m_activity.performBackPressedByDone();
-                // Action type 0 keeps its home icon as it is.
-                if (getActionType() != 0) {
+                // ACTIONTYPE_NORMAL keeps its home icon as it is.
+                if (getActionType() != ACTIONTYPE_NORMAL) {
                     refreshHomeIcon(null);
                 }
                 return true;
@@ -2017,7 +2017,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
                             + (int) ((int) (page_height * 1.0299625f) + margin_top));
                     // In easy-edit mode with several photo slots, the arrows move up another 20
                     // dp.
-                    if (m_ActionType == 4 && m_pageview != null && m_pageview.isMultiPhotoSlot()) {
+                    if (m_ActionType == ACTIONTYPE_EDITPHOTO && m_pageview != null && m_pageview.isMultiPhotoSlot()) {
                         margin_top_arrow -= CommonUtils.dipToPixels(PurpleRainApp.getLastInstance(), 20f);
                     }
 
@@ -2037,9 +2037,9 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
         final TextView easyEditText1 = (TextView) m_rootView.findViewById(R.id.easy_edit_txt1);
         final TextView easyEditText2 = (TextView) m_rootView.findViewById(R.id.easy_edit_txt2);
 
-        // Mode 4 hides the page arrows and swipe text and shows the easy-edit hints. When
-        // m_pageview is null the hint visibility is left as it was.
-        if (m_ActionType == 4) {
+        // ACTIONTYPE_EDITPHOTO hides the page arrows and swipe text and shows the easy-edit hints.
+        // When m_pageview is null the hint visibility is left as it was.
+        if (m_ActionType == ACTIONTYPE_EDITPHOTO) {
             if (mArrowLand != null && mArrowPortrait != null) {
                 mArrowLand.setVisibility(View.GONE);
                 int visibility = this.isLandscape ? View.GONE : View.VISIBLE;
@@ -2058,7 +2058,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
 
                 }
             }
-        } else if (m_ActionType == 1 || m_ActionType == 2) {
+        } else if (m_ActionType == ACTIONTYPE_FONT || m_ActionType == ACTIONTYPE_DELETE) {
             if (mArrowLand != null && mArrowPortrait != null) {
                 mArrowLand.setVisibility(View.GONE);
                 mArrowPortrait.setVisibility(View.GONE);
@@ -3150,9 +3150,9 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
                 Log.i("ThemePatternColor", "WDEditPageFragment enterCoverColorMode : " + m_coverbg_original.getColorName());
 
             if (m_pageview != null && m_pageview.getPageType() == WDPage.PageType.Page) {
-                setActionType(6);
+                setActionType(ACTIONTYPE_PAGE_PATTERN);
             } else {
-                setActionType(5);
+                setActionType(ACTIONTYPE_COVER_BGCOLOR);
             }
             if (m_activity != null) {
                 m_activity.showCoverColorMenu(true, null == m_pageview ? m_page_original : m_pageview.getWDPage(),
@@ -3172,7 +3172,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
                 }
             });
         } else {
-            setActionType(0);
+            setActionType(ACTIONTYPE_NORMAL);
             if (m_activity != null) {
                 m_activity.showCoverColorMenu(false, null == m_pageview ? m_page_original : m_pageview.getWDPage(),
                         (null != photobook && photobook.isSquare()));
@@ -3216,8 +3216,8 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
                     && m_pageview.isMultiPhotoSlot()) {
                 prepareOriginalDataForReset();
             }
-            // Action type 4 marks photo editing.
-            setActionType(4);
+            // ACTIONTYPE_EDITPHOTO marks photo editing.
+            setActionType(ACTIONTYPE_EDITPHOTO);
             if (m_activity != null) {
                 m_activity.showEditPhotoMenu(true);
             }
@@ -3237,7 +3237,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
                 getImageTouchView().setImageChangeListener(this);
             }
         } else {
-            setActionType(0);
+            setActionType(ACTIONTYPE_NORMAL);
             if (m_activity != null) {
                 m_activity.showEditPhotoMenu(false);
                 if (m_pageview != null) {
@@ -3302,7 +3302,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
         if (bEnter) {
             // 备份当前页面，取消删除时用于恢复
             prepareOriginalDataForRestWhenDeleting();
-            setActionType(2);
+            setActionType(ACTIONTYPE_DELETE);
 
             WDPhotoBook pb = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
             if (null != m_deletePageLayout) {
@@ -3406,7 +3406,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
                 }
             }
         } else {
-            setActionType(0);
+            setActionType(ACTIONTYPE_NORMAL);
             delete_height = 0;
             if (m_pageview != null) {
                 m_pageview.setDeletePageMode(false);
@@ -3921,8 +3921,8 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
     private class WDPhotoBookListener implements IWDPhotoBookListener {
         @Override
         public void onPageDoubleClicked(WDPageView pageview, View imageview) {
-            //action type 4 opens the easier photo editor
-            if (m_ActionType == 4) {
+            //ACTIONTYPE_EDITPHOTO opens the easier photo editor
+            if (m_ActionType == ACTIONTYPE_EDITPHOTO) {
                 if (imageview == null) {
                     Log.e(TAG, "onPageDoubleClicked--->imageView==null!");
                     return;
