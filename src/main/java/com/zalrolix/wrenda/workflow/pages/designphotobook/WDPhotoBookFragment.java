@@ -2708,7 +2708,7 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
 			if (mActionBarType != 1) {
 				m_activity.coverPhotoAndCaptionAlert();
 			}
-		} else if (item.getItemId() == 10001) {
+		} else if (item.getItemId() == OPTIONMENU_LIVECHAT) {
 			// live chat menu item
 			if (mActionBarType != 1) {
 				if (((WDDesignPhotoBookActivity) getActivity()).isEditFragmentShown())

@@ -805,7 +805,7 @@ public class WDArrangePageFragment extends WDPageBaseFragment implements
             getActivity().finish();
             return true;
         }
-        else if (item.getItemId() == 10001) {
+        else if (item.getItemId() == OPTIONMENU_LIVECHAT) {
             // live chat
             if (getActivity() != null && getActivity() instanceof WDDesignPhotoBookActivity) {
                 if (((WDDesignPhotoBookActivity) getActivity()).isEditFragmentShown()) {

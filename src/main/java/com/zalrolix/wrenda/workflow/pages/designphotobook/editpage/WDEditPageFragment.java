@@ -1162,8 +1162,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
                 refreshHomeIcon(null);
                 return true;
             }
-            // 10001 is the live chat menu item
-            if (item.getItemId() == 10001) {
+            if (item.getItemId() == OPTIONMENU_LIVECHAT) {
                 super.startLiveChatActivity("WDEditPageFragment");
             }
         } else if (actionType == ACTIONTYPE_NORMAL || actionType == ACTIONTYPE_DELETE || actionType == ACTIONTYPE_LAYOUT || actionType == ACTIONTYPE_EDITPHOTO
@@ -1193,7 +1192,7 @@ public class WDEditPageFragment extends WDPageBaseFragment implements
                 }
                 return true;
             }
-            if (item.getItemId() == 10001) {
+            if (item.getItemId() == OPTIONMENU_LIVECHAT) {
                 super.startLiveChatActivity("WDEditPageFragment");
             }
         }
