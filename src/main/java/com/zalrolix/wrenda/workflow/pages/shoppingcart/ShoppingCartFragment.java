@@ -1321,7 +1321,7 @@ public class ShoppingCartFragment extends FBYBaseFragment implements IForceUpdat
                 continueOperation(true);
                 item.setEnabled(m_continueButton.isEnabled());
             }
-        } else if (item.getItemId() == 10001) {
+        } else if (item.getItemId() == OPTIONMENU_LIVECHAT) {
             super.startLiveChatActivity(SHOPPING_CART_FRAGMENT);
         } else {
             return false;
