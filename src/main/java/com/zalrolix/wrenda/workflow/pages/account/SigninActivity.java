@@ -46,6 +46,7 @@ import com.zalrolix.fplib.workflow.selectphoto.facebook.FacebookGalleryProvider;
 import com.zalrolix.wrenda.CommonOperationManager;
 import com.zalrolix.wrenda.DeepLinkController;
 import com.zalrolix.wrenda.FBYActivity;
+import com.zalrolix.wrenda.FBYBaseFragment;
 import com.zalrolix.wrenda.FPLocalize;
 import com.zalrolix.wrenda.PurpleRainApp;
 import com.zalrolix.wrenda.R;
@@ -1227,7 +1228,7 @@ public class SigninActivity extends FBYActivity implements ErrorDialogFragment.E
             if (fragment != null)
                 fragment.NavigateNext();
 
-        } else if (item.getItemId() == 10001){
+        } else if (item.getItemId() == FBYBaseFragment.OPTIONMENU_LIVECHAT){
             if (m_currentPage == 0){
                 PersistData.instance().putString("livechat_track_param", "CreateAccountFragment");
             }else if (m_currentPage == 1){
