@@ -16,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.zalrolix.wrenda.FBYActivity;
+import com.zalrolix.wrenda.FBYBaseFragment;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.helper.DimensionHelper;
 import com.zalrolix.wrenda.mode.WDLayoutTemplate;
@@ -159,7 +160,7 @@ public class WDSelectLayoutActivity extends FBYActivity {
         // 16908332 is android.R.id.home, the Up button enabled in initUI().
         if (item.getItemId() == 16908332) {
             onBackPressed();
-        } else if (item.getItemId() == 10001 && this instanceof WDSelectCoverActivity) {
+        } else if (item.getItemId() == FBYBaseFragment.OPTIONMENU_LIVECHAT && this instanceof WDSelectCoverActivity) {
             super.startLiveChatActivity();
         }
         return super.onOptionsItemSelected(item);
