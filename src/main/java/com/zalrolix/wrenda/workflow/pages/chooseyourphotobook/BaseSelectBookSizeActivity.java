@@ -21,6 +21,7 @@ import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.alnoro.jallator.CartManager;
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository;
 import com.zalrolix.wrenda.FBYActivity;
+import com.zalrolix.wrenda.FBYBaseFragment;
 import com.zalrolix.wrenda.FPLocalize;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.helper.AmplitudeValueHelper;
@@ -373,7 +374,7 @@ public abstract class BaseSelectBookSizeActivity extends FBYActivity {
             } else {
                 SelectSizeHelper.showCancelDlg(this);
             }
-        } else if (item.getItemId() == 10001) { // live chat menu item
+        } else if (item.getItemId() == FBYBaseFragment.OPTIONMENU_LIVECHAT) { // live chat menu item
             super.startLiveChatActivity();
         }
         return super.onOptionsItemSelected(item);
