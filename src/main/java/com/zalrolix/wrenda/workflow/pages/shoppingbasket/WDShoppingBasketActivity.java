@@ -53,6 +53,7 @@ import com.zalrolix.imagelib.imageloader.FPDisplayImageOptions;
 import com.zalrolix.imagelib.imageloader.FPImageLoader;
 import com.zalrolix.pay.PaymentMethod;
 import com.zalrolix.wrenda.FBYActivity;
+import com.zalrolix.wrenda.FBYBaseFragment;
 import com.zalrolix.wrenda.FPLocalize;
 import com.zalrolix.wrenda.PurpleRainApp;
 import com.zalrolix.wrenda.R;
@@ -357,7 +358,7 @@ public class WDShoppingBasketActivity extends FBYActivity {
         } else if (item.getItemId() == R.string.navigate_next) {
             checkCover();
             return true;
-        } else if (item.getItemId() == 10001) {
+        } else if (item.getItemId() == FBYBaseFragment.OPTIONMENU_LIVECHAT) {
             // live chat menu item
             super.startLiveChatActivity();
             return true;
