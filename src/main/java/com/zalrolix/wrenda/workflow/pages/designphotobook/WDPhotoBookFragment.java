@@ -1754,12 +1754,12 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
             // In two-page display mode the spread slides half a page so the active page is
             // centred. The margin is truncated to an int before the half page is added.
             if (m_bIsLeftPage) {
-                if (mDisplayMode == 0) {
+                if (mDisplayMode == MODE_LANDSCAPE) {
                     margin_left = (int) (margin_left) + pageW/2.0f;
                     margin_right = (int) (margin_right) - pageW/2.0f;
                 }
             } else {
-                if (mDisplayMode == 0) {
+                if (mDisplayMode == MODE_LANDSCAPE) {
                     margin_left = (int) (margin_left) - pageW/2.0f;
                     margin_right = (int) (margin_right) + pageW/2.0f;
                 }
@@ -2638,7 +2638,7 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
 		// Cleared first so repeated calls do not stack duplicate items.
 		menu.clear();
 
-		if (mActionBarType == 1) {
+		if (mActionBarType == ACTIONBAR_ARRANGEPAGE) {
 			CommonOperationManager.CommonMenuCreation(menu, R.string.TXT_DONE, R.drawable.ic_action_tick);
 			super.onCreateOptionsMenu(menu, inflater);
 		} else {
@@ -2682,10 +2682,10 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
 					((WDDesignPhotoBookActivity) getActivity()).performBackPressed();
 				}
 			} else {
-				// Type 1 is the Done mode; home leaves it and brings the common menu back if it is
-				// hidden.
-				if (mActionBarType == 1) {
-					mActionBarType = 0;
+				// ACTIONBAR_ARRANGEPAGE is the Done mode; home leaves it and brings the common menu
+				// back if it is hidden.
+				if (mActionBarType == ACTIONBAR_ARRANGEPAGE) {
+					mActionBarType = ACTIONBAR_NORMAL;
 					WDMenuViewBase menu = this.m_commonMenuView;
 					if (menu != null && !menu.isMenuViewPresented()) {
 						menu.show(m_context, true);
@@ -2701,16 +2701,16 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
 
 		} else if (item.getItemId() == R.string.SS_SELF_SERVICE_SUBMIT) {
 			// Submit and checkout do nothing while the Done mode is active.
-			if (mActionBarType != 1) {
+			if (mActionBarType != ACTIONBAR_ARRANGEPAGE) {
 				m_activity.coverPhotoAndCaptionAlert();
 			}
 		} else if (item.getItemId() == R.string.TXT_CHECKOUT) {
-			if (mActionBarType != 1) {
+			if (mActionBarType != ACTIONBAR_ARRANGEPAGE) {
 				m_activity.coverPhotoAndCaptionAlert();
 			}
 		} else if (item.getItemId() == OPTIONMENU_LIVECHAT) {
 			// live chat menu item
-			if (mActionBarType != 1) {
+			if (mActionBarType != ACTIONBAR_ARRANGEPAGE) {
 				if (((WDDesignPhotoBookActivity) getActivity()).isEditFragmentShown())
 					PersistData.instance().putString("livechat_track_param", "WDEditPageFragment");
 				super.startLiveChatActivity("WDPhotoBookFragment");
@@ -4001,7 +4001,7 @@ implements WDLayoutMenuTabView.OnLayoutChangedListener, WDBackgroundColorAndPatt
               return true;
           }
 
-			if (mDisplayMode == 1) {
+			if (mDisplayMode == MODE_PORTRAIT_LEFTINCENTER) {
             // Moves the event from v's coordinates into mCurlView's via screen positions. For
             // example, v at (100,200), curl at (0,50) and a touch at (30,40) give (130,190).
             MotionEvent tempEvent = MotionEvent.obtain(e);
