@@ -173,8 +173,8 @@ public class WDPhotoBookPreviewFragment extends FBYBaseFragment implements WDPho
 
     private MSGOBJ_MENUPOPUP m_msg_menupopup = new MSGOBJ_MENUPOPUP();
     private boolean m_bIsLeftPage = false;
-    private int mDisplayMode_Portrait = 0;
-    private int mDisplayMode = 1;
+    private int mDisplayMode_Portrait = MODE_LANDSCAPE;
+    private int mDisplayMode = MODE_PORTRAIT_LEFTINCENTER;
 
     boolean m_isDirectFlip = false;
     private int newheightActionBar = 0;
@@ -235,7 +235,7 @@ public class WDPhotoBookPreviewFragment extends FBYBaseFragment implements WDPho
                         }
 
                         // With display mode 1 the right margin follows the left one.
-                        if (mDisplayMode == 1) {
+                        if (mDisplayMode == MODE_PORTRAIT_LEFTINCENTER) {
                             pageRightX = pageLeftX;
                         }
 
@@ -1130,13 +1130,13 @@ public class WDPhotoBookPreviewFragment extends FBYBaseFragment implements WDPho
             pageH_land=pageH;
 
             if (m_bIsLeftPage) {
-                if (mDisplayMode == 0) {
+                if (mDisplayMode == MODE_LANDSCAPE) {
                      margin_left = (int) margin_left+pageW/2;
                      margin_right = (int) margin_right-pageW/2;
                 }
 
             }else {
-                if (mDisplayMode == 0) {
+                if (mDisplayMode == MODE_LANDSCAPE) {
                      margin_left = (int) margin_left-pageW/2;
                      margin_right = (int) margin_right+pageW/2;
                 }
@@ -1827,7 +1827,7 @@ public class WDPhotoBookPreviewFragment extends FBYBaseFragment implements WDPho
                 return true;
             }
 
-            if (mDisplayMode == 1) {
+            if (mDisplayMode == MODE_PORTRAIT_LEFTINCENTER) {
 
                 MotionEvent curlViewEvent = MotionEvent.obtain(event);
 
