@@ -526,9 +526,6 @@ public class FBYInviteAndEarnFragmentB extends FBYBaseFragment implements Dialog
         dialog.dismiss();
     }
 
-    /**
-     * Codes 2 and 3 match the literal cases in mHandler, so their values must not change.
-     */
     private static final int FB_INVITE_ERROR = 5;
     private static final int FB_INVITE_SUCCESS = 2;
     private static final int FB_INVITE_FAILED = 3;
@@ -552,7 +549,7 @@ public class FBYInviteAndEarnFragmentB extends FBYBaseFragment implements Dialog
                     String exception = bundle.getString("exception");
                     SafeToast.makeText(m_context, exception, Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case FB_INVITE_SUCCESS:
 
                     dismissProgress();
                     // The earned count fills the localized success text.
@@ -566,7 +563,7 @@ public class FBYInviteAndEarnFragmentB extends FBYBaseFragment implements Dialog
                     intent.setAction("refresh_remain_count");
                     LocalBroadcastManager.getInstance(m_context).sendBroadcast(intent);
                     break;
-                case 3:
+                case FB_INVITE_FAILED:
                     dismissProgress();
                     break;
                 case 4:
