@@ -110,7 +110,7 @@ public class WDCircleThemeButton extends WDCircleButton {
         //circle part
         ShapeDrawable transparentDrawable = new ShapeDrawable(new ArcShape(0, 360));
         transparentDrawable.setPadding(removePadding, removePadding, removePadding, removePadding);
-        transparentDrawable.getPaint().setColor(0x00000000);
+        transparentDrawable.getPaint().setColor(Color.TRANSPARENT);
         transparentDrawable.getPaint().setStyle(Paint.Style.FILL);
 
         //selection stroke
@@ -119,9 +119,9 @@ public class WDCircleThemeButton extends WDCircleButton {
         // When unselected, the ring is still drawn with a transparent colour rather than left out,
         // so the layer count and order stay the same.
         if(selected){
-            strokeDrawable.getPaint().setColor(0xFFFFFFFF);
+            strokeDrawable.getPaint().setColor(Color.WHITE);
         } else {
-            strokeDrawable.getPaint().setColor(0x00000000);
+            strokeDrawable.getPaint().setColor(Color.TRANSPARENT);
         }
         strokeDrawable.getPaint().setStyle(Paint.Style.STROKE);
 
@@ -150,7 +150,7 @@ public class WDCircleThemeButton extends WDCircleButton {
                 //white stroke
                 ShapeDrawable secondStrokeDrawable = new ShapeDrawable(new ArcShape(0,360));
                 secondStrokeDrawable.setPadding(padding, padding , padding , padding);
-                secondStrokeDrawable.getPaint().setColor(0xFFFFFFFF);
+                secondStrokeDrawable.getPaint().setColor(Color.WHITE);
                 secondStrokeDrawable.getPaint().setStyle(Paint.Style.STROKE);
 
                 secondStrokeDrawable.getPaint().setStrokeWidth(finalStrokeWidth);

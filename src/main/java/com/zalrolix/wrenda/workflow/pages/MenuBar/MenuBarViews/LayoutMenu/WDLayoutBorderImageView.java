@@ -20,7 +20,7 @@ public class WDLayoutBorderImageView extends AppCompatImageView {
      * 0 is fully transparent, so nothing is drawn over the image until reset or an effect setter
      * runs.
      */
-    private int color = 0;
+    private int color = Color.TRANSPARENT;
     /**
      * Width 0 makes the stroke pass draw a one-pixel hairline.
      */
@@ -58,7 +58,7 @@ public class WDLayoutBorderImageView extends AppCompatImageView {
     }
 
     public void reset() {
-        color = 0;
+        color = Color.TRANSPARENT;
         color = Color.WHITE;
         borderwidth = 0;
 
@@ -72,7 +72,7 @@ public class WDLayoutBorderImageView extends AppCompatImageView {
             color = SELECT_COLOR;
             borderwidth = 0;
         } else {
-            color = 0;
+            color = Color.TRANSPARENT;
             color = Color.WHITE;
             borderwidth = 0;
         }
@@ -91,7 +91,7 @@ public class WDLayoutBorderImageView extends AppCompatImageView {
             color = SELECT_COLOR;
             borderwidth = 0;
         } else {
-            color = 0;
+            color = Color.TRANSPARENT;
             color = Color.WHITE;
             borderwidth = 0;
         }
