@@ -3,6 +3,7 @@ package com.zalrolix.wrenda.workflow.pages.designphotobook.editpage;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class KeyboardHeightProvider extends PopupWindow {
                         if (!isShowing() && parentView.getWindowToken() != null) {
                             // Showing needs the parent's window token; a transparent background
                             // keeps the popup invisible.
-                            setBackgroundDrawable(new ColorDrawable(0));
+                            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);
                         }
                     }
@@ -98,7 +99,7 @@ public class KeyboardHeightProvider extends PopupWindow {
     public void start() {
         isStarted = true;
         if (!isShowing() && parentView.getWindowToken() != null) {
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);
         }
     }
