@@ -553,10 +553,10 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
 
         // Without edits the screen saves and closes with no prompt.
         if (m_isDirtyAfterEdit) {
-            AlertDialog localAlertDialog = new AlertDialog.Builder(WDEditSpineTextActivity.this).create();
-            localAlertDialog.setTitle(FPLocalize.getString(R.string.DLG_TITLE_UNSAVED_CHANGES));
-            localAlertDialog.setMessage(FPLocalize.getString(R.string.DLG_TXT_ALERTTOSAVE));
-            localAlertDialog.setButton(Dialog.BUTTON_POSITIVE, FPLocalize.getString(R.string.BTN_SAVE), new DialogInterface.OnClickListener() {
+            AlertDialog alertDialog = new AlertDialog.Builder(WDEditSpineTextActivity.this).create();
+            alertDialog.setTitle(FPLocalize.getString(R.string.DLG_TITLE_UNSAVED_CHANGES));
+            alertDialog.setMessage(FPLocalize.getString(R.string.DLG_TXT_ALERTTOSAVE));
+            alertDialog.setButton(Dialog.BUTTON_POSITIVE, FPLocalize.getString(R.string.BTN_SAVE), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                     WDPhotoBookManager.getInstance().getCurrentPhotoBook().setCoverSpine(spineCaption);
@@ -567,7 +567,7 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
             });
 
 
-            localAlertDialog.setButton(Dialog.BUTTON_NEGATIVE,
+            alertDialog.setButton(Dialog.BUTTON_NEGATIVE,
                     FPLocalize.getString(R.string.BTN_DONOT_SAVE),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -580,7 +580,7 @@ public class WDEditSpineTextActivity extends FBYActivity implements ICaptionUpda
                             dialog.cancel();
                         }
                     });
-            localAlertDialog.show();
+            alertDialog.show();
         } else {
             WDPhotoBookManager.getInstance().getCurrentPhotoBook().setCoverSpine(spineCaption);
             saveCaption();
