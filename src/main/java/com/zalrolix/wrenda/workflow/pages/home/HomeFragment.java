@@ -785,7 +785,7 @@ public class HomeFragment extends BaseHomeFragment implements IDeveloperPreferen
             }
 
             @Override
-            public void photoSelected(String sessionID, Photo photo, Album album, WDFaceResult localFaceResult) {
+            public void photoSelected(String sessionID, Photo photo, Album album, WDFaceResult faceResult) {
                 if(WDPhotoBookManager.getInstance().getTempRectanglePhotoBook() != null
                         && WDPhotoBookManager.getInstance().getTempSquarePhotoBook() != null){
                     WDPhotoBookManager.getInstance().getTempRectanglePhotoBook().addNewPhoto(sessionID, photo);
