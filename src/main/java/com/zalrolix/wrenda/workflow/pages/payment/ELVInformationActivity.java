@@ -99,8 +99,8 @@ public class ELVInformationActivity extends PaymentActivity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		boolean bRet = super.onCreateOptionsMenu(paramMenu);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		boolean bRet = super.onCreateOptionsMenu(menu);
 		// The action bar continue item is hidden, so payment starts only from the pay button.
 		if (m_actionbarContinueItem != null) {
 			m_actionbarContinueItem.setVisible(false);
