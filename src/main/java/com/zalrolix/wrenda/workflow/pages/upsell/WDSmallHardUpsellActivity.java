@@ -217,16 +217,16 @@ public class WDSmallHardUpsellActivity extends BaseUpsellPaymentActivity {
 
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
-                        RelativeLayout.LayoutParams localLayoutParams = (android.widget.RelativeLayout.LayoutParams) imageBanner.getLayoutParams();
+                        RelativeLayout.LayoutParams bannerParams = (android.widget.RelativeLayout.LayoutParams) imageBanner.getLayoutParams();
                         if (loadedImage != null) {
                             DisplayMetrics dm = new DisplayMetrics();
                             getWindowManager().getDefaultDisplay().getMetrics(dm);
                             // This keeps the banner's aspect ratio at full screen width. Example:
                             // a 750x200 banner on a 1080-wide screen gets a height of 288.
                             int height = (dm.widthPixels * loadedImage.getHeight()) / loadedImage.getWidth();
-                            localLayoutParams.height = height;
+                            bannerParams.height = height;
 
-                            imageBanner.setLayoutParams(localLayoutParams);
+                            imageBanner.setLayoutParams(bannerParams);
                             imageBanner.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
                     }
