@@ -147,16 +147,16 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
             this.editText = editText;
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void onTextChanged(CharSequence charSequence, int start, int lengthBefore, int lengthAfter) {
+        public void onTextChanged(CharSequence s, int start, int lengthBefore, int lengthAfter) {
             // Every edit restores the normal hint colour. String.valueOf drops spans, so the red
             // bold hint set by firstNameInvalid or lastNameInvalid is cleared as soon as the user
             // types.
             editText.setHintTextColor(hintColor);
             editText.setHint(Html.fromHtml(String.valueOf(editText.getHint())));
-            String originalText = charSequence.toString();
+            String originalText = s.toString();
             String removeEmoji = Utils.removeEmoji(originalText);
             int changeCount = originalText.length() - removeEmoji.length();
             if (!removeEmoji.equals(originalText)) {
@@ -177,7 +177,7 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
             }
         }
 
-        public void afterTextChanged(Editable editable) {
+        public void afterTextChanged(Editable s) {
         }
     }
 

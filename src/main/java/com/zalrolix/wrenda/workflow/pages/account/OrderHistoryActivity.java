@@ -231,8 +231,8 @@ public class OrderHistoryActivity extends FBYActivity {
 
     private AdapterView.OnItemClickListener mOnClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-            OrderHistoryActivity.this.onListItemClick((ListView)adapterView, view, pos, id);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            OrderHistoryActivity.this.onListItemClick((ListView)parent, view, position, id);
         }
     };
 
