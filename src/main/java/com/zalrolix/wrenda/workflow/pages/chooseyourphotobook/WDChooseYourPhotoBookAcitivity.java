@@ -64,7 +64,7 @@ public class WDChooseYourPhotoBookAcitivity extends BaseSelectBookSizeActivity {
         // Any touch stops auto-scroll for good until startSliding runs again. Returning false
         // still lets the pager handle the swipe.
         this.mViewPager.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View view, MotionEvent motionEvent) {
+            public boolean onTouch(View v, MotionEvent event) {
                 WDChooseYourPhotoBookAcitivity.this.mViewPager.stopAutoScroll();
                 return false;
             }
