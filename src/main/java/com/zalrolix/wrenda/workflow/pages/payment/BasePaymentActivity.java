@@ -1381,10 +1381,10 @@ public abstract class BasePaymentActivity extends FBYActivity implements IForceU
             };
 
             @Override
-            public boolean onTouch(View view, MotionEvent motionEvent) {
-                int curX = (int) motionEvent.getX();
-                int curY = (int) motionEvent.getY();
-                switch (motionEvent.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                int curX = (int) event.getX();
+                int curY = (int) event.getY();
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
                         handler.removeCallbacks(r);
                         break;
