@@ -49,8 +49,7 @@ public class LanguagesAdapter extends ArrayAdapter<LanguageEntry> {
 	
 	@Override
 	public int getCount() {
-		int count = super.getCount();
-		return count;
+		return super.getCount();
 	}
 	
 	@Override

@@ -15,8 +15,7 @@ public class LaunchFragment extends FBYBaseFragment {
 	 * Builds the fragment with no arguments; all it shows is the launch layout.
 	 */
 	public static LaunchFragment newInstacne(Context context) {
-		LaunchFragment frag = new LaunchFragment();
-		return frag;
+		return new LaunchFragment();
 	}
 
 	@Override
