@@ -140,8 +140,7 @@ public class FBYInviteAndEarnFragment extends FBYBaseFragment implements DialogI
 	private static final int FACEBOOK_MENU_ID = 104;
 	private static final int HISTORY_MENU_ID = 106;
 	public static FBYInviteAndEarnFragment newInstacne(BaseStartActivity activity) {
-		FBYInviteAndEarnFragment home = new FBYInviteAndEarnFragment();
-		return home;
+		return new FBYInviteAndEarnFragment();
 	}
 	
 	@Override
