@@ -1283,8 +1283,7 @@ public class WDTemplatePagerFragment
             Log.d("onCreateViewHolder", "  parent:" + parent);
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.wd_pageview_grid_item, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
