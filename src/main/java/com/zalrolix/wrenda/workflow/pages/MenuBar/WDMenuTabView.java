@@ -307,8 +307,7 @@ public class WDMenuTabView extends WDMenuViewBase {
         float top = screenHeight - heightTotal;
         float bottom = screenHeight;
 
-        Rect rect = new Rect(0, (int) top, screenWidth, (int) bottom);
-        return rect;
+        return new Rect(0, (int) top, screenWidth, (int) bottom);
     }
 
     @Override

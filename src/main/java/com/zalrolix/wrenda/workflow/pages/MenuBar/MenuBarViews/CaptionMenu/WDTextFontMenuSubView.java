@@ -107,8 +107,7 @@ public class WDTextFontMenuSubView extends WDBaseCaptionMenuSubView {
 
             // create ViewHolder
             textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            FontViewHolder vh = new FontViewHolder(textView);
-            return vh;
+            return new FontViewHolder(textView);
         }
 
         @Override

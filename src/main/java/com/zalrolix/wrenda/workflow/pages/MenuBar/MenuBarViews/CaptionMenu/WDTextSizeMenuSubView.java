@@ -100,8 +100,7 @@ public class WDTextSizeMenuSubView extends WDBaseCaptionMenuSubView {
 
             // create ViewHolder
             textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            SizeViewHolder vh = new SizeViewHolder(textView);
-            return vh;
+            return new SizeViewHolder(textView);
         }
 
         @Override
