@@ -319,8 +319,7 @@ public class UpsellManager {
      * Returns an empty string, never null, when no id is stored.
      */
     public String getOriginalOrderIdByCache() {
-        String originalOrderId = PersistData.instance().getString(UPSELL_ORDER_ID, "");
-        return originalOrderId;
+        return PersistData.instance().getString(UPSELL_ORDER_ID, "");
     }
 
     public boolean isSupportedUpsells(String type) {

@@ -131,8 +131,7 @@ public class WDAddMoreSizeUpsellAcitivity extends BaseUpsellPaymentActivity {
         // non-empty here. onCreate fills it before building the view model for this reason.
         WDPhotoBook electedBook = WDPhotoBookManager.getInstance().getPhotoBook(moreSizeBookIds.get(0));
 
-        DataSource dataSource = new LocalDataSource(electedBook, From.ADD_MORE_SIZE);
-        return dataSource;
+        return new LocalDataSource(electedBook, From.ADD_MORE_SIZE);
     }
 
     private void initContentData() {
