@@ -2102,8 +2102,7 @@ public class WDShoppingBasketActivity extends FBYActivity {
         LinkedList<CartManager.LastNormalCartOrderInfo> orderInfoList = CartManager.getInstance().getOrderInfoList();
         if (orderInfoList.size() > 0) {
             CartManager.LastNormalCartOrderInfo lastOrderInfo = orderInfoList.getLast();
-            CartSummary cartSummary = lastOrderInfo.getOrderinfo();
-            return cartSummary;
+            return lastOrderInfo.getOrderinfo();
         } else {
             return null;
         }
