@@ -360,8 +360,7 @@ public class WDCommonPageViewFragment extends WDPageBaseFragment implements Sele
 
 	public ImageTouchView getImageTouchView(){
 		if(currentpageView!=null){
-			ImageTouchView gesture_imageView = currentpageView.getM_gesture_imageView();
-			return gesture_imageView;
+			return currentpageView.getM_gesture_imageView();
 		}
 		return null;
 	}
