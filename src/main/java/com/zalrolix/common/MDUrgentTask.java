@@ -27,6 +27,8 @@ public abstract class MDUrgentTask {
 
 			onPreExecute();
 
+			runningTasks.put(key, this);
+
 			MDRunnableManager.getInstance().postInUrgentQuery(new Runnable() {
 				@Override
 				public void run() {
@@ -41,8 +43,6 @@ public abstract class MDUrgentTask {
 					}
 				}
 			});
-
-			runningTasks.put(key, this);
 
 			return this;
 		}

@@ -2,12 +2,14 @@ package com.zalrolix.screens.mydeals.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zalrolix.common.MDUrgentTask;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
@@ -16,6 +18,9 @@ import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +65,53 @@ public class MyDealsListActivityTest extends DealProductsKit {
             DealsTestKit.leave(deals);
             DealsTestKit.back(page, deals);
         }
+    }
+
+    /**
+     * A photo's face detection runs as a task keyed by its address (the list's multi-photo slots);
+     * one that ended before the screen's thread got to register it does not keep the address
+     * taken, so the next detection of that photo runs.
+     */
+    @Test
+    public void aFaceDetectionThatEndsAtOnceLeavesItsPhotoFreeForTheNext() throws Exception {
+        // the screen's thread is held up a moment before it registers the task, as a busy one may be
+        MDUrgentTask.runningTasks = new ConcurrentHashMap<String, MDUrgentTask>() {
+            @Override
+            public MDUrgentTask put(String key, MDUrgentTask task) {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.put(key, task);
+            }
+        };
+        try {
+            String url = server.url() + "/uploads/face.jpg";
+            CountDownLatch firstRan = new CountDownLatch(1);
+            CountDownLatch secondRan = new CountDownLatch(1);
+            MDUrgentTask first = detection(firstRan).execute(url);
+            assertTrue(firstRan.await(5, TimeUnit.SECONDS));
+            DealsTestKit.waitFor(() -> !MDUrgentTask.runningTasks.containsKey(url));
+
+            MDUrgentTask second = detection(secondRan).execute(url);
+            assertNotSame(first, second);
+            assertTrue(secondRan.await(5, TimeUnit.SECONDS));
+        } finally {
+            MDUrgentTask.runningTasks = null;
+        }
+    }
+
+    private static MDUrgentTask detection(CountDownLatch ran) {
+        return new MDUrgentTask() {
+            @Override
+            protected void doInBackground() {
+                ran.countDown();
+            }
+
+            @Override
+            protected void onPostExecute() {
+            }
+        };
     }
 }
