@@ -36,11 +36,13 @@ import java.lang.ref.WeakReference;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -54,9 +56,10 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
     final private static String ACCESS_SECRET_NAME = "ACCESS_SECRET";
 
     public boolean S_LISTALLPHOTOS = true;
-    private HashMap<String, LinkedHashMap<String, Photo>> cachedPhotos = new HashMap<String, LinkedHashMap<String, Photo> >();
-    private LinkedHashMap<String, Album> cachedAlbums = new LinkedHashMap<String, Album>();
-    private HashMap<String, LinkedHashMap<String, Photo>> listAllCachedPhotos = new HashMap<String, LinkedHashMap<String, Photo> >();
+    // Filled by the io-thread load while the main thread replays them, hence synchronized.
+    private Map<String, LinkedHashMap<String, Photo>> cachedPhotos = Collections.synchronizedMap(new HashMap<String, LinkedHashMap<String, Photo> >());
+    private Map<String, Album> cachedAlbums = Collections.synchronizedMap(new LinkedHashMap<String, Album>());
+    private Map<String, LinkedHashMap<String, Photo>> listAllCachedPhotos = Collections.synchronizedMap(new HashMap<String, LinkedHashMap<String, Photo> >());
 
     private static boolean mLoggedIn;
     public static boolean isLogining;
@@ -64,7 +67,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
     public Context mContext;
     public static int STARTAUTH = -1;
 
-    private ArrayList<String> searchingAlbumThread = new ArrayList<>();
+    private List<String> searchingAlbumThread = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * APP_KEY is static, so each new provider overwrites it for all instances.
@@ -243,7 +246,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
         if (!forceUpdate && searchingAlbumThread.contains(album.id) && !S_LISTALLPHOTOS) {//this album is still being loaded
             Log.d(TAG, "searching ==" + album.path + "--" + S_LISTALLPHOTOS);
             if (cachedAlbums!=null) {
-                for (String key : cachedAlbums.keySet()) {
+                for (String key : new ArrayList<>(cachedAlbums.keySet())) {
                     Album cachedA = cachedAlbums.get(key);
                     if (cachedA != null && cachedA.parentID != null && cachedA.parentID.compareToIgnoreCase(album.id) == 0) {
                         if (!S_LISTALLPHOTOS && isReceiverExist())
@@ -275,7 +278,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
         } else if (!forceUpdate) {//different albums for all photos and folders, so we need different judgment
             /*  add subfolders and subphotos  */
             if (cachedAlbums!=null) {
-                for (String key : cachedAlbums.keySet()) {
+                for (String key : new ArrayList<>(cachedAlbums.keySet())) {
                     Album cAlbum = cachedAlbums.get(key);
                     if (cAlbum != null && cAlbum.parentID != null && cAlbum.parentID.compareToIgnoreCase(album.id) == 0) {
                         if (cachedAlbums.containsKey(album.path)) {
@@ -429,9 +432,9 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
                         album._hasPhotos = true;
                     }
                     if (!listphotos)
-                        cachedPhotos.put(album.id, tempcachedPics);
+                        cachedPhotos.put(album.id, new LinkedHashMap<>(tempcachedPics));
                     else
-                        listAllCachedPhotos.put(album.id, tempcachedPics);
+                        listAllCachedPhotos.put(album.id, new LinkedHashMap<>(tempcachedPics));
                     album.count = tempcachedPics.size();
                 } catch (DbxException | JSONException e) {
                     e.printStackTrace();
@@ -457,8 +460,8 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
                     notifyUpdate(album, subFolders, false, false);
                 }
                 // The map is rebuilt from every photo so far and keyed by id, so album.count is
-                // the number of distinct ids. The cache entry is replaced after each page, so a
-                // partial result is visible while paging continues.
+                // the number of distinct ids. The cache entry is replaced by a copy after each page,
+                // so a partial result is visible while paging continues.
                 for(int i = 0;i< retPhotos.size();i++) {
                     try {
                         tempcachedPics.put(retPhotos.get(i).id, retPhotos.get(i));
@@ -473,9 +476,9 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
                     album._hasPhotos = true;
                 }
                 if (!listphotos)
-                    cachedPhotos.put(album.id, tempcachedPics);
+                    cachedPhotos.put(album.id, new LinkedHashMap<>(tempcachedPics));
                 else
-                    listAllCachedPhotos.put(album.id, tempcachedPics);
+                    listAllCachedPhotos.put(album.id, new LinkedHashMap<>(tempcachedPics));
                 album.count = tempcachedPics.size();
             }
             if (retPhotos.size() == 0 && subFolders.size() == 0) {
@@ -538,7 +541,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
                 subAlbum.name = item.optString("name");
                 subAlbum.thumbPath = subAlbum.path;
                 if (cachedAlbums==null)
-                    cachedAlbums = new LinkedHashMap<String, Album>();
+                    cachedAlbums = Collections.synchronizedMap(new LinkedHashMap<String, Album>());
                 subAlbum.parentID = album.id;
 
                 // Subfolders are cached by path, as is the listed album itself at the end. In
@@ -608,7 +611,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
             }
         }
         if (cachedAlbums == null)
-            cachedAlbums = new LinkedHashMap<String, Album>();
+            cachedAlbums = Collections.synchronizedMap(new LinkedHashMap<String, Album>());
         if (!listphotos)
             cachedAlbums.put(album.path, album);
     }
