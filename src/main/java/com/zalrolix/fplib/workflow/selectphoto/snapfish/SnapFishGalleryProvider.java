@@ -597,7 +597,7 @@ public class SnapFishGalleryProvider extends BaseGalleryProvider {
                 break;
             }
             retPhotos.clear();
-            start = start + this.nPagingCount - 1;
+            start = start + this.nPagingCount;
             retPhotos = getPhotosByAssets(album, start);
         }
 
