@@ -15,9 +15,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zalrolix.fplib.FPLibTestApplication;
 import com.zalrolix.fplib.R;
+import com.zalrolix.fplib.workflow.selectphoto.common.Album;
 import com.zalrolix.fplib.workflow.selectphoto.common.CustomParams;
+import com.zalrolix.fplib.workflow.selectphoto.common.IGalleryReceiver;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.fplib.workflow.selectphoto.jallator.JallaTorGalleryProvider;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,9 +34,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
 /**
  * What the picker lets the user choose: the app's answer for each photo, a second tap, a choice in
- * the full-screen browser, and going on with nothing chosen.
+ * the full-screen browser, going on with nothing chosen, and when an account's photo was taken.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FPLibTestApplication.class)
@@ -133,5 +142,37 @@ public class SelectPhotoRulesTest {
         TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals("Low resolution", title == null ? null : title.getText().toString());
         assertEquals("This photo may print blurry. Use it?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aJallaTorPhotoTakenAtNoonKeepsItsHour() throws Exception {
+        // The account's photos as the app's server lists them: dates with a 24-hour hour.
+        JSONObject page = new JSONObject("{\"result\":true,\"photos\":["
+                + "{\"id\":\"p1\",\"url\":\"u1\",\"sizes\":{\"s\":{\"url\":\"s1\"},\"ms\":{\"url\":\"m1\"}},\"height\":300,\"width\":400,\"date\":\"2023-05-06 12:30:00\"},"
+                + "{\"id\":\"p2\",\"url\":\"u2\",\"sizes\":{\"s\":{\"url\":\"s2\"},\"ms\":{\"url\":\"m2\"}},\"height\":300,\"width\":400,\"date\":\"2023:05:06 12:45:00\"}]}");
+        List<Photo> got = new ArrayList<>();
+        IGalleryReceiver receiver = (IGalleryReceiver) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IGalleryReceiver.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("gotPhoto") && args[1] != null)
+                        got.add((Photo) args[1]);
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+        JallaTorGalleryProvider provider = new JallaTorGalleryProvider(receiver) {
+            @Override
+            public JSONObject requestAlbumInfo(String albumId, String albumType, String offset, String limit) {
+                return page;
+            }
+        };
+        Album album = new Album();
+        album.id = "a1";
+        album.count = 2;
+        provider.enumPhotos(album, true);
+        SelectPhotoActivityTest.settle();
+        assertEquals(2, got.size());
+        Calendar taken = Calendar.getInstance();
+        taken.setTimeInMillis(got.get(0).timestamp);
+        assertEquals(12, taken.get(Calendar.HOUR_OF_DAY));
+        taken.setTimeInMillis(got.get(1).timestamp);
+        assertEquals(12, taken.get(Calendar.HOUR_OF_DAY));
     }
 }

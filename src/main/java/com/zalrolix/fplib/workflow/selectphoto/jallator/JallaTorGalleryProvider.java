@@ -247,9 +247,9 @@ public class JallaTorGalleryProvider extends BaseGalleryProvider {
                     pobj.height = jphoto.getInt("height");
                     pobj.width = jphoto.getInt("width");
                     String dateTaken = jphoto.optString("date");
-                    // Three date shapes are handled. Dash-separated with T uses a 24-hour pattern;
-                    // dash-separated without T and colon-separated dates use hh, the 12-hour
-                    // field. An unparsable date leaves timestamp unchanged.
+                    // Three date shapes are handled: dash-separated with or without T and
+                    // colon-separated, all with a 24-hour hour. An unparsable date leaves
+                    // timestamp unchanged.
                     if (!TextUtils.isEmpty(dateTaken)) {
                         try {
                             SimpleDateFormat dateFormat;
@@ -257,10 +257,10 @@ public class JallaTorGalleryProvider extends BaseGalleryProvider {
                                 if (dateTaken.contains("T")) {
                                     dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                                 } else {
-                                    dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                                    dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                                 }
                             } else {
-                                dateFormat = new SimpleDateFormat("yyyy:MM:dd hh:mm:ss", Locale.getDefault());
+                                dateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.getDefault());
                             }
                             Date currentDate = dateFormat.parse(dateTaken);
                             if (currentDate != null) {
