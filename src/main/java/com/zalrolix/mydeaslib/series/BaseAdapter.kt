@@ -63,7 +63,7 @@ abstract class BaseAdapter<VH : MyViewHolder, DATA> : RecyclerView.Adapter<VH>()
 
     fun addItem(position: Int, data: DATA) {
         itemList.add(position, data)
-        notifyItemChanged(position)
+        notifyItemInserted(position)
     }
 
     fun addItems(moreDatas: List<DATA>) {
