@@ -1,9 +1,11 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,18 +13,22 @@ import android.widget.ImageView;
 
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.ItemInfo;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.CircleColorItemUnit;
 import com.zalrolix.screens.upload.MDUploadingProgressActivity;
 import com.zalrolix.views.pcuview.PCUView;
 
 import java.io.File;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +59,21 @@ public class DynamicDealTest extends DealProductsKit {
         assertEquals(2, DynamicItemManager.getInstance().getAddedOrderItems().size());
         DealsTestKit.tap(offerArea(3));
         DealsTestKit.next(second, MDUploadingProgressActivity.class);
+    }
+
+    @Test
+    public void aColourTileBoundAgainShowsItsDotInTheNewColour() throws Exception {
+        CircleColorItemUnit tile = new CircleColorItemUnit(RuntimeEnvironment.getApplication());
+        ItemInfo red = new ItemInfo();
+        red.uiElementAddition = new JSONObject().put("color", "#FF0000");
+        tile.bindData(red, null);
+        ItemInfo blue = new ItemInfo();
+        blue.uiElementAddition = new JSONObject().put("color", "#0000FF");
+        tile.bindData(blue, null);
+
+        assertEquals(1, tile.getChildCount());
+        assertSame(tile.getButton(), tile.getChildAt(0));
+        assertEquals(Color.BLUE, tile.getButton().getColor());
     }
 
     /** The add (2) or "No, thanks" (3) area of the add-another offer, laid again once its picture came in. */

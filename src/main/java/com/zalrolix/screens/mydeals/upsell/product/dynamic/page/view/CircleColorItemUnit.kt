@@ -26,20 +26,22 @@ class CircleColorItemUnit : BaseItemUnit {
     }
 
     /**
-     * The button and its colour are created only on the first bind, from the hex "color" field of
-     * uiElementAddition.
+     * The button is created on the first bind and re-added on every bind, taking its colour from
+     * the hex "color" field of uiElementAddition.
      */
     override fun bindData(info: ItemInfo, viewParam: DynamicUiCell.ViewParam?) {
         this.info = info
 
         removeAllViews()
+        val color = ColorUtil.colorWithHexString(
+            info.uiElementAddition?.optString("color"))
         if (!this::button.isInitialized) {
-            val color = ColorUtil.colorWithHexString(
-                info.uiElementAddition?.optString("color"))
             button = WDCircleColorButton(context, color)
-            // Fixed 45dp square, whatever size the item is given.
-            val lp = ConstraintLayout.LayoutParams(DeviceUtil.dp2px(45f), DeviceUtil.dp2px(45f))
-            addView(button, lp)
+        } else {
+            button.updateColor(color)
         }
+        // Fixed 45dp square, whatever size the item is given.
+        val lp = ConstraintLayout.LayoutParams(DeviceUtil.dp2px(45f), DeviceUtil.dp2px(45f))
+        addView(button, lp)
     }
 }
