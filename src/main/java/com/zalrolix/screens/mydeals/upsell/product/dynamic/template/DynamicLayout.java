@@ -361,8 +361,7 @@ public class DynamicLayout {
                 }
             }
 
-            pngSlots.clear();
-            doc.optJSONArray(DynamicTemplate.PNG_SLOT);
+            TemplateTransformHelper.parseLayoutJson(this, doc);
 
             JSONArray jsonArray;
             backgrounds.clear();

@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A dynamic (UTD) template's sizes: the templates of one group are found by group and size. */
+/** A dynamic (UTD) template's sizes: the templates of one group are found by group and size; a layout keeps its png slots. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTemplateSizesTest {
 
@@ -57,5 +58,16 @@ public class DynamicTemplateSizesTest {
         assertEquals("t_small", DynamicPCUManager.getInstance().getGroupedTemplates().get("hearts--5x7").getTemplateId());
         DynamicPCUManager.getInstance().setConfigPCUKey("cfg_second");
         assertTrue(DynamicPCUManager.getInstance().getGroupedTemplates().isEmpty());
+    }
+
+    @Test
+    public void aLayoutKeepsItsPngSlotsAndTheirCandidates() throws Exception {
+        DynamicLayout layout = new DynamicLayout(new JSONObject("{\"layout_id\": \"l1\", \"png_slot\": [{\"name\": \"Frame\", "
+                + "\"url\": \"https://cdn.example/frame.png\", \"candidates\": [{\"name\": \"red\", \"is_default\": true}]}]}"));
+
+        DynamicPngSlot slot = layout.getPngSlot("frame");
+        assertNotNull(slot);
+        assertEquals("https://cdn.example/frame.png", slot.url);
+        assertEquals("red", slot.candidates.get(0).name);
     }
 }
