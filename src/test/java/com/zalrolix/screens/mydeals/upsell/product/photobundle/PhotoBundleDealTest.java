@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.photobundle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,13 +22,22 @@ import com.zalrolix.views.pcuview.PCUView;
 import com.zalrolix.wrenda.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBundleDealTest extends DealProductsKit {
+
+    /** The tutorial shows once an app run, so the next case finds it as a fresh launch does. */
+    @After
+    public void showTheTutorialAgain() {
+        PhotoBundleViewManager.setHasShowGif(false);
+    }
 
     @Test
     public void thePhotoBundleIsDesignedWithAPhotoAndAddedToTheCartAtItsPrice() throws Exception {
@@ -46,6 +56,40 @@ public class PhotoBundleDealTest extends DealProductsKit {
         // one print of each size the bundle lists, which the cart prices as those prints
         assertEquals(1, item.getQuantity("8x10"));
         assertEquals(1, item.getQuantity("4x6"));
+    }
+
+    @Test
+    public void aBundleRefreshedWithNewSlotParamsReloadsItsPhotosWithThem() throws Exception {
+        MyDealsListActivity deals = openDeals();
+        tapDealPartlyShown(deals, "Photo Bundle");
+        assertTrue(DealsTestKit.waitFor(() -> shadowOf(deals).peekNextStartedActivity() != null));
+        MDUpsellActivity page = DealsTestKit.next(deals, MDUpsellActivity.class);
+        DealsTestKit.leave(deals);
+        tapTutorialAway(page);
+        assertTrue(DealsTestKit.waitFor(() -> photoView(page.getWindow().getDecorView(), PCUView.class) != null));
+        View photo = photoView(page.getWindow().getDecorView(), PCUView.class);
+        pickPhotoThrough(page, photo);
+        Object bundleView = photo.getParent();
+        while (!(bundleView instanceof PCUView)) {
+            bundleView = ((View) bundleView).getParent();
+        }
+        PCUView bundle = (PCUView) bundleView;
+
+        // the same layout again, each photo slot's params a new copy
+        HashMap<String, PCUView.ViewParams> params = new HashMap<>();
+        for (String key : new String[] {"overlay", "overlay_layout", "mask_layer"}) {
+            params.put(key, bundle.getViewParams(key));
+        }
+        for (String slot : bundle.getPhotoSlotIds()) {
+            PCUView.ViewParams old = bundle.getViewParams(slot);
+            params.put(slot, new PCUView.ViewParams(old.url, old.cartItemId, old.size, old.editInfo,
+                    old.width, old.height, old.leftMargin, old.topMargin, old.tag));
+        }
+        bundle.refresh(params, bundle.getPhotoSlotIds(), new ArrayList<>());
+
+        for (String slot : bundle.getPhotoSlotIds()) {
+            assertSame(params.get(slot), bundle.getPhotoViewMap().get(slot).getViewParams());
+        }
     }
 
     /** The design's tutorial picture lies over the photos the first time until a tap hides it. */

@@ -59,7 +59,7 @@ public class PhotoBundleView extends PCUView {
         if (!isPureCaptionTemplate()) {
             mPhotosLayout.setVisibility(View.VISIBLE);
             // Views are removed and then re-added from mPhotoViewMap. Each slot view is created
-            // and initialised once, then reused on later refreshes.
+            // and initialised once, then reused on later refreshes, where it reloads its photo.
             mPhotosLayout.removeAllViews();
             for (int i = 0; i < mPhotoSlotIds.size(); i++) {
                 final String slotName = mPhotoSlotIds.get(i);
@@ -138,6 +138,8 @@ public class PhotoBundleView extends PCUView {
                     }
 
                     mPhotoViewMap.put(slotName, photoView);
+                } else {
+                    photoView.refreshPhoto(photoViewParams, true, null);
                 }
                 // Params are reapplied on every refresh, including to cached views.
                 setViewParams(photoView, photoViewParams);
