@@ -12,7 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -48,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The address screen as the app opens it through ShippingAddressManager, for a US user entering
@@ -169,6 +174,29 @@ public class ShippingAddressActivityTest {
         assertEquals("9 Correctional Way", gotAddress.get().address1);
         // The saved address keeps the inmate number (the form clears its own copy when shown again).
         assertEquals("AB-123", ShippingAddressManager.getInstance().getAddressById(gotAddress.get().id).inmate);
+    }
+
+    @Test
+    public void streetLookupOffTheUiThreadLeavesTheShownRowsAlone() throws Exception {
+        ShippingAddressActivity activity = openNewAddressScreen();
+        SmartStreetAutoCompleteTextView field = activity.findViewById(R.id.autoEdt_address1);
+        ListAdapter rows = ((AutoCompleteTextView) field.getEditText()).getAdapter();
+        field.getText().append("200 Mar");
+        waitFor(() -> rows.getCount() == 1);
+
+        // On a device the lookup runs on the filter's own thread (Robolectric runs the whole filter
+        // at once on the UI thread); what it finds may reach the rows only when published there.
+        Filter filter = ((Filterable) rows).getFilter();
+        Thread lookup = new Thread(() -> ReflectionHelpers.callInstanceMethod(filter, "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "200 Marx")));
+        lookup.start();
+        lookup.join();
+        assertEquals(1, rows.getCount());
+        assertEquals("200 Market St", rows.getItem(0));
+
+        field.getText().append("x");
+        waitFor(() -> rows.getCount() == 0);
+        assertEquals(null, field.getAutoCompleteList());
     }
 
     @Test

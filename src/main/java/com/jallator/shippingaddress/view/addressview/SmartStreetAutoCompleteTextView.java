@@ -130,11 +130,8 @@ public class SmartStreetAutoCompleteTextView extends AddressAutoCompleteTextView
                     String nonWhiteSpaceStr = constraint.toString().replaceAll("[\\t\\n\\r]+", " ");
                     List<AutoCompleteAddress> autoCompleteAddressList = ShippingAddressRepository.getInstance().getSmartStreetAutoCompleteAddress(nonWhiteSpaceStr);
                     if (autoCompleteAddressList != null && autoCompleteAddressList.size() > 0) {
-                        data = autoCompleteAddressList;
                         filterResults.values = autoCompleteAddressList;
                         filterResults.count = autoCompleteAddressList.size();
-                    } else {
-                        data = null;
                     }
                 }
 
@@ -142,11 +139,16 @@ public class SmartStreetAutoCompleteTextView extends AddressAutoCompleteTextView
             }
 
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // A count of zero invalidates the adapter so the dropdown closes instead of
-                // showing stale rows.
+                // data changes only here, on the UI thread, so getCount and getView never see it
+                // change under them. A count of zero invalidates the adapter so the dropdown closes
+                // instead of showing stale rows.
                 if (results.count > 0) {
+                    data = (List<AutoCompleteAddress>) results.values;
                     SmartStreetAddressAdapter.this.notifyDataSetChanged();
                 } else {
+                    if (!TextUtils.isEmpty(constraint) && constraint.toString().trim().length() > 0) {
+                        data = null;
+                    }
                     SmartStreetAddressAdapter.this.notifyDataSetInvalidated();
                 }
 
