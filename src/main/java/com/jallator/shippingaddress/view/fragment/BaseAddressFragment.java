@@ -202,6 +202,8 @@ public abstract class BaseAddressFragment extends BaseFragment {
 
                                 if (nameValid) onContentPass();
                                 else showNameInvalidDialog();
+                            } else {
+                                onContentPass();
                             }
                         } else {
                             onContentPass();

@@ -1011,8 +1011,7 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
                     }
                     boolean nameValid = true;
                     JSONObject resultObj = result.optJSONObject("badwords");
-                    // Only a present "badwords" object leads on. Without it, neither namePass nor
-                    // the dialog runs, and the flow ends here.
+                    // Without a "badwords" object nothing was flagged, so sign-up continues.
                     if (resultObj != null) {
                         JSONArray firstNames = resultObj.optJSONArray("first_name");
                         JSONArray lastNames = resultObj.optJSONArray("last_name");
@@ -1029,6 +1028,8 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
                         } else {
                             showNameInvalidDialog(getContext());
                         }
+                    } else {
+                        namePass();
                     }
                 }
 
