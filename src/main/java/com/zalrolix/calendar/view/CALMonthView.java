@@ -80,7 +80,8 @@ public class CALMonthView extends FrameLayout {
 
     /**
      * Rebuilds the elements and their views from JSON, but does not attach the views. Without a
-     * page the element list is not rebuilt.
+     * page the element list is not rebuilt and the array is not kept, so a later call with a page
+     * builds it.
      */
     public void refreshContent(JSONArray json_elements) {
         // An equal array, or null when the field is already null, returns here without touching
@@ -89,8 +90,8 @@ public class CALMonthView extends FrameLayout {
             return;
         }
 
-        this.elementsJsonArray = json_elements;
         if (page != null) {
+            this.elementsJsonArray = json_elements;
             this.elements.clear();
             this.views.clear();
             // Old children are removed before new views are built. The new ones are attached only
