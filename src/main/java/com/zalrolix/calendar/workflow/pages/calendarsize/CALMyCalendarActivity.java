@@ -205,7 +205,7 @@ public class CALMyCalendarActivity extends CALActivity {
 
     List<CALSKU> skus = CALDeveloperPreferences.getSkus();
     // With no SKU list in the Gifts app, the main launcher is started and setup of this page
-    // stops.
+    // stops. Other apps go on with no sizes to choose from.
     if (skus == null) {
       if (AppInfo.getAppName() == APP_NAME.Gifts) {
         AppUtil.launchMainLauncherActivity(AppInfo.getApplication());
@@ -214,7 +214,7 @@ public class CALMyCalendarActivity extends CALActivity {
     }
     List<String> monthSizeStrings = new ArrayList<>();
     int defaultSelect = 0;
-    for (int i = 0; i < skus.size(); i++) {
+    for (int i = 0; skus != null && i < skus.size(); i++) {
       // Label is the month count, the months text and then either the free text (price 0) or the
       // regional price.
       monthSizeStrings.add(skus.get(i).getCalendarMonthCount() + " " + getString(R.string.TXT_MONTHS) + ": " + (skus.get(i).getPrice() == 0 ? getString(R.string.TXT_FREE) : CALFPLocalize.getRegionPrice(skus.get(i).getPrice(), true)));
@@ -225,8 +225,8 @@ public class CALMyCalendarActivity extends CALActivity {
       }
     }
 
-    // A single SKU leaves nothing to choose, so the selector row is hidden.
-    if (skus.size() == 1) {
+    // No SKU or a single one leaves nothing to choose, so the selector row is hidden.
+    if (skus == null || skus.size() == 1) {
       binding.llMonthSelect.setVisibility(View.GONE);
     }
     binding.monthSize.setAdapter(new ArrayAdapter(this, R.layout.cal_simple_spinner_dropdown_item, monthSizeStrings.toArray()));

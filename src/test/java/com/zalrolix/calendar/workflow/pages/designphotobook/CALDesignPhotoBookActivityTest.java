@@ -1,6 +1,7 @@
 package com.zalrolix.calendar.workflow.pages.designphotobook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,18 +11,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.transition.TransitionManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zalrolix.calendar.CalendarScreens;
 import com.zalrolix.calendar.R;
+import com.zalrolix.calendar.info.CALDeveloperPreferences;
 import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.libcallback.CALStatusManager;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.mode.CALStartDate;
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALMyCalendarActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALArrangePageFragment;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -30,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -83,5 +92,32 @@ public class CALDesignPhotoBookActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertSame(activity, checkedOutFrom);
+    }
+
+    @Test
+    public void theOptionsOpenWhenNoSizesWereHandedOver() {
+        // My Deals' editCalendar opens the design screen without handing over the calendar's sizes.
+        CALDeveloperPreferences.setSkus(null);
+        CALDesignPhotoBookActivity activity = launch();
+        ((CALArrangePageFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CALArrangePageFragment.WD_ARRANGE_PAGE_FRAGMENT)).onClickMyCalendar();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        CALMyCalendarActivity options = Robolectric.buildActivity(CALMyCalendarActivity.class,
+                started.intent, started.options).setup().get();
+        // The window's slide-up enter transition over the page; the page is set up when it ends.
+        ViewGroup content = options.findViewById(android.R.id.content);
+        View page = content.getChildAt(0);
+        page.setVisibility(View.INVISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        TransitionManager.beginDelayedTransition(content, options.getWindow().getEnterTransition());
+        page.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        // No sizes to choose from, and Done keeps the calendar's twelve months.
+        assertEquals(View.GONE, options.findViewById(R.id.ll_month_select).getVisibility());
+        CalendarScreens.tap(options.findViewById(R.id.tv_done));
+        assertTrue(options.isFinishing());
+        assertFalse(shadowOf(options).getResultIntent().getBooleanExtra(CALMyCalendarActivity.CALENDAR_SIZE_CHANGED, true));
+        assertEquals(12, CALPhotoBookManager.getInstance().getCurrentPhotoBook().getCalendarSize());
     }
 }
