@@ -146,7 +146,7 @@ public class CALShoppingBasketActivity extends CALActivity {
         CALMarketCollectTracker.getInstance().trackScreen(
                 CALMarketCollectTracker.MARKETCOLLECT_SCREEN_INDEX.INDEX_SHOPPINGCART);
 
-        getIntent();
+        fromWhere = getIntent().getIntExtra("fromWhere", FROM_DEFAULT);
 
         // Runs before any view setup, so nothing below executes when the screen is left at once.
         if (checkEmptyShippingAddress()) {

@@ -74,6 +74,8 @@ public class CALShoppingBasketActivityTest {
 
     @After
     public void tearDown() {
+        // each case starts with an empty basket
+        CALCartManager.getInstance().getPBCart().clearBookItems();
         server.stop();
     }
 
@@ -162,5 +164,27 @@ public class CALShoppingBasketActivityTest {
         assertTrue(checkout.isShown() && checkout.getHeight() > 0 && more.isShown() && more.getHeight() > 0);
         assertEquals("Checkout", checkout.getText().toString());
         assertEquals("New", more.getText().toString());
+    }
+
+    @Test
+    public void theBasketOpenedForABookOfAnotherLocaleLeavesOutTheRowsDivider() throws Exception {
+        CALPhotoBook book = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
+        CALCartManager.getInstance().getPBCart().setPhotoBookSizeAndCount(book.getUUID(), CALPhotoBook.PrintType.SmallHard, 1);
+        CALCartManager.getInstance().putShippingAddress(CheckoutTestKit.address());
+        // The size screen, opened for a book of another locale, opens the basket this way.
+        Activity sizes = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Intent intent = new Intent(sizes, CALShoppingBasketActivity.class);
+        intent.putExtra("fromWhere", CALShoppingBasketActivity.FROM_OTHERLOCALE);
+        CALShoppingBasketActivity basket = Robolectric.buildActivity(CALShoppingBasketActivity.class, intent).setup().get();
+
+        View divider = null;
+        long until = System.currentTimeMillis() + 10000;
+        while (divider == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            divider = basket.findViewById(R.id.line_divide);
+            Thread.sleep(20);
+        }
+        assertNotNull(divider);
+        assertEquals(View.INVISIBLE, divider.getVisibility());
     }
 }
