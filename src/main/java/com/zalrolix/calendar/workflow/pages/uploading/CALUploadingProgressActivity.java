@@ -206,14 +206,14 @@ public class CALUploadingProgressActivity extends CALActivity implements Observe
 						return;
 					}
 
-					// Runs on the timer thread and swaps the _cartItems reference; the adapter
-					// reads it on the UI thread after the post below.
-					refreshData();
+					// The _cartItems swap and its notification run together on the UI thread, so
+					// the list never lays out rows it has not been told of.
 					try {
 						uiHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								try {
+									refreshData();
 									_uploadListAdapter.notifyDataSetChanged();
 									if (!CommonUtils.isNetworkAvailable(AppInfo.getApplication())) {
 										if (_sdPromptText != null) {
