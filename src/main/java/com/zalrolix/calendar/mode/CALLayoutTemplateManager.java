@@ -98,6 +98,7 @@ public class CALLayoutTemplateManager
 		ArrayList<String>        hideList;
 		ArrayList<String>        showList;
 		HashMap<String, TemplateAttributes> updateList;
+		boolean                  upToDate;
 	}
 
 	/**
@@ -1282,6 +1283,7 @@ public class CALLayoutTemplateManager
 
 								if (builtinTemplateLibVersionInt >= serverTemplateLibVersionInt) {
 									// download nothing.
+									responDataUpdateTpl.upToDate = true;
 									return responDataUpdateTpl;
 								}
 							} catch (Exception e) {
@@ -1428,6 +1430,11 @@ public class CALLayoutTemplateManager
 		// flagged deleted yet. After the zip is applied, the second pass flags them and sends the
 		// broadcast.
 		refreshTemplateDeleteFlagAndSortOrder(responDataUpdateTpl, false);
+		if (responDataUpdateTpl.upToDate) {
+			// The stored library is current: the package is neither downloaded nor applied.
+			responseOfUpdateZipFromServer.setResultCode(UPDATE_RESULT_SUCCESS);
+			return responseOfUpdateZipFromServer;
+		}
 
 		try {
 			BufferedSource bufferedSource = null;
