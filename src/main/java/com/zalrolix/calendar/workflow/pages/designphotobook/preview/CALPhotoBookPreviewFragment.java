@@ -247,11 +247,12 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             mPreviewSource = PreviewSource.LOCAL;
             isSoftCover = args != null && args.getBoolean("is_soft_cover", false);
 
-            // Without a non-empty uuid, mPhotoBook stays null and mPageRatio keeps the current
-            // book's ratio.
+            // Without a non-empty uuid, the current book is shown and mPageRatio keeps its ratio.
             if (args != null && args.getString("uuid") != null && !args.getString("uuid").isEmpty()) {
                 mPhotoBook = CALPhotoBookManager.getInstance().getPhotoBook(getArguments().getString("uuid"));
                 mPageRatio = CALDimensionHelper.getInstance().getPageRatio(mPhotoBook);
+            } else {
+                mPhotoBook = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
             }
         }
     }

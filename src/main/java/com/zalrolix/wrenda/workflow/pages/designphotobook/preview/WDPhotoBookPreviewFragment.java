@@ -473,10 +473,12 @@ public class WDPhotoBookPreviewFragment extends FBYBaseFragment implements WDPho
             mPreviewSource = PreviewSource.LOCAL;
             isSoftCover = bundle != null && bundle.getBoolean("is_soft_cover", false);
             // The photo book and its page ratio are loaded only when a non-empty uuid is given.
-            // Otherwise the default ratio set at field initialisation is kept.
+            // Otherwise the current book is shown with the ratio set at field initialisation.
             if (bundle != null && getArguments().getString("uuid") != null && !getArguments().getString("uuid").isEmpty()) {
                 mPhotoBook = WDPhotoBookManager.getInstance().getPhotoBook(getArguments().getString("uuid"));
                 mPageRatio = DimensionHelper.getInstance().getPageRatio(mPhotoBook);
+            } else {
+                mPhotoBook = WDPhotoBookManager.getInstance().getCurrentPhotoBook();
             }
         }
     }
