@@ -77,7 +77,7 @@ public class FPImageLoader {
     }
 
     /**
-     * Only completion is reported to the listener; start and failure are not.
+     * Completion and failure are reported to the listener; start is not.
      */
     public void loadImage(final String uri, FPImageSize targetImageSize, FPDisplayImageOptions options, final FPImageLoadingListener imageLoadingListener) {
         // Uris starting with "drawable:" skip the disk cache. The flag is written into the
@@ -100,6 +100,13 @@ public class FPImageLoader {
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (imageLoadingListener != null) {
                             imageLoadingListener.onLoadingComplete(uri, null, resource);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        if (imageLoadingListener != null) {
+                            imageLoadingListener.onLoadingFailed(uri, null, new FPFailReason(FPFailReason.FailType.UNKNOWN, null));
                         }
                     }
 

@@ -21,6 +21,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.alnoro.jallator.workflow.pages.home.BaseStartActivity;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.zalrolix.fplib.FPLocalize;
+import com.zalrolix.imagelib.imageloader.FPFailReason;
 import com.zalrolix.imagelib.imageloader.FPImageLoader;
 import com.zalrolix.imagelib.imageloader.FPSimpleImageLoadingListener;
 import com.zalrolix.wrenda.CommonOperationManager;
@@ -294,9 +295,15 @@ public class GCMIntentService extends FirebaseMessagingService
 			final String finalMessage = message;
 			final String finalMessageChannel = channelType;
 			// With an image URL the notification is built and posted from the loader callback,
-			// after the bitmap arrives, not in this call.
+			// after the bitmap arrives (or without a picture when it can't be loaded), not in this call.
 			FPImageLoader.getInstance().loadImage(img_url, new FPSimpleImageLoadingListener()
 			{
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FPFailReason failReason)
+				{
+					onLoadingComplete(imageUri, view, null);
+				}
+
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap)
 				{

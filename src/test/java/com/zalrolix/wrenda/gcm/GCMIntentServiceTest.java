@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.alnoro.wrenda.commonlibrary.data.TestServerSetting;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.zalrolix.wrenda.DeepLinkWatchDogActivity;
 import com.zalrolix.wrenda.PurpleRainApp;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 /** A push message becomes a notification whose tap leads, through the watch dog, to the link it names. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,27 @@ public class GCMIntentServiceTest {
             assertNull(deliver(push("New layouts are in")));
         } finally {
             PurpleRainApp.isBackgroundForNotification = true;
+        }
+    }
+
+    @Test
+    public void aPushWhosePictureCannotBeLoadedIsStillNotified() throws Exception {
+        PurpleRainApp.isBackgroundForNotification = true;
+        StubServer stub = TestServerSetting.startStandIn();
+        try {
+            Intent push = push("Your book is waiting");
+            // the picture names an upload the server does not have
+            push.putExtra("mc", new JSONObject().put("img_url", stub.url() + "/uploads/none").toString());
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+
+            deliver(push);
+
+            assertTrue(TestServerSetting.waitFor(() -> shadowOf(manager).getNotification(GCMIntentService.NOTIFICATION_ID) != null));
+            Notification notification = shadowOf(manager).getNotification(GCMIntentService.NOTIFICATION_ID);
+            assertEquals("Your book is waiting", shadowOf(notification).getContentText().toString());
+        } finally {
+            stub.stop();
         }
     }
 
