@@ -311,11 +311,11 @@ public class Price {
                     && selectBookBK != null) {
                 String bgHex = "";
                 if (WDPhotoBook.PrintType.isSmallSoft(type)) {
-                    bgHex = selectBookBK.bk_57_burst;
+                    bgHex = selectBookBK.bk_57_color;
                 } else if (WDPhotoBook.PrintType.isSmallHard(type)) {
-                    bgHex = selectBookBK.bk_68_burst;
+                    bgHex = selectBookBK.bk_68_color;
                 } else if (WDPhotoBook.PrintType.isLargeHard(type)) {
-                    bgHex = selectBookBK.bk_811_burst;
+                    bgHex = selectBookBK.bk_811_color;
                 }
                 if (!TextUtils.isEmpty(bgHex)) {
                     colorRawPromo = bgHex;
