@@ -684,7 +684,7 @@ public class WDLayoutTemplate {
                         locale = new Locale("nl", "NL");
                     } else if (FPLocalize.isPL()) {
                         locale = new Locale("pl", "PL");
-                    } else if (FPLocalize.isPL()) {
+                    } else if (FPLocalize.isSE()) {
                         locale = new Locale("sv", "SE");
                     } else if (FPLocalize.isBE()) {
                         locale = FPLocalize.getCurrentLocale();
