@@ -348,17 +348,18 @@ public class CALUtils {
   /**
    * Tries each pattern in turn until one yields a timestamp above 0.
    * SimpleDateFormat.parse(String) ignores unparsed trailing text, so an earlier, shorter pattern
-   * can match a prefix and win; reordering the patterns changes results. Inputs at or before the
+   * can match a prefix and win; reordering the patterns changes results, so the AM/PM (12-hour
+   * first) and zone-bearing forms come before their zone-less prefixes. Inputs at or before the
    * epoch also count as failures and fall through to later patterns, ending as 0.
    */
   public static long getFormatDateTimeStamp(String dateTime) {
-    long datetime = doGetFormatDateTimeStamp(dateTime, "yyyy-MM-dd HH:mm:ss Z");
+    long datetime = doGetFormatDateTimeStamp(dateTime, "yyyy-MM-dd hh:mm:ss a Z");
     if (datetime <= 0) {
-      datetime = doGetFormatDateTimeStamp(dateTime, "yyyy-MM-dd HH:mm:ss");
+      datetime = doGetFormatDateTimeStamp(dateTime, "yyyy-MM-dd hh:mm:ss a");
     }
 
     if (datetime <= 0) {
-      datetime = doGetFormatDateTimeStamp(dateTime, "yyyy-MM-dd HH:mm:ssZ");
+      datetime = doGetFormatDateTimeStamp(dateTime, "yyyy-MM-dd HH:mm:ss a Z");
     }
 
     if(datetime <= 0){
@@ -366,11 +367,11 @@ public class CALUtils {
     }
 
     if(datetime <= 0){
-        datetime = doGetFormatDateTimeStamp(dateTime, "yyyy-MM-dd HH:mm:ss a Z");
+        datetime = doGetFormatDateTimeStamp(dateTime, "yyyy-MM-dd HH:mm:ss Z");
     }
 
     if (datetime <= 0) {
-      datetime = doGetFormatDateTimeStamp(dateTime, "yyyy-MM-dd hh:mm:ss");
+      datetime = doGetFormatDateTimeStamp(dateTime, "yyyy-MM-dd HH:mm:ssZ");
     }
 
     if (datetime <= 0) {
@@ -378,11 +379,11 @@ public class CALUtils {
     }
 
     if(datetime <= 0){
-        datetime = doGetFormatDateTimeStamp(dateTime, "yyyy-MM-dd hh:mm:ss a");
+        datetime = doGetFormatDateTimeStamp(dateTime, "yyyy-MM-dd HH:mm:ss");
     }
 
     if(datetime <= 0){
-        datetime = doGetFormatDateTimeStamp(dateTime, "yyyy-MM-dd hh:mm:ss a Z");
+        datetime = doGetFormatDateTimeStamp(dateTime, "yyyy-MM-dd hh:mm:ss");
     }
 
     return datetime;

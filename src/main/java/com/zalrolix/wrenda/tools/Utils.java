@@ -459,37 +459,38 @@ public class Utils {
 	/**
 	 * Patterns are tried in order, and the first result above zero wins. Order matters: parse()
 	 * need not consume the whole string, so a zone-less pattern would also accept "2020-01-02
-	 * 03:04:05 +0800" and read it as UTC, dropping the offset. Zone-bearing forms must therefore
-	 * come before their zone-less prefixes. A parsed instant at or before the epoch counts as
-	 * failure, like a parse error.
+	 * 03:04:05 +0800" and read it as UTC, dropping the offset. Zone-bearing and AM/PM forms must
+	 * therefore come before their zone-less prefixes, and the 12-hour AM/PM forms before the 24-hour
+	 * ones (HH ignores the marker). A parsed instant at or before the epoch counts as failure, like a
+	 * parse error.
 	 */
 	public static long getFormatDateTimeStamp(String dateStr) {
 		long timeStamp = 0;
 		// 优先匹配经常出现的格式
-		timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd HH:mm:ss Z");
+		timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd hh:mm:ss a Z");
 		if (timeStamp <= 0) {
-			timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd HH:mm:ss");
-		}
-		if (timeStamp <= 0) {
-			timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd HH:mm:ssZ");
-		}
-		if (timeStamp <= 0) {
-			timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd HH:mm:ss a");
+			timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd hh:mm:ss a");
 		}
 		if (timeStamp <= 0) {
 			timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd HH:mm:ss a Z");
 		}
 		if (timeStamp <= 0) {
-			timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd hh:mm:ss");
+			timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd HH:mm:ss a");
+		}
+		if (timeStamp <= 0) {
+			timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd HH:mm:ss Z");
+		}
+		if (timeStamp <= 0) {
+			timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd HH:mm:ssZ");
 		}
 		if (timeStamp <= 0) {
 			timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd hh:mm:ssZ");
 		}
 		if (timeStamp <= 0) {
-			timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd hh:mm:ss a");
+			timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd HH:mm:ss");
 		}
 		if (timeStamp <= 0) {
-			timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd hh:mm:ss a Z");
+			timeStamp = doGetFormatDateTimeStamp(dateStr, "yyyy-MM-dd hh:mm:ss");
 		}
 		return timeStamp;
 	}
