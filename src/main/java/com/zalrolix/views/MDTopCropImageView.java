@@ -35,18 +35,20 @@ public class MDTopCropImageView extends AppCompatImageView {
         float originalImageHeight = getDrawable().getIntrinsicHeight();
         Log.i("MDTopCropImageView", "frameHeight " + frameHeight + "  originalImageHeight " + originalImageHeight);
         // Width fit applied to both axes and anchored at the top-left, so the image keeps its top
-        // edge and its height follows the width scale.
+        // edge and its height follows the width scale (with needScaleCrop, centred across instead).
         float scaleX = frameWidth / originalImageWidth;
         float scaleY = frameHeight / originalImageHeight;
 
         Matrix matrix = getImageMatrix();
+        float dx = 0;
         if(needScaleCrop ) {
-            // Taking the larger scale covers the frame. Example: frame 300x200, image 600x200
-            // gives 0.5 and 1, so 1 is used.
+            // Taking the larger scale covers the frame, and the overflow is centred across. Example:
+            // frame 300x200, image 600x200 gives 0.5 and 1, so 1 is used and dx is -150.
             scaleX = Math.max(scaleX, scaleY);
-            matrix.postTranslate((frameWidth - (originalImageWidth * scaleX)) / 2f, 0);
+            dx = (frameWidth - (originalImageWidth * scaleX)) / 2f;
         }
         matrix.setScale(scaleX, scaleX, 0, 0);
+        matrix.postTranslate(dx, 0);
 
         setImageMatrix(matrix);
         return super.setFrame(l, t, r, b);
