@@ -140,6 +140,8 @@ public abstract class OverlayDialog extends Dialog  {
                 url = "file:///android_asset/localpo_en_UK.htm";
             } else if (url.toLowerCase().startsWith("https://www.promo-ie.example/promos/1NEWSHIPIE.html".toLowerCase())) {
                 url = "file:///android_asset/localpo_en_IE.htm";
+            } else if (url.toLowerCase().startsWith("https://www.promo-de.example/promos/2NEWSHIPDE.html?lang=de-at".toLowerCase())) {
+                url = "file:///android_asset/localpo_de_AT.htm";
             } else if (url.toLowerCase().startsWith("https://www.promo-de.example/promos/2NEWSHIPDE.html".toLowerCase())) {
                 url = "file:///android_asset/localpo_de_DE.htm";
             } else if (url.toLowerCase().startsWith("https://www.promo-us.example/promos/1NEWSHIPES.html".toLowerCase())) {
@@ -156,8 +158,6 @@ public abstract class OverlayDialog extends Dialog  {
                 url = "file:///android_asset/localpo_fr_BE.htm";
             } else if (url.toLowerCase().startsWith("https://www.promo-nl.example/promos/1NEWSHIPPL.html?lang=pl-PL".toLowerCase())) {
                 url = "file:///android_asset/localpo_pl_PL.htm";
-            } else if (url.toLowerCase().startsWith("https://www.promo-de.example/promos/2NEWSHIPDE.html?lang=de-at".toLowerCase())) {
-                url = "file:///android_asset/localpo_de_AT.htm";
             }
         }
         return url;
