@@ -1249,7 +1249,7 @@ public class MyDealsSDKManager {
     }
 
     public static boolean isHolidayCardUpsellType(String upsellTypeForApp){
-        return MDProductFactory.getInstance().isFreeTileUpsellType(upsellTypeForApp);
+        return MDProductFactory.getInstance().isHolidayCardUpsellType(upsellTypeForApp);
     }
 
     public String getSKUDisplayName(String sku) {
