@@ -1,5 +1,8 @@
 package com.zalrolix.repository;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -13,6 +16,7 @@ public class ActionRepository {
     private static volatile ActionRepository instance;
 
     private MutableLiveData<MyDealsAction> actionLiveData = new MutableLiveData<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static ActionRepository getInstance() {
         if (instance == null) {
@@ -60,8 +64,8 @@ public class ActionRepository {
         myDealsAction.arg2 = arg2;
         myDealsAction.arg3 = arg3;
 
-        // postValue may be called off the main thread. Values posted before the main thread runs
-        // collapse to the last one, and a newly attached observer receives the latest value.
-        actionLiveData.postValue(myDealsAction);
+        // May be called off the main thread. Each action is set on the main thread on its own, so
+        // none collapses into a later one; a newly attached observer receives the latest value.
+        mainHandler.post(() -> actionLiveData.setValue(myDealsAction));
     }
 }
