@@ -750,12 +750,14 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
                     }
                 }
             }
-            for (int i = 0; i < isSuccessful.length; i++) {
+            // Rules shown as no label (see isDisplay) take no label position, so labels are
+            // counted apart from rules.
+            for (int i = 0, tip = 0; i < isSuccessful.length; i++) {
                 if (isSuccessful[i]) {
                     successfulTipCount++;
-                    checkSucessfulState(i, true);
-                } else {
-                    checkSucessfulState(i, false);
+                }
+                if (passDatas.get(i).isDisplay()) {
+                    checkSucessfulState(tip++, isSuccessful[i]);
                 }
             }
         } else {

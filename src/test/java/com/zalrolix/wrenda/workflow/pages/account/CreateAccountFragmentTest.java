@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -138,6 +139,33 @@ public class CreateAccountFragmentTest {
         assertEquals("Bea", create.get("first_name"));
         assertTrue(Account.hasLogin());
         assertEquals("bea@example.com", Account.getEmail());
+    }
+
+    @Test
+    public void eachPasswordTipIsColouredByItsOwnRule() {
+        SigninActivity activity = openSignUp();
+
+        // The served rules: a length rule (shown as no tip), then capitals, small letters, digits.
+        DealsTestKit.type(activity.findViewById(R.id.edtPassword), "abc");
+
+        LinearLayout tips = activity.findViewById(R.id.passwordtipparent);
+        assertTrue(tips.isShown());
+        int green = activity.getColor(R.color.password_tip_txt);
+        int red = activity.getColor(R.color.clrRed);
+        assertEquals(red, tip(tips, "ABC").getCurrentTextColor());
+        assertEquals(green, tip(tips, "abc").getCurrentTextColor());
+        assertEquals(red, tip(tips, "123").getCurrentTextColor());
+    }
+
+    /** The tip that shows these words, seen on the screen. */
+    private static TextView tip(LinearLayout tips, String words) {
+        for (int i = 0; i < tips.getChildCount(); i++) {
+            View child = tips.getChildAt(i);
+            if (child instanceof TextView && child.isShown() && child.getWidth() > 0 && words.contentEquals(((TextView) child).getText())) {
+                return (TextView) child;
+            }
+        }
+        throw new AssertionError("no tip " + words);
     }
 
     @Test
