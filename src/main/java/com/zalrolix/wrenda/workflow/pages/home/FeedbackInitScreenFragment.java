@@ -3,6 +3,7 @@ package com.zalrolix.wrenda.workflow.pages.home;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +11,15 @@ import android.widget.Button;
 
 import com.zalrolix.wrenda.FBYBaseFragment;
 import com.zalrolix.wrenda.R;
+import com.zalrolix.wrenda.tools.Utils;
+import com.zalrolix.wrenda.utilities.networking.PhotoBookAPI;
+
+import org.json.JSONObject;
 
 /**
- * Two-button contact screen. Mail opens with a fade-in. Chat starts FeedbackLiveChatActivity
- * without the "live_chat_url" extra that FeedbackInitScreenActivity passes.
+ * Two-button contact screen. Mail opens with a fade-in. Chat asks the server to open a chat, as
+ * FeedbackInitScreenActivity does, and starts FeedbackLiveChatActivity with the "live_chat_url"
+ * extra only when the server accepts with an address; otherwise the tap does nothing.
  */
 public class FeedbackInitScreenFragment extends FBYBaseFragment {
 
@@ -39,8 +45,21 @@ public class FeedbackInitScreenFragment extends FBYBaseFragment {
             public void onClick(View view) {
 
                 if (getActivity() != null) {
-                    Intent intent = new Intent(getActivity(), FeedbackLiveChatActivity.class);
-                    startActivity(intent);
+                    PhotoBookAPI.getsInstance().openLiveChat(new PhotoBookAPI.APICallBack() {
+                        @Override
+                        public void onSuccess(JSONObject object) {
+                            String url = object.optString("redirect_url");
+                            if (getActivity() != null && Utils.optBoolean(object, "accept", false) && !TextUtils.isEmpty(url)) {
+                                Intent intent = new Intent(getActivity(), FeedbackLiveChatActivity.class);
+                                intent.putExtra("live_chat_url", url);
+                                startActivity(intent);
+                            }
+                        }
+
+                        @Override
+                        public void onFailed(JSONObject object) {
+                        }
+                    });
                 }
             }
         });
