@@ -146,7 +146,10 @@ public class SelfServiceOrderConfirmActivity extends FBYActivity {
         String orderInfo = getIntent().getStringExtra("orderInfo");
         JSONObject rst = null;
         try {
-            rst = new JSONObject(orderInfo);
+            // The next-page action sends no orderInfo; rst then stays null.
+            if (orderInfo != null) {
+                rst = new JSONObject(orderInfo);
+            }
         } // if JSONException then rst will be null
         catch (JSONException e) {
             e.printStackTrace();

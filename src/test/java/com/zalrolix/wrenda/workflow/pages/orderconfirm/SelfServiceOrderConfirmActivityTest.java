@@ -66,4 +66,14 @@ public class SelfServiceOrderConfirmActivityTest {
         WDMyProjectsActivityTest.assertBeside(confirm.findViewById(R.id.orderconfirm_shipping_title), "Standard:", confirm.findViewById(R.id.orderconfirm_lblShipping));
         WDMyProjectsActivityTest.assertBeside(confirm.findViewById(R.id.orderconfirm_grandtotal_title), "Total", confirm.findViewById(R.id.orderconfirm_lblGrandtotal));
     }
+
+    @Test
+    public void theNextPageWithOnlyItsIndexClosesWithoutAnOrder() {
+        // The Intent of the screen's next-page action, which sets only the page index.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfServiceOrderConfirmActivity.class);
+        intent.putExtra(SelfServiceOrderConfirmActivity.INTENT_PAGE_INDEX, 1);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+
+        assertTrue(Robolectric.buildActivity(SelfServiceOrderConfirmActivity.class, intent).create().get().isFinishing());
+    }
 }
