@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.wrenda.commonlibrary.tools.Log;
@@ -151,6 +152,21 @@ public class SpinnerDatePicker extends AppCompatSpinner implements IYearMonthUpd
             e.printStackTrace();
         }
         return false;
+    }
+
+    /**
+     * A picker left open while the screen was made anew (a rotation) comes back without its
+     * listener; the spinner of the new screen takes it over, so the choice still arrives.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (m_context instanceof FragmentActivity) {
+            Fragment picker = ((FragmentActivity) m_context).getSupportFragmentManager().findFragmentByTag("YearMonthPickerDialog");
+            if (picker instanceof YearMonthPickerDialog) {
+                ((YearMonthPickerDialog) picker).iym = this;
+            }
+        }
     }
 
     /**

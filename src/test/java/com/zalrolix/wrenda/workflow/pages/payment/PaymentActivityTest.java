@@ -181,6 +181,20 @@ public class PaymentActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theExpiryPickedAfterTheScreenTurnsIsShown() {
+        ActivityController<PaymentActivity> controller = open();
+        DealsTestKit.tap(controller.get().detailBinding.paymentBtnShowDatePicker);
+        // The screen turns while the picker is open: the screen and its picker are made anew.
+        PaymentActivity activity = controller.recreate().get();
+        AlertDialog picker = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("YearMonthPickerDialog")).getDialog();
+        DealsTestKit.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        Calendar now = Calendar.getInstance();
+        assertEquals((now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR), activity.detailBinding.paymentBtnShowDatePicker.strExpDate);
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void payPalCancelledStaysAndApprovedIsCheckedOutWithItsNonce() {
         ActivityController<PaymentActivity> controller = open();
