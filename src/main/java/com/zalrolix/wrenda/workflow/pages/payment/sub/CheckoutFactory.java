@@ -99,10 +99,9 @@ public abstract class CheckoutFactory
                         }
                         else
                         {
-                            // A failure is forwarded only when "result" is false. If the key is
-                            // missing, getBoolean throws JSONException, which the catch below
-                            // logs.
-                            if (!errorString.getBoolean("result"))
+                            // A failure is forwarded unless "result" is true; a missing key
+                            // counts as false, so every failed reply reaches the observer.
+                            if (!errorString.optBoolean("result"))
                             {
                                 if (_observer != null)
                                 {
