@@ -41,6 +41,13 @@ public class AddressTestServer {
         server.accounts.addSavedAddress(AppInfo.getInstallId(), address);
     }
 
+    /** Runs the action while the server holds back its answers (it records each request first). */
+    public void holdingAnswers(Runnable action) {
+        synchronized (server.requests) {
+            action.run();
+        }
+    }
+
     public void stop() {
         server.stop();
     }

@@ -41,6 +41,7 @@ import com.jallator.shippingaddress.view.addressview.StateSpinner;
 import com.jallator.shippingaddress.view.addressview.ZipCodeAutoCompleteTextView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -265,6 +266,39 @@ public class ShippingAddressActivityTest {
         waitFor(() -> gotAddress.get() != null);
         assertEquals("11", gotAddress.get().id);
         assertEquals("1 Elm St", gotAddress.get().address1);
+    }
+
+    @Test
+    public void aNameCheckAnsweredAfterLeavingTheNewAddressPageLeavesTheListOpen() {
+        server.addSavedAddress("11", "Ann", "1 Elm St");
+        ShippingAddressManager.getInstance().getAddressListFromServiceAndSave(EMAIL);
+        waitFor(() -> ShippingAddressManager.getInstance().getAddressById("11") != null);
+        Activity caller = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
+        ShippingAddressManager.getInstance().startAndSelectAddress(caller, "11", false, callback());
+        ShippingAddressActivity activity = Robolectric.buildActivity(ShippingAddressActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        idle(0);
+        activity.findViewById(R.id.btn_add_new_address).performClick();
+        waitFor(() -> activity.findViewById(R.id.edt_firstName) != null);
+
+        // A name on the server's bad-word list; the user goes back to the list before it answers.
+        fillUsForm(activity, "Idiot");
+        ((AddressEditView) activity.findViewById(R.id.edt_lastName)).setText("Lee");
+        // What escapes on the main thread ends the app on a device; here it is kept.
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        server.holdingAnswers(() -> {
+            activity.findViewById(R.id.btn_save).performClick();
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        });
+        waitFor(() -> server.methods().contains("service.check_bad_words"));
+        idle(500);
+        Thread.currentThread().setUncaughtExceptionHandler(before);
+
+        assertEquals(null, crash.get());
+        assertNotNull(activity.findViewById(R.id.btn_add_new_address));
     }
 
     private static View visibleRowButton(RecyclerView list, int id) {

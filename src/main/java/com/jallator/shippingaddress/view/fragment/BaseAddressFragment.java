@@ -269,10 +269,11 @@ public abstract class BaseAddressFragment extends BaseFragment {
     private String getStringByActivity(int stringId) {
         String string = "";
 
-        // Prefers the activity. Without it, the fragment is used only if not detached; otherwise
-        // dialogs get an empty string.
+        // Prefers the activity. Without it, the fragment is used only while it still has a
+        // context (a removed fragment has none yet is not "detached"); otherwise dialogs get an
+        // empty string.
         if (getActivity() != null) string = getActivity().getString(stringId);
-        else if (!isDetached()) string = getString(stringId);
+        else if (getContext() != null) string = getString(stringId);
 
         return string;
     }
