@@ -110,8 +110,8 @@ public abstract class BaseSocialPhotoProvider {
     }
 
     /**
-     * Photos are collected in allPhotos order. For example, maxNumber 2 with five matches returns
-     * three, because the check runs after each add.
+     * Photos are collected in allPhotos order, at most maxNumber of them. For example, maxNumber 2
+     * with five matches returns two.
      */
     public List<Photo> getPhotosByDate(long date, int maxNumber, PageSortOptions sortOptions) {
         List<Photo> photos = new ArrayList<Photo>();
@@ -121,11 +121,11 @@ public abstract class BaseSocialPhotoProvider {
             for (Photo photo : allPhotos) {
                 Pair<Integer, Integer> photoTime = CommonUtils.getMonthAndYear(photo.timestamp);
                 if (monthyearPair.equals(photoTime)) {
-                    photos.add(photo);
-                    index ++;
-                    if (index > maxNumber) {
+                    if (index >= maxNumber) {
                         break;
                     }
+                    photos.add(photo);
+                    index ++;
                 }
             }
         }
