@@ -242,9 +242,8 @@ public class FBYUploadingProgressActivity extends FBYActivity implements Observe
                     }
                     else
                     {
-                        // The list is rebuilt on the timer thread; only the adapter notification
-                        // and prompt text are posted to the UI thread.
-                        refreshData();
+                        // The list rebuild, its notification and the prompt text run together on
+                        // the UI thread, so the list never lays out rows it has not been told of.
                         try
                         {
                             uiHandler.post(new Runnable()
@@ -254,6 +253,7 @@ public class FBYUploadingProgressActivity extends FBYActivity implements Observe
                                 {
                                     try
                                     {
+                                        refreshData();
                                         _uploadListAdapter.notifyDataSetChanged();
                                         // Each tick overwrites the prompt with the network status,
                                         // replacing any storage-state text set by the receiver or

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ListView;
 
 import com.alnoro.jallator.CartManager;
+import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.PBCart;
+import com.zalrolix.wrenda.mode.WDPhoto;
 import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.ShoppingCartActivity;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -79,5 +83,37 @@ public class FBYUploadingProgressActivityTest {
         File[] kept = carts[0].listFiles();
         assertEquals(photos, kept.length);
         assertArrayEquals(Files.readAllBytes(dir.resolve("IMG_0001.jpg")), Files.readAllBytes(kept[0].toPath()));
+    }
+
+    @Test
+    public void theListsRowsChangeOnlyWithTheNoticeTheMainThreadGivesTheList() throws Exception {
+        WDPhotoBook book = CheckoutTestKit.newBook(dir.toFile(), 2);
+        // The user puts the second photo on the back cover, so two photos are used.
+        WDPhoto back = new WDPhoto();
+        back.setSlotIndex("p1");
+        back.setItemID(book.getAllPhotoItems().get(1).getItemID());
+        book.getPageCoverRear().addPhoto(back);
+        PBCart.getInstance().setPhotoBookSizeAndCount(book.getUUID(), WDPhotoBook.PrintType.SmallHard, 1);
+        // No server answers, so the two photos stay waiting to go up.
+        CheckoutTestKit.useServer("http://127.0.0.1:1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FBYUploadingProgressActivity.class);
+        ActivityController<FBYUploadingProgressActivity> screen = Robolectric.buildActivity(FBYUploadingProgressActivity.class, intent).setup();
+        try {
+            ListView list = screen.get().findViewById(R.id.listView_upload);
+            assertEquals(3, list.getCount());
+
+            // A photo taken out of the book (as the screen's Delete does) while the timer ticks: until
+            // the main thread has handled the tick, the list (which may lay out at any moment, and
+            // throws on rows it was not told of) still gets the rows it was told of.
+            book.removePhotoItem(book.getAllPhotoItems().get(1));
+            Thread.sleep(1000);
+            assertEquals(3, list.getAdapter().getCount());
+
+            // The tick, handled, shows the one photo left and the separator.
+            CheckoutTestKit.waitFor(() -> list.getCount() == 2);
+            assertEquals(2, list.getAdapter().getCount());
+        } finally {
+            screen.pause();
+        }
     }
 }
