@@ -138,12 +138,15 @@ public class MDHolidayCardUploadActivity extends MDActivity {
 						// This runs on the timer thread, not the main thread.
 						goToShoppingCartPage();
 					} else {
-						refreshData();
 						try {
 							uiHandler.post(new Runnable() {
 								@Override
 								public void run() {
 									try {
+										// The rows are rebuilt with their notification on the
+										// main thread, so the list never lays out rows it has
+										// not been told of.
+										refreshData();
 										_uploadListAdapter.notifyDataSetChanged();
 									} catch (Exception exp) {
 										exp.printStackTrace();
@@ -159,8 +162,8 @@ public class MDHolidayCardUploadActivity extends MDActivity {
 			}
 		};
 		// Ticks every 300 ms after a 300 ms delay on a non-daemon timer thread. Each tick either
-		// leaves for checkout once this template's uploads are all done, or rebuilds the rows and
-		// posts the redraw to the main thread.
+		// leaves for checkout once this template's uploads are all done, or posts the rebuild of
+		// the rows and their redraw to the main thread.
 		_timer.schedule(task, 300, 300);
 
 		MDHCNetTaskDispatcher.sharedInstance().start();
@@ -177,8 +180,8 @@ public class MDHolidayCardUploadActivity extends MDActivity {
 
 	/**
 	 * Rebuilds the rows as pending items, then the separator, then completed ones. For example, 2
-	 * pending and 3 done give 6 rows with the separator at position 2. The timer thread also calls
-	 * this; it swaps in a new list rather than changing the one the adapter is reading.
+	 * pending and 3 done give 6 rows with the separator at position 2. It swaps in a new list
+	 * rather than changing the one the adapter is reading.
 	 */
 	private void refreshData() {
 		MDHolidayCardCart cart = MDHolidayCardCart.getInstance();
