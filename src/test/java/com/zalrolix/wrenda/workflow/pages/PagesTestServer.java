@@ -213,6 +213,9 @@ public class PagesTestServer {
     /** The sign-in screen as a new user opens it: the start screen's drawer, its Log in row. */
     public static SigninActivity signInFromStart() {
         Activity home = BookTestSupport.launch();
+        // the home page has the server's preferences (the sign-up page reads its password rules once)
+        waitFor(() -> com.zalrolix.wrenda.info.DeveloperPreferences.getPreferenceStatus().getValue()
+                == com.zalrolix.wrenda.info.DeveloperPreferences.PreferenceStatus.ServerReady);
         tapDrawerRow(home, R.id.menu_login_layout);
         SigninActivity signin = BookTestSupport.start(home, SigninActivity.class);
         waitFor(() -> signin.findViewById(R.id.btnForgetPassword) != null);
