@@ -175,4 +175,35 @@ public class SelectPhotoRulesTest {
         taken.setTimeInMillis(got.get(1).timestamp);
         assertEquals(12, taken.get(Calendar.HOUR_OF_DAY));
     }
+
+    @Test
+    public void aJallaTorPhotoWithoutItsWidthLosesNoOtherPhotoOfTheAlbum() throws Exception {
+        // A full first page whose second photo lacks its width, then a second page of one photo.
+        StringBuilder first = new StringBuilder("{\"result\":true,\"photos\":[");
+        for (int i = 0; i < JallaTorGalleryProvider.PAGE_SIZE; i++)
+            first.append(i == 0 ? "" : ",").append("{\"id\":\"p").append(i).append("\",\"url\":\"u\",\"sizes\":{\"s\":{\"url\":\"s\"},\"ms\":{\"url\":\"m\"}},\"height\":300")
+                    .append(i == 1 ? "}" : ",\"width\":400}");
+        JSONObject page1 = new JSONObject(first + "]}");
+        JSONObject page2 = new JSONObject("{\"result\":true,\"photos\":[{\"id\":\"last\",\"url\":\"u\",\"sizes\":{\"s\":{\"url\":\"s\"},\"ms\":{\"url\":\"m\"}},\"height\":300,\"width\":400}]}");
+        List<Photo> got = new ArrayList<>();
+        IGalleryReceiver receiver = (IGalleryReceiver) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IGalleryReceiver.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("gotPhoto") && args[1] != null)
+                        got.add((Photo) args[1]);
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+        JallaTorGalleryProvider provider = new JallaTorGalleryProvider(receiver) {
+            @Override
+            public JSONObject requestAlbumInfo(String albumId, String albumType, String offset, String limit) {
+                return offset.equals("0") ? page1 : page2;
+            }
+        };
+        Album album = new Album();
+        album.id = "a1";
+        album.count = JallaTorGalleryProvider.PAGE_SIZE + 1;
+        provider.enumPhotos(album, true);
+        SelectPhotoActivityTest.settle();
+        assertEquals(JallaTorGalleryProvider.PAGE_SIZE, got.size());
+        assertEquals("last", got.get(got.size() - 1).id);
+    }
 }

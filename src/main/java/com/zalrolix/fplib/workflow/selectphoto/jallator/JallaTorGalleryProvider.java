@@ -220,10 +220,10 @@ public class JallaTorGalleryProvider extends BaseGalleryProvider {
     /**
      * albumType is sent as "0". Each parsed photo is pushed to the receiver on the main thread
      * right away, so the grid fills while paging continues. A response without "photos" reports
-     * gotPhoto(album, null). A photo missing a required field ends the rest of that page, keeping
-     * the photos before it.
+     * gotPhoto(album, null). A photo missing a required field is skipped. Returns the number of
+     * entries the page held.
      */
-    private void getPhotos(Album parentAlbum, ArrayList<Photo> photos, String albumId, int offset, int limit){
+    private int getPhotos(Album parentAlbum, ArrayList<Photo> photos, String albumId, int offset, int limit){
         JSONObject jsons = requestAlbumInfo(albumId, "0", String.valueOf(offset), String.valueOf(limit));
         if (jsons != null && jsons.optBoolean("result")) {
             try {
@@ -232,52 +232,59 @@ public class JallaTorGalleryProvider extends BaseGalleryProvider {
                     jarray = jsons.getJSONArray("photos");
                 } catch (Exception e) {
                     notifyGetPhoto(parentAlbum, null);
-                    return;
+                    return 0;
                 }
                 for (int j = 0; j < jarray.length(); ++j) {
-                    JSONObject jphoto = jarray.getJSONObject(j);
-                    String pid = jphoto.getString("id");
-                    Photo pobj = new Photo();
-                    pobj.from = Source.JallaTor;
-                    pobj.id = pid;
+                    try {
+                        JSONObject jphoto = jarray.getJSONObject(j);
+                        String pid = jphoto.getString("id");
+                        Photo pobj = new Photo();
+                        pobj.from = Source.JallaTor;
+                        pobj.id = pid;
 
-                    pobj.path = jphoto.getString("url");
-                    pobj.thumbPath = jphoto.getJSONObject("sizes").getJSONObject("s").getString("url");
-                    pobj.lowResPath = jphoto.getJSONObject("sizes").getJSONObject("ms").getString("url");
-                    pobj.height = jphoto.getInt("height");
-                    pobj.width = jphoto.getInt("width");
-                    String dateTaken = jphoto.optString("date");
-                    // Three date shapes are handled: dash-separated with or without T and
-                    // colon-separated, all with a 24-hour hour. An unparsable date leaves
-                    // timestamp unchanged.
-                    if (!TextUtils.isEmpty(dateTaken)) {
-                        try {
-                            SimpleDateFormat dateFormat;
-                            if (dateTaken.contains("-")) {
-                                if (dateTaken.contains("T")) {
-                                    dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                        pobj.path = jphoto.getString("url");
+                        pobj.thumbPath = jphoto.getJSONObject("sizes").getJSONObject("s").getString("url");
+                        pobj.lowResPath = jphoto.getJSONObject("sizes").getJSONObject("ms").getString("url");
+                        pobj.height = jphoto.getInt("height");
+                        pobj.width = jphoto.getInt("width");
+                        String dateTaken = jphoto.optString("date");
+                        // Three date shapes are handled: dash-separated with or without T and
+                        // colon-separated, all with a 24-hour hour. An unparsable date leaves
+                        // timestamp unchanged.
+                        if (!TextUtils.isEmpty(dateTaken)) {
+                            try {
+                                SimpleDateFormat dateFormat;
+                                if (dateTaken.contains("-")) {
+                                    if (dateTaken.contains("T")) {
+                                        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                                    } else {
+                                        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                                    }
                                 } else {
-                                    dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                                    dateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.getDefault());
                                 }
-                            } else {
-                                dateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.getDefault());
+                                Date currentDate = dateFormat.parse(dateTaken);
+                                if (currentDate != null) {
+                                    pobj.timestamp = currentDate.getTime();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
-                            Date currentDate = dateFormat.parse(dateTaken);
-                            if (currentDate != null) {
-                                pobj.timestamp = currentDate.getTime();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
+                        photos.add(pobj);
+                        notifyGetPhoto(parentAlbum, pobj);
                     }
-                    photos.add(pobj);
-                    notifyGetPhoto(parentAlbum, pobj);
+                    catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
+                return jarray.length();
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        return 0;
     }
 
     @Override
@@ -355,16 +362,16 @@ public class JallaTorGalleryProvider extends BaseGalleryProvider {
             return result;
         }
         int offset = 0;
-        getPhotos(album, result, mAlbumId, offset, PAGE_SIZE);
+        int received = getPhotos(album, result, mAlbumId, offset, PAGE_SIZE);
         // Example: with album.count 2500, totals reach 1000, 2000 and 2500, and paging stops at
         // 2500 ≥ count without a fourth request. A count of 0 stops after the first page.
         while (true) {
             offset += PAGE_SIZE;
             // stop once a page came back short, the album is complete or the cap is reached
-            if (result.size() < offset || result.size() >= album.count || result.size() >= MAX_COUNT) {
+            if (received < offset || received >= album.count || result.size() >= MAX_COUNT) {
                 break;
             }
-            getPhotos(album, result, mAlbumId, offset, PAGE_SIZE);
+            received += getPhotos(album, result, mAlbumId, offset, PAGE_SIZE);
         }
         // An empty load reports gotPhoto(album, null) and leaves cachedPhotos as it was.
         if (result.size() <= 0) {
