@@ -280,7 +280,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
                     @Override
                     public void onSuccess(JSONObject res) {
                         // The fragment may already be detached when the response arrives. The
-                        // pager is still initialised in that case.
+                        // view work is skipped then, and initPageView returns on its own.
                         if (getContext() != null) {
                             RelativeLayout.LayoutParams params =
                                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -350,6 +350,10 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
     }
 
     protected void initPageView() {
+        // The banner's answer can come after the fragment has left its activity.
+        if (getActivity() == null) {
+            return;
+        }
         // Brings a stale index back to the first template when the list has become shorter than
         // currentItem.
         if (currentItem >= m_list_templateIDs.size()) {
