@@ -456,6 +456,8 @@ public class PhotoFrameFragment extends MDBaseDesignFragment
 		// Checkout is enabled when this photo or any other has a frame, and disabled only when
 		// none do. When another photo has one, "no thanks" is hidden instead of offered.
 		if(count > 0) {
+			// any text but "no thanks" makes the label's tap remove this photo's frame
+			m_txt_nothanks.setText(R.string.str_remove);
 			m_txt_nothanks.setVisibility(View.VISIBLE);
 			iUpsellAddAndRemoveListener.checkoutEnable(true);
 		}
