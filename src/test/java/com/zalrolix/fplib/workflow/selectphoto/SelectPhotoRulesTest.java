@@ -206,4 +206,32 @@ public class SelectPhotoRulesTest {
         assertEquals(JallaTorGalleryProvider.PAGE_SIZE, got.size());
         assertEquals("last", got.get(got.size() - 1).id);
     }
+
+    @Test
+    public void aJallaTorAlbumWithoutACoverLosesNoLaterAlbum() throws Exception {
+        // A full first page of albums whose second lacks its cover, then a second page of one album.
+        StringBuilder first = new StringBuilder("{\"result\":true,\"albums\":[");
+        for (int i = 0; i < JallaTorGalleryProvider.PAGE_SIZE; i++)
+            first.append(i == 0 ? "" : ",").append("{\"album_id\":\"a").append(i).append("\",\"name\":\"n\",\"count\":1")
+                    .append(i == 1 ? "}" : ",\"cover\":{\"sizes\":{\"s\":{\"url\":\"s\"}}}}");
+        JSONObject page1 = new JSONObject(first + "]}");
+        JSONObject page2 = new JSONObject("{\"result\":true,\"albums\":[{\"album_id\":\"last\",\"name\":\"n\",\"count\":1,\"cover\":{\"sizes\":{\"s\":{\"url\":\"s\"}}}}]}");
+        List<Album> got = new ArrayList<>();
+        IGalleryReceiver receiver = (IGalleryReceiver) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IGalleryReceiver.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("gotAlbum") && args[0] != null)
+                        got.add((Album) args[0]);
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+        JallaTorGalleryProvider provider = new JallaTorGalleryProvider(receiver) {
+            @Override
+            public JSONObject requestAlbumList(String offset, String limit) {
+                return offset.equals("0") ? page1 : page2;
+            }
+        };
+        provider.enumAlbums();
+        SelectPhotoActivityTest.settle();
+        assertEquals(JallaTorGalleryProvider.PAGE_SIZE, got.size());
+        assertEquals("last", got.get(got.size() - 1).id);
+    }
 }

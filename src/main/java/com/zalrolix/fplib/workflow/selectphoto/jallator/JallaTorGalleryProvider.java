@@ -87,15 +87,16 @@ public class JallaTorGalleryProvider extends BaseGalleryProvider {
     /**
      * Fetches one page and appends unseen albums to both result and allAlbums. A repeated album_id
      * only increments the existing album's count. An entry missing any field, cover.sizes.s.url
-     * included, is skipped; an album is stored only after all its fields parse.
+     * included, is skipped; an album is stored only after all its fields parse. Returns the number
+     * of entries the page held.
      */
-    private void getAlbums(ArrayList<Album> result, LinkedHashMap<String, Album> allAlbums, int offset, int limit){
+    private int getAlbums(ArrayList<Album> result, LinkedHashMap<String, Album> allAlbums, int offset, int limit){
         JSONObject jsons = requestAlbumList(String.valueOf(offset), String.valueOf(limit));
 
         if (jsons != null && jsons.optBoolean("result")) {
             JSONArray albums = jsons.optJSONArray("albums");
             if (albums == null) {
-                return;
+                return 0;
             }
 
             for (int i = 0; i < albums.length(); i++) {
@@ -124,7 +125,9 @@ public class JallaTorGalleryProvider extends BaseGalleryProvider {
                     e.printStackTrace();
                 }
             }
+            return albums.length();
         }
+        return 0;
     }
 
     @Override
@@ -189,14 +192,14 @@ public class JallaTorGalleryProvider extends BaseGalleryProvider {
         // 2350. Before a fourth request offset is 3000 > 2350, so paging stops. Exactly 1000
         // albums costs one extra, empty request.
         int offset = 0;
-        getAlbums(result, allAlbums, offset, PAGE_SIZE);
+        int received = getAlbums(result, allAlbums, offset, PAGE_SIZE);
         while (true) {
             offset += PAGE_SIZE;
             // stop once a page came back short or the cap is reached
-            if (allAlbums.size() < offset || allAlbums.size() >= MAX_COUNT) {
+            if (received < offset || allAlbums.size() >= MAX_COUNT) {
                 break;
             }
-            getAlbums(result, allAlbums, offset, PAGE_SIZE);
+            received += getAlbums(result, allAlbums, offset, PAGE_SIZE);
         }
         // The cache is kept only when albums arrived. An empty result is reported as
         // gotAlbum(null) on the main thread, and the next enumAlbums requests again.
