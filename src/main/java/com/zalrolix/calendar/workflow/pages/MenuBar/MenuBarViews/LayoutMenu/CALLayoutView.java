@@ -84,6 +84,20 @@ public class CALLayoutView extends FrameLayout
         CALLayoutTemplateManager.getInstance().addObserver(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered again when the view is shown anew after being detached.
+        CALLayoutTemplateManager.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The manager is a singleton: kept registered, it would hold this view and its screen.
+        CALLayoutTemplateManager.getInstance().removeObserver(this);
+    }
+
     public void setParentTabView(CALLayoutMenuTabView view) {
         parentTabView = view;
     }
