@@ -1,6 +1,6 @@
 package com.zalrolix.calendar.tools;
 
-import android.content.Context;
+import android.util.AtomicFile;
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 
@@ -20,17 +20,26 @@ public class CALSerializablePersistence {
   public static void saveSerializableObjectToFile(Serializable object, String fileName) {
     FileOutputStream fos = null;
     ObjectOutputStream os = null;
+    AtomicFile file = null;
 
     try {
-      fos = AppInfo.getApplication().openFileOutput(fileName, Context.MODE_PRIVATE);
+      // Written beside the earlier file, which it replaces only once fully written, so a failed
+      // save keeps the previous object.
+      file = new AtomicFile(AppInfo.getApplication().getFileStreamPath(fileName));
+      fos = file.startWrite();
       os = new ObjectOutputStream(fos);
       os.writeObject(object);
+      os.flush();
       // sync the file system so that the file is persistent in storage
-      fos.getFD().sync();
+      file.finishWrite(fos);
 
     } catch (IOException e) {
+      file.failWrite(fos);
       e.printStackTrace();
     } catch (Exception e) {
+      if (file != null) {
+        file.failWrite(fos);
+      }
       e.printStackTrace();
     } finally {
       // Closing the object stream also closes fos.

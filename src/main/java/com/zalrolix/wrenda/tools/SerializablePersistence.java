@@ -1,6 +1,6 @@
 package com.zalrolix.wrenda.tools;
 
-import android.content.Context;
+import android.util.AtomicFile;
 
 import com.zalrolix.wrenda.PurpleRainApp;
 
@@ -28,16 +28,23 @@ public class SerializablePersistence {
         // Failures are only printed; the caller gets no signal that the save failed.
         ObjectOutputStream out = null;
         FileOutputStream fileOut = null;
+        AtomicFile file = null;
         try {
-            // MODE_PRIVATE replaces any existing file of the same name.
-            fileOut = PurpleRainApp.getLastInstance().openFileOutput(fileName, Context.MODE_PRIVATE);
+            // The object is written beside any existing file of the same name and replaces it only
+            // once fully written, so a failed save keeps the previous object.
+            file = new AtomicFile(PurpleRainApp.getLastInstance().getFileStreamPath(fileName));
+            fileOut = file.startWrite();
             out = new ObjectOutputStream(fileOut);
             out.writeObject(object);
             out.flush();
-            fileOut.getFD().sync();
+            file.finishWrite(fileOut);
         } catch (IOException i) {
+            file.failWrite(fileOut);
             i.printStackTrace();
         } catch (Exception e) {
+            if (file != null) {
+                file.failWrite(fileOut);
+            }
             e.printStackTrace();
         } finally {
             if (out != null) {

@@ -1,6 +1,7 @@
 package com.alnoro.wrenda.commonlibrary.database;
 
 import android.content.Context;
+import android.util.AtomicFile;
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 
@@ -21,32 +22,32 @@ public class SerializablePersistence {
             Serializable object, String path) {
         FileOutputStream fos = null;
         ObjectOutputStream oos = null;
+        AtomicFile file = null;
         try {
             // "cart.dat" lands in app-private storage, while "dir/cart.dat" is written at exactly
             // that path.
             if (!path.contains(File.separator)) {
-                fos = AppInfo.getApplication().openFileOutput(path, Context.MODE_PRIVATE);
+                file = new AtomicFile(AppInfo.getApplication().getFileStreamPath(path));
             } else {
                 File outFile = new File(path);
 
                 if (outFile.getParent() != null) {
                     ( new File(outFile.getParent()) ).mkdirs();
                 }
-                // An older file at the path is removed and recreated, so each save fully replaces
-                // the previous object.
-                if (outFile.exists()) {
-                    outFile.delete();
-                }
-                outFile.createNewFile();
-
-                fos = new FileOutputStream(outFile);
+                file = new AtomicFile(outFile);
             }
+            // The object is written beside an older file and replaces it only once fully written,
+            // so a failed save keeps the previous object.
+            fos = file.startWrite();
             // Use Object I/O stream
             oos = new ObjectOutputStream(fos);
             oos.writeObject(object);
             oos.flush();
-            fos.getFD().sync();
+            file.finishWrite(fos);
         } catch (Exception e) {
+            if (file != null) {
+                file.failWrite(fos);
+            }
             e.printStackTrace();
         } finally {
             // Closing the object stream also closes fos, so fos is closed directly only when the
