@@ -341,6 +341,8 @@ public class Localize {
             return "Deutschland";
         if (isIT())
             return "Italia";
+        if (isCA())
+            return "Canada";
         if (isES())
             return "España";
         if (isIE())
@@ -355,6 +357,9 @@ public class Localize {
         }
         if (isPL()) {
             return "Polska";
+        }
+        if (isSE()) {
+            return "Sverige";
         }
         if (isAT()) {
             return "Österreich";
