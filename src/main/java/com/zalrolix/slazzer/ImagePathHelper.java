@@ -115,8 +115,8 @@ public class ImagePathHelper {
 
     /**
      * direction is the search radius: 1 on normal steps, and 8 or 4 after a dead end. Each
-     * accepted point adds one more recursion level and is recorded both in the list and as a 1x1
-     * rect in rPath.
+     * accepted point is followed in the loop below, not by one more recursion level, and is
+     * recorded both in the list and as a 1x1 rect in rPath. Only a dead end recurses.
      */
     public List<Point> findBorder(Path rPath, Bitmap img, Point point, int direction ) {
         int width = img.getWidth();
@@ -153,15 +153,16 @@ public class ImagePathHelper {
             recursiveNum = 0;
             // A point on the outermost row or column ends the trace. This includes the (0,0) that
             // findNextPoint reports for out-of-range candidates.
-            if (nextPoint.x > 0 && nextPoint.x < width - 1 && nextPoint.y > 0 && nextPoint.y < height - 1) {
+            while (nextPoint.x > 0 && nextPoint.x < width - 1 && nextPoint.y > 0 && nextPoint.y < height - 1) {
                 lastPoint = nextPoint;
                 this.borderPoints.add(nextPoint);
                 rPath.addRect(nextPoint.x - 1, nextPoint.y - 1, nextPoint.x, nextPoint.y, Path.Direction.CCW);
 
-                findBorder(rPath,img,nextPoint,1);
-            }
-            else {
-                return this.borderPoints;
+                point = nextPoint;
+                nextPoint = findNextPoint(img, point, point.x - 1, point.x + 1, point.y - 1, point.y + 1);
+                if (nextPoint == null) {
+                    return findBorder(rPath, img, point, 1);
+                }
             }
 
         }
