@@ -64,7 +64,8 @@ public class WDCaptionMenuManager extends WDMenuViewBase
 		m_activity = activity;
 		m_pageFragment = page;
 		m_isSpine = isSpine;
-		mShowAlign = showAlign;
+		// A spine's menus stop after the font tab, so they have no align tab even with showAlign.
+		mShowAlign = showAlign && !isSpine;
 		if (m_activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			m_captionTabMenuView = WDCaptionMenuTabView.createInstance(activity, textColors, WDCaptionMenuTabView.ViewContentHeight_Land_DIP, this, isCover, isSpine, isFoilText, showAlign);
 		} else {
