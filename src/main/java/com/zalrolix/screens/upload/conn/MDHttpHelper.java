@@ -211,6 +211,7 @@ public class MDHttpHelper {
         try {
             HttpURLConnection connection = createConnection(url);
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             // Produces "&k1=v1&k2=v2" with a leading '&'. Keys and values are written as given, in
             // HashMap iteration order.
             StringBuilder query = new StringBuilder();
