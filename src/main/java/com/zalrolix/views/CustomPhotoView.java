@@ -229,6 +229,10 @@ public class CustomPhotoView extends AppCompatImageView {
 
     public void setDstMargins(float[] margins) {
         mDstMargins = margins;
+        // Once laid out, the corners follow the new margins at once (before layout drawDst is empty).
+        for (int i = 0; i < drawDst.length && mDstMargins != null; i++) {
+            drawDst[i] = drawTempSrc[i] + mDstMargins[i];
+        }
     }
 
     /**
@@ -354,8 +358,8 @@ public class CustomPhotoView extends AppCompatImageView {
 
         // Same corner order as drawSrc. Each x and y is shifted by the matching margin entry, so
         // mDstMargins needs at least 8 values. For example, width 300 and margin[2] -10 put the
-        // top-right x at 290. Without margins drawDst stays all zero. Margins set later take
-        // effect only at the next size change.
+        // top-right x at 290. Without margins drawDst stays all zero. Margins set later are
+        // applied by setDstMargins.
         drawTempSrc = new float[] { 0, 0, mWidth, 0, mWidth, mHeight, 0, mHeight };
 
         drawDst = new float[drawTempSrc.length];
