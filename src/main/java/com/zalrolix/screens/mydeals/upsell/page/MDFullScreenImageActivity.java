@@ -929,8 +929,9 @@ public class MDFullScreenImageActivity extends MDActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
-        // Rebuilds the whole screen, so onCreate runs again from the start.
+        // Rebuilds the whole screen, so onCreate runs again from the start, on the new intent.
         recreate();
     }
 
