@@ -82,7 +82,8 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
 				if (isFoilText) nb--;
 				if (!showAlign) nb--;
 
-				if (textColors.length <= 1) nb--;
+				// foil text has no colour tab whatever its colours, and was counted out above
+				if (!isFoilText && textColors.length <= 1) nb--;
 
 				return nb;
 			}

@@ -20,13 +20,27 @@ public class WDCaptionMenuManagerTest {
     @Test
     public void aSpinesMenuAskedToShowAlignOpensWithItsTextAndFontTabs() {
         Activity page = Robolectric.setupActivity(Activity.class);
-        // a caption with nothing chosen yet: no colour, font, size or alignment
-        ICaptionUpdated caption = (ICaptionUpdated) Proxy.newProxyInstance(ICaptionUpdated.class.getClassLoader(),
-                new Class<?>[] {ICaptionUpdated.class}, (proxy, method, args) -> null);
-        WDCaptionMenuManager menus = new WDCaptionMenuManager(page, new int[] {0xFF000000, 0xFFFFFFFF}, caption, false, true, false, true);
+        WDCaptionMenuManager menus = new WDCaptionMenuManager(page, new int[] {0xFF000000, 0xFFFFFFFF}, caption(), false, true, false, true);
 
         menus.show(page, false, null);
 
         assertTrue(menus.m_captionMenuView.isMenuViewPresented());
+    }
+
+    @Test
+    public void aFoilTextInOneColourKeepsItsAlignTab() {
+        Activity page = Robolectric.setupActivity(Activity.class);
+        WDCaptionMenuManager menus = new WDCaptionMenuManager(page, new int[] {0xFFC0A000}, caption(), false, false, true, true);
+
+        menus.show(page, false, null);
+
+        // text, font, size, then align: foil text has no colour tab
+        assertTrue(menus.m_captionMenuView.getMenuTabViewItem(3).titleView.isShown());
+    }
+
+    /** A caption with nothing chosen yet: no colour, font, size or alignment. */
+    private static ICaptionUpdated caption() {
+        return (ICaptionUpdated) Proxy.newProxyInstance(ICaptionUpdated.class.getClassLoader(),
+                new Class<?>[] {ICaptionUpdated.class}, (proxy, method, args) -> null);
     }
 }
