@@ -6,7 +6,7 @@ import com.zalrolix.wrenda.tools.MyLog;
 
 public class FBYSelfServiceUploadController extends FBYUploadController{
     private static final FBYSelfServiceUploadController singleController = new FBYSelfServiceUploadController();
-    public static FBYSelfServiceUploadController sharedInstance() {
+    public static FBYSelfServiceUploadController sharedController() {
         return singleController;
     }
     private FBYSelfServiceUploadController(){

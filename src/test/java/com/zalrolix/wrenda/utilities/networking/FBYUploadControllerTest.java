@@ -15,6 +15,8 @@ import com.zalrolix.wrenda.mode.WDPhotoItem;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -49,13 +51,12 @@ public class FBYUploadControllerTest {
         server.stop();
     }
 
-    @Test
-    public void aLocalPhotoOfTheBookIsUploadedWithItsBookAndName() throws Exception {
-        File file = new File(folder.getRoot(), "IMG_1.jpg");
+    /** A photo of the device, picked into the book as the photo picker adds it; its file. */
+    private File addLocalPhoto(WDPhotoBook book, String id) throws Exception {
+        File file = new File(folder.getRoot(), "IMG_" + id + ".jpg");
         Files.write(file.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, 5, (byte) 0xFF, (byte) 0xD9});
-        WDPhotoBook book = WDPhotoBookManager.getInstance().createPhotoBook(false);
         Photo photo = new Photo();
-        photo.id = "local-1";
+        photo.id = id;
         photo.name = file.getName();
         photo.from = Source.Local;
         photo.path = "file://" + file.getAbsolutePath();
@@ -64,6 +65,13 @@ public class FBYUploadControllerTest {
         photo.size = String.valueOf(file.length());
         photo.timestamp = 1700000000L;
         book.addNewPhoto("session", photo);
+        return file;
+    }
+
+    @Test
+    public void aLocalPhotoOfTheBookIsUploadedWithItsBookAndName() throws Exception {
+        WDPhotoBook book = WDPhotoBookManager.getInstance().createPhotoBook(false);
+        File file = addLocalPhoto(book, "local-1");
         WDPhotoBookManager.getInstance().setPhotoBookTemporary(book, false);
         List<WDPhotoItem> items = book.getAllPhotoItems();
         assertEquals(1, items.size());
@@ -89,5 +97,19 @@ public class FBYUploadControllerTest {
         assertEquals(item.getItemID() + ".jpg", upload.get("fileName"));
         assertArrayEquals(Files.readAllBytes(file.toPath()), upload.files.get("Filedata").getValue());
         assertEquals(1, server.calls("prints.upload.local") + server.calls("upload.local"));
+    }
+
+    /** Self-service uploads stopping (their dispatcher's stop) leave the cart's upload in flight counted. */
+    @Test
+    public void stoppingSelfServiceUploadsKeepsTheCartsUploadInFlight() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            // a server that takes the photo and has not answered yet
+            CheckoutTestKit.useServer("http://127.0.0.1:" + silent.getLocalPort());
+            WDPhotoBook book = WDPhotoBookManager.getInstance().createPhotoBook(false);
+            addLocalPhoto(book, "local-2");
+            FBYUploadController.sharedController().addTask(book.getAllPhotoItems().get(0));
+            FBYSelfServiceNetTaskDispathcher.sharedInstance().stop();
+            assertEquals(1, FBYUploadController.sharedController().listUploadTask.size());
+        }
     }
 }
