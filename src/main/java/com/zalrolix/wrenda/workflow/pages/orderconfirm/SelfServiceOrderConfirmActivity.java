@@ -71,6 +71,7 @@ public class SelfServiceOrderConfirmActivity extends FBYActivity {
     private TextView m_shippingInfo;
     private AddressCellView mAddressCellView;
     private TextView tvUpdatedShippingAddress;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -269,9 +270,9 @@ public class SelfServiceOrderConfirmActivity extends FBYActivity {
                 // therefore scheduled whenever "order_confirmation_po" is present.
                 if (url != null) {
                     overlayUrl = url;
-                    // The Handler binds to the looper of the thread calling onCreate, so the
-                    // dialog opens on the UI thread 1500 ms later.
-                    new Handler().postDelayed(new Runnable() {
+                    // The Handler binds to the looper of the thread that made this screen, so the
+                    // dialog opens on the UI thread 1500 ms later, unless the screen is gone.
+                    handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -287,11 +288,12 @@ public class SelfServiceOrderConfirmActivity extends FBYActivity {
     }
 
     /**
-     * A new dialog is built on every call, and it returns whatever overlayUrl holds at that time.
+     * A new dialog is built on every call while the screen is not finishing, and it returns
+     * whatever overlayUrl holds at that time.
      */
     private void showOverlyDialog() {
     	
-    	if (overlayUrl != null) {
+    	if (overlayUrl != null && !isFinishing()) {
     		overlayDialog = new OverlayDialog(SelfServiceOrderConfirmActivity.this) {
     			
     			@Override
@@ -400,6 +402,12 @@ public class SelfServiceOrderConfirmActivity extends FBYActivity {
 
     @Override
     protected void release() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

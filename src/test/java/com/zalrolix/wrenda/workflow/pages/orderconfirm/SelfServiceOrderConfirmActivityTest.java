@@ -1,10 +1,12 @@
 package com.zalrolix.wrenda.workflow.pages.orderconfirm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,11 @@ import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.designphotobook.BookTestSupport;
 import com.zalrolix.wrenda.workflow.pages.home.FeedbackCancelOrderDetailQuestionActivity;
 import com.zalrolix.wrenda.workflow.pages.myprojects.WDMyProjectsActivityTest;
+import com.zalrolix.wrenda.workflow.pages.shoppingcart.CartSummary;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The confirmation of a placed order the user cancels from the cancel questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +73,22 @@ public class SelfServiceOrderConfirmActivityTest {
         WDMyProjectsActivityTest.assertBeside(DealsTestKit.shownText(confirm, "Subtotal"), "Subtotal", confirm.findViewById(R.id.orderconfirm_lblSubtotal));
         WDMyProjectsActivityTest.assertBeside(confirm.findViewById(R.id.orderconfirm_shipping_title), "Standard:", confirm.findViewById(R.id.orderconfirm_lblShipping));
         WDMyProjectsActivityTest.assertBeside(confirm.findViewById(R.id.orderconfirm_grandtotal_title), "Total", confirm.findViewById(R.id.orderconfirm_lblGrandtotal));
+    }
+
+    /** Done tapped as the screen opens: the offer the answer carries (due 1.5 s after opening) is not shown over the closed screen. */
+    @Test
+    public void doneRightAfterOpeningShowsNoOfferOverTheClosedScreen() throws Exception {
+        JSONObject answer = new JSONObject("{'result':true,'orderInfo':{'orderID':'1001'},'customerInfo':{'defaultValues':{},'freeNum':0},"
+                + "'order_confirmation_po':{'url':'" + stub.server.url() + "/services/inapp/launch_promotion.php'}}");
+        CartSummary summary = new CartSummary();
+        CartSummary.convertResponseToOrderInfo(answer, summary);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfServiceOrderConfirmActivity.class)
+                .putExtra("orderInfo", "" + answer).putExtra("OrderSummary", summary).putExtra("from", "edit");
+        SelfServiceOrderConfirmActivity confirm = Robolectric.buildActivity(SelfServiceOrderConfirmActivity.class, intent).setup().get();
+        DealsTestKit.tap(DealsTestKit.shownText(confirm, "Done"));
+        assertTrue(confirm.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
