@@ -71,6 +71,9 @@ public class ChangePasswordFragment extends FBYBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The system makes the fragment anew with the no-arg constructor, which keeps no context.
+		if (m_context == null)
+			m_context = getActivity();
 		setHasOptionsMenu(true);
 		View superView = inflater.inflate(R.layout.activity_changepassword, container, false);
 		superView.findViewById(R.id.btnChange).setOnClickListener(new View.OnClickListener() {
