@@ -309,7 +309,9 @@ public class ChangePasswordFragment extends FBYBaseFragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				updateStatus();
+				// The reply can come after the user has left the page, which then has no resources.
+				if (isAdded())
+					updateStatus();
 			}
 
 			@Override
