@@ -132,8 +132,8 @@ public class LoginByGoogle {
 
     /**
      * Call from the activity's onActivityResult; other request codes are ignored. beforeBinding
-     * fires for every 291 result, but on an ApiException only the status code is logged and
-     * afterBinding is never called.
+     * fires for every 291 result; on an ApiException the status code is logged and afterBinding
+     * is told of the failure.
      */
     public void HandleGoogleSignResult(int requestCode, int resultCode, Intent data, Context context) {
         if (requestCode != 291) {
@@ -175,6 +175,7 @@ public class LoginByGoogle {
             GoogleAPIProvider.getInstance().handleGoogleSignAccount(requestCode, data);
         } catch (ApiException e) {
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
+            mGSListener.afterBinding(true, null, null, null, null);
         }
     }
 

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Signing in with an e-mail and password against the server stand-in. */
@@ -105,6 +106,19 @@ public class SigninActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(0, stub.server.calls("account.login"));
+    }
+
+    /** Google's sign-in screen comes back without an account: the loading shown for it goes, the screen stays. */
+    @Test
+    public void aGoogleSignInWithoutAnAccountLeavesNoLoadingShown() {
+        SigninActivity activity = openLogin();
+        DealsTestKit.tap(activity.findViewById(R.id.loginGoogle));
+        ShadowActivity.IntentForResult google = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(291, google.requestCode);
+
+        shadowOf(activity).receiveResult(google.intent, Activity.RESULT_OK, new Intent());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     /** The help sheet, opened with the top bar's help button (the menu item 10001). */
