@@ -398,7 +398,7 @@ public class PhotoEditHelper extends  PhotoEditHelperBase {
         float newHeight = rcProper.height();
         PointF pt = new PointF(0, 0);
         pt.x = rcProper.width() / 2;
-        pt.y = rcProper.height() / 2;
+        pt.y = rcProper.top + rcProper.height() / 2;
         PointF pt_edge = new PointF(0, 0);
         pt_edge.x = rcEdge.left + rcEdge.width() / 2;
         pt_edge.y = rcEdge.top + rcEdge.height() / 2;
@@ -477,7 +477,7 @@ public class PhotoEditHelper extends  PhotoEditHelperBase {
                 float ratiorcEdge = _frameSize.width / _frameSize.height;
 
                 // Only when the image is relatively taller than the frame, it is centered
-                // vertically. The centering uses half the frame height minus half the proper rect
+                // vertically. The centering moves the proper rect's middle to half the frame
                 // height.
                 if(ratioRcProper<ratiorcEdge){
                     float deltaY = _frameSize.height / 2 - pt.y;

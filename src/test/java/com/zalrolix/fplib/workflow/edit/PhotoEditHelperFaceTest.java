@@ -67,4 +67,15 @@ public class PhotoEditHelperFaceTest {
         helper.doFaceDetect();
         assertEquals(originX, helper.getCurrentMeta().offsetX, 0.5f);
     }
+
+    @Test
+    public void withoutFacesCentresATallPhotoInTheSlotWithItsBleed() {
+        // The photo fills the slot (less 30 of bleed at top and bottom) at 300 x 900: its middle
+        // (450) is brought to the slot's (150).
+        PhotoEditHelper helper = slotWithWidePhoto();
+        helper.setBleeding(new RectF(0, 30, 0, 30));
+        helper.setBitmap(new PhotoEditHelperBase.BitmapObject("photo", 400, 1200));
+        helper.doFaceDetect();
+        assertEquals(-300f, helper.getCurrentMeta().offsetY, 0.5f);
+    }
 }

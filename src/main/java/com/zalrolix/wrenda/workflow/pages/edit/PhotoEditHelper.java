@@ -635,7 +635,7 @@ public class PhotoEditHelper extends PhotoEditHelperBase {
 		//we get the original image center point in image coordinate system
 		PointF ptImgCenter = new PointF(0,0);
 		ptImgCenter.x = originalRegion.width() / 2;
-		ptImgCenter.y = originalRegion.height() / 2;
+		ptImgCenter.y = originalRegion.top + originalRegion.height() / 2;
 		
 		//the frame rect is used to get the window width and height
 		RectF rcin = new RectF(0, 0, _frameSize.width, _frameSize.height);

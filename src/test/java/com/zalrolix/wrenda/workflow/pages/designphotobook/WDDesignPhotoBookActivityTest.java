@@ -135,6 +135,19 @@ public class WDDesignPhotoBookActivityTest {
         return photo.getEditInfo().offsetY;
     }
 
+    /** A tall photo without a face, centred on an enlarged page, still counts as the page's plain framing. */
+    @Test
+    public void aTallPhotoCentredWithoutAFaceKeepsItsPlainFramingOnAnEnlargedPage() throws Exception {
+        WDPage page = BookTestSupport.makeBook(1).getPage(2);
+        page.setLayout(WDPage.LayoutMode.ModeEnlarge);
+        WDPhoto photo = page.getAllPhotos().get(0);
+        PhotoEditHelperBase.BitmapObject tall = new PhotoEditHelperBase.BitmapObject(photo.getItemID(), 150, 600);
+        page.initEditInfo(photo.getSlotName(), photo, tall);
+        assertTrue(page.checkNeedDoFaceDetectAgain(photo.getSlotName(), photo, tall));
+        // (the templates' loading ends before the next test's start fetches them again)
+        BookTestSupport.settle();
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFaceStoredOnATallPhotoMovesItsCropOnAnEnlargedPageAfterAReload() throws Exception {
