@@ -638,7 +638,7 @@ public class ImageUtil {
      *
      * @param bitmap
      * @param destPath Format: dirPath + "/" + fileName. Eg, : /storage/emulated/0/Pictures/photofun_temp_9999999999998_0
-     * @return
+     * @return the file's path, or null when it could not be written
      */
     public static String saveBitmapToStorage(Bitmap bitmap, String destPath) {
         // ".png" is always appended, so destPath must come without an extension. An existing file
@@ -659,6 +659,7 @@ public class ImageUtil {
                 fos.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return null;
             }
         }
         return file.getAbsolutePath();
