@@ -10,6 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * ViewPager whose pages go round: after the last page comes the first again, and before the first the
  * last. Its adapter is wrapped with one extra page at each end, a copy of the page at the other end;
@@ -20,6 +23,8 @@ import androidx.viewpager.widget.ViewPager;
 public class LoopViewPager extends ViewPager {
     private LoopPagerAdapterWrapper mAdapter;
     private OnPageChangeListener mOuterPageChangeListener;
+    // The setter's listener and the added ones, told the real positions.
+    private final List<OnPageChangeListener> mOuterPageChangeListeners = new ArrayList<>();
 
     /**
      * The real position of a position of the wrapped adapter, which counts count + 2 pages.
@@ -85,7 +90,21 @@ public class LoopViewPager extends ViewPager {
 
     @Override
     public void setOnPageChangeListener(OnPageChangeListener listener) {
+        mOuterPageChangeListeners.remove(mOuterPageChangeListener);
         mOuterPageChangeListener = listener;
+        if (listener != null) {
+            mOuterPageChangeListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void addOnPageChangeListener(@NonNull OnPageChangeListener listener) {
+        mOuterPageChangeListeners.add(listener);
+    }
+
+    @Override
+    public void removeOnPageChangeListener(@NonNull OnPageChangeListener listener) {
+        mOuterPageChangeListeners.remove(listener);
     }
 
     private final OnPageChangeListener onPageChangeListener = new OnPageChangeListener() {
@@ -100,8 +119,8 @@ public class LoopViewPager extends ViewPager {
             int realPosition = mAdapter.toRealPosition(position);
             if (mPreviousPosition != realPosition) {
                 mPreviousPosition = realPosition;
-                if (mOuterPageChangeListener != null) {
-                    mOuterPageChangeListener.onPageSelected(realPosition);
+                for (OnPageChangeListener listener : mOuterPageChangeListeners) {
+                    listener.onPageSelected(realPosition);
                 }
             }
         }
@@ -118,13 +137,13 @@ public class LoopViewPager extends ViewPager {
                 }
             }
             mPreviousOffset = positionOffset;
-            if (mOuterPageChangeListener != null) {
+            for (OnPageChangeListener listener : mOuterPageChangeListeners) {
                 if (mAdapter != null && realPosition != mAdapter.getRealCount() - 1) {
-                    mOuterPageChangeListener.onPageScrolled(realPosition, positionOffset, positionOffsetPixels);
+                    listener.onPageScrolled(realPosition, positionOffset, positionOffsetPixels);
                 } else if (positionOffset > .5) {
-                    mOuterPageChangeListener.onPageScrolled(0, 0, 0);
+                    listener.onPageScrolled(0, 0, 0);
                 } else {
-                    mOuterPageChangeListener.onPageScrolled(realPosition, 0, 0);
+                    listener.onPageScrolled(realPosition, 0, 0);
                 }
             }
         }
@@ -138,8 +157,8 @@ public class LoopViewPager extends ViewPager {
                     setCurrentItem(realPosition, false);
                 }
             }
-            if (mOuterPageChangeListener != null) {
-                mOuterPageChangeListener.onPageScrollStateChanged(state);
+            for (OnPageChangeListener listener : mOuterPageChangeListeners) {
+                listener.onPageScrollStateChanged(state);
             }
         }
     };
