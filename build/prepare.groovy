@@ -154,6 +154,7 @@ libraries.each { lib ->
 }
 File attrsFile = new File(libRes, 'local-attrs/res/values/attrs.xml')
 if (localAttrs) {
+    if (attrsFile.exists()) (attrsFile.text =~ /<attr name="([^"]+)"/).each { m -> localAttrs << m[1] }
     attrsFile.parentFile.mkdirs()
     attrsFile.text = '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n' +
         localAttrs.sort().collect { "    <attr name=\"$it\" format=\"float|string|reference|color|boolean|integer|dimension|enum|flags\"/>\n" }.join('') +
