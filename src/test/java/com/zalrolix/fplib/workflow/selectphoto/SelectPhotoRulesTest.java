@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalrolix.fplib.FPLibTestApplication;
 import com.zalrolix.fplib.R;
 import com.zalrolix.fplib.workflow.selectphoto.common.Album;
@@ -20,6 +21,7 @@ import com.zalrolix.fplib.workflow.selectphoto.common.CustomParams;
 import com.zalrolix.fplib.workflow.selectphoto.common.IGalleryReceiver;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.jallator.JallaTorGalleryProvider;
+import com.zalrolix.fplib.workflow.selectphoto.snapfish.SnapFishGalleryProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,10 +36,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * What the picker lets the user choose: the app's answer for each photo, a second tap, a choice in
@@ -232,6 +240,55 @@ public class SelectPhotoRulesTest {
         provider.enumAlbums();
         SelectPhotoActivityTest.settle();
         assertEquals(JallaTorGalleryProvider.PAGE_SIZE, got.size());
+        assertEquals("last", got.get(got.size() - 1).id);
+    }
+
+    /** A loopback server answering the Snapfish service in place of its photo endpoint, for the given query. */
+    private static HttpServer snapfishServer(Function<String, String> answer) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answer.apply(exchange.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        server.start();
+        Field endPoint = SnapFishGalleryProvider.class.getDeclaredField("cProductServicePictEndPoint");
+        endPoint.setAccessible(true);
+        endPoint.set(null, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        SnapFishGalleryProvider.saveToken("token");
+        return server;
+    }
+
+    @Test
+    public void aSnapfishPngOnAFullPageLosesNoLaterPhotoOfTheAlbum() throws Exception {
+        // A full first page whose second photo is a PNG, then a second page of one photo.
+        StringBuilder first = new StringBuilder("{\"entities\":[");
+        for (int i = 0; i < 200; i++)
+            first.append(i == 0 ? "" : ",").append("{\"id\":\"p").append(i).append("\",\"userTags\":[{\"key\":\"caption\",\"value\":\"p")
+                    .append(i).append(i == 1 ? ".PNG" : ".jpg").append("\"}],\"files\":[{\"fileType\":\"HIRES\",\"url\":\"u").append(i).append("\"}]}");
+        String last = "{\"entities\":[{\"id\":\"last\",\"userTags\":[],\"files\":[{\"fileType\":\"HIRES\",\"url\":\"last\"}]}]}";
+        HttpServer server = snapfishServer(query -> query.startsWith("skip=0&") ? first + "]}" : last);
+        List<Photo> got = new ArrayList<>();
+        List<Album> finished = new ArrayList<>();
+        IGalleryReceiver receiver = (IGalleryReceiver) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IGalleryReceiver.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("gotPhoto") && args[1] != null)
+                        got.add((Photo) args[1]);
+                    if (method.getName().equals("finishGotAlbum"))
+                        finished.add((Album) args[0]);
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+        SnapFishGalleryProvider provider = new SnapFishGalleryProvider(receiver);
+        provider.setNoPNG(true);
+        Album album = new Album();
+        album.id = "a1";
+        provider.enumPhotos(album, true);
+        for (int i = 0; i < 20 && finished.isEmpty(); i++)
+            SelectPhotoActivityTest.settle();
+        server.stop(0);
+        assertEquals(200, got.size());
         assertEquals("last", got.get(got.size() - 1).id);
     }
 }

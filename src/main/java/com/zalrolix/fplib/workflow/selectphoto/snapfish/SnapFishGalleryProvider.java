@@ -373,10 +373,13 @@ public class SnapFishGalleryProvider extends BaseGalleryProvider {
         return super.enumAlbumsWithoutNotification();
     }
 
-    private ArrayList<Photo> getPhotosByAssets(Album album, int start) {
+    /**
+     * Adds the page's photos to photos and returns the number of entries the page held, skipped
+     * ones included.
+     */
+    private int getPhotosByAssets(Album album, int start, ArrayList<Photo> photos) {
         String url = _getAssetsURL(album.id, start, this.nPagingCount);
         JSONObject response = null;
-        ArrayList<Photo> photos = new ArrayList<Photo>();
 
         JSONArray array = null;
         response = HttpHelper.get_snapfish(url, accessToken, new IHttpErrorReciever() {
@@ -490,7 +493,7 @@ public class SnapFishGalleryProvider extends BaseGalleryProvider {
             }
         }
 
-        return photos;
+        return array == null ? 0 : array.length();
     }
 
     @Override
@@ -569,10 +572,11 @@ public class SnapFishGalleryProvider extends BaseGalleryProvider {
         ArrayList<Photo> photos = new ArrayList<Photo>();
         LinkedHashMap<String, Photo> subPhotos = new LinkedHashMap<String, Photo>();
         int start = 0;
-        ArrayList<Photo> retPhotos = getPhotosByAssets(album, start);
-        // Paging continues only while a page comes back exactly full: a page of 200 leads to
-        // another request, and a page of 150 or 0 ends the loop.
-        while (retPhotos.size() > 0) {
+        ArrayList<Photo> retPhotos = new ArrayList<Photo>();
+        int received = getPhotosByAssets(album, start, retPhotos);
+        // Paging continues only while a page comes back exactly full, skipped entries included: a
+        // page of 200 leads to another request, and a page of 150 or 0 ends the loop.
+        while (received > 0) {
             for (int mm = 0; mm < retPhotos.size(); mm++) {
                 try {
                     // Keyed by photo id, so a photo returned on two pages is cached once and
@@ -593,12 +597,12 @@ public class SnapFishGalleryProvider extends BaseGalleryProvider {
             if (retPhotos.size() > 0) {
                 album._hasPhotos = true;
             }
-            if (retPhotos.size() != this.nPagingCount) {//no more paging
+            if (received != this.nPagingCount) {//no more paging
                 break;
             }
             retPhotos.clear();
             start = start + this.nPagingCount;
-            retPhotos = getPhotosByAssets(album, start);
+            received = getPhotosByAssets(album, start, retPhotos);
         }
 
         if (this.cachedPhotos == null)
