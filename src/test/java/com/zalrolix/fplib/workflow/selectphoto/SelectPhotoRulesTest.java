@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -290,5 +291,24 @@ public class SelectPhotoRulesTest {
         server.stop(0);
         assertEquals(200, got.size());
         assertEquals("last", got.get(got.size() - 1).id);
+    }
+
+    @Test
+    public void aSnapfishAlbumListRefusedIsReportedOnceOnTheMainThread() throws Exception {
+        HttpServer server = snapfishServer(query -> "{\"result\":\"false\"}");
+        List<Thread> errors = new ArrayList<>();
+        IGalleryReceiver receiver = (IGalleryReceiver) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IGalleryReceiver.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("processError"))
+                        errors.add(Thread.currentThread());
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+        new SnapFishGalleryProvider(receiver).enumAlbums();
+        for (int i = 0; i < 20 && errors.isEmpty(); i++)
+            SelectPhotoActivityTest.settle();
+        SelectPhotoActivityTest.settle();
+        server.stop(0);
+        assertEquals(1, errors.size());
+        assertEquals(Looper.getMainLooper().getThread(), errors.get(0));
     }
 }

@@ -289,8 +289,6 @@ public class SnapFishGalleryProvider extends BaseGalleryProvider {
         if (result != null) {
             // The check follows both attempts, so a 401 from either one fails the whole fetch.
             if ("false".equalsIgnoreCase(result.optString("result")) || mNeedRetry) {
-                if (this.isReceiverExist())
-                    this.receiver.get().processError();
                 bSearchingAlbums = false;
                 throw new RuntimeException("Get SnapFish Data Fail!");
             }
