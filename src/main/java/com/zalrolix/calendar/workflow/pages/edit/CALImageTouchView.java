@@ -86,6 +86,7 @@ public class CALImageTouchView extends AppCompatImageView {
 	private FlipAnimator flipAnimation;
 
 	private boolean bParentForceInterceptTouchEvent = false;
+	private boolean bTouchSupported = false;
 
 	/**
 	 * Maximum zoom, relative to the origin meta zoom.
@@ -594,10 +595,12 @@ public class CALImageTouchView extends AppCompatImageView {
 
 	public void addTouchSupport() {
 		this.setOnTouchListener(m_MulitPointTouchListener);
+		this.bTouchSupported = true;
 	}
 
 	public void removeTouchSupport() {
 		this.setOnTouchListener(null);
+		this.bTouchSupported = false;
 	}
 
 	protected void animateTo(final Matrix toMatrix, boolean bclockwise, final int _degrees) {
@@ -750,8 +753,9 @@ public class CALImageTouchView extends AppCompatImageView {
 		if (bParentForceInterceptTouchEvent) {
 			return super.dispatchTouchEvent(event);
 		}
-		// Multi-pointer events go straight to the touch listener and skip normal dispatch.
-		if (event.getPointerCount() > 1) {
+		// With touch support on, multi-pointer events go straight to the touch listener and skip
+		// normal dispatch.
+		if (bTouchSupported && event.getPointerCount() > 1) {
 			return m_MulitPointTouchListener.onTouch(this, event);
 		} else {
 			return super.dispatchTouchEvent(event);

@@ -758,10 +758,12 @@ public class ImageTouchView extends AppCompatImageView {
 
 	public void addTouchSupport() {
 		setOnTouchListener(m_MulitPointTouchListener);
+		bTouchSupported = true;
 	}
 	
 	public void removeTouchSupport() {
 		setOnTouchListener(null);
+		bTouchSupported = false;
 	}
 
 	/**
@@ -910,6 +912,7 @@ public class ImageTouchView extends AppCompatImageView {
 	}
 
 	private boolean bParentForceInterceptTouchEvent = false;
+	private boolean bTouchSupported = false;
 	
 	public void setParentForceInterceptTouchEvent(boolean bForceInterceptTouchEvent)
 	{
@@ -928,9 +931,9 @@ public class ImageTouchView extends AppCompatImageView {
 			return super.dispatchTouchEvent(event);
 		}
 
-		// Multi-finger events go straight to the touch listener, even when addTouchSupport has not
-		// installed it. Single-finger events reach it only through the normal dispatch.
-		if (event.getPointerCount() > 1) {
+		// While addTouchSupport has installed the touch listener, multi-finger events go straight to
+		// it. Single-finger events reach it only through the normal dispatch.
+		if (bTouchSupported && event.getPointerCount() > 1) {
 			return m_MulitPointTouchListener.onTouch(this, event);
 		} else {
 			return super.dispatchTouchEvent(event);

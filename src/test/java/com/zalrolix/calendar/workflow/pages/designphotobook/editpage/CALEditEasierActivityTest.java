@@ -147,4 +147,31 @@ public class CALEditEasierActivityTest {
         CALPhotoBook book = CALPhotoBookManager.getInstance().getCurrentPhotoBook();
         assertEquals(book.getItemByPhotoId("snow").getItemID(), book.getPage(1).getPhoto("p1").getItemID());
     }
+    /** Two fingers at x-d and x+d on the photo's middle line (one finger for DOWN). */
+    private static MotionEvent fingers(int action, int count, CALImageTouchView photo, float d) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = photo.getWidth() / 2f + (i == 0 ? -d : d);
+            coords[i].y = photo.getHeight() / 2f;
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aPinchOnThePhotoOnceItsTouchSupportIsRemovedDoesNotZoomIt() throws Exception {
+        CALImageTouchView photo = waitFor(openPhotoEditor().getWindow().getDecorView(), CALImageTouchView.class, v -> v.getMaskHelper() != null);
+        photo.removeTouchSupport();
+        float zoom = photo.getMaskHelper().getCurrentMeta().zoom;
+        photo.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 1, photo, 50));
+        photo.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, photo, 50));
+        photo.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, photo, 100));
+        photo.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, photo, 150));
+        assertEquals(zoom, photo.getMaskHelper().getCurrentMeta().zoom, 0f);
+    }
 }
