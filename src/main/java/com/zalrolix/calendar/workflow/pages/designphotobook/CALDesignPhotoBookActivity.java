@@ -359,8 +359,8 @@ public class CALDesignPhotoBookActivity extends CALDrawerBaseActivity {
         if (mEditPageFragment == null) {
             return;
         }
-        showEditMenu(false, null);
         showEditPhotoMenu(false);
+        showEditMenu(false, null);
         // The closed editor gives its menus up, so the next editor's menu container takes them.
         for (View menu : new View[]{mEditMenuView, mEditPhotoMenuView}) {
             if (menu != null && menu.getParent() instanceof ViewGroup) {

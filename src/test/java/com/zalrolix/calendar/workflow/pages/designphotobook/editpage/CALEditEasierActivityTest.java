@@ -30,6 +30,7 @@ import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.mode.CALStartDate;
 import com.zalrolix.calendar.view.CALPageView;
+import com.zalrolix.calendar.workflow.pages.MenuBar.MenuBarViews.CALEditMenuView;
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALMenuViewButton;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
 import com.zalrolix.calendar.workflow.pages.edit.CALImageTouchView;
@@ -173,5 +174,24 @@ public class CALEditEasierActivityTest {
         photo.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, photo, 100));
         photo.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, photo, 150));
         assertEquals(zoom, photo.getMaskHelper().getCurrentMeta().zoom, 0f);
+    }
+
+    @Test
+    public void thePageEditorClosedByDoneFromThePhotoMenuShowsItsMenuWhenOpenedAgain() throws Exception {
+        photoInFirstMonth(CALPhotoBookManager.getInstance().getCurrentPhotoBook());
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CALDesignPhotoBookActivity.start(host, true);
+        design = Robolectric.buildActivity(CALDesignPhotoBookActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = design.getWindow().getDecorView();
+        tap(waitFor(root, CALPageView.class, v -> v.getPageIndex() == 1));
+        // The page editor's photo mode brings the photo menu up over its menu.
+        ((CALEditPageFragment) design.getSupportFragmentManager()
+                .findFragmentByTag(CALEditPageFragment.WD_EDIT_PAGE_FRAGMENT)).enterEditPhotoMode(true);
+        // Done, as the page editor's Done item hands it to the design screen.
+        design.performBackPressedByDone();
+        assertTrue(!design.isEditFragmentShown());
+        tap(waitFor(root, CALPageView.class, v -> v.getPageIndex() == 1));
+        assertNotNull(waitFor(root, CALEditMenuView.class, v -> true));
     }
 }
