@@ -20,6 +20,7 @@ import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
+import com.zalrolix.screens.mydeals.upsell.product.pillow.page.McDreamyFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.view.PillowView;
 import com.zalrolix.screens.upload.MDUploadingProgressActivity;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
@@ -108,6 +109,13 @@ public class PillowDealTest extends DealProductsKit {
         OrderConfirmActivity confirm = next(deals, OrderConfirmActivity.class);
         assertEquals(Arrays.asList("1", "Photo Pillow", "$24.50", "$24.50"),
                 DealsTestKit.shownTexts(confirm.findViewById(com.zalrolix.wrenda.R.id.orderconfirm_datail_list)));
+    }
+
+    @Test
+    public void aMcDreamyPillowWithoutAPhotoIsNotAddedAndDoesNotMoveOn() {
+        McDreamyFragment pillow = new McDreamyFragment();
+        pillow.setTemplateId("pillow_square");
+        assertFalse(pillow.doAddOrder());
     }
 
     /** The last request the stand-in received that fits, or null. */

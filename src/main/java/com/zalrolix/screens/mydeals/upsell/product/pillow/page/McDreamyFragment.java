@@ -362,8 +362,9 @@ public class McDreamyFragment extends MDBaseDesignFragment implements MDUpsellMa
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
-                            procDoAddOrder();
-                            ((MDUpsellTemplateActivity) getActivity()).GotoNext();
+                            if (procDoAddOrder()) {
+                                ((MDUpsellTemplateActivity) getActivity()).GotoNext();
+                            }
                         }
                     })
                     .setNegativeButton(R.string.TXT_BACK, new DialogInterface.OnClickListener() {
@@ -383,14 +384,14 @@ public class McDreamyFragment extends MDBaseDesignFragment implements MDUpsellMa
     }
 
 
-    public void procDoAddOrder() {
+    public boolean procDoAddOrder() {
         MDCart.MDCartItem cartItem = this.selectedCartItem;
         DreamyItem dreamyItem=DreamyItemManager.getInstance().getDreamyItem(templateId);
 
-        // Without an item or a default photo, the method returns early. isAddOrder keeps its
+        // Without an item or a default photo, the method returns false. isAddOrder keeps its
         // previous value and no listener is registered.
         if (dreamyItem == null || dreamyItem.getDefaultPhoto() == null) {
-            return ;
+            return false;
         }
         int quantity=dreamyItem.getQuantity(dreamyItem.getSkuKey());
         DreamyItemManager.getInstance().setCurrentTemplateID(templateId);
@@ -416,6 +417,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements MDUpsellMa
         // Registering here lets cleanSelectedUpsellItem flag this fragment for removal.
         // doRemoveOrder unregisters it again.
         MDUpsellManager.getInstance().setCleanChoseUpsellListener(this);
+        return true;
     }
 
     @Override
@@ -426,8 +428,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements MDUpsellMa
             showNoEditWarnDlg();
             return false;
         }
-        procDoAddOrder();
-        return true;
+        return procDoAddOrder();
     }
 
 
