@@ -1027,7 +1027,9 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
                         }
                         if (nameValid) {
                             namePass();
-                        } else {
+                        } else if (getContext() != null) {
+                            // The answer can come after the user has left the page, which then has
+                            // no context for the dialog.
                             showNameInvalidDialog(getContext());
                         }
                     } else {
@@ -1050,13 +1052,13 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
     protected void firstNameInvalid() {
         // Clearing the text makes the red bold hint visible in place of the rejected name.
         editFirstName.setText("");
-        editFirstName.setHintTextColor(getResources().getColor(R.color.clrRed));
+        editFirstName.setHintTextColor(editFirstName.getResources().getColor(R.color.clrRed));
         editFirstName.setHint(Html.fromHtml("<b>" + editFirstName.getHint() + "</b>"));
     }
 
     protected void lastNameInvalid() {
         editLastName.setText("");
-        editLastName.setHintTextColor(getResources().getColor(R.color.clrRed));
+        editLastName.setHintTextColor(editLastName.getResources().getColor(R.color.clrRed));
         editLastName.setHint(Html.fromHtml("<b>" + editLastName.getHint() + "</b>"));
     }
 
@@ -1102,6 +1104,11 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
                 }
             }
             if (hasEmailError != 0) {
+                // After the user has left the page there is no context to ask with, and nothing
+                // is submitted unasked.
+                if (getContext() == null) {
+                    return;
+                }
                 AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
                 // Removes the literal two-character sequence backslash-n that may appear in the
                 // localized string, not a real newline.
@@ -1265,10 +1272,11 @@ public class CreateAccountFragment extends FBYBaseFragment implements INavigateN
             public void onFailed(JSONObject error) {
                 progressDismiss();
                 AmplitudeValueHelper.accountSignUpSignUpReceivedFailure();
-                // Errors are shown only when no account is logged in. Codes 16, 27 and 30 each get
+                // Errors are shown only when no account is logged in and the page is still shown
+                // (the answer can come after the user has left it). Codes 16, 27 and 30 each get
                 // a dedicated dialog, and anything else falls back to a generic one using the
                 // server's title when it is non-empty.
-                if (!Account.hasLogin()) {
+                if (!Account.hasLogin() && getActivity() != null) {
                     if (error.optInt("error") == 16) {
                         errorEmailExist(error);
                     } else if (error.optInt("error") == 27) {

@@ -32,10 +32,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
@@ -200,6 +203,28 @@ public class CreateAccountFragmentTest {
         assertTrue(dialog.isShowing());
         assertEquals("", ((EditText) activity.findViewById(R.id.edtFirstname)).getText().toString());
         assertEquals("Stone", ((EditText) activity.findViewById(R.id.edtLastname)).getText().toString());
+        assertEquals(0, stub.server.calls("account.create"));
+    }
+
+    @Test
+    public void nameRefusedAfterTheScreenWasLeftDoesNotCrash() {
+        SigninActivity activity = openSignUp();
+
+        // What escapes on the main thread ends the app on a device; here it is kept.
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        // the stand-in answers nothing while its request list is held: the user leaves the screen first
+        synchronized (stub.server.requests) {
+            typeAndSignUp(activity, "Idiot", "Stone", "bea@example.com", "Secret12");
+            ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(activity), "controller");
+            screen.pause().stop().destroy();
+        }
+        PagesTestServer.waitFor(() -> stub.server.calls("service.check_bad_words") == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.currentThread().setUncaughtExceptionHandler(before);
+
+        assertEquals(null, crash.get());
         assertEquals(0, stub.server.calls("account.create"));
     }
 }
