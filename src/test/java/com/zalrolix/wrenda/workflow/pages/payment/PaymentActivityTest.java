@@ -32,6 +32,7 @@ import com.zalrolix.wrenda.mode.WDPhotoBook;
 import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 import com.zalrolix.wrenda.workflow.pages.PagesTestServer;
 import com.zalrolix.wrenda.workflow.pages.orderconfirm.OrderConfirmActivity;
+import com.zalrolix.wrenda.workflow.pages.payment.sub.ProductCheckoutManager;
 import com.zalrolix.wrenda.workflow.pages.shoppingcart.CartSummary;
 
 import org.json.JSONObject;
@@ -313,5 +314,24 @@ public class PaymentActivityTest {
         assertEquals(OrderConfirmActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(placed.getString("orderID"), last("prints.trustly_return").get("orderID"));
         assertFalse(last("prints.trustly_return").get("paymentID").isEmpty());
+    }
+
+    @Test
+    public void directDebitKeepsAnUpsellProceededAsNewOrder() {
+        CartSummary summary = new CartSummary();
+        summary.grandtotal = 29.99f;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("OrderSummary", summary);
+        intent.putExtra(BasePaymentActivity.INTENT_PARAM_PRODUCT, ProductCheckoutManager.PRODUCT.UPSELL_MORE_BOOKS);
+        intent.putExtra(BasePaymentActivity.INTENT_PARAM_CHECKOUT_WAY, ProductCheckoutManager.CHECKOUT.UPSELL);
+        intent.putExtra(BasePaymentActivity.INTENT_PARAM_HAS_PROCEED_AS_NEW_ORDER, true);
+        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+
+        // what Germany's direct debit entry starts
+        activity.startELVInformationActivity();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        ELVInformationActivity elv = Robolectric.buildActivity(ELVInformationActivity.class, next).setup().get();
+        assertTrue(elv.isUpsellProceededAsNewOrder);
     }
 }
