@@ -286,7 +286,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment()
         }
     }
 
-    override fun sendCartJsonToServer(info:org.json.simple.JSONObject, dynamicPCU:DynamicPCUManager.DynamicPCU)
+    override fun sendCartJsonToServer(info:org.json.simple.JSONObject, dynamicPCU:DynamicPCUManager.DynamicPCU): Boolean
     {
         val params = HashMap<String, String>()
         params["from"] = "fp"
@@ -302,15 +302,17 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment()
 
             val fpApiStores = ApiClient.getService(FPApiStores::class.java)
             // execute() is a blocking call, so this must run off the main thread. A failed upload
-            // is only logged and not retried.
+            // returns false and is not retried here.
             val response = fpApiStores.remoteUpload(serverUrl, params).execute()
             val ret = response.body()
 
             Log.e(TAG, "upload cart - serverUrl: $serverUrl\n result: $ret")
+            return response.isSuccessful && ret != null && ret.optBoolean("result", true)
         }
         catch (e: Exception)
         {
             e.printStackTrace()
+            return false
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,11 @@ import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.DealProductsKit;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicGiftBlanketPOFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.CircleColorItemUnit;
 import com.zalrolix.screens.upload.MDUploadingProgressActivity;
 import com.zalrolix.views.pcuview.PCUView;
+import com.zalrolix.wrenda.workflow.pages.CheckoutTestKit;
 
 import java.io.File;
 
@@ -74,6 +77,23 @@ public class DynamicDealTest extends DealProductsKit {
         assertEquals(1, tile.getChildCount());
         assertSame(tile.getButton(), tile.getChildAt(0));
         assertEquals(Color.BLUE, tile.getButton().getColor());
+    }
+
+    @Test
+    public void aCartTheServerRefusesIsNotTakenAsUploaded() throws Exception {
+        CheckoutTestKit.signIn(server);
+        // The stand-in knows no package_data method and answers it with an error.
+        DynamicPCUManager.getInstance().setConfigPCUKey("gift_refused");
+        DynamicPCUManager.getInstance().parseJSON(new JSONObject().put("gift_refused",
+                new JSONObject().put("fg_upload_package_url", server.url() + "/api/package_data")));
+        var exitPage = new DynamicGiftBlanketPOFragment() {
+            boolean sendsCart() {
+                cacheCartJson();
+                return cartUploaded;
+            }
+        };
+
+        assertFalse(exitPage.sendsCart());
     }
 
     /** The add (2) or "No, thanks" (3) area of the add-another offer, laid again once its picture came in. */

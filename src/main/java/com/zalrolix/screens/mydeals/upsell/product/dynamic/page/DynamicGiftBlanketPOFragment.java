@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.view.ViewCompat;
 
@@ -263,7 +264,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
     /**
      * If the cart is already cached, the jump happens now. Otherwise a progress dialog shows while
      * the cart is cached on the urgent queue, then the jump follows. goToMarket dismisses the
-     * dialog.
+     * dialog. When the server did not take the cart, an error shows in place of the jump.
      */
     private void jumpToGiftAndUploadCart() {
         if (cartUploaded) {
@@ -292,7 +293,11 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
                 @Override
                 public void run() {
                     cacheCartJson();
-                    new Handler(Looper.getMainLooper()).post(() -> jumpToOtherApp());
+                    if (cartUploaded) {
+                        new Handler(Looper.getMainLooper()).post(() -> jumpToOtherApp());
+                    } else {
+                        new Handler(Looper.getMainLooper()).post(() -> showUploadCartError());
+                    }
                 }
             });
         }
@@ -560,10 +565,11 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
 
     /**
      * Called from the polling timer, the urgent-queue runnable and the CTA path. Being
-     * synchronized and checking cartUploaded first means the work runs once per uploadCart cycle.
-     * A second caller waits here until the first has finished.
+     * synchronized and checking cartUploaded first means the work runs once per uploadCart cycle,
+     * or again after a failed upload. A second caller waits here until the first has finished.
      */
     protected synchronized void cacheCartJson() {
+        boolean uploadFailed = false;
         try {
             if (cartUploaded) {
                 return;
@@ -597,7 +603,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             // The cart goes to the server whether or not the photos are local. The local cache
             // below is written only when allPhotosLocal is true. An absent or empty photo_urls map
             // leaves it false, so no cache file is written.
-            sendCartJsonToServer(json, dynamicPCU);
+            uploadFailed = !sendCartJsonToServer(json, dynamicPCU);
             if (!allPhotosLocal) {
                 return;
             }
@@ -702,9 +708,10 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
                 }
             }
         } finally {
-            // This is set in finally, so a failed or partial attempt still counts as done. A later
-            // CTA tap then jumps straight to the other app without caching again.
-            cartUploaded = true;
+            // This is set in finally, so a partial attempt still counts as done. A later CTA tap
+            // then jumps straight to the other app without caching again. Only a cart the server
+            // did not take stays not uploaded, so the next CTA tap sends it again.
+            cartUploaded = !uploadFailed;
         }
     }
 
@@ -743,10 +750,10 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
     }
 
     /**
-     * This uses a blocking execute(), so it must not run on the main thread. The response is only
-     * logged and errors are swallowed, so the caller never learns whether the upload succeeded.
+     * This uses a blocking execute(), so it must not run on the main thread. Returns false when the
+     * request fails or the server answers with an error ("result" false).
      */
-    protected void sendCartJsonToServer(org.json.simple.JSONObject cartJson, DynamicPCUManager.DynamicPCU pcu) {
+    protected boolean sendCartJsonToServer(org.json.simple.JSONObject cartJson, DynamicPCUManager.DynamicPCU pcu) {
         HashMap<String, String> params = new HashMap<>();
         params.put("from", "fp");
         params.put("app", "fpg_android");
@@ -761,9 +768,10 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             retrofit2.Response<JSONObject> response = rq.execute();
             JSONObject body = response.body();
             Log.e(TAG, "upload cart - serverUrl: " + serverUrl + "\n result: " + body);
-
+            return response.isSuccessful() && body != null && body.optBoolean("result", true);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -836,6 +844,20 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             dlgProgress.setTitle(FPLocalize.getString(R.string.TXT_LOADING) + "...");
             dlgProgress.setMessage(FPLocalize.getString(R.string.TXT_GETTING_HISTORY_MSG) + "...");
             dlgProgress.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The cart did not reach the server: the progress dialog goes and the user stays on this page.
+     */
+    protected void showUploadCartError() {
+        dismissProgress();
+        try {
+            new AlertDialog.Builder(getActivity()).setTitle(R.string.DLG_TITLE_CART_ERROR)
+                    .setMessage(R.string.DLG_TEXT_JALLATOR_SERVER_ERROR)
+                    .setPositiveButton(R.string.TXT_OK, null).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
