@@ -241,7 +241,8 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment()
 
     /**
      * If the cart was already uploaded it jumps at once. Otherwise cacheCartJson runs on the
-     * urgent queue first, so the jump waits for the upload and cache write.
+     * urgent queue first, so the jump waits for the upload and cache write. When the server did
+     * not take the cart, an error shows in place of the jump.
      */
     private fun jumpToPTAndUploadCart()
     {
@@ -277,6 +278,11 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment()
 
                 // jump
                 cacheCartJson()
+                if (!cartUploaded)
+                {
+                    Handler(Looper.getMainLooper()).post { showUploadCartError() }
+                    return@postInUrgentQuery
+                }
 
                 // needFinish is a companion flag, so it is shared by every instance and outlives
                 // this fragment.
@@ -319,7 +325,8 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment()
     /**
      * Synchronized so the FP upload and the photo copy run at most once per cartUploaded reset.
      * The finally block sets cartUploaded even when this returns early or throws, so a second call
-     * does nothing until onHiddenChanged or onCreateView resets the flag.
+     * does nothing until onHiddenChanged or onCreateView resets the flag. Only a cart the server
+     * did not take leaves it false, so the next CTA tap sends it again.
      */
     @Synchronized
     override fun cacheCartJson()
@@ -329,6 +336,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment()
             return
         }
 
+        var uploadFailed = false
         try
         {
             val product : MD_UPSELL_TYPE = MDUpsellManager.getInstance().product
@@ -374,7 +382,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment()
             // the server upload is skipped.
             if (dynamicPCU != null)
             {
-                sendCartJsonToServer(cartDataObject, dynamicPCU)
+                uploadFailed = !sendCartJsonToServer(cartDataObject, dynamicPCU)
             }
             // The cache file for the PT app is written only when every photo is local.
             if (!localphotos)
@@ -490,7 +498,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment()
         }
         finally
         {
-            cartUploaded = true
+            cartUploaded = !uploadFailed
         }
     }
 

@@ -18,6 +18,9 @@ import com.braintreepayments.api.CardClient;
 import com.zalrolix.repository.PreferencesRepository;
 import com.zalrolix.screens.DealsTestKit;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager;
 import com.zalrolix.views.CustomPhotoView;
 import com.zalrolix.wrenda.R;
 import com.zalrolix.wrenda.mode.PBCart;
@@ -98,6 +101,22 @@ public class TilesPCUTest {
             }
         }
         return shown;
+    }
+
+    @Test
+    public void aCartTheServerRefusesIsSentAgainOnTheNextTry() {
+        MDProductFactory.MDProductInfo tiles = new MDProductFactory.MDProductInfo();
+        tiles.setType(MD_UPSELL_TYPE.DYNAMIC);
+        // A dynamic product of the stand-in's preferences.
+        tiles.setPcuName("acrylic");
+        MDUpsellManager.getInstance().setFakeProduct(MD_UPSELL_TYPE.DYNAMIC, tiles);
+        waitFor(() -> DynamicPCUManager.getInstance().getDynamicPCU() != null);
+        TilesPCUExitFragment exitPage = new TilesPCUExitFragment();
+
+        // The stand-in knows no app.upload_cartpca method and answers it with an error.
+        exitPage.cacheCartJson();
+        exitPage.cacheCartJson();
+        assertEquals(2, server.calls("app.upload_cartpca"));
     }
 
     @Test
