@@ -525,7 +525,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
         MyDealStatusManager.myDealsCheckOut(this, false);
     }
 
-    private void showErrorDialog(String title, String errorMsg) {
+    public void showErrorDialog(String title, String errorMsg) {
         // An empty or null title falls back to the cart error title. The dialog cannot be
         // cancelled, so it closes only through OK.
         new AlertDialog.Builder(this).setTitle(TextUtils.isEmpty(title) ? getString(R.string.DLG_TITLE_CART_ERROR) : title).setMessage(errorMsg)

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.view.ViewCompat;
 
@@ -45,6 +44,7 @@ import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity;
+import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicViewManager;
@@ -854,12 +854,8 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
      */
     protected void showUploadCartError() {
         dismissProgress();
-        try {
-            new AlertDialog.Builder(getActivity()).setTitle(R.string.DLG_TITLE_CART_ERROR)
-                    .setMessage(R.string.DLG_TEXT_JALLATOR_SERVER_ERROR)
-                    .setPositiveButton(R.string.TXT_OK, null).show();
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (getActivity() instanceof MDBaseUpsellActivity) {
+            ((MDBaseUpsellActivity) getActivity()).showErrorDialog(null, getString(R.string.DLG_TEXT_JALLATOR_SERVER_ERROR));
         }
     }
 
